@@ -1,0 +1,4 @@
+package com.zensario.admin;
+
+public final class AdminMarker {
+}

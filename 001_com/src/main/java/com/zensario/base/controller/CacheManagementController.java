@@ -1,0 +1,36 @@
+package com.zensario.base.controller;
+
+import com.zensario.base.domain.Role;
+import com.zensario.base.tool.buffer.NamedBuffer;
+
+import java.util.logging.Logger;
+
+@Route(path = "/cache_management")
+public class CacheManagementController extends RequestController {
+
+	private Logger logger3 = Logger.getLogger(CacheManagementController.class.getName());
+
+	@Override
+	@AccessControl2(roles = {Role.ADMIN})
+	public void load() {
+		forward2("/server/cache.jsp");
+	}
+
+	@AccessControl2(roles = {Role.ADMIN})
+	public void clear() {
+		NamedBuffer.clearAll();
+		logger3.info(String.format("WebPageCache_is_refreshed_by_%1s", getUserId()));
+	}
+
+	@AccessControl2(roles = {Role.ADMIN})
+	public void remove() {
+		String servletPath = request.getServletPath();
+		String middle = "/cache_management/remove";
+		// The key is everything after /cache_management/remove in the servlet path, so
+		// /cache_management/remove/home gives /home.
+		String key = servletPath.substring(servletPath.indexOf(middle) + middle.length());
+		NamedBuffer.remove(key);
+		logger3.info(String.format("WebPageCache[" + key + "]_is_removed_by_%1s", getUserId()));
+	}
+
+}

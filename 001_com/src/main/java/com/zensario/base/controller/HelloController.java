@@ -1,0 +1,19 @@
+package com.zensario.base.controller;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+
+@Route(path = "/hello")
+public final class HelloController extends RequestController
+{
+	@Override
+	public final void load()
+	{
+		forward2("/hello.jsp");
+	}
+	
+	public final void call()
+	{
+		writeText("Hello, "+StringEscapeUtils.escapeHtml4(getParameter("name")));
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.zensario.base.controller;
+
+import com.zensario.base.ApplicationBootstrap;
+import com.zensario.base.FrontFilter;
+import com.zensario.base.RequestRoutingFilter;
+import com.zensario.base.RestoreFilter;
+import com.zensario.base.SuspendFilter;
+import com.zensario.base.domain.FilePreference;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.base.html.BackupFilesPanel;
+import com.zensario.base.tool.backup.BackupRunner;
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.util.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class RestoreController extends RequestController {
+
+  private static Logger logger = Logger.getLogger(RestoreController.class
+      .getName());
+
+  @Override
+  public void load() {
+    request.setAttribute("backup_files_renderer", new BackupFilesPanel());
+    forward2("/base/restore.jsp");
+  }
+
+  public void start() {
+    logger.info("Restore is started");
+    FrontFilter.setHandler(new SuspendFilter());
+    boolean isOK = false;
+    // 복구시 파일까지 복구할 것인지에 대한 설정
+    boolean includeFileRestore = StringUtils.equals("true",
+        getParameter("iclude_file_restore"));
+    if (!parseJsonBody()) {
+      writeText(I18n.translateCurrent("msg.jdbc_is_unconnected"));
+    } else if (FilePreference.hasUsers()) {
+      writeText(I18n.translateCurrent("msg.data_exsits"));
+    } else {
+      new ApplicationBootstrap();
+      ApplicationBootstrap.restore();
+      new BackupRunner();
+      BackupRunner.runBackup(includeFileRestore);
+      isOK = true;
+    }
+    if (isOK) {
+      File restoreFile = new File(AppUtils.getAppHome(), "restore");
+      try {
+        AppUtils.configHelper.delete(restoreFile);
+      } catch (IOException e) {
+        throw new RuntimeException(e);
+      }
+      new ApplicationBootstrap().startup(request.getServletContext());
+      FrontFilter.setHandler(new RequestRoutingFilter());
+      SystemSettings.reloadDbSettings();
+      writeText("ok");
+      logger.info("Restore is ended");
+    } else {
+      FrontFilter.setHandler(new RestoreFilter());
+      logger.info("Restore is failed");
+    }
+  }
+
+  private static boolean parseJsonBody() {
+    try {
+      DbHelper.initialize();
+    } catch (Throwable e) {
+      logger.log(Level.WARNING, "JDBC is unconnected", e);
+      return false;
+    }
+    return true;
+  }
+}

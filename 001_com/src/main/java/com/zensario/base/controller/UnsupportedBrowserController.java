@@ -1,0 +1,16 @@
+package com.zensario.base.controller;
+
+/**
+ * Unsupported browser controller
+ */
+@Route(value="/unsupported_browser")
+public class UnsupportedBrowserController extends RequestController {
+
+    /**
+     * Forward to the unsupported browser alert page
+     */
+    @Override
+    public void load() {
+        forward2("/unsupported_browser.jsp");
+    }
+}

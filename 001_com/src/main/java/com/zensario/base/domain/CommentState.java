@@ -1,0 +1,6 @@
+package com.zensario.base.domain;
+
+public enum CommentState {
+
+	NORMAL, SPAM, REMOVED;
+}

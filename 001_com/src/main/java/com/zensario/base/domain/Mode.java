@@ -1,0 +1,5 @@
+package com.zensario.base.domain;
+
+enum Mode {
+	OUTER, INNER
+}

@@ -1,0 +1,10 @@
+package com.zensario.base.domain;
+
+/**
+ * 설정 종류
+ * @see DbPreferenceInfo
+ */
+public enum PreferenceType {
+	APPLICATION,
+	USER;
+}

@@ -1,0 +1,10 @@
+package com.zensario.base.domain;
+
+public interface UserFinder {
+
+    /**
+     * Looks up one user by its userid string.
+     */
+    User findUserById(String userid);
+
+}

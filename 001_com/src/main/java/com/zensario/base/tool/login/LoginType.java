@@ -1,0 +1,7 @@
+package com.zensario.base.tool.login;
+
+public enum LoginType {
+	
+	APP, COMMENT
+
+}

@@ -1,0 +1,33 @@
+package com.zensario.base.web.html;
+
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.base.web.WebBean;
+
+/**
+ * Abstract WebComponent class.
+ *
+ */
+public abstract class WebComponent implements WebBean {
+
+    /**
+     * Default implementation that writes to an HtmlBuilder.
+     */
+    public String getText() {
+        // Subclasses override either getText or writeTo; the default writeTo writes nothing.
+        HtmlBuilder b = new HtmlBuilder();
+        writeTo(b);
+        return b.toString();
+    }
+
+    public void writeTo(HtmlBuilder b) {
+    }
+
+    /**
+     * Returns component text.
+     */
+    @Override
+    public String toString() {
+        // String concatenation of a component therefore renders it.
+        return this.getText();
+    }
+}

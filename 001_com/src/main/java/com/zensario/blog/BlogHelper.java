@@ -1,0 +1,4 @@
+package com.zensario.blog;
+
+public final class BlogHelper {
+}

@@ -1,0 +1,18 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.Route;
+import com.zensario.base.controller.RequestController;
+import com.zensario.book.html.BookFavoritePanel;
+
+@Route(path = "/book_favorite")
+public class BookFavoriteController extends RequestController {
+
+    public void star() {
+        writeText(new BookFavoritePanel(true).getText());
+    }
+
+    public void opened() {
+        writeText(new BookFavoritePanel(false).getText());
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.RequestController;
+import com.zensario.base.controller.Route;
+
+@Route(value = "/editor_help")
+public class EditorHelpController extends RequestController {
+
+	@Override
+	public void load() {
+		forward2("/book/editor_help.jsp");
+	}
+}

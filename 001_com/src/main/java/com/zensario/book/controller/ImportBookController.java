@@ -1,0 +1,92 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.controller.RateLimiter;
+import com.zensario.base.controller.RequestController;
+import com.zensario.base.controller.Route;
+import com.zensario.base.domain.AppStorage;
+import com.zensario.base.domain.Role;
+import com.zensario.base.tool.sql.RevisionAnnotation;
+import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.web.upload.UploadHandler;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.logging.Logger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.apache.commons.fileupload.FileItem;
+
+@Route("/import_book")
+public class ImportBookController extends RequestController {
+		
+	Logger logger = Logger.getLogger(ImportBookController.class.getName());
+    
+    File importDir;
+
+    @Override
+    @AccessControl2(roles={Role.WRITER,Role.VISUAL})
+    public void load() {
+        forward2("/book/book_import.jsp");
+    }
+
+    @AccessControl2(roles={Role.WRITER,Role.VISUAL})
+    @Transactional
+    @RevisionAnnotation(1)
+    public void upload() {
+        String id = getPathSegment(2);
+        new UploadHandler(id,request).handleFiles(new BookImportHandler(this,id));
+    }
+
+    @AccessControl2(roles={Role.WRITER,Role.VISUAL})
+    public void monitorProgress() {
+        RateLimiter.writeRateHeader(getPathSegment(2),response);
+    }
+
+    static File createImportDirectory(ImportBookController controller) {
+        File dir = new File(AppStorage.DEFAULT.getDirectory(), "import/" + System.currentTimeMillis());
+        dir.mkdirs();
+        new File(dir, "book").mkdirs();
+        new File(dir, "image").mkdirs();
+        return dir;
+    }
+
+    static void extractArchive(ImportBookController controller, FileItem item, String fileName) {
+        try {
+            File file = new File(controller.importDir, fileName);
+            item.write(file);
+            ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
+            String rootPath = new File(controller.importDir, ".").getCanonicalPath() + File.separator;
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File target = new File(controller.importDir, entry.getName());
+                // skip entries that would land outside the import directory
+                if (!target.getCanonicalPath().startsWith(rootPath)) {
+                    continue;
+                }
+                byte[] buffer = new byte[1024];
+                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target), 1024);
+                int read;
+                while ((read = zip.read(buffer, 0, 1024)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
+                out.close();
+            }
+            zip.close();
+        } catch (Throwable error) {
+            throw rethrow(error);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.controller.RequestController;
+import com.zensario.base.controller.Route;
+import com.zensario.base.domain.Role;
+import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventType;
+import com.zensario.base.tool.sql.Transactional;
+import com.zensario.book.BookRepository;
+import com.zensario.book.domain.Book;
+import com.zensario.book.html.UIDocumentUserSelector;
+import com.zensario.html.component.UI;
+import com.zensario.html.component.UISimpleFormPage;
+import com.zensario.task.domain.Status;
+import com.zensario.task.domain.Todo;
+import com.zensario.task.domain.TodoType;
+
+@Route(path = "/review_request")
+public class ReviewRequestController extends RequestController {
+
+	@AccessControl2(roles = Role.WRITER)
+	@Transactional
+	public void create() {
+		Book book = BookRepository.findBook(getPathSegment(2));
+		if (book == null) {
+			sendNotFound();
+			return;
+		}
+		if (!book.hasEditAccess(getUser())) {
+			sendUnauthorized();
+			return;
+		}
+		if (isPost()) {
+			Todo todo = bindBean(Todo.class, "review_request");
+			todo.setAttribute("R_SUBJECT", book.getId());
+			todo.setType(TodoType.REVIEW_REQUEST);
+			todo.setStatus(Status.OPENED);
+			todo.setUsers(getParameterValues("book_user_grid_selected"));
+			todo.insert();
+			EventHub.fire(todo, EventType.TODO_CREATE);
+			addSendToHeader("/r/document_progress/load/" + book.getId());
+		} else {
+			write(new UISimpleFormPage("review_request", null).configure(page -> {
+				page.buildForm(form -> {
+					form.addFieldset("label.basics", field -> {
+						field.addDefaultTextArea("description", UI.ESCAPE);
+					});
+					form.addFieldset("label.user", field -> {
+						field.addComponent(new UIDocumentUserSelector(book));
+					});
+				});
+				page.setBackUrl("/document_progress/load/" + book.getId());
+				page.setScriptText(String.format("new ReviewRequestForm('%s')", book.getId()));
+			}));
+		}
+	}
+
+	@AccessControl2(roles = Role.WRITER)
+	@Transactional
+	public void update() {
+		Todo todo = Todo.find(getPathSegment(2));
+		if (todo == null) {
+			sendNotFound();
+			return;
+		}
+		Book book = BookRepository.findBook(todo.getStringAttribute("R_SUBJECT"));
+		if (!book.hasEditAccess(getUser())) {
+			sendUnauthorized();
+			return;
+		}
+		if (isPost()) {
+			todo.setDescription(getParameter("review_request[description]"));
+			todo.setUsers(getParameterValues("book_user_grid_selected"));
+			todo.save();
+			addSendToHeader("/r/document_progress/load/" + book.getId());
+		} else {
+			write(new UISimpleFormPage("review_request", todo).configure(page -> {
+				page.buildForm(form -> {
+					form.addFieldset("label.basics", field -> {
+						field.addDefaultTextArea("description", UI.ESCAPE);
+					});
+					form.addFieldset("label.user", field -> {
+						field.addComponent(new UIDocumentUserSelector(book, todo.getUsers()));
+					});
+				});
+				page.setBackUrl("/document_progress/load/" + book.getId());
+				page.setScriptText(String.format("new ReviewRequestForm('%s', '%s')", book.getId(), todo.getId()));
+			}));
+		}
+	}
+}

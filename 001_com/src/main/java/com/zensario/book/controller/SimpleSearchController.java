@@ -1,0 +1,30 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.RequestController;
+import com.zensario.base.controller.Route;
+import com.zensario.book.domain.Book;
+import com.zensario.book.BookRepository;
+import com.zensario.search.IndexBuilder;
+import com.zensario.search.SearchResult2;
+import com.zensario.search.SearchResultPanel;
+import com.zensario.base.tool.sql.Transactional;
+
+@Route("/simple_search")
+public class SimpleSearchController extends RequestController {
+
+	@Transactional
+  public void index() {
+		String pathSegment = getPathSegment(2);
+		Book book = BookRepository.findBook(pathSegment);
+	  IndexBuilder builder = new IndexBuilder(book);
+	  builder.buildIndex();
+	}
+	
+  public void search() {
+    String keyword = getParameter("keyword");
+    SearchResult2 result = new SearchResult2(keyword, 1);
+    result.search();
+    write3(new SearchResultPanel(result));
+  }
+  
+}

@@ -1,0 +1,34 @@
+package com.zensario.book.domain;
+
+import com.zensario.pdf.component.toc.TocComponent;
+
+final class FigureOutlineItems extends TocComponent {
+  private Chapter chapter;
+  private ChapterType type;
+  private TocBuilder builder;
+
+  FigureOutlineItems(TocBuilder builder, boolean webMode, Chapter chapter, ChapterType type) {
+    super(webMode);
+    this.builder = builder;
+    this.chapter = chapter;
+    this.type = type;
+  }
+
+  @Override
+  protected final void collectEntries() {
+    for (TocEntry entry : builder.entriesFor(this.chapter)) {
+      TocEntry tocEntry = entry;
+      // Chapters without figures are skipped, so no chapter line appears with nothing under it.
+      if (tocEntry.figures.isEmpty()) {
+        continue;
+      }
+      // The chapter line precedes its figures only on the list-of-figures page or a part page.
+      if (this.type == ChapterType.LIST_OF_FIGURES || this.type == ChapterType.PART) {
+        this.addEntry(tocEntry.id, tocEntry.title, tocEntry.outlineType);
+      }
+      for (TocEntry figure : tocEntry.figures) {
+        this.addEntry(figure.id, figure.title, figure.outlineType);
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.zensario.book.domain.render;
+
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.book.domain.ChapterElement;
+
+public final class LayoutPageElement extends QueryElement {
+
+    @Override
+    protected final void appendContent(ChapterElement element, HtmlBuilder builder) {
+        // The raw layout value goes into data-value, and its own "label." key supplies the visible
+        // text inside the span.
+        final String layout = element.getConfigText("layout_page");
+        builder.appendText(I18n.translateCurrent("label.layout_page"))
+            .extTag("span", "class", "parameter", "data-value", layout)
+            .appendText(I18n.translateCurrent("label." + layout))
+            .extTag("/span");
+    }
+}

@@ -1,0 +1,32 @@
+package com.zensario.book.domain.render;
+
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.book.domain.ChapterElement;
+import com.zensario.theme.StyleType;
+
+/**
+ * Table Of Contents element.
+ *
+ */
+public final class TocElement extends QueryElement {
+
+	@Override
+	protected final void appendContent(ChapterElement e, HtmlBuilder out) {
+		String type = e.getAttribute("toc_level");
+		String typeTitle;
+		
+		// toc_level must be set, because it is lower-cased. CHAPTER_TITLE maps to label.chapter;
+		// other values map to "label." plus the lower-cased level.
+		if (StyleType.CHAPTER_TITLE.toString().equals(type)) {
+			typeTitle = I18n.translateCurrent("label.chapter");
+		} else {
+			typeTitle = I18n.translateCurrent("label." + type.toLowerCase());
+		}
+		// data-value keeps the raw toc_level value.
+		out.appendText(I18n.translateCurrent("label.toc")). 
+		openTag("span", "class", "parameter", "data-value", type)
+        .appendText(typeTitle).openTag("/span");
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.zensario.model.executor;
+
+import com.zensario.base.AppHelper;
+import com.zensario.base.RequestContext;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.model.LinkRevisionTask;
+import com.zensario.model.LinkedModel;
+import com.zensario.util.AppUtils;
+
+import java.util.Set;
+
+/**
+ * Updates next label id of specified model.
+ */
+public final class NextLinkUpdater extends UpdateBase {
+	// Model enclosing the field
+	private Class<? extends LinkedModel> modelClass;
+
+	// ID of updated model
+	private String id;
+
+	// ID of next model
+	private String nextId;
+
+	/**
+	 * Creates a new NextLinkUpdater instance.
+	 * @param modelClass Model class of entity.
+	 * @param id ID of entity whose next ID is updated.
+	 * @param nextId Next ID of entity.
+	 */
+	public NextLinkUpdater(Class<? extends LinkedModel> modelClass, String id, String nextId) {
+		this.modelClass = modelClass;
+		this.id = id;
+		this.nextId = nextId;
+	}
+
+	@Override
+	protected final SqlBuilder buildStatement() {
+		// Records updated model
+		((LinkRevisionTask) RequestContext.getTransactionAction(LinkRevisionTask.class)).addId(id);
+
+		SqlBuilder updateSql = new SqlBuilder();
+		String tableName = AppUtils.webHelper.labelKey(modelClass);
+		updateSql.append("UPDATE").append(tableName);
+		Set<String> columns = AppHelper.getColumnNames(tableName);
+		// Columns not named below are left untouched. Placeholders and parameters are appended in
+		// matching order.
+		for (String name : columns) {
+			if (name.equals("R_UPDATE_TIME")) {
+				appendSetColumn(updateSql, name);
+				updateSql.addParameter(AppUtils.currentTimestamp());
+				continue;
+			}
+			if (name.equals("R_NEXT_ID")) {
+				appendSetColumn(updateSql, name);
+				updateSql.addParameter(AppHelper.convertColumnValue(tableName, name, nextId));
+				continue;
+			}
+			// The creator column is set to the current user only when one is known. With no user,
+			// the column keeps its value.
+			if (name.equals("R_CREATOR")) {
+				String updater = AppUtils.getCurrentUserId();
+				if (updater == null) {
+					continue;
+				}
+				appendSetColumn(updateSql, name);
+				updateSql.addParameter(AppHelper.convertColumnValue(tableName, name, updater));
+			}
+		}
+		updateSql.append("WHERE").append("R_ID");
+		if (DbHelper.isMsSql()) {
+			// On MS SQL the ID is written into the SQL text, so no "?" or parameter is added for
+			// it.
+			updateSql.append(String.format("= %s", DbHelper.quote((Object) id)));
+		} else {
+			updateSql.append("= ?");
+			updateSql.addParameter((Object) id);
+		}
+		updateSql.setRecordId(id);
+		return updateSql;
+	}
+}

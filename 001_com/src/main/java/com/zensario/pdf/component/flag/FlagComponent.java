@@ -1,0 +1,29 @@
+package com.zensario.pdf.component.flag;
+
+import com.zensario.pdf.layout.text.TextItem;
+
+/**
+ * Text item that carries only a boolean. No text is given to it here, so getFlag is what gives it
+ * meaning.
+ */
+public final class FlagComponent extends TextItem 
+{
+  //~ Instance fields ----------------------------------------------------------
+	
+  private boolean flag;
+
+  //~ Constructors -------------------------------------------------------------
+
+  public FlagComponent(boolean flag) 
+  {
+    super("");
+    this.flag = flag;
+  }
+
+  //~ Methods ------------------------------------------------------------------
+
+  public final boolean getFlag()
+ {
+  return this.flag;
+ }
+}

@@ -1,0 +1,30 @@
+package com.zensario.pdf.component.link;
+
+import com.zensario.pdf.layout.link.LinkBase;
+
+import org.apache.commons.lang3.StringUtils;
+
+public final class UriLink extends LinkBase {
+    public UriLink(final String source) {
+        super(source);
+    }
+
+    /**
+     * True only for a non-blank URI containing ":" and starting with "http", "mailto:" or "ftp:".
+     * The "http" prefix also covers "https".
+     */
+    public final boolean isExternal() {
+        String uri;
+
+        if (StringUtils.isBlank(uri =  getUri())) {
+            return false;
+        }
+
+        if (uri.indexOf(":") == -1) {
+            return false;
+        }
+        return (uri.startsWith("http")
+                || uri.startsWith("mailto:")
+                || uri.startsWith("ftp:"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.zensario.pdf.component.toc;
+
+import com.zensario.pdf.component.PdfComponent;
+import com.zensario.pdf.syntax.interactive.OutlineType;
+
+public abstract class TocComponent extends PdfComponent {
+    private TocBuilder builder;
+    private boolean spacedEntries;
+
+    public TocComponent(final boolean spaced) {
+        spacedEntries = spaced;
+    }
+
+    @Override
+    protected final void populate() {
+        addHeading(localize("toc"));
+    }
+
+    /**
+     * The builder exists only after addEntry(), so a table with no entries lays out nothing and is
+     * not handed to the owner.
+     */
+    @Override
+    public final void layoutPage(final float width) {
+        prepare();
+        collectEntries();
+
+        if (builder != null) {
+            builder.layoutEntries();
+            owner.addContentItem(builder);
+        }
+    }
+
+    protected abstract void collectEntries();
+
+    protected final void addEntry(final String key,
+                                  final String title,
+                                  final OutlineType type) {
+        if (builder == null) {
+            // spacedEntries also reaches each entry as its numbered flag, which shifts margins
+            // relative to heading level 1.
+            builder = new TocBuilder(owner.getDocumentBuilder(), spacedEntries);
+        }
+        builder.addEntry(key, new TocEntry(key, title, type, spacedEntries));
+    }
+}

@@ -1,0 +1,8 @@
+package com.zensario.presentation;
+
+/**
+ * Has no state and no behaviour beyond construction.
+ */
+public final class Presentation {
+	public Presentation() {}
+}

@@ -1,0 +1,8 @@
+package com.zensario.search;
+
+/**
+ * The two search targets.
+ */
+public enum SearchType {
+	BOOK, FORUM;
+}

@@ -1,0 +1,22 @@
+package com.zensario.search;
+
+public final class SiteUrlBuilder extends SearchUrlBuilder {
+	private String baseUrl;
+	
+	public SiteUrlBuilder(String baseUrl) {
+		super();
+		
+		this.baseUrl = baseUrl;
+	}
+
+	@Override
+	public final String buildBookUrl(String alias) {
+		// A baseUrl that ends in "/" gives a double slash.
+		return this.baseUrl + "/" + alias;
+	}
+
+	@Override
+	public final String buildSearchUrl(String keyword) {
+		return this.baseUrl + "/search?keyword=" + keyword;
+	}
+}

@@ -1,0 +1,4 @@
+package com.zensario.style;
+
+public final class StyleHelper {
+}

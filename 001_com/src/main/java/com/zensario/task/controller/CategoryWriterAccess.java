@@ -1,0 +1,14 @@
+package com.zensario.task.controller;
+
+import com.zensario.base.domain.AccessControlType;
+import com.zensario.base.domain.User;
+import com.zensario.base.web.html.AccessFilter;
+
+final class CategoryWriterAccess extends AccessFilter {
+	CategoryWriterAccess(CategoryAccessController controller) {}
+
+	@Override
+	public final boolean accepts(User user, AccessControlType roleType) {
+		return user.isWriter();
+	}
+}

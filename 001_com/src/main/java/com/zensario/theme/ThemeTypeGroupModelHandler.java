@@ -1,0 +1,23 @@
+package com.zensario.theme;
+
+import com.zensario.base.domain.AbstractGroupModelHandler;
+import com.zensario.base.domain.GroupItem;
+import com.zensario.wp.component.LabelValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ThemeTypeGroupModelHandler extends AbstractGroupModelHandler {
+
+	@Override
+	public final List<GroupItem> getItems() {
+		List<GroupItem> list = new ArrayList<GroupItem>();
+		// Values are enum names, so ThemeType.valueOf accepts them back.
+		LabelValue w = new LabelValue("label.web", ThemeType.WEB.toString());
+		list.add(w);
+		LabelValue p = new LabelValue("label.pdf", ThemeType.PDF.toString());
+		list.add(p);
+		return list;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.zensario.theme;
+
+import com.zensario.base.domain.AbstractGroupModelHandler;
+import com.zensario.base.domain.GroupItem;
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.wp.component.LabelValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserStyleTypeGroupModelHandler extends AbstractGroupModelHandler {
+
+	@Override
+	public final List<GroupItem> getItems() {
+		List<GroupItem> list = new ArrayList<GroupItem>();
+		// These are the same six types that UserStyleType.create gives key suffixes to. Values are
+		// lowercase enum names, matching the "label." keys used in getDisplayName.
+		StyleType[] types = { StyleType.NORMAL, StyleType.CODE, StyleType.DEFINITION_LIST, StyleType.ADMONITION, StyleType.TABLE, StyleType.CHARACTER };
+		for (int i = 0; i < types.length; i++) {
+			StyleType type = types[i];
+			String value = type.toString().toLowerCase();
+			LabelValue lv = new LabelValue(I18n.translateCurrent("label." + value), value);
+			list.add(lv);
+		}
+		return list;
+	}
+
+}

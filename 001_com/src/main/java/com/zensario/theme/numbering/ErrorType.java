@@ -1,0 +1,104 @@
+package com.zensario.theme.numbering;
+
+/**
+ * ErrorReport builds the translation key from "label." plus the lower-cased name, e.g. BLANK_VALUE
+ * gives "label.blank_value". Renaming a constant changes that key and the JSON "type" value.
+ */
+public enum ErrorType {
+    ACTION_REQUIRED,
+
+    API_HAS_NOT_DOC,
+
+    BLANK_VALUE,
+
+    CALLER_IS_NOT_ADMIN,
+
+    CALLER_REMOVE_NOT_ALLOWED,
+
+    CHAPTER_NOT_EXIST,
+
+    DOC_NOT_EXIST,
+
+    DOMAIN_URL_UNCONFIGURED,
+
+    DRM_FAILED,
+
+    EDIT_DISABLED,
+
+    EMPTY_DOC,
+
+    EMPTY_JSON_PARAMTER,
+
+    EMPTY_TYPE,
+
+    GROUP_NOT_EXIST,
+
+    GROUP_ID_CONFLICT,
+
+    ILLEGAL_CHAPTER,
+
+    ILLEGAL_HTML_STRUCTURE,
+
+    ILLEGAL_INCLUDE,
+
+    INVALID_EMAIL,
+
+    INVALID_GROUP_ID,
+
+    INVALID_LICENSE,
+
+    INVALID_PARAMETER,
+
+    INVALID_PASSWORD,
+
+    INVALID_USER_ID,
+
+    NOT_ALLOWED_CLIENT_IP,
+
+    NOT_FOUND_DOC,
+
+    REQUIRED_PARAMETER_MISSING,
+
+    THROWABLE,
+
+    UNAVAILABLE_FILE,
+
+    UNAVAILABLE_FONT,
+
+    UNAVAILABLE_IMAGE,
+
+    UNCONFIGURED_LAYOUT,
+
+    UNCONFIGURED_THEME,
+
+    UNESCAPED_CONTENT,
+
+    UNSUPPORTED_CHARACTER,
+
+    UNSUPPORTED_DOC_TYPE,
+
+    UNSUPPORTED_IMAGE,
+
+    UNSUPPORTED_LOCALE,
+
+    UNKNOWN_ACTION,
+
+    UNKNOWN_API,
+
+    UNKNOWN_CALLER,
+
+    UNKNOWN_REFERENCE,
+
+    UNSUPPORTED_ACTION,
+
+    UNSUPPORTED_HTTP_METHOD,
+
+    URL_REDIRECT,
+
+    USER_ID_CONFLICT,
+
+    USER_LICENSE_EXCEEDED,
+
+    USER_NOT_EXIST;
+
+}

@@ -1,0 +1,5 @@
+package com.zensario.translate;
+
+public final class TranslateMarker {
+
+}

@@ -1,0 +1,65 @@
+package com.zensario.video.controller;
+
+import com.zensario.base.controller.RequestController;
+import com.zensario.base.controller.Route;
+import com.zensario.base.controller.RuntimeMarker;
+import com.zensario.base.domain.LoginRedirectFilter;
+import com.zensario.base.domain.User;
+import com.zensario.base.AppHelper;
+import com.zensario.base.RequestContext;
+import com.zensario.base.web.RequestChecks;
+import com.zensario.base.web.WebUtils;
+import com.zensario.book.BookRepository;
+import com.zensario.book.domain.Book;
+import com.zensario.book.domain.Publishing;
+import com.zensario.book.domain.PublishingRequestWrapper;
+import com.zensario.model.ModelDao;
+import com.zensario.video.domain.Clip;
+import com.zensario.video.html.ClipPage;
+import com.zensario.video.html.VideoPage;
+
+import java.util.List;
+
+@Route(value = "/video")
+@RuntimeMarker
+public class VideoController extends RequestController {
+
+    @Override
+    public void load() {
+        Book book = BookRepository.findBook(getPathSegment(1));
+        User user = getUser();
+        if (book.isCrawlerAccessDisabled() && user == null && RequestChecks.isCrawler(request)) {
+            sendNotFound();
+            return;
+        }
+        Clip clip;
+        clip = ModelDao.findById(Clip.class, getPathSegment(2));
+        // 已发布时重定向到发布地址
+        if (!(request instanceof PublishingRequestWrapper)) {
+            List<Publishing> array = AppHelper.findPublishings(book.getId(), false);
+            if (!array.isEmpty()) {
+                Publishing publishing = array.get(0);
+                sendRedirect("/" + (clip == null ? publishing.getLink() : publishing.getLink() + "/" + clip.getId()));
+                return;
+            }
+        }
+        Publishing publishing;
+        if ((publishing = RequestContext.getModel(Publishing.class)) == null && !book.hasAnyAccess(user)) {
+            (new LoginRedirectFilter()).requireLogin(request, response);
+            return;
+        }
+        if ("stream".equals(getPathSegment(3))) {
+            if (clip != null && clip.applyPostSaveAnnotation()) {
+                sendDownload(clip.getClipFile());
+            } else {
+                sendNotFound();
+            }
+            return;
+        }
+        if (clip == null) {
+            dispatch(new VideoPage(book, WebUtils.getBrowser(request), getParameter("_l")).toHtml());
+            return;
+        }
+        dispatch(new ClipPage(book, clip, WebUtils.getBrowser(request), getParameter("_l")).toHtml());
+    }
+}

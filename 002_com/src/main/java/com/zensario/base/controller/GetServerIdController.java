@@ -1,0 +1,23 @@
+package com.zensario.base.controller;
+
+import com.zensario.base.tool.license.LicenseCodec;
+import com.zensario.util.AppEnvironment;
+
+@Route(path = "/get_server_id")
+@AutoLoad
+public class GetServerIdController extends BaseController {
+
+    /**
+     * 得到本机id表示
+     */
+    @Override
+    public void load() {
+        writeText(new StringBuilder().
+                append("<!DOCTYPE html><html><head><meta charset=UTF-8 /><title>").
+                append(AppEnvironment.getSessionKey()).
+                append("</title><body><code style=\"font-family: Consolas, monospace; font-size: 12px;\">").
+                append(LicenseCodec.getMachineCode()).
+                append("</code>").toString());
+    }
+
+}

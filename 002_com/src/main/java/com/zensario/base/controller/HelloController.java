@@ -1,0 +1,14 @@
+package com.zensario.base.controller;
+
+@Route(path="/hello")
+public final class HelloController extends BaseController {
+
+    @Override
+    public final void load() {
+        forward2("/hello.jsp");
+    }
+
+    public final void call() {
+        writeText("Hello, " + getParameter("name"));
+    }
+}

@@ -1,0 +1,157 @@
+package com.zensario.base.controller;
+
+import com.zensario.base.domain.ModuleType;
+import com.zensario.base.domain.Upload;
+import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.web.upload.FileUploader;
+import com.zensario.model.EntityDao;
+
+import java.io.File;
+import java.net.SocketException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.logging.Logger;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+
+@Route(path = "/image")
+public class ImageController extends BaseController {
+
+    private Logger logger = Logger.getLogger(ImageController.class.getName());
+
+    @Override
+    public void load() {
+        HtmlWriter writer = new HtmlWriter();
+        writer.openTag(new Object[] {"div", "class", "image_panel"});
+        writer.openTag(new Object[] {"form", "class", "upload_link_form",  "action", "/image/upload", "method", "post", "enctype", "multipart/form-data"});
+        writer.openTag(new Object[] {"div", "class", "image_upload"});
+        writer.openTag(new Object[] {"span", "class", "upload_link"});
+        writer.openTag(new Object[] {"a", "href", "#", "class", "link"}).appendRaw(I18n.getText("label.upload")).openTag(new Object[] {"/a"});
+        writer.emptyTag("input", "name", "image", "type", "file");
+        writer.openTag(new Object[] {"/span"});
+        writer.openTag(new Object[] {"/div"});
+        writer.openTag(new Object[] {"/form"});
+
+        writer.openTag(new Object[] {"div", "class", "image_list"});
+        for ( Upload image : (List<Upload>) Upload.applyCreateHook() ) {
+            writer.openTag(new Object[] {"div"}).openTag(new Object[] {"img", "src", "/r/image/get/"+image.getId()}).openTag(new Object[] {"/div"});
+        }
+        writer.openTag(new Object[] {"/div"});
+        writer.openTag(new Object[] {"/div"});
+
+        writeText(writer.toString());
+    }
+
+    public void get() {
+        sendImage(false);
+    }
+
+    public void thumbnail() {
+        sendImage(true);
+    }
+
+    private void sendImage(boolean isThumbnail) {
+        if ( StringUtils.isNotEmpty(request.getHeader("if-modified-since")) ) {
+            response.setStatus(304);
+            return;
+        }
+
+        DateFormat resolver = ensureWriter();
+        Calendar calendar = Calendar.getInstance();
+        response.setHeader("Last-Modified", resolver.format(calendar.getTime()));
+        calendar.add(Calendar.YEAR, 1);
+        response.setHeader("Cache-Control", "public, max-age=31536000");
+        response.setHeader("Expires", resolver.format(calendar.getTime()));
+
+        String identifier = getPathSegment(2);
+
+        try {
+            if ( "UNSUPPORTED_IMAGE".equals(identifier) ) {
+                parseMultipartParameters();
+                return;
+            }
+
+            Upload image = (Upload) EntityDao.findFirstById(Upload.class, identifier);
+            if ( image != null ) {
+                sendUpload(isThumbnail, image);
+                return;
+            }
+            getRequestParameters();
+        } catch(RuntimeException e) {
+            Throwable ex = ExceptionUtils.getRootCause(e);
+            if ( ex instanceof SocketException ) {
+                logger.fine(ex.toString() + " " + identifier);
+            } else {
+                throw e;
+            }
+        }
+    }
+
+    private void setCacheHeaders() {
+        DateFormat resolver = ensureWriter();
+        Calendar calendar = Calendar.getInstance();
+        response.setHeader("Last-Modified", resolver.format(calendar.getTime()));
+        calendar.add(Calendar.YEAR, 1);
+        response.setHeader("Cache-Control", "public, max-age=31536000");
+        response.setHeader("Expires", resolver.format(calendar.getTime()));
+    }
+
+    protected static DateFormat ensureWriter() {
+        SimpleDateFormat resolver = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+        resolver.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return resolver;
+    }
+
+    protected final void sendUpload(boolean requireThumbnail, Upload upload) {
+        response.setContentType(upload.getContentType());
+        if( requireThumbnail ) {
+            upload.writeVisual(response.getOutputStream());
+            return;
+        }
+        upload.writeTo(response.getOutputStream());
+    }
+
+    protected final void  parseMultipartParameters() {
+        File file = new File(System.getProperty("3rabbitz.home") + "/web/resource/image/book/editor/unsupported_image.png");
+        sendImageKeep(file);
+    }
+
+    protected final void getRequestParameters() {
+        File file = new File(System.getProperty("3rabbitz.home") + "/web/resource/image/book/editor/unavailable_image.png");
+        sendImageKeep(file);
+    }
+
+    @NoTransaction
+    public void upload() {
+        String projectName = getPathSegment(2);
+        new FileUploader(projectName, request).process(new ImageUploadHandler(this, projectName));
+    }
+
+    private ModuleType getImageType() {
+        String text = getPathSegment(3);
+        return StringUtils.isEmpty(text) ? ModuleType.STYLE : ModuleType.valueOf(text.toUpperCase());
+    }
+
+    public void monitorProgress() {
+        FileUploader.trackProgress(getPathSegment(2), response);
+    }
+
+    @NoTransaction
+    public void remove() {
+        Upload image = (Upload) EntityDao.findFirstById(Upload.class, getPathSegment(2));
+        if ( image != null ) {
+            File file = image.getFile();
+            if ( file.exists() ) {
+                file.delete();
+            }
+            image.delete();
+        }
+    }
+}

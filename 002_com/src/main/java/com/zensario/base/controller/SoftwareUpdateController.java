@@ -1,0 +1,203 @@
+package com.zensario.base.controller;
+
+import com.zensario.BuildInfo;
+import com.zensario.UpdateError;
+import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.ModuleRegistry;
+import com.zensario.base.domain.RoleFlag;
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.json.JsonAttributes;
+import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.http.HttpRequest;
+import com.zensario.base.tool.update.UpdateArchive;
+import com.zensario.base.tool.update.UpdateVersionChecker;
+import com.zensario.util.AppEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.logging.Logger;
+
+import org.apache.commons.lang3.StringUtils;
+
+@Route(path = "/software_update")
+public class SoftwareUpdateController extends BaseController
+{
+    private static final String checkUrl = "http://www.vendor.example/r/home_software_update/check";
+    private static final String downloadUrl = "http://www.vendor.example/r/home_software_update/download";
+    private static String releaseNoteUrl;
+    private static HttpRequest downloadRequest;
+
+    private Logger logger = Logger.getLogger(SoftwareUpdateController.class.getName());
+
+    private HttpRequest updateRequest;
+
+    @Override
+    @Secured(roles = RoleFlag.ADMIN)
+    public void load()
+    {
+        String message = null;
+
+        if (System.getProperty(UpdateError.SOFTWARE_UPDATE_WORK_DIRECTORY.name()) == null)
+        {
+            HtmlWriter writer = new HtmlWriter();
+            writer.openTag("div", "class", "buttons");
+            writer.openTag("a", "class", "update_check", "href", "#").appendRaw(I18n.getText("label.update_check")).openTag("/a");
+            writer.openTag("/div");
+
+            message = writer.toString();
+        }
+        else
+        {
+            StringBuilder builder = new StringBuilder();
+            builder.append(I18n.getText("label.software_update_already_downloaded")).append(" ");
+            builder.append("<a href=\"").append(releaseNoteUrl).append("/")
+                    .append(getUser().getLocale()).append("\" target=\"_blank\">")
+                    .append(I18n.getText("label.view_release_note")).append("...</a>");
+            message = builder.toString();
+        }
+
+        request.setAttribute("update_message", message);
+
+        forward("/base/software_update.jsp");
+    }
+
+    @Secured(roles = RoleFlag.ADMIN)
+    public void check()
+    {
+        try
+        {
+            HttpRequest request = getLongParameter(checkUrl);
+            if (AppEnvironment.isRuntimeCompatible())
+            {
+                request.addParam("major_version", "2015");
+            }
+            request.addParam("current_version", BuildInfo.getDirectoryName());
+            request.addParam("server_id", ModuleRegistry.getAppId());
+            request.addParam("locale", getUser().getLocale().toString());
+
+            String updateId = null;
+            if (StringUtils.isNotEmpty(updateId = request.getHeader("X-3R-Update")))
+            {
+                String version = request.getHeader("X-3R-Version");
+
+                StringBuilder builder = new StringBuilder("http://www.vendor.example/r/app_help/release_note/");
+                builder.append(version);
+                SoftwareUpdateController.releaseNoteUrl = builder.toString();
+
+                HtmlWriter writer = new HtmlWriter();
+                writer.openTag("div");
+                writer.appendRaw(I18n.getFormattedText("label.there_is_software_update", version));
+                writer.openTag("a", "id", updateId, "class", "download_update",
+                        "href", "#").appendRaw(I18n.getText("label.download_update")).openTag("/a");
+                writer.openTag("a", "href", releaseNoteUrl + "/" + getUser().getLocale(), "target", "_blank").
+                        appendRaw(I18n.getText("label.view_release_note") + "...").openTag("/a");
+                writer.openTag("/div");
+                writeText(writer.toString());
+            }
+            else
+            {
+                String message = null;
+                if (StringUtils.isEmpty(message = request.getHeader("X-3R-Message")))
+                {
+                    message = I18n.getText("label.there_is_no_software_update");
+                }
+
+                writeText(message);
+            }
+        }
+        catch (Exception e)
+        {
+            response.setHeader("X-JSON", new JsonAttributes("code", "disconnected").toString());
+        }
+    }
+
+    @Secured(roles = RoleFlag.ADMIN)
+    public void download()
+    {
+        downloadRequest = getLongParameter(downloadUrl);
+        if (AppEnvironment.isRuntimeCompatible())
+        {
+            downloadRequest.addParam("major_version", "2015");
+        }
+        downloadRequest.addParam("current_version", BuildInfo.getDirectoryName());
+        downloadRequest.addParam("server_id", ModuleRegistry.getAppId());
+        updateRequest.addParam("locale", getUser().getLocale().toString());
+
+        File file = new File(AppSettings.updateDir.getDirectory(), getPathSegment(2));
+        if (!isWithinDirectory(new File(AppSettings.updateDir.getDirectory(), "."), file))
+        {
+            downloadRequest = null;
+            return;
+        }
+        downloadRequest.download(file);
+
+        logger.info("software_update(" + file.getName() + ")_downloaded_by_" + getUser().getUserid()
+                + "/current_version_is_" + BuildInfo.getDirectoryName());
+
+        new UpdateVersionChecker().check(file);
+    }
+
+    @Secured(roles = RoleFlag.ADMIN)
+    public void monitor()
+    {
+        if (downloadRequest != null)
+        {
+            int progress = downloadRequest.getProgress();
+            response.addHeader("X-JSON", "{\"rate\": " + progress + "}");
+
+            if (progress == 100)
+            {
+                downloadRequest = null;
+            }
+        }
+    }
+
+    private HttpRequest getLongParameter(String url)
+    {
+        if (updateRequest == null)
+        {
+            updateRequest = new HttpRequest(url);
+        }
+        return updateRequest;
+    }
+
+    private void setRequest(HttpRequest request)
+    {
+        updateRequest = request;
+    }
+
+    private static boolean isWithinDirectory(File directory, File file)
+    {
+        try
+        {
+            String basePath = directory.getCanonicalPath();
+            if (!basePath.endsWith(File.separator))
+            {
+                basePath = basePath + File.separator;
+            }
+            return file.getCanonicalPath().startsWith(basePath);
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    @Secured(roles = RoleFlag.ADMIN)
+    public void cancel()
+    {
+        String path;
+        if (StringUtils.isNotEmpty(path = System.getProperty(UpdateError.SOFTWARE_UPDATE_WORK_DIRECTORY.name())))
+        {
+            UpdateArchive archive = new UpdateArchive();
+            archive.setWorkDir(path);
+            archive.cleanup();
+
+            logger.info("software_update_canceled_by_" + getUser().getUserid());
+        }
+
+        releaseNoteUrl = null;
+
+        load();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zensario.base.controller;
+
+import java.util.Iterator;
+import java.util.Map;
+
+@Route(path = "/thread")
+public class ThreadController extends BaseController
+{
+
+    @Override
+    public void load()
+    {
+        Map<Thread, StackTraceElement[]> traces = Thread.getAllStackTraces();
+        Iterator<Thread> threads = traces.keySet().iterator();
+        while (threads.hasNext())
+        {
+            Thread thread = threads.next();
+            writeText("<h1><code>Thread id" + thread.getId() + ": " + thread.getName() + "</code></h1>" +
+                    "<pre><code>");
+            StackTraceElement[] traceElements = traces.get(thread);
+            for (int i = 0; i < traceElements.length; i++)
+                writeText(traceElements[i] + "\n");
+            writeText("</code></pre>");
+        }
+    }
+}

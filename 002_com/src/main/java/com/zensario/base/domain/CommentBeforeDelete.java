@@ -1,0 +1,18 @@
+package com.zensario.base.domain;
+
+import com.zensario.base.tool.event.EventDispatcher;
+import com.zensario.base.tool.event.EventType;
+import com.zensario.model.VersionedModel;
+import com.zensario.model.annotation.ModelVisitor;
+
+/**
+ * Dispatches the comment delete event before a Comment is deleted.
+ */
+public class CommentBeforeDelete implements ModelVisitor
+{
+	@Override
+	public final void visit(VersionedModel model)
+	{
+		EventDispatcher.dispatch(model, EventType.BOOK_COMMENT_DELETE);
+	}
+}

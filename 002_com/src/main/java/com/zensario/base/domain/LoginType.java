@@ -1,0 +1,6 @@
+package com.zensario.base.domain;
+
+public enum LoginType {
+
+    RABBITZ, LDAP;
+}

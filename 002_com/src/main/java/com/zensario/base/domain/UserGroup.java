@@ -1,0 +1,35 @@
+package com.zensario.base.domain;
+
+import com.zensario.model.VersionedModel;
+
+public class UserGroup extends VersionedModel {
+
+    private static final long serialVersionUID = -1168845415012460842L;
+
+    private String userId;
+    private String groupId;
+
+    public UserGroup() {
+    }
+
+    private UserGroup(User user, Group group) {
+        userId = user.getId();
+        groupId = group.getId();
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public final void setValue(String aValue) {
+        userId = aValue;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public final void setGroupId(String aValue) {
+        groupId = aValue;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zensario.base.domain;
+
+public enum UserStatus {
+
+    ACTIVE, INACTIVE
+}

@@ -1,0 +1,6 @@
+package com.zensario.base.domain;
+
+public enum WatchType {
+
+    BOOK, QUESTION
+}

@@ -1,0 +1,14 @@
+package com.zensario.base.tool.annotation;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * Interface for providing connection for ConnectionManager
+ * 
+ */
+public abstract interface ConnectionProvider {
+	public Connection getConnection() throws SQLException;
+
+	public DatabaseType getDatabaseType();
+}

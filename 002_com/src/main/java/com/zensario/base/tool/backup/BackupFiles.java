@@ -1,0 +1,18 @@
+package com.zensario.base.tool.backup;
+
+import com.zensario.model.TransactionLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class BackupFiles
+{
+    public static List listAllBackups()
+    {
+        List files = new ArrayList();
+        files.addAll(BaseBackup.initialize());
+        files.addAll(DailyBackup.initialize());
+        files.addAll(TransactionLog.listLogFiles());
+        return files;
+    }
+}

@@ -1,0 +1,14 @@
+package com.zensario.base.tool.backup;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class DailyFileFilter implements FilenameFilter
+{
+
+    @Override
+    public final boolean accept(File parent, String fileName)
+    {
+        return fileName.startsWith(new DailyBackup().getName());
+    }
+}

@@ -1,0 +1,36 @@
+package com.zensario.base.tool.backup;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public final class RestoreRunner {
+
+    private static int poolSize = 50;
+
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+
+
+    /**
+     * Starts the restoration tasks.
+     */
+    public static void runAll(){
+        try {
+            new UploadRestorer(POOL).start();
+            new BackupRestorer(POOL).restoreAll();
+            new BackupRestorer2(POOL).restoreAll();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            POOL.shutdown();
+            while (!POOL.isTerminated()) {
+                try {
+                    POOL.awaitTermination(1, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+}

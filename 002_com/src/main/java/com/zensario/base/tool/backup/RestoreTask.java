@@ -1,0 +1,28 @@
+package com.zensario.base.tool.backup;
+
+import com.zensario.base.tool.schedule.SafeTask;
+
+import java.util.List;
+
+final class RestoreTask extends SafeTask
+{
+    private String sql;
+    private String table;
+    private List rows;
+    private BackupRestorer restorer;
+
+    RestoreTask(BackupRestorer r, String sql, String table, List rows)
+    {
+        restorer = r;
+        this.sql = sql;
+        this.table = table;
+        this.rows = rows;
+    }
+
+    @Override
+    public final void doRun()
+    {
+        restorer.insertBatch(sql, table, rows);
+        restorer.pendingTasks--;
+    }
+}

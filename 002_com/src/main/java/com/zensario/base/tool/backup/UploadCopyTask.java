@@ -1,0 +1,29 @@
+package com.zensario.base.tool.backup;
+
+import com.zensario.base.domain.FilePreference;
+import com.zensario.base.tool.schedule.SafeTask;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
+
+final class UploadCopyTask extends SafeTask {
+
+    private UploadRestorer owner;
+
+    UploadCopyTask(UploadRestorer owner) {
+    }
+
+    @Override
+    public final void doRun() {
+        File srcPath = new File(FilePreference.getBackupDirectory(), "upload");
+        File destPath = new File(FilePreference.getPreferenceDirectory(), "upload");
+        try {
+            FileUtils.copyDirectory(srcPath, destPath);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.zensario.base.tool.binding;
+
+import java.util.Locale;
+
+public final class LocaleConverter implements Converter {
+
+    public LocaleConverter() {
+    }
+
+    @Override
+    public final String[] getTypeNames() {
+        return new String[]{Locale.class.getName()};
+    }
+
+    @Override
+    public final Object convert(Object obj, Class type) {
+        String source;
+        if ((source = StringConverter.toStringValue(obj)) == null) {
+            return null;
+        } else {
+            return new Locale(source);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zensario.base.tool.code;
+
+import com.zensario.base.domain.AbstractGroupModelHandler;
+import com.zensario.base.domain.LabelOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LanguageGroupModelHandler extends AbstractGroupModelHandler
+{
+    public LanguageGroupModelHandler()
+    {
+        super();
+    }
+
+    @Override
+    public final List getItems()
+    {
+        // The first option is "label.none" with an empty value. One option per Language follows in
+        // declaration order, leaving out JSP_DIRECTIVES.
+        List items = new ArrayList();
+        items.add(new LabelOption("label.none", ""));
+        Language[] languages = Language.values();
+        for (Language language : languages)
+        {
+            if (language != Language.JSP_DIRECTIVES)
+            {
+                items.add(new LabelOption(language.getKey(), language));
+            }
+        }
+        return items;
+    }
+    
+}

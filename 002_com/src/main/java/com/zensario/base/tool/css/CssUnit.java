@@ -1,0 +1,7 @@
+package com.zensario.base.tool.css;
+
+public enum CssUnit {
+
+	TEXT, PX, PERCENT,
+
+}

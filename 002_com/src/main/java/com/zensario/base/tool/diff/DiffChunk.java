@@ -1,0 +1,9 @@
+package com.zensario.base.tool.diff;
+
+interface DiffChunk
+{
+	public CharSequence fullText();
+	
+	public CharSequence renderFor(
+		final DiffOperation operation);
+}

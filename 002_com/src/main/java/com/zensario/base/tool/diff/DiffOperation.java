@@ -1,0 +1,10 @@
+package com.zensario.base.tool.diff;
+
+public enum DiffOperation
+{
+	INSERT,
+	
+	DELETE,
+	
+	EQUAL
+}

@@ -1,0 +1,6 @@
+package com.zensario.base.tool.diff;
+
+public interface Differ
+{
+	public DiffResult computeDiff();
+}

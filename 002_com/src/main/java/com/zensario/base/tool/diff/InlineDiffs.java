@@ -1,0 +1,78 @@
+package com.zensario.base.tool.diff;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import name.fraser.neil.plaintext.diff_match_patch;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+
+final class InlineDiffs
+{
+	private static diff_match_patch engine = new diff_match_patch();
+	
+	static DiffPair diffEscaped(
+		final String oldLine, final String recentLine)
+	{
+		String escapedOldLine = StringEscapeUtils.escapeHtml4( oldLine );
+		String newEscapedLine = StringEscapeUtils.escapeHtml4( recentLine );
+		
+		LinkedList diffs = 
+			engine.diff_main( escapedOldLine, newEscapedLine );
+		engine.diff_cleanupSemantic( diffs );
+		
+		StringBuilder oldFragment = new StringBuilder();
+		StringBuilder newFragment = new StringBuilder();
+		for ( 
+			Iterator i = 
+				((LinkedList<diff_match_patch.Diff>)diffs).iterator(); 
+			i.hasNext(); )
+		{
+			diff_match_patch.Diff tempDiff = 
+				(diff_match_patch.Diff)i.next();
+			
+			String nextToken = tempDiff.text;
+			switch ( tempDiff.operation )
+			{
+				case INSERT: 
+				{
+					newFragment.append( wrapInserted( nextToken ) );
+					break;
+				}
+				case DELETE:
+				{
+					oldFragment.append( wrapDeleted( nextToken ) );
+					break;
+				}
+				case EQUAL:
+				{
+					newFragment.append( nextToken );
+					oldFragment.append( nextToken );
+					break;
+				}
+			}
+		}
+		return 
+			new DiffPair( oldFragment, newFragment );
+	}
+	
+	static CharSequence wrapInserted(
+		final String text)
+	{
+		StringBuilder b = new StringBuilder();
+		b.append( "<span class='added'>" );
+		b.append( text );
+		b.append( "</span>" );
+		return b;
+	}
+	
+	static CharSequence wrapDeleted(
+		final String text)
+	{
+		StringBuilder b = new StringBuilder();
+		b.append( "<span class='deleted'>" );
+		b.append( text );
+		b.append( "</span>" );
+		return b;
+	}
+}

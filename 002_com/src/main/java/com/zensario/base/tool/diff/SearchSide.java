@@ -1,0 +1,7 @@
+package com.zensario.base.tool.diff;
+
+public enum SearchSide
+{
+	OLD,
+	RECENT
+}

@@ -1,0 +1,36 @@
+package com.zensario.base.tool.event;
+
+import com.zensario.base.tool.schedule.SafeTask;
+
+final class EventEnqueueTask extends SafeTask {
+
+	private EventEntry item;
+
+	EventEnqueueTask(EventEntry event) {
+		this.item = event;
+	}
+
+	@Override
+	protected final void doRun() {
+		EventType type;
+		String key;
+
+		synchronized (EventDispatcher.pending) {
+			type = item.getType();
+
+			if ((type != null) && type.isChapterUpdate()) {
+				key = type.toString() + "_" + item.getItemId();
+
+				if (EventDispatcher.pendingKeys.contains(key)) {
+					return;
+				}
+				else {
+					EventDispatcher.pendingKeys.add(key);
+				}
+			}
+
+			EventDispatcher.pending.add(item);
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.zensario.base.tool.event;
+
+public enum EventState {
+	
+	READ, // event has already been seen
+	UNREAD; // new event
+	
+}

@@ -1,0 +1,9 @@
+package com.zensario.base.tool.history;
+
+/**
+ * Edited time in epoch milliseconds, compared against AppEnvironment.currentTimestamp() and passed
+ * to Date.
+ */
+public interface Timestamped {
+	public abstract long getEditedTimeInMills();
+}

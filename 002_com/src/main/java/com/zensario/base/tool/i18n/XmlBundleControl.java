@@ -1,0 +1,52 @@
+package com.zensario.base.tool.i18n;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/**
+ * Restricts bundle lookup to ".xml" resources, each loaded as an XmlResourceBundle.
+ */
+public final class XmlBundleControl extends ResourceBundle.Control {
+	public final List getFormats(String baseName) {
+		return Collections.singletonList(bundleFormat);
+	}
+
+	public final ResourceBundle newBundle(String baseName, Locale locale, String format, ClassLoader loader,
+			boolean reload) throws IOException {
+		ResourceBundle resourcebundle = null;
+		if (baseName == null || locale == null || format == null || loader == null)
+			throw new NullPointerException();
+		// Returning null makes ResourceBundle move on to the next candidate locale.
+		if (!format.equals(bundleFormat))
+			return null;
+		// For example, base name "messages" with Locale.KOREAN gives "messages_ko", then the
+		// resource "messages_ko.xml".
+		String bundleName = toBundleName(baseName, locale);
+		String resourceName = toResourceName(bundleName, format);
+		URL inputStream = loader.getResource(resourceName);
+		if (inputStream == null)
+			return null;
+		URLConnection urlconnection = inputStream.openConnection();
+		if (urlconnection == null)
+			return null;
+		// URL caching is turned off on reload so that a changed file is read again.
+		if (reload)
+			urlconnection.setUseCaches(false);
+		InputStream inputstream = urlconnection.getInputStream();
+		if (inputstream == null)
+			return null;
+		BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream);
+		resourcebundle = new XmlResourceBundle(bufferedinputstream);
+		bufferedinputstream.close();
+		return resourcebundle;
+	}
+
+	private static String bundleFormat = "xml";
+}

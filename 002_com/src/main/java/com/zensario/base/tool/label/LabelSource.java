@@ -1,0 +1,6 @@
+package com.zensario.base.tool.label;
+
+public interface LabelSource {
+
+	public String getLabels();
+}

@@ -1,0 +1,99 @@
+package com.zensario.base.tool.ldap;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.HashSet;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+final class AnonFilteringSocketFactory extends SSLSocketFactory
+{
+	private static final String sslProtocol = "SSLv3";
+
+
+	private boolean anonOnly = false;
+
+
+	AnonFilteringSocketFactory(boolean anonOnly)
+	{
+	}
+
+
+	@Override
+	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose)
+		throws IOException
+	{
+		SSLSocketFactory sslSocketFactory = (SSLSocketFactory)getDefault();
+		SSLSocket ssl = (SSLSocket)sslSocketFactory.createSocket(socket, host, port, autoClose);
+		String[] suites = ssl.getSupportedCipherSuites();
+
+		HashSet anonCipherSuitesList = new HashSet();
+		HashSet nonAnonCipherSuitesList = new HashSet();
+
+		for(int i = 0; i < suites.length; i++)
+		{
+			if(suites[i].indexOf("anon") != -1)
+			{
+				anonCipherSuitesList.add(suites[i]);
+			}
+			else
+			{
+				nonAnonCipherSuitesList.add(suites[i]);
+			}
+		}
+
+		if(anonOnly)
+			ssl.setEnabledCipherSuites((String[])anonCipherSuitesList.toArray(new String[0]));
+		else
+			ssl.setEnabledCipherSuites((String[])nonAnonCipherSuitesList.toArray(new String[0]));
+
+		ssl.setEnabledProtocols(new String[] { sslProtocol });
+		return ssl;
+	}
+
+
+	@Override
+	public final String[] getDefaultCipherSuites()
+	{
+		SSLSocketFactory sslSocketFactory = (SSLSocketFactory)getDefault();
+		return sslSocketFactory.getDefaultCipherSuites();
+	}
+
+
+	@Override
+	public final String[] getSupportedCipherSuites()
+	{
+		SSLSocketFactory sslSocketFactory = (SSLSocketFactory)getDefault();
+		return sslSocketFactory.getSupportedCipherSuites();
+	}
+
+
+	@Override
+	public final Socket createSocket(String s, int i)
+	{
+		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
+	}
+
+
+	@Override
+	public final Socket createSocket(InetAddress inaddr, int i)
+	{
+		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
+	}
+
+
+	@Override
+	public final Socket createSocket(String s, int i, InetAddress inaddr, int j)
+	{
+		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
+	}
+
+
+	@Override
+	public final Socket createSocket(InetAddress inaddr, int i, InetAddress inaddr1, int j)
+	{
+		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
+	}
+}

@@ -1,0 +1,5 @@
+package com.zensario.base.tool.login;
+
+public enum LoginType {
+	APP, COMMENT;
+}

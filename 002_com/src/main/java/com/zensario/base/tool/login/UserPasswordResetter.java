@@ -1,0 +1,76 @@
+package com.zensario.base.tool.login;
+
+import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.Password;
+import com.zensario.base.domain.User;
+import com.zensario.base.domain.UserToken;
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.mail.Mail;
+import com.zensario.base.tool.mail.MailSender;
+import com.zensario.base.tool.mail.MailTemplates;
+import com.zensario.base.tool.mail.MailType;
+import com.zensario.util.AppEnvironment;
+
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class UserPasswordResetter {
+	private Logger log = Logger.getLogger(UserPasswordResetter.class.getName());
+	
+	private User user;
+	
+	public UserPasswordResetter(User user) {
+		this.user = user;
+	}
+	
+	public final String resetPassword() {
+		try {
+			String password = null;
+			if (AppEnvironment.isServletContainer())
+				password = AppEnvironment.randomAlphanumericLower();
+			else {
+				password = "temp_password";
+			}
+			
+			sendNotification(password);
+			storePassword(password);
+			
+			log.info("user(" + user.getUserid() + "_" + user.getEmail() + ")_password_reseted");
+			return I18n.getFormattedText("message.password_reset_success", user.getEmail());
+		} catch (Throwable e) {
+			log.info("user(" + user.getUserid() + "_" + user.getEmail() + ")_password_reset_failed_by_mail_setup");
+			return I18n.getText("message.password_reset_failed");
+		}
+	}
+	
+	private void sendNotification(String password) {
+		Mail mail = new Mail();
+		MailSender sender = new MailSender();
+
+		mail.setValue(user.getEmail());
+		mail.setSubject(MailTemplates.getSubjectTemplate("password_notify", user.getLocale(), getClass()));
+		mail.setType(MailType.PASSWORD);
+		mail.setMessage(buildMessage(password));
+		sender.sendOrThrow(mail);
+	}
+	
+	private String buildMessage(String password) {
+		String bodyTemplate = MailTemplates.getBodyTemplate("password_notify", user.getLocale(), getClass());
+		
+		// values are inserted literally, so '$' or '\' in them is not treated as a group reference
+		return bodyTemplate.replaceAll(Pattern.quote("${password}"), Matcher.quoteReplacement(password))
+					.replaceAll(Pattern.quote("${url}"), Matcher.quoteReplacement(AppSettings.domainUrl.get()))
+					.replaceAll(Pattern.quote("${userid}"), Matcher.quoteReplacement(user.getUserid()))
+					.replaceAll(Pattern.quote("${email}"), Matcher.quoteReplacement(user.getEmail()))
+					.replaceAll(Pattern.quote("${name}"), Matcher.quoteReplacement(user.getName()));
+	}
+	
+	private void storePassword(String password) {
+		Password obj = new Password();
+		obj.setValue(password);
+		user.setPassword(obj);
+		
+		UserToken.deleteByUser(user);
+	}
+}

@@ -1,0 +1,19 @@
+package com.zensario.base.tool.markup;
+
+final class Element2 {
+    String tagName;
+    boolean startTagOpen;
+
+    private XmlWriter owner;
+
+    Element2(XmlWriter owner, String name) {
+        startTagOpen = true;
+        tagName = name;
+    }
+
+    /** Elements written as self-closing tags. */
+    final boolean isVoidElement() {
+        if ("br".equals(tagName) || "img".equals(tagName)) return true;
+        return false;
+    }
+}

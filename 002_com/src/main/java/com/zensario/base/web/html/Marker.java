@@ -1,0 +1,4 @@
+package com.zensario.base.web.html;
+
+final class Marker {
+}

@@ -1,0 +1,12 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.Route;
+
+@Route(path = "/editor_help")
+public class EditorHelpController extends BaseController {
+   @Override
+   public void load() {
+      this.forward2("/book/editor_help.jsp");
+   }
+}

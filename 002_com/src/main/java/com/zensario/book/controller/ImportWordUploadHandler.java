@@ -1,0 +1,31 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.RateLimit;
+import com.zensario.base.web.upload.FileHandler;
+
+import org.apache.commons.fileupload.FileItem;
+
+final class ImportWordUploadHandler implements FileHandler {
+
+	private String				jobId;
+	private ImportWordController	controller;
+
+
+	ImportWordUploadHandler(final ImportWordController controller, final String jobId) {
+
+		this.controller = controller;
+		this.jobId = jobId;
+	}
+
+
+	@Override
+	public final void upload(final FileItem item, final String fileName) {
+
+		// The job counts one unit. block is reached only if convertAndImport returns normally.
+		final RateLimit rateLimit = RateLimit.create(this.jobId, 1);
+
+		this.controller.convertAndImport(item);
+
+		rateLimit.block();
+	}
+}

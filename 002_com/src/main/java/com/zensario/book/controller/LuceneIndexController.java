@@ -1,0 +1,36 @@
+package com.zensario.book.controller;
+
+import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.Route;
+import com.zensario.book.domain.Book;
+import com.zensario.book.search.IndexManager;
+import com.zensario.model.EntityDao;
+
+@Route(path="/lucene_index")
+public class LuceneIndexController extends BaseController {
+
+	@Override
+	public void load() {
+		forward2("/book/lucene_index.jsp");
+	}
+	
+	public void create() {
+		IndexManager indexManager = IndexManager.getInstance();
+		Book book = EntityDao.findFirstById(Book.class, getPathSegment(2));
+		indexManager.addBook(book);
+		load();
+	}
+	
+	public void update() {
+		remove();
+		create();
+		load();
+	}
+	
+	public void remove() {
+		IndexManager indexManager = IndexManager.getInstance();
+		String bookId = getPathSegment(2);
+		indexManager.deleteByBookId(bookId);
+		load();
+	}
+}

@@ -1,0 +1,26 @@
+package com.zensario.book.domain;
+
+import com.zensario.base.domain.AbstractGroupModelHandler;
+import com.zensario.base.domain.LabelOption;
+import com.zensario.util.AppEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PublishingTypeModelHandler extends AbstractGroupModelHandler {
+
+    @Override
+    public final List getOptions() {
+        List list = new ArrayList();
+        // ALWAYS_PRESENT is always offered. The two time-based types are offered only when tag
+        // publishing is not enabled.
+        list.add(new LabelOption("label.always_present", "ALWAYS_PRESENT"));
+
+        if (!AppEnvironment.isTagPublishingEnabled()) {
+            list.add(new LabelOption("label.present_time", "PRESENT_TIME"));
+            list.add(new LabelOption("label.time_tag", "TIME_TAG"));
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zensario.book.index;
+
+import com.zensario.book.domain.Chapter;
+import com.zensario.book.domain.ChapterElement;
+
+public class LocatorFactory
+{
+    public PageReference createLocator(Chapter chapter, ChapterElement element)
+    {
+        return new PageLink("#" + element.getId());
+    }
+}

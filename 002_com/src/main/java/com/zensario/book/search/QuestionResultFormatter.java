@@ -1,0 +1,67 @@
+package com.zensario.book.search;
+
+import com.zensario.base.domain.AppSettings;
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.json.HtmlWriter;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import org.apache.commons.lang3.time.StopWatch;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.ScoreDoc;
+
+public final class QuestionResultFormatter extends BookResultFormatter {
+	private static int pageSize2 = 10;
+
+	@Override
+	public final String formatResults(IndexSearcher searcher, ScoreDoc[] hits,
+			String searchString, int pageNumber, StopWatch time)
+			throws IOException {
+		HtmlWriter writer = new HtmlWriter();
+		writer.openTag(new Object[] { "div", "class", "result_summary" })
+				.appendRaw(
+						I18n.getFormattedText("label.search_count", hits.length,
+								String.format(Locale.ENGLISH, "%.2f",
+										(float) time.getTime() / 1000.0f)))
+				.openTag(new Object[] { "/div" });
+		if (hits.length == 0) {
+			writer.openTag(new Object[] { "p" }).appendRaw(
+					I18n.getText("label.string_not_found"));
+		} else {
+			Highlighter hl = new Highlighter(searchString);
+			String domain = AppSettings.domainUrl.get();
+			if (domain == null) {
+				domain = "/";
+			} else if (!domain.endsWith("/")) {
+				domain += "/";
+			}
+			for (int i = (pageNumber - 1) * 10; i < Math.min(hits.length,
+					pageNumber * 10); i++) {
+				Document doc = searcher.doc(hits[i].doc);
+				String content = doc.get("html");
+				if (content == null) {
+					continue;
+				}
+				String url = "r/question/get/" + doc.get("id");
+				writer.openTag(new Object[] { "div", "class", "breadcrumb" });
+				writer.openTag(new Object[] { "span", "class", "type" })
+						.appendRaw(I18n.getText("label." + doc.get("type")))
+						.openTag(new Object[] { "/span" });
+				writer.openTag(new Object[] { "/div" });
+				writer.openTag(new Object[] { "p", "class", "url" });
+				writer.openTag(new Object[] { "a", "href", "/" + url, "target",
+						"_blank" })
+						.appendRaw(domain + url)
+						.openTag(new Object[] { "/a" });
+				writer.openTag(new Object[] { "div" });
+				writer.appendRaw(hl.highlight(content));
+				writer.openTag(new Object[] { "/div" });
+			}
+			new PageNavigation(writer, hits.length, pageNumber).getText();
+		}
+		return writer.toString();
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.zensario.book.webviewer.style;
+
+import com.zensario.base.tool.css.CssParser;
+import com.zensario.base.tool.css.StyleSheet;
+import com.zensario.util.AppEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One shared cache of parsed layout templates, loaded from the resource "<layout>.css" beside this
+ * class and kept for the life of the process.
+ */
+public class CssTemplateCache {
+    private static final CssTemplateCache instance = new CssTemplateCache();
+
+    public static CssTemplateCache getInstance() {
+        return instance;
+    }
+
+    private CssTemplateCache() {
+    }
+
+    private Map cache = new HashMap();
+
+    /**
+     * The first request for a layout parses its template. Every later caller gets that same
+     * StyleSheet, so a change to it would appear in all later lookups.
+     */
+    public final StyleSheet getCss(String layout1) {
+        StyleSheet result;
+        String text;
+        result = (StyleSheet) cache.get(layout1);
+        if (result == null) {
+            text = AppEnvironment.FileUtils2.readResource(
+                    CssTemplateCache.class, layout1 + ".css");
+            result = new CssParser(text).parse();
+            cache.put(layout1, result);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,777 @@
+package com.zensario.book.webviewer.style;
+
+import com.zensario.base.tool.css.CssMapConverter;
+import com.zensario.base.tool.css.StyleSheet;
+import com.zensario.base.tool.i18n.LocaleTextResolver;
+import com.zensario.base.web.BrandName;
+import com.zensario.base.web.DisplayView;
+import com.zensario.base.web.FooterTextFormatter;
+import com.zensario.book.domain.ElementType2;
+import com.zensario.model.Documented;
+import com.zensario.model.VersionedModel;
+import com.zensario.model.annotation.TypeAlias;
+import com.zensario.model.annotation.TypeProvider;
+import com.zensario.util.AppEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * A stored viewer layout. The parsed sheet in style and its text in cssContent are kept in step by
+ * two visitors. WebViewerStyleAfterFind parses cssContent into style, and
+ * WebViewerStyleBeforePersist writes style back through applyInsertHook.
+ */
+@Documented(description = "WEB_VIEWER_LAYOUT")
+@TypeAlias(targetType = WebViewerStyleAfterFind.class)
+@TypeProvider(targetType = WebViewerStyleBeforePersist.class)
+public class WebViewerStyle extends VersionedModel implements DisplayView {
+
+    private static final long serialVersionUID = 7454419300074959162L;
+
+    private String name;
+    private ElementType2 type; // 布局类型 (BOOK/ARTICLE)
+    private String layout;
+
+    private String description;
+    private String title;
+    private String logoId;
+    /**
+     * Text form of style. It has no setter; only applyInsertHook writes it, so it lags behind
+     * edits to style until the next persist.
+     */
+    private String cssContent;
+    private String footer;
+
+    private static StyleSheet getLayoutCss(String layout) {
+        return CssTemplateCache.getInstance().getCss(layout);
+    }
+
+    /**
+     * Starts as an empty sheet, so a new unsaved style can take setCssProperty before any load
+     * replaces it through setCss.
+     */
+    private StyleSheet style = new StyleSheet();
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Sets name, whatever the method name says.
+     */
+    public final void setValue(String value1) {
+        name = value1;
+    }
+
+    /**
+     * Only in service mode is the stored name passed through the locale resolver; otherwise it is
+     * returned as stored.
+     */
+    public String getDisplayName() {
+        final String name1;
+        name1 = name;
+        if (AppEnvironment.isServiceMode())
+            return new LocaleTextResolver().resolve(name1);
+        else
+            return name1;
+    }
+
+    /**
+     * An unset type counts as BOOK. getDisplayCss and getStyleValue read the field directly but
+     * only test for ARTICLE, so null follows the BOOK path there too.
+     */
+    public ElementType2 getType() {
+        if (this.type == null)
+            return ElementType2.BOOK;
+        return this.type;
+    }
+
+    public boolean isBook() {
+        if (getType() == ElementType2.BOOK)
+            return true;
+        return false;
+    }
+
+    /**
+     * Falls back to "3rabbitz", which CssTemplateCache turns into the resource name
+     * "3rabbitz.css".
+     */
+    public String getLayout() {
+        if (this.layout != null) {
+            return layout;
+        } else
+            return "3rabbitz";
+    }
+
+    public final void setLayout(String layout) {
+        this.layout = layout;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    /**
+     * Returns the live sheet, the same object as getStyle, so changes to it change this style.
+     */
+    public StyleSheet getCss() {
+        return style;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLogoId() {
+        return logoId;
+    }
+
+    public final void setLogoId(String logoId) {
+        this.logoId = logoId;
+    }
+
+    String getCssContent() {
+        return cssContent;
+    }
+
+    /**
+     * Never null; an unset footer reads as "".
+     */
+    public String getFooter() {
+        if (footer == null)
+            return "";
+        else
+            return footer;
+    }
+
+    /**
+     * The formatter runs only on a non-null footer; null gives "" directly.
+     */
+    public String getDisplayFooter() {
+        final String footer1;
+        footer1 = footer;
+        if (footer == null) {
+            return "";
+        } else {
+            return new FooterTextFormatter().format(footer1);
+        }
+    }
+
+    public final void setFooter(String footer) {
+        this.footer = footer;
+    }
+
+    public StyleSheet getStyle() {
+        return style;
+    }
+
+    public final void setCss(StyleSheet css) {
+        this.style = css;
+    }
+
+    /**
+     * Builds an unsaved copy whose name gets a "Copy of " prefix, e.g. "Blue" becomes "Copy of
+     * Blue". The sheet is shared by reference, not cloned, so edits to either object's sheet show
+     * in both. cssContent is not copied; the copy gets it from applyInsertHook when persisted.
+     */
+    public final WebViewerStyle applyCreateHook() {
+        WebViewerStyle dest1;
+        dest1 = new WebViewerStyle();
+        dest1.name = "Copy of " + name;
+        dest1.type = type;
+        dest1.layout = layout;
+        dest1.description = description;
+        dest1.title = title;
+        dest1.logoId = logoId;
+        dest1.footer = footer;
+        dest1.style = style;
+        dest1.setAttribute("CONFIG", getAttribute("CONFIG"));
+
+        return dest1;
+    }
+
+    /**
+     * With a null style, cssContent keeps whatever text it held before.
+     */
+    final void applyInsertHook() {
+        if (style != null)
+            cssContent = style.toString();
+    }
+
+    /**
+     * Builds a new sheet for rendering on every call; nothing is cached here.
+     */
+    public StyleSheet getDisplayCss() {
+        String value1;
+        String value2;
+        String value3;
+        String value4;
+        String value5;
+        StyleSheet result;
+        result = new StyleSheet();
+        // Articles use only their own sheet, with no layout template, and the footer takes the
+        // content panel width so the two line up.
+        if (type == ElementType2.ARTICLE) {
+            result.mergeFrom(style);
+            value1 = result.getValue("#content_panel", "width");
+            if (StringUtils.isNotEmpty(value1)) {
+                result.setDeclaration("footer", "width", value1);
+            }
+
+        } else {
+            // Template first, then this style's own rules, in that order.
+            result.mergeFrom(CssTemplateCache.getInstance().getCss(getLayout()));
+            // 个性化合并
+            result.mergeFrom(style);
+
+            // 修复 #button_search border 点缀色
+            value2 = result.getValue("#search_panel", "border");
+            if (StringUtils.isNotEmpty(value2)) {
+                result.setDeclaration("#button_search", "border-left", value2);
+            }
+            // 修复导航标签选中边点缀色
+            value3 = result.getValue("#navigation_tab a.selected", "color");
+            if (StringUtils.isNotEmpty(value3)) {
+                result.setDeclaration("#navigation_tab a.selected",
+                        "border-top-color", value3);
+            }
+            // 修复导航标签选中边点缀背景色
+            value4 = result.getValue("#navigation_content", "background-color");
+            if (StringUtils.isNotEmpty(value4)) {
+                result.setDeclaration("#navigation_tab a.selected",
+                        "background-color", value4);
+            }
+            // 正文有背景或边框时调整正文与页脚的样式
+            value1 = result.getValue("#content_panel", "background-color");
+            value5 = result.getValue("#content_panel", "border");
+
+            // A content panel with a background colour, or with a border that does not contain
+            // "none", is drawn as a rounded box and the footer drops its own border and top
+            // spacing. "1px solid #ccc" triggers this; "none" and an empty value do not.
+            if (StringUtils.isNotEmpty(value1)
+                    || (StringUtils.isNotEmpty(value5) && !value5
+                            .contains("none"))) {
+                result.setDeclaration("#content_panel", "border-radius", "5px");
+                result.setDeclaration("#content_panel", "margin",
+                        "16px 5px 16px 16px");
+                result.setDeclaration("#content_panel", "padding", "50px 50px");
+                result.setDeclaration("#footer_panel", "border", "0");
+                result.setDeclaration("#footer_panel", "margin-top", "0");
+                result.setDeclaration("#footer_panel", "padding-top", "0");
+            }
+        }
+
+        return result;
+    }
+
+    private void mergeCss(StyleSheet style0) {
+        style.mergeFrom(style0);
+    }
+
+    public final void setCssProperty(String selector, String property,
+            String value) {
+        style.setDeclaration(selector, property, value);
+    }
+
+    public final void removeRule(String selector) {
+        style.removeRule(selector);
+    }
+
+    /**
+     * The converted sheet is merged into style for every type, so an unknown type changes only
+     * CSS.
+     */
+    public final void applyConfig(String type, Map values) {
+        CssMapConverter cssMap;
+        StyleSheet css;
+        cssMap = new CssMapConverter(values);
+        css = cssMap.toSheet();
+        css.clearRules();
+
+        final StyleSheet css0;
+        final WebViewerStyle self;
+        css0 = css;
+        self = this;
+        style.mergeFrom(css0);
+
+        // Overwrites title and footer even when the keys are absent, leaving them null. Non-String
+        // values fail the cast with ClassCastException.
+        if ("general".equals(type)) {
+            title = (String) values.get("title");
+            footer = (String) values.get("footer");
+            setConfigValues("disable_chapter_transition_animation",
+                    values.get("disable_chapter_transition_animation"),
+                    "disable_figure_overlay",
+                    values.get("disable_figure_overlay"),
+                    "hide_author_and_update_time",
+                    values.get("hide_author_and_update_time"),
+                    "hide_chapter_toc", values.get("hide_chapter_toc"),
+                    "align_content_to_browser",
+                    values.get("align_content_to_browser"),
+                    "align_image_to_content",
+                    values.get("align_image_to_content"),
+                    "disable_content_copy",
+                    values.get("disable_content_copy"), "open_link_in_current",
+                    values.get("open_link_in_current"));
+        } else if ("navigation_panel".equals(type)) {
+            setConfigValues(new Object[] { "resize_panel_type",
+                    values.get("resize_panel_type") });
+        } else if ("top_object".equals(type)) {
+            // An absent logo_id clears the logo in the same way.
+            logoId = (String) values.get("logo_id");
+        }
+    }
+
+    /**
+     * A blank title, including one of only whitespace, reads as "".
+     */
+    public String getViewerTitle() {
+        if (StringUtils.isBlank(title))
+            return "";
+        else
+            return title;
+    }
+
+    public String getLogoHtmlText() {
+        return "<img src=\"" + getLogoSrc() + "\" />";
+    }
+
+    /**
+     * With no logo id the brand default is used; otherwise the image is served by id, e.g. "abc"
+     * gives "/r/image/get/abc".
+     */
+    public String getLogoSrc() {
+        String value;
+        if (StringUtils.isEmpty(logoId)) {
+            new BrandName();
+            value = BrandName.defaultLogoSrc();
+        } else
+            value = "/r/image/get/" + logoId;
+        return value;
+    }
+
+    /**
+     * A stored resize_panel_type wins. Otherwise it follows the layout: "adobe" gives "orange",
+     * "3rabbitz" (also the default layout) gives "blue with_space", and anything else gives
+     * "blue".
+     */
+    public String getResizePanelType() {
+        String value;
+        value = getConfigValue("resize_panel_type");
+        if (StringUtils.isBlank(value)) {
+            value = getLayout();
+            if ("adobe".equals(value)) {
+                value = "orange";
+            } else if ("3rabbitz".equals(value)) {
+                value = "blue with_space";
+            } else {
+                value = "blue";
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Each flag is set only by the exact string "true"; "TRUE", "1" or an absent value read as
+     * false.
+     */
+    public boolean isDiabledChapterTransitionAnimation() {
+        return "true".equals(getConfigValue("disable_chapter_transition_animation"));
+    }
+
+    public boolean isDiabledFigureOverlay() {
+        return "true".equals(getConfigValue("disable_figure_overlay"));
+    }
+
+    public boolean isHiddenAuthorAndUpdateTime() {
+        return "true".equals(getConfigValue("hide_author_and_update_time"));
+    }
+
+    public boolean isHiddenChapterToc() {
+        return "true".equals(getConfigValue("hide_chapter_toc"));
+    }
+
+    public boolean isAlignedContentToBrowser() {
+        return "true".equals(getConfigValue("align_content_to_browser"));
+    }
+
+    public boolean isAlignedImageToContent() {
+        return "true".equals(getConfigValue("align_image_to_content"));
+    }
+
+    public boolean isDisabledContentCopy() {
+        return "true".equals(getConfigValue("disable_content_copy"));
+    }
+
+    public boolean isOpenLinkInCurrent() {
+        return "true".equals(getConfigValue("open_link_in_current"));
+    }
+
+    /**
+     * getCssValue 除了可以返回一般的 css 样式,还可以返回扩充的样式键.
+     */
+    public final String getCssValue(String selector, String property) {
+        // Extended "-r-" keys and the split border and background longhands are built from
+        // shorthand values. The helpers call back here with "background", "border" or
+        // "border-bottom", which reach getStyleValue through the last branch. Routing any of those
+        // names to a helper would recurse without end.
+        if ("background-color".equals(property)) {
+            return getBackgroundColor(selector);
+        } else if ("background-image".equals(property)) {
+            return getBackgroundImage(selector);
+        } else if ("background-repeat".equals(property)) {
+            return getBackgroundRepeat(selector);
+        } else if ("-r-background-position-x".equals(property)) {
+            return getBackgroundPositionX(selector);
+        } else if ("-r-background-position-y".equals(property)) {
+            return getBackgroundPositionY(selector);
+        } else if ("border-width".equals(property)) {
+            return getBorderWidth(selector, "border");
+        } else if ("border-style".equals(property)) {
+            return getBorderStyle(selector, "border");
+        } else if ("border-color".equals(property)) {
+            return getBorderColor(selector, "border");
+        } else if ("border-bottom-width".equals(property)) {
+            return getBorderWidth(selector, "border-bottom");
+        } else if ("border-bottom-style".equals(property)) {
+            return getBorderStyle(selector, "border-bottom");
+        } else if ("border-bottom-color".equals(property)) {
+            return getBorderColor(selector, "border-bottom");
+        } else if ("-r-font-style-weight".equals(property)) {
+            return getFontStyleWeight(selector);
+        } else if ("-r-location-x-mode".equals(property)) {
+            return getLocationXMode(selector);
+        } else if ("-r-location-x".equals(property)) {
+            return getLocationX(selector);
+        } else if ("-r-location-y-mode".equals(property)) {
+            return getLocationYMode(selector);
+        } else if ("-r-location-y".equals(property)) {
+            return getLocationY(selector);
+        } else {
+            return getStyleValue(selector, property);
+        }
+    }
+
+    /**
+     * The "background" shorthand wins over background-color, which is used only when the shorthand
+     * is blank. Parts are taken by position: colour, image, repeat, x, y. "#fff url(a b.png)
+     * no-repeat 0 0" splits into "#fff", "url(a b.png)", "no-repeat", "0" and "0".
+     */
+    private String getBackgroundColor(String selector) {
+        String backgroundValue;
+        List values;
+
+        backgroundValue = getCssValue(selector, "background");
+        if (StringUtils.isBlank(backgroundValue)) {
+            return getStyleValue(selector, "background-color");
+        } else {
+            values = splitBackgroundParts(backgroundValue);
+            return (String) values.get(0);
+        }
+    }
+
+    /**
+     * Returns null, not "", when the shorthand has fewer than two parts.
+     */
+    private String getBackgroundImage(String selector) {
+        String backgroundValue;
+        List values;
+
+        backgroundValue = getCssValue(selector, "background");
+        if (StringUtils.isBlank(backgroundValue)) {
+            return "";
+        } else {
+            values = splitBackgroundParts(backgroundValue);
+            return (String) values.get(1);
+        }
+    }
+
+    /**
+     * Hyphens become underscores, so "no-repeat" gives "no_repeat"; a missing part stays null.
+     */
+    private String getBackgroundRepeat(String selector) {
+        String backgroundValue;
+        List values;
+        String value;
+
+        backgroundValue = getCssValue(selector, "background");
+        if (StringUtils.isBlank(backgroundValue)) {
+            return "";
+        } else {
+            values = splitBackgroundParts(backgroundValue);
+            value = (String) values.get(2);
+            if (value != null) {
+                value = value.replace("-", "_");
+            }
+            return value;
+        }
+    }
+
+    private String getBackgroundPositionX(String selector) {
+        String backgroundValue;
+        List values;
+
+        backgroundValue = getCssValue(selector, "background");
+        if (StringUtils.isBlank(backgroundValue)) {
+            return "";
+        } else {
+            values = splitBackgroundParts(backgroundValue);
+            return (String) values.get(3);
+        }
+    }
+
+    private String getBackgroundPositionY(String selector) {
+        String backgroundValue;
+        List values;
+
+        backgroundValue = getCssValue(selector, "background");
+        if (StringUtils.isBlank(backgroundValue)) {
+            return "";
+        } else {
+            values = splitBackgroundParts(backgroundValue);
+            return (String) values.get(4);
+        }
+    }
+
+    /**
+     * Width is part 0 with "px" stripped, so "1px solid #ccc" gives "1". Part 0 always exists,
+     * because splitValues returns at least one element.
+     */
+    private String getBorderWidth(String type, String styleKey) {
+        String borderValue;
+        List values;
+        String value;
+
+        borderValue = getCssValue(type, styleKey);
+        if (StringUtils.isBlank(borderValue)) {
+            return "";
+        } else {
+            values = splitBorderParts(borderValue);
+            value = (String) values.get(0);
+            value = value.replace("px", "");
+            return value;
+        }
+    }
+
+    /**
+     * Part 2 of the border, or null when the border has fewer than three parts.
+     */
+    private String getBorderColor(String type, String styleKey) {
+        String borderValue;
+        List values;
+
+        borderValue = getCssValue(type, styleKey);
+        if (StringUtils.isBlank(borderValue)) {
+            return "";
+        } else {
+            values = splitBorderParts(borderValue);
+            return (String) values.get(2);
+        }
+    }
+
+    private String getBorderStyle(String type, String styleKey) {
+        String borderValue;
+        List values;
+
+        borderValue = getCssValue(type, styleKey);
+        if (StringUtils.isBlank(borderValue)) {
+            return "";
+        } else {
+            values = splitBorderParts(borderValue);
+            return (String) values.get(1);
+        }
+    }
+
+    /**
+     * Only the exact keywords count; a weight of "700" reads as not bold, and "oblique" as not
+     * italic.
+     */
+    private String getFontStyleWeight(String selector) {
+        String italic;
+        boolean italic0;
+        String weight;
+        boolean bold;
+
+        italic = getCssValue(selector, "font-style");
+        italic0 = ("italic".equals(italic));// false or true
+        weight = getCssValue(selector, "font-weight");
+        bold = ("bold".equals(weight));// false or true
+
+        if (italic0 && bold) {
+            return "bold_italic";
+        } else if (italic0) {
+            return "italic";
+        } else if (bold) {
+            return "bold";
+        } else {
+            return "normal";
+        }
+    }
+
+    /**
+     * Any left value other than "auto", including an empty one, selects left mode.
+     */
+    private String getLocationXMode(String selector) {
+        String left;
+        left = getCssValue(selector, "left");
+        if (!"auto".equals(left)) {
+            return "left";
+        } else {
+            return "right";
+        }
+    }
+
+    /**
+     * When left is "auto", the offset comes from right, or is "0" when right is blank.
+     */
+    private String getLocationX(String selector) {
+        String left;
+        String right;
+
+        left = getCssValue(selector, "left");
+        if (!"auto".equals(left))
+            return left;
+        else {
+            right = getCssValue(selector, "right");
+
+            if (StringUtils.isNotBlank(right))
+                return right;
+            else
+                return "0";
+        }
+    }
+
+    private String getLocationYMode(String selector) {
+        String top;
+        top = getCssValue(selector, "top");
+        if (!"auto".equals(top)) {
+            return "top";
+        } else {
+            return "bottom";
+        }
+    }
+
+    private String getLocationY(String selector) {
+        String top;
+        String bottom;
+
+        top = getCssValue(selector, "top");
+        if (!"auto".equals(top))
+            return top;
+        else {
+            bottom = getCssValue(selector, "bottom");
+
+            if (StringUtils.isNotBlank(bottom))
+                return bottom;
+            else
+                return "0";
+        }
+    }
+
+    /**
+     * Never returns null. It gives the own value if there is one. Otherwise articles get the fixed
+     * #logo defaults (right 15, top 15, left "auto") or "", and other types get the layout
+     * template value or "".
+     */
+    private String getStyleValue(String selector, String property) {
+        String value;
+        String layout1;
+        StyleSheet layoutStyle;
+
+        value = style.getValue(selector, property);
+        if (StringUtils.isBlank(value)) {
+            if (type == ElementType2.ARTICLE) {
+                if ("#logo".equals(selector) && "right".equals(property))
+                    value = "15";
+                else if ("#logo".equals(selector) && "top".equals(property))
+                    value = "15";
+                else if ("#logo".equals(selector) && "left".equals(property))
+                    value = "auto";
+                else
+                    value = "";
+            } else {
+                layout1 = getLayout();
+                layoutStyle = CssTemplateCache.getInstance().getCss(layout1);
+
+                value = layoutStyle.getValue(selector, property);
+                if (StringUtils.isBlank(value)) {
+                    value = "";
+                }
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Pads to at least three parts with nulls and keeps any extra parts. "1px solid" gives "1px",
+     * "solid", null.
+     */
+    private List splitBorderParts(String value) {
+        List result;
+        int len;
+        result = splitValues(value);
+        len = result.size();
+        for (int i = 0; i < 3 - len; i++) {
+            result.add(null);
+        }
+        return result;
+    }
+
+    /**
+     * Pads to at least five parts with nulls, in the same way, for background.
+     */
+    private List splitBackgroundParts(String value) {
+        List result;
+        int len;
+
+        result = splitValues(value);
+        len = result.size();
+        for (int i = 0; i < 5 - len; i++) {
+            result.add(null);
+        }
+        return result;
+    }
+
+    /**
+     * Splits on single spaces outside parentheses, so "url(a b.png)" stays whole. Consecutive
+     * spaces yield empty parts ("a  b" gives "a", "", "b"), and an empty input gives one empty
+     * part.
+     */
+    private static List splitValues(String value) {
+        List result;
+        String buf;
+        char c;
+        boolean inFunction;
+        result = new ArrayList();
+        buf = "";
+        inFunction = false;
+        for (int i = 0; i < value.length(); i++) {
+            c = value.charAt(i);
+            if (c == '(') {
+                inFunction = true;
+                buf += c;
+            } else if (c == ')') {
+                inFunction = false;
+                buf += c;
+            } else if (c == ' ' && !inFunction) {
+                result.add(buf);
+                buf = "";
+            } else {
+                buf += c;
+            }
+        }
+        result.add(buf);
+        return result;
+    }
+}

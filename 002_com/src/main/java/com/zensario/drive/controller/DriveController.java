@@ -1,0 +1,443 @@
+package com.zensario.drive.controller;
+
+import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.Route;
+import com.zensario.base.controller.Secured;
+import com.zensario.base.domain.Role;
+import com.zensario.base.domain.Upload;
+import com.zensario.base.domain.User;
+import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.web.upload.FileUploader;
+import com.zensario.base.web.html.CompositePanel;
+import com.zensario.base.web.html.PagePanel;
+import com.zensario.drive.domain.DriveExplorer;
+import com.zensario.drive.domain.DriveFile;
+import com.zensario.drive.domain.DriveFileTable;
+import com.zensario.drive.domain.FfmpegTranscoder;
+import com.zensario.drive.domain.FileType;
+import com.zensario.drive.domain.MediaProbe;
+import com.zensario.drive.domain.SubtitleTrack;
+import com.zensario.drive.html.VideoPanel;
+import com.zensario.drive.html.VideoTabPanel;
+import com.zensario.model.ConditionGroup;
+import com.zensario.model.EntityDao;
+import com.zensario.model.LogicalOperator;
+import com.zensario.model.OrderBy;
+import com.zensario.model.PageList;
+import com.zensario.model.SortDirection;
+import com.zensario.model.WhereCondition;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.SocketException;
+import java.util.logging.Logger;
+
+import javax.servlet.ServletOutputStream;
+
+import lombok.SneakyThrows;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+
+/**
+ * 资料控制器
+ */
+@Route(path = "/drive")
+public class DriveController extends BaseController {
+
+	// ----------------------------------------静态常量---------------------------------------------------
+
+	/**
+	 * Range请求时, 长度
+	 */
+	private static final int RANGE_CHUNK_SIZE = 5 * 1024 * 1024 - 1;
+
+	/**
+	 * 缓冲区大小
+	 */
+	private static final int BUFFER_SIZE = 1024;
+
+	// ----------------------------------------成员属性---------------------------------------------------
+
+	/**
+	 * 日志
+	 */
+	private Logger logger35 = Logger.getLogger(DriveController.class.getName());
+
+	// ----------------------------------------public业务方法---------------------------------------------------
+
+	@Override
+	@Secured(roles = Role.ADMIN)
+	public void load() {
+		request.setAttribute("drive_file_list", ensureWriter());
+		forward2("/drive/drive.jsp");
+	}
+
+	/**
+	 * 资料视频
+	 */
+	@Secured(roles = Role.ADMIN)
+	public void view() {
+		DriveFile file = DriveFile.setValue(getPathSegment(2));
+
+		if (DriveFile.getFfmpeg() != null) {
+			DriveFile encoded = file.getEncoded();
+			MediaProbe probe = new MediaProbe();
+			probe.probe(encoded != null ? encoded : file);
+
+			if (!probe.getAudioStream().startsWith("aac")) {
+				FfmpegTranscoder transcoder = FfmpegTranscoder.getInstance();
+				if (transcoder.isRunning()) {
+					if (file.getId().equals(transcoder.getFile().getId())) {
+						request.setAttribute("mode", "file_encoding_is_progressing");
+					} else {
+						request.setAttribute("mode", "other_file_encoding_is_progressing");
+					}
+				} else {
+					request.setAttribute("mode", "unsupported_encoding");
+				}
+			}
+		}
+
+		request.setAttribute("video", new VideoPanel(file));
+		request.setAttribute("video_tab", new VideoTabPanel(file));
+		request.setAttribute("file", file);
+		forward2("/drive/view.jsp");
+	}
+
+	/**
+	 * 搜索资料
+	 */
+	@Secured(roles = Role.ADMIN)
+	public void search() {
+		User user = getUser();
+		String keyword = getParameter("q_keyword");
+		user.setPreference("drive_file_page", "1");
+		if (StringUtils.isNotEmpty(keyword)) {
+			user.setPreference("drive_file_q_keyword", keyword);
+		} else {
+			user.removePreference("drive_file_q_keyword");
+		}
+		writeText(ensureWriter().getText());
+	}
+
+	/**
+	 * 分页显示资料
+	 */
+	@Secured(roles = Role.ADMIN)
+	public void page() {
+		if (getPathSegment(2) != null) {
+			getUser().setPreference("drive_file_page", getPathSegment(2));
+		}
+		writeText(ensureWriter().getText());
+	}
+
+	/**
+	 * 排序资料
+	 */
+	@Secured(roles = Role.ADMIN)
+	public void sort() {
+		User user = getUser();
+		user.setPreference("drive_file_page", "1");
+		user.setPreference("drive_file_sort_mode", getParameter("sort_mode"));
+		user.setPreference("drive_file_sort_column", getParameter("sort_column"));
+		writeText(ensureWriter().getText());
+	}
+
+	private CompositePanel ensureWriter() {
+		User user = getUser();
+		SortDirection sortDirection = "asc".equals(user.getPreferenceOr("drive_file_sort_mode", "desc"))
+				? SortDirection.ASC
+				: SortDirection.DESC;
+		OrderBy orderBy = new OrderBy(user.getPreferenceOr("drive_file_sort_column", "CREATE_TIME"), sortDirection);
+		PageList pageList = EntityDao.findPageByConditionSorted(DriveFile.class, parseMultipartParameters(),
+				orderBy, user.getIntPreference("drive_file_page", 1));
+		return new CompositePanel(new PagePanel(pageList), new DriveFileTable(pageList, user));
+	}
+
+	private WhereCondition parseMultipartParameters() {
+		ConditionGroup group = new ConditionGroup();
+		WhereCondition cond = new WhereCondition(LogicalOperator.AND);
+		cond.notEqualTo("TYPE", FileType.SMI);
+		cond.notEqualTo("TYPE", FileType.SRT);
+		cond.notEqualTo("TYPE", FileType.FFMPEG);
+		cond.notEqualTo("TYPE", FileType.ENCODED);
+		group.addCondition(cond);
+		String keyword = getUser().getPreference("drive_file_q_keyword");
+		if (StringUtils.isNotBlank(keyword)) {
+			cond = new WhereCondition(LogicalOperator.OR);
+			cond.contains("NAME", keyword);
+			cond.contains("PATH", keyword);
+			group.addCondition(cond);
+		}
+		return new WhereCondition(group);
+	}
+
+	/**
+	 * 跳转资料界面
+	 */
+	public void add() {
+		forward2("/drive/add.jsp");
+	}
+
+	/**
+	 * 加载文件
+	 */
+	public void loadFiles() {
+		String path = getParameter("path");
+		if (StringUtils.isEmpty(path)) {
+			path = getUser().getPreference("drive_explorer_path");
+		} else {
+			getUser().setPreference("drive_explorer_path", path);
+		}
+
+		writeText(new DriveExplorer(path, getParameter("mode")).getText());
+	}
+
+	/**
+	 * 文件上传
+	 */
+	@NoTransaction
+	public void upload() {
+		FileUploader uploader = new FileUploader(getPathSegment(2), request);
+		uploader.upload(new UploadHandler(this, uploader));
+	}
+
+	/**
+	 * 返回进度
+	 */
+	public void monitorProgress() {
+		FileUploader.writeProgress(getPathSegment(2), response);
+	}
+
+	/**
+	 * 保存资料
+	 */
+	@NoTransaction
+	public void save() {
+		File file;
+		DriveFile driveFile;
+		// 遍历选取的文件
+		for (String path : getParameterValues("file")) {
+			file = new File(path);
+			if (file.exists() && file.isFile()) {
+				driveFile = new DriveFile();
+				driveFile.setName(file.getName());
+				driveFile.setPath(file.getAbsolutePath());
+				driveFile.setType(FileType.fromFileName(file.getName()));
+				driveFile.save2();
+			}
+		}
+		addSendToHeader("/r/drive");
+	}
+
+	/**
+	 * 编辑资料
+	 */
+	@NoTransaction
+	public void update() {
+		DriveFile file = DriveFile.setValue(getPathSegment(2));
+		if (isPost()) {
+			file.setName(getParameter("drive_file[name]"));
+			file.save2();
+			addSendToHeader("/r/drive/view/" + file.getId());
+		} else {
+			request.setAttribute("drive_file", file);
+			forward2("/drive/form.jsp");
+		}
+	}
+
+	/**
+	 * 移除
+	 */
+	@NoTransaction
+	public void remove() {
+		if (isPost()) {
+			DriveFile file = (DriveFile) EntityDao.findFirstById(DriveFile.class, getPathSegment(2));
+			file.delete();
+			load();
+		}
+	}
+
+	/**
+	 * 设置文件
+	 */
+	public void setFile() {
+		File file = new File(getParameter("path"));
+		if (file.exists() && file.isFile()) {
+			DriveFile driveFile = DriveFile.getFfmpeg();
+			if (driveFile == null) {
+				driveFile = new DriveFile();
+				driveFile.setName(file.getName());
+				driveFile.setPath(file.getAbsolutePath());
+				driveFile.setType(FileType.FFMPEG);
+				driveFile.save2();
+			} else {
+				driveFile.setPath(file.getAbsolutePath());
+				driveFile.save2();
+			}
+		}
+	}
+
+	/**
+	 * 按Range请求分段输出视频文件
+	 */
+	@SneakyThrows
+	public void download() {
+		String ranges = request.getHeader("Range");
+		int equal = ranges.indexOf("=");
+		int line = ranges.indexOf("-");
+		long start = Long.parseLong(ranges.substring(equal + 1, line));
+		long fileLength = 0;
+		if (line < ranges.length() - 1) {
+			fileLength = Long.parseLong(ranges.substring(line + 1));
+		}
+
+		if (fileLength == 0) {
+			fileLength = start + RANGE_CHUNK_SIZE;
+		}
+
+		DriveFile driveFile = DriveFile.setValue(getPathSegment(2));
+		DriveFile encoded = driveFile.getEncoded();
+		if (encoded != null) {
+			driveFile = encoded;
+		}
+		File file = new File(driveFile.getPath());
+		if (fileLength > driveFile.getSize() - 1) {
+			fileLength = driveFile.getSize() - 1;
+		}
+
+		response.setStatus(206);
+		response.setContentLength((int) (fileLength - start + 1));
+		response.setContentType("video/mp4");
+		response.setHeader("Accept-Ranges", "bytes");
+		response.setHeader("Content-Range", "bytes " + start + "-" + fileLength + "/" + driveFile.getSize());
+
+		RandomAccessFile accessFile = null;
+		try {
+			accessFile = new RandomAccessFile(file, "r");
+			accessFile.seek(start);
+			byte[] buffer = new byte[BUFFER_SIZE];
+			int position = 0;
+			ServletOutputStream outputStream = response.getOutputStream();
+
+			// 只输出请求范围内的字节
+			while (start <= fileLength && (position = accessFile.read(buffer, 0,
+					(int) Math.min(BUFFER_SIZE, fileLength - start + 1))) != -1) {
+				outputStream.write(buffer, 0, position);
+				outputStream.flush();
+				start += BUFFER_SIZE;
+			}
+		} catch (Exception ex) {
+			Throwable rootCause = ExceptionUtils.getRootCause(ex);
+			if (rootCause instanceof SocketException) {
+				logger35.fine(rootCause.toString() + " File download is cancled " + driveFile.getName());
+			} else {
+				throw new RuntimeException(ex);
+			}
+		} finally {
+			if (accessFile != null) {
+				accessFile.close();
+			}
+		}
+	}
+
+	/**
+	 * 获取字幕
+	 */
+	public void getSubtitles() {
+		response.setContentType("text/vtt; charset=UTF-8");
+		DriveFile file = DriveFile.setValue(getPathSegment(2));
+		if (file != null) {
+			DriveFile subtitles = file.getSubtitles();
+			if (subtitles != null) {
+				writeText(new SubtitleTrack(subtitles).toVtt());
+			}
+		}
+	}
+
+	/**
+	 * 修改字幕文件编码
+	 */
+	@NoTransaction
+	public void changeFileEncoding() {
+		DriveFile file = DriveFile.setValue(getPathSegment(2));
+		if (file != null) {
+			DriveFile subtitles = file.getSubtitles();
+			if (subtitles != null) {
+				subtitles.setProperties("file_encoding", getPathSegment(3));
+				subtitles.save2();
+				writeText(new SubtitleTrack(subtitles).toHtml());
+			}
+		}
+	}
+
+	/**
+	 * 同步字幕
+	 */
+	@NoTransaction
+	public void synchronizeTime() {
+		DriveFile file = DriveFile.setValue(getPathSegment(2));
+		if (file != null) {
+			DriveFile subtitles = file.getSubtitles();
+			if (subtitles != null) {
+				subtitles.setProperties("time_mode", getPathSegment(3), "time_minute", getPathSegment(4),
+						"time_second", getPathSegment(5));
+				subtitles.save2();
+				writeText(new SubtitleTrack(subtitles).toHtml());
+			}
+		}
+	}
+
+	/**
+	 * 编码
+	 */
+	public void encodingFile() {
+		FfmpegTranscoder transcoder = FfmpegTranscoder.getInstance();
+		if (!transcoder.isRunning()) {
+			transcoder.start2(DriveFile.setValue(getPathSegment(2)));
+		}
+	}
+
+	/**
+	 * 监控
+	 */
+	public void monitor() {
+		FfmpegTranscoder transcoder = FfmpegTranscoder.getInstance();
+		int percent = 100;
+		if (transcoder.isRunning()) {
+			percent = transcoder.getPercent();
+		}
+
+		String id = null;
+		String name = null;
+		DriveFile file = transcoder.getFile();
+		if (file != null) {
+			id = file.getId();
+			name = file.getName();
+		}
+		response.addHeader("X-JSON", new Attributes2("rate", percent, "id", id, "name", name).toString());
+	}
+
+	/**
+	 * 下载文件
+	 */
+	public void downloadFile() {
+		DriveFile file = DriveFile.setValue(getPathSegment(2));
+		Upload upload = file.getUpload();
+		if (upload != null) {
+			downloadFileWithType(upload.getName(), upload.getFile(), upload.getContentType(),
+					upload.getSize());
+		} else {
+			sendAttachment(file.getFile());
+		}
+	}
+
+	/**
+	 * 供同包的上传处理器读取路径段
+	 */
+	String pathSegment(int index) {
+		return getPathSegment(index);
+	}
+}

@@ -1,0 +1,143 @@
+package com.zensario.epub.writer;
+
+import com.zensario.base.domain.AppSettings;
+import com.zensario.book.domain.Book;
+import com.zensario.book.domain.OutputFormat;
+import com.zensario.epub.EpubMaker;
+import com.zensario.epub.resource.EpubResources;
+import com.zensario.theme.ElementStyle;
+import com.zensario.theme.StyleElement;
+import com.zensario.theme.StyleProperty;
+import com.zensario.theme.StyleRegistry;
+import com.zensario.theme.StyleValue;
+import com.zensario.theme.Theme;
+import com.zensario.theme.UserStyleType;
+import com.zensario.theme.StylesheetBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Writes css/book.css, placed under OPS/ for EPUB. For HTML it also writes css/index.css.
+ */
+public final class StylesheetWriter
+{
+    private Book book;
+    private Theme theme;
+    private EpubResources resources;
+    private OutputFormat format;
+
+    public StylesheetWriter(Book book, EpubResources resources)
+    {
+        this(book, resources, OutputFormat.EPUB);
+    }
+
+    public StylesheetWriter(Book book, EpubResources resources, OutputFormat format)
+    {
+        this.book = book;
+        theme = book.getEpubTheme();
+        this.resources = resources;
+        this.format = format;
+    }
+
+    public final void writeStylesheets(File outputDir) throws IOException
+    {
+        // Background image values are rewritten in place on the theme's styles before the
+        // stylesheet is built. This mutates the theme, and the built CSS then points at the
+        // packaged copies.
+        StyleElement[] elements = StyleElement.values();
+        int length = elements.length;
+        for (int i = 0; i < length; i++)
+        {
+            StyleElement element = elements[i];
+            rewriteBackgroundImage(theme.getStyle(element));
+        }
+
+        List blockStyles = StyleRegistry.getBlockStyles();
+        UserStyleType style;
+        // Block styles are rewritten too. findStyle may return null, which rewriteBackgroundImage
+        // ignores.
+        for (Iterator iterator = blockStyles.iterator(); iterator.hasNext(); rewriteBackgroundImage(theme.findStyle(style.getKey())))
+            style = (UserStyleType) iterator.next();
+
+        File cssFile = cssFile(outputDir, "book.css");
+        StringBuilder buf = new StringBuilder(new StylesheetBuilder(theme, book.applySaveHook()).build());
+        // epub.css is appended after the theme rules, so its rules come later in the cascade.
+        buf.append(readResource("epub.css"));
+        FileUtils.writeStringToFile(cssFile, buf.toString(), "UTF-8");
+        if (format == OutputFormat.HTML)
+        {
+            cssFile = cssFile(outputDir, "index.css");
+            String css = readResource("index.css");
+            StyleValue family = theme.getStyle(StyleElement.GENERAL).getProperty(StyleProperty.FONT_FAMILY);
+            if (family != null)
+            {
+                // The font-family rule is prepended, so rules in index.css can override it.
+                css = (new StringBuilder()).append("body {font-family: ").append(family.getValue()).append("}\n").append(css).toString();
+            }
+            FileUtils.writeStringToFile(cssFile, css, "UTF-8");
+        }
+    }
+
+    private File cssFile(File outputDir, String name)
+    {
+        String path = "css/" + name;
+        if (format == OutputFormat.EPUB)
+            path = "OPS/" + path;
+        return new File(outputDir, path);
+    }
+
+    private void rewriteBackgroundImages()
+    {
+        StyleElement[] elements = StyleElement.values();
+        int length = elements.length;
+        for (int i = 0; i < length; i++)
+        {
+            StyleElement element = elements[i];
+            rewriteBackgroundImage(theme.getStyle(element));
+        }
+
+        for (Iterator iterator = StyleRegistry.getBlockStyles().iterator(); iterator.hasNext(); rewriteBackgroundImage(theme.findStyle(((UserStyleType) iterator.next()).getKey())))
+        {
+        }
+    }
+
+    // points a background image url at the copy packaged with the book
+    private void rewriteBackgroundImage(ElementStyle style)
+    {
+        // The style is left unchanged when the style, the property or the domain setting is
+        // missing.
+        if (style == null)
+            return;
+        StyleValue value = style.getProperty(StyleProperty.BACKGROUND_IMAGE);
+        if (value == null)
+            return;
+        String domain = AppSettings.domainUrl.get();
+        if (domain == null)
+            return;
+        // The trailing slash is stripped before joining. A value of url(/img/a.png) then becomes
+        // <domain>/img/a.png once the wrapper is removed.
+        if (domain.endsWith("/"))
+            domain = domain.substring(0, domain.length() - 1);
+        String url = domain + value.getValue();
+        // The parentheses are quoted because they are regex metacharacters. replaceAll removes
+        // every occurrence, not just the wrapper.
+        url = url.replaceAll(Pattern.quote("url("), "");
+        url = url.replaceAll(Pattern.quote(")"), "");
+        String filePath = resources.pathFor(url);
+        // "../" is there because the stylesheet sits in css/, so the packaged path is reached from
+        // that folder.
+        value.setValue("url(../" + filePath + ")");
+    }
+
+    private static String readResource(String resource) throws IOException
+    {
+        return IOUtils.toString(EpubMaker.class.getResourceAsStream(resource));
+    }
+}

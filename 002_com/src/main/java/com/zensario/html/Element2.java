@@ -1,0 +1,101 @@
+package com.zensario.html;
+
+import com.zensario.base.tool.json.HtmlWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Parent type of models that contribute to the construction of HTML.
+ *
+ */
+public abstract class Element2 {
+	/**
+	 * A null tag name means no open or close tag is written. Subclasses built with the no-argument
+	 * constructor write their own markup.
+	 */
+	private String tagName;
+	/**
+	 * Created lazily on the first addChild; it stays null while the element has no children.
+	 */
+	private List children;
+
+	/**
+	 * No-arguments constructor.
+	 */
+	protected Element2() {
+	}
+
+	/**
+	 * Constructor with tag name.
+	 * @param tagName The name
+	 */
+	protected Element2(final String tagName) {
+		this.tagName = tagName;
+	}
+
+	/**
+	 * Get children.
+	 * @return The children
+	 */
+	protected List getChildren() {
+		// Returns null until addChild has been called at least once.
+		return this.children;
+	}
+
+	/**
+	 * Add a child.
+	 * @param child The child element
+	 */
+	public final void addChild(final Element2 child) {
+		if (this.children == null) {
+			this.children = new ArrayList();
+		}
+		this.children.add(child);
+	}
+
+	/**
+	 * Return HTML literal representing the state of this instance.
+	 * @return The HTML string
+	 */
+	public final String toHtml() {
+		// Uses a fresh writer, so the result holds only this element and its children.
+		final HtmlWriter writer = new HtmlWriter();
+		this.writeTo(writer);
+		return writer.toString();
+	}
+
+	/**
+	 * Write this element.
+	 * @param writer HTMLWriter
+	 */
+	public void writeTo(final HtmlWriter writer) {
+		// The order is fixed: open tag, then children in insertion order, then close tag.
+		this.writeOpenTag(writer);
+		if (this.children != null) {
+			final Iterator iterator = this.children.iterator();
+			while (iterator.hasNext()) {
+				final Element2 element = (Element2) iterator.next();
+				element.writeTo(writer);
+			}
+		}
+		this.writeCloseTag(writer);
+	}
+
+	/**
+	 * Write open tag.
+	 * @param htmlWriter The HTML writer
+	 */
+	protected void writeOpenTag(final HtmlWriter htmlWriter) {
+		if (this.tagName != null) {
+			htmlWriter.openTag(this.tagName);
+		}
+	}
+
+	private void writeCloseTag(final HtmlWriter writer) {
+		if (this.tagName != null) {
+			// Closing tags go through openTag with a "/" prefix; for example, "ul" becomes "/ul".
+			writer.openTag("/" + this.tagName);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.zensario.html;
+
+import com.zensario.base.domain.ResourceTree;
+
+/**
+ * Row in the HTML DefinitionList
+ *
+ */
+public final class FieldRow extends Element2 {
+	private Label label;
+	private Element2 content;
+
+	/**
+	 * Create a row with a label and a radio group.
+	 * @param key The key
+	 * @param resourceTree The resources
+	 */
+	private static FieldRow create(final String key,
+								   final ResourceTree resourceTree) {
+
+		// The key is the label's for ID and also the radio input name, so the two refer to each
+		// other.
+		return new FieldRow(new Label(key), new RadioGroup(key, resourceTree));
+	}
+
+	/**
+	 * Constructor with label and row content.
+	 * @param label The row label
+	 * @param content The row content
+	 */
+	public FieldRow(final Label label, final Element2 content) {
+		// There is no tag name. DefinitionList reads the label and content through the getters and
+		// wraps them itself.
+		super();
+		this.label = label;
+		this.content = content;
+	}
+
+	/**
+	 * Return label.
+	 * @return The label
+	 */
+	public Label getLabel() {
+		return this.label;
+	}
+
+	/**
+	 * Return row content.
+	 * @return The row content
+	 */
+	public Element2 getContent() {
+		return this.content;
+	}
+}

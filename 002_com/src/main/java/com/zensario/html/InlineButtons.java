@@ -1,0 +1,31 @@
+package com.zensario.html;
+
+import com.zensario.base.tool.json.HtmlWriter;
+import java.util.Iterator;
+
+/**
+ * Container subclass for sets of inline buttons.
+ *
+ */
+public final class InlineButtons extends Element2 {
+	/**
+	 * Add a link.
+	 * @param text The link text
+	 */
+	public void addLink(final String text) {
+		// The message key is "label." plus the text; there is no url, so href is "#".
+		addChild(new Anchor(text));
+	}
+
+	@Override
+	public final void writeTo(final HtmlWriter writer) {
+		// Expects at least one child, because getChildren returns null until addChild is first
+		// called.
+		writer.openTag("span", "class", "inline_buttons");
+		final Iterator iterator = this.getChildren().iterator();
+		while (iterator.hasNext()) {
+			((Element2) iterator.next()).writeTo(writer);
+		}
+		writer.openTag("/span");
+	}
+}

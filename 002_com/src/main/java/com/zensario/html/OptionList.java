@@ -1,0 +1,40 @@
+package com.zensario.html;
+
+import com.zensario.base.tool.json.HtmlWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * List of option toggles.
+ *
+ */
+public final class OptionList extends Element2 {
+	/**
+	 * Options are kept apart from the Element2 children, and this writeTo never writes those
+	 * children.
+	 */
+	private List options = new ArrayList();
+
+	/**
+	 * Create and add option with key.
+	 * @param key The option key
+	 */
+	public void addOption(final String key) {
+		this.options.add(new CheckboxField(key));
+	}
+
+	@Override
+	public void writeTo(final HtmlWriter htmlWriter) {
+		htmlWriter.openTag("ul", "class", "option_label_list");
+		final Iterator iterator = this.options.iterator();
+		while (iterator.hasNext()) {
+			final CheckboxField checkboxField = (CheckboxField) iterator.next();
+			htmlWriter.openTag("li");
+			// Each field is rendered with its own writer and appended raw right after the "li"
+			// open tag.
+			htmlWriter.appendRaw(checkboxField.toHtml());
+		}
+		htmlWriter.openTag("/ul");
+	}
+}

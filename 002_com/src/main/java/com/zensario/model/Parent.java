@@ -1,0 +1,18 @@
+package com.zensario.model;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Declares the parent class of the annotated type.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Parent {
+	/**
+	 * Retained at runtime so the annotation can be read by reflection.
+	 */
+	Class value();
+}

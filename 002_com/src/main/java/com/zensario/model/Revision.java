@@ -1,0 +1,107 @@
+package com.zensario.model;
+
+import com.zensario.base.tool.history.Timestamped;
+import com.zensario.base.tool.i18n.I18n;
+import com.zensario.util.AppEnvironment;
+
+import java.util.Date;
+
+public final class Revision
+  implements Timestamped
+{
+
+    private RevisionType type;
+    private long editedTimeInMills;
+    private String user;
+    private VersionedModel model;
+
+    public Revision()
+    {
+    }
+
+    public final void setType(RevisionType revisiontype)
+    {
+        type = revisiontype;
+    }
+
+    /**
+     * Matches the constant name exactly, case included. With no match, the current type is kept.
+     */
+    public final void setType(String s)
+    {
+        RevisionType arevisiontype[];
+        int i = (arevisiontype = RevisionType.values()).length;
+        int j = 0;
+        do
+        {
+            if(j >= i)
+                break;
+            RevisionType revisiontype = arevisiontype[j];
+            if(revisiontype.toString().equals(s))
+            {
+                type = revisiontype;
+                break;
+            }
+            j++;
+        } while(true);
+    }
+
+    public final RevisionType getType()
+    {
+        return type;
+    }
+
+    public final void setEditedTimeInMills(long l)
+    {
+        editedTimeInMills = l;
+    }
+
+    public final void setUser(String s)
+    {
+        user = s;
+    }
+
+    public final void setModel(VersionedModel versionedmodel)
+    {
+        model = versionedmodel;
+    }
+
+    public final VersionedModel getModel()
+    {
+        return model;
+    }
+
+    /**
+     * Produces "label, date, user". Type must be set, and a null user prints as "null".
+     */
+    public final String toDisplayString()
+    {
+        StringBuilder builder = new StringBuilder();
+        // The enum holds an i18n key, translated here.
+        builder.append(I18n.getText(type.getLabel()));
+        builder.append(",");
+        builder.append(" ");
+        builder.append(AppEnvironment.getSecondaryDateFormat().format(new Date(getEditedTimeInMills())));
+        builder.append(",");
+        builder.append(" ");
+        builder.append(user);
+        return builder.toString();
+    }
+
+    @Override
+    public final long getEditedTimeInMills()
+    {
+        return editedTimeInMills;
+    }
+
+    public final String getTypeLabel()
+    {
+        // Returns the untranslated key.
+        return type.getLabel();
+    }
+
+    public final String getUser()
+    {
+        return user;
+    }
+}

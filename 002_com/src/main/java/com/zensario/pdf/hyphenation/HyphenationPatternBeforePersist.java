@@ -1,0 +1,17 @@
+package com.zensario.pdf.hyphenation;
+
+import com.zensario.model.VersionedModel;
+import com.zensario.model.annotation.ModelVisitor;
+
+public class HyphenationPatternBeforePersist implements ModelVisitor {
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void visit(final VersionedModel forModel) {
+        final HyphenationPattern pattern = (HyphenationPattern) forModel;
+        // Evict the cached hyphenator so the next Hyphenators.get rebuilds it from the saved
+        // pattern.
+        Hyphenators.remove(pattern.getLocale());
+    }
+}

@@ -1,0 +1,10 @@
+package com.zensario.pdf.layout2;
+
+final class PaddedElement extends SizedElement {
+
+	PaddedElement(float width) {
+		super(width);
+	}
+
+	
+}

@@ -1,0 +1,25 @@
+package com.zensario.pdf.syntax.codec;
+
+import com.zensario.util.AppEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.DeflaterOutputStream;
+
+public enum DeflateCodec {
+    INSTANCE;
+
+    public static byte[] compress(byte[] data) throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        OutputStream out = new DeflaterOutputStream(baos);
+        try {
+            out.write(data);
+        } finally {
+            // Closing finishes the deflate stream and writes its final block, so the buffer must
+            // be read only after this.
+            AppEnvironment.context.closeQuietly(out);
+        }
+        return baos.toByteArray();
+    }
+}

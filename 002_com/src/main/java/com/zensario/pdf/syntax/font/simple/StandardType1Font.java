@@ -1,0 +1,105 @@
+package com.zensario.pdf.syntax.font.simple;
+
+import com.zensario.pdf.PdfUtils;
+import com.zensario.pdf.syntax.document.Document2;
+import com.zensario.pdf.syntax.font.Font2;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Type 1 font dictionary for one of the fourteen standard fonts. Widths come from the font's AFM
+ * metrics instead of from embedded font data.
+ */
+public class StandardType1Font extends Font2
+{
+	private AdobeStandardFont standardFont;
+	private AfmMetrics metrics;
+
+	public StandardType1Font(
+			Document2 document2, String key,
+			AdobeStandardFont standardFont)
+	{
+		super(document2, key);
+		this.standardFont = standardFont;
+		this.metrics = new AfmMetrics(standardFont);
+		put("/Type", "/Font");
+		put("/Subtype", "/Type1");
+		put("/BaseFont", "/" + standardFont.getName());
+		// Symbol and ZapfDingbats keep their built-in encoding, so no /Encoding entry is written
+		// for them.
+		if (standardFont.usesTextEncoding())
+		{
+			put("/Encoding", "/WinAnsiEncoding");
+		}
+	}
+
+	@Override
+	public final String getFontName()
+	{
+		return standardFont.getName();
+	}
+
+	public final AdobeStandardFont getStandardFont()
+	{
+		return standardFont;
+	}
+
+	@Override
+	public final boolean containsGlyph(char c)
+	{
+		return metrics.hasWidth(c);
+	}
+
+	@Override
+	public final float getStringWidth(String str, float fontSize)
+	{
+		int totalWidth = 0;
+		for (int i = 0, l = str.length(); i < l; i++)
+		{
+			totalWidth += metrics.getWidth(str.charAt(i));
+		}
+		// AFM widths are in thousandths of the font size, so a total of 1000 units at 12 pt gives
+		// 12.0. Characters without metrics count at the default width.
+		return totalWidth * 0.001f * fontSize;
+	}
+
+	@Override
+	public final float getCharWidth(char c, float fontSize)
+	{
+		return metrics.getWidth(c) * 0.001f * fontSize;
+	}
+
+	@Override
+	public final byte[] encodeText(String str)
+	{
+		try
+		{
+			// Text is encoded as Windows-1252 bytes to match /WinAnsiEncoding. Characters outside
+			// that charset are replaced by the charset's replacement byte.
+			return PdfUtils.escapeBytes(str.getBytes("Cp1252"));
+		}
+		catch (UnsupportedEncodingException uex)
+		{
+			throw new RuntimeException(uex);
+		}
+	}
+
+	@Override
+	public final int getAscent()
+	{
+		return metrics.getAscender();
+	}
+
+	@Override
+	public final int getDescent()
+	{
+		return metrics.getDescender();
+	}
+
+	@Override
+	public final int getUnderlinePosition()
+	{
+		return metrics.getUnderlinePosition();
+	}
+
+}

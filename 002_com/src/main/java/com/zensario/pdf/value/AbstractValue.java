@@ -1,0 +1,16 @@
+package com.zensario.pdf.value;
+
+public abstract class AbstractValue {
+    private String name;
+
+    /**
+     * Name is stored as given; NullValue passes null, so getName may return null.
+     */
+    protected AbstractValue(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

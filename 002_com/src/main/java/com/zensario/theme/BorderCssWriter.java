@@ -1,0 +1,81 @@
+package com.zensario.theme;
+
+import org.apache.commons.lang3.StringUtils;
+
+public final class BorderCssWriter
+{
+    /**
+     * Builds one inline CSS string: margins, then width with side margins, then a top border.
+     * Declarations are separated by one space and each ends in ';'.
+     */
+    public final String toCss(ElementStyle element)
+    {
+        StringBuilder result = new StringBuilder();
+        StyleValue margin = null;
+        String marginText = StringUtils.EMPTY;
+        if (element.hasProperty(StyleProperty.MARGIN_TOP)) {
+            margin = element.getProperty(StyleProperty.MARGIN_TOP);
+
+            marginText = margin.toCss();
+            appendDeclaration(result, marginText);
+        }
+        if (element.hasProperty(StyleProperty.MARGIN_BOTTOM)) {
+            margin = element.getProperty(StyleProperty.MARGIN_BOTTOM);
+            String bottom = margin.toCss();
+
+            appendDeclaration(result, bottom);
+        }
+        String width = null;
+        // Side margins are written only when WIDTH is set. A bare number is read as a percent, so
+        // "60" becomes "60%".
+        if (StringUtils.isNotEmpty(width = element.getRawValue(StyleProperty.WIDTH))) {
+            if (StringUtils.isNumeric(width)) {
+                width = width + "%";
+            }
+            appendProperty(result, "width", width);
+            String textAlign = element.getRawValue(StyleProperty.TEXT_ALIGN);
+            // Only the digits are kept, so "60%" gives rest 40. Left alignment puts all 40 on the
+            // right, right alignment puts it all on the left, and centering gives 20 per side.
+            // Integer division means rest 35 gives 17% per side.
+            int rest = 100 - new Integer(width.replaceAll("\\D", StringUtils.EMPTY));
+            if ("left".equals(textAlign)) {
+                appendProperty(result, "margin-right", rest + "%");
+            }
+            else if ("right".equals(textAlign)) {
+                appendProperty(result, "margin-left", rest + "%");
+            }
+            else {
+                appendProperty(result, "margin-left", (rest / 2) + "%");
+                appendProperty(result, "margin-right", (rest / 2) + "%");
+            }
+        }
+        String color     = element.getRawValue(StyleProperty.COLOR);
+        String thickness = element.getRawValue(StyleProperty.THICKNESS);
+        // With these fallbacks a border-top is always emitted, at least "1px solid rgb(0, 0, 0)".
+        if (StringUtils.isEmpty(color)) {
+            color = "rgb(0, 0, 0)";
+        }
+        if (StringUtils.isEmpty(thickness)) {
+            thickness = "1px";
+        }
+        appendProperty(result, "border-top", thickness + " solid " + color);
+
+        return result.toString();
+    }
+
+// Private Helper Methods
+
+    private void appendProperty(StringBuilder css, String name, String value)
+    {
+        appendDeclaration(css, name + ": " + value);
+    }
+
+    private static void appendDeclaration(StringBuilder css, String declaration)
+    {
+        // The separator goes only between declarations, so the output never starts with a space.
+        if (css.length() > 0) {
+            css.append(" ");
+        }
+        css.append(declaration + ";");
+    }
+}

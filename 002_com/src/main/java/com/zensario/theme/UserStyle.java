@@ -1,0 +1,25 @@
+package com.zensario.theme;
+
+public final class UserStyle extends ElementStyle {
+
+    private String styleName;
+
+    /**
+     * Every user style shares USER_STYLE; styleName alone tells them apart, serving as both type
+     * name and selector.
+     */
+    public UserStyle(String styleName) {
+        super(ElementStyle2.USER_STYLE);
+        this.styleName = styleName;
+    }
+
+    @Override
+    public final String getTypeName() {
+        return this.styleName;
+    }
+
+    @Override
+    public final String getSelector() {
+        return this.styleName;
+    }
+}

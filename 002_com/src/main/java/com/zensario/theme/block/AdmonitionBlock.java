@@ -1,0 +1,17 @@
+package com.zensario.theme.block;
+
+import com.zensario.theme.ElementStyle;
+
+/**
+ * Renders the locale's sample paragraph as an admonition box styled with the element's CSS.
+ */
+final class AdmonitionBlock extends BlockRenderer {
+
+    @Override
+    protected final void renderContent(ElementStyle content) {
+        writeFormatted("<div class=\"admonition\" style=\"%s\"><p>%s</p></div>",
+                content.toCssDeclarations(),
+                NavigationLabels.getParagraph(locale())
+        );
+    }
+}

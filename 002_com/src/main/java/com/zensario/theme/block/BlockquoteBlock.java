@@ -1,0 +1,17 @@
+package com.zensario.theme.block;
+
+import com.zensario.theme.ElementStyle;
+
+/**
+ * Renders the locale's sample paragraph as a blockquote styled with the element's CSS.
+ */
+final class BlockquoteBlock extends BlockRenderer {
+
+    @Override
+    protected final void renderContent(ElementStyle content) {
+        writeFormatted("<blockquote class=\"blockquote\" style=\"%s\">%s</blockquote>",
+                content.toCssDeclarations(),
+                NavigationLabels.getParagraph(locale())
+        );
+    }
+}

@@ -1,0 +1,20 @@
+package com.zensario.theme.block;
+
+import com.zensario.theme.ElementStyle;
+
+/**
+ * Renders the code sample in a pre element; getCodeSample takes no locale, so every language shows
+ * the same text.
+ */
+final class CodeBlock extends BlockRenderer {
+
+    @Override
+    protected final void renderContent(ElementStyle content) {
+        String css = content.toCssDeclarations();
+        locale();
+        writeFormatted("<pre class=\"code\" style=\"%s\">%s</pre>",
+                css,
+                NavigationLabels.getCodeSample()
+        );
+    }
+}

@@ -1,0 +1,15 @@
+package com.zensario.theme.block;
+
+import com.zensario.theme.ElementStyle;
+
+/**
+ * Writes one empty paragraph that carries only the style declarations.
+ */
+final class EmptyParagraph extends BlockRenderer {
+    @Override
+    protected final void renderContent(ElementStyle style) {
+        String value = style.toCssDeclarations();
+        writeFormatted("<p style='%s'></p>", value);
+    }
+
+}

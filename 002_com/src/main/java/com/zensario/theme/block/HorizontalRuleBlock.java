@@ -1,0 +1,17 @@
+package com.zensario.theme.block;
+
+import com.zensario.theme.BorderCssWriter;
+import com.zensario.theme.ElementStyle;
+
+/**
+ * The rule's style comes entirely from the element's border CSS.
+ */
+final class HorizontalRuleBlock extends BlockRenderer {
+
+    @Override
+    protected final void renderContent(ElementStyle hrStyle) {
+        String css = new BorderCssWriter().toCss(hrStyle);
+
+        writeFormatted("<hr style='%s' />", css);
+    }
+}

@@ -1,0 +1,73 @@
+package com.zensario.theme.block;
+
+import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.theme.ElementStyle;
+import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleProperty;
+import com.zensario.theme.StyleValue;
+import com.zensario.theme.context.NumberingContext;
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Renders the fixed preview image with an optional caption placed above or below it.
+ */
+final class ImageBlock extends BlockRenderer {
+
+    private static final String PREVIEW_IMAGE_PATH = "/resource/image/theme/preview.jpg";
+
+    @Override
+    protected final void renderContent(ElementStyle imageStyle) {
+        HtmlWriter writer = new HtmlWriter();
+
+        writer.openTag("div", "class", "image");
+
+        // CAPTION_SIDE decides where the caption goes; a value that is neither top nor bottom
+        // leaves the image without a caption.
+        StyleValue side = imageStyle.getProperty(StyleProperty.CAPTION_SIDE);
+
+        if (side.isTop()) {
+            appendCaption(imageStyle, writer);
+        }
+
+        writer.
+                openTag("p", "class", "content", "style", imageStyle.toCssDeclarations()).
+                openTag("img", "src", PREVIEW_IMAGE_PATH).
+                openTag("/p");
+
+        if (side.isBottom()) {
+            appendCaption(imageStyle, writer);
+        }
+
+        writer.openTag("/div");
+
+        writeLine(writer.toString());
+    }
+
+    private void appendCaption(ElementStyle imageStyle, HtmlWriter writer) {
+        ElementStyle captionStyle = imageStyle.getChildByType(ElementStyle2.IMAGE_CAPTION);
+        NumberingContext context = NumberingContext.createDefault();
+        // Each caption gets its own default numbering context.
+        String number = captionStyle.getHelper().format(context);
+
+        // With no number the caption is just the label; otherwise a styled number span comes
+        // before the label in the same paragraph.
+        if (StringUtils.isEmpty(number)) {
+            writer.
+                    openTag("p", "class", "caption", "style", imageStyle.getChildCss(ElementStyle2.IMAGE_CAPTION)).
+                    appendRaw(NavigationLabels.getCaption(locale())).
+                    openTag("/p");
+        } else {
+            writer.
+                    openTag(
+                            "p", "class", "caption", "style",
+                            imageStyle.getChildCss(ElementStyle2.IMAGE_CAPTION)).
+                    openTag(
+                            "span", "class", "image_caption_n", "style",
+                            toCss(captionStyle)).
+                    appendRaw(number).
+                    openTag("/span").
+                    appendRaw(NavigationLabels.getCaption(locale())).
+                    openTag("/p");
+        }
+    }
+}

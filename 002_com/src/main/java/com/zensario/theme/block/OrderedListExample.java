@@ -1,0 +1,64 @@
+package com.zensario.theme.block;
+
+import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.theme.ElementStyle;
+import com.zensario.theme.ElementStyle2;
+
+/**
+ * Renders a sample of ordered lists: a flat three-item list, then a list nested three levels deep
+ * where each level takes its own child style.
+ */
+final class OrderedListExample extends BlockRenderer {
+
+    @Override
+    protected final void renderContent(ElementStyle paragraphStyle) {
+        String css = paragraphStyle.toCssDeclarations();
+        String level1Css = paragraphStyle.getChildCss(ElementStyle2.ORDERED_LIST1);
+        String level2Css = paragraphStyle.getChildCss(ElementStyle2.ORDERED_LIST2);
+        String level3Css = paragraphStyle.getChildCss(ElementStyle2.ORDERED_LIST3);
+        // The nested list reads indexes 0 through 7, so the list labels for the locale must hold
+        // at least eight items.
+        String[] listItems = NavigationLabels.getListItems(locale());
+        HtmlWriter writer = new HtmlWriter();
+
+        // ordered list
+        writer.openTag("ol", "class", "ordered_list", "style", css);
+        // HtmlWriter closes elements through openTag with a leading slash, so each opening call
+        // needs a matching "/..." call in reverse order.
+        writer.openTag("li", "style", level1Css).openTag("p").appendRaw(listItems[0]).openTag("/p").openTag("/li");
+        writer.openTag("li", "style", level1Css).openTag("p").appendRaw(listItems[1]).openTag("/p").openTag("/li");
+        writer.openTag("li", "style", level1Css).openTag("p").appendRaw(listItems[2]).openTag("/p").openTag("/li");
+        writer.openTag("/ol");
+
+        // nested ordered list
+        writer.openTag("ol", "class", "ordered_list", "style", css);
+        writer.openTag("li", "style", level1Css);
+        writer.openTag("p").appendRaw(listItems[0]).openTag("/p");
+        // Inner lists get no attributes; styling comes only from the level CSS on their items.
+        writer.openTag("ol");
+        writer.openTag("li", "style", level2Css);
+        writer.openTag("p").appendRaw(listItems[3]).openTag("/p");
+        writer.openTag("ol");
+        writer.openTag("li", "style", level3Css);
+        writer.openTag("p").appendRaw(listItems[4]).openTag("/p");
+        writer.openTag("/li");
+        writer.openTag("li", "style", level3Css);
+        writer.openTag("p").appendRaw(listItems[5]).openTag("/p");
+        writer.openTag("/li");
+        writer.openTag("li", "style", level3Css);
+        writer.openTag("p").appendRaw(listItems[6]).openTag("/p");
+        writer.openTag("/li");
+        writer.openTag("/ol");
+        writer.openTag("/li");
+        writer.openTag("li", "style", level2Css);
+        writer.openTag("p").appendRaw(listItems[7]).openTag("/p");
+        writer.openTag("/li");
+        writer.openTag("/ol");
+        writer.openTag("/li");
+        writer.openTag("li", "style", level1Css).openTag("p").appendRaw(listItems[1]).openTag("/p").openTag("/li");
+        writer.openTag("li", "style", level1Css).openTag("p").appendRaw(listItems[2]).openTag("/p").openTag("/li");
+        writer.openTag("/ol");
+
+        writeLine(writer.toString());
+    }
+}

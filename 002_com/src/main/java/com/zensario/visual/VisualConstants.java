@@ -1,0 +1,4 @@
+package com.zensario.visual;
+
+public final class VisualConstants {
+}

@@ -1,0 +1,202 @@
+package com.zensario.word;
+
+import com.zensario.book.domain.Book;
+import com.zensario.book.domain.ChapterContainer;
+import com.zensario.book.domain.ExportFile;
+import com.zensario.epub.archive.EpubPacker;
+import com.zensario.pdf.PageArea;
+import com.zensario.pdf.PdfDocument;
+import com.zensario.pdf.style.PdfStyleSheet;
+import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.context.NumberingContext;
+import com.zensario.theme.context.ReaderNotice;
+import com.zensario.util.AppEnvironment;
+import com.zensario.word.part.CorePropertiesPart;
+import com.zensario.word.part.FootnotesPart;
+import com.zensario.word.part.FootnotesRelationships;
+import com.zensario.word.part.RelationshipsPart;
+import com.zensario.word.part.StyleSheet;
+import com.zensario.word.part.body.BodyWriter;
+import com.zensario.word.part.numbering.NumberingPart;
+import com.zensario.word.part.render.Renderer;
+import com.zensario.word.part.render.SettingsPart;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * This class makes a word file from a book.
+ *
+ */
+public class WordMaker implements ChapterContainer {
+    private Book book = null;
+    private List notices = null;
+    // finished steps, out of 8
+    private int progress = 0;
+    private StyleSheet styleSheet;
+    private NumberingPart numberingPart;
+    private RelationshipsPart relationshipsPart;
+    private FootnotesRelationships footnotesRelationships;
+    private PdfStyleSheet pdfStyleSheet;
+    private Renderer renderer;
+
+    public WordMaker(Book book) {
+        this.book = book;
+    }
+
+    public final Locale getLocale() {
+        return this.book.getLocale();
+    }
+
+    public final StyleSheet getStyleSheet() {
+        return this.styleSheet;
+    }
+
+    public final RelationshipsPart getRelationships() {
+        return this.relationshipsPart;
+    }
+
+    public final RelationshipsPart getFootnoteRelationships() {
+        return this.footnotesRelationships;
+    }
+
+    public final NumberingPart getNumbering() {
+        return this.numberingPart;
+    }
+
+    public final String renderText(ElementStyle2 style) {
+        return renderer.render(style).blockTypes();
+    }
+
+    public final PdfStyleSheet getPdfStyleSheet() {
+        return this.pdfStyleSheet;
+    }
+
+    public final File make() {
+        NumberingContext context = NumberingContext.current();
+        context.enablePreviewMode();
+        File dir = new File(AppEnvironment.getTempDirectory(), "word/" + System.currentTimeMillis());
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        try {
+            this.pdfStyleSheet = PdfStyleSheet.create(new PdfDocument(new PageArea(100.0F, 200.0F)), this.book.getPdfTheme());
+            this.numberingPart = new NumberingPart();
+            copyTemplateFiles(dir);
+
+            CorePropertiesPart coreProperties = new CorePropertiesPart(this.book);
+            coreProperties.writeTo(dir);
+
+            this.progress++;
+            this.renderer = new Renderer(this);
+            this.progress++;
+
+            this.relationshipsPart = new RelationshipsPart(dir);
+            this.footnotesRelationships = new FootnotesRelationships(dir);
+
+            FootnotesPart footnotesPart = new FootnotesPart(this);
+            BodyWriter bodyWriter = new BodyWriter(this, this.renderer, footnotesPart);
+            footnotesPart.setNumbering(bodyWriter);
+
+            this.styleSheet = new StyleSheet(this.book, this, this.renderer, bodyWriter);
+            this.styleSheet.writeTo(dir);
+            this.progress++;
+            footnotesPart.writeTo(dir);
+            this.progress++;
+            this.footnotesRelationships.writeTo(dir);
+            this.relationshipsPart.writeTo(dir);
+            this.progress++;
+            new SettingsPart().writeTo(dir);
+            this.renderer.writeTo(dir);
+            this.progress++;
+            this.numberingPart.writeTo(dir);
+            this.progress++;
+            return packageEpub(dir);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
+            this.notices = NumberingContext.current().getNotices();
+
+            try {
+                FileUtils.deleteDirectory(dir);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            if (this.pdfStyleSheet != null) {
+                this.pdfStyleSheet.getFontProvider().close();
+            }
+
+            this.progress = 8;
+            NumberingContext.release();
+        }
+    }
+
+    private static File createWorkDir() {
+        File dir = new File(AppEnvironment.getTempDirectory(), "word/" + System.currentTimeMillis());
+
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        return dir;
+    }
+
+    private static void copyTemplateFiles(File dir) throws IOException {
+        String[] templateNames = new String[]{"[Content_Types].xml", "_rels/.rels", "customXml/_rels/item1.xml.rels", "customXml/item1.xml", "customXml/itemProps1.xml", "docProps/app.xml", "docProps/core.xml", "word/_rels/document.xml.rels", "word/theme/theme1.xml", "word/document.xml", "word/fontTable.xml", "word/numbering.xml", "word/settings.xml", "word/styles.xml", "word/stylesWithEffects.xml", "word/webSettings.xml"};
+        String[] names = templateNames;
+        int length = templateNames.length;
+
+        for (int i = 0; i < length; ++i) {
+            String name = names[i];
+            // these parts are generated, not copied
+            if (!name.equals("docProps/core.xml") && !name.equals("word/_rels/document.xml.rels") && !name.equals("word/document.xml") && !name.equals("word/numbering.xml") && !name.equals("word/styles.xml") && !name.equals("word/theme/theme1.xml")) {
+                FileUtils.copyURLToFile(WordMaker.class.getResource("files/" + name), new File(dir, name));
+            }
+        }
+
+    }
+
+    private File packageEpub(File dir) {
+        EpubPacker packer = new EpubPacker(dir);
+        ExportFile exportFile = ExportFile.createWord(this.book.getId(), this.book.isDrmEnabled());
+        File file = exportFile.getFile();
+        packer.writeTo(file);
+        exportFile.save();
+        return file;
+    }
+
+    @Override
+    public final int getDepth() {
+        return (int) (100.0F * ((float) this.progress / 8.0F));
+    }
+
+    @Override
+    public final boolean isNumbered() {
+        return this.notices != null && !this.notices.isEmpty();
+    }
+
+    @Override
+    public final void applyStyle(ReaderNotice notice) {
+        if (this.notices == null) {
+            this.notices = new ArrayList();
+        }
+
+        this.notices.add(notice);
+    }
+
+    @Override
+    public final void setChildren(List notices) {
+        this.notices = notices;
+    }
+
+    @Override
+    public final List getChildren() {
+        return this.notices;
+    }
+}
