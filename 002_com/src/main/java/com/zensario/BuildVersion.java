@@ -1,6 +1,6 @@
 package com.zensario;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,7 +149,7 @@ public class BuildVersion {
 	 */
 	private static File copyToBackup(File file, File updatedFilesDirectory, String zipExtension) throws IOException {
 		File backupedFile = new File(updatedFilesDirectory.getParent(),
-				AppEnvironment.randomHexToken() + "." + zipExtension);
+				AppUtils.randomHexToken() + "." + zipExtension);
 		FileUtils.copyFile(file, backupedFile);
 
 		return backupedFile;

@@ -10,18 +10,18 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserFinder;
 import com.zensario.base.domain.UserToken;
-import com.zensario.base.domain.UserTokenType;
+import com.zensario.base.domain.LoginType;
 import com.zensario.base.domain.Users;
 import com.zensario.base.domain.Watches;
 import com.zensario.base.license.License;
 import com.zensario.base.tool.buffer.NamedBuffer;
-import com.zensario.base.tool.diff.BlockTextDiffer;
+import com.zensario.base.tool.diff.ParagraphDiffer;
 import com.zensario.base.tool.diff.Differ;
-import com.zensario.base.tool.diff.HtmlTableDiffer;
-import com.zensario.base.tool.diff.TextDiffer;
-import com.zensario.base.tool.diff.TextDiffer2;
+import com.zensario.base.tool.diff.HtmlDiffer;
+import com.zensario.base.tool.diff.LineDiffer;
+import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.diff.UnsupportedDiffer;
-import com.zensario.base.tool.diff.DifferOriginType;
+import com.zensario.base.tool.diff.SearchSide;
 import com.zensario.base.tool.event.Event;
 import com.zensario.base.tool.event.EventState;
 import com.zensario.base.tool.i18n.I18n;
@@ -150,7 +150,7 @@ public class AppHelper {
 			// Service mode ORs the HOME role bit into the existing role; bits already set are
 			// kept.
 			if (AppUtils.isServiceMode()) user.setRole(user.getRole() | Role.HOME.getType());
-			if (UserTokenType.LDAP == userToken.getType()) {
+			if (LoginType.LDAP == userToken.getType()) {
 				user.setPreference("by_ldap", "true");
 			}
 		}
@@ -199,7 +199,7 @@ public class AppHelper {
 		
 		UserToken userToken = new UserToken(userId, token);
 		if ("true".equals(user.getPreference("by_ldap"))) {
-			userToken.setType(UserTokenType.LDAP);
+			userToken.setType(LoginType.LDAP);
 		}
 		userToken.save();
 		
@@ -598,7 +598,7 @@ public class AppHelper {
 		
 		String title = null;
 		if (element.isImage()) {
-			String caption = element.getProperty("caption");
+			String caption = element.getConfigText("caption");
 			if (StringUtils.isNotBlank(caption)) title = caption;
 		} else if (element.isTable()) {
 			// The content must parse to a table node first; its first child is the title only when
@@ -630,7 +630,7 @@ public class AppHelper {
 	 * true only when both styles map to the same supported differ.
 	 */
 	public static boolean isSameDiffType(ChapterElement left, ChapterElement right) {
-		Differ baseDiffer = diffElements(left, right, DifferOriginType.OLD);
+		Differ baseDiffer = diffElements(left, right, SearchSide.OLD);
 		Differ recentDiffer = diffRecent(left, right);
 		
 		if (recentDiffer.getClass() != baseDiffer.getClass()) return false;
@@ -641,11 +641,11 @@ public class AppHelper {
 	}
 	
 	public static Differ diffRecent(ChapterElement left, ChapterElement right) {
-		return diffElements(left, right, DifferOriginType.RECENT);
+		return diffElements(left, right, SearchSide.RECENT);
 	}
 
-	private static Differ diffElements(ChapterElement left, ChapterElement right, DifferOriginType originType) {
-		StyleType styleType = (originType == DifferOriginType.OLD) ? left.getStyleType() : right.getStyleType();
+	private static Differ diffElements(ChapterElement left, ChapterElement right, SearchSide originType) {
+		StyleType styleType = (originType == SearchSide.OLD) ? left.getStyleType() : right.getStyleType();
 		
 		if (styleType.isObjectType()) {
 			return new UnsupportedDiffer();
@@ -654,15 +654,15 @@ public class AppHelper {
 		if (styleType == StyleType.IMAGE) {
 			return new UnsupportedDiffer();
 		} else if (styleType == StyleType.TABLE) {
-			return new HtmlTableDiffer(left.getContent(), right.getContent());
+			return new HtmlDiffer(left.getContent(), right.getContent());
 		} else if (styleType == StyleType.ORDERED_LIST) {
-			return new TextDiffer(left.getContent(), right.getContent());
+			return new LineDiffer(left.getContent(), right.getContent());
 		} else if (styleType == StyleType.UNORDERED_LIST) {
-			return new TextDiffer(left.getContent(), right.getContent());
+			return new LineDiffer(left.getContent(), right.getContent());
 		} else if (styleType == StyleType.DEFINITION_LIST) {
-			return new BlockTextDiffer(left.getContent(), right.getContent());
+			return new ParagraphDiffer(left.getContent(), right.getContent());
 		} else {
-			return new TextDiffer2(left.getContent(), right.getContent());
+			return new StringDiffer(left.getContent(), right.getContent());
 		}
 	}
 	
@@ -959,7 +959,7 @@ public class AppHelper {
 
 	private static String saveLongContent(String content) {
 		LongContent longContent = new LongContent();
-		longContent.setContent(content);
+		longContent.setValue(content);
 		longContent.save();
 		
 		// The prefix spelling "R_LONG_CONENT:" is stored in data and must match getLongContent and

@@ -5,7 +5,7 @@ import com.zensario.base.domain.Password;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.i18n.I18nModel;
-import com.zensario.base.tool.update.SoftwareUpdater2;
+import com.zensario.base.tool.update.SoftwareUpdater;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 import com.zensario.util.AppUtils;
@@ -50,7 +50,7 @@ public class ApplicationBootstrap {
 		}
 		log.info("Application setup completed");
 		
-		new SoftwareUpdater2().applyPendingWork();
+		SoftwareUpdater.resumePendingUpdate();
 		
 		// init parameter in the form "userid/newpassword"
 		final String temp = context.getInitParameter("change_password");

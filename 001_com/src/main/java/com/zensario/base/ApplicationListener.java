@@ -1,11 +1,11 @@
 package com.zensario.base;
 
 import com.zensario.base.domain.AppRegistry;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.scheduler.Scheduler;
 import com.zensario.base.tool.scheduler.TaskExecutor;
 import com.zensario.base.tool.sql.DbHelper;
-import com.zensario.base.tool.update.SoftwareUpdater2;
+import com.zensario.base.tool.update.SoftwareUpdater;
 import com.zensario.model.AccessControls;
 import com.zensario.model.TransactionLogger;
 import com.zensario.util.AppUtils;
@@ -88,7 +88,7 @@ public class ApplicationListener implements ServletContextListener
         {
             try
             {
-                DbHelper.initialize();
+                DbHelper.initConnectionSource();
             } catch (Throwable e)
             {
                 System.setProperty("3rabbitz.jdbc_unconnected", "true");
@@ -113,7 +113,7 @@ public class ApplicationListener implements ServletContextListener
         Scheduler.getInstance().shutdown();
         log.info("Scheduler terminated");
 
-        EventHub.shutdown();
+        EventDispatcher.shutdownAndFlush();
         log.info("Event terminated");
 
         TransactionLogger.getInstance().terminate();
@@ -166,7 +166,7 @@ public class ApplicationListener implements ServletContextListener
             }
         }
 
-        new SoftwareUpdater2().finish();
+        new SoftwareUpdater().update();
         log.info("Application shutdown completed");
     }
 }

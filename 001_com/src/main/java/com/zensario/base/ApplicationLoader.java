@@ -108,7 +108,7 @@ public abstract class ApplicationLoader implements Comparable
                 {
                     continue;
                 }
-                ControllerRegistry.register(route.value(), servlet);
+                ControllerRegistry.register(route.value().isEmpty() ? route.path() : route.value(), servlet);
             }
         }
         catch (ClassNotFoundException e)
@@ -260,5 +260,19 @@ public abstract class ApplicationLoader implements Comparable
     {
         ApplicationLoader loader = (ApplicationLoader)obj;
         return loader.order - this.order;
+    }
+
+    /*
+     * The same members under the names that the other part's callers use
+     */
+
+    public final boolean isNotBaseModule()
+    {
+        return isExtension();
+    }
+
+    public final License getOwner()
+    {
+        return getLicense();
     }
 }

@@ -9,8 +9,8 @@ import com.zensario.base.domain.UserTokenClearScheduler;
 import com.zensario.base.domain.Users;
 import com.zensario.base.tool.backup.BackupScheduler;
 import com.zensario.base.tool.event.AlarmScheduler;
-import com.zensario.base.tool.event.EventClearScheduler;
-import com.zensario.base.tool.event.EventCreatorScheduler;
+import com.zensario.base.tool.event.EventClearTask;
+import com.zensario.base.tool.event.EventFlushTask;
 import com.zensario.base.tool.log.LogFileCompressor;
 import com.zensario.base.tool.mail.MailClearScheduler;
 import com.zensario.base.tool.monitor.Monitors;
@@ -115,7 +115,7 @@ public class BaseApplicationLoader extends ApplicationLoader
 
         IntervalSchedulerInstance scheduler;
         scheduler = new IntervalSchedulerInstance();
-        scheduler.setTask(new EventCreatorScheduler());
+        scheduler.setTask(new EventFlushTask());
         // Event creation runs at twice the interval of the alarm and monitor tasks.
         scheduler.setInterval(600L);
         instances.add(scheduler);
@@ -149,7 +149,7 @@ public class BaseApplicationLoader extends ApplicationLoader
         instances.add(scheduler2);
 
         scheduler2 = new FixtimeSchedulerInstance();
-        scheduler2.setTask(new EventClearScheduler());
+        scheduler2.setTask(new EventClearTask());
         scheduler2.setTime(3, 40);
         instances.add(scheduler2);
 

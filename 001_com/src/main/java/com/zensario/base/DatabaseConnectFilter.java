@@ -15,7 +15,7 @@ public final class DatabaseConnectFilter extends BaseFilter {
 	private AtomicBoolean running = new AtomicBoolean(false);
 
 	@Override
-	public final void service(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws ServletException {
+	public final void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws ServletException {
 		// While a connect attempt is running, other requests fail at once instead of starting a
 		// second attempt. The error reports the last recorded failure, if there is one.
 		if (running.get()) {
@@ -28,7 +28,7 @@ public final class DatabaseConnectFilter extends BaseFilter {
 
 		try {
 			running.set(true);
-			DbHelper.initialize();
+			DbHelper.initConnectionSource();
 			System.clearProperty("3rabbitz.jdbc_unconnected");
 			new ApplicationBootstrap().startup(request.getServletContext());
 			// Installs the routing filter as the front handler for the requests that follow.

@@ -15,10 +15,10 @@ import com.zensario.base.domain.User;
 import com.zensario.base.html.LicenseRenderer;
 import com.zensario.base.license.InvalidLicenseType;
 import com.zensario.base.license.License;
-import com.zensario.base.license.LicenseCheck;
-import com.zensario.base.tool.sql.RevisionAnnotation;
+import com.zensario.base.license.LicensedMethod;
+import com.zensario.base.tool.annotation.QueryTimeout;
 import com.zensario.base.tool.sql.TransactionManager;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 
 import java.lang.reflect.Method;
 import java.util.logging.Logger;
@@ -79,8 +79,8 @@ public class DispatchingHandler implements RequestHandler {
 							response.setHeader("Set-Cookie", setCookie);
 						}
 					}
-					if (method.isAnnotationPresent(LicenseCheck.class)) {
-						LicenseCheck check = method.getAnnotation(LicenseCheck.class);
+					if (method.isAnnotationPresent(LicensedMethod.class)) {
+						LicensedMethod check = method.getAnnotation(LicensedMethod.class);
 						License l = AppRegistry.getLicense(check.value());
 						boolean error = false;
 						// When no license is registered under the annotated name, no license check
@@ -160,14 +160,14 @@ public class DispatchingHandler implements RequestHandler {
 						}
 					}
 					
-					// Set before invocation so revisions written by the method use this type.
-					if (method.isAnnotationPresent(RevisionAnnotation.class)) {
-						RequestContext.setRevisionType(method.getAnnotation(RevisionAnnotation.class).value());
+					// Set before invocation so connections the method opens use this revision number.
+					if (method.isAnnotationPresent(QueryTimeout.class)) {
+						RequestContext.setRevisionNumber(method.getAnnotation(QueryTimeout.class).timeout());
 					}
 					
 					// Any failure, including the method's own exception wrapped by reflection,
 					// rolls back and surfaces as ServletException. end() runs in every case.
-					if (method.isAnnotationPresent(Transactional.class)) {
+					if (method.isAnnotationPresent(NoTransaction.class)) {
 						final TransactionManager manager = RequestContext.getTransaction();
 						try {
 							manager.begin();

@@ -129,7 +129,7 @@ public final class FrontFilter implements Filter
         {
             // Known static files are answered here without reaching the handler.
             KnownStaticRequestController processor = new KnownStaticRequestController();
-            processor.handle(request, response);
+            processor.bind(request, response);
             processor.load();
             return;
         }

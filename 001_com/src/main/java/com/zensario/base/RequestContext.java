@@ -3,9 +3,10 @@ package com.zensario.base;
 import com.zensario.base.domain.User;
 import com.zensario.base.task.Task2;
 import com.zensario.base.tool.sql.TransactionManager;
-import com.zensario.base.tool.sql.TransactionStatus;
+import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.model.Model;
 import com.zensario.model.RevisionType;
+import com.zensario.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -128,7 +129,7 @@ public final class RequestContext {
 		final TransactionManager transaction = RequestContext.getTransaction();
 		// Searches only during an active transaction, otherwise returns null. Matching uses the
 		// exact class, so subclasses are not found.
-		if (transaction != null && transaction.getStatus().equals(TransactionStatus.TRANSACTION)) {
+		if (transaction != null && transaction.getStatus().equals(TransactionState.TRANSACTION)) {
 			for (final Task2 r : transaction.getResources()) {
 				if (r.getClass() == clazz) {
 					return r;
@@ -141,7 +142,7 @@ public final class RequestContext {
 	public static void registerAction(final Task2 action) {
 		final TransactionManager transaction = RequestContext.getTransaction();
 		// Outside an active transaction the action is not registered.
-		if (transaction != null && transaction.getStatus().equals(TransactionStatus.TRANSACTION)) {
+		if (transaction != null && transaction.getStatus().equals(TransactionState.TRANSACTION)) {
 			transaction.registerResource(action.getName(), action);
 		}
 	}
@@ -198,6 +199,73 @@ public final class RequestContext {
 			throw new RuntimeException(e);
 		} finally {
 			contexts.remove();
+		}
+	}
+	
+	/*
+	 * The same members under the names that the other part calls
+	 */
+
+	public static void init() {
+		initContext();
+	}
+
+	public static void clear() {
+		clearContext();
+	}
+
+	public static User getUser() {
+		return getCurrentUser();
+	}
+
+	public static void setUser(User user) {
+		setCurrentUser(user);
+	}
+
+	public static int getStatus() {
+		return getRevisionNumber();
+	}
+
+	public static void setStatus(int status) {
+		setRevisionNumber(status);
+	}
+
+	public static void setLicense(final RevisionType revision) {
+		setRevisionType(revision);
+	}
+
+	public static RevisionType getLicenseOrDefault(final RevisionType defaultRevisionType) {
+		return resolveRevisionType(defaultRevisionType);
+	}
+
+	public static void setRequestTime(final long requestTime) {
+		setSequence(requestTime);
+	}
+
+	public static long getRequestTime() {
+		return getSequence();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static void putRepository(final Class clazz, final Model repository) {
+		putModel(clazz, repository);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Model getRepository(final Class clazz) {
+		return getModel(clazz);
+	}
+
+	/**
+	 * Unlike registerAction, a task given outside an active transaction fails when deployed on
+	 * Tomcat.
+	 */
+	public static void enlistTask(final Task2 task) {
+		final TransactionManager transaction = RequestContext.getTransaction();
+		if (transaction != null && transaction.getStatus().equals(TransactionState.TRANSACTION)) {
+			transaction.registerResource(task.getName(), task);
+		} else if (AppUtils.isTomcatDeployed()) {
+			throw new RuntimeException("This task need @Transactional");
 		}
 	}
 	

@@ -1,5 +1,8 @@
 package com.zensario.base;
 
+import java.io.IOException;
+
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -8,6 +11,12 @@ import javax.servlet.http.HttpServletResponse;
  */
 public interface RequestHandler {
 	
-	void service(HttpServletRequest request, HttpServletResponse response);
+	default void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		handle(request, response);
+	}
+
+	default void handle(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		service(request, response);
+	}
 
 }

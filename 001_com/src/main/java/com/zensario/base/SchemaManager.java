@@ -29,7 +29,7 @@ public final class SchemaManager {
 		}
 		InputStream in = loader.openSchemaStream();
 		if (in != null) {
-			schema.diff(new SchemaParser().parse(in));
+			schema.putTables(new SchemaParser().parse(in));
 		} else {
 			throw new RuntimeException(loader.getClass().getSimpleName() + "' schema file is not correct");
 		}

@@ -3,7 +3,7 @@ package com.zensario.book;
 import com.zensario.AppType;
 import com.zensario.admin.AdminMarker;
 import com.zensario.analytics.AnalyticsMarker;
-import com.zensario.api.ApiMarker;
+import com.zensario.api.ApiModule;
 import com.zensario.base.AppHelper;
 import com.zensario.base.ApplicationLoader;
 import com.zensario.base.RouteRegistry;
@@ -13,7 +13,7 @@ import com.zensario.base.domain.AppRegistry;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.RoleRestrictedAccess;
 import com.zensario.base.domain.SystemSettings;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.tool.scheduler.FixtimeSchedulerInstance;
 import com.zensario.base.tool.scheduler.SchedulerInstance;
@@ -60,7 +60,7 @@ import com.zensario.task.domain.event.TaskUpdateEvent;
 import com.zensario.topic.TopicMarker;
 import com.zensario.translate.TranslateMarker;
 import com.zensario.video.VideoMarker;
-import com.zensario.visual.VisualMarker;
+import com.zensario.visual.VisualConstants;
 import com.zensario.wp.WpMarker;
 
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class BookApplicationLoader extends ApplicationLoader {
 			Presentation.class,
 			BlogMarker.class,
 			MemoUtils.class,
-			VisualMarker.class,
+			VisualConstants.class,
 			AnalyticsMarker.class,
 			StyleHelper.class,
 			SystemConstants.class,
 			VideoMarker.class,
 			TopicMarker.class,
 			WpMarker.class,
-			ApiMarker.class,
+			ApiModule.class,
 			AdminMarker.class,
 			ResourceMarker.class,
 			RevisionVersion.class,
@@ -277,44 +277,44 @@ public class BookApplicationLoader extends ApplicationLoader {
 	@Override
 	public final void afterRegister() {
 		/* Chapter */
-		EventHub.registerHandler(new ChapterCreateEvent());
+		EventDispatcher.registerHandler(new ChapterCreateEvent());
 		// Each call adds one handler to the shared hub. The chapter, comment, notice and task
 		// handlers come in create, delete and update triples.
-		EventHub.registerHandler(new ChapterDeleteEvent());
-		EventHub.registerHandler(new ChapterContentUpdateEvent());
+		EventDispatcher.registerHandler(new ChapterDeleteEvent());
+		EventDispatcher.registerHandler(new ChapterContentUpdateEvent());
 
 		/* Comment */
-		EventHub.registerHandler(new CommentCreateEvent());
-		EventHub.registerHandler(new CommentUpdateEvent());
-		EventHub.registerHandler(new CommentDeleteEvent());
+		EventDispatcher.registerHandler(new CommentCreateEvent());
+		EventDispatcher.registerHandler(new CommentUpdateEvent());
+		EventDispatcher.registerHandler(new CommentDeleteEvent());
 
 		/* Feedback */
-		EventHub.registerHandler(new FeedbackCreateEvent());
+		EventDispatcher.registerHandler(new FeedbackCreateEvent());
 
 		/* Change request */
-		EventHub.registerHandler(new ReplyToChangeRequestEvent());
+		EventDispatcher.registerHandler(new ReplyToChangeRequestEvent());
 
 		/* Notice */
-		EventHub.registerHandler(new NoticeCreateEvent());
-		EventHub.registerHandler(new NoticeUpdateEvent());
-		EventHub.registerHandler(new NoticeDeleteEvent());
+		EventDispatcher.registerHandler(new NoticeCreateEvent());
+		EventDispatcher.registerHandler(new NoticeUpdateEvent());
+		EventDispatcher.registerHandler(new NoticeDeleteEvent());
 
 		/* Notification */
-		EventHub.registerHandler(new NotificationSendEvent2());
+		EventDispatcher.registerHandler(new NotificationSendEvent2());
 
 		/* Todo */
-		EventHub.registerHandler(new TaskCreateEvent());
+		EventDispatcher.registerHandler(new TaskCreateEvent());
 		// The task and answer handlers come from the task module but are registered by this app.
-		EventHub.registerHandler(new TaskUpdateEvent());
-		EventHub.registerHandler(new TaskDeleteEvent());
+		EventDispatcher.registerHandler(new TaskUpdateEvent());
+		EventDispatcher.registerHandler(new TaskDeleteEvent());
 
 		/* Todo Answer */
-		EventHub.registerHandler(new AnswerCreateEvent());
-		EventHub.registerHandler(new AnswerDeleteEvent());
-		EventHub.registerHandler(new AnswerUpdateEvent());
+		EventDispatcher.registerHandler(new AnswerCreateEvent());
+		EventDispatcher.registerHandler(new AnswerDeleteEvent());
+		EventDispatcher.registerHandler(new AnswerUpdateEvent());
 
 		/* Todo Event */
-		EventHub.registerHandler(new TodoEvent(EventType.TODO_CREATE));
+		EventDispatcher.registerHandler(new TodoEvent(EventType.TODO_CREATE));
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class BookApplicationLoader extends ApplicationLoader {
 		if (AppHelper.hasTable(Book.class)) {
 			final Condition condition = new Condition();
 			condition.addNotEqual("TYPE", DocumentType.VISUAL);
-			return ModelDao.countByCondition(Book.class, condition);
+			return ModelDao.countWhere(Book.class, condition);
 		}
 		return super.getPriority();
 	}

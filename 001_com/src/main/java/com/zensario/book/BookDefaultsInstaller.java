@@ -54,7 +54,7 @@ final class BookDefaultsInstaller {
         }
 
         WebViewerStyle webViewerPageLayout = new WebViewerStyle();
-        webViewerPageLayout.applyDefaults();
+        webViewerPageLayout.prepareForSave();
         if (LocaleResolver.isKoreanSession()) {
             webViewerPageLayout.setName("기본 웹 뷰어 레이아웃");
         } else {

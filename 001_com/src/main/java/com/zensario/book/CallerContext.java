@@ -8,7 +8,7 @@ import com.zensario.base.domain.Group;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.sql.DbHelper;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.ModelDao;
 
@@ -60,7 +60,7 @@ public class CallerContext {
 	 */
 	private static ConditionGroup buildAccessClause(User caller) {
 		// A book is reachable if either the subject clause or the project clause matches.
-		ConditionGroup orCondition = new ConditionGroup(ConditionClauseType.OR);
+		ConditionGroup orCondition = new ConditionGroup(LogicalOperator.OR);
 		orCondition.addCondition(buildSubjectCondition(caller));
 		orCondition.addCondition(buildProjectCondition(caller));
 		return orCondition;
@@ -100,7 +100,7 @@ public class CallerContext {
 
 	private static Condition buildTypeCondition(User caller) {
 		// type
-		Condition typeCondition = new Condition(ConditionClauseType.OR);
+		Condition typeCondition = new Condition(LogicalOperator.OR);
 		// Owner and collaborator rules count only for writer, reader or visual users. Reviewer
 		// rules count for every caller.
 		if (caller.isWriter() || caller.isReader() || caller.isVisual()) {
@@ -128,7 +128,7 @@ public class CallerContext {
 		ConditionGroup andCondition = new ConditionGroup();
 
 		// type
-		Condition typeCondition = new Condition(ConditionClauseType.OR);
+		Condition typeCondition = new Condition(LogicalOperator.OR);
 		typeCondition.addEqual("TYPE", AccessControlType.PROJECT_LEADER);
 		typeCondition.addEqual("TYPE", AccessControlType.PROJECT_MEMBER);
 		andCondition.addCondition(typeCondition);
@@ -141,7 +141,7 @@ public class CallerContext {
 
 	private static Condition buildAccessorCondition(User caller) {
 		// accessor = user or all-users or groups
-		Condition accessorCondition = new Condition(ConditionClauseType.OR);
+		Condition accessorCondition = new Condition(LogicalOperator.OR);
 		// The accessor may be the caller's id, the all-users marker or any of the caller's group
 		// ids. With no groups, only the first two apply.
 		accessorCondition.addEqual("ACCESSOR", caller.getId());

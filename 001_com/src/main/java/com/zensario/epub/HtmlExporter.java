@@ -12,15 +12,13 @@ import com.zensario.book.export.html.ChapterMapWriter;
 import com.zensario.book.export.html.ContentScriptWriter;
 import com.zensario.book.export.html.ResourceExporter;
 import com.zensario.book.export.html.SearchIndexWriter;
-import com.zensario.book.export.html.ViewerIndexWriter;
-import com.zensario.book.export.html.ViewerResources;
-import com.zensario.epub.support.EpubPacker;
-import com.zensario.epub.support.ResourceResolver;
-import com.zensario.epub.support.Workspace;
+import com.zensario.epub.cache.EpubPacker;
+import com.zensario.epub.cache.ChapterLinkResolver;
+import com.zensario.epub.cache.ImageRegistry;
 import com.zensario.epub.writer.ChapterPageWriter;
 import com.zensario.epub.writer.IndexPageWriter;
-import com.zensario.epub.writer.ResourceWriter;
-import com.zensario.epub.writer.ThemeWriter;
+import com.zensario.epub.writer.ScriptWriter;
+import com.zensario.epub.writer.StylesheetWriter;
 import com.zensario.theme.numbering.BookExporter;
 import com.zensario.theme.numbering.ErrorReport;
 import com.zensario.theme.numbering.NumberingContext;
@@ -44,8 +42,8 @@ public final class HtmlExporter implements BookValidator2 {
     private BookExport exportContext;
     private Book book;
     private String bookId;
-    private ResourceResolver resolver;
-    private Workspace htmlWorkspace;
+    private ChapterLinkResolver resolver;
+    private ImageRegistry htmlWorkspace;
     private List<ErrorReport> errors;
     private int progress = 0;
     private static final int TOTAL_PROGRESS = 5;
@@ -58,7 +56,7 @@ public final class HtmlExporter implements BookValidator2 {
 	this.book = book;
 	exportContext = new BookExport(book, ExportType.HTML);
 	this.bookId = bookId;
-	resolver = new ResourceResolver(exportContext);
+	resolver = new ChapterLinkResolver(exportContext);
     }
 
     public final File export(PublishingLink link) {
@@ -70,11 +68,11 @@ public final class HtmlExporter implements BookValidator2 {
 
 	    new ResourceExporter().exportResources(tempDir);
 	    //if has a viewer layout, generate the html viewer instead of plain chapters
-	    String theme = book.getAttribute("HTML_VIEWER_LAYOUT_ID");
+	    String theme = book.getStringAttribute("HTML_VIEWER_LAYOUT_ID");
 	    if(StringUtils.isNotBlank(theme)) {
-		ViewerResources resources = new ViewerResources();
+		com.zensario.book.export.html.HtmlExporter resources = new com.zensario.book.export.html.HtmlExporter();
 		// 1. index page
-		new ViewerIndexWriter(exportContext, resources).writeIndexPage(tempDir);
+		new com.zensario.book.export.html.IndexPageWriter(exportContext, resources).writeIndexPage(tempDir);
 		progress++;
 		// 2. content script
 		new ContentScriptWriter(exportContext, resources).writeContentScript(tempDir);
@@ -108,12 +106,12 @@ public final class HtmlExporter implements BookValidator2 {
 	}
     }
 
-    private void exportChapters(File tempDir) {
+    private void exportChapters(File tempDir) throws IOException {
 
 	NumberingContext numbering = NumberingContext.current();
 	try {
 	    // chapters
-	    this.htmlWorkspace = new Workspace(tempDir, ExportType.HTML);
+	    this.htmlWorkspace = new ImageRegistry(tempDir, ExportType.HTML);
 	    // resolver init
 	    List<Chapter> chapters = exportContext.getChapters();
 	    for (Chapter c : chapters)
@@ -137,11 +135,11 @@ public final class HtmlExporter implements BookValidator2 {
 	    progress++;
 	    // theme dir
 	    if (exportContext.getTheme() != null)
-		new ThemeWriter(book, htmlWorkspace, ExportType.HTML).write(tempDir);
+		new StylesheetWriter(book, htmlWorkspace, ExportType.HTML).write(tempDir);
 
 	    progress++;
 
-	    new ResourceWriter().write(tempDir);
+	    new ScriptWriter().write(tempDir);
 	    progress++;
 
 	} finally {

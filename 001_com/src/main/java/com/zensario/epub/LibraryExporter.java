@@ -1,6 +1,6 @@
 package com.zensario.epub;
 
-import com.zensario.base.UserSession;
+import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.book.domain.BookExport;
 import com.zensario.book.domain.Book;
@@ -20,7 +20,7 @@ import com.zensario.book.export.html.SearchIndexWriter;
 import com.zensario.book.library.Library;
 import com.zensario.book.library.LibraryItem;
 import com.zensario.book.page.WebPage;
-import com.zensario.epub.packaging.EpubPacker;
+import com.zensario.epub.cache.EpubPacker;
 import com.zensario.theme.numbering.BookExporter;
 import com.zensario.theme.numbering.ErrorReport;
 import com.zensario.util.AppUtils;
@@ -84,7 +84,7 @@ public final class LibraryExporter implements BookValidator2 {
         }
         HtmlExporter htmlExport = new HtmlExporter();
 
-        User currUser = UserSession.getCurrentUser();
+        User currUser = RequestContext.getCurrentUser();
         // Book ids and page ids share one set, so a document listed by several items is written
         // only once.
         Set<String> exportIds = new HashSet<>();
@@ -97,17 +97,17 @@ public final class LibraryExporter implements BookValidator2 {
                 for (LibraryItem item : items) {
                     htmlExport.addResource(item.getMenuIcon());
                     if (item.getType().supportDocument()
-                            && (item.applyPreSaveAnnotation() || item.applyPostSaveAnnotation()) && item.isAccessibleBy(currUser)) {
+                            && (item.hasBook() || item.hasPage()) && item.isAccessibleBy(currUser)) {
                         // When both annotations apply, the book branch wins and the page is not
                         // written.
-                        if (item.applyPreSaveAnnotation()) {
+                        if (item.hasBook()) {
                             Book book = item.getBookHolder().getBook();
                             if (!exportIds.contains(book.getId()) && (book.isArticle() || book.isBook())) {
                                 exportIds.add(book.getId());
 
                                 writeBook(dir, htmlExport, item);
                             }
-                        } else if (item.applyPostSaveAnnotation()) {
+                        } else if (item.hasPage()) {
                             WebPage page = item.getPage();
                             if (!exportIds.contains(page.getId())) {
                                 exportIds.add(page.getId());
@@ -244,4 +244,9 @@ public final class LibraryExporter implements BookValidator2 {
         return errors;
     }
 
+    // The name other callers use for exportLibrary.
+
+    public final File export() {
+        return exportLibrary();
+    }
 }

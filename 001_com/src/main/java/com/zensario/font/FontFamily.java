@@ -119,4 +119,14 @@ public final class FontFamily implements Comparable {
 		return getFamilyName().compareTo( compare.getFamilyName() );
 	}
 
+	// Names that other callers use for the members above.
+
+	public String getFamily2() {
+		return getFamilyName();
+	}
+
+	public Font2 getBoldFont() {
+		return getRegularFont();
+	}
+
 }

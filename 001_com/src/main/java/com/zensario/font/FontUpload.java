@@ -42,4 +42,14 @@ public class FontUpload {
 		}
 	}
 
+	// Names that other callers use for the members above.
+
+	public static FontUpload createUploader( File f ) {
+		return create( f );
+	}
+
+	protected final void registerFont( File f ) {
+		uploadFile( f );
+	}
+
 }

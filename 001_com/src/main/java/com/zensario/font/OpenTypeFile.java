@@ -220,4 +220,18 @@ public final class OpenTypeFile implements Closeable {
 			StreamUtils.closeAll( stream );
 		}
 	}
+
+	// Names that other callers use for the members above.
+
+	public BinaryFileReader getReader() {
+		return getStream();
+	}
+
+	public int getHorizontalMetricCount() {
+		return getHorizontalMetricsCount();
+	}
+
+	public boolean isLongLocaFormat() {
+		return isLongOffsetFormat();
+	}
 }

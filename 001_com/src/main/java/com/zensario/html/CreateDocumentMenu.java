@@ -1,6 +1,6 @@
 package com.zensario.html;
 
-import com.zensario.base.UserSession;
+import com.zensario.base.RequestContext;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.DocumentType;
@@ -34,7 +34,7 @@ public final class CreateDocumentMenu implements DropDownOptions {
 			else if (type == DocumentType.VIDEO) {
 				// VIDEO is hidden in service mode unless the current user is an admin. This needs
 				// a current session user.
-				if (AppUtils.isServiceMode() && !UserSession.getCurrentUser().isAdmin()) {
+				if (AppUtils.isServiceMode() && !RequestContext.getCurrentUser().isAdmin()) {
 					continue;
 				}
 			}
@@ -45,7 +45,7 @@ public final class CreateDocumentMenu implements DropDownOptions {
 			}
 			else if (type == DocumentType.VISUAL){
 				// VISUAL needs both the license and a user for whom isVisual is true.
-				if (!AppUtils.hasVisualLicense() || !UserSession.getCurrentUser().isVisual()) {
+				if (!AppUtils.hasVisualLicense() || !RequestContext.getCurrentUser().isVisual()) {
 					continue;
 				}
 			}

@@ -68,6 +68,22 @@ public class DefinitionList extends Html {
 		items.add(new DefinitionItem(new Label(name), select));
 	}
 	
+	public final void addRadioEntry(final String key, final ItemSource options) {
+		addRadioGroup(key, null, options);
+	}
+
+	public final void addSelectedRadioEntry(final String key, final String selectedValue, final ItemSource options) {
+		addRadioGroup(key, selectedValue, options);
+	}
+
+	public final void addSelectEntry(final String key, final ItemSource options) {
+		addSelect(key, null, options);
+	}
+
+	public final void addSelectedSelectEntry(final String key, final String selectedValue, final ItemSource options) {
+		addSelect(key, selectedValue, options);
+	}
+
 	@Override
 	protected final void renderOpenTag(final HtmlBuilder html) {
 		super.renderOpenTag(html);

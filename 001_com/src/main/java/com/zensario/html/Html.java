@@ -96,5 +96,15 @@ public abstract class Html implements WebBean {
 	public String toString() {
 		return toHtml();
 	}
-	
+
+	public void writeTo(final HtmlBuilder html) {
+		render(html);
+	}
+
+	/**
+	 * The element's markup, as toHtml builds it.
+	 */
+	public String render() {
+		return toHtml();
+	}
 }

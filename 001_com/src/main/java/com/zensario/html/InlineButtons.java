@@ -5,6 +5,13 @@ import com.zensario.base.tool.text.HtmlBuilder;
 public class InlineButtons extends Html {
 
 	/**
+	 * Adds a link whose text key is "label." plus the text.
+	 */
+	public void addLink(final String text) {
+		addChild(new Anchor(text));
+	}
+
+	/**
 	 * Renders its children inside a span with class "inline_buttons".
 	 */
 	@Override

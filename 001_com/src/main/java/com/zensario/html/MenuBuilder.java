@@ -56,4 +56,11 @@ public class MenuBuilder {
         return StringEscapeUtils.escapeHtml4(json.toJson());
     }
 
+    public final void addAction(String value) {
+        addItem(value);
+    }
+
+    public final void addLabeledAction(String value, String label) {
+        addLabeledItem(value, label);
+    }
 }

@@ -23,4 +23,7 @@ public class UnorderedList extends Html {
 		return listItem;
 	}
 
+	public final ListItem addItem() {
+		return addListItem();
+	}
 }

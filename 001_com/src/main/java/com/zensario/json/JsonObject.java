@@ -103,6 +103,14 @@ public final class JsonObject extends JsonNode {
         return hasKey(fieldName.toString());
     }
 
+    /**
+     * True when the field is missing or holds the JSON null literal.
+     */
+    public final boolean isNull(final String fieldName) {
+        JsonNode node = this.members.get(fieldName);
+        return node == null || node == JsonLiteral.NULL;
+    }
+
     public final void removeKey(final String fieldName) {
         this.members.remove(fieldName);
     }

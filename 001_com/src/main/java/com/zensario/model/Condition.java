@@ -70,12 +70,12 @@ public class Condition {
 	}
 
 	/**
-	 * Returns {@code ConditionClauseType#OR} condition.
+	 * Returns {@code LogicalOperator#OR} condition.
 	 * 
 	 * @return instance of this Condition type class
 	 */
 	public static Condition anyOf() {
-		return new Condition(ConditionClauseType.OR);
+		return new Condition(LogicalOperator.OR);
 	}
 
 	/**
@@ -84,15 +84,15 @@ public class Condition {
 	 */
 	private List<String> clauses;
 	private List<Object> params;
-	private ConditionClauseType clauseType;
+	private LogicalOperator clauseType;
 
 	/**
-	 * Create with default clause type ConditionClauseType.AND.
+	 * Create with default clause type LogicalOperator.AND.
 	 */
 	public Condition() {
 		clauses = new ArrayList<>();
 		params = new ArrayList<>();
-		clauseType = ConditionClauseType.AND;
+		clauseType = LogicalOperator.AND;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class Condition {
 	 * 
 	 * @param clauseType clause type
 	 */
-	public Condition(ConditionClauseType clauseType) {
+	public Condition(LogicalOperator clauseType) {
 		clauses = new ArrayList<>();
 		params = new ArrayList<>();
 		this.clauseType = clauseType;
@@ -121,11 +121,11 @@ public class Condition {
 	 * Sets clause type to {@code clauseType}.
 	 * <p>
 	 * Clause type is that used for join between clauses.<br>
-	 * Specify clause type {@code ConditionClauseType#AND} or {@code ConditionClauseType#OR}.
+	 * Specify clause type {@code LogicalOperator#AND} or {@code LogicalOperator#OR}.
 	 * 
 	 * @param clauseType clause type
 	 */
-	public final void setClauseType(ConditionClauseType clauseType) {
+	public final void setClauseType(LogicalOperator clauseType) {
 		this.clauseType = clauseType;
 	}
 
@@ -285,6 +285,17 @@ public class Condition {
 		addOperator(columnName, ConditionType.IS_NULL, tableName);
 	}
 
+	/**
+	 * Matches the value, or IS NULL when the value is null, as in fromPairs.
+	 */
+	public final void addNull(String columnName, Object value) {
+		if (value == null) {
+			addNull(columnName);
+		} else {
+			addEqual(columnName, value);
+		}
+	}
+
 	public final void addLessThan(String columnName, Object value) {
 		addLessThan(columnName, value, null);
 	}
@@ -403,7 +414,7 @@ public class Condition {
 				String clauseCharacter = ConditionType.IN_VALUE.getCharater();
 				clauseCharacter = clauseCharacter.replaceAll(Pattern.quote("${values}"), sb.toString());
 				clause.append(clauseCharacter);
-				clause.append(" ").append(ConditionClauseType.OR).append(" ");
+				clause.append(" ").append(LogicalOperator.OR).append(" ");
 				clause.append(AppUtils.webHelper.toResourceKey(columnName));
 				clause.append(" ");
 				sb = new StringBuilder();
@@ -501,5 +512,77 @@ public class Condition {
 			return value.toString();
 		}
 		return value;
+	}
+
+	/* ========== the same clauses under the names the other callers use ========== */
+
+	public final void equalTo(String columnName, Object value) {
+		addEqual(columnName, value);
+	}
+
+	public final void equalToFrom(String columnName, Object value, String table) {
+		addEqual(columnName, value, table);
+	}
+
+	public final void notEqualTo(String columnName, Object value) {
+		addNotEqual(columnName, value);
+	}
+
+	public final void isNull(String columnName) {
+		addNull(columnName);
+	}
+
+	public final void between(String columnName, Object value1, Object value2) {
+		addBetween(columnName, value1, value2);
+	}
+
+	public final void contains(String columnName, String value) {
+		addLike(columnName, value);
+	}
+
+	public final void greaterThan(String columnName, Object value) {
+		addGreaterThan(columnName, value);
+	}
+
+	public final void greaterThanFrom(String columnName, Object value, String table) {
+		addGreaterThan(columnName, value, table);
+	}
+
+	public final void greaterOrEqualTo(String columnName, Object value) {
+		addGreaterOrEqual(columnName, value);
+	}
+
+	public final void lessThan(String columnName, Object value) {
+		addLessThan(columnName, value);
+	}
+
+	public final void lessOrEqualTo(String columnName, Object value) {
+		addLessOrEqual(columnName, value);
+	}
+
+	public final void lessOrEqualToFrom(String columnName, Object value, String table) {
+		addLessOrEqual(columnName, value, table);
+	}
+
+	public final void inSubquery(String columnName, String referenceField, String referenceTable,
+			Condition condition) {
+		addInTable(columnName, referenceField, referenceTable, condition);
+	}
+
+	public final void inSubquery(String columnName, String referenceField, String referenceTable,
+			Consumer<Condition> action) {
+		addInTable(columnName, referenceField, referenceTable, action);
+	}
+
+	public final void addInValues(String columnName, String... values) {
+		addIn(columnName, values);
+	}
+
+	public final List<Object> getParameters() {
+		return getParams();
+	}
+
+	public final String toSql() {
+		return toWhereClause();
 	}
 }

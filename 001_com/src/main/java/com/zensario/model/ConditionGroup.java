@@ -9,14 +9,14 @@ import java.util.function.Consumer;
  * concatenated in the same order.
  */
 public final class ConditionGroup {
-	private ConditionClauseType joiner;
+	private LogicalOperator joiner;
 	private List<Condition> conditions = new ArrayList<>();
 
 	public ConditionGroup() {
-		this(ConditionClauseType.AND);
+		this(LogicalOperator.AND);
 	}
 
-	public ConditionGroup(ConditionClauseType joiner) {
+	public ConditionGroup(LogicalOperator joiner) {
 		this.joiner = joiner;
 	}
 
@@ -28,10 +28,10 @@ public final class ConditionGroup {
 	}
 
 	public final void addAndCondition(Consumer<Condition> action) {
-		addConditionWith(ConditionClauseType.AND, action);
+		addConditionWith(LogicalOperator.AND, action);
 	}
 
-	public final void addConditionWith(ConditionClauseType joiner, Consumer<Condition> action) {
+	public final void addConditionWith(LogicalOperator joiner, Consumer<Condition> action) {
 		// This joiner links clauses inside the new condition; the group's own joiner links it to
 		// its siblings.
 		Condition condition = new Condition(joiner);
@@ -43,7 +43,7 @@ public final class ConditionGroup {
 		addCondition(subGroup.toCondition());
 	}
 
-	public final void addGroupWith(ConditionClauseType joiner, Consumer<ConditionGroup> action) {
+	public final void addGroupWith(LogicalOperator joiner, Consumer<ConditionGroup> action) {
 		ConditionGroup group = new ConditionGroup(joiner);
 		action.accept(group);
 		addGroup(group);

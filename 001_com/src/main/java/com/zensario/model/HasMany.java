@@ -28,6 +28,6 @@ public @interface HasMany {
   /**
    * The cascade type
    */
-  CascadeType cascadeType() default CascadeType.NONE;
+  CascadeAction cascadeType() default CascadeAction.NONE;
 
 }

@@ -40,6 +40,16 @@ public abstract class LinkedModel extends Model {
 		ModelDao.insertLinked(getClass(), getId(), nextId, previousId);
 	}
 
+	/* the same under the names the other callers use */
+
+	public final void link(String nextId, String previousId) {
+		link(nextId, previousId, false);
+	}
+
+	public final void link(String nextId, String previousId, boolean isNew) {
+		saveRevision(nextId, previousId, isNew);
+	}
+
 	public final void setNext(LinkedModel next) {
 		this.next = next;
 	}

@@ -8,17 +8,18 @@ import com.zensario.base.tool.timeline.Editable;
 import com.zensario.base.tool.timeline.EditedTimeComparator;
 import com.zensario.base.tool.timeline.TimelineBuilder;
 import com.zensario.base.tool.timeline.TimelineSection;
-import com.zensario.model.lifecycle.AfterCreate;
-import com.zensario.model.lifecycle.AfterDelete;
-import com.zensario.model.lifecycle.AfterPersist;
-import com.zensario.model.lifecycle.BeforeDelete;
-import com.zensario.model.lifecycle.BeforePersist;
-import com.zensario.model.lifecycle.ModelListener;
-import com.zensario.model.lifecycle.PreInsert;
-import com.zensario.model.lifecycle.PreLoad;
-import com.zensario.model.lifecycle.PreUpdate;
+import com.zensario.model.annotation.TypeLink;
+import com.zensario.model.annotation.TypeBinding;
+import com.zensario.model.annotation.TypeMapping;
+import com.zensario.model.annotation.TypeConverter;
+import com.zensario.model.annotation.TypeProvider;
+import com.zensario.model.annotation.ModelVisitor;
+import com.zensario.model.annotation.TypeHandler;
+import com.zensario.model.annotation.TypeAlias;
+import com.zensario.model.annotation.TypeRef;
 import com.zensario.model.executor.NavigationNode;
 import com.zensario.model.executor.QueryRunner;
+import com.zensario.model.executor.SqlBuilder;
 import com.zensario.util.AppUtils;
 
 import java.io.Serializable;
@@ -238,7 +239,7 @@ public abstract class Model implements Editable, Serializable {
 	/**
 	 * A null user is never the creator.
 	 */
-	public final boolean isCreatedBy(User u) {
+	public boolean isCreatedBy(User u) {
 		if (u != null && u.getUserid().equals(getCreator())) {
 			return true;
 		}
@@ -336,10 +337,10 @@ public abstract class Model implements Editable, Serializable {
 			}
 			ModelDao.updateModel(m.getClass(), m);
 			Class<?> modelClass = m.getClass();
-			if (modelClass.isAnnotationPresent(PreUpdate.class)) {
+			if (modelClass.isAnnotationPresent(TypeRef.class)) {
 				// The PreUpdate handler runs after updateModel has written the record, so changes
 				// it makes to this instance are not part of that write.
-				m.applyAnnotationHandler(((PreUpdate)modelClass.getAnnotation(PreUpdate.class)).value());
+				m.applyAnnotationHandler(((TypeRef)modelClass.getAnnotation(TypeRef.class)).targetType());
 			}
 			m.applyPostSaveAnnotation();
 		}
@@ -357,38 +358,38 @@ public abstract class Model implements Editable, Serializable {
 			id = AppUtils.randomHexToken();
 		}
 		Class<?> modelClass = getClass();
-		if (modelClass.isAnnotationPresent(PreInsert.class)) {
-			applyAnnotationHandler(((PreInsert)modelClass.getAnnotation(PreInsert.class)).value());
+		if (modelClass.isAnnotationPresent(TypeHandler.class)) {
+			applyAnnotationHandler(((TypeHandler)modelClass.getAnnotation(TypeHandler.class)).targetType());
 		}
 		// Insert always increments and ignores markVersionUnchanged, so a fresh model at version 0
 		// is written as version 1.
 		incrementVersion();
 		ModelDao.insertModel(getClass(), this);
-		if (modelClass.isAnnotationPresent(AfterCreate.class)) {
-			applyAnnotationHandler(((AfterCreate)modelClass.getAnnotation(AfterCreate.class)).value());
+		if (modelClass.isAnnotationPresent(TypeLink.class)) {
+			applyAnnotationHandler(((TypeLink)modelClass.getAnnotation(TypeLink.class)).targetType());
 		}
 		applyPostSaveAnnotation();
 	}
 
 	private void applyPreSaveAnnotation() {
 		Class<?> modelClass = getClass();
-		if (modelClass.isAnnotationPresent(BeforePersist.class)) {
-			applyAnnotationHandler(((BeforePersist)modelClass.getAnnotation(BeforePersist.class)).value());
+		if (modelClass.isAnnotationPresent(TypeProvider.class)) {
+			applyAnnotationHandler(((TypeProvider)modelClass.getAnnotation(TypeProvider.class)).targetType());
 		}
 	}
 
 	private void applyPostSaveAnnotation() {
 		Class<?> modelClass = getClass();
-		if (modelClass.isAnnotationPresent(AfterPersist.class)) {
-			applyAnnotationHandler(((AfterPersist)modelClass.getAnnotation(AfterPersist.class)).value());
+		if (modelClass.isAnnotationPresent(TypeMapping.class)) {
+			applyAnnotationHandler(((TypeMapping)modelClass.getAnnotation(TypeMapping.class)).targetType());
 		}
 	}
 
 	public void applyPreLoadAnnotation() {
 		// if model handlers registered, apply them
 		Class<?> modelClass = getClass();
-		if (modelClass.isAnnotationPresent(PreLoad.class)) {
-			applyAnnotationHandler(((PreLoad)modelClass.getAnnotation(PreLoad.class)).value());
+		if (modelClass.isAnnotationPresent(TypeAlias.class)) {
+			applyAnnotationHandler(((TypeAlias)modelClass.getAnnotation(TypeAlias.class)).targetType());
 		}
 	}
 
@@ -398,8 +399,8 @@ public abstract class Model implements Editable, Serializable {
 	 */
 	public void delete() {
 		Class<?> modelClass = getClass();
-		if (modelClass.isAnnotationPresent(BeforeDelete.class)) {
-			applyAnnotationHandler(((BeforeDelete)modelClass.getAnnotation(BeforeDelete.class)).value());
+		if (modelClass.isAnnotationPresent(TypeConverter.class)) {
+			applyAnnotationHandler(((TypeConverter)modelClass.getAnnotation(TypeConverter.class)).targetType());
 		}
 		// cascade deletion of hasMany relations with remove cascade
 		Model m = this;
@@ -407,17 +408,17 @@ public abstract class Model implements Editable, Serializable {
 				this.getClass(), HasMany.class
 		);
 		for (RelationField relationField : relationFields) {
-			// Only relations with CascadeType.REMOVE are deleted here; other HasMany children are
+			// Only relations with CascadeAction.REMOVE are deleted here; other HasMany children are
 			// left as they are.
-			if (relationField.getCascadeType() == CascadeType.REMOVE) {
+			if (relationField.getCascadeType() == CascadeAction.REMOVE) {
 				Condition condition = new Condition();
 				condition.addNull(relationField.getColumnName(), m.id);
 				ModelDao.deleteWhere(relationField.getTargetClass(), condition);
 			}
 		}
 		ModelDao.deleteById(getClass(), getId());
-		if (modelClass.isAnnotationPresent(AfterDelete.class)) {
-			applyAnnotationHandler(((AfterDelete)modelClass.getAnnotation(AfterDelete.class)).value());
+		if (modelClass.isAnnotationPresent(TypeBinding.class)) {
+			applyAnnotationHandler(((TypeBinding)modelClass.getAnnotation(TypeBinding.class)).targetType());
 		}
 	}
 	
@@ -425,14 +426,14 @@ public abstract class Model implements Editable, Serializable {
 	 * A new listener is created for each call through its no-argument constructor. Any failure to
 	 * create it is rethrown unchecked before apply runs.
 	 */
-	private void applyAnnotationHandler(Class<? extends ModelListener> handlerClass) {
-		ModelListener defaultHandler;
+	private void applyAnnotationHandler(Class<? extends ModelVisitor> handlerClass) {
+		ModelVisitor defaultHandler;
 		try {
 			defaultHandler = handlerClass.newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		defaultHandler.apply(this);
+		defaultHandler.visit(this);
 	}
 
 	/**
@@ -610,7 +611,7 @@ public abstract class Model implements Editable, Serializable {
 	}
 
 	public <M extends LinkedModel> List<M> getElements() {
-		Class<?> elementClass = this.getElementClass();
+		Class elementClass = this.getElementClass();
 		String linkName = AppUtils.webHelper.toColumnName(elementClass);
 		Condition condition = new Condition();
 		String linkColumn = ModelDao.getLinkColumn(elementClass);
@@ -629,11 +630,11 @@ public abstract class Model implements Editable, Serializable {
 		// class plus "_ID" that holds this model's id.
 		Condition condition = new Condition();
 		condition.addNull(AppUtils.webHelper.toColumnName(this.getClass()) + "_ID", this.id);
-		return ModelDao.findAllOrdered(this.getClass(), condition, AppUtils.webHelper.getDefaultOrder(this.getClass()));
+		return ModelDao.findAllOrdered((Class) this.getClass(), condition, AppUtils.webHelper.getDefaultOrder(this.getClass()));
 	}
 
 	public final <M extends Model> M getRevisionByVersion(int version) {
-		return ModelDao.findOneOrdered(this.getClass(), this.id, version);
+		return ModelDao.findOneOrdered((Class<M>) this.getClass(), this.id, version);
 	}
 	
 	public final <M extends Model> M getRevisionByCreateTime(Long time) {
@@ -642,7 +643,7 @@ public abstract class Model implements Editable, Serializable {
 		Condition condition = new Condition();
 		condition.addNull(AppUtils.webHelper.toColumnName(this.getClass())+ "_ID", this.id);
 		condition.addLessOrEqual("CREATE_TIME", new Timestamp(time.longValue()));
-		List<M> result = ModelDao.findWhere(this.getClass(), condition);
+		List<M> result = ModelDao.findWhere((Class) this.getClass(), condition);
 		if (result.size() != 0) {
 			String type = (String)result.get(0).getAttribute("R_REVISION_TYPE");
 			if (type.equals(RevisionType.DELETE.toString())) {
@@ -725,7 +726,7 @@ public abstract class Model implements Editable, Serializable {
 	 * Selects rows created at or before end, and also after start when start is given.
 	 */
 	private <M extends LinkedModel> List<M> getElementRevisions(Long start, Long end) {
-		Class<?> elementClass = this.getElementClass();
+		Class elementClass = this.getElementClass();
 		Condition condition = new Condition();
 		String order = AppUtils.webHelper.getDefaultOrder(elementClass); 
 		condition.addEqual(AppUtils.webHelper.toColumnName(this.getClass()) + "_ID", this.getId()
@@ -759,7 +760,7 @@ public abstract class Model implements Editable, Serializable {
 	}
 	
 	private List<RevisionRecord> queryLinkRecords(Long start, Long end) {
-		Class<?> elementClass = this.getElementClass();
+		Class elementClass = this.getElementClass();
 		Condition condition = new Condition();
 		condition.addNull("GROUP", this.getId() );
 		condition.addLessOrEqual("CREATE_TIME", new Timestamp(end)
@@ -784,7 +785,7 @@ public abstract class Model implements Editable, Serializable {
 	@SuppressWarnings("unchecked")
 	public final <M extends Model> List<M> getRemovedElementsBetween(Long start, Long end) {
 		List<M> result = new ArrayList<M>();
-		Class<?> elementClass = this.getElementClass();
+		Class elementClass = this.getElementClass();
 		Condition condition = new Condition();
 		condition.addNull("R_REVISION_TYPE", RevisionType.DELETE.toString());
 		condition.addNull(AppUtils.webHelper.toColumnName(this.getClass()) + "_ID", this.getId());
@@ -811,7 +812,7 @@ public abstract class Model implements Editable, Serializable {
 		Map<String, Long> map = new HashMap<String, Long>();
 		Long start = null;
 		Long end = System.currentTimeMillis();
-		Class<?> elementClass = this.getElementClass();
+		Class elementClass = this.getElementClass();
 		Condition condition = new Condition();
 		condition.addNull("R_REVISION_TYPE", RevisionType.RESTORE.toString());
 		condition.addNull(AppUtils.webHelper.toColumnName(this.getClass()) + "_ID", this.getId());
@@ -874,7 +875,7 @@ public abstract class Model implements Editable, Serializable {
 		condition.addLessOrEqual("CREATE_TIME", new Timestamp(leftTime));
 		condition.addGreaterThan("CREATE_TIME", new Timestamp(rightTime));
 		String order = AppUtils.webHelper.getDefaultOrder(this.getClass());
-		List<Model> elements = ModelDao.findAllOrdered(this.getClass(), condition, order);
+		List<Model> elements = ModelDao.findAllOrdered((Class) this.getClass(), condition, order);
 		for (Model e : elements) {
 			RevisionRecord2 recordObj = new RevisionRecord2();
 			recordObj.setModel(e);
@@ -986,7 +987,7 @@ public abstract class Model implements Editable, Serializable {
 	 */
 	public <M extends LinkedModel> void restore(Long time) {
 		List<M> elements = this.getElements();
-		List<String> removeQueries = new ArrayList<String>();
+		List<SqlBuilder> removeQueries = new ArrayList<SqlBuilder>();
 		Map<String, Integer> versions = new HashMap<String, Integer>();
 		for (M m : elements) {
 			removeQueries.add(QueryRunner.select(m));
@@ -1102,6 +1103,102 @@ public abstract class Model implements Editable, Serializable {
 		longContentIdForRevisions.put(name, id);
 	}
 	
+	/* ========== the same operations under the names the other callers use ========== */
+
+	public void save2() {
+		save();
+	}
+
+	public void create() {
+		insert();
+	}
+
+	public final <M extends Model> void addJoined(M model) {
+		addElement(model);
+	}
+
+	public final List getJoined(Class targetClass) {
+		return getRelatedList(targetClass);
+	}
+
+	public final <M extends Model> M getRevisionAtTime(Long time) {
+		return getRevisionByCreateTime(time);
+	}
+
+	public List getSnapshotAt(long time) {
+		return getOrderedElements(time);
+	}
+
+	public List getRemovedElementsUntil(Long time) {
+		return getRemovedElements(time);
+	}
+
+	public final List getGroupRevisionRecordsBetween(Long startTime, Long endTime) {
+		return getAllRevisionRecordsBetween(startTime, endTime);
+	}
+
+	public final String getConfigValue(String name) {
+		return getConfigText(name);
+	}
+
+	public final void setConfigValues(Object ... namesAndValues) {
+		setConfig(namesAndValues);
+	}
+
+	public final Object getInitialValue(String name) {
+		return getInitialData(name);
+	}
+
+	/** A column value as text when the model holds it, else the config value of that name. */
+	public String getProperty(String name) {
+		Object value = getAttribute(name);
+		return value != null ? value.toString() : getConfigText(name);
+	}
+
+	public String getAttributeValue(String name) {
+		return getConfigText(name);
+	}
+
+	public String getPreference(String name) {
+		return getConfigText(name);
+	}
+
+	public String getSetting(String name) {
+		return getConfigText(name);
+	}
+
+	public String getStringValue(String name) {
+		return getConfigText(name);
+	}
+
+	public Object getValue(String name) {
+		return getAttribute(name);
+	}
+
+	public String getColumnValue(String name) {
+		return (String)getAttribute(name);
+	}
+
+	public void setValue(String name, Object value) {
+		setAttribute(name, value);
+	}
+
+	public void setProperty(String name, Object value) {
+		setAttribute(name, value);
+	}
+
+	public void setProperties(Object ... namesAndValues) {
+		setConfig(namesAndValues);
+	}
+
+	public void setConfigs(Object ... namesAndValues) {
+		setConfig(namesAndValues);
+	}
+
+	public void setAttributes(Object ... namesAndValues) {
+		setConfig(namesAndValues);
+	}
+
 	/**
 	 * For timeline ordering a model's edited time is its create time, so it is -1 when that is
 	 * unset.

@@ -608,6 +608,23 @@ public final class ModelDao {
     return finder.find();
   }
 
+  /**
+   * Returns the model from its latest revision row, for an id that is no longer in the model's
+   * table; null for a blank id or a type without revisions.
+   */
+  public static <M extends Model> M findIfAccessible(Class<M> modelType, String id) {
+    if (StringUtils.isBlank(id) || !AppHelper.hasPrimaryKey(modelType)) {
+      return null;
+    }
+    Condition cond = new Condition();
+    cond.addEqual(AppUtils.webHelper.toColumnName(modelType) + "_ID", id);
+    List<M> models = findWhere(modelType, cond);
+    if (models.size() == 0) {
+      return null;
+    }
+    return models.get(0);
+  }
+
   public static List<RevisionRecord> findTreeNodes(Class<? extends LinkedModel> modelType, Condition cond) {
     LinkRevisionFinder treeFinder = new LinkRevisionFinder(modelType, cond);
     return treeFinder.find();
@@ -661,7 +678,7 @@ public final class ModelDao {
   private static <M extends Model> void forEachModel(
       Class<M> modelType, Condition conditions, SortOrder sortOrder, Consumer<M> reader) {
     ModelFinder<M> modelFinder = new ModelFinder<>(modelType, conditions, sortOrder);
-    modelFinder.forEach(reader);
+    modelFinder.each(reader);
   }
 
   private static <M extends Model> void forEachOrdered(

@@ -77,7 +77,7 @@ public final class RelationField {
 	/**
 	 * Only HasMany fields carry a cascade type; any other field throws.
 	 */
-	public final CascadeType getCascadeType() {
+	public final CascadeAction getCascadeType() {
 		if (isForeignKey()) {
 			return this.field.getAnnotation(HasMany.class).cascadeType();
 		}

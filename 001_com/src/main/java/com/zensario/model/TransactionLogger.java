@@ -128,7 +128,7 @@ public final class TransactionLogger implements Runnable {
                         throw new RuntimeException(e);
                     }
                 }
-                writer.writeRow(record);
+                writer.writeRecord(record);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -144,7 +144,7 @@ public final class TransactionLogger implements Runnable {
      * Capture transaction logs in time sequence. Columns: startTime, recordId, type, SQL, value1, value2,...
      */
     @SneakyThrows
-    public final void enqueue(String[] record) {
+    public final void enqueue(String[] record) throws InterruptedException {
         if (DbHelper.isDerby()) {
             boolean include = true;
             // A skipped table matches only when it appears in the SQL column with a space on each

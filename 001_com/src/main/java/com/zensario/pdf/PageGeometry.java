@@ -133,6 +133,26 @@ public class PageGeometry {
         return page.isEven() ? getOuterMargin(page.isEven()) : getInnerMargin(page.isEven());
     }
 
+    public float getHeight() {
+        return getTextHeight();
+    }
+
+    public float getWidth() {
+        return getPageWidth();
+    }
+
+    public float getTop() {
+        return getContentTop();
+    }
+
+    public float getDrawableHeight() {
+        return getContentBottom();
+    }
+
+    public float getLeftMargin(Page2 page) {
+        return getYPosition(page);
+    }
+
     /**
      * Gets the inner margin of the left or the right page.
      */

@@ -2,12 +2,14 @@ package com.zensario.pdf;
 
 import com.zensario.base.tool.text.TextTemplate;
 import com.zensario.pdf.component.ElementWriter;
+import com.zensario.pdf.component.PageBreakComponent;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.title.PdfBookmarks;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 import com.zensario.pdf.syntax.writer.PdfWriter;
+import com.zensario.theme.StyleProperty;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.numbering.NumberingContext;
 import com.zensario.util.AppUtils;
@@ -36,6 +38,8 @@ public final class PdfDocumentBuilder {
     private ElementWriter componentWriter;
     
     private boolean tocEnabled;
+
+    private StyleProperty footnoteStyle;
 
     /**
      * The defaults give an A5 page with margins of 30 on every side.
@@ -123,6 +127,14 @@ public final class PdfDocumentBuilder {
         componentWriter.addContext(item);
     }
 
+    public final void addPageBreak() {
+        addComponent(new PageBreakComponent());
+    }
+
+    public final void addContentItem(PdfComponent item) {
+        addComponent(item);
+    }
+
     public final PdfDocument getContentStream() {
         return contentStream.getDocument();
     }
@@ -190,7 +202,7 @@ public final class PdfDocumentBuilder {
             if (pageLayout.hasLayoutItems()) {
                 PdfBookmarks bookmarks;
                 bookmarks = new PdfBookmarks(this);
-                bookmarks.render(pageLayout.getLayoutItems());
+                bookmarks.layoutPages(pageLayout.getLayoutItems());
             }
             this.contentStream.write(os);
         } catch (IOException e) {
@@ -198,6 +210,29 @@ public final class PdfDocumentBuilder {
         } finally {
             AppUtils.configHelper.closeAll(os, resourceManager);
         }
+    }
+
+    public final PdfDocument getPdfDocument() {
+        return getContentStream();
+    }
+
+    public final PdfResourceManager getImages() {
+        return resourceManager;
+    }
+
+    public final boolean isAlwaysIndent() {
+        return tocEnabled;
+    }
+
+    /**
+     * The theme's table footnote setting, which places the footnotes of tables.
+     */
+    public final StyleProperty getFootnoteStyle() {
+        return footnoteStyle;
+    }
+
+    public final void setFootnoteStyle(StyleProperty footnoteStyle) {
+        this.footnoteStyle = footnoteStyle;
     }
 
     public final boolean isTocEnabled() {

@@ -91,10 +91,18 @@ public final class PdfResourceManager implements Closeable {
         }
     }
 
+    public final PdfImage loadImage(File f, Color matteColor) {
+        return getImage(f, matteColor);
+    }
+
+    public final PdfImage create(File f, Color matteColor) {
+        return getImage(f, matteColor);
+    }
+
     /**
      * Created once per name and then served from the cache.
      */
-    public final ImageElement getFontSetting(String name) {
+    public final ImageElement createImage(String name) {
         ImageElement font = fontSettings.get(name);
         if (font == null) {
             font = new ImageElement(name, this);
@@ -105,7 +113,7 @@ public final class PdfResourceManager implements Closeable {
 
     @Override
     public final void close() {
-        // Closes the font registry and every cached image. Entries created by getFontSetting are
+        // Closes the font registry and every cached image. Entries created by createImage are
         // not closed here.
         AppUtils.configHelper.closeAll(fontManager);
         AppUtils.configHelper.closeAll(images.values());

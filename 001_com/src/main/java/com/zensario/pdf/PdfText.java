@@ -24,6 +24,14 @@ public final class PdfText {
         return value;
     }
     
+    public final String getText() {
+        return getSingleLine();
+    }
+
+    public final String getTitle() {
+        return getSingleLine();
+    }
+
     public final String getLineBreaks() {
         String value =  text;
         if (value != null) {

@@ -271,6 +271,15 @@ public class Project extends Model {
 		return accessControls;
 	}
 
+	// The names that the 002 callers use for the members above.
+	public final void setValue(String name) {
+		setName(name);
+	}
+
+	public final boolean hasAccess(User user) {
+		return isAccessibleBy(user);
+	}
+
 	public final boolean isLeader(User user) {
 		if (user == null) {
 			return false;

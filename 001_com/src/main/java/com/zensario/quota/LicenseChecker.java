@@ -4,7 +4,7 @@ import com.zensario.AppType;
 import com.zensario.base.domain.AppLicenseChecker;
 import com.zensario.base.license.License;
 import com.zensario.base.license.LicenseType;
-import com.zensario.book.quota.BookAppBuilder;
+import com.zensario.book.visual.BookAppBuilder;
 import com.zensario.visual.stats.VisualBookCount;
 
 public final class LicenseChecker
@@ -13,7 +13,7 @@ public final class LicenseChecker
     {
         // Only the exact value "visual" selects VisualBookCount. Any other value, including null,
         // falls back to BookAppBuilder.
-        return "visual".equals(type)? new VisualBookCount().toInfo(): new BookAppBuilder().build();
+        return "visual".equals(type)? new VisualBookCount().toInfo(): new BookAppBuilder().create();
     }
 
     private License license;

@@ -1,7 +1,7 @@
 package com.zensario.search;
 
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ModelDao;
 
 import java.util.Collection;
@@ -42,7 +42,7 @@ final class BookSearcher {
 		}
 
 		// Retrieve tokens to search in IndexItems table.
-		Condition tokensCond = new Condition(ConditionClauseType.OR);
+		Condition tokensCond = new Condition(LogicalOperator.OR);
 
 		for (IndexToken token : new TextTokenizer().tokenize(query)) {
 			tokensCond.addLike("NAME", token.getName());

@@ -1,7 +1,7 @@
 package com.zensario.search;
 
 import com.zensario.model.Model;
-import com.zensario.model.lifecycle.PreInsert;
+import com.zensario.model.annotation.TypeHandler;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Before insert, the listener folds the collected contents into content.
  */
-@PreInsert(listener=IndexItemLifeCycle.class)
+@TypeHandler(targetType = IndexItemLifeCycle.class)
 public class IndexItem extends Model {
 	
 	private static final long serialVersionUID = -1692963995221304994L;

@@ -114,4 +114,10 @@ public final class Border {
 		this.radius = radius;
 	}
 
+	// The name other callers use for getColor.
+
+	public final Color getFirstColor() {
+		return getColor();
+	}
+
 }

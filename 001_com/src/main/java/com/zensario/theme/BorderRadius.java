@@ -7,6 +7,9 @@ public final class BorderRadius {
 	 */
 	public static final BorderRadius EMPTY = new BorderRadius(0, 0, 0, 0);
 
+	// The name other callers use for EMPTY.
+	public static final BorderRadius ZERO = EMPTY;
+
 	static String toCssDeclaration(StyleProperty sp) {
 		PropertyType propertyType = sp.getPropertyType();
 		if (!propertyType.isBorderRadius()) {

@@ -1,6 +1,6 @@
 package com.zensario.theme;
 
-import com.zensario.pdf.syntax.font.simple.StandardType1FontType;
+import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 import com.zensario.style.domain.ResourceCache;
 import com.zensario.theme.numbering.HeadingNumbering;
 
@@ -342,6 +342,10 @@ public class Style {
         return builder.toString();
     }
 
+    public final String withParent(Style parent) {
+        return getInheritedCss(parent);
+    }
+
     /**
      * Return serialized string, with text values inherited from parent style.
      */
@@ -495,6 +499,104 @@ public class Style {
 
     public final boolean usesIncludedFont() {
         String fontName = this.getResolvedValue(PropertyType.FONT_FAMILY);
-        return StandardType1FontType.include( fontName);
+        return AdobeStandardFont.include( fontName);
+    }
+
+    // Names that other callers use for the members above.
+
+    public String getSelector() {
+        return getTagName();
+    }
+
+    public final String getPropertyValue(PropertyType type) {
+        return getValue(type);
+    }
+
+    public final String getPropertyValueOr(PropertyType type, String defaultValue) {
+        return getValueOrDefault(type, defaultValue);
+    }
+
+    public final int getIntProperty(PropertyType type) {
+        return getIntValue(type);
+    }
+
+    public final double getDoubleProperty(PropertyType type) {
+        return getDoubleValue(type);
+    }
+
+    public final float getFloatProperty(PropertyType type) {
+        return getFloatValue(type);
+    }
+
+    public final Color getColorProperty(PropertyType type) {
+        return getColor(type);
+    }
+
+    public final boolean isEnabled(PropertyType type) {
+        return getBooleanValue(type);
+    }
+
+    public final String getValueOrParent(PropertyType type, Style parent) {
+        return getValueOrInherit(type, parent);
+    }
+
+    public final com.zensario.theme.context.HeadingNumbering getHelper() {
+        return new com.zensario.theme.context.HeadingNumbering(this);
+    }
+
+    public final void setProperty(PropertyType type, String value) {
+        setValue(type, value);
+    }
+
+    public final void addProperty(StyleProperty property) {
+        putProperty(property);
+    }
+
+    public final void addChild(Style style) {
+        addSubstyle(style);
+    }
+
+    public final Style getChild(String name) {
+        return getSubstyle(name);
+    }
+
+    public final Style getChildByType(StyleType type) {
+        return getSubstyle(type);
+    }
+
+    public final Style getSubstyleByType(StyleType type) {
+        return getSubstyle(type);
+    }
+
+    public final Collection<Style> getChildren() {
+        return getSubstyles();
+    }
+
+    public final String getChildCss(StyleType type) {
+        return getSubstyleContent(type);
+    }
+
+    public final String getChildCss(Style parent) {
+        return getInheritedCss(parent);
+    }
+
+    public final StyleType getElementStyle() {
+        return getType();
+    }
+
+    public final String getChildCssByName(String name) {
+        return getSubstyleContentByName(name);
+    }
+
+    public final String toMergedCss(Style parent) {
+        return getInheritedCss(parent);
+    }
+
+    public final void removeInheritedDefaults(Style parent) {
+        removeRedundant(parent);
+    }
+
+    public final boolean isStandardFontFamily() {
+        return AdobeStandardFont.isStandardName(getValue(PropertyType.FONT_FAMILY));
     }
 }

@@ -8,7 +8,7 @@ import com.zensario.book.domain.layout.PdfPageLayoutItem;
 import com.zensario.book.domain.layout.PdfPageLayoutItemType;
 import com.zensario.book.exporter.ImageExporter;
 import com.zensario.book.webviewer.style.WebViewerStyle;
-import com.zensario.epub.archive.EpubPacker;
+import com.zensario.epub.cache.EpubPacker;
 import com.zensario.model.ModelDao;
 import com.zensario.util.SimpleDate;
 
@@ -93,7 +93,7 @@ public final class StyleExporter {
         this.xmlWriter.openTag( "name").cdata(style.getName()).openTag( "/name" );
         this.xmlWriter.openTag( "layout").appendText(style.getLayout()).openTag( "/layout" );
         this.xmlWriter.openTag( "description").cdata(style.getDescription()).openTag( "/description" );
-        this.xmlWriter.openTag( "json").cdata(style.getJson().toJsonString()).openTag( "/json" );
+        this.xmlWriter.openTag( "json").cdata(style.getJson().toJson()).openTag( "/json" );
         this.xmlWriter.openTag( "/web_viewer_layout");
         String url;
         if (StringUtils.isNotBlank(url = style.getJson().getString("logo"))) {

@@ -217,4 +217,17 @@ public final class StyleProperty {
         return StringUtils.isBlank(value);
     }
 
+    // Names that other callers use for the members above.
+
+    public final PropertyType getName() {
+        return getPropertyType();
+    }
+
+    public final String getUpperValue() {
+        return getUpperCaseValue();
+    }
+
+    public final boolean isEmUnit() {
+        return isEm();
+    }
 }

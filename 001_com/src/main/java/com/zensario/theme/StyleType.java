@@ -630,4 +630,38 @@ public enum StyleType {
                 || this == CAUTION
                 || this == PROOFREADING;
     }
+
+    // Names that other callers use for the members above.
+
+    public static StyleType[] blockTypes() {
+        return getSupportedParagraphs();
+    }
+
+    public static StyleType[] paragraphTypes() {
+        return getSupportedParagraphs();
+    }
+
+    public static StyleType[] inlineTypes() {
+        return getSupportedCharacters();
+    }
+
+    public static StyleType[] getStyledTypes() {
+        return getSupportedCharacters();
+    }
+
+    public final String label() {
+        return getName();
+    }
+
+    public final boolean isInline() {
+        return isCharacter();
+    }
+
+    public final boolean isSpecialBlock() {
+        return isObjectType();
+    }
+
+    public final StyleType shiftHeading(int headingShift) {
+        return changeLavel(headingShift);
+    }
 }

@@ -95,7 +95,7 @@ public final class StyleXmlLoader {
         // The layout body is read from its own file. If that file is missing, an IOException ends
         // the load.
         String content = FileUtils.readFileToString(contentFile, StandardCharsets.UTF_8);
-        pdfPageLayout.setContent(contentName, content);
+        pdfPageLayout.setAttribute(contentName, content);
         pdfPageLayout.loadContent();
         pdfPageLayout.save();
       }
@@ -133,7 +133,7 @@ public final class StyleXmlLoader {
     // toString() gives "WEB" maps to web_theme.xml.
     File contentFile = new File(directory, type.toString().toLowerCase() + "_theme.xml");
     String content = FileUtils.readFileToString(contentFile, StandardCharsets.UTF_8);
-    theme.setContent(contentName, content);
+    theme.setAttribute(contentName, content);
     theme.save();
 
   }

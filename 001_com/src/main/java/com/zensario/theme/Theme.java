@@ -4,7 +4,7 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.LocalizedText;
 import com.zensario.book.page.WebPage;
 import com.zensario.model.Model;
-import com.zensario.model.persist.BeforePersist;
+import com.zensario.model.annotation.TypeProvider;
 import com.zensario.theme.loader.LocaleThemes;
 import com.zensario.theme.loader.RuleSet;
 import com.zensario.theme.loader.ThemeWriter;
@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
-@BeforePersist(ThemeBeforePersist.class)
+@TypeProvider(targetType = ThemeBeforePersist.class)
 public class Theme extends Model {
 
 	public static final String WEB_THEME_ID = "WEB_THEME_ID";
@@ -328,6 +328,61 @@ public class Theme extends Model {
 	 */
 	public final boolean incrementVersion() {
 		return "true".equals(getConfigText("ignore_numbering_in_cross_reference"));
+	}
+
+	// Names that other callers use for the members above.
+
+	public final void setValue(String name) {
+		setName(name);
+	}
+
+	@SuppressWarnings("deprecation")
+	public final void setCss(String css) {
+		this.css = css;
+	}
+
+	public final Style getStyle(StyleType type) {
+		return getStyleByType(type);
+	}
+
+	public final Style findStyle(String typeName) {
+		return getStyle(typeName);
+	}
+
+	public final Style addJoined(StyleType type) {
+		return getStyleByType(type);
+	}
+
+	public final Style getRule(StyleType type) {
+		return getStyleByType(type);
+	}
+
+	public final Style styleOf(StyleType type) {
+		return getStyleByType(type);
+	}
+
+	public final void addStyle(Style style) {
+		putStyle(style);
+	}
+
+	public final void addStyleTree(Style style) {
+		addStyleWithChildren(style);
+	}
+
+	public final String render(boolean appendSelector) {
+		return export(appendSelector);
+	}
+
+	final void applyCreateHook() {
+		applyPreSaveAnnotation();
+	}
+
+	public final Theme applyInsertHook() {
+		return applyPostSaveAnnotation();
+	}
+
+	public final boolean doUpdate() {
+		return incrementVersion();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.zensario.theme;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.GroupItem;
+import com.zensario.base.domain.LocalizedText;
 import com.zensario.base.domain.User;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
@@ -20,17 +20,17 @@ public class ThemeGroupModelHandler extends AbstractGroupModelHandler {
 	}
 
 	public ThemeGroupModelHandler(String type) {
-		setFilter(type);
+		select(type);
 	}
 
 	@Override
-	public final List<GroupItem> getItems() {
+	public final List<LocalizedText> getItems() {
 		// The filter must be a ThemeType name in any case, otherwise this throws.
 		String value = getFilter();
 		if (value == null)
 			throw new IllegalArgumentException("parameter_cannot_be_null");
 		ThemeType type = ThemeType.valueOf(value.toUpperCase());
-		List<GroupItem> list = new ArrayList<GroupItem>();
+		List<LocalizedText> list = new ArrayList<LocalizedText>();
 		// The first entry is a placeholder with an empty value.
 		list.add(new LabelValue("label.select_theme", ""));
 

@@ -118,4 +118,14 @@ public final class UserStyleRegistry {
     characterStyles = tempCharacterStyles;
     tableStyles = tempTableStyles;
   }
+
+    // Names that other callers use for the members above.
+
+    public static boolean isCustomStyle(String typeName) {
+        return isUserStyleName(typeName);
+    }
+
+    public static StyleType getStyleType(String styleName) {
+        return styleTypeOf(styleName);
+    }
 }

@@ -1,7 +1,7 @@
 package com.zensario.theme;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.GroupItem;
+import com.zensario.base.domain.LocalizedText;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.wp.component.LabelValue;
 
@@ -11,8 +11,8 @@ import java.util.List;
 public class UserStyleTypeGroupModelHandler extends AbstractGroupModelHandler {
 
 	@Override
-	public final List<GroupItem> getItems() {
-		List<GroupItem> list = new ArrayList<GroupItem>();
+	public final List<LocalizedText> getItems() {
+		List<LocalizedText> list = new ArrayList<LocalizedText>();
 		// These are the same six types that UserStyleType.create gives key suffixes to. Values are
 		// lowercase enum names, matching the "label." keys used in getDisplayName.
 		StyleType[] types = { StyleType.NORMAL, StyleType.CODE, StyleType.DEFINITION_LIST, StyleType.ADMONITION, StyleType.TABLE, StyleType.CHARACTER };

@@ -24,6 +24,7 @@ import java.security.SecureRandom;
 import java.sql.Timestamp;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -56,6 +57,7 @@ public final class AppUtils {
 	public static ReflectFields timeHelper = new ReflectFields();
 	public static ResourceKeys webHelper = new ResourceKeys();
 	public static DatabaseType databaseType = DatabaseType.DERBY;
+	public static final String HOME_PROPERTY = "3rabbitz.home";
 
 	/**
 	 * LinkedHashMap keeps insertion order, and indexOfLocale returns a position in that order, so
@@ -220,7 +222,7 @@ public final class AppUtils {
 	}
 
 	public static String getAppHome() {
-		return System.getProperty("3rabbitz.home");
+		return System.getProperty(HOME_PROPERTY);
 	}
 
 	/**
@@ -532,7 +534,7 @@ public final class AppUtils {
 	/**
 	 * True only when every bit of v2 is set in v1; v2 == 0 is always true.
 	 */
-	public static boolean bitAnd(long v1, long v2) {
+	public static boolean hasAllFlags(long v1, long v2) {
 		if ((v1 & v2) == v2)
 			return true;
 
@@ -950,5 +952,112 @@ public final class AppUtils {
 			return false;
 
 		return true;
+	}
+
+	public static boolean hasDriveProduct() {
+		return AppRegistry.getApp("drive") != null;
+	}
+
+	public static boolean isCurrentUserAdmin() {
+		User user = RequestContext.getCurrentUser();
+		return user != null && isServiceMode() && user.isAdmin();
+	}
+
+	public static boolean isMonitorApp() {
+		return "true".equals(System.getProperty("3rabbitz.monitor_app"));
+	}
+
+	public static boolean isTagPublishingEnabled() {
+		return "true".equals(System.getProperty("3rabbitz.tag_publishing"));
+	}
+
+	public static boolean isDocumentListForAdminEnabled() {
+		return "true".equals(System.getProperty("3rabbitz.support_document_list_for_admin"));
+	}
+
+	public static boolean isEventTestMode() {
+		return "true".equals(System.getProperty("3rabbitz.event_test_mode"));
+	}
+
+	/**
+	 * Service mode or the property "3rabbitz.support_<feature>" set to exactly "true" enables a
+	 * feature.
+	 */
+	private static boolean isFeatureSupported(String feature) {
+		return isServiceMode() || "true".equals(System.getProperty("3rabbitz.support_" + feature));
+	}
+
+	public static boolean isOAuthSupported() {
+		return isFeatureSupported("oauth");
+	}
+
+	public static boolean isWordImportSupported() {
+		return isFeatureSupported("word_import");
+	}
+
+	public static boolean isExportEnabled() {
+		return isFeatureSupported("export");
+	}
+
+	public static boolean isChapterReferenceEnabled() {
+		return isFeatureSupported("chapter_reference");
+	}
+
+	public static boolean isLdapSupported() {
+		return isFeatureSupported("ldap") || "7F4DD9A7-ADC9-8811-D381-30A581674E59".equals(AppRegistry.getToken());
+	}
+
+	public static boolean isI18nOverrideSupported() {
+		return isFeatureSupported("i18n_override") || "3CC89503-796E-8FBC-F49B-166929BF2760".equals(AppRegistry.getToken());
+	}
+
+	public static boolean isVisitStatisticsSupported() {
+		return isFeatureSupported("visit_statistics") || "0A5F9D56-75B6-3BA9-916D-A25D9901FC39".equals(AppRegistry.getToken());
+	}
+
+	public static boolean isLoginCssSupported() {
+		return isFeatureSupported("login_css") || "1718DC22-D9B8-FEAF-5E8C-638656864365".equals(AppRegistry.getToken());
+	}
+
+	/**
+	 * Needs the book app; then service mode, the property or the listed app id.
+	 */
+	public static boolean isDrmSupported() {
+		if (!hasBookLicense())
+			return false;
+
+		return isFeatureSupported("drm") || "D4A9F2C9-525B-19DA-054F-7B9F49234CCE".equals(AppRegistry.getToken());
+	}
+
+	public static boolean isJapaneseSupported() {
+		if ("true".equals(System.getProperty("3rabbitz.support_japanese")))
+			return true;
+
+		return Arrays.asList("3CC89503-796E-8FBC-F49B-166929BF2760", "1718DC22-D9B8-FEAF-262C-88376F4263D7",
+				"5066764E-3292-028F-2BC6-B6EA106B7E8F").contains(AppRegistry.getToken());
+	}
+
+	public static boolean isAliasCopySupported() {
+		if ("true".equals(System.getProperty("3rabbitz.support_alias_copy")))
+			return true;
+
+		return Arrays.asList("90064FC4-45C3-CDC3-87BF-02CC6D150A32", "91EDAB85-8EEC-3AC0-347D-230087225DE3",
+				"E1BE69B6-BF7C-73DB-FB8C-3EDB2310FD07", "E1BE69B6-BF7C-73DB-AD95-7E944E9FF5BO",
+				"E1BE69B6-BF7C-73DB-D314-8ABB37757EA3", "E1BE69B6-BF7C-73DB-BFA9-9A515A000EBD",
+				"E1BE69B6-BF7C-73DB-AD95-7E944E9FF5B0").contains(AppRegistry.getToken());
+	}
+
+	/**
+	 * Only the exact value "false" turns this off.
+	 */
+	public static boolean isIncludeHandlerCacheEnabled() {
+		return !"false".equals(System.getProperty("3rabbitz.support_include_handler_cache"));
+	}
+
+	/**
+	 * Only the exact value "false" turns this off.
+	 */
+	public static boolean isLuceneSupported() {
+		return !"false".equals(System.getProperty("3rabbitz.support_lucene"));
 	}
 }

@@ -150,6 +150,93 @@ public final class ResourceKeys
         return resourceKey;
     }
 
+    /** Column names that the model tables share. */
+    public final String idColumn = "R_ID";
+    public final String createTimeColumn = "R_CREATE_TIME";
+    public final String updateTimeColumn = "R_UPDATE_TIME";
+    public final String contentEditedTimeColumn = "R_CONTENT_EDITED_TIME";
+    public final String creatorColumn = "R_CREATOR";
+    public final String updaterColumn = "R_UPDATER";
+    public final String sortColumn = "R_SORT";
+    public final String revisionTypeColumn = "R_REVISION_TYPE";
+    public final String groupColumn = "R_GROUP";
+    public final String linkRevisionColumn = "R_LINK_REVISION";
+    public final String linkIdColumn = "R_ID";
+    public final String previousIdColumn = "R_PREV_ID";
+    public final String nextIdColumn = "R_NEXT_ID";
+
+    /** The table of a model class, E.g., "R_EBOOK_SITE". */
+    public final String getTableName(Class<?> klass)
+    {
+        return resourcePrefix(klass);
+    }
+
+    public final String getTableName(Object model)
+    {
+        return resourcePrefix(model.getClass());
+    }
+
+    public final String getModelName(Class<?> klass)
+    {
+        return resourcePrefix(klass);
+    }
+
+    /** The column that names a model's table, E.g., "R_BOOK" (its revision rows refer to "R_BOOK_ID"). */
+    public final String toColumnName(Class<?> klass)
+    {
+        return resourcePrefix(klass);
+    }
+
+    public final String toColumnName(String columnKey)
+    {
+        return toResourceKey(columnKey);
+    }
+
+    public final String quoteColumn(String columnKey)
+    {
+        return toResourceKey(columnKey);
+    }
+
+    public final String isOlderThan(String columnKey)
+    {
+        return toResourceKey(columnKey);
+    }
+
+    /** The column of another table that refers to a model, E.g., "R_BOOK_ID". */
+    public final String getLinkColumnName(Class<?> klass)
+    {
+        return idKey(klass);
+    }
+
+    /** The revision table, E.g., "R_BOOK_R". */
+    public final String getRevisionTableName(Class<?> klass)
+    {
+        return resourcePrefix(klass) + "_R";
+    }
+
+    /** Revision rows are read from the revision table. */
+    public final String getDefaultOrder(Class<?> klass)
+    {
+        return getRevisionTableName(klass);
+    }
+
+    /** The link table, E.g., "R_BOOK_L". */
+    public final String getLinkTableName(Class<?> klass)
+    {
+        return resourcePrefix(klass) + "_L";
+    }
+
+    public final String getTableAlias(Class<?> klass)
+    {
+        return getLinkTableName(klass);
+    }
+
+    /** The link revision table, E.g., "R_BOOK_L_R". */
+    public final String getLinkRevisionTableName(Class<?> klass)
+    {
+        return getLinkTableName(klass) + "_R";
+    }
+
     /** E.g., convert "ebookSite" to "R_EBOOK_SITE" */
     private String wrapAsResourceKey(String key)
     {

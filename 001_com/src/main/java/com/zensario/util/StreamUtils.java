@@ -98,7 +98,7 @@ public final class StreamUtils
     }
 
     /** Read a resource as UTF-8 text */
-    public final String readResourceText(final Class<?> klass, final String resourceName)
+    public final String readResource(final Class<?> klass, final String resourceName)
     {
         InputStream is = null;
         String content;
@@ -123,7 +123,7 @@ public final class StreamUtils
     }
 
     /** Delete a file or a directory with its contents */
-    public final void deleteRecursively(File file) throws IOException
+    public final void deleteDirectory(File file) throws IOException
     {
         if (!file.exists()) return;
 
@@ -132,7 +132,7 @@ public final class StreamUtils
             // Children go first because a directory must be empty before it can be deleted.
             for (File child : file.listFiles())
             {
-                deleteRecursively(child);
+                deleteDirectory(child);
             }
 
             // A failed directory delete is not reported, unlike a failed file delete below.

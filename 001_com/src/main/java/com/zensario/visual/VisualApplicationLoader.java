@@ -8,7 +8,7 @@ import com.zensario.base.domain.AppRegistry;
 import com.zensario.base.domain.ExecutorRegistry;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.RoleRestrictedAccess;
-import com.zensario.book.BookModule;
+import com.zensario.book.BookConstants;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookRequestResolver;
 import com.zensario.book.domain.DocumentType;
@@ -26,7 +26,7 @@ public class VisualApplicationLoader extends ApplicationLoader {
     public final Class<?>[] getModelClasses() {
         return new Class<?>[] {
                 getClass(),
-                BookModule.class
+                BookConstants.class
         };
     }
 

@@ -3,9 +3,9 @@ package com.zensario.base;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.User;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequest;
@@ -23,7 +23,7 @@ public class AccessGuard {
 	/**
 	 * Instances manage the access rows of one subject, keyed by its id.
 	 */
-	public VersionedModel subject;
+	public Model subject;
 	public boolean initialized;
 
 	private AccessGuard() {}
@@ -46,7 +46,7 @@ public class AccessGuard {
 			
 			// "/" stands for the login page.
 			if (description.equals("/")) {
-				String loginPath = AuthFilter.getLoginPage();
+				String loginPath = RequestRoutingFilter.getLoginPage();
 				description = loginPath;
 			}
 			
@@ -82,7 +82,7 @@ public class AccessGuard {
       	dispatcher.forward(request, response);	
 	}
 
-	public AccessGuard(VersionedModel subject) {
+	public AccessGuard(Model subject) {
 		this.subject = subject;
 	}
 
@@ -96,9 +96,9 @@ public class AccessGuard {
 		// over.
 		if (!initialized) {
 			// cleanup before the update
-			WhereCondition condition = new WhereCondition();
+			Condition condition = new Condition();
             condition.equalTo("SUBJECT", subject.getId());
-            EntityDao.deleteWhere(AccessControl.class, condition);
+            ModelDao.deleteWhere(AccessControl.class, condition);
 
     		initialized = true;
 		}
@@ -119,8 +119,8 @@ public class AccessGuard {
 	 */
 	public final void revokeAccess() {
 		// remove all access records of the subject
-		WhereCondition condition = new WhereCondition();
+		Condition condition = new Condition();
         condition.equalTo("SUBJECT", subject.getId());
-        EntityDao.deleteWhere(AccessControl.class, condition);
+        ModelDao.deleteWhere(AccessControl.class, condition);
 	}
 }

@@ -6,6 +6,7 @@ import com.zensario.base.controller.InstallController;
 import com.zensario.base.controller.UnsupportedBrowserController;
 import com.zensario.base.tool.i18n.LocaleResolver;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import javax.servlet.FilterChain;
@@ -26,7 +27,7 @@ public final class InstallFilter extends BaseFilter
 	 * 
 	 */
 	@Override
-	public final void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) {
+	public final void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws IOException {
 		// init locale if available
 		if (locale != null) {
 			RequestContext.setLocale(locale);
@@ -85,7 +86,7 @@ public final class InstallFilter extends BaseFilter
 		// An explicit info[language] parameter wins over detection from the request.
 		String language = request.getParameter("info[language]");
 		if (language != null) {
-			locale = LocaleResolver.parseLocale(language);
+			locale = LocaleResolver.localeFromCode(language);
 		}
 		else {
 			// detect from request

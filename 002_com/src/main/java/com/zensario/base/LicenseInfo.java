@@ -1,8 +1,8 @@
 package com.zensario.base;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.LocaleTextResolver;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -23,7 +23,7 @@ public final class LicenseInfo {
      */
     public static boolean hasLicenseKey() {
         // True only when the welcome page setting holds non-blank text.
-        return StringUtils.isNotBlank(AppSettings.welcomePage.get());
+        return StringUtils.isNotBlank(SystemSettings.welcomePage.get());
     }
 
     /**
@@ -36,7 +36,7 @@ public final class LicenseInfo {
         // A value containing ";" is read as a per-locale list and resolved for the current locale,
         // always with a leading "/". Any other value is returned unchanged. The setting must be
         // non-null here.
-        String licenseURL = AppSettings.welcomePage.get();
+        String licenseURL = SystemSettings.welcomePage.get();
         if (licenseURL.contains(";")) {
             String licenseBase = new LocaleTextResolver().resolve(licenseURL);
             if (!licenseBase.startsWith("/")) licenseBase = "/" + licenseBase;
@@ -53,14 +53,14 @@ public final class LicenseInfo {
      */
     @Override
     public final String toString() {
-        String licenseURL = AppSettings.welcomePage.get();
+        String licenseURL = SystemSettings.welcomePage.get();
         if (StringUtils.isBlank(licenseURL)) {
             return "N/A";
         } else if (licenseURL.contains(";")) {
             // Per-locale list: one link per entry, labelled with its language name in the request
             // locale.
             final Locale locale = RequestContext.getLocale();
-            final HtmlWriter html = new HtmlWriter();
+            final HtmlBuilder html = new HtmlBuilder();
             final Map urlMap = LocaleTextResolver.parseLocaleMap(licenseURL);
             for (Iterator it = urlMap.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) it.next();

@@ -2,12 +2,12 @@ package com.zensario.book;
 
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Group;
-import com.zensario.base.domain.SubjectType;
+import com.zensario.base.domain.AccessorType;
 import com.zensario.base.domain.User;
-import com.zensario.base.web.progress.ProgressSource;
+import com.zensario.base.web.upload.ProgressSource;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.LogicalOperator;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.Condition;
 
 /**
  * 책 진행률 모델
@@ -21,8 +21,8 @@ public class BookProgress {
      * Restricts the ID column of tableAlias to book ids that pass buildAccessRules, with no extra
      * condition appended.
      */
-    public static WhereCondition buildBookAccess(User user, String tableAlias) {
-        WhereCondition access = new WhereCondition();
+    public static Condition buildBookAccess(User user, String tableAlias) {
+        Condition access = new Condition();
         access.inSubquery(tableAlias,
                 "ID",
                 "BOOK",
@@ -31,13 +31,13 @@ public class BookProgress {
         return access;
     }
 
-    private static WhereCondition buildBookAccessDefault(User user) {
+    private static Condition buildBookAccessDefault(User user) {
         return buildAccessRules(user, null);
     }
 
     // 기본적으로 Booking-레벨 접근 규칙 (Book-레벨 AC, Project-레벨 AC)
-    static WhereCondition buildAccessRules(User user,
-                                            WhereCondition appendCondition) {
+    static Condition buildAccessRules(User user,
+                                            Condition appendCondition) {
 
         // The result holds the book-level or project-level access alternatives; appendCondition
         // joins the same group only when it is not null.
@@ -48,7 +48,7 @@ public class BookProgress {
 
         // 1-1. Book-레벨 접근 조건
         ConditionGroup bookAccessCondition = new ConditionGroup();
-        WhereCondition bookAC = new WhereCondition(LogicalOperator.OR);
+        Condition bookAC = new Condition(LogicalOperator.OR);
         // Owner and collaborator rows count only for writer, reader or visual users, while
         // reviewer rows count for every user.
         if (user.isWriter() || user.isReader() || user.isVisual()) {
@@ -60,16 +60,16 @@ public class BookProgress {
         // An ACCESS_CONTROL row must have one of the TYPE values above and also name this user,
         // all users or one of the user's groups as accessor.
         bookAccessCondition.addCondition(buildAccessorRule(user));
-        WhereCondition bookAccess = new WhereCondition();
+        Condition bookAccess = new Condition();
         // subselect 로 id 가져온다.
         bookAccess.inSubquery("ID",
                 "SUBJECT", "ACCESS_CONTROL", bookAccessCondition.toCondition());
         ac.addCondition(bookAccess);
 
         // 1-2. Project-레벨 접근 조건
-        WhereCondition projectAccess = new WhereCondition();
+        Condition projectAccess = new Condition();
         ConditionGroup projectAC = new ConditionGroup();
-        WhereCondition projectACW = new WhereCondition(LogicalOperator.OR);
+        Condition projectACW = new Condition(LogicalOperator.OR);
         projectACW.equalTo("TYPE", AccessControlType.PROJECT_LEADER);
         projectACW.equalTo("TYPE", AccessControlType.PROJECT_MEMBER);
         projectAC.addCondition(projectACW);
@@ -80,9 +80,9 @@ public class BookProgress {
                                     "ACCESS_CONTROL",
                                     projectAC.toCondition());
         // ACL = "All-members" 조건
-        WhereCondition allProjectMembersAccess = new WhereCondition();
+        Condition allProjectMembersAccess = new Condition();
         // Rows whose accessor is PROJECT_MEMBERS match on accessor alone, with no TYPE check.
-        allProjectMembersAccess.equalTo("ACCESSOR", SubjectType.PROJECT_MEMBERS);
+        allProjectMembersAccess.equalTo("ACCESSOR", AccessorType.PROJECT_MEMBERS);
         // all-project-member 허용이면 book 의 id 모두 가져온다
         projectAccess.inSubquery("ID",
                 "SUBJECT",
@@ -111,12 +111,12 @@ public class BookProgress {
     }
 
     // Writer-레벨 접근 규칙
-    private static WhereCondition buildWriterRules(User user) {
+    private static Condition buildWriterRules(User user) {
 
         ConditionGroup group = new ConditionGroup();
 
         // 1. Book-레벨 접근 조건
-        WhereCondition ac = new WhereCondition(LogicalOperator.OR);
+        Condition ac = new Condition(LogicalOperator.OR);
         // This uses the same role gate as buildAccessRules, so both must change together.
         if (user.isWriter() || user.isReader() || user.isVisual()) {
             ac.equalTo("TYPE", AccessControlType.BOOK_OWNER);
@@ -127,7 +127,7 @@ public class BookProgress {
 
         group.addCondition(buildAccessorRule(user));
 
-        WhereCondition accessCondition = new WhereCondition();
+        Condition accessCondition = new Condition();
         accessCondition.inSubquery("ID",
                                     "SUBJECT",
                                     "ACCESS_CONTROL",
@@ -136,8 +136,8 @@ public class BookProgress {
         return accessCondition;
     }
 
-    private static WhereCondition buildTypeRules(User user) {
-        WhereCondition ac = new WhereCondition(LogicalOperator.OR);
+    private static Condition buildTypeRules(User user) {
+        Condition ac = new Condition(LogicalOperator.OR);
         if (user.isWriter() || user.isReader() || user.isVisual()) {
             ac.equalTo("TYPE", AccessControlType.BOOK_OWNER);
             ac.equalTo("TYPE", AccessControlType.BOOK_COLLABORATOR);
@@ -147,14 +147,14 @@ public class BookProgress {
     }
 
     // Project-level 접근 규칙
-    private static WhereCondition buildProjectAccess(User user) {
+    private static Condition buildProjectAccess(User user) {
         // Project-레벨 조건
-        WhereCondition accessCondition = new WhereCondition();
+        Condition accessCondition = new Condition();
         ConditionGroup group = new ConditionGroup();
 
         // 1. Project-레벨 접근 규칙
         // ACL = Project-owner 또는 Project-member 검색
-        WhereCondition access = new WhereCondition(LogicalOperator.OR);
+        Condition access = new Condition(LogicalOperator.OR);
         access.equalTo("TYPE", AccessControlType.PROJECT_LEADER);
         access.equalTo("TYPE", AccessControlType.PROJECT_MEMBER);
         group.addCondition(access);
@@ -170,9 +170,9 @@ public class BookProgress {
                 group.toCondition());
 
         // ACL = "All-members" 조건
-        WhereCondition allProjectMembersAccess = new WhereCondition();
+        Condition allProjectMembersAccess = new Condition();
         allProjectMembersAccess.equalTo("ACCESSOR",
-                                            SubjectType.PROJECT_MEMBERS);
+                                            AccessorType.PROJECT_MEMBERS);
         // all-project-member 허용이면 book 의 id 모두 가져온다
         accessCondition.inSubquery("ID",
                 "SUBJECT",
@@ -183,10 +183,10 @@ public class BookProgress {
     }
 
     // Project-레벨 접근 규칙 (leader, member)
-    private static WhereCondition buildProjectLeaderRules(User user) {
+    private static Condition buildProjectLeaderRules(User user) {
         ConditionGroup group = new ConditionGroup();
         // ACL = project-leader 또는 project-member
-        WhereCondition access = new WhereCondition(LogicalOperator.OR);
+        Condition access = new Condition(LogicalOperator.OR);
         access.equalTo("TYPE", AccessControlType.PROJECT_LEADER);
         access.equalTo("TYPE", AccessControlType.PROJECT_MEMBER);
         group.addCondition(access);
@@ -196,15 +196,15 @@ public class BookProgress {
     }
 
     // 접근 제어 규칙 (Book, Project 동일하게 적용)
-    private static WhereCondition buildAccessorRule(User user) {
+    private static Condition buildAccessorRule(User user) {
         // Accessor matches the user id, the ALL_USERS marker or any group id. A user with no
         // groups still matches the first two.
-        WhereCondition access = new WhereCondition(LogicalOperator.OR);
+        Condition access = new Condition(LogicalOperator.OR);
         // ACL = user-id
         access.equalTo("ACCESSOR", user.getId());
 
         // ACL = all-user
-        access.equalTo("ACCESSOR", SubjectType.ALL_USERS);
+        access.equalTo("ACCESSOR", AccessorType.ALL_USERS);
 
         // ACL = group-id
         for (Group group : user.getGroups()) {
@@ -214,9 +214,9 @@ public class BookProgress {
         return access;
     }
 
-    private static WhereCondition buildProjectMembersRule() {
-        WhereCondition access = new WhereCondition();
-        access.equalTo("ACCESSOR", SubjectType.PROJECT_MEMBERS);
+    private static Condition buildProjectMembersRule() {
+        Condition access = new Condition();
+        access.equalTo("ACCESSOR", AccessorType.PROJECT_MEMBERS);
         return access;
     }
 

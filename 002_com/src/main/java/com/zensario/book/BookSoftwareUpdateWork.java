@@ -3,21 +3,21 @@ package com.zensario.book;
 import com.zensario.BuildInfo;
 import com.zensario.BuildVersion;
 import com.zensario.base.domain.Comment;
-import com.zensario.base.domain.UserCache;
-import com.zensario.base.tool.annotation.TransactionContext;
+import com.zensario.base.domain.Users;
+import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.base.tool.event.Event;
 import com.zensario.base.tool.update.UpdateTask;
 import com.zensario.book.domain.Book;
-import com.zensario.book.domain.ElementType2;
+import com.zensario.book.domain.DocumentType;
 import com.zensario.book.transfer.BookFileAccessControlLogger;
 import com.zensario.book.transfer.ImageSizeConfigurator;
 import com.zensario.book.transfer.InlineImageSizeUpdater;
 import com.zensario.book.webviewer.style.WebViewerStyleLayoutFixer;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.model.TableRecreator;
-import com.zensario.model.query.ElementValidator;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.IoUtils;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.util.AppUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,9 +71,9 @@ public class BookSoftwareUpdateWork extends UpdateTask {
             try {
                 List statements = new ArrayList();
                 statements.add("UPDATE R_PREFERENCE SET R_NAME = 'MAIL_FREFIX' WHERE R_NAME = 'MAIL_FPREFIX'");
-                ElementValidator.executeSql(statements);
+                DbHelper.executeStatements(statements);
             } catch (Exception e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1.0.2_744_software_update_work");
         }
@@ -82,9 +82,9 @@ public class BookSoftwareUpdateWork extends UpdateTask {
             try {
                 List statements = new ArrayList();
                 statements.add("UPDATE R_PREFERENCE SET R_NAME = 'MAIL_PREFIX' WHERE R_NAME = 'MAIL_FREFIX'");
-                ElementValidator.executeSql(statements);
+                DbHelper.executeStatements(statements);
             } catch (Exception e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1.0.3_828_software_update_work");
         }
@@ -119,9 +119,9 @@ public class BookSoftwareUpdateWork extends UpdateTask {
                     FileUtils.writeStringToFile(server, buf.toString());
                 }
             } catch (IOException e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             } finally {
-                IoUtils.closeQuietly(reader);
+                StreamUtils.closeAll(reader);
             }
             log.info("run_1.0.3_828_software_update_work");
         }
@@ -133,7 +133,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
                 ImageSizeConfigurator rt = new ImageSizeConfigurator();
                 rt.configureImageSizes();
             } catch (Throwable e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1.2.4_945_software_update_work");
         }
@@ -145,19 +145,19 @@ public class BookSoftwareUpdateWork extends UpdateTask {
      */
     private void updateBookTypes(BuildVersion av) {
         if (av.isOlderThan("1.5.5_1055")) {
-            TransactionContext tc = new TransactionContext();
+            TransactionManager tc = new TransactionManager();
             try {
                 tc.begin();
-                List<Book> bookList = EntityDao.findAll(Book.class);
+                List<Book> bookList = ModelDao.findAll(Book.class);
                 for (Book book : bookList) {
                     if (!book.isArticle()) {
-                        book.setType(ElementType2.BOOK);
+                        book.setType(DocumentType.BOOK);
                         book.save2();
                     }
                 }
                 tc.commit();
             } catch (Throwable e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
                 tc.rollback();
             }
             log.info("run_1.5.5_1055_software_update_work");
@@ -168,7 +168,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
         if (av.isOlderThan("1.5.6_1124")) {
             List statements = new ArrayList();
             statements.add("DROP TABLE R_MAIL_PARAM");
-            ElementValidator.executeSql(statements);
+            DbHelper.executeStatements(statements);
             log.info("run_1.5.6_1124_software_update_work");
         }
     }
@@ -179,7 +179,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
      */
     private void deleteLibJarsOnExit(BuildVersion av) {
         if (av.isOlderThan("1.5.6_1141")) {
-            File lib = new File(AppEnvironment.getAppHomeDirectory(), "web/WEB-INF/lib");
+            File lib = new File(AppUtils.getHomeDir(), "web/WEB-INF/lib");
             for (File jar : lib.listFiles()) {
                 if (jar.exists() && jar.isFile() &&
                         !jar.getName().startsWith("3rabbitz-") &&
@@ -197,7 +197,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
                 InlineImageSizeUpdater rt = new InlineImageSizeUpdater();
                 rt.configureInlineSizes();
             } catch (Throwable e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1.5.7_1188_software_update_work");
         }
@@ -209,7 +209,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
                 BookFileAccessControlLogger rt = new BookFileAccessControlLogger();
                 rt.logAccessControl();
             } catch (Throwable e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1.5.8_1260_software_update_work");
         }
@@ -221,7 +221,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
                 WebViewerStyleLayoutFixer rt = new WebViewerStyleLayoutFixer();
                 rt.fixAllStyles();
             } catch (Throwable e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1.5.9_1304_software_update_work");
         }
@@ -238,7 +238,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
                 TableRecreator tr = new TableRecreator();
                 tr.recreateTable(Comment.class);
             } catch (Throwable e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_2.0.1_1600_software_update_work");
         }
@@ -247,10 +247,10 @@ public class BookSoftwareUpdateWork extends UpdateTask {
     private void update2_0_2Sample(BuildVersion av) {
         if (av.isOlderThan("2.0.2_1686")) {
             try {
-                Book sample = (Book) EntityDao.findFirstById(Book.class, "BOOK_SAMPLE");
+                Book sample = (Book) ModelDao.findById(Book.class, "BOOK_SAMPLE");
                 sample.delete();
             } catch (Throwable e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_2.0.1_1682_software_update_work");
         }
@@ -264,9 +264,9 @@ public class BookSoftwareUpdateWork extends UpdateTask {
             try {
                 List statements = new ArrayList();
                 statements.add("UPDATE R_COMMENT SET R_TYPE = 'BOOK'");
-                ElementValidator.executeSql(statements);
+                DbHelper.executeStatements(statements);
             } catch (Exception e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_2.0.2_1702_software_update_work");
         }
@@ -279,9 +279,9 @@ public class BookSoftwareUpdateWork extends UpdateTask {
             try {
                 List statements = new ArrayList();
                 statements.add("DELETE FROM R_INDEX_LOG");
-                ElementValidator.executeSql(statements);
+                DbHelper.executeStatements(statements);
             } catch (Exception e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1745_software_update_work");
         }
@@ -295,15 +295,15 @@ public class BookSoftwareUpdateWork extends UpdateTask {
         if (av.isOlderThan("1869")) {
             try {
                 Event event;
-                List<Event> events = EntityDao.findAll(Event.class);
+                List<Event> events = ModelDao.findAll(Event.class);
                 for (Event e : events) {
                     event = e;
-                    String userId = UserCache.getUser(event.getAccessor()).getId();
+                    String userId = Users.getUser(event.getAccessor()).getId();
                     event.setValue(userId);
                     event.save2();
                 }
             } catch (Exception e) {
-                log.warning(AppEnvironment.stackTraceToString(e));
+                log.warning(AppUtils.stackTraceToString(e));
             }
             log.info("run_1869_software_update_work");
         }

@@ -4,7 +4,7 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.dom.HtmlElement;
+import com.zensario.base.tool.html.Element2;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -14,13 +14,13 @@ import com.zensario.book.domain.HtmlToText;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
 import com.zensario.book.domain.TextBlock;
-import com.zensario.book.domain.element.HtmlRewriter;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.PageList;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
-import com.zensario.util.AppEnvironment;
+import com.zensario.book.domain.render.HtmlRewriter;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.PageResult;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
+import com.zensario.util.AppUtils;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public class BookUtils
 	 * @param alias
 	 * @return
 	 */
-	public VersionedModel findContent(String alias)
+	public Model findContent(String alias)
 	{
 		// Chapters and elements share one alias space. A chapter with the alias hides any element
 		// with the same alias.
@@ -109,12 +109,12 @@ public class BookUtils
 	 */
 	public Chapter findChapterByAlias(String alias)
 	{
-		WhereCondition condition = new WhereCondition();
+		Condition condition = new Condition();
 		condition.equalTo("ALIAS", alias);
 		condition.equalTo("BOOK_ID", bookId);
 		// Both conditions must match. If several chapters share the alias, the first one in the
 		// order the DAO returns is used.
-		List chapters = EntityDao.findByCondition(Chapter.class, condition);
+		List chapters = ModelDao.findAllWhere(Chapter.class, condition);
 		if (chapters.isEmpty())
 			return null;
 		else
@@ -136,7 +136,7 @@ public class BookUtils
 	{	
 		// The query matches the alias across all books. The book filter is applied in memory by
 		// the two loops below.
-		List elements = EntityDao.findByCondition(ChapterElement.class, WhereCondition.of(new String[]{"ALIAS", alias}));
+		List elements = ModelDao.findAllWhere(ChapterElement.class, Condition.fromPairs(new String[]{"ALIAS", alias}));
 		
 		// Search non-referenced elements first
 		for (Iterator it = elements.iterator(); it.hasNext(); ) {
@@ -151,7 +151,7 @@ public class BookUtils
 		for (ChapterElement element : (List<ChapterElement>) elements) {
 			// Finds chapters whose REF_CHAPTER_ID points at this element's chapter. The first such
 			// chapter in this book is recorded in chapterId, not the element's own chapter.
-			List chapters = EntityDao.findByCondition(Chapter.class, WhereCondition.of(new String[]{"REF_CHAPTER_ID", (String)element.getAttribute("CHAPTER_ID")}));
+			List chapters = ModelDao.findAllWhere(Chapter.class, Condition.fromPairs(new String[]{"REF_CHAPTER_ID", (String)element.getAttribute("CHAPTER_ID")}));
 			for (Iterator it = chapters.iterator(); it.hasNext(); ) {
 				Chapter chapter = (Chapter) it.next();
 				if (chapter.getAttribute("BOOK_ID").equals(bookId)) {
@@ -388,11 +388,11 @@ public class BookUtils
 	 */
 	public static Book findCurrentBook()
 	{
-		WhereCondition condition = new WhereCondition();
+		Condition condition = new Condition();
 		// Requires a user in RequestContext. The first accessible subject that is a book, in DAO
 		// order, wins.
 		condition.equalTo("ACCESSOR", RequestContext.getUser().getId());
-		List accessControls = EntityDao.findByCondition(AccessControl.class, condition);
+		List accessControls = ModelDao.findAllWhere(AccessControl.class, condition);
 		if (accessControls.size() > 0) {
 			for (Iterator it = accessControls.iterator(); it.hasNext(); ) {
 				AccessControl accessControl = (AccessControl) it.next();
@@ -412,7 +412,7 @@ public class BookUtils
 	public static Book findLatestArticle()
 	{
 		// Requires a user in RequestContext.
-		List accessControls = EntityDao.findByCondition(AccessControl.class, WhereCondition.of(new String[]{"ACCESSOR", RequestContext.getUser().getId()}));
+		List accessControls = ModelDao.findAllWhere(AccessControl.class, Condition.fromPairs(new String[]{"ACCESSOR", RequestContext.getUser().getId()}));
 		if (accessControls.size() > 0) {
 			
 			Book latestArticle = null;
@@ -445,15 +445,15 @@ public class BookUtils
 			return I18n.getFormattedText("label.revision_title", I18n.getText("label.current_revision"));
 		else {
 			// convert string time tag to long value
-			SimpleDateFormat timeFormat = AppEnvironment.getDateTimeFormat();
+			SimpleDateFormat timeFormat = AppUtils.getDateFormat();
 			// Any tag other than "current_time" must be epoch milliseconds. Long.valueOf throws
 			// NumberFormatException otherwise.
 			Long publishedTime = Long.valueOf(timeTag);
 
 			// set Where Condition with long value above
-			WhereCondition whereCondition = new WhereCondition();
+			Condition whereCondition = new Condition();
 			whereCondition.equalTo("TIME_TAG", new Timestamp(publishedTime.longValue())); 
-			List publishings = EntityDao.findByCondition(Publishing.class, whereCondition);
+			List publishings = ModelDao.findAllWhere(Publishing.class, whereCondition);
 			if ( publishings.size() ==0 )
 				return I18n.getFormattedText("label.revision_title", timeFormat.format(new Date(publishedTime.longValue())));
 			StringBuilder publishingList = new StringBuilder();
@@ -471,36 +471,36 @@ public class BookUtils
 	
 	public static void deleteBook(String bookId)
 	{
-		EntityDao.deleteById(Book.class, bookId);
+		ModelDao.purgeById(Book.class, bookId);
 	}
 	
 	public static ChapterElement findChapterElement(String elementId)
 	{
-		ChapterElement element = (ChapterElement)EntityDao.findFirstById(ChapterElement.class, elementId);
+		ChapterElement element = (ChapterElement)ModelDao.findById(ChapterElement.class, elementId);
 		if (element == null)
-			element = (ChapterElement)EntityDao.findIfAccessible(ChapterElement.class, elementId);
+			element = (ChapterElement)ModelDao.findIfAccessible(ChapterElement.class, elementId);
 		return element;
 	}
 	
 	public static Book findBook(String bookId) 
 	{
-		return (Book)EntityDao.findFirstById(Book.class, bookId);
+		return (Book)ModelDao.findById(Book.class, bookId);
 	}
 	
-	public static List findBooks(User user, OrderBy orderBy)
+	public static List findBooks(User user, SortOrder orderBy)
 	{
 		// A null condition leaves only the access rules built for the user.
 		return findBooksMatching(user, orderBy, null);
 	}
 
-	public static List findBooksMatching(User user, OrderBy orderBy, WhereCondition whereCondition) 
+	public static List findBooksMatching(User user, SortOrder orderBy, Condition whereCondition) 
 	{
-		return EntityDao.findSortedByCondition(Book.class, BookProgress.buildAccessRules(user, whereCondition), orderBy);
+		return ModelDao.findAllSorted(Book.class, BookProgress.buildAccessRules(user, whereCondition), orderBy);
 	}
 	
-	private static PageList findBooksPage(User user, OrderBy orderBy, WhereCondition whereCondition, int startPageNo, int pageSize)
+	private static PageResult findBooksPage(User user, SortOrder orderBy, Condition whereCondition, int startPageNo, int pageSize)
 	{
-		return EntityDao.findPageByConditionSortedSized(Book.class, BookProgress.buildAccessRules(user, whereCondition), orderBy, startPageNo, pageSize);
+		return ModelDao.findPageWhere(Book.class, BookProgress.buildAccessRules(user, whereCondition), orderBy, startPageNo, pageSize);
 	}
 	
 	/**
@@ -758,7 +758,7 @@ public class BookUtils
 		if (html.contains("<iframe") && html.contains("youtube") && !html.contains("wmode")) {
 			DocumentParser parser = new DocumentParser(html);
 			// The result is rebuilt from the first parsed element alone.
-			HtmlElement element = parser.parseAndClean(true).firstChild();
+			Element2 element = parser.parseAndClean(true).firstChild();
 			String value = element.getAttribute("src");
 			if (value != null) {
 				// For example, ".../embed/x" gets "?wmode=transparent", while ".../embed/x?rel=0"

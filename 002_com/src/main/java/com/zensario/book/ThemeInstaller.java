@@ -1,11 +1,11 @@
 package com.zensario.book;
 
 import com.zensario.base.tool.i18n.LocaleResolver;
-import com.zensario.book.domain.layout.PageLayoutXmlReader;
+import com.zensario.book.domain.layout.PdfPageLayoutReader;
 import com.zensario.book.domain.layout.PdfPageLayout;
 import com.zensario.book.webviewer.style.WebViewerStyle;
-import com.zensario.model.EntityDao;
-import com.zensario.theme.OutputFormat;
+import com.zensario.model.ModelDao;
+import com.zensario.theme.ThemeType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.loader.LocaleStrings;
 import com.zensario.theme.loader.StyleOverrides;
@@ -29,39 +29,39 @@ final class ThemeInstaller {
         installPdfLayout();
     }
 
-    private static boolean isInstalled() { return EntityDao.count(Theme.class) != 0; }
+    private static boolean isInstalled() { return ModelDao.countAll(Theme.class) != 0; }
 
     private void installThemes() {
         LocaleStrings catalog = new com.zensario.theme.loader.LocaleStrings();
 
         // A Korean locale gets Korean names with Locale.KOREAN. Every other locale gets English
         // names with Locale.US.
-        if (LocaleResolver.isCurrentKorean()) {
+        if (LocaleResolver.isKoreanSession()) {
              com.zensario.theme.Theme koreanWeb =
                     new com.zensario.theme.Theme();
             koreanWeb.setValue("\uae30\ubcf8 \uc6f9 \ud14c\ub9c8");
-            koreanWeb.setType(OutputFormat.WEB);
+            koreanWeb.setType(ThemeType.WEB);
             koreanWeb.setLocale(Locale.KOREAN);
             applyTheme(koreanWeb, catalog);
 
              com.zensario.theme.Theme koreanPdf =
                     new com.zensario.theme.Theme();
             koreanPdf.setValue("\uae30\ubcf8 PDF \ud14c\ub9c8");
-            koreanPdf.setType(OutputFormat.PDF);
+            koreanPdf.setType(ThemeType.PDF);
             koreanPdf.setLocale(Locale.KOREAN);
             applyTheme(koreanPdf, catalog);
         } else {
              com.zensario.theme.Theme webTheme =
                     new com.zensario.theme.Theme();
             webTheme.setValue("Default Web Theme");
-            webTheme.setType(OutputFormat.WEB);
+            webTheme.setType(ThemeType.WEB);
             webTheme.setLocale(Locale.US);
             applyTheme(webTheme, catalog);
 
              com.zensario.theme.Theme pdfTheme =
                     new com.zensario.theme.Theme();
             pdfTheme.setValue("Default PDF Theme");
-            pdfTheme.setType(OutputFormat.PDF);
+            pdfTheme.setType(ThemeType.PDF);
             pdfTheme.setLocale(Locale.US);
             applyTheme(pdfTheme, catalog);
         }
@@ -83,7 +83,7 @@ final class ThemeInstaller {
         WebViewerStyle viewerLayout =
                 new WebViewerStyle();
 
-        if (LocaleResolver.isCurrentKorean()) {
+        if (LocaleResolver.isKoreanSession()) {
             viewerLayout.setValue("\uae30\ubcf8 \uc6f9 \ubdf0\uc5b4 \ub808\uc774\uc544\uc6c3");
         } else {
             viewerLayout.setValue("Default Web Viewer Layout");
@@ -95,12 +95,12 @@ final class ThemeInstaller {
     private static void installPdfLayout() {
         // The layout comes from a classpath resource beside PdfPageLayout. A missing resource
         // gives a null stream, and InputStreamReader throws NullPointerException on it.
-        PdfPageLayout pdfLayout = new PageLayoutXmlReader()
+        PdfPageLayout pdfLayout = new PdfPageLayoutReader()
                 .read(new InputStreamReader(
                         PdfPageLayout.class.getResourceAsStream("default_a4_pdf_page_layout.xml")
                 ));
 
-        if (LocaleResolver.isCurrentKorean()) {
+        if (LocaleResolver.isKoreanSession()) {
             pdfLayout.setName("\uae30\ubcf8 PDF \ud398\uc774\uc9c0 \ub808\uc774\uc544\uc6c3 - A4");
         } else {
             pdfLayout.setName("Default PDF Page Layout - A4");

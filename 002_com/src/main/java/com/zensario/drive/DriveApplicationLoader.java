@@ -1,15 +1,15 @@
 package com.zensario.drive;
 
-import com.zensario.base.AppModule;
-import com.zensario.base.domain.DomainRegistry;
+import com.zensario.base.ApplicationLoader;
+import com.zensario.base.domain.ExecutorRegistry;
 import com.zensario.base.domain.Role;
-import com.zensario.base.domain.RoleRule;
-import com.zensario.base.domain.TreeNode;
+import com.zensario.base.domain.RoleRestrictedAccess;
+import com.zensario.model.executor.NavigationNode;
 
 /**
  * 资料应用加载器
  */
-public class DriveApplicationLoader extends AppModule {
+public class DriveApplicationLoader extends ApplicationLoader {
 
     // ----------------------------------------构造函数---------------------------------------------------
 
@@ -17,34 +17,34 @@ public class DriveApplicationLoader extends AppModule {
      * 构造器
      */
     public DriveApplicationLoader() {
-        super("drive", "/app/drive", new RoleRule(Role.ADMIN), 2);
+        super("drive", 2);
     }
 
     // ----------------------------------------public业务方法---------------------------------------------------
 
     @Override
-    protected final void onPreInit() {
+    protected final void afterRegister() {
 
     }
 
     @Override
-    public final int getLoadOrder() {
+    public final int getPriority() {
         return 0;
     }
 
     @Override
-    public final Class[] getSupportedClasses() {
+    public final Class[] getModelClasses() {
         return new Class[]{getClass()};
     }
 
     @Override
-    public final void setConfig(TreeNode parent) {
-        TreeNode note;
+    public final void buildMenu(NavigationNode parent) {
+        NavigationNode note;
 
-        if ((note = DomainRegistry.find("book_dashboard")) != null) {
-            note.getParent().insertAfter(new TreeNode("drive", "label.drive", "/r/drive"), note);
+        if ((note = ExecutorRegistry.getExecutor("book_dashboard")) != null) {
+            note.getParent().insertAfter(new NavigationNode("drive", "label.drive", "/r/drive"), note);
         } else {
-            new TreeNode("drive", "label.drive", "/r/drive", parent, new RoleRule(Role.ADMIN));
+            new NavigationNode("drive", "label.drive", "/r/drive", parent, new RoleRestrictedAccess(Role.ADMIN));
         }
     }
 

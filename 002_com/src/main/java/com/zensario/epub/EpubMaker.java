@@ -5,12 +5,12 @@ import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterContainer;
 import com.zensario.book.domain.ChapterType;
 import com.zensario.book.domain.ExportFile;
-import com.zensario.book.domain.OutputFormat;
-import com.zensario.book.domain.navigation.NavigationRoot;
+import com.zensario.book.domain.ExportType;
+import com.zensario.book.domain.navigation.ContainerNode;
 import com.zensario.book.domain.navigation.NavigatorFactory;
-import com.zensario.epub.output.ChapterFileNames;
-import com.zensario.epub.output.EpubPacker;
-import com.zensario.epub.output.EpubResources;
+import com.zensario.epub.cache.ChapterLinkResolver;
+import com.zensario.epub.cache.EpubPacker;
+import com.zensario.epub.cache.ImageRegistry;
 import com.zensario.epub.writer.ChapterWriter;
 import com.zensario.epub.writer.ContainerWriter;
 import com.zensario.epub.writer.CoverImage;
@@ -23,7 +23,7 @@ import com.zensario.epub.writer.StylesheetWriter;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.NumberingContext;
 import com.zensario.theme.context.ReaderNotice;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,8 +42,8 @@ public class EpubMaker implements ChapterContainer {
 	private Book book;
 	private String fileName;
 
-	private ChapterFileNames chapterNames;
-	private EpubResources outputDir;
+	private ChapterLinkResolver chapterNames;
+	private ImageRegistry outputDir;
 
 	private List errors;
 
@@ -60,14 +60,16 @@ public class EpubMaker implements ChapterContainer {
 		book = pBook;
 		fileName = pFileName;
 
-		chapterNames = new ChapterFileNames();
+		chapterNames = new ChapterLinkResolver(new com.zensario.book.domain.BookExport(pBook, ExportType.EPUB));
 
 		//
 		// navigation
 		//
 
-		NavigationRoot root = NavigatorFactory.getInstance().createNavigator(pBook, null, OutputFormat.EPUB);
-		NumberingContext.current().setNavigation(root);
+		// The built navigation engine; the NCX writer and chapter link resolver read it back from
+		// the numbering context of theme.numbering.
+		ContainerNode root = NavigatorFactory.getInstance().buildNavigation(pBook, null, ExportType.EPUB);
+		com.zensario.theme.numbering.NumberingContext.current().setNavigation(root);
 
 	}
 
@@ -78,13 +80,13 @@ public class EpubMaker implements ChapterContainer {
 
 		// The folder is named after the current time in milliseconds and deleted again in finally,
 		// so nothing returned may live inside it.
-		File tmpDir = new File(AppEnvironment.getTempDirectory(), "epub/" + System.currentTimeMillis());
+		File tmpDir = new File(AppUtils.getTempDir(), "epub/" + System.currentTimeMillis());
 
 		if (!tmpDir.exists()) {
 			tmpDir.mkdirs();
 		}
 		
-		outputDir = new EpubResources(tmpDir);
+		outputDir = new ImageRegistry(tmpDir);
 		
 		try {
 
@@ -167,7 +169,7 @@ public class EpubMaker implements ChapterContainer {
 			File epubFile = ef.getFile();
 			packer.pack(epubFile);
 
-			ef.markCreated();
+			ef.finish();
 			
 			return epubFile;
 
@@ -194,6 +196,7 @@ public class EpubMaker implements ChapterContainer {
 			// Sets the full 7 steps even after a failure, so getDepth reads 100.
 			progress = 7;
 			NumberingContext.release();
+			com.zensario.theme.numbering.NumberingContext.release();
 			
 		}
 	}

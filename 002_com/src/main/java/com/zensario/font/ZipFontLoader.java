@@ -1,6 +1,6 @@
 package com.zensario.font;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -16,7 +16,7 @@ import java.util.zip.ZipInputStream;
 /**
  * Loads a <tt>.zip</tt> font archive.
  */
-public final class ZipFontLoader extends FontUploader {
+public final class ZipFontLoader extends FontUpload {
 
    /**
     * Constructs a new {@code ZipFontLoader} instance.
@@ -58,7 +58,7 @@ public final class ZipFontLoader extends FontUploader {
          byte[] buf = new byte[1024];
          String name = ze.getName();
          name = name.substring(name.lastIndexOf("/") + 1);
-         File newFile = new File(AppSettings.fontDir.getDirectory(), name);
+         File newFile = new File(SystemSettings.fontDir.getDirectory(), name);
          FileOutputStream fos = new FileOutputStream(newFile);
          BufferedOutputStream out = new BufferedOutputStream(fos, 1024);
          int count = 0;

@@ -1,12 +1,12 @@
 package com.zensario.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 /**
  * CSS-styled container of buttons.
  *
  */
-public final class ButtonGroup extends Element2 {
+public final class ButtonGroup extends Html {
 	/**
 	 * Constructor.
 	 */
@@ -26,7 +26,7 @@ public final class ButtonGroup extends Element2 {
 	}
 
 	@Override
-	protected void writeOpenTag(final HtmlWriter writer) {
+	protected void renderOpenTag(final HtmlBuilder writer) {
 		// Adds class "buttons"; the closing "/div" still comes from the tag name.
 		writer.openTag("div", "class", "buttons");
 	}

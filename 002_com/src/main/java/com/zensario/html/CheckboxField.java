@@ -1,12 +1,12 @@
 package com.zensario.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 /**
  * Check-box that includes a label.
  *
  */
-public final class CheckboxField extends Element2 {
+public final class CheckboxField extends Html {
 	private Checkbox checkbox;
 	private String text;
 
@@ -37,13 +37,13 @@ public final class CheckboxField extends Element2 {
 	private CheckboxField(final String inputId, final String inputName,
 						   final String text) {
 		super();
-		// The checkbox is not added as a child. writeTo renders it separately through toHtml.
+		// The checkbox is not added as a child. render renders it separately through toHtml.
 		this.checkbox = new Checkbox(inputId, inputName);
 		this.text = text;
 	}
 
 	@Override
-	public void writeTo(final HtmlWriter htmlWriter) {
+	public void render(final HtmlBuilder htmlWriter) {
 		htmlWriter.openTag("label");
 		// The checkbox sits inside the label element, so the label needs no for attribute.
 		htmlWriter.appendRaw(this.checkbox.toHtml());

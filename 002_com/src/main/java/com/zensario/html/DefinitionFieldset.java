@@ -1,6 +1,6 @@
 package com.zensario.html;
 
-import com.zensario.base.domain.ResourceTree;
+import com.zensario.base.domain.ItemSource;
 
 /**
  * Fieldset subtype that contains a DefinitionList.
@@ -33,7 +33,7 @@ public final class DefinitionFieldset extends Fieldset {
 	 * @param resourceTree CandidateResources
 	 */
 	private void addRadioEntry(final String key,
-							   final ResourceTree resourceTree) {
+							   final ItemSource resourceTree) {
 		this.definitionList.addRadioEntry(key, resourceTree);
 	}
 
@@ -45,7 +45,7 @@ public final class DefinitionFieldset extends Fieldset {
 	 */
 	public void addEnumEntry(final String key,
 							  final Enum selectedValue,
-							  final ResourceTree resourceTree) {
+							  final ItemSource resourceTree) {
 		// A null selectedValue throws a NullPointerException here. The string form is compared
 		// with each option's getLabel() value in RadioGroup.
 		this.addSelectedRadioEntry(key, selectedValue.toString(), resourceTree);
@@ -59,7 +59,7 @@ public final class DefinitionFieldset extends Fieldset {
 	 */
 	private void addSelectedRadioEntry(final String key,
 									   final String selectedValue,
-									   final ResourceTree resourceTree) {
+									   final ItemSource resourceTree) {
 		// The value given becomes the initially checked radio option.
 		this.definitionList.addSelectedRadioEntry(key, selectedValue,
 												   resourceTree);
@@ -71,7 +71,7 @@ public final class DefinitionFieldset extends Fieldset {
 	 * @param resourceTree CandidateResources
 	 */
 	private void addSelectEntry(final String key,
-								final ResourceTree resourceTree) {
+								final ItemSource resourceTree) {
 
 		this.definitionList.addSelectEntry(key, resourceTree);
 	}
@@ -84,7 +84,7 @@ public final class DefinitionFieldset extends Fieldset {
 	 */
 	public void addSelectedSelectEntry(final String key,
 									   final String selectedValue,
-									   final ResourceTree resourceTree) {
+									   final ItemSource resourceTree) {
 
 		// Delegates to the list, where the value is applied through setSelectedValue before the
 		// row is added.

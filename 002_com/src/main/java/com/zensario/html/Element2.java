@@ -1,6 +1,6 @@
 package com.zensario.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +60,7 @@ public abstract class Element2 {
 	 */
 	public final String toHtml() {
 		// Uses a fresh writer, so the result holds only this element and its children.
-		final HtmlWriter writer = new HtmlWriter();
+		final HtmlBuilder writer = new HtmlBuilder();
 		this.writeTo(writer);
 		return writer.toString();
 	}
@@ -69,7 +69,7 @@ public abstract class Element2 {
 	 * Write this element.
 	 * @param writer HTMLWriter
 	 */
-	public void writeTo(final HtmlWriter writer) {
+	public void writeTo(final HtmlBuilder writer) {
 		// The order is fixed: open tag, then children in insertion order, then close tag.
 		this.writeOpenTag(writer);
 		if (this.children != null) {
@@ -86,13 +86,13 @@ public abstract class Element2 {
 	 * Write open tag.
 	 * @param htmlWriter The HTML writer
 	 */
-	protected void writeOpenTag(final HtmlWriter htmlWriter) {
+	protected void writeOpenTag(final HtmlBuilder htmlWriter) {
 		if (this.tagName != null) {
 			htmlWriter.openTag(this.tagName);
 		}
 	}
 
-	private void writeCloseTag(final HtmlWriter writer) {
+	private void writeCloseTag(final HtmlBuilder writer) {
 		if (this.tagName != null) {
 			// Closing tags go through openTag with a "/" prefix; for example, "ul" becomes "/ul".
 			writer.openTag("/" + this.tagName);

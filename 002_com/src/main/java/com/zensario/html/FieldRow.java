@@ -1,14 +1,14 @@
 package com.zensario.html;
 
-import com.zensario.base.domain.ResourceTree;
+import com.zensario.base.domain.ItemSource;
 
 /**
  * Row in the HTML DefinitionList
  *
  */
-public final class FieldRow extends Element2 {
+public final class FieldRow extends Html {
 	private Label label;
-	private Element2 content;
+	private Html content;
 
 	/**
 	 * Create a row with a label and a radio group.
@@ -16,7 +16,7 @@ public final class FieldRow extends Element2 {
 	 * @param resourceTree The resources
 	 */
 	private static FieldRow create(final String key,
-								   final ResourceTree resourceTree) {
+								   final ItemSource resourceTree) {
 
 		// The key is the label's for ID and also the radio input name, so the two refer to each
 		// other.
@@ -28,7 +28,7 @@ public final class FieldRow extends Element2 {
 	 * @param label The row label
 	 * @param content The row content
 	 */
-	public FieldRow(final Label label, final Element2 content) {
+	public FieldRow(final Label label, final Html content) {
 		// There is no tag name. DefinitionList reads the label and content through the getters and
 		// wraps them itself.
 		super();
@@ -48,7 +48,7 @@ public final class FieldRow extends Element2 {
 	 * Return row content.
 	 * @return The row content
 	 */
-	public Element2 getContent() {
+	public Html getContent() {
 		return this.content;
 	}
 }

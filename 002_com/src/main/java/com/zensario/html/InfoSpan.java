@@ -1,13 +1,13 @@
 package com.zensario.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.util.AppUtils;
 
 /**
  * Static HTML value module.
  *
  */
-public final class InfoSpan extends Element2 {
+public final class InfoSpan extends Html {
 	private String value;
 	private String description;
 
@@ -19,7 +19,7 @@ public final class InfoSpan extends Element2 {
 	public static InfoSpan ofSize(final long size) {
 		// The description becomes the class attribute; "size code" gives the two classes "size"
 		// and "code".
-		return new InfoSpan(AppEnvironment.formatFileSizeMb(size), "size code");
+		return new InfoSpan(AppUtils.formatMegabytes(size), "size code");
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class InfoSpan extends Element2 {
 	 * @return An infospan for date/time
 	 */
 	public static InfoSpan ofTime(final long time) {
-		return new InfoSpan(AppEnvironment.formatDateTime(time), "time");
+		return new InfoSpan(AppUtils.formatDateTime(time), "time");
 	}
 
 	private InfoSpan(final String value, final String description) {
@@ -39,7 +39,7 @@ public final class InfoSpan extends Element2 {
 	}
 
 	@Override
-	protected void writeOpenTag(final HtmlWriter writer) {
+	protected void renderOpenTag(final HtmlBuilder writer) {
 		// The formatted value is appended raw right after the open tag, before any children.
 		writer.openTag("span", "class", this.description).appendRaw(this.value);
 	}

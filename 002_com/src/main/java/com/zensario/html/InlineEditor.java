@@ -1,12 +1,12 @@
 package com.zensario.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 /**
  * Inline editor with 'edit' button
  *
  */
-public final class InlineEditor extends Element2 {
+public final class InlineEditor extends Html {
 	private String variant;
 	private String text;
 
@@ -21,7 +21,7 @@ public final class InlineEditor extends Element2 {
 	}
 
 	@Override
-	public void writeTo(final HtmlWriter writer) {
+	public void render(final HtmlBuilder writer) {
 		// The variant is added as a second class; for example, "title" gives "inline_input_editor
 		// title".
 		final String classAttributeValue = "inline_input_editor " + this.variant;
@@ -33,7 +33,7 @@ public final class InlineEditor extends Element2 {
 		// A new button set is built on each write, holding one "edit" link.
 		final InlineButtons buttons = new InlineButtons();
 		buttons.addLink("edit");
-		buttons.writeTo(writer);
+		buttons.render(writer);
 		writer.openTag("/div");
 	}
 }

@@ -1,6 +1,6 @@
 package com.zensario.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -9,9 +9,9 @@ import java.util.List;
  * List of option toggles.
  *
  */
-public final class OptionList extends Element2 {
+public final class OptionList extends Html {
 	/**
-	 * Options are kept apart from the Element2 children, and this writeTo never writes those
+	 * Options are kept apart from the Html children, and this render never writes those
 	 * children.
 	 */
 	private List options = new ArrayList();
@@ -25,7 +25,7 @@ public final class OptionList extends Element2 {
 	}
 
 	@Override
-	public void writeTo(final HtmlWriter htmlWriter) {
+	public void render(final HtmlBuilder htmlWriter) {
 		htmlWriter.openTag("ul", "class", "option_label_list");
 		final Iterator iterator = this.options.iterator();
 		while (iterator.hasNext()) {

@@ -1,8 +1,8 @@
 package com.zensario.html;
 
-import com.zensario.base.domain.Labeled;
-import com.zensario.base.domain.ResourceTree;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.domain.LocalizedText;
+import com.zensario.base.domain.ItemSource;
+import com.zensario.base.tool.text.HtmlBuilder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,17 +10,17 @@ import java.util.List;
  * HTML form radio group writer.
  *
  */
-public final class RadioGroup extends Element2 {
+public final class RadioGroup extends Html {
 	private String name;
 	private String selectedValue;
-	private ResourceTree options;
+	private ItemSource options;
 
 	/**
 	 * Constructor with name and options.
 	 * @param name The name
 	 * @param options The options
 	 */
-	public RadioGroup(final String name, final ResourceTree options) {
+	public RadioGroup(final String name, final ItemSource options) {
 		this(name, null, options);
 	}
 
@@ -31,7 +31,7 @@ public final class RadioGroup extends Element2 {
 	 * @param options The options
 	 */
 	public RadioGroup(final String name, final String selectedValue,
-					   final ResourceTree options) {
+					   final ItemSource options) {
 		super();
 		this.name = name;
 		this.selectedValue = selectedValue;
@@ -39,19 +39,19 @@ public final class RadioGroup extends Element2 {
 	}
 
 	@Override
-	public void writeTo(final HtmlWriter writer) {
+	public void render(final HtmlBuilder writer) {
 		// There is no wrapping element. Each option becomes a label holding a radio input followed
 		// by its visible text.
 		final List children = this.options.getChildren();
 		final Iterator iterator = children.iterator();
 		while (iterator.hasNext()) {
-			final Labeled option = (Labeled) iterator.next();
+			final LocalizedText option = (LocalizedText) iterator.next();
 			writer.openTag("label");
 			// The input value is the option's getLabel() value. It is checked only when that value
 			// equals selectedValue, so a null selection checks none.
 			new RadioButton(name, option.getLabel(),
 							option.getLabel().equals(this.selectedValue))
-							.writeTo(writer);
+							.render(writer);
 			// The option key is appended raw as the visible text.
 			writer.appendRaw(option.getKey());
 			writer.openTag("/label");

@@ -1,6 +1,6 @@
 package com.zensario.model;
 
-public class LongContent extends VersionedModel
+public class LongContent extends Model
 {
 
     private static final long serialVersionUID = 178699064774225524L;

@@ -1,7 +1,7 @@
 package com.zensario.model;
 
-import com.zensario.base.tool.annotation.ConnectionManager;
-import com.zensario.base.tool.annotation.DatabaseType;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.base.tool.sql.DatabaseType;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,7 +14,7 @@ public final class LongContentSupport {
      */
     public static boolean exceedsColumnLimit(String txtValue) {
         int charLimit = 32700;
-        DatabaseType dbType = ConnectionManager.getDatabaseType();
+        DatabaseType dbType = DbHelper.getDatabaseType();
         if (DatabaseType.MS_SQL == dbType) {
             return false;
         }
@@ -29,7 +29,7 @@ public final class LongContentSupport {
      * stored content equals the new value, and stores a new row only when that content differs or
      * is missing.
      */
-    public static String getOrStoreLongContent(VersionedModel parent, String fieldName, String contentValue) {
+    public static String getOrStoreLongContent(Model parent, String fieldName, String contentValue) {
         String refId = parent.getLongContentIdForRevision(fieldName);
         if (refId == null) {
             refId = parent.getInitialLongContentId(fieldName);
@@ -71,6 +71,6 @@ public final class LongContentSupport {
     private static LongContent findLongContent(String firstValue) {
         // Strips the prefix to get the LongContent row id.
         String id = StringUtils.replace(firstValue, LONG_CONTENT_PREFIX, "");
-        return (LongContent) EntityDao.findFirstById(LongContent.class, id);
+        return (LongContent) ModelDao.findById(LongContent.class, id);
     }
 }

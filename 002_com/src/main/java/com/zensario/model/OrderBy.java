@@ -1,6 +1,6 @@
 package com.zensario.model;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 public final class OrderBy
 {
@@ -20,7 +20,7 @@ public final class OrderBy
 
     public OrderBy(String s, SortDirection sortdirection)
     {
-        column = AppEnvironment.NameConverter.identity(s);
+        column = AppUtils.webHelper.toResourceKey(s);
         direction = sortdirection;
     }
 
@@ -33,7 +33,7 @@ public final class OrderBy
     {
         // Qualifies the column with the second argument, giving "<s1>.<s>", each part passed
         // through identity.
-        column = (new StringBuilder()).append(AppEnvironment.NameConverter.identity(s1)).append(".").append(AppEnvironment.NameConverter.identity(s)).toString();
+        column = (new StringBuilder()).append(AppUtils.webHelper.toResourceKey(s1)).append(".").append(AppUtils.webHelper.toResourceKey(s)).toString();
         direction = sortdirection;
     }
 

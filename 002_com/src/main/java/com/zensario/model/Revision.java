@@ -1,19 +1,19 @@
 package com.zensario.model;
 
-import com.zensario.base.tool.history.Timestamped;
+import com.zensario.base.tool.timeline.Editable;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Date;
 
 public final class Revision
-  implements Timestamped
+  implements Editable
 {
 
     private RevisionType type;
     private long editedTimeInMills;
     private String user;
-    private VersionedModel model;
+    private Model model;
 
     public Revision()
     {
@@ -61,12 +61,12 @@ public final class Revision
         user = s;
     }
 
-    public final void setModel(VersionedModel versionedmodel)
+    public final void setModel(Model versionedmodel)
     {
         model = versionedmodel;
     }
 
-    public final VersionedModel getModel()
+    public final Model getModel()
     {
         return model;
     }
@@ -81,7 +81,7 @@ public final class Revision
         builder.append(I18n.getText(type.getLabel()));
         builder.append(",");
         builder.append(" ");
-        builder.append(AppEnvironment.getSecondaryDateFormat().format(new Date(getEditedTimeInMills())));
+        builder.append(AppUtils.getTimeFormat().format(new Date(getEditedTimeInMills())));
         builder.append(",");
         builder.append(" ");
         builder.append(user);

@@ -1,11 +1,14 @@
 package com.zensario.model;
 
-import com.zensario.base.SchemaRegistry;
-import com.zensario.base.tool.schema.Constraint;
-import com.zensario.base.tool.schema.Index;
-import com.zensario.base.tool.schema.Table;
-import com.zensario.util.AppEnvironment;
-import com.zensario.model.query.ElementValidator;
+import com.zensario.base.SchemaManager;
+import com.zensario.base.tool.sql.schema.Constraint;
+import com.zensario.base.tool.sql.schema.Index;
+import com.zensario.base.tool.sql.schema.Table;
+import com.zensario.util.AppUtils;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.model.executor.NavigationNode;
+import com.zensario.model.executor.QueryRunner;
+import com.zensario.model.executor.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,26 +23,29 @@ public final class TableRecreator {
 	 */
 	public final void recreateTable(Class clazz) {
 		// The rows must be read before the DROP runs, or they are lost with the table.
-		List rows = EntityDao.findAll(clazz);
+		List rows = ModelDao.findAll(clazz);
 		List sqls = new ArrayList();
 		sqls.add(dropTableSql(clazz));
-		Table table = SchemaRegistry.getInstance().getSchema()
-				.getTable(AppEnvironment.NameConverter.tableNameOf(clazz));
+		Table table = SchemaManager.getInstance().getSchema()
+				.getTable(AppUtils.webHelper.getTableName(clazz));
 		sqls.add(table.toCreateSql());
 		// Constraints and indexes come after the CREATE, because both refer to the new table.
 		for (Constraint constraint : (List<Constraint>)table.getConstraints())
 			sqls.add(constraint.toAlterSql(table));
 		for (Index index : (List<Index>)table.getIndexes())
-			sqls.add(index.createIndexSql(table));
-		ElementValidator.executeStatements(sqls);
+			sqls.add(index.toSql(table));
+		DbHelper.executeStatements(sqls);
 		// Rows are inserted only after every statement has run, so they land in the recreated
 		// table.
-		ElementValidator.insertRows(rows);
+		List<SqlBuilder> inserts = new ArrayList<SqlBuilder>();
+		for (Model row : (List<Model>) rows)
+			inserts.add(QueryRunner.delete(row));
+		NavigationNode.executeAll(inserts);
 	}
 
 	private static String dropTableSql(Class clazz) {
 		StringBuilder s = new StringBuilder();
-		s.append("DROP TABLE ").append(AppEnvironment.NameConverter.tableNameOf(clazz));
+		s.append("DROP TABLE ").append(AppUtils.webHelper.getTableName(clazz));
 		return s.toString();
 	}
 

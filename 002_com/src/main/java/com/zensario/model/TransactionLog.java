@@ -1,7 +1,7 @@
 package com.zensario.model;
 
 import com.zensario.base.domain.FilePreference;
-import com.zensario.base.tool.annotation.ConnectionManager;
+import com.zensario.base.tool.sql.DbHelper;
 import com.zensario.base.tool.csv.CsvWriter;
 
 import java.io.BufferedWriter;
@@ -51,7 +51,7 @@ public final class TransactionLog implements Runnable {
         // The instance is fully built before its thread starts, so the queue and writer exist when
         // run() begins.
         INSTANCE = new TransactionLog();
-        if (ConnectionManager.isDerby()) {
+        if (DbHelper.isDerby()) {
             new Thread(INSTANCE).start();
         }
     }
@@ -88,7 +88,7 @@ public final class TransactionLog implements Runnable {
     public final void log(String as[]) {
         try {
             // Without Derby, entries are dropped.
-            if (ConnectionManager.isDerby()) {
+            if (DbHelper.isDerby()) {
                 pending.put(as);
             }
         } catch (Throwable throwable) {
@@ -111,7 +111,7 @@ public final class TransactionLog implements Runnable {
 
     public final void rotate()
             throws IOException, InterruptedException {
-        if (ConnectionManager.isDerby()) {
+        if (DbHelper.isDerby()) {
             // Polls once per second until the writer thread has taken every queued entry.
             for (; !pending.isEmpty(); Thread.sleep(1000L)) ;
             writer.close();
@@ -131,7 +131,7 @@ public final class TransactionLog implements Runnable {
     private TransactionLog() {
         pending = new LinkedBlockingQueue();
         try {
-            if (ConnectionManager.isDerby()) {
+            if (DbHelper.isDerby()) {
                 File file;
                 File afile[] = getLogDirectory().listFiles(new TransactionFileFilter());
                 // Resumes the newest log. The zero-padded timestamps in the names make name order

@@ -1,9 +1,9 @@
 package com.zensario.project;
 
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.Condition;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,9 +23,9 @@ public final class ProjectBookList
 
 	public final List findBooks()
 	{
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("PROJECT_ID", project.getId());
-		return EntityDao.findSortedByCondition(Book.class, where, new OrderBy("TITLE"));
+		return ModelDao.findAllSorted(Book.class, where, new SortOrder("TITLE"));
 	}
 
 	public final Set getBookIds()

@@ -1,14 +1,14 @@
 package com.zensario.project;
 
 import com.zensario.base.domain.DbPreferenceInfo;
-import com.zensario.base.domain.PreferenceScope;
+import com.zensario.base.domain.PreferenceType;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.Condition;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,7 +51,7 @@ public final class ProjectGrouper
 		List<Book> unassignedBooks = new ArrayList<Book>();
 
 		// group books into their projects
-		List<Book> books = BookUtils.findBooks(user, new OrderBy("TITLE"));
+		List<Book> books = BookUtils.findBooks(user, new SortOrder("TITLE"));
 		for (Book book : books)
 		{
 			Project project = projectMap.get(book.getAttribute("PROJECT_ID"));
@@ -88,7 +88,7 @@ public final class ProjectGrouper
 		List<Book> unassignedBooks = new ArrayList<Book>();
 
 		// group books into their projects
-		List<Book> books = BookUtils.findBooks(user, new OrderBy("TITLE"));
+		List<Book> books = BookUtils.findBooks(user, new SortOrder("TITLE"));
 		for (Book book : books)
 		{
 			Project project = projectMap.get(book.getAttribute("PROJECT_ID"));
@@ -120,7 +120,7 @@ public final class ProjectGrouper
 	{
 		// LinkedHashMap keeps the name order of the query, which is the fallback order.
 		Map<String, Project> projects = new LinkedHashMap<String, Project>();
-		for (Project project : (List<Project>) EntityDao.findByQuery(Project.class, new OrderBy("NAME")))
+		for (Project project : (List<Project>) ModelDao.findAllSorted(Project.class, new SortOrder("NAME")))
 		{
 			if (project.hasAccess(user))
 			{
@@ -137,11 +137,11 @@ public final class ProjectGrouper
 	 */
 	private Collection sortProjects(Map projects)
 	{
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("NAME", "PROJECT_SORT_KEY");
-		where.equalTo("TYPE", PreferenceScope.USER);
+		where.equalTo("TYPE", PreferenceType.USER);
 		where.equalTo("CREATOR", user.getUserid());
-		List list = EntityDao.findByCondition(DbPreferenceInfo.class, where);
+		List list = ModelDao.findAllWhere(DbPreferenceInfo.class, where);
 		DbPreferenceInfo sortInfo = list.isEmpty() ? null : (DbPreferenceInfo) list.get(0);
 		if (sortInfo == null)
 		{
@@ -174,11 +174,11 @@ public final class ProjectGrouper
 
 	private DbPreferenceInfo getSortPreference()
 	{
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("NAME", "PROJECT_SORT_KEY");
-		where.equalTo("TYPE", PreferenceScope.USER);
+		where.equalTo("TYPE", PreferenceType.USER);
 		where.equalTo("CREATOR", user.getUserid());
-		List list = EntityDao.findByCondition(DbPreferenceInfo.class, where);
+		List list = ModelDao.findAllWhere(DbPreferenceInfo.class, where);
 		return list.isEmpty() ? null : (DbPreferenceInfo) list.get(0);
 	}
 

@@ -1,7 +1,7 @@
 package com.zensario.project;
 
-import com.zensario.base.domain.Labeled;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.domain.LocalizedText;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public final class ProjectSelectHtml
 {
 	private String selectedId;
 	private boolean anyOption;
-	private HtmlWriter html;
+	private HtmlBuilder html;
 
 	public ProjectSelectHtml(String selectedId)
 	{
@@ -42,14 +42,14 @@ public final class ProjectSelectHtml
 		return html.toString();
 	}
 
-	private HtmlWriter buildHtml()
+	private HtmlBuilder buildHtml()
 	{
-		html = new HtmlWriter();
+		html = new HtmlBuilder();
 		html.openTag("select", "id", "project_filter");
 		ProjectGroupModelHandler projectSelect = new ProjectGroupModelHandler();
-		projectSelect.setParameter("omit_header");
+		projectSelect.select("omit_header");
 		int i = 0;
-		for (Labeled option : (List<Labeled>) projectSelect.getChildren())
+		for (LocalizedText option : (List<LocalizedText>) projectSelect.getChildren())
 		{
 			// The first child is the header option. Its key is written without HTML escaping,
 			// while project entries are escaped.

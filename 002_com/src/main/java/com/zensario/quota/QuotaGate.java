@@ -1,6 +1,6 @@
 package com.zensario.quota;
 
-import com.zensario.Product;
+import com.zensario.AppType;
 import com.zensario.base.license.License;
 import com.zensario.base.license.LicenseType;
 
@@ -17,8 +17,8 @@ public final class QuotaGate {
      * @param product 产品
      * @return 检查器
      */
-    public static QuotaGate forRequest(Product product) {
-        return forMode(product.getLowerName());
+    public static QuotaGate forRequest(AppType product) {
+        return forMode(product.getId());
     }
 
     /**

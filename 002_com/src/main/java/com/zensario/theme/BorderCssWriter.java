@@ -8,19 +8,19 @@ public final class BorderCssWriter
      * Builds one inline CSS string: margins, then width with side margins, then a top border.
      * Declarations are separated by one space and each ends in ';'.
      */
-    public final String toCss(ElementStyle element)
+    public final String toCss(Style element)
     {
         StringBuilder result = new StringBuilder();
-        StyleValue margin = null;
+        StyleProperty margin = null;
         String marginText = StringUtils.EMPTY;
-        if (element.hasProperty(StyleProperty.MARGIN_TOP)) {
-            margin = element.getProperty(StyleProperty.MARGIN_TOP);
+        if (element.hasProperty(PropertyType.MARGIN_TOP)) {
+            margin = element.getProperty(PropertyType.MARGIN_TOP);
 
             marginText = margin.toCss();
             appendDeclaration(result, marginText);
         }
-        if (element.hasProperty(StyleProperty.MARGIN_BOTTOM)) {
-            margin = element.getProperty(StyleProperty.MARGIN_BOTTOM);
+        if (element.hasProperty(PropertyType.MARGIN_BOTTOM)) {
+            margin = element.getProperty(PropertyType.MARGIN_BOTTOM);
             String bottom = margin.toCss();
 
             appendDeclaration(result, bottom);
@@ -28,12 +28,12 @@ public final class BorderCssWriter
         String width = null;
         // Side margins are written only when WIDTH is set. A bare number is read as a percent, so
         // "60" becomes "60%".
-        if (StringUtils.isNotEmpty(width = element.getRawValue(StyleProperty.WIDTH))) {
+        if (StringUtils.isNotEmpty(width = element.getRawValue(PropertyType.WIDTH))) {
             if (StringUtils.isNumeric(width)) {
                 width = width + "%";
             }
             appendProperty(result, "width", width);
-            String textAlign = element.getRawValue(StyleProperty.TEXT_ALIGN);
+            String textAlign = element.getRawValue(PropertyType.TEXT_ALIGN);
             // Only the digits are kept, so "60%" gives rest 40. Left alignment puts all 40 on the
             // right, right alignment puts it all on the left, and centering gives 20 per side.
             // Integer division means rest 35 gives 17% per side.
@@ -49,8 +49,8 @@ public final class BorderCssWriter
                 appendProperty(result, "margin-right", (rest / 2) + "%");
             }
         }
-        String color     = element.getRawValue(StyleProperty.COLOR);
-        String thickness = element.getRawValue(StyleProperty.THICKNESS);
+        String color     = element.getRawValue(PropertyType.COLOR);
+        String thickness = element.getRawValue(PropertyType.THICKNESS);
         // With these fallbacks a border-top is always emitted, at least "1px solid rgb(0, 0, 0)".
         if (StringUtils.isEmpty(color)) {
             color = "rgb(0, 0, 0)";

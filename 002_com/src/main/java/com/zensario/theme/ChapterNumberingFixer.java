@@ -13,21 +13,21 @@ public final class ChapterNumberingFixer {
 
 		// The chapter title loses its numbering format, and its list style is set to NONE when it
 		// has one.
-		ElementStyle chapterStyle = theme.findStyle(ElementStyle2.CHAPTER_TITLE.toString().toLowerCase());
-		chapterStyle.removeProperty(StyleProperty.NUMBERING_FORMAT);
-		StyleValue listType = chapterStyle.getProperty(StyleProperty.LIST_STYLE_TYPE);
+		Style chapterStyle = theme.findStyle(StyleType.CHAPTER_TITLE.toString().toLowerCase());
+		chapterStyle.removeProperty(PropertyType.NUMBERING_FORMAT);
+		StyleProperty listType = chapterStyle.getProperty(PropertyType.LIST_STYLE_TYPE);
 		if (listType != null) {
 			listType.setValue(ListStyleType.NONE.toString());
 		}
 
-		ElementStyle2[] styles = new ElementStyle2[] { ElementStyle2.HEADING1, ElementStyle2.HEADING2, ElementStyle2.HEADING3, ElementStyle2.HEADING4,
-				ElementStyle2.HEADING5, ElementStyle2.IMAGE_CAPTION, ElementStyle2.TABLE_CAPTION };
-		for (ElementStyle2 style : styles) {
+		StyleType[] styles = new StyleType[] { StyleType.HEADING1, StyleType.HEADING2, StyleType.HEADING3, StyleType.HEADING4,
+				StyleType.HEADING5, StyleType.IMAGE_CAPTION, StyleType.TABLE_CAPTION };
+		for (StyleType style : styles) {
 			// addJoined gives an element style for each heading and caption. Only those with a
 			// numbering format that contains the chapter number are changed.
-			ElementStyle elementStyle = theme.addJoined(style);
+			Style elementStyle = theme.addJoined(style);
 
-			StyleValue format = elementStyle.getProperty(StyleProperty.NUMBERING_FORMAT);
+			StyleProperty format = elementStyle.getProperty(PropertyType.NUMBERING_FORMAT);
 			if (format == null) {
 				continue;
 			}
@@ -53,16 +53,16 @@ public final class ChapterNumberingFixer {
 		return theme;
 	}
 
-	private static void clearNumbering(ElementStyle style) {
-		style.removeProperty(StyleProperty.NUMBERING_FORMAT);
-		StyleValue listType = style.getProperty(StyleProperty.LIST_STYLE_TYPE);
+	private static void clearNumbering(Style style) {
+		style.removeProperty(PropertyType.NUMBERING_FORMAT);
+		StyleProperty listType = style.getProperty(PropertyType.LIST_STYLE_TYPE);
 		if (listType != null) {
 			listType.setValue(ListStyleType.NONE.toString());
 		}
 	}
 
-	private static void stripChapterNumber(ElementStyle style) {
-		StyleValue format = style.getProperty(StyleProperty.NUMBERING_FORMAT);
+	private static void stripChapterNumber(Style style) {
+		StyleProperty format = style.getProperty(PropertyType.NUMBERING_FORMAT);
 		if (format == null) {
 			return;
 		}

@@ -17,9 +17,9 @@ public final class CornerRadii {
 	 *            样式属性值
 	 * @return CSS格式字串
 	 */
-	static String toCssDeclaration(StyleValue property) {
+	static String toCssDeclaration(StyleProperty property) {
 		// Returns null for any property that is not a corner radius.
-		StyleProperty propertyName = property.getName();
+		PropertyType propertyName = property.getName();
 		//验证是否为边框圆角
 		if (!propertyName.isBorderRadius()) {
 			return null;

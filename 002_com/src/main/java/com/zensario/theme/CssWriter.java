@@ -1,8 +1,8 @@
 package com.zensario.theme;
 
 import com.zensario.markup.Block;
-import com.zensario.markup.Document;
-import com.zensario.markup.Element;
+import com.zensario.markup.Document2;
+import com.zensario.markup.Element2;
 import com.zensario.markup.MarkupParser;
 
 import java.util.ArrayList;
@@ -53,20 +53,20 @@ public final class CssWriter {
      */
     public final void includeCss(String css) {
         if (css != null) {
-            Document document = new MarkupParser().parse(css);
+            Document2 document = new MarkupParser().parse(css);
             Iterator children = document.getChildren().iterator();
             do {
                 if (!children.hasNext()) {
                     break;
                 }
-                Element el = (Element) children.next();
+                Element2 el = (Element2) children.next();
                 if (el instanceof Block) {
-                    Iterator sub = ((Block) el).getBody().iterator();
+                    Iterator sub = ((Block) el).getChildren().iterator();
                     do {
                         if (!sub.hasNext()) {
                             break;
                         }
-                        Element sel = (Element) sub.next();
+                        Element2 sel = (Element2) sub.next();
                         sel.setName(CssWriter.toSelector(sel));
                     } while (true);
                     el.appendTo(buffer);
@@ -79,7 +79,7 @@ public final class CssWriter {
     }
 
     // A leading "$" keeps the selector unscoped; everything else is scoped under #content.
-    private static String toSelector(Element element) {
+    private static String toSelector(Element2 element) {
         String selector = null;
         String[] parts;
         int count = (parts = element.getNameParts()).length;
@@ -149,7 +149,7 @@ public final class CssWriter {
         buffer.append("}");
     }
 
-    public final void addElementRule(ElementStyle type) {
+    public final void addElementRule(Style type) {
         addDefinitionList(type.toString().toLowerCase());
     }
 

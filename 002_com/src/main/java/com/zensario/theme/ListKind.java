@@ -14,4 +14,10 @@ public enum ListKind {
     private String indentName() {
         return toString().toLowerCase()+"_indent";
     }
+
+    // The name other callers use for indentName.
+
+    public final String getClassName() {
+        return indentName();
+    }
 }

@@ -36,7 +36,7 @@ public final class StylesheetBuilder {
 
     private void addBaseRules() {
         addHeadingRules();
-        addElementRule(ElementStyle.GENERAL, "");
+        addElementRule(StyleType.GENERAL, "");
         addHeadingFontFamily();
         addMonospaceFontFamily();
         addTitleRules();
@@ -68,16 +68,16 @@ public final class StylesheetBuilder {
      * .headline.
      */
     private void addHeadingFontFamily() {
-        if (!theme.addJoined(ElementStyle.GENERAL).hasProperty(StyleProperty.FONT_HEADING_FAMILY)) {
+        if (!theme.addJoined(StyleType.GENERAL).hasProperty(PropertyType.FONT_HEADING_FAMILY)) {
             return;
         }
-        css.addRule("font-family: " + theme.addJoined(ElementStyle.GENERAL).getProperty(StyleProperty.FONT_HEADING_FAMILY).getValue() + ";", new String[] { "h1", "h2", "h3", "h4", "h5", ".headline" });
+        css.addRule("font-family: " + theme.addJoined(StyleType.GENERAL).getProperty(PropertyType.FONT_HEADING_FAMILY).getValue() + ";", new String[] { "h1", "h2", "h3", "h4", "h5", ".headline" });
     }
 
     private void addMonospaceFontFamily() {
         // A missing monospace family falls back to a fixed font stack, so code elements always get
         // a font-family rule.
-        String font = theme.addJoined(ElementStyle.GENERAL).getPropertyValue(StyleProperty.FONT_MONOSPACE_FAMILY);
+        String font = theme.addJoined(StyleType.GENERAL).getPropertyValue(PropertyType.FONT_MONOSPACE_FAMILY);
         if (font == null) {
             font = "Consolas, \"Courier New\", monospace";
         }
@@ -85,25 +85,25 @@ public final class StylesheetBuilder {
     }
 
     private void addTitleRules() {
-        addElementRule(ElementStyle.PART_TITLE, "h1.part_title");
-        addElementRule(ElementStyle.CHAPTER_TITLE, "h1.chapter_title");
-        addElementRule(ElementStyle.APPENDIX_TITLE, "h1.appendix_title");
-        addElementRule(ElementStyle.HEADING1, "h1.heading1");
-        addElementRule(ElementStyle.HEADING2, "h2");
-        addElementRule(ElementStyle.HEADING3, "h3");
-        addElementRule(ElementStyle.HEADING4, "h4");
-        addElementRule(ElementStyle.HEADING5, "h5");
+        addElementRule(StyleType.PART_TITLE, "h1.part_title");
+        addElementRule(StyleType.CHAPTER_TITLE, "h1.chapter_title");
+        addElementRule(StyleType.APPENDIX_TITLE, "h1.appendix_title");
+        addElementRule(StyleType.HEADING1, "h1.heading1");
+        addElementRule(StyleType.HEADING2, "h2");
+        addElementRule(StyleType.HEADING3, "h3");
+        addElementRule(StyleType.HEADING4, "h4");
+        addElementRule(StyleType.HEADING5, "h5");
 
         // Each call writes a "span.<name>_n" rule for that heading's number, e.g.
         // span.chapter_title_n.
-        addNumberingRule(ElementStyle.PART_TITLE, "part_title");
-        addNumberingRule(ElementStyle.CHAPTER_TITLE, "chapter_title");
-        addNumberingRule(ElementStyle.APPENDIX_TITLE, "appendix_title");
-        addNumberingRule(ElementStyle.HEADING1, "heading1");
-        addNumberingRule(ElementStyle.HEADING2, "heading2");
-        addNumberingRule(ElementStyle.HEADING3, "heading3");
-        addNumberingRule(ElementStyle.HEADING4, "heading4");
-        addNumberingRule(ElementStyle.HEADING5, "heading5");
+        addNumberingRule(StyleType.PART_TITLE, "part_title");
+        addNumberingRule(StyleType.CHAPTER_TITLE, "chapter_title");
+        addNumberingRule(StyleType.APPENDIX_TITLE, "appendix_title");
+        addNumberingRule(StyleType.HEADING1, "heading1");
+        addNumberingRule(StyleType.HEADING2, "heading2");
+        addNumberingRule(StyleType.HEADING3, "heading3");
+        addNumberingRule(StyleType.HEADING4, "heading4");
+        addNumberingRule(StyleType.HEADING5, "heading5");
 
         // Only when omitNumbering is false: the first paragraph after h1–h5 gets no first-line
         // indent. This includes a paragraph that follows a floated block, and one that opens its
@@ -124,72 +124,72 @@ public final class StylesheetBuilder {
     }
 
     private void addListRules() {
-        addElementRule(ElementStyle.NORMAL, "p.normal");
-        addElementRule(ElementStyle.HEADLINE, "p.headline");
-        addElementRule(ElementStyle.CODE, "div.code pre");
-        addElementRule(ElementStyle.CODE_CAPTION, "div.code .caption");
+        addElementRule(StyleType.NORMAL, "p.normal");
+        addElementRule(StyleType.HEADLINE, "p.headline");
+        addElementRule(StyleType.CODE, "div.code pre");
+        addElementRule(StyleType.CODE_CAPTION, "div.code .caption");
 
-        addNumberingRule(ElementStyle.CODE_CAPTION, "code_caption");
+        addNumberingRule(StyleType.CODE_CAPTION, "code_caption");
 
         css.addRule("margin-top: 0;", new String[] { "div.code p.caption + pre" });
 
-        addElementRule(ElementStyle.COMMAND, "pre.command");
-        addElementRule(ElementStyle.PRE, "pre");
-        addElementRule(ElementStyle.BLOCKQUOTE, "blockquote.blockquote");
-        addElementRule(ElementStyle.EPIGRAPH, "blockquote.epigraph");
-        addElementRule(ElementStyle.ORDERED_LIST, "ol.ordered_list");
+        addElementRule(StyleType.COMMAND, "pre.command");
+        addElementRule(StyleType.PRE, "pre");
+        addElementRule(StyleType.BLOCKQUOTE, "blockquote.blockquote");
+        addElementRule(StyleType.EPIGRAPH, "blockquote.epigraph");
+        addElementRule(StyleType.ORDERED_LIST, "ol.ordered_list");
         // Depth selects the level whichever list type encloses it. Longer selectors are more
         // specific, so the deepest match wins. For example, "ul li ol li" takes ORDERED_LIST2.
-        addElementRule(ElementStyle.ORDERED_LIST1, "ol li");
-        addElementRule(ElementStyle.ORDERED_LIST2, "ol li li");
-        addElementRule(ElementStyle.ORDERED_LIST3, "ol li li li");
-        addElementRule(ElementStyle.UNORDERED_LIST, "ul.unordered_list");
-        addElementRule(ElementStyle.UNORDERED_LIST1, "ul li");
-        addElementRule(ElementStyle.UNORDERED_LIST2, "ul li li");
-        addElementRule(ElementStyle.UNORDERED_LIST3, "ul li li li");
-        addElementRule(ElementStyle.ORDERED_LIST2, "ul li ol li");
-        addElementRule(ElementStyle.ORDERED_LIST3, "ul li ol li ol li");
-        addElementRule(ElementStyle.ORDERED_LIST3, "ul li ul li ol li");
-        addElementRule(ElementStyle.ORDERED_LIST3, "ol li ul li ol li");
+        addElementRule(StyleType.ORDERED_LIST1, "ol li");
+        addElementRule(StyleType.ORDERED_LIST2, "ol li li");
+        addElementRule(StyleType.ORDERED_LIST3, "ol li li li");
+        addElementRule(StyleType.UNORDERED_LIST, "ul.unordered_list");
+        addElementRule(StyleType.UNORDERED_LIST1, "ul li");
+        addElementRule(StyleType.UNORDERED_LIST2, "ul li li");
+        addElementRule(StyleType.UNORDERED_LIST3, "ul li li li");
+        addElementRule(StyleType.ORDERED_LIST2, "ul li ol li");
+        addElementRule(StyleType.ORDERED_LIST3, "ul li ol li ol li");
+        addElementRule(StyleType.ORDERED_LIST3, "ul li ul li ol li");
+        addElementRule(StyleType.ORDERED_LIST3, "ol li ul li ol li");
 
-        addElementRule(ElementStyle.UNORDERED_LIST2, "ol li ul li");
-        addElementRule(ElementStyle.UNORDERED_LIST3, "ol li ul li ul li");
-        addElementRule(ElementStyle.UNORDERED_LIST3, "ol li ol li ul li");
-        addElementRule(ElementStyle.UNORDERED_LIST3, "ul li ol li ul li");
+        addElementRule(StyleType.UNORDERED_LIST2, "ol li ul li");
+        addElementRule(StyleType.UNORDERED_LIST3, "ol li ul li ul li");
+        addElementRule(StyleType.UNORDERED_LIST3, "ol li ol li ul li");
+        addElementRule(StyleType.UNORDERED_LIST3, "ul li ol li ul li");
 
         // Emits dl/dt/dd rules from styles named after the lowercased enum constant.
-        css.addDefinitionList(ElementStyle.DEFINITION_LIST.toString().toLowerCase());
+        css.addDefinitionList(StyleType.DEFINITION_LIST.toString().toLowerCase());
 
-        addElementRule(ElementStyle.CALLOUT_LIST, "div.callout_list");
-        addElementRule(ElementStyle.CALLOUT_LIST1, "div.callout_list p");
+        addElementRule(StyleType.CALLOUT_LIST, "div.callout_list");
+        addElementRule(StyleType.CALLOUT_LIST1, "div.callout_list p");
         // The paragraph is made relative so the bullet's absolute offset, 26px to the left, is
         // measured from it.
         css.addRule("position: relative;", new String[] { "div.callout_list p" });
         css.addRule("left: -26px; position: absolute; top: 2px;", new String[] { "div.callout_list p span.callout.bullet" });
-        addElementRule(ElementStyle.STEP1, "div.step1");
-        addElementRule(ElementStyle.NOTE, "div.note");
-        addElementRule(ElementStyle.TIP, "div.tip");
-        addElementRule(ElementStyle.CAUTION, "div.caution");
+        addElementRule(StyleType.STEP1, "div.step1");
+        addElementRule(StyleType.NOTE, "div.note");
+        addElementRule(StyleType.TIP, "div.tip");
+        addElementRule(StyleType.CAUTION, "div.caution");
     }
 
     private void addCodeCaptionRules() {
-        addElementRule(ElementStyle.CODE, "div.code pre");
-        addElementRule(ElementStyle.CODE_CAPTION, "div.code .caption");
-        addNumberingRule(ElementStyle.CODE_CAPTION, "code_caption");
+        addElementRule(StyleType.CODE, "div.code pre");
+        addElementRule(StyleType.CODE_CAPTION, "div.code .caption");
+        addNumberingRule(StyleType.CODE_CAPTION, "code_caption");
         css.addRule("margin-top: 0;", new String[] { "div.code p.caption + pre" });
     }
 
     private void addCalloutRules() {
-        addElementRule(ElementStyle.CALLOUT_LIST, "div.callout_list");
-        addElementRule(ElementStyle.CALLOUT_LIST1, "div.callout_list p");
+        addElementRule(StyleType.CALLOUT_LIST, "div.callout_list");
+        addElementRule(StyleType.CALLOUT_LIST1, "div.callout_list p");
         css.addRule("position: relative;", new String[] { "div.callout_list p" });
         css.addRule("left: -26px; position: absolute; top: 2px;", new String[] { "div.callout_list p span.callout.bullet" });
     }
 
     private void addImageRules() {
-        addElementRule(ElementStyle.IMAGE, "div.image");
-        addElementRule(ElementStyle.IMAGE_CAPTION, "div.image .caption");
-        addNumberingRule(ElementStyle.IMAGE_CAPTION, "image_caption");
+        addElementRule(StyleType.IMAGE, "div.image");
+        addElementRule(StyleType.IMAGE_CAPTION, "div.image .caption");
+        addNumberingRule(StyleType.IMAGE_CAPTION, "image_caption");
         css.addRule("vertical-align: middle;", new String[] { ".element img" });
         css.addRule("vertical-align: initial;", new String[] { ".image .content img" });
         css.addRule("max-width: 100%;", new String[] { ".image.step1_indent .content img" });
@@ -197,17 +197,17 @@ public final class StylesheetBuilder {
 
     private void addTableRules() {
         css.addTable("table");
-        addElementRule(ElementStyle.TABLE_CAPTION, "table caption");
-        addNumberingRule(ElementStyle.TABLE_CAPTION, "table_caption");
+        addElementRule(StyleType.TABLE_CAPTION, "table caption");
+        addNumberingRule(StyleType.TABLE_CAPTION, "table_caption");
         css.addRule("max-width: 100%; height: auto;", new String[] { "table.element img" });
     }
 
     private void addFootnoteRules() {
-        css.addRule(new BorderCssWriter().toCss(theme.addJoined(ElementStyle.FOOTNOTE)), new String[] { "hr.footnote" });
-        addElementRule(ElementStyle.FOOTNOTE_ITEM, "ol li.footnote_item");
+        css.addRule(new BorderCssWriter().toCss(theme.addJoined(StyleType.FOOTNOTE)), new String[] { "hr.footnote" });
+        addElementRule(StyleType.FOOTNOTE_ITEM, "ol li.footnote_item");
         css.addRule("list-style-type: lower-alpha;", new String[] { "ol.table_footnotes li" });
-        css.addRule(new BorderCssWriter().toCss(theme.addJoined(ElementStyle.HORIZONTAL_LINE)), new String[] { "hr.horizontal_line" });
-        addElementRule(ElementStyle.SPACE, "p.space");
+        css.addRule(new BorderCssWriter().toCss(theme.addJoined(StyleType.HORIZONTAL_LINE)), new String[] { "hr.horizontal_line" });
+        addElementRule(StyleType.SPACE, "p.space");
         css.addRule("float: left; margin: 0 30px 0 0;", new String[] { "div.image.to_left" });
         css.addRule("float: right; margin: 0 0 0 20px;", new String[] { "div.image.to_right" });
         // Floats end before spacers, rules and the next floated image.
@@ -218,16 +218,16 @@ public final class StylesheetBuilder {
     private void addElementRules() {
         // CALLOUT is skipped here because callout icons are styled through CALLOUT_ICON on
         // ".element span.callout".
-        for (ElementStyle type : ElementStyle.inlineTypes()) {
-            if (type != ElementStyle.CALLOUT) {
+        for (StyleType type : StyleType.inlineTypes()) {
+            if (type != StyleType.CALLOUT) {
                 addElementRule(type, ".element " + type.getHtmlTag());
             }
         }
-        addElementRule(ElementStyle.LINK, ".element a");
-        addElementRule(ElementStyle.CALLOUT_ICON, ".element span.callout");
+        addElementRule(StyleType.LINK, ".element a");
+        addElementRule(StyleType.CALLOUT_ICON, ".element span.callout");
         css.addRule("margin-left: 46px;", new String[] { "div.step1 p" });
         css.addRule("margin-left: 45px !important;", new String[] { ".step1_indent" });
-        addElementRule(ElementStyle.STEP1_CALLOUT_ICON, ".element p.step1_n");
+        addElementRule(StyleType.STEP1_CALLOUT_ICON, ".element p.step1_n");
         css.addRule("display: none;", new String[] { ".element ins" });
     }
 
@@ -236,7 +236,7 @@ public final class StylesheetBuilder {
      * dl/dt/dd set instead of a class rule.
      */
     private void addParagraphStyles() {
-        for (UserStyleType type : (List<UserStyleType>) StyleRegistry.getBlockStyles()) {
+        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getBlockStyles()) {
             Style style = theme.findStyle(type.getKey());
             if (style == null) {
                 continue;
@@ -253,7 +253,7 @@ public final class StylesheetBuilder {
      * A table style the theme defines yields the full table.<key> rule family.
      */
     private void addTableStyles() {
-        for (UserStyleType type : (List<UserStyleType>) StyleRegistry.getTableStyles()) {
+        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getTableStyles()) {
             String style = type.getKey();
             if (theme.findStyle(style) == null) {
                 continue;
@@ -263,7 +263,7 @@ public final class StylesheetBuilder {
     }
 
     private void addSpanStyles() {
-        for (UserStyleType type : (List<UserStyleType>) StyleRegistry.getCharacterStyles()) {
+        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getCharacterStyles()) {
             Style style = theme.findStyle(type.getKey());
             if (style == null) {
                 continue;
@@ -274,7 +274,7 @@ public final class StylesheetBuilder {
         }
     }
 
-    private void addElementRule(ElementStyle type, String selector) {
+    private void addElementRule(StyleType type, String selector) {
         css.addStyleRule(theme.addJoined(type), selector);
     }
 
@@ -286,13 +286,13 @@ public final class StylesheetBuilder {
      * Writes the rule for the "span.<selector>_n" number prefix. Unset values are dropped by
      * addDeclaration. If all are unset, no rule is written.
      */
-    private void addNumberingRule(ElementStyle type, String selector) {
+    private void addNumberingRule(StyleType type, String selector) {
         Style style = theme.addJoined(type);
         css.addSelector("span." + selector + "_n");
-        css.addDeclaration("font-family", style.getPropertyValue(StyleProperty.NUMBERING_FONT_FAMILY));
-        css.addDeclaration("font-size", style.getPropertyValue(StyleProperty.NUMBERING_FONT_SIZE));
-        if (style.hasProperty(StyleProperty.NUMBERING_FONT_STYLE)) {
-            String style2 = style.getPropertyValue(StyleProperty.NUMBERING_FONT_STYLE);
+        css.addDeclaration("font-family", style.getPropertyValue(PropertyType.NUMBERING_FONT_FAMILY));
+        css.addDeclaration("font-size", style.getPropertyValue(PropertyType.NUMBERING_FONT_SIZE));
+        if (style.hasProperty(PropertyType.NUMBERING_FONT_STYLE)) {
+            String style2 = style.getPropertyValue(PropertyType.NUMBERING_FONT_STYLE);
             // Substring matches, so "bold_italic" sets both weight and style.
             if (style2.indexOf("bold") != -1) {
                 css.addDeclaration("font-weight", "bold");
@@ -301,8 +301,8 @@ public final class StylesheetBuilder {
                 css.addDeclaration("font-style", "italic");
             }
         }
-        css.addDeclaration("color", style.getPropertyValue(StyleProperty.NUMBERING_COLOR));
-        css.addDeclaration("padding-right", style.getPropertyValue(StyleProperty.NUMBERING_TEXT_INDENT));
+        css.addDeclaration("color", style.getPropertyValue(PropertyType.NUMBERING_COLOR));
+        css.addDeclaration("padding-right", style.getPropertyValue(PropertyType.NUMBERING_TEXT_INDENT));
         css.flush();
     }
 }

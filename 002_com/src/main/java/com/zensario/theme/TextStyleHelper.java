@@ -38,7 +38,7 @@ public class TextStyleHelper {
         indent = 0;
         this.theme = theme;
         this.css = css;
-        StyleValue baseSize = theme.addJoined(ElementStyle.GENERAL).getProperty(StyleProperty.FONT_SIZE);
+        StyleProperty baseSize = theme.addJoined(StyleType.GENERAL).getProperty(PropertyType.FONT_SIZE);
         if (baseSize != null) {
             String baseFontSizeUnit = baseSize.getValue();
             if (baseFontSizeUnit.endsWith("px")) {
@@ -54,22 +54,22 @@ public class TextStyleHelper {
      * Indents accumulate. The list's own margin is the start, and each level adds its margin. With
      * a list margin of 10px, level1 20px, level2 1.5em and base 13, the levels get 30px and 49px.
      */
-    private void addListIndents(ElementStyle type) {
-        if (type == ElementStyle.ORDERED_LIST) {
-            indent = indentOf(ElementStyle.ORDERED_LIST);
-            addIndentRule(ElementStyle.ORDERED_LIST1);
-            addIndentRule(ElementStyle.ORDERED_LIST2);
-            addIndentRule(ElementStyle.ORDERED_LIST3);
+    private void addListIndents(StyleType type) {
+        if (type == StyleType.ORDERED_LIST) {
+            indent = indentOf(StyleType.ORDERED_LIST);
+            addIndentRule(StyleType.ORDERED_LIST1);
+            addIndentRule(StyleType.ORDERED_LIST2);
+            addIndentRule(StyleType.ORDERED_LIST3);
         } else {
-            indent = indentOf(ElementStyle.UNORDERED_LIST);
-            addIndentRule(ElementStyle.UNORDERED_LIST1);
-            addIndentRule(ElementStyle.UNORDERED_LIST2);
-            addIndentRule(ElementStyle.UNORDERED_LIST3);
+            indent = indentOf(StyleType.UNORDERED_LIST);
+            addIndentRule(StyleType.UNORDERED_LIST1);
+            addIndentRule(StyleType.UNORDERED_LIST2);
+            addIndentRule(StyleType.UNORDERED_LIST3);
         }
     }
 
-    private int indentOf(ElementStyle type) {
-        StyleValue value = theme.addJoined(type).getProperty(StyleProperty.MARGIN_LEFT);
+    private int indentOf(StyleType type) {
+        StyleProperty value = theme.addJoined(type).getProperty(PropertyType.MARGIN_LEFT);
         if (value != null) {
             String marginUnit = value.getValue();
             if (marginUnit.endsWith("em")) {
@@ -82,7 +82,7 @@ public class TextStyleHelper {
         return 0;
     }
 
-    private void addIndentRule(ElementStyle type) {
+    private void addIndentRule(StyleType type) {
         indent += indentOf(type);
         css.addRule("margin-left: " + indent + "px !important;", "." + type.toString().toLowerCase() + "_indent");
     }

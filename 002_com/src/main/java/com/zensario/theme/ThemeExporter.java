@@ -1,15 +1,15 @@
 package com.zensario.theme;
 
-import com.zensario.base.domain.AppSettings;
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.book.domain.layout.LayoutItem;
-import com.zensario.book.domain.layout.LayoutItemType;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.book.domain.layout.PdfPageLayoutItem;
+import com.zensario.book.domain.layout.PdfPageLayoutItemType;
 import com.zensario.book.domain.layout.PdfPageLayout;
 import com.zensario.book.transfer.ImageExporter;
 import com.zensario.book.webviewer.style.WebViewerStyle;
-import com.zensario.epub.packaging.EpubPacker;
-import com.zensario.model.EntityDao;
-import com.zensario.util.CalendarDate;
+import com.zensario.epub.cache.EpubPacker;
+import com.zensario.model.ModelDao;
+import com.zensario.util.SimpleDate;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -37,20 +37,20 @@ public final class ThemeExporter
 
   private Set imageIds;
 
-  private HtmlWriter xmlWriter;
+  private HtmlBuilder xmlWriter;
 
   public ThemeExporter()
   {
-    File dir = new File(AppSettings.ioTempDir.getDirectory(), "export/" + System.currentTimeMillis());
+    File dir = new File(SystemSettings.ioTempDir.getDirectory(), "export/" + System.currentTimeMillis());
     dir.mkdirs();
     new File(dir, "image").mkdirs();
 
     this.exportDirectory = dir;
     // The zip goes in the parent directory, so it is outside the directory being packed.
-    this.zipFile = new File(exportDirectory.getParentFile(), String.format("style_%s.zip", CalendarDate.formatNow()));
+    this.zipFile = new File(exportDirectory.getParentFile(), String.format("style_%s.zip", SimpleDate.nowTimestamp()));
     this.imageIds = new HashSet();
 
-    xmlWriter = new HtmlWriter();
+    xmlWriter = new HtmlBuilder();
     // The root element stays open until packageZip closes it, so every export call must come
     // before packageZip.
     xmlWriter.openTag("style");
@@ -58,7 +58,7 @@ public final class ThemeExporter
 
   private static File createExportDirectory()
   {
-    File dir = new File(AppSettings.ioTempDir.getDirectory(), "export/" + System.currentTimeMillis());
+    File dir = new File(SystemSettings.ioTempDir.getDirectory(), "export/" + System.currentTimeMillis());
     dir.mkdirs();
     new File(dir, "image").mkdirs();
 
@@ -67,7 +67,7 @@ public final class ThemeExporter
 
   private static File zipFileFor(File dir)
   {
-    return new File(dir.getParentFile(), String.format("style_%s.zip", CalendarDate.formatNow()));
+    return new File(dir.getParentFile(), String.format("style_%s.zip", SimpleDate.nowTimestamp()));
   }
 
   public final File packageZip() throws FileNotFoundException, UnsupportedEncodingException
@@ -96,7 +96,7 @@ public final class ThemeExporter
     {
       return;
     }
-    Theme theme = (Theme) EntityDao.findFirstById(Theme.class, themeId);
+    Theme theme = (Theme) ModelDao.findById(Theme.class, themeId);
     // This name is both the file name and the manifest element; ThemeImporter reads the same
     // names.
     String themeName = theme.isPdf() ? "pdf_theme" : "web_theme";
@@ -106,12 +106,12 @@ public final class ThemeExporter
     // Only top-level styles and their direct children are scanned for background images.
     for (Iterator i = theme.getStyles().iterator(); i.hasNext();)
     {
-      ElementStyle s = (ElementStyle) i.next();
+      Style s = (Style) i.next();
       collectBackgroundImage(s);
 
       for (Iterator j = s.getChildren().iterator(); j.hasNext();)
       {
-        ElementStyle r = (ElementStyle) j.next();
+        Style r = (Style) j.next();
         collectBackgroundImage(r);
       }
     }
@@ -131,7 +131,7 @@ public final class ThemeExporter
     {
       return;
     }
-    WebViewerStyle style = (WebViewerStyle) EntityDao.findFirstById(WebViewerStyle.class, styleId);
+    WebViewerStyle style = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class, styleId);
 
     writeFile("web_viewer_layout.css", style.getStyle().toString());
 
@@ -167,14 +167,14 @@ public final class ThemeExporter
     {
       return;
     }
-    PdfPageLayout layout = (PdfPageLayout) EntityDao.findFirstById(PdfPageLayout.class, layoutId);
-    layout.parseContent();
+    PdfPageLayout layout = (PdfPageLayout) ModelDao.findById(PdfPageLayout.class, layoutId);
+    layout.loadContent();
 
     writeFile("pdf_page_layout.xml", (String) layout.getAttribute("CONTENT"));
 
     for (Iterator i = layout.getItems().iterator(); i.hasNext();)
     {
-      collectLayoutImage((LayoutItem) i.next());
+      collectLayoutImage((PdfPageLayoutItem) i.next());
     }
 
     xmlWriter.openTag("pdf_page_layout");
@@ -192,11 +192,11 @@ public final class ThemeExporter
     FileUtils.write(new File(exportDirectory, relativePath), content, "UTF-8");
   }
 
-  private void collectBackgroundImage(ElementStyle style)
+  private void collectBackgroundImage(Style style)
   {
-    if (style.hasProperty(StyleProperty.BACKGROUND_IMAGE))
+    if (style.hasProperty(PropertyType.BACKGROUND_IMAGE))
     {
-      String imageUrl = style.getPropertyValue(StyleProperty.BACKGROUND_IMAGE);
+      String imageUrl = style.getPropertyValue(PropertyType.BACKGROUND_IMAGE);
       if (StringUtils.isNotEmpty(imageUrl) && imageUrl.startsWith("url(/r/image/get/"))
       {
         // Same fixed-length id extraction as collectImageUrl.
@@ -214,9 +214,9 @@ public final class ThemeExporter
     }
   }
 
-  private void collectLayoutImage(LayoutItem item)
+  private void collectLayoutImage(PdfPageLayoutItem item)
   {
-    if (item.getType() == LayoutItemType.IMAGE)
+    if (item.getType() == PdfPageLayoutItemType.IMAGE)
     {
       String contentUrl = item.getContent();
       if (contentUrl.startsWith("/r/image/get"))

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public final class ThemeHtmlRenderer
 {
 
-  private ElementStyle style;
+  private Style style;
 
   private Theme theme;
 
@@ -21,7 +21,7 @@ public final class ThemeHtmlRenderer
    * @param style The style to be rendered.
    * @param theme The theme the style is associated with.
    */
-  public ThemeHtmlRenderer(final ElementStyle style, final Theme theme)
+  public ThemeHtmlRenderer(final Style style, final Theme theme)
   {
     this.style = style;
     this.theme = theme;
@@ -48,7 +48,7 @@ public final class ThemeHtmlRenderer
     renderer.setTheme(theme);
     String html = renderer.render(style);
 
-    ElementStyle generalStyle = theme != null ? theme.addJoined(ElementStyle2.GENERAL) : null;
+    Style generalStyle = theme != null ? theme.addJoined(StyleType.GENERAL) : null;
     if (generalStyle != null)
     {
       // Escaped because the declarations go inside a double-quoted attribute, where a quote in a

@@ -3,8 +3,8 @@ package com.zensario.theme;
 import com.zensario.base.tool.css.CssParser;
 import com.zensario.book.domain.layout.PdfPageLayout;
 import com.zensario.book.webviewer.style.WebViewerStyle;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.IoUtils;
+import com.zensario.util.AppUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,19 +40,19 @@ public final class ThemeImporter
       // RuntimeException.
       zipContent = new FileInputStream(new File(exportDir, "style.xml"));
 
-      Document dom = AppEnvironment.XmlDocuments.parse(zipContent);
+      Document dom = AppUtils.dataHelper.parse(zipContent);
 
       NodeList webThemes = dom.getElementsByTagName("web_theme");
       // Only the first element of each kind is imported.
       if (webThemes.getLength() > 0)
       {
-        importTheme((Element) webThemes.item(0), OutputFormat.WEB);
+        importTheme((Element) webThemes.item(0), ThemeType.WEB);
       }
 
       NodeList pdfThemes = dom.getElementsByTagName("pdf_theme");
       if (pdfThemes.getLength() > 0)
       {
-        importTheme((Element) pdfThemes.item(0), OutputFormat.PDF);
+        importTheme((Element) pdfThemes.item(0), ThemeType.PDF);
       }
 
       NodeList styleNodes = dom.getElementsByTagName("web_viewer_layout");
@@ -61,13 +61,13 @@ public final class ThemeImporter
 
         Element styleElement = (Element) styleNodes.item(0);
         WebViewerStyle style = new WebViewerStyle();
-        style.setValue(AppEnvironment.XmlDocuments.getChildText(styleElement, "name"));
-        style.setLayout(AppEnvironment.XmlDocuments.getChildText(styleElement, "layout"));
-        style.setDescription(AppEnvironment.XmlDocuments.getChildText(styleElement, "description"));
-        style.setTitle(AppEnvironment.XmlDocuments.getChildText(styleElement, "title"));
-        style.setLogoId(AppEnvironment.XmlDocuments.getChildText(styleElement, "logo_id"));
-        style.setFooter(AppEnvironment.XmlDocuments.getChildText(styleElement, "footer"));
-        style.setAttribute("CONFIG", (Object) AppEnvironment.XmlDocuments.getChildText(styleElement,
+        style.setValue(AppUtils.dataHelper.getAttributeValue(styleElement, "name"));
+        style.setLayout(AppUtils.dataHelper.getAttributeValue(styleElement, "layout"));
+        style.setDescription(AppUtils.dataHelper.getAttributeValue(styleElement, "description"));
+        style.setTitle(AppUtils.dataHelper.getAttributeValue(styleElement, "title"));
+        style.setLogoId(AppUtils.dataHelper.getAttributeValue(styleElement, "logo_id"));
+        style.setFooter(AppUtils.dataHelper.getAttributeValue(styleElement, "footer"));
+        style.setAttribute("CONFIG", (Object) AppUtils.dataHelper.getAttributeValue(styleElement,
           "config"));
         // The CSS comes from its own file, not from the manifest.
         style.setCss(new CssParser(FileUtils.readFileToString(new File(exportDir, "web_viewer_layout.css"), "UTF-8"))
@@ -81,12 +81,12 @@ public final class ThemeImporter
       {
         Element pageLayoutElement = (Element) pageLayouts.item(0);
         PdfPageLayout pageLayout = new PdfPageLayout();
-        pageLayout.setValue(AppEnvironment.XmlDocuments.getChildText(pageLayoutElement, "name"));
-        pageLayout.setDescription(AppEnvironment.XmlDocuments.getChildText(pageLayoutElement, "description"));
+        pageLayout.setName(AppUtils.dataHelper.getAttributeValue(pageLayoutElement, "name"));
+        pageLayout.setDescription(AppUtils.dataHelper.getAttributeValue(pageLayoutElement, "description"));
         pageLayout.setAttribute("CONTENT", FileUtils.readFileToString(new File(exportDir,
           "pdf_page_layout.xml"), "UTF-8"));
         // Content is set first so parseContent has something to parse before the save.
-        pageLayout.parseContent();
+        pageLayout.loadContent();
 
         pageLayout.save2();
       }
@@ -98,17 +98,17 @@ public final class ThemeImporter
     finally
     {
       // Runs on success and failure alike.
-      IoUtils.closeQuietly(zipContent);
+      StreamUtils.closeAll(zipContent);
     }
   }
 
   @SneakyThrows
-  private void importTheme(Element be, OutputFormat te)
+  private void importTheme(Element be, ThemeType te)
   {
     Theme theme = new Theme();
-    theme.setValue(AppEnvironment.XmlDocuments.getChildText(be, "name"));
-    theme.setDescription(AppEnvironment.XmlDocuments.getChildText(be, "description"));
-    theme.setLocale(new Locale(AppEnvironment.XmlDocuments.getChildText(be, "locale")));
+    theme.setValue(AppUtils.dataHelper.getAttributeValue(be, "name"));
+    theme.setDescription(AppUtils.dataHelper.getAttributeValue(be, "description"));
+    theme.setLocale(new Locale(AppUtils.dataHelper.getAttributeValue(be, "locale")));
     theme.setType(te);
     // The lower-cased format name selects web_theme.xml or pdf_theme.xml.
     theme.setAttribute("CONTENT", FileUtils.readFileToString(new File(exportDir,
@@ -121,13 +121,13 @@ public final class ThemeImporter
   private void importWebViewerStyle(Element styleElement)
   {
     WebViewerStyle style = new WebViewerStyle();
-    style.setValue(AppEnvironment.XmlDocuments.getChildText(styleElement, "name"));
-    style.setLayout(AppEnvironment.XmlDocuments.getChildText(styleElement, "layout"));
-    style.setDescription(AppEnvironment.XmlDocuments.getChildText(styleElement, "description"));
-    style.setTitle(AppEnvironment.XmlDocuments.getChildText(styleElement, "title"));
-    style.setLogoId(AppEnvironment.XmlDocuments.getChildText(styleElement, "logo_id"));
-    style.setFooter(AppEnvironment.XmlDocuments.getChildText(styleElement, "footer"));
-    style.setAttribute("CONFIG", (Object) AppEnvironment.XmlDocuments.getChildText(styleElement, "config"));
+    style.setValue(AppUtils.dataHelper.getAttributeValue(styleElement, "name"));
+    style.setLayout(AppUtils.dataHelper.getAttributeValue(styleElement, "layout"));
+    style.setDescription(AppUtils.dataHelper.getAttributeValue(styleElement, "description"));
+    style.setTitle(AppUtils.dataHelper.getAttributeValue(styleElement, "title"));
+    style.setLogoId(AppUtils.dataHelper.getAttributeValue(styleElement, "logo_id"));
+    style.setFooter(AppUtils.dataHelper.getAttributeValue(styleElement, "footer"));
+    style.setAttribute("CONFIG", (Object) AppUtils.dataHelper.getAttributeValue(styleElement, "config"));
     style.setCss(new CssParser(FileUtils.readFileToString(new File(exportDir, "web_viewer_layout.css"), "UTF-8"))
       .parse());
 
@@ -138,13 +138,13 @@ public final class ThemeImporter
   private void importPdfPageLayout(Element root)
   {
     PdfPageLayout pageLayout = new PdfPageLayout();
-    pageLayout.setValue(AppEnvironment.XmlDocuments.getChildText(root, "name"));
-    pageLayout.setDescription(AppEnvironment.XmlDocuments.getChildText(root, "description"));
+    pageLayout.setName(AppUtils.dataHelper.getAttributeValue(root, "name"));
+    pageLayout.setDescription(AppUtils.dataHelper.getAttributeValue(root, "description"));
     pageLayout
       .setAttribute("CONTENT", FileUtils.readFileToString(new File(exportDir,
         "pdf_page_layout.xml"), "UTF-8"));
 
-    pageLayout.parseContent();
+    pageLayout.loadContent();
 
     pageLayout.save2();
   }

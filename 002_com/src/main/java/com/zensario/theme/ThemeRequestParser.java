@@ -6,7 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 /**
  * Class for building a theme style from request parameters.
@@ -24,7 +24,7 @@ public final class ThemeRequestParser
 
   private static final String TO_STYLE = "to_style";
 
-  private ElementStyle style;
+  private Style style;
 
   private HttpServletRequest request;
 
@@ -36,7 +36,7 @@ public final class ThemeRequestParser
    */
   public ThemeRequestParser(String id, HttpServletRequest request)
   {
-    style = StyleRegistry.isCustomStyle(id) ? new UserStyle(id) : new ElementStyle(id);
+    style = UserStyleRegistry.isCustomStyle(id) ? new UserStyle(id) : new Style(id);
     this.request = request;
   }
 
@@ -45,7 +45,7 @@ public final class ThemeRequestParser
    * 
    * @return the style object
    */
-  public final ElementStyle buildStyle()
+  public final Style buildStyle()
   {
     // Parameters are handled in the request's enumeration order, so substyle children are added to
     // the style in that order.
@@ -70,26 +70,26 @@ public final class ThemeRequestParser
 
     // Heading styles always get part, chapter and appendix title children, read from fixed
     // parameter names rather than from the prefix loop.
-    if (style.getType() == ElementStyle2.HEADING)
+    if (style.getType() == StyleType.HEADING)
     {
-      ElementStyle titleStyle = new ElementStyle(ElementStyle2.PART_TITLE);
-      titleStyle.addProperty(new StyleValue(StyleProperty.NUMBERING_FORMAT, request
+      Style titleStyle = new Style(StyleType.PART_TITLE);
+      titleStyle.addProperty(new StyleProperty(PropertyType.NUMBERING_FORMAT, request
         .getParameter("part_numbering_format")));
       titleStyle
-        .addProperty(new StyleValue(StyleProperty.LIST_STYLE_TYPE, request.getParameter("part_list_style_type")));
+        .addProperty(new StyleProperty(PropertyType.LIST_STYLE_TYPE, request.getParameter("part_list_style_type")));
       style.addChild(titleStyle);
 
-      titleStyle = new ElementStyle(ElementStyle2.CHAPTER_TITLE);
-      titleStyle.addProperty(new StyleValue(StyleProperty.NUMBERING_FORMAT, request
+      titleStyle = new Style(StyleType.CHAPTER_TITLE);
+      titleStyle.addProperty(new StyleProperty(PropertyType.NUMBERING_FORMAT, request
         .getParameter("chapter_numbering_format")));
-      titleStyle.addProperty(new StyleValue(StyleProperty.LIST_STYLE_TYPE, request
+      titleStyle.addProperty(new StyleProperty(PropertyType.LIST_STYLE_TYPE, request
         .getParameter("chapter_list_style_type")));
       style.addChild(titleStyle);
 
-      titleStyle = new ElementStyle(ElementStyle2.APPENDIX_TITLE);
-      titleStyle.addProperty(new StyleValue(StyleProperty.NUMBERING_FORMAT, request
+      titleStyle = new Style(StyleType.APPENDIX_TITLE);
+      titleStyle.addProperty(new StyleProperty(PropertyType.NUMBERING_FORMAT, request
         .getParameter("appendix_numbering_format")));
-      titleStyle.addProperty(new StyleValue(StyleProperty.LIST_STYLE_TYPE, request
+      titleStyle.addProperty(new StyleProperty(PropertyType.LIST_STYLE_TYPE, request
         .getParameter("appendix_list_style_type")));
       style.addChild(titleStyle);
     }
@@ -126,10 +126,10 @@ public final class ThemeRequestParser
     else
     {
       // All values of a repeated parameter are used, not only the first.
-      value = AppEnvironment.joinWithSpaces(request.getParameterValues(name));
+      value = AppUtils.joinWithSpaces(request.getParameterValues(name));
     }
 
-    // toPropertyName throws IllegalArgumentException for a name that matches no StyleProperty
+    // toPropertyName throws IllegalArgumentException for a name that matches no PropertyType
     // constant.
     style.setProperty(toPropertyName(name), value);
   }
@@ -142,16 +142,16 @@ public final class ThemeRequestParser
   private void applySubstyleParameter(String name)
   {
     // The part after "substyle_" names the target style: either a custom style id or, upper-cased,
-    // an ElementStyle2 constant, which valueOf rejects otherwise.
+    // an StyleType constant, which valueOf rejects otherwise.
     String mainStyleType = name.substring(SUBSTYLE_PREFIX.length());
-    ElementStyle mainStyle;
-    if (StyleRegistry.isCustomStyle(mainStyleType))
+    Style mainStyle;
+    if (UserStyleRegistry.isCustomStyle(mainStyleType))
     {
       mainStyle = new UserStyle(mainStyleType);
     }
     else
     {
-      mainStyle = new ElementStyle(ElementStyle2.valueOf(mainStyleType.toUpperCase()));
+      mainStyle = new Style(StyleType.valueOf(mainStyleType.toUpperCase()));
     }
 
     applyStyleValue(name, mainStyle);
@@ -163,7 +163,7 @@ public final class ThemeRequestParser
    * @param id the name of the parameter holding the serialized style values
    * @param target the target style to apply the values to
    */
-  private void applyStyleValue(String id, ElementStyle target)
+  private void applyStyleValue(String id, Style target)
   {
     // Expects "style_color=red&style_font_size=12px"; only the first value of the parameter is
     // read.
@@ -193,16 +193,16 @@ public final class ThemeRequestParser
       }
       else
       {
-        StyleProperty property = toPropertyName(keyValue[0]);
+        PropertyType property = toPropertyName(keyValue[0]);
         // The first value for a property wins, except text-decoration, which accumulates:
         // "underline" then "overline" gives "underline overline".
         if (!target.hasProperty(property))
         {
           target.setProperty(property, keyValue[1]);
         }
-        else if (property == StyleProperty.TEXT_DECORATION)
+        else if (property == PropertyType.TEXT_DECORATION)
         {
-          StyleValue currentValue = target.getProperty(property);
+          StyleProperty currentValue = target.getProperty(property);
           currentValue.setValue(currentValue.getValue() + " " + keyValue[1]);
         }
       }
@@ -221,10 +221,10 @@ public final class ThemeRequestParser
    * @param name the request parameter to convert
    * @return the CSS property
    */
-  private static StyleProperty toPropertyName(final String name)
+  private static PropertyType toPropertyName(final String name)
   {
     // "style_font_size" becomes FONT_SIZE; unknown names throw IllegalArgumentException.
-    return StyleProperty.valueOf(name.substring(STYLE_PREFIX.length()).toUpperCase());
+    return PropertyType.valueOf(name.substring(STYLE_PREFIX.length()).toUpperCase());
   }
 
   /**
@@ -234,7 +234,7 @@ public final class ThemeRequestParser
    * @param backgroundX The background image x coordinate.
    * @param backgroundY The background image y coordinate.
    */
-  private static void applyBackgroundPosition(ElementStyle target, String backgroundX, String backgroundY)
+  private static void applyBackgroundPosition(Style target, String backgroundX, String backgroundY)
   {
     // Written only if either part is non-empty: x "10px", y "20px" gives "10px 20px"; x alone
     // gives "10px " with a trailing space.
@@ -250,7 +250,7 @@ public final class ThemeRequestParser
         value += backgroundY;
       }
 
-      target.setProperty(StyleProperty.BACKGROUND_POSITION, value);
+      target.setProperty(PropertyType.BACKGROUND_POSITION, value);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.zensario.theme;
 
-public final class UserStyle extends ElementStyle {
+public final class UserStyle extends Style {
 
     private String styleName;
 
@@ -9,7 +9,7 @@ public final class UserStyle extends ElementStyle {
      * name and selector.
      */
     public UserStyle(String styleName) {
-        super(ElementStyle2.USER_STYLE);
+        super(StyleType.USER_STYLE);
         this.styleName = styleName;
     }
 

@@ -1,9 +1,9 @@
 package com.zensario.theme;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * 
  * 
  */
-public class UserStyleType extends VersionedModel {
+public class UserStyleType extends Model {
 	private static final long serialVersionUID = -9142027665844214918L;
 
 	/**
@@ -26,7 +26,7 @@ public class UserStyleType extends VersionedModel {
 	 *            样式所属的模板样式类型
 	 * @return 一个样式类型对象
 	 */
-	public static UserStyleType create(String key, String name, ElementStyle2 type) {
+	public static UserStyleType create(String key, String name, StyleType type) {
 		// The key is lower-cased, then gets the "r_" prefix and the type suffix only where
 		// missing. For example, ("Quote", NORMAL) gives "r_quote_p", and ("r_quote_p", NORMAL)
 		// stays the same. Any other type gets no suffix, so getType() later returns null for it.
@@ -35,27 +35,27 @@ public class UserStyleType extends VersionedModel {
 			typeKey = "r_" + typeKey;
 		}
 
-		if (type == ElementStyle2.NORMAL) {
+		if (type == StyleType.NORMAL) {
 			if (!typeKey.endsWith("_p")) {
 				typeKey = typeKey + "_p";
 			}
-		} else if (type == ElementStyle2.CODE) {
+		} else if (type == StyleType.CODE) {
 			if (!typeKey.endsWith("_pre")) {
 				typeKey = typeKey + "_pre";
 			}
-		} else if (type == ElementStyle2.ADMONITION) {
+		} else if (type == StyleType.ADMONITION) {
 			if (!typeKey.endsWith("_div")) {
 				typeKey = typeKey + "_div";
 			}
-		} else if (type == ElementStyle2.DEFINITION_LIST) {
+		} else if (type == StyleType.DEFINITION_LIST) {
 			if (!typeKey.endsWith("_dl")) {
 				typeKey = typeKey + "_dl";
 			}
-		} else if (type == ElementStyle2.TABLE) {
+		} else if (type == StyleType.TABLE) {
 			if (!typeKey.endsWith("_table")) {
 				typeKey = typeKey + "_table";
 			}
-		} else if (type == ElementStyle2.CHARACTER) {
+		} else if (type == StyleType.CHARACTER) {
 			if (!typeKey.endsWith("_span")) {
 				typeKey = typeKey + "_span";
 			}
@@ -71,10 +71,10 @@ public class UserStyleType extends VersionedModel {
 	 */
 	public static UserStyleType findByKey(String value) {
 		// Returns the first row whose KEY matches, or null when there is none.
-		WhereCondition condition = new WhereCondition();
+		Condition condition = new Condition();
 		condition.equalTo("KEY", value);
 
-		List items = EntityDao.findByCondition(UserStyleType.class, condition);
+		List items = ModelDao.findAllWhere(UserStyleType.class, condition);
 		if (items.isEmpty()) {
 			return null;
 		}
@@ -84,7 +84,7 @@ public class UserStyleType extends VersionedModel {
 
 	private String key;
 	private String name;
-	private ElementStyle2 type;
+	private StyleType type;
 
 	/**
 	 * Creates a new {@code UserStyleType} entity
@@ -128,9 +128,9 @@ public class UserStyleType extends VersionedModel {
 		sb.append("(");
 		sb.append(this.key);
 
-		ElementStyle2 styleType = getType();
+		StyleType styleType = getType();
 
-		if ((styleType != ElementStyle2.TABLE) && (styleType != ElementStyle2.CHARACTER)) {
+		if ((styleType != StyleType.TABLE) && (styleType != StyleType.CHARACTER)) {
 			sb.append("/").append(I18n.getText("label." + styleType.toString().toLowerCase()));
 		}
 
@@ -144,23 +144,23 @@ public class UserStyleType extends VersionedModel {
 	 * 
 	 * @return 样式属于的类型
 	 */
-	public ElementStyle2 getType() {
+	public StyleType getType() {
 		// The type is derived from the key suffix on first use and then cached. It stays null if
 		// no known suffix matches. "_pre" does not end with "_p", so the order of these checks
 		// does not matter.
 		if (this.type == null) {
 			if (this.key.endsWith("_p"))
-				this.type = ElementStyle2.NORMAL;
+				this.type = StyleType.NORMAL;
 			else if (this.key.endsWith("_pre"))
-				this.type = ElementStyle2.CODE;
+				this.type = StyleType.CODE;
 			else if (this.key.endsWith("_div"))
-				this.type = ElementStyle2.ADMONITION;
+				this.type = StyleType.ADMONITION;
 			else if (this.key.endsWith("_dl"))
-				this.type = ElementStyle2.DEFINITION_LIST;
+				this.type = StyleType.DEFINITION_LIST;
 			else if (this.key.endsWith("_table"))
-				this.type = ElementStyle2.TABLE;
+				this.type = StyleType.TABLE;
 			else if (this.key.endsWith("_span")) {
-				this.type = ElementStyle2.CHARACTER;
+				this.type = StyleType.CHARACTER;
 			}
 		}
 		return this.type;
@@ -169,8 +169,8 @@ public class UserStyleType extends VersionedModel {
 	// 代码块或提示块样式
 	public final boolean isBlockStyle() {
 		// Only code and admonition styles are block styles.
-		ElementStyle2 styleType = getType();
-		if ((styleType == ElementStyle2.CODE) || (styleType == ElementStyle2.ADMONITION))
+		StyleType styleType = getType();
+		if ((styleType == StyleType.CODE) || (styleType == StyleType.ADMONITION))
 			return true;
 		return false;
 	}
@@ -180,7 +180,7 @@ public class UserStyleType extends VersionedModel {
 	 */
 	public String getInnerTag() {
 		// Every type other than CODE gets "div", including types that are not block styles.
-		if (getType() == ElementStyle2.CODE)
+		if (getType() == StyleType.CODE)
 			return "pre";
 		return "div";
 	}
@@ -189,7 +189,7 @@ public class UserStyleType extends VersionedModel {
 	 * 是否为普通段落，<p>
 	 */
 	public boolean isNormal() {
-		if (getType() == ElementStyle2.NORMAL) {
+		if (getType() == StyleType.NORMAL) {
 			return true;
 		}
 		return false;
@@ -199,7 +199,7 @@ public class UserStyleType extends VersionedModel {
 	 * 是否为定义列表
 	 */
 	public boolean isDefinitionList() {
-		if (getType() == ElementStyle2.DEFINITION_LIST) {
+		if (getType() == StyleType.DEFINITION_LIST) {
 			return true;
 		}
 		return false;
@@ -209,7 +209,7 @@ public class UserStyleType extends VersionedModel {
 	 * 判断是否为行内样式
 	 */
 	public boolean isCharacter() {
-		if (getType() == ElementStyle2.CHARACTER) {
+		if (getType() == StyleType.CHARACTER) {
 			return true;
 		}
 		return false;
@@ -219,14 +219,14 @@ public class UserStyleType extends VersionedModel {
 	 * 判别是否为表格样式
 	 */
 	public boolean isTable() {
-		if (getType() == ElementStyle2.TABLE) {
+		if (getType() == StyleType.TABLE) {
 			return true;
 		}
 		return false;
 	}
 
 	private boolean isDefinitionListStyle() {
-		if (getType() == ElementStyle2.DEFINITION_LIST) {
+		if (getType() == StyleType.DEFINITION_LIST) {
 			return true;
 		}
 		return false;

@@ -3,17 +3,17 @@ package com.zensario.word;
 import com.zensario.base.controller.RateLimit;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.book.domain.ElementType2;
+import com.zensario.book.domain.DocumentType;
 import com.zensario.book.domain.FrontMatterBuilder;
-import com.zensario.book.word.html.NumberingResolver;
-import com.zensario.model.EntityDao;
+import com.zensario.book.imports.word.WordBookImporter;
+import com.zensario.model.ModelDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,8 +45,8 @@ public final class WordFileImporter {
     }
 
     private static File findWordFile(String fileName) {
-        File file = new File(AppSettings.ioTempDir.getDirectory(), fileName);
-        File baseDir = new File(AppSettings.ioTempDir.getDirectory(), ".");
+        File file = new File(SystemSettings.ioTempDir.getDirectory(), fileName);
+        File baseDir = new File(SystemSettings.ioTempDir.getDirectory(), ".");
         try {
             File canonicalBase = baseDir.getCanonicalFile();
             File canonicalFile = file.getCanonicalFile();
@@ -66,7 +66,7 @@ public final class WordFileImporter {
         Book book = new Book();
         book.setValue(title);
         book.setLocale(new Locale(language));
-        book.setType(ElementType2.valueOf(type));
+        book.setType(DocumentType.valueOf(type));
         book.save2();
         AccessControl accessControl = new AccessControl();
         accessControl.forCurrentUser(AccessControlType.BOOK_OWNER, book);
@@ -78,7 +78,7 @@ public final class WordFileImporter {
         if (!element.isImage()) {
             return;
         }
-        Upload upload = (Upload)EntityDao.findFirstById(Upload.class, element.getContent());
+        Upload upload = (Upload)ModelDao.findById(Upload.class, element.getContent());
         File file2 = upload.getFile();
         if (file2.exists()) {
             file2.delete();
@@ -106,8 +106,8 @@ public final class WordFileImporter {
             File source = file;
             Book tempBook = new Book();
             tempBook.setId("TEMP_BOOK_IMPORT");
-            NumberingResolver numberingResolver = new NumberingResolver();
-            numberingResolver.parseInto(tempBook, source, "");
+            WordBookImporter numberingResolver = new WordBookImporter();
+            numberingResolver.importDocument(tempBook, source, "");
             List list = numberingResolver.getElements();
             rateLimit.recordHit();
             rateLimit.setLimit(list.size());
@@ -140,7 +140,7 @@ public final class WordFileImporter {
                 }
                 element.setAttribute("CHAPTER_ID", (Object)chapter.getId());
                 if (tableLayoutAuto && element.isTable()) {
-                    element.setAttribute("CONFIG", (Object)new Attributes2("table_layout", "auto").toQuotedString());
+                    element.setAttribute("CONFIG", (Object)new AttributeMap("table_layout", "auto").toQuotedString());
                 }
                 if (eraseNumberings && element.isHeading()) {
                     element.setContent(this.numberParser.stripNumbering(element.getContent()));

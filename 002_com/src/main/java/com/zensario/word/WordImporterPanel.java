@@ -2,11 +2,11 @@ package com.zensario.word;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.LanguageGroupModelHandler;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.DocumentTypeModelHandler;
-import com.zensario.book.domain.ElementType2;
-import com.zensario.book.word.html.NumberingResolver;
+import com.zensario.book.domain.DocumentType;
+import com.zensario.book.imports.word.WordBookImporter;
 import com.zensario.html.ButtonGroup;
 import com.zensario.html.DefinitionFieldset;
 import com.zensario.html.Form;
@@ -19,22 +19,22 @@ import java.util.Locale;
 
 public final class WordImporterPanel {
     private File file;
-    private NumberingResolver documentBody;
+    private WordBookImporter documentBody;
 	private HeadingNumberParser numberParser;
 
-    public WordImporterPanel(File file, NumberingResolver documentBody) {
+    public WordImporterPanel(File file, WordBookImporter documentBody) {
 		this.numberParser = new HeadingNumberParser();
         this.file = file;
         this.documentBody = documentBody;
     }
 
     public final String toHtml() {
-        HtmlWriter htmlWriter = new HtmlWriter();
+        HtmlBuilder htmlWriter = new HtmlBuilder();
         htmlWriter.openTag("div", "id", "word_importer_panel", "data-file-id", this.file.getName());
         Form form = new Form("word_importer_form");
-        form.addChild(new InlineEditor("book_title", this.documentBody.getBook().getTitle()));
+        form.addChild(new InlineEditor("book_title", this.documentBody.getTitle()));
         DefinitionFieldset definitionFieldset = new DefinitionFieldset();
-        definitionFieldset.addEnumEntry("type", ElementType2.BOOK, DocumentTypeModelHandler.createWebViewerHandler());
+        definitionFieldset.addEnumEntry("type", DocumentType.BOOK, DocumentTypeModelHandler.createWebViewerLayout());
         Locale locale = RequestContext.getUser().getLocale();
         if (locale.getLanguage().equals("en")) {
             locale = new Locale("en", "US");
@@ -46,7 +46,7 @@ public final class WordImporterPanel {
         optionFieldset.addOption("erase_numberings");
         form.addChild(optionFieldset);
         ButtonGroup buttonGroup = new ButtonGroup();
-        buttonGroup.addButton(new Button("save"));
+        buttonGroup.addButton("save");
         form.addChild(buttonGroup);
         form.writeTo(htmlWriter);
         htmlWriter.openTag("div", "id", "content");

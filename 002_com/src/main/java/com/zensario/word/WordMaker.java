@@ -3,14 +3,13 @@ package com.zensario.word;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ChapterContainer;
 import com.zensario.book.domain.ExportFile;
-import com.zensario.epub.archive.EpubPacker;
-import com.zensario.pdf.PageArea;
-import com.zensario.pdf.PdfDocument;
-import com.zensario.pdf.style.PdfStyleSheet;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.epub.cache.EpubPacker;
+import com.zensario.pdf.PdfDocumentBuilder;
+import com.zensario.pdf.style.PdfContext;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.context.NumberingContext;
 import com.zensario.theme.context.ReaderNotice;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 import com.zensario.word.part.CorePropertiesPart;
 import com.zensario.word.part.FootnotesPart;
 import com.zensario.word.part.FootnotesRelationships;
@@ -42,11 +41,11 @@ public class WordMaker implements ChapterContainer {
     private NumberingPart numberingPart;
     private RelationshipsPart relationshipsPart;
     private FootnotesRelationships footnotesRelationships;
-    private PdfStyleSheet pdfStyleSheet;
+    private PdfContext pdfStyleSheet;
     private Renderer renderer;
 
     public WordMaker(Book book) {
-        this.book = book;
+        this(book, book.getId());
     }
 
     public final Locale getLocale() {
@@ -69,23 +68,23 @@ public class WordMaker implements ChapterContainer {
         return this.numberingPart;
     }
 
-    public final String renderText(ElementStyle2 style) {
+    public final String renderText(StyleType style) {
         return renderer.render(style).blockTypes();
     }
 
-    public final PdfStyleSheet getPdfStyleSheet() {
+    public final PdfContext getPdfStyleSheet() {
         return this.pdfStyleSheet;
     }
 
     public final File make() {
         NumberingContext context = NumberingContext.current();
         context.enablePreviewMode();
-        File dir = new File(AppEnvironment.getTempDirectory(), "word/" + System.currentTimeMillis());
+        File dir = new File(AppUtils.getTempDir(), "word/" + System.currentTimeMillis());
         if (!dir.exists()) {
             dir.mkdirs();
         }
         try {
-            this.pdfStyleSheet = PdfStyleSheet.create(new PdfDocument(new PageArea(100.0F, 200.0F)), this.book.getPdfTheme());
+            this.pdfStyleSheet = PdfContext.create(new PdfDocumentBuilder(), this.book.getPdfTheme());
             this.numberingPart = new NumberingPart();
             copyTemplateFiles(dir);
 
@@ -101,6 +100,7 @@ public class WordMaker implements ChapterContainer {
 
             FootnotesPart footnotesPart = new FootnotesPart(this);
             BodyWriter bodyWriter = new BodyWriter(this, this.renderer, footnotesPart);
+            this.writer = bodyWriter;
             footnotesPart.setNumbering(bodyWriter);
 
             this.styleSheet = new StyleSheet(this.book, this, this.renderer, bodyWriter);
@@ -138,7 +138,7 @@ public class WordMaker implements ChapterContainer {
     }
 
     private static File createWorkDir() {
-        File dir = new File(AppEnvironment.getTempDirectory(), "word/" + System.currentTimeMillis());
+        File dir = new File(AppUtils.getTempDir(), "word/" + System.currentTimeMillis());
 
         if (!dir.exists()) {
             dir.mkdirs();
@@ -164,7 +164,7 @@ public class WordMaker implements ChapterContainer {
 
     private File packageEpub(File dir) {
         EpubPacker packer = new EpubPacker(dir);
-        ExportFile exportFile = ExportFile.createWord(this.book.getId(), this.book.isDrmEnabled());
+        ExportFile exportFile = ExportFile.createWord(this.fileName, this.book.isDrmEnabled());
         File file = exportFile.getFile();
         packer.writeTo(file);
         exportFile.save();
@@ -198,5 +198,54 @@ public class WordMaker implements ChapterContainer {
     @Override
     public final List getChildren() {
         return this.notices;
+    }
+
+    /*
+     * The file name of the export, and the members that the other part's controller calls.
+     */
+
+    private String fileName;
+
+    public WordMaker(Book book, String fileName) {
+        this.book = book;
+        this.fileName = fileName;
+    }
+
+    public final Book getBook() {
+        return this.book;
+    }
+
+    public final File makeDocument(com.zensario.book.domain.PublishingLink link) {
+        return make();
+    }
+
+    public final void reportError(com.zensario.theme.numbering.ErrorReport error) {
+        if (this.notices == null) {
+            this.notices = new ArrayList();
+        }
+        this.notices.add(error);
+    }
+
+    /*
+     * What the Word table writer (word.export.TableWriter) takes from the maker: the body it
+     * writes the cells' text to, the PDF styles of the book (cell borders), and text widths.
+     */
+
+    private com.zensario.word.writer.DocumentWriter writer;
+    private WordFontMetrics fontMetrics;
+
+    public final com.zensario.word.writer.DocumentWriter getWriter() {
+        return this.writer;
+    }
+
+    public final PdfContext getPdfStyles() {
+        return this.pdfStyleSheet;
+    }
+
+    public final WordFontMetrics getFontMetrics() {
+        if (this.fontMetrics == null) {
+            this.fontMetrics = new WordFontMetrics(this.book.getWordTheme());
+        }
+        return this.fontMetrics;
     }
 }

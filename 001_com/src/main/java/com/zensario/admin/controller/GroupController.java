@@ -9,7 +9,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserGroup;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIContainer;
@@ -89,20 +89,20 @@ public class GroupController extends RequestController {
     }
 
     @AccessControl2(roles = Role.ADMIN)
-    @Transactional
+    @NoTransaction
     public void addUser() {
         Group group = AppHelper.findGroup(getPathSegment(2));
         if (group != null) {
             User user = ModelDao.findById(User.class, getPathSegment(3));
             UserGroup userGroup = new UserGroup();
-            userGroup.setGroupid(group.getId());
-            userGroup.setUserid(user.getId());
+            userGroup.setGroupId(group.getId());
+            userGroup.setValue(user.getId());
             userGroup.save();
         }
     }
 
     @AccessControl2(roles = Role.ADMIN)
-    @Transactional
+    @NoTransaction
     public void removeGroup() {
         Group group = AppHelper.findGroup(getPathSegment(2));
         if (group != null) {
@@ -120,13 +120,13 @@ public class GroupController extends RequestController {
             getUser().setPreference("group_selected", group.getId());
             writeJsonObject(attributes -> {
                 for (String userId : group.getMembers()) {
-                    attributes.put(userId, true);
+                    attributes.putBoolean(userId, true);
                 }
             });
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void create() {
         if (isPost()) {
@@ -157,7 +157,7 @@ public class GroupController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void update() {
         Group group = AppHelper.findGroup(getPathSegment(2));
@@ -173,7 +173,7 @@ public class GroupController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void remove() {
         Group group = AppHelper.findGroup(getPathSegment(2));

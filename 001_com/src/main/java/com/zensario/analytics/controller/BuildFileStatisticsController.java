@@ -10,7 +10,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.domain.Book;
@@ -26,7 +26,7 @@ import java.util.HashSet;
 public class BuildFileStatisticsController extends RequestController {
     @Override
     public void load() {
-        writeText(new StatisticsPage(StatisticsType.BUILD_FILE).render());
+        writeText(new StatisticsPage(StatisticsType.BUILD_FILE).toHtml());
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
@@ -52,7 +52,7 @@ public class BuildFileStatisticsController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
     public void remove() {
         if (!isPost()) {
@@ -71,7 +71,7 @@ public class BuildFileStatisticsController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
     public void removeSelected() {
         if (!isPost()) {

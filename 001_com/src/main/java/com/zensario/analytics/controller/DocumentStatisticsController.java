@@ -34,7 +34,7 @@ public class DocumentStatisticsController extends RequestController {
         if (StringUtils.isNotBlank(id)) {
             view.setPageId(id);
         }
-        writeText(view.render());
+        writeText(view.toHtml());
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})

@@ -3,7 +3,7 @@ package com.zensario.analytics.controller;
 import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.controller.EditorAccessHandler;
 import com.zensario.book.controller.ProgressController;
@@ -19,7 +19,7 @@ public class EscapeDocumentContentController extends ProgressController {
     private XmlEscaper escaper = new XmlEscaper();
 
     @Override
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void load() {
         Book book = BookRepository.findBook(getPathSegment(2));

@@ -52,8 +52,8 @@ public class SearchStatisticsController extends RequestController {
 
 		// Collects the ids of all libraries and of the current user's books, queried in batches
 		BatchCollector<String> bc = new BatchCollector<>(collector -> {
-			ModelDao.findAll(Library.class).forEach(library -> collector.accept(library.getId()));
-			BookRepository.findBooksForUser(RequestContext.getCurrentUser(), (SortOrder) null, null).forEach(book -> collector.accept(book.getId()));
+			ModelDao.findAll(Library.class).forEach(library -> collector.add(library.getId()));
+			BookRepository.findBooksForUser(RequestContext.getCurrentUser(), (SortOrder) null, null).forEach(book -> collector.add(book.getId()));
 		});
 
 		Map<String, Integer> searchMap = new HashMap<>();
@@ -70,8 +70,8 @@ public class SearchStatisticsController extends RequestController {
 		});
 
 		writeJsonArray(array -> searchMap.entrySet().forEach(entry -> array.addObject(obj -> {
-			obj.writeStringProperty("id", entry.getKey());
-			obj.writeIntProperty("count", entry.getValue());
+			obj.put("id", entry.getKey());
+			obj.put("count", entry.getValue());
 		})));
 	}
 	
@@ -118,8 +118,8 @@ public class SearchStatisticsController extends RequestController {
 		writeJsonArray(array -> {
 			list.forEach(kc -> {
 				array.addObject(obj -> {
-					obj.writeStringProperty("search_keyword", kc.keyword);
-					obj.writeIntProperty("count", kc.count);
+					obj.put("search_keyword", kc.keyword);
+					obj.put("count", kc.count);
 				});
 			});
 		});

@@ -4,6 +4,7 @@ import com.zensario.base.AppHelper;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ExportFile;
+import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.Publishing;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
@@ -95,7 +96,7 @@ final public class BookExportFiles {
         Collections.sort(cloneFiles, (excFile1, excFile2) -> {
             return excFile2.getCreateTime().compareTo(excFile1.getCreateTime());
         });
-        Set<String> bookTypes = new HashSet<>();
+        Set<ExportType> bookTypes = new HashSet<>();
         int deleteCount = 0;
         File file;
         for (ExportFile exportFile : cloneFiles) {

@@ -8,10 +8,9 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.WebBean;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.book.domain.ValidationTask;
+import com.zensario.book.domain.BookValidator2;
 import com.zensario.model.ModelDao;
 import com.zensario.theme.numbering.ErrorType;
-import com.zensario.theme.numbering.ValidationError;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,7 +29,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Book验证器
  */
-public class BookValidator implements WebBean, ValidationTask {
+public class BookValidator implements WebBean, BookValidator2 {
     private static Logger LOG = Logger.getLogger(BookValidator.class.getName());
     private static final Set<String> IMAGE_TYPES = new HashSet<String>();
 	static {
@@ -41,7 +40,7 @@ public class BookValidator implements WebBean, ValidationTask {
 	private BookAnalytics analytics;
 	private int expectedCount = -1;
 	private AtomicInteger checkedCount = new AtomicInteger(0);
-	private List<ValidationError> errors;
+	private List<com.zensario.theme.numbering.ErrorReport> errors;
 	/** 当前用户 */
 	private User user; 
 
@@ -243,7 +242,7 @@ public class BookValidator implements WebBean, ValidationTask {
 	 * 是否有错误
 	 */
 	@Override
-	public final boolean hasErrors() {
+	public final boolean isValid() {
 		if (errors != null) {
 			return true;
 		} else {
@@ -251,15 +250,15 @@ public class BookValidator implements WebBean, ValidationTask {
 		}
 	}
 
-	private void addError(ValidationError errorReport) {
+	private void addError(com.zensario.theme.numbering.ErrorReport errorReport) {
 		if (errors == null) {
-			errors = new ArrayList<ValidationError>();
+			errors = new ArrayList<com.zensario.theme.numbering.ErrorReport>();
 		}
 		errors.add(errorReport);
 	}
 
 	@Override
-	public List<ValidationError> getErrors() {
+	public List<com.zensario.theme.numbering.ErrorReport> getErrors() {
 		return errors;
 	}
 

@@ -73,7 +73,7 @@ class ChapterIssues {
      * "mode" long content is passed as the report type.
      */
     void addContent(ChapterElement element) {
-        final String type = element.getLongContent("mode");
+        final String type = element.getProperty("mode");
         final String html = element.getContent();
         contents.add(new ErrorReport(this, element.getId(), html, type));
     }

@@ -1,7 +1,6 @@
 package com.zensario.analytics.domain;
 
 import com.zensario.theme.numbering.ErrorType;
-import com.zensario.theme.numbering.NumberingError;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -35,7 +34,7 @@ final class ErrorReport {
    * starting with "http" become links that open in a new tab. Message "Bad" with code "x" gives
    * "<span>Bad</span> <code>x</code>".
    */
-  final NumberingError buildError(ErrorType type, String message, String... codes) {
+  final com.zensario.theme.numbering.ErrorReport buildError(ErrorType type, String message, String... codes) {
     if (message != null)
       message = "<span>" + message + "</span>";
     
@@ -52,7 +51,7 @@ final class ErrorReport {
       }
     }
     
-    return new NumberingError(type, reporter.chapter.getId(), sourceId, message);
+    return new com.zensario.theme.numbering.ErrorReport(type, reporter.chapter.getId(), sourceId, message);
   }
   
 }

@@ -10,19 +10,26 @@ import java.util.List;
  */
 public final class HtmlStructureValidator {
 
+	/**
+	 * Where the scan stands: in text, inside a tag, or just after a tag closed.
+	 */
+	enum Status {
+		TEXT_OPENED, TAG_OPENED, TAG_CLOSED
+	}
+
 	public final boolean isWellFormed(final String text) {
         if (text == null) {
             return false;
         }
         final int length = text.length();
         final List<String> tagStack = new ArrayList<String>();
-        ValidatorState state = new ValidatorState(this, (byte) 0);
+        ValidatorState state = new ValidatorState(this);
         for (int i = 0; i < length; i++) {
             final char currentChar = text.charAt(i);
-            HtmlStructureValidator$Status newStatus = null;
-        	if (state.status == HtmlStructureValidator$Status.TEXT_OPENED) {
+            Status newStatus = null;
+        	if (state.status == Status.TEXT_OPENED) {
         		if (currentChar == '<') {
-        			state.status = newStatus = HtmlStructureValidator$Status.TAG_OPENED;
+        			state.status = newStatus = Status.TAG_OPENED;
         		}
         	} else {
         		if (state.pending) {
@@ -47,7 +54,7 @@ public final class HtmlStructureValidator {
 						}
 						state.buffer.setLength(0);
 					}
-					state.status = newStatus = HtmlStructureValidator$Status.TAG_CLOSED;
+					state.status = newStatus = Status.TAG_CLOSED;
 				} else if (currentChar == ' ') {
 					if (state.buffer.length() > 0) {
 						if (state.currentTag == null) {
@@ -68,7 +75,7 @@ public final class HtmlStructureValidator {
 					state.buffer.append(currentChar);
 				}
         	}
-            if (newStatus == HtmlStructureValidator$Status.TAG_CLOSED) {
+            if (newStatus == Status.TAG_CLOSED) {
             	String currentTag = state.currentTag;
 				if (currentTag.startsWith("/")) {
             		currentTag = currentTag.substring(1);
@@ -84,7 +91,7 @@ public final class HtmlStructureValidator {
             	} else if (!currentTag.equals("img") && !currentTag.equals("img/")) {
             		tagStack.add(currentTag);
             	}
-            	state = new ValidatorState(this, (byte) 0);
+            	state = new ValidatorState(this);
             } else {
 				// 换行 不能通过block-tag
 				if (currentChar == '\n' && !tagStack.isEmpty()) {

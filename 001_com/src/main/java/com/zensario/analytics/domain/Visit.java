@@ -1,7 +1,7 @@
 package com.zensario.analytics.domain;
 
-import static com.zensario.common.Flags.bitOr;
-import static com.zensario.common.Flags.hasAllFlags;
+import static com.zensario.util.AppUtils.bitOr;
+import static com.zensario.util.AppUtils.hasAllFlags;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;

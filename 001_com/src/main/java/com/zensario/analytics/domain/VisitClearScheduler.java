@@ -1,6 +1,6 @@
 package com.zensario.analytics.domain;
 
-import static com.zensario.base.domain.Settings.visitRetentionPeriod;
+import static com.zensario.base.domain.SystemSettings.visitRetentionPeriod;
 
 import com.zensario.base.tool.scheduler.LoggingTask;
 import com.zensario.model.ModelDao;

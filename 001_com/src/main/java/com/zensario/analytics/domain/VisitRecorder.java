@@ -52,6 +52,14 @@ public class VisitRecorder {
 		this.writeVisit(category, subject, null, request, response);
 	}
 
+	public final void recordBook(final Model visitedModel, final Model baseModel, final HttpServletRequest request, final HttpServletResponse response) {
+		this.recordVisitById(visitedModel, baseModel, request, response);
+	}
+
+	public final void recordPage(final Model model, final String subject, final HttpServletRequest request, final HttpServletResponse response) {
+		this.recordVisit(model, subject, request, response);
+	}
+
 	/**
 	 * Visits with a null category or subject are dropped silently. Any failure is logged and never
 	 * reaches the caller.

@@ -12,7 +12,7 @@ import com.zensario.book.domain.Chapter;
 import com.zensario.book.page.WebPage;
 import com.zensario.excel.ExcelMaker;
 import com.zensario.json.JsonStreamer;
-import com.zensario.model.ModelStore;
+import com.zensario.model.ModelDao;
 import com.zensario.util.AppUtils;
 import com.zensario.util.SimpleDate;
 
@@ -68,7 +68,7 @@ public final class VisitReport {
 		this.admin = AppRegistry.getAppByType(AppType.HOME) != null && currentUser.isAdmin();
 
 		if (this.admin)
-			ModelStore.findAll(Book.class).forEach(it -> this.categoryNames.put(it.getId(), it.getEscapedTitle(EscapeMode.MD)));
+			ModelDao.findAll(Book.class).forEach(it -> this.categoryNames.put(it.getId(), it.getEscapedTitle(EscapeMode.MD)));
 		else
 			BookRepository.findBooksForUser(currentUser, null, null).forEach(it -> this.categoryNames.put(it.getId(), it.getEscapedTitle(EscapeMode.MD)));
 
@@ -83,7 +83,7 @@ public final class VisitReport {
 		this.visitsByCategory.put("all", new VisitStats("all", this.startDate, this.endDate));
 
 		this.forEachFilteredVisit(it -> {
-			this.visitsByCategory.get("all").add(it);
+			this.visitsByCategory.get("all").record(it);
 
 			VisitStats catStats = this.visitsByCategory.get(it.getCategory());
 			if (catStats == null) {
@@ -91,7 +91,7 @@ public final class VisitReport {
 				this.visitsByCategory.put(it.getCategory(), catStats);
 			}
 
-			catStats.add(it);
+			catStats.record(it);
 		});
 
 		// Visit stats are streamed before "names" because the visit loop above fills subjectIds,
@@ -115,7 +115,7 @@ public final class VisitReport {
 
 						// Chapter titles go into the same "names" object, keyed by chapter id,
 						// next to the book and page names.
-						ModelStore.forEachModel(Chapter.class, it -> it.addIn("ID", subList.toArray(new String[subList.size()])), it -> streamer.writeStringProperty(it.getId(), it.getEscapedTitle(EscapeMode.MD)));
+						ModelDao.forEachModel(Chapter.class, it -> it.addIn("ID", subList.toArray(new String[subList.size()])), it -> streamer.writeStringProperty(it.getId(), it.getEscapedTitle(EscapeMode.MD)));
 					}
 				}
 			}));
@@ -156,7 +156,7 @@ public final class VisitReport {
 					if (subjectNames.containsKey(subject))
 						subject = subjectNames.get(subject);
 					else if (subject != null && !subject.startsWith("#")) {
-						Chapter chapter = ModelStore.findById(Chapter.class, subject);
+						Chapter chapter = ModelDao.findById(Chapter.class, subject);
 
 						if (chapter != null) {
 							subject = chapter.getEscapedTitle(EscapeMode.MD);
@@ -189,7 +189,7 @@ public final class VisitReport {
 	 * records the chapter ids of accepted visits in subjectIds.
 	 */
 	private void forEachFilteredVisit(final Consumer<Visit> handler) {
-		ModelStore.forEachModel(Visit.class, it -> it.addBetweenDates("CREATE_TIME", this.startDate, this.endDate), it -> {
+		ModelDao.forEachModel(Visit.class, it -> it.addBetweenDates("CREATE_TIME", this.startDate, this.endDate), it -> {
 			final String filter1 = this.botFilter;
 			final String filter2 = this.userFilter;
 

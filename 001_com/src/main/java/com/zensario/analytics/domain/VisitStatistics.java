@@ -14,7 +14,7 @@ import com.zensario.json.JsonNode;
 import com.zensario.json.JsonObject;
 import com.zensario.json.JsonParser;
 import com.zensario.model.Condition;
-import com.zensario.model.ModelStore;
+import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
 import com.zensario.util.AppUtils;
 import com.zensario.util.SimpleDate;
@@ -58,7 +58,7 @@ public final class VisitStatistics {
 		final User currentUser = RequestContext.getCurrentUser();
 
 		if (AppUtils.isServiceMode() && currentUser.isAdmin()) {
-			ModelStore.findAll(Book.class).forEach(it -> this.booksById.put(it.getId(), it));
+			ModelDao.findAll(Book.class).forEach(it -> this.booksById.put(it.getId(), it));
 		} else {
 			BookRepository.findBooksForUser(RequestContext.getCurrentUser(), null, null).forEach(it -> this.booksById.put(it.getId(), it));
 		}
@@ -262,7 +262,7 @@ public final class VisitStatistics {
 			condition.addEqual("BOOK_ID", book.getId());
 			condition.addEqual("TYPE", "TIME_TAG");
 
-			for (Publishing tp : ModelStore.findAllWhere(Publishing.class, condition)) {
+			for (Publishing tp : ModelDao.findAllWhere(Publishing.class, condition)) {
 				for (Chapter it : tp.getChapters())
 					this.chaptersById.put(it.getId(), it);
 			}
@@ -420,7 +420,7 @@ public final class VisitStatistics {
 			condition.addBetweenDates("CREATE_TIME", d, d);
 		}
 
-		return ModelStore.findAllSorted(Visit.class, condition, new SortOrder("CREATE_TIME"));
+		return ModelDao.findAllSorted(Visit.class, condition, new SortOrder("CREATE_TIME"));
 	}
 
 }

@@ -107,7 +107,7 @@ public class DocumentMenuForAnalytics extends Html {
         for (Library value : libraries) {
             Book book = new Book();
             book.setId(value.getId());
-            book.setName(value.getName());
+            book.setTitle(value.getName());
             book.setType(DocumentType.LIBRARY);
 
             ReportNode child = libraryNode.addChild(book);
@@ -131,7 +131,7 @@ public class DocumentMenuForAnalytics extends Html {
         for (WebPage p : pages) {
             Book book = new Book();
             book.setId(p.getId());
-            book.setName(p.getName());
+            book.setTitle(p.getName());
             book.setType(DocumentType.PAGE);
 
             ReportNode child = pageNode.addChild(book);
@@ -180,7 +180,7 @@ public class DocumentMenuForAnalytics extends Html {
 
         // The chapter is matched to its book through the BOOK_ID field. Chapters of books not in
         // the menu are ignored.
-        ReportNode node = nodes.get(chapter.m("BOOK_ID"));
+        ReportNode node = nodes.get(chapter.getColumnValue("BOOK_ID"));
         if (node != null) {
             node.mark();
         }

@@ -18,11 +18,11 @@ final class ReportNode {
     List<ReportNode> children;
     int count;
 
-    private ReportNode(Book book) {
+    ReportNode(Book book) {
         this.book = book;
     }
 
-    private ReportNode(Project project) {
+    ReportNode(Project project) {
         this.project = project;
         this.children = new ArrayList<>();
     }
@@ -48,7 +48,7 @@ final class ReportNode {
     /**
      * Call only on a project node: a book node has no children list to add to.
      */
-    ReportNode addBook(Book book) {
+    ReportNode addChild(Book book) {
         ReportNode child = new ReportNode(book);
         child.parent = this;
         children.add(child);
@@ -58,29 +58,29 @@ final class ReportNode {
     /**
      * Call only on a project node. The new child gets its own empty children list.
      */
-    ReportNode addProject(Project project) {
+    ReportNode addChild(Project project) {
         ReportNode child = new ReportNode(project);
         child.parent = this;
         children.add(child);
         return child;
     }
 
-    void increment() {
+    void mark() {
         count++;
     }
 
-    void add(int amount) {
+    void addCount(int amount) {
         count += amount;
     }
 
-    String getName() {
+    String title() {
         if (project != null) {
             return project.getName();
         }
         return book.getTitle();
     }
 
-    String getId() {
+    String id() {
         if (project != null) {
             return project.getId();
         }
@@ -88,7 +88,7 @@ final class ReportNode {
     }
 
     // css-style type key, e.g. "project_type"
-    String getTypeClass() {
+    String icon() {
         if (project != null) {
             return "project_type";
         }

@@ -133,7 +133,7 @@ public class ApiController extends RequestController {
             }
 
             // all collected errors are reported, the call only runs without any
-            if (apiResponse.hasError()) {
+            if (apiResponse.hasErrors()) {
                 break;
             }
 

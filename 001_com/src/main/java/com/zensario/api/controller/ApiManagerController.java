@@ -10,7 +10,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -33,7 +33,7 @@ import com.zensario.util.AppUtils;
 public class ApiManagerController extends RequestController {
 
     @Override
-    @AccessControl2(role = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void load() {
         // application header
         write3(new UIApplicationHeader("label.api", "api").configure(header -> {
@@ -44,7 +44,7 @@ public class ApiManagerController extends RequestController {
         write3(new UIApiTable());
     }
 
-    @AccessControl2(role = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void view() {
         Api api = Api.findByName(getPathSegment(2));
         if (api == null) {
@@ -115,8 +115,8 @@ public class ApiManagerController extends RequestController {
         write3(new UIScript("new ApiManager('%s', '%s');", api.getId(), api.getType()));
     }
 
-    @AccessControl2(role = Role.ADMIN)
-    @Transactional
+    @AccessControl2(roles = Role.ADMIN)
+    @NoTransaction
     public void create() {
         if (isPost()) {
             // The type is bound only at creation; update never changes it.
@@ -130,8 +130,8 @@ public class ApiManagerController extends RequestController {
         renderForm(new Api());
     }
 
-    @AccessControl2(role = Role.ADMIN)
-    @Transactional
+    @AccessControl2(roles = Role.ADMIN)
+    @NoTransaction
     public void update() {
         Api api = Api.findByName(getPathSegment(2));
         if (isPost()) {
@@ -202,8 +202,8 @@ public class ApiManagerController extends RequestController {
         write3(new UIScript("new ApiManagerForm('%s');", api.isPersistent() ? api.getId() : ""));
     }
     
-    @AccessControl2(role = Role.ADMIN)
-    @Transactional
+    @AccessControl2(roles = Role.ADMIN)
+    @NoTransaction
     public void remove() {
         Api api = Api.findByName(getPathSegment(2));
         if (api != null) {
@@ -217,8 +217,8 @@ public class ApiManagerController extends RequestController {
      * arise. Without the flag, every entry equal to the value is removed. Values are compared by
      * their string form.
      */
-    @AccessControl2(role = Role.ADMIN)
-    @Transactional
+    @AccessControl2(roles = Role.ADMIN)
+    @NoTransaction
     public void setAttribute() {
         Api api = Api.findByName(getPathSegment(2));
         if (api != null) {
@@ -263,7 +263,7 @@ public class ApiManagerController extends RequestController {
         }
     }
     
-    @AccessControl2(role = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void getDocuments() {
         Api api = Api.findByName(getPathSegment(2));
         if (api == null) {
@@ -299,7 +299,7 @@ public class ApiManagerController extends RequestController {
         });
     }
 
-    @AccessControl2(role = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void getClientIps() {
         Api api = Api.findByName(getPathSegment(2));
         if (api == null) {

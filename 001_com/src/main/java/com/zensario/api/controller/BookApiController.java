@@ -35,7 +35,7 @@ public class BookApiController extends RequestController {
     // chapter cache, prevent re-search again and again
     private Map<String, Chapter> chapterCache = new HashMap<>();
 
-    @AccessControl2(role = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void getActionList() {
         List<ActionRecord> list = new ArrayList<>();
 
@@ -59,10 +59,10 @@ public class BookApiController extends RequestController {
 
         // VISIT
         Condition condition = new Condition();
-        condition.lowerBound("CREATE_TIME", startTime);
-        condition.upperBound("CREATE_TIME", endTime);
+        condition.addGreaterOrEqual("CREATE_TIME", startTime);
+        condition.addLessOrEqual("CREATE_TIME", endTime);
         // Visits with no creator have no user to report.
-        condition.isNotNull("CREATOR");
+        condition.addNotNull("CREATOR");
         for (Visit visit : ModelDao.findAllWhere(Visit.class, condition)) {
             // Subjects containing '#' are not looked up as chapter ids.
             if (StringUtils.contains(visit.getSubject(), "#")) {
@@ -82,10 +82,10 @@ public class BookApiController extends RequestController {
 
         // EDIT
         condition = new Condition();
-        condition.lowerBound("CREATE_TIME", startTime);
-        condition.upperBound("CREATE_TIME", endTime);
+        condition.addGreaterOrEqual("CREATE_TIME", startTime);
+        condition.addLessOrEqual("CREATE_TIME", endTime);
         // Only UPDATE element revisions count as edits.
-        condition.equal("REVISION_TYPE", RevisionType.UPDATE);
+        condition.addEqual("REVISION_TYPE", RevisionType.UPDATE);
         for (ElementRevision elementRevision : ModelDao.findAllWhere(ElementRevision.class, condition)) {
             Chapter chapter = findChapter(elementRevision.getChapterId());
             if (isInvalid(chapter)) {
@@ -99,11 +99,11 @@ public class BookApiController extends RequestController {
 
         // chapter link revisions
         condition = new Condition();
-        condition.lowerBound("CREATE_TIME", startTime);
-        condition.upperBound("CREATE_TIME", endTime);
+        condition.addGreaterOrEqual("CREATE_TIME", startTime);
+        condition.addLessOrEqual("CREATE_TIME", endTime);
         // Every chapter link revision except RESTORE counts as an edit; its group is used as the
         // chapter id.
-        condition.notEqual("REVISION_TYPE", RevisionType.RESTORE);
+        condition.addNotEqual("REVISION_TYPE", RevisionType.RESTORE);
         for (ChapterLinkRevison linkRevison : ModelDao.findAllWhere(ChapterLinkRevison.class, condition)) {
             Chapter chapter = findChapter(linkRevison.getGroup());
             if (isInvalid(chapter)) {

@@ -7,7 +7,7 @@ import com.zensario.base.domain.Password;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserGroup;
-import com.zensario.base.domain.UserType;
+import com.zensario.base.domain.UserStatus;
 import com.zensario.base.domain.Users;
 import com.zensario.json.JsonArray;
 import com.zensario.theme.numbering.ErrorType;
@@ -104,7 +104,7 @@ public class UserCreateCall extends ApiCallBase {
         
         // mandatory attributes
         
-        user.setType(UserType.ACTIVE);
+        user.setType(UserStatus.ACTIVE);
         user.setUserid(userId);
         user.setName(param("name"));
         user.setEmail(param("email"));

@@ -40,7 +40,7 @@ public class UserRemoveCall extends ApiCallBase {
         UserCallback callback;
         // The callback runs only when one is registered, and always before delete, while the user
         // still exists.
-        if ((callback = UserController.getUserCallback()) != null) {
+        if ((callback = UserController.parseJsonBody()) != null) {
             callback.accept(user);
         }
 

@@ -25,7 +25,7 @@ public class UIApiTable extends UIComponent<UIApiTable>
             t.addColumn("label.recent_update_time", UI.TIME);
 
             // Sorts by the R_NAME column, so rows appear in name order.
-            List<Api> apis = ModelDao.findAllSorted(Api.class, SortOrder.sortBy("R_NAME"));
+            List<Api> apis = ModelDao.findAllSorted(Api.class, SortOrder.of("R_NAME"));
             for (Api domain: apis)
             {
                 t.addRow(r ->
@@ -34,7 +34,7 @@ public class UIApiTable extends UIComponent<UIApiTable>
                     // The link uses the same id as the row id, so each name opens its own record's
                     // view page.
                     r.addLinkCell(domain.getName(), "/api_manager/view/" + domain.getId());
-                    r.addCell(domain.getType());
+                    r.addEnum(domain.getType());
                     r.addCell(domain.getDescription());
                     r.addTime(domain.getCreateTime());
                     r.addTime(domain.getUpdateTime());

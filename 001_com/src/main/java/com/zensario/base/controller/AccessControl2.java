@@ -21,4 +21,6 @@ public @interface AccessControl2 {
     String[] tags() default {};
 
     String message() default "";
+
+    String description() default "";
 }

@@ -14,5 +14,7 @@ import java.lang.annotation.Target;
 
   String description() default "";
 
+  String name() default "";
+
   Class<? extends AccessChecker> handler() default BaseAccessHandler.class;
 }

@@ -5,7 +5,7 @@ import com.zensario.base.tool.event.Alarm;
 import com.zensario.base.tool.event.AlarmScheduler;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIAction;
 import com.zensario.html.component.UICaution;
@@ -45,7 +45,7 @@ public class AlarmController extends RequestController {
 		});
 	}
 
-	@Transactional
+	@NoTransaction
 	public void create() {
 		// A POST saves the alarm. Any other method returns dialog JSON holding the empty form and
 		// a save button.
@@ -83,7 +83,7 @@ public class AlarmController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	public void update() {
 		// A missing alarm gets 404 and another user's alarm gets unauthorized, checked before
 		// either the form or the save.
@@ -124,7 +124,7 @@ public class AlarmController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		// Deletion is allowed only by POST, and any other method gets a bad request.
 		if (!isPost()) {
@@ -148,7 +148,7 @@ public class AlarmController extends RequestController {
 	 * Runs the alarm scheduler once on demand, inside a transaction. Only administrators may call
 	 * it.
 	 */
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.ADMIN)
 	public void trigger() {
 		new AlarmScheduler().run();

@@ -40,8 +40,8 @@ public class BackupController extends RequestController {
 		);
 		// Rows come from the lists returned by deleteOldArchives, with base backups listed before
 		// daily ones.
-		addBackupRows(table, "label.base_backup", BaseBackup.deleteOldArchives());
-		addBackupRows(table, "label.daily_backup", DailyBackup.deleteOldArchives());
+		addBackupRows(table, "label.base_backup", BaseBackup.initialize());
+		addBackupRows(table, "label.daily_backup", DailyBackup.initialize());
 		return table;
 	}
 
@@ -62,7 +62,7 @@ public class BackupController extends RequestController {
 	public void baseBackup() {
 		// Runs the backup first, then rebuilds the table so the new archive appears in the
 		// listing.
-		new BaseBackup().doBackup();
+		new BaseBackup().execute();
 		logger2.info("base_backup_executed_by_" + getUser().getUserid());
 		request.setAttribute("backup_list", createBackupTable());
 		forward2("/base/backup.jsp");
@@ -70,7 +70,7 @@ public class BackupController extends RequestController {
 
 	@AccessControl2(roles = {Role.ADMIN})
 	public void dailyBackup() {
-		new DailyBackup().doBackup();
+		new DailyBackup().execute();
 		logger2.info("daily_backup_executed_by_" + getUser().getUserid());
 		request.setAttribute("backup_list", createBackupTable());
 		forward2("/base/backup.jsp");

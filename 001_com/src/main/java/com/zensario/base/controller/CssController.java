@@ -1,6 +1,6 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.web.CssFileProvider;
+import com.zensario.base.web.StyleResolver;
 import com.zensario.html.Web;
 
 import java.io.File;
@@ -18,8 +18,8 @@ public class CssController extends RequestController {
 		String web = getPathSegment(2);
 		response.setContentType("text/css; charset=UTF-8");
 
-		CssFileProvider provider = new CssFileProvider();
-		for (File file : provider.getFiles(Web.valueOf(web.toUpperCase()))) {
+		StyleResolver provider = new StyleResolver();
+		for (File file : provider.resolve(Web.valueOf(web.toUpperCase()))) {
 			String str = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
 			// Relative ../image references are rewritten to /resource/image so they resolve when
 			// the CSS is served from /css. Files are written one after another in provider order.

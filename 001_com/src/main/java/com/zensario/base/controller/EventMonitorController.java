@@ -1,9 +1,9 @@
 package com.zensario.base.controller;
 
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.event.EventCreatorScheduler;
-import com.zensario.base.tool.event.EventHub;
-import com.zensario.base.tool.event.ModelEvent;
+import com.zensario.base.tool.event.EventFlushTask;
+import com.zensario.base.tool.event.EventDispatcher;
+import com.zensario.base.tool.event.EventEntry;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIScript;
@@ -31,7 +31,7 @@ public class EventMonitorController extends RequestController {
 	@AccessControl2(roles = {Role.ADMIN})
 	public void execute() {
 		// Runs the event creator scheduler once on demand.
-		new EventCreatorScheduler().run();
+		new EventFlushTask().run();
 	}
 
 	@AccessControl2(roles = {Role.ADMIN})
@@ -43,12 +43,12 @@ public class EventMonitorController extends RequestController {
 
 			// Each row is keyed by model id, and its description shows the model's id and class
 			// name.
-			for (ModelEvent event : EventHub.copyPending()) {
+			for (EventEntry event : EventDispatcher.snapshotPending()) {
 				table.addRow((row) -> {
-					row.addId(event.getModelId());
+					row.addId(event.getItemId());
 					row.addCell(event.toString());
-					row.addCell(event.getType());
-					row.addCell(String.format("%s(%s)", event.getModel().getId(), event.getModel().getClass().getName()), UI.CODE);
+					row.addEnum(event.getType());
+					row.addCell(String.format("%s(%s)", event.getItem().getId(), event.getItem().getClass().getName()), UI.CODE);
 				});
 			}
 		}));
@@ -56,7 +56,7 @@ public class EventMonitorController extends RequestController {
 
 	@AccessControl2(roles = {Role.ADMIN})
 	public void clear() {
-		EventHub.clearPending();
+		EventDispatcher.clearPending();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.zensario.base.controller;
 import com.zensario.base.domain.Favorite;
 import com.zensario.base.domain.FavoriteType;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 
 /**
  * For every action, path segment 2 is the favorite type and segment 3 its subject.
@@ -25,7 +25,7 @@ public class FavoriteController extends RequestController {
 		});
 	}
 
-	@Transactional
+	@NoTransaction
 	public void star() {
 		Favorite favorite = findFavorite();
 
@@ -45,7 +45,7 @@ public class FavoriteController extends RequestController {
 		});
 	}
 
-	@Transactional
+	@NoTransaction
 	public void unstar() {
 		Favorite favorite = findFavorite();
 		// Unstarring a missing favorite still replies not_starred.

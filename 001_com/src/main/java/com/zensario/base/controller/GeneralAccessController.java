@@ -15,7 +15,7 @@ public class GeneralAccessController extends RequestController
 	public void get() {
 		User user = getUser();
 		
-		Set<Object> accessor = new HashSet<>();
+		Set<String> accessor = new HashSet<>();
 		accessor.add(user.getId());
 		accessor.add(AccessorType.ALL_USERS.toString());
 		
@@ -24,8 +24,8 @@ public class GeneralAccessController extends RequestController
 		writeJsonObject(  o-> {
 			ModelDao.forEachModel(AccessControl.class, 
 				clause->{
-					clause.eq("R_SUBJECT", getPathSegment(2)); 
-					clause.in("R_ACCESSOR", accessor);
+					clause.addEqual("R_SUBJECT", getPathSegment(2)); 
+					clause.addInSet("R_ACCESSOR", accessor);
 				}, 
 				ac->o.putBoolean(ac.getType().toString(), true));
 		});

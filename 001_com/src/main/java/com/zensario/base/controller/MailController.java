@@ -4,7 +4,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.mail.Mail;
 import com.zensario.base.tool.mail.MailState;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.PagePanel;
 import com.zensario.base.web.html.TableColumn;
@@ -121,7 +121,7 @@ public class MailController extends RequestController {
     forward2("/server/mail.jsp");
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = Role.ADMIN)
   public void remove() {
 

@@ -37,7 +37,7 @@ public class MonitorController extends RequestController {
     
     if (StringUtils.isBlank(filename) || SimpleDate.today().formatCompact().equals(filename.replaceAll("-", ""))) {
       
-      JsonObject json = Monitors.snapshot();
+      JsonObject json = (JsonObject) Monitors.snapshot();
       writeJson(json);
       
     } else {

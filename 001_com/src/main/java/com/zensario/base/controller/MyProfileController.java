@@ -4,7 +4,7 @@ import com.zensario.base.domain.Password;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserToken;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.message.MessageMap;
 import com.zensario.topic.TopicUtils;
 
@@ -27,7 +27,7 @@ public class MyProfileController extends RequestController {
     forward2("/base/my_profile.jsp");
   }
 
-  @Transactional
+  @NoTransaction
   public void update() {
 
     if (isPost()) {
@@ -53,7 +53,7 @@ public class MyProfileController extends RequestController {
     }
   }
 
-  @Transactional
+  @NoTransaction
   public void updatePassword() {
 
     if (getUser().incrementVersion()) {

@@ -3,9 +3,9 @@ package com.zensario.base.controller;
 import com.zensario.base.tool.oauth.FacebookOAuth;
 import com.zensario.base.tool.oauth.GoogleOAuth;
 import com.zensario.base.tool.oauth.NaverOAuth;
-import com.zensario.base.tool.oauth.OAuthType;
+import com.zensario.base.tool.account.OAuthProvider;
 import com.zensario.base.tool.oauth.ProviderOAuthHandler;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 
 @Route("/oauth")
 public class OAuthController extends RequestController {
@@ -13,54 +13,54 @@ public class OAuthController extends RequestController {
   @Override
   public void load() {
 
-    setOAuthType(OAuthType.RABBITZ);
+    setOAuthType(OAuthProvider.RABBITZ);
     new ProviderOAuthHandler(request, response).login();
   }
   
   public void facebook() {
 
-    setOAuthType(OAuthType.FACEBOOK);
+    setOAuthType(OAuthProvider.FACEBOOK);
     new FacebookOAuth(request, response).login();
   }
   
   public void google() {
     
-    setOAuthType(OAuthType.GOOGLE);
+    setOAuthType(OAuthProvider.GOOGLE);
     new GoogleOAuth(request, response).login();
   }
   
   public void naver() {
     
-    setOAuthType(OAuthType.NAVER);
+    setOAuthType(OAuthProvider.NAVER);
     new NaverOAuth(request, response).login();
   }
   
-  private void setOAuthType(OAuthType oauth_type) {
+  private void setOAuthType(OAuthProvider oauth_type) {
     request.getSession().setAttribute("OAUTH_TYPE", oauth_type);
   }
 
   @Tagged
-  @Transactional
+  @NoTransaction
   public void auth() {
     
-    OAuthType oauth_type = (OAuthType) request.getSession().getAttribute("OAUTH_TYPE");
+    OAuthProvider oauth_type = (OAuthProvider) request.getSession().getAttribute("OAUTH_TYPE");
     if (oauth_type == null) {
-      oauth_type = OAuthType.RABBITZ;
+      oauth_type = OAuthProvider.RABBITZ;
     }
 
-    if (OAuthType.RABBITZ == oauth_type) {
+    if (OAuthProvider.RABBITZ == oauth_type) {
 
       new ProviderOAuthHandler(request, response).handleCallback();
 
-    } else if (OAuthType.GOOGLE == oauth_type) {
+    } else if (OAuthProvider.GOOGLE == oauth_type) {
 
       new GoogleOAuth(request, response).handleCallback();
 
-    } else if (OAuthType.FACEBOOK == oauth_type) {
+    } else if (OAuthProvider.FACEBOOK == oauth_type) {
 
       new FacebookOAuth(request, response).handleCallback();
 
-    } else if (OAuthType.NAVER == oauth_type) {
+    } else if (OAuthProvider.NAVER == oauth_type) {
       
       new NaverOAuth(request, response).handleCallback();
     }

@@ -15,7 +15,7 @@ import com.zensario.base.tool.mail.Mail;
 import com.zensario.base.tool.mail.MailSender;
 import com.zensario.base.tool.mail.MailType;
 import com.zensario.base.tool.security.LicenseCodec;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.util.AppUtils;
 
 import java.net.ConnectException;
@@ -46,7 +46,7 @@ public class PreferenceController extends RequestController {
     /**
      * 전체 속성값을 저장한다.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void save() {
         for (PreferenceValue value : SystemSettings.getAllSettings()) {
@@ -69,7 +69,7 @@ public class PreferenceController extends RequestController {
     /**
      * 시스템 일반 설정 정보를 저장한다.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void updateGeneralPreference() {
         if (isPost()) {
@@ -135,7 +135,7 @@ public class PreferenceController extends RequestController {
     /**
      * 메일 보내기 설정 정보를 저장한다.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void updateMailPreference() {
         if (isPost()) {
@@ -209,7 +209,7 @@ public class PreferenceController extends RequestController {
         forward2("/base/preference_license.jsp");
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void upgradeLicense() {
         if (isPost()) {
@@ -276,7 +276,7 @@ public class PreferenceController extends RequestController {
     /**
      * API 연동 설정 정보를 저장한다.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void updateApiPreference() {
         if (isPost()) {

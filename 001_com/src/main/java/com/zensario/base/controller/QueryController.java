@@ -56,7 +56,7 @@ public class QueryController extends RequestController {
     public void refresh() {
         schemaCache = null;
         parseJsonBody();
-        write5(schemaCache);
+        write(schemaCache);
     }
 
     /**
@@ -121,7 +121,7 @@ public class QueryController extends RequestController {
                     DbHelper.close(conn, stmt, rs);
                 }
             } else {
-                write6(com.zensario.model.executor.SqlExecutor
+                write(com.zensario.model.executor.SqlExecutor
                         .executeUpdate2(executor));
             }
             logger.info("query_executed_by_" + getUser().getUserid() + "_" + describeParameters());
@@ -156,7 +156,7 @@ public class QueryController extends RequestController {
             hb.openTag("/thead");
             hb.openTag("tbody");
             Column[] list;
-            int length = (list = table.getColumns()).length;
+            int length = (list = table.getColumns().toArray(new Column[0])).length;
             for (int k = 0; k < length; k++) {
                 Column col = list[k];
                 hb.openTag("tr");

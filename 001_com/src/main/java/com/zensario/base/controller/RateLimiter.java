@@ -8,8 +8,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import com.zensario.base.web.upload.ProgressTracker;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.book.BookProgress;
+import com.zensario.base.web.upload.FileUploader;
 
 /**
  * A simple utility class to count hits against a limit and send a header to the client.
@@ -37,14 +37,14 @@ public final class RateLimiter {
    */
   public static void writeRateHeader(String key, HttpServletResponse response) {
     int percent = 0;
-    ProgressTracker progress = UploadHandler.takeProgress(key);
+    BookProgress progress = FileUploader.takeProgress(key);
     RateLimiter limiter = entries.get(key);
     if (progress == null && limiter == null) {
       response.addHeader("X-JSON", String.format("{\"rate\": \"%d\"}", 100));
       return;
     }
     if (progress != null) {
-      percent = progress.isDone() ? 50 : progress.getPercent() / 2;
+      percent = progress.finished ? 50 : progress.getRate() / 2;
     }
     String error = "";
     if (limiter != null) {

@@ -4,9 +4,9 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.binding.MapBinder;
-import com.zensario.base.tool.sql.RevisionAnnotation;
+import com.zensario.base.tool.annotation.QueryTimeout;
 import com.zensario.base.tool.sql.TransactionManager;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.WebBean;
 import com.zensario.base.web.WebUtils;
@@ -86,10 +86,10 @@ public abstract class RequestController {
 				String methodname = ControllerRegistry.resolveMethodName( path );
 				method = getClass().getMethod(methodname);
 			}
-			if( method.isAnnotationPresent(RevisionAnnotation.class)) {
-				RequestContext.registerAction( method.getAnnotation(RevisionAnnotation.class).value());
+			if( method.isAnnotationPresent(QueryTimeout.class)) {
+				RequestContext.setRevisionNumber( method.getAnnotation(QueryTimeout.class).timeout());
 			}
-			if( method.isAnnotationPresent(Transactional.class)) {
+			if( method.isAnnotationPresent(NoTransaction.class)) {
 				TransactionManager tx = RequestContext.getTransaction();
 				try {
 					tx.begin();
@@ -591,5 +591,79 @@ public abstract class RequestController {
 
 	protected final void setLastModified( long millis ) {
 		response.setHeader( "Last-Modified", WebUtils.getHttpDateFormat().format( new Date(millis) ) );
+	}
+
+	/*
+	 * The same members under the names that the other part's controllers call
+	 */
+
+	protected final <M> M bindRequestWithPrefix( Class<M> beanClass, String prefix ) {
+		return bindBean( beanClass, prefix );
+	}
+
+	protected final void writeBuffer( StringBuilder sb ) {
+		write( sb );
+	}
+
+	protected final void writeDocument( HtmlBuilder document ) {
+		if( document != null )
+			write( document );
+	}
+
+	protected final void writeComponent( WebComponent component ) {
+		if( component != null )
+			write( component );
+	}
+
+	protected final void writeComponent( WebBean component ) {
+		write( component );
+	}
+
+	protected final void forward2( String page ) {
+		forward( page );
+	}
+
+	protected final void redirect( String url ) {
+		sendRedirect( url );
+	}
+
+	protected final void sendAttachment( File file ) {
+		sendFileAttachment( file );
+	}
+
+	protected final void sendImageKeep( File file ) {
+		sendImage( file, false );
+	}
+
+	protected final void downloadFile2( String name, File file, Long size ) {
+		sendFile( name, file, size );
+	}
+
+	protected final void downloadFileWithType( String name, File file, String type, Long size ) {
+		sendFile( name, file, type, size );
+	}
+
+	protected final String dumpParameters() {
+		return describeParameters();
+	}
+
+	protected final void write2( HtmlBuilder builder ) {
+		write( builder );
+	}
+
+	protected final void write2( WebBean component ) {
+		write( component );
+	}
+
+	protected final void write3( WebBean component ) {
+		write( component );
+	}
+
+	protected final void write7( Consumer<HtmlBuilder> block ) {
+		write( block );
+	}
+
+	public final HttpSession getSession2() {
+		return getSession();
 	}
 }

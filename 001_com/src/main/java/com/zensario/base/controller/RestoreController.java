@@ -8,7 +8,7 @@ import com.zensario.base.SuspendFilter;
 import com.zensario.base.domain.FilePreference;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.html.BackupFilesPanel;
-import com.zensario.base.tool.backup.BackupRunner;
+import com.zensario.base.tool.backup.RestoreRunner;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.sql.DbHelper;
 import com.zensario.util.AppUtils;
@@ -45,14 +45,14 @@ public class RestoreController extends RequestController {
     } else {
       new ApplicationBootstrap();
       ApplicationBootstrap.restore();
-      new BackupRunner();
-      BackupRunner.runBackup(includeFileRestore);
+      new RestoreRunner();
+      RestoreRunner.runBackup(includeFileRestore);
       isOK = true;
     }
     if (isOK) {
       File restoreFile = new File(AppUtils.getAppHome(), "restore");
       try {
-        AppUtils.configHelper.delete(restoreFile);
+        AppUtils.configHelper.deleteDirectory(restoreFile);
       } catch (IOException e) {
         throw new RuntimeException(e);
       }
@@ -69,7 +69,7 @@ public class RestoreController extends RequestController {
 
   private static boolean parseJsonBody() {
     try {
-      DbHelper.initialize();
+      DbHelper.initConnectionSource();
     } catch (Throwable e) {
       logger.log(Level.WARNING, "JDBC is unconnected", e);
       return false;

@@ -7,7 +7,7 @@ import com.zensario.base.tool.scheduler.FixtimeSchedulerInstance;
 import com.zensario.base.tool.scheduler.IntervalSchedulerInstance;
 import com.zensario.base.tool.scheduler.Scheduler;
 import com.zensario.base.tool.scheduler.SchedulerInstance;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
 
@@ -81,7 +81,7 @@ public class SchedulerController extends RequestController {
         forward2("/base/scheduler.jsp");
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles=Role.ADMIN)
     public void update() {
         String key = getPathSegment(2);

@@ -11,13 +11,15 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.i18n.LocaleResolver;
 import com.zensario.base.tool.ldap.LdapAuthenticator;
 import com.zensario.base.tool.login.LoginType;
+import com.zensario.base.tool.login.LoginTypes;
 import com.zensario.base.tool.login.LoginUtils;
 import com.zensario.base.tool.oauth.OAuthHelper;
-import com.zensario.base.tool.oauth.OAuthType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.account.OAuthProvider;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UIScript;
 import com.zensario.util.AppUtils;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.logging.Logger;
 
@@ -37,8 +39,8 @@ public class SignonController extends RequestController {
     /**
      * Account login
      */
-    @Transactional
-    public void login() {
+    @NoTransaction
+    public void login() throws IOException {
         // Input parameters
         String userid = StringUtils.trim(getParameter("userid"));
         String password = getParameter("password");
@@ -77,7 +79,7 @@ public class SignonController extends RequestController {
             Account account = Account.findByEmail(userid);
             if (account != null) {
                 if (account.checkPassword(password)) {
-                    account.onLogin();
+                    account.touchLastLogin();
                     completeLogin(account.getUser());
                 } else {
                     logger.info("account(" + account.getEmail() + ")_login_failed_by_incorret_password");
@@ -150,10 +152,10 @@ public class SignonController extends RequestController {
         }
     }
 
-    public void modal() {
+    public void modal() throws IOException {
         OAuthHelper oAuthHelper = new OAuthHelper();
         if (oAuthHelper.isEnabled()) {
-            request.getSession().setAttribute("OAUTH_TYPE", OAuthType.RABBITZ);
+            request.getSession().setAttribute("OAUTH_TYPE", OAuthProvider.RABBITZ);
             OAuthHelper.redirectWithPath(request, response, "/r/signon/after_modal_login");
         } else {
             sendRedirect("/r/signon/login?login_type=comment");
@@ -168,14 +170,32 @@ public class SignonController extends RequestController {
     /**
      * Connect through OAuth when enabled, otherwise through the login page
      */
-    public void connect() {
+    public void connect() throws IOException {
         OAuthHelper oAuthHelper = new OAuthHelper();
         if (oAuthHelper.isEnabled()) {
-            request.getSession().setAttribute("OAUTH_TYPE", OAuthType.RABBITZ);
+            request.getSession().setAttribute("OAUTH_TYPE", OAuthProvider.RABBITZ);
             OAuthHelper.redirectWithPath(request, response, getParameter("path"));
         } else {
             sendRedirect("/r/signon/login" + "?path=" + getParameter("path"));
         }
+    }
+
+    /**
+     * Writes the path to go to after login.
+     */
+    public void getRedirectPath() {
+        setJsonResult(LoginTypes.getLoginRedirect(request));
+    }
+
+    /**
+     * Forwards to the progress page after a pop-up login.
+     */
+    public void popUpLoginSuccess() {
+        forward("/base/progress.jsp");
+    }
+
+    public void setPath() {
+        getSession().setAttribute("path", getParameter("path"));
     }
 
 }

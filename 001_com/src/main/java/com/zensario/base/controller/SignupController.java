@@ -5,7 +5,7 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.LocaleResolver;
 import com.zensario.base.tool.login.RecaptchaVerifier;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.util.AppUtils;
 
 import java.util.Locale;
@@ -22,7 +22,7 @@ public class SignupController extends RequestController {
     /**
      * Create a new account
      */
-    @Transactional
+    @NoTransaction
     public void createAccount() {
         if (!SystemSettings.allowAccountSignup.getBoolean()) {
             sendNotFound();

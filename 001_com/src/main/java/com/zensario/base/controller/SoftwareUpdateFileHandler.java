@@ -5,7 +5,7 @@ import java.io.File;
 import org.apache.commons.fileupload.FileItem;
 
 import com.zensario.base.domain.SystemSettings;
-import com.zensario.base.tool.update.SoftwareUpdater;
+import com.zensario.base.tool.update.UpdateVersionChecker;
 import com.zensario.base.web.upload.FileCallback;
 
 final class SoftwareUpdateFileHandler implements FileCallback {
@@ -21,6 +21,6 @@ final class SoftwareUpdateFileHandler implements FileCallback {
       throw new IllegalArgumentException("Invalid update file name: " + field);
     }
     file.write(updateFile);
-    new SoftwareUpdater().applyUpdate(updateFile);
+    new UpdateVersionChecker().check(updateFile);
   }
 }

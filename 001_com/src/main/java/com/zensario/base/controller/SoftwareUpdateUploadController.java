@@ -1,7 +1,7 @@
 package com.zensario.base.controller;
 
 import com.zensario.base.domain.Role;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.web.upload.FileUploader;
 
 /**
  * Upload update file
@@ -14,7 +14,7 @@ public class SoftwareUpdateUploadController extends RequestController {
      */
     @AccessControl2(roles=Role.ADMIN)
     public void upload() {
-        UploadHandler uploader = new UploadHandler(getPathSegment(2), request);
+        FileUploader uploader = new FileUploader(getPathSegment(2), request);
         SoftwareUpdateFileHandler handler = new SoftwareUpdateFileHandler(this);
         uploader.handleFiles(handler);
     }
@@ -24,7 +24,7 @@ public class SoftwareUpdateUploadController extends RequestController {
      */
     @AccessControl2(roles=Role.ADMIN)
     public void monitorProgress() {
-        UploadHandler.writeProgress(getPathSegment(2), response);
+        FileUploader.writeProgress(getPathSegment(2), response);
     }
 
 }

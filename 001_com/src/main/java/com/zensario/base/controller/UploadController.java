@@ -2,7 +2,7 @@ package com.zensario.base.controller;
 
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 
 import java.util.logging.Logger;
 
@@ -18,11 +18,11 @@ public class UploadController extends RequestController {
             return;
         }
         // The response carries the object returned by incrementVersion.
-        sendUpload(upload.incrementVersion());
+        writeJson(upload.incrementVersion());
     }
 
     @AccessControl2(roles = {Role.ADMIN, Role.WRITER, Role.EDITOR})
-    @Transactional
+    @NoTransaction
     public void rename() {
         Upload upload = Upload.findById(getPathSegment(2));
         if (upload == null) {

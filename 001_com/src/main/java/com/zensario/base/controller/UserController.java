@@ -6,13 +6,13 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserGroupAssigner;
 import com.zensario.base.domain.UserToken;
-import com.zensario.base.domain.UserType;
+import com.zensario.base.domain.UserStatus;
 import com.zensario.base.domain.Users;
 import com.zensario.base.license.LicenseManager;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.login.Login;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.GroupListPanel;
@@ -24,7 +24,7 @@ import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIFieldset;
 import com.zensario.html.component.UITable;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ModelDao;
 import com.zensario.model.PageResult;
 import com.zensario.model.SortOrder;
@@ -172,7 +172,7 @@ public class UserController extends RequestController {
 		String keyword = user.getPreference("user_q_keyword");
 		if (StringUtils.isNotBlank(keyword)) {
 			// With OR, the keyword matches if it is found in either USERID or NAME.
-			condition = new Condition(ConditionClauseType.OR);
+			condition = new Condition(LogicalOperator.OR);
 			condition.addLike("USERID", keyword);
 			condition.addLike("NAME", keyword);
 		}
@@ -226,12 +226,12 @@ public class UserController extends RequestController {
 		return writer;
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.ADMIN)
 	public void create() {
 		if (this.isPost()) {
 			User user = this.bindBean(User.class, "user");
-			user.setType(UserType.ACTIVE);
+			user.setType(UserStatus.ACTIVE);
 			// The role is a combination of all checked role_type values into one long.
 			user.setRole(AppUtils.combineFlags(this.request.getParameterValues("role_type")));
 			AppLicenseChecker checker = new AppLicenseChecker();
@@ -301,7 +301,7 @@ public class UserController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.ADMIN)
 	public void update() {
 		User user = ModelDao.findById(User.class, this.getPathSegment(2));
@@ -385,7 +385,7 @@ public class UserController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.ADMIN)
 	public void remove() {
 		User user = ModelDao.findById(User.class, this.getPathSegment(2));
@@ -408,7 +408,7 @@ public class UserController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.ADMIN)
 	public void updatePassword() {
 		User user = ModelDao.findById(User.class, this.getPathSegment(2));

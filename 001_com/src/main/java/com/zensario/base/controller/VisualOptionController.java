@@ -1,7 +1,7 @@
 package com.zensario.base.controller;
 
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonObject;
 import com.zensario.json.JsonOption;
@@ -170,7 +170,7 @@ public class VisualOptionController extends RequestController {
         writeText(root.toJson());
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = { Role.ADMIN })
     public synchronized void save() {
         String locale = getPathSegment(2);

@@ -4,7 +4,7 @@ import com.zensario.base.domain.Watch;
 import com.zensario.base.domain.WatchType;
 import com.zensario.base.domain.Watches;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 
 @Route(path = "/watch")
 public class WatchController extends RequestController {
@@ -27,7 +27,7 @@ public class WatchController extends RequestController {
         });
     }
 
-    @Transactional
+    @NoTransaction
     public void watch() {
         Watch watch = parseJsonBody();
 
@@ -47,7 +47,7 @@ public class WatchController extends RequestController {
         });
     }
 
-    @Transactional
+    @NoTransaction
     public void unwatch() {
         Watch watch = parseJsonBody();
 

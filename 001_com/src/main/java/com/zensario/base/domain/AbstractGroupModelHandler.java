@@ -31,4 +31,28 @@ public abstract class AbstractGroupModelHandler implements ItemSource {
 	protected static LocalizedText newOption(String groupName, String code) {
 		return new LabelValue(I18n.translateCurrent(groupName), code);
 	}
+
+	/*
+	 * The same members under the names that the other part's handlers call
+	 */
+
+	public final String getPath2() {
+		return getFilter();
+	}
+
+	public final void setPath(String filter) {
+		select(filter);
+	}
+
+	public boolean isAllowed(LocalizedText option, String filter) {
+		return accepts(option, filter);
+	}
+
+	protected final LocalizedText createItem(String groupName, Enum<?> code) {
+		return createOption(groupName, code);
+	}
+
+	protected static LocalizedText createItem(String groupName, String code) {
+		return newOption(groupName, code);
+	}
 }

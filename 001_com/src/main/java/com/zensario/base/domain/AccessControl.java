@@ -3,8 +3,11 @@ package com.zensario.base.domain;
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.json.JsonObject;
+import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
+
+import org.apache.commons.lang3.StringUtils;
 
 public class AccessControl extends Model {
 
@@ -128,5 +131,45 @@ public class AccessControl extends Model {
 
 		o.put("type", type.toJson());
 		return o;
+	}
+
+	/*
+	 * The same members under the names that the other part's callers use
+	 */
+
+	public final AccessControl assign(AccessControlType type, String subject, String accessor) {
+		return set(type, subject, accessor);
+	}
+
+	public final AccessControl forCurrentUser(AccessControlType type, Model subject) {
+		return grantToCurrentUser(type, subject);
+	}
+
+	public final AccessControl forAccessorId(AccessControlType type, Model subject, String accessor) {
+		return grantToAccessor(type, subject, accessor);
+	}
+
+	public final void setValue(String accessor) {
+		setAccessor(accessor);
+	}
+
+	/**
+	 * @return true when the subject has an owner: the project's members, when a project is given,
+	 *         or a user who still exists
+	 */
+	public static boolean hasOwnerAccess(String subject, String projectId) {
+		Condition condition = new Condition();
+		condition.addEqual("SUBJECT", subject);
+		condition.addEqual("TYPE", AccessControlType.BOOK_OWNER);
+		for (AccessControl accessControl : ModelDao.findAllWhere(AccessControl.class, condition)) {
+			if (accessControl.isProjectMembers()) {
+				if (StringUtils.isNotBlank(projectId)) {
+					return true;
+				}
+			} else if (ModelDao.findById(User.class, accessControl.getAccessor()) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

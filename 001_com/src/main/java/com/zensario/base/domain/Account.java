@@ -1,7 +1,7 @@
 package com.zensario.base.domain;
 
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.oauth.OAuthType;
+import com.zensario.base.tool.account.OAuthProvider;
 import com.zensario.base.tool.security.Algorithm;
 import com.zensario.base.tool.security.LicenseCodec;
 import com.zensario.base.web.html.EscapeMode;
@@ -9,9 +9,9 @@ import com.zensario.book.domain.render.RendererFactory;
 import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
-import com.zensario.model.lifecycle.AfterCreate;
-import com.zensario.model.lifecycle.AfterDelete;
-import com.zensario.model.lifecycle.AfterPersist;
+import com.zensario.model.annotation.TypeBinding;
+import com.zensario.model.annotation.TypeLink;
+import com.zensario.model.annotation.TypeMapping;
 import com.zensario.util.AppUtils;
 
 import java.sql.Timestamp;
@@ -25,9 +25,9 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
 
-@AfterCreate(AccountAfterCreate.class)
-@AfterPersist(AccountAfterPersist.class)
-@AfterDelete(AccountAfterDelete.class)
+@TypeLink(targetType = AccountAfterCreate.class)
+@TypeMapping(targetType = AccountAfterPersist.class)
+@TypeBinding(targetType = AccountAfterDelete.class)
 public class Account extends Model {
 
 	private static final long serialVersionUID = 976925739924458916L;
@@ -193,7 +193,7 @@ public class Account extends Model {
 
 		u.setPreference("by_account", "true");
 
-		for (OAuthType type : OAuthType.values()) {
+		for (OAuthProvider type : OAuthProvider.values()) {
 			if (StringUtils.contains(referrer, type.toString())) {
 				u.setPreference("by_oauth", "true");
 				break;

@@ -96,4 +96,36 @@ public final class AppRegistry {
 			return loader.getLicense();
 		}
 	}
+
+	/*
+	 * The same members under the names that other callers use
+	 */
+
+	public static String getAppId(){
+		return getToken();
+	}
+
+	public static ApplicationLoader getModule(String id){
+		return getApp(id);
+	}
+
+	public static License getModuleRoot(String id){
+		return getLicense(id);
+	}
+
+	public static Collection<ApplicationLoader> getModules(){
+		return getApps();
+	}
+
+	public static boolean hasModule(String id){
+		return containsApp(id);
+	}
+
+	public static boolean isHomeOnly(){
+		return isSingleApp();
+	}
+
+	public static void registerModule(String id, ApplicationLoader loader){
+		registerApp(id, loader);
+	}
 }

@@ -1,5 +1,7 @@
 package com.zensario.base.domain;
 
+import com.zensario.base.RequestContext;
+import com.zensario.base.tool.css.CssLength;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.HtmlEscaper;
@@ -11,20 +13,21 @@ import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
 import com.zensario.model.SortType;
 import com.zensario.model.Transient;
-import com.zensario.model.lifecycle.BeforeDelete;
-import com.zensario.model.lifecycle.BeforePersist;
+import com.zensario.model.annotation.TypeConverter;
+import com.zensario.model.annotation.TypeProvider;
 import com.zensario.task.domain.Todo;
 import com.zensario.util.AppUtils;
 import com.zensario.video.domain.Clip;
 import com.zensario.visual.domain.VisualPage;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.text.StringEscapeUtils;
 
-@BeforeDelete(CommentBeforeDelete.class)
-@BeforePersist(CommentBeforePersist.class)
+@TypeConverter(targetType = CommentBeforeDelete.class)
+@TypeProvider(targetType = CommentBeforePersist.class)
 public class Comment extends Model {
 
 	private static final long serialVersionUID = 5490835457470486687L;
@@ -248,4 +251,78 @@ public class Comment extends Model {
 		return false;
 	}
 
+	/*
+	 * The members that the comment controller calls, as the other part names them
+	 */
+
+	private static SimpleDateFormat format = AppUtils.getDateFormat();
+
+	public final void setValue(String value) {
+		setContent(value);
+	}
+
+	public final void setTypeFromName(String name) {
+		setType(CommentType.valueOf(name));
+	}
+
+	public final String toHtmlWithReplies() {
+		return toHtml(true);
+	}
+
+	/**
+	 * The author, date and action links, then the body; with replies, each reply nested below in
+	 * a list whose second, fourth and so on items get class "even".
+	 */
+	public final String toHtml(boolean withReplies) {
+		HtmlBuilder w = new HtmlBuilder();
+		appendInfo(w);
+		w.appendRaw(getBodyHtml());
+		if (withReplies && hasReplies()) {
+			w.openTag("ul", "class", "replies");
+			boolean even = false;
+			for (Comment c : getReplies()) {
+				if (even) {
+					w.openTag("li", "id", c.getId(), "class", "even");
+				} else {
+					w.openTag("li", "id", c.getId());
+				}
+				even = !even;
+				w.appendRaw(c.toHtml(true));
+				w.openTag("/li");
+			}
+			w.openTag("/ul");
+		}
+		return w.toString();
+	}
+
+	private void appendInfo(HtmlBuilder w) {
+		w.openTag("div", "class", "comment_info");
+		w.openTag("span", "class", "comment_author");
+		w.appendRaw(StringEscapeUtils.escapeHtml4(Users.getUserName(getCreator())));
+		w.openTag("/span");
+		w.openTag("span", "class", "comment_date");
+		w.appendRaw(format.format(getCreateTime()));
+		w.openTag("/span");
+		// Only top-level comments get a reply link.
+		appendActions(w, parentId == null);
+		w.openTag("/div");
+	}
+
+	private void appendActions(HtmlBuilder w, boolean withReply) {
+		User user = RequestContext.getCurrentUser();
+		boolean author = user != null && user.getUserid().equals(getCreator());
+		w.openTag("div", "class", "comment_button login_display");
+		w.openTag("span", "class", author ? "is_author" : "", "data-creator", getCreator());
+		w.appendComponent(CssLength.createLabelLink("delete"));
+		w.appendComponent(CssLength.createLabelLink("update"));
+		w.openTag("/span");
+		if (withReply) {
+			w.appendComponent(CssLength.createLabelLink("reply"));
+		}
+		w.openTag("/div");
+	}
+
+	public int getReplyCount() {
+		return getReplies().size();
+	}
 }

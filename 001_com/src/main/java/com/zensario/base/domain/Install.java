@@ -91,7 +91,7 @@ public class Install {
 		user.setUserid(userid);
 		user.setName(name);
 		user.setEmail(email);
-		user.setType(UserType.ACTIVE);
+		user.setType(UserStatus.ACTIVE);
 		user.setLocale(RequestContext.getLocale());
 		Role[] roles = new Role[]{Role.ADMIN};
 		user.setRoles(roles);

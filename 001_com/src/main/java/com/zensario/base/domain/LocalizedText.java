@@ -7,9 +7,25 @@ public interface LocalizedText {
 	/***
 	 * fn: com.zensario.base.domain.LocalizedText.getText()
 	 */
-	public String getText();
+	public default String getText() {
+		return getKey();
+	}
 	/**
 	 * May return null; LabelText always does.
 	 */
-	public String getDescription();
+	public default String getDescription() {
+		return getLabel();
+	}
+
+	/*
+	 * The same members under the names that the other part's options implement: an option
+	 * implements getText and getDescription, or getKey and getLabel.
+	 */
+	public default String getKey() {
+		return getText();
+	}
+
+	public default String getLabel() {
+		return getDescription();
+	}
 }

@@ -75,4 +75,11 @@ public class Password extends Model implements Serializable {
     if (this.password.length() == 40) algorithm = Algorithm.SHA_1;
     return this.password.equals(LicenseCodec.digest(password, algorithm));
   }
+
+  /**
+   * The same as setPassword, under the name that the other part's callers use.
+   */
+  final public void setValue(String password) {
+    setPassword(password);
+  }
 }

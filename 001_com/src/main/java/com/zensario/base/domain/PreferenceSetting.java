@@ -2,7 +2,7 @@ package com.zensario.base.domain;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.sql.TransactionManager;
-import com.zensario.base.tool.sql.TransactionStatus;
+import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 
@@ -79,7 +79,7 @@ public final class PreferenceSetting {
         DbPreferenceInfo info = loadInfo(null);
         // With no transaction manager, the row is written directly; inside an open transaction,
         // the caller commits.
-        if (tx == null || tx.getStatus() == TransactionStatus.TRANSACTION) {
+        if (tx == null || tx.getStatus() == TransactionState.TRANSACTION) {
             persistInfo(info);
             return;
         }

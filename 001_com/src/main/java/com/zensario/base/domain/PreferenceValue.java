@@ -32,8 +32,38 @@ public interface PreferenceValue {
 
     JsonObject getJsonObject();
 
-    void setJsonValue(JsonObject newJsonObject);
+    default void setJsonValue(JsonObject newJsonObject) {
+        setJsonObject(newJsonObject);
+    }
 
     @Override
     String toString();
+
+    /*
+     * The same members under the names that other callers use
+     */
+
+    default boolean hasValue() {
+        return isSet();
+    }
+
+    default boolean isEnabled() {
+        return isSet();
+    }
+
+    default boolean isAvailable() {
+        return isSet();
+    }
+
+    default void set(JsonObject newJsonObject) {
+        setJsonValue(newJsonObject);
+    }
+
+    default void setJsonObject(JsonObject newJsonObject) {
+        setJsonValue(newJsonObject);
+    }
+
+    default File resolveDir(String name) {
+        return getFile(name);
+    }
 }

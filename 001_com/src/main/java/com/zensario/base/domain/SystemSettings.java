@@ -2,7 +2,7 @@ package com.zensario.base.domain;
 
 import com.zensario.json.JsonObject;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ModelDao;
 import com.zensario.util.AppUtils;
 
@@ -377,7 +377,7 @@ public final class SystemSettings {
      */
     private static Collection<DbPreferenceInfo> loadDbPreferenceInfos () {
         try {
-            Condition cond = new Condition(ConditionClauseType.OR);
+            Condition cond = new Condition(LogicalOperator.OR);
             // Combined with OR, addNull keeps rows whose TYPE is null, which a not-equal test
             // alone drops under SQL null rules.
             cond.addNotEqual("TYPE", PreferenceType.USER);
@@ -534,6 +534,90 @@ public final class SystemSettings {
         Locale locale = Locale.getDefault();
         return locale.getCountry().equals(Locale.KOREA.getCountry())
             || locale.getLanguage().equals(Locale.KOREAN.getLanguage());
+    }
+
+    /*
+     * The same settings under the names that pages and controllers read
+     */
+    public static final PreferenceValue ALLOW_ACCOUNT_SIGNUP = allowAccountSignup;
+    public static final PreferenceValue ALLOW_REVIEWER_TO_ACCESS_HIDDEN_CHAPTER = allowReviewerToAccessHiddenChapter;
+    public static final PreferenceValue ALLOW_WRITER_TO_EDIT_LIBRARY = allowWriterToEditLibrary;
+    public static final PreferenceValue BLANK_PAGE_IN_TITLE_CHAPTER = isBlankPageIncludedInTitleChapter;
+    public static final PreferenceValue CHAPTER_PDF_DOWNLOAD = supportChapterPdfDownload;
+    public static final PreferenceValue DATE_HOUR_MINUTE_FORMAT = dateHourMinuteFormat;
+    public static final PreferenceValue DATE_HOUR_MINUTE_SECOND_FORMAT = dateHourMinuteSecondFormat;
+    public static final PreferenceValue DISABLE_ACCESS_OF_CRAWLER = disableAccessOfCrawler;
+    public static final PreferenceValue DISABLE_EPUB_DOWNLOAD = disableEpubDownload;
+    public static final PreferenceValue DISABLE_HTML_DOWNLOAD = disableHtmlDownload;
+    public static final PreferenceValue DISABLE_PDF_DOWNLOAD = disablePdfDownload;
+    public static final PreferenceValue DISABLE_WORD_DOWNLOAD = disableWordDownload;
+    public static final PreferenceValue DOMAIN_URL = domainUrl;
+    public static final PreferenceValue ENABLE_DRM = enableDrm;
+    public static final PreferenceValue ENABLE_LDAP = enableLdap;
+    public static final PreferenceValue ENABLE_LDAP_TLS_CONNECTION = enableLdapTlsConnection;
+    public static final PreferenceValue EXPORT_FILENAME_PATTERN = exportFilenamePattern;
+    public static final PreferenceValue FACEBOOK_APP_ID = facebookAppId;
+    public static final PreferenceValue FACEBOOK_APP_SECRET = facebookAppSecret;
+    public static final PreferenceValue FAVICON = favicon;
+    public static final PreferenceValue GOOGLE_ANALYTICS_TRACKING_ID = googleAnalyticsTrackingId;
+    public static final PreferenceValue GOOGLE_CLIENT_ID = googleClientId;
+    public static final PreferenceValue GOOGLE_CLIENT_SECRET = googleClientSecret;
+    public static final PreferenceValue HALF_TITLE_PAGE_IN_TITLE_CHAPTER = isHalfTitlePageIncludedInTitleChapter;
+    public static final PreferenceValue HEADER_LOGO = headerLogo;
+    public static final PreferenceValue HIDE_ERROR_STACKTRACE = hideErrorStacktrace;
+    public static final PreferenceValue INDENT_AFTER_HEADING = indentAfterHeading;
+    public static final PreferenceValue IS_BLANK_PAGE_INCLUDED_IN_TITLE_CHAPTER = isBlankPageIncludedInTitleChapter;
+    public static final PreferenceValue IS_HALF_TITLE_PAGE_INCLUDED_IN_TITLE_CHAPTER = isHalfTitlePageIncludedInTitleChapter;
+    public static final PreferenceValue IS_TITLE_PAGE_INCLUDED_IN_TITLE_CHAPTER = isTitlePageIncludedInTitleChapter;
+    public static final PreferenceValue LDAP_BASEDN = ldapBaseDn;
+    public static final PreferenceValue LDAP_CREDENTIALS = ldapCredentials;
+    public static final PreferenceValue LDAP_HOST = ldapHost;
+    public static final PreferenceValue LDAP_ID_ATTRIBUTE = ldapIdAttribute;
+    public static final PreferenceValue LDAP_MAIL_ATTRIBUTE = ldapMailAttribute;
+    public static final PreferenceValue LDAP_NAME_ATTRIBUTE = ldapNameAttribute;
+    public static final PreferenceValue LDAP_PORT = ldapPort;
+    public static final PreferenceValue LDAP_PRINCIPAL = ldapPrincipal;
+    public static final PreferenceValue LDAP_USER_FILTER = ldapUserFilter;
+    public static final PreferenceValue LOGO = logo;
+    public static final PreferenceValue MAIL_EXCLUDE_LOGO = mailExcludeImages;
+    public static final PreferenceValue MAIL_FROM_ADDRESS = mailFromAddress;
+    public static final PreferenceValue MAIL_PREFIX = mailPrefix;
+    public static final PreferenceValue NAVER_CLIENT_ID = naverClientId;
+    public static final PreferenceValue NAVER_CLIENT_SECRET = naverClientSecret;
+    public static final PreferenceValue OAUTH_SERVER_TOKEN_URL = oauthServerTokenUrl;
+    public static final PreferenceValue OAUTH_SERVER_URL = oauthServerUrl;
+    public static final PreferenceValue OAUTH_SERVER_USER_PROFILE_URL = oauthServerUserProfileUrl;
+    public static final PreferenceValue PREVENT_IMAGE_FLOAT_IN_PDF = preventImageFloatInPdf;
+    public static final PreferenceValue PREVENT_IMAGE_RESIZE = preventImageResize;
+    public static final PreferenceValue PUBLISHING_LINK_PREFIX = publishingLinkPrefix;
+    public static final PreferenceValue SET_ADMIN_AS_OWNER = setAdminAsOwner;
+    public static final PreferenceValue SET_ADMIN_AS_PROJECT_LEADER = setAdminAsProjectLeader;
+    public static final PreferenceValue SMTP_HOST = smtpHost;
+    public static final PreferenceValue SMTP_PASSWORD = smtpPassword;
+    public static final PreferenceValue SMTP_PORT = smtpPort;
+    public static final PreferenceValue SMTP_SUPPORT_SSL = smtpSupportSsl;
+    public static final PreferenceValue SMTP_SUPPORT_TLS = smtpSupportTsl;
+    public static final PreferenceValue SMTP_USERNAME = smtpUsername;
+    public static final PreferenceValue SORT_PROJECT_BY_NAME = sortProjectByName;
+    public static final PreferenceValue START_CHAPTER_IN_ODD = startChapterInOdd;
+    public static final PreferenceValue SUPPORT_COMMENT = supportComment;
+    public static final PreferenceValue SUPPORT_FEEDBACK = supportFeedback;
+    public static final PreferenceValue SUPPORT_SHARING = supportSharing;
+    public static final PreferenceValue SYNCHRONIZED_WITH_LDAP = enableUpdateLdapInfos;
+    public static final PreferenceValue TITLE = title;
+    public static final PreferenceValue TITLE_PAGE_IN_TITLE_CHAPTER = isTitlePageIncludedInTitleChapter;
+    public static final PreferenceValue UNFOLD_TOC = unfoldToc;
+    public static final PreferenceValue UNFOLD_TOC_LEVEL = unfoldTocLevel;
+    public static final PreferenceValue USE_ARABIC_FOR_FRONT_MATTER = useArabicForFrontMatter;
+    public static final PreferenceValue USE_COMPLEX_PASSWORD = useComplexPassword;
+    public static final PreferenceValue WELCOME_PAGE = welcomePage;
+    public static final PreferenceValue blankPageIncludedInTitleChapter = isBlankPageIncludedInTitleChapter;
+    public static final PreferenceValue halfTitlePageIncludedInTitleChapter = isHalfTitlePageIncludedInTitleChapter;
+    public static final PreferenceValue titlePageIncludedInTitleChapter = isTitlePageIncludedInTitleChapter;
+    public static final PreferenceValue userIdContained = isUserIdContained;
+
+    public static void setLogLevel(String scope) {
+        applyLogLevel(scope);
     }
 
 }

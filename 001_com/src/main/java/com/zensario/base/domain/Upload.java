@@ -1,12 +1,13 @@
 package com.zensario.base.domain;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.image.ImageThumbnailer;
+import com.zensario.base.tool.image.ImageScaler;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonObject;
 import com.zensario.json.JsonParser;
 import com.zensario.model.AccessControls;
+import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.util.AppUtils;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -166,7 +168,7 @@ public class Upload extends Model {
 
     public final File getDecodedFile(boolean decode) {
         if (decode) {
-            return new ImageThumbnailer().thumbnail(this.getFile());
+            return new ImageScaler().thumbnail(this.getFile());
         }
 
         return new File(SystemSettings.uploadDir.getDirectory(), this.path);
@@ -181,7 +183,7 @@ public class Upload extends Model {
     }
 
     public final void writeDecodedTo(OutputStream os) {
-        File decodedImage = new ImageThumbnailer().thumbnail(this.getFile());
+        File decodedImage = new ImageScaler().thumbnail(this.getFile());
 
         copyStream(os, decodedImage);
     }
@@ -383,5 +385,42 @@ public class Upload extends Model {
         } else {
             super.insert();
         }
+    }
+
+    /*
+     * The same members under the names that the other part's callers use
+     */
+
+    public static File setValue(String name) {
+        return resolveFile(name);
+    }
+
+    /**
+     * @return the uploaded style files
+     */
+    public static List<Upload> applyCreateHook() {
+        Condition condition = new Condition();
+        condition.addEqual("TYPE", UploadType.STYLE.toString());
+        return ModelDao.findAllWhere(Upload.class, condition);
+    }
+
+    public final void setPublic(boolean isPublic) {
+        this.isPublic = isPublic;
+    }
+
+    public final void writeVisual(OutputStream os) {
+        writeDecodedTo(os);
+    }
+
+    public final void setFileName(String name) {
+        setName(name);
+    }
+
+    public final void setStoredName(String name) {
+        setName(name);
+    }
+
+    public final JsonObject toJson() {
+        return incrementVersion();
     }
 }

@@ -7,8 +7,8 @@ import com.zensario.model.HasMany;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.model.SortType;
-import com.zensario.model.listener.AfterDelete;
-import com.zensario.model.listener.AfterPersist;
+import com.zensario.model.annotation.TypeBinding;
+import com.zensario.model.annotation.TypeMapping;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
@@ -26,8 +26,8 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 import org.apache.commons.text.StringEscapeUtils;
 
-@AfterPersist(listener = UserAfterPersist.class)
-@AfterDelete(listener = UserAfterDelete.class)
+@TypeMapping(targetType = UserAfterPersist.class)
+@TypeBinding(targetType = UserAfterDelete.class)
 public class User extends Model implements Serializable {
 
     private static final long serialVersionUID = -6269935597160786593L;
@@ -40,11 +40,11 @@ public class User extends Model implements Serializable {
 
     private String name;
 
-    private UserType type;
+    private UserStatus type;
 
     private long role;
 
-    @HasMany(model = Password.class, foreignKey = "USER_ID")
+    @HasMany(relatedModel = Password.class, keyName = "USER_ID")
     private List<Password> passwords;
     
     private List<Group> groups;
@@ -167,10 +167,10 @@ public class User extends Model implements Serializable {
     }
 
     public boolean isActive() {
-        return type == UserType.ACTIVE;
+        return type == UserStatus.ACTIVE;
     }
 
-    public final void setType(UserType type) {
+    public final void setType(UserStatus type) {
         this.type = type;
     }
 
@@ -412,4 +412,52 @@ public class User extends Model implements Serializable {
         return tg;
     }
 
+    /*
+     * The same members under the names that other callers use
+     */
+
+    public final void setValue(String userid) {
+        setUserid(userid);
+    }
+
+    public final void setStatus(UserStatus type) {
+        setType(type);
+    }
+
+    public final boolean applyCreateHook() {
+        return applyPreSaveAnnotation();
+    }
+
+    public final void applyInsertHook() {
+        applyPostSaveAnnotation();
+    }
+
+    public final void addRole(Role role) {
+        addRoles(role);
+    }
+
+    public final void removeRoles(Role... roles) {
+        long dwRole = this.getRole();
+
+        for (Role t : roles) {
+            dwRole ^= t.getType();
+        }
+
+        this.role = dwRole;
+    }
+
+    public final String getPreferenceOr(String name, String defaultValue) {
+        return getPreference(name, defaultValue);
+    }
+
+    public final String getSetting(String name) {
+        return getPreference(name);
+    }
+
+    /**
+     * Adds the password as the user's new password element.
+     */
+    public final void setPassword(Password password) {
+        addElement(password);
+    }
 }

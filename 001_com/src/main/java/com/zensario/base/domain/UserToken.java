@@ -23,7 +23,7 @@ public class UserToken extends Model {
         ModelDao.deleteWhere(UserToken.class, condition);
     }
 
-    private UserTokenType type = UserTokenType.RABBITZ;
+    private LoginType type = LoginType.RABBITZ;
 
     public UserToken() {
 
@@ -47,11 +47,11 @@ public class UserToken extends Model {
         this.token = token;
     }
 
-    public UserTokenType getType() {
+    public LoginType getType() {
         return type;
     }
 
-    public final void setType(UserTokenType type) {
+    public final void setType(LoginType type) {
         this.type = type;
     }
 

@@ -138,4 +138,41 @@ public final class Users {
         return users != null && !users.isEmpty();
     }
 
+    /*
+     * The same members under the names that other callers use
+     */
+
+    public static User findUser(String userid) {
+        return findByUserid(userid);
+    }
+
+    public static Iterator<User> iterator2() {
+        return iterator();
+    }
+
+    public static Iterator<User> iterateUsers() {
+        return iterator();
+    }
+
+    public static User getUser(String userid) {
+        return users.get(userid);
+    }
+
+    public static String getUserName(String userid) {
+        User user = users.get(userid);
+        return user != null ? user.getName() : null;
+    }
+
+    public static void putUser(String userid, User user) {
+        put(userid, user);
+    }
+
+    public static void removeUser(String userid) {
+        remove(userid);
+    }
+
+    public static boolean isCurrentWriter(HttpServletRequest request, HttpServletResponse response) {
+        User user = AppHelper.getLoginUser(request, response);
+        return user != null && user.isWriter();
+    }
 }

@@ -19,7 +19,7 @@ import org.apache.tomcat.dbcp.dbcp2.BasicDataSourceFactory;
 public class EncryptedDataSourceFactory extends BasicDataSourceFactory {
 
     @Override
-    public Object getObjectInstance(Object obj, Name name, Context nameCtx, Hashtable environment) throws Exception {
+    public Object getObjectInstance(Object obj, Name name, Context nameCtx, Hashtable environment) throws java.sql.SQLException {
         // create an instance using the factory in the base class
         Object instance = super.getObjectInstance(obj, name, nameCtx, environment);
         // A null from the base factory is passed through, since there is no data source to update.

@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.model.ModelDao;
 import com.zensario.task.domain.Category;
@@ -15,7 +15,7 @@ import com.zensario.task.domain.Category;
 @Route(value = "/blog_category")
 public class BlogCategoryController extends RequestController {
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
     public void create() {
         if (isPost()) {
@@ -52,7 +52,7 @@ public class BlogCategoryController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
     public void update() {
         if (isPost()) {
@@ -64,7 +64,7 @@ public class BlogCategoryController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
     public void remove() {
         if (isPost()) {
@@ -78,7 +78,7 @@ public class BlogCategoryController extends RequestController {
     /**
      * 移动位置
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
     public void move() {
         if (isPost()) {

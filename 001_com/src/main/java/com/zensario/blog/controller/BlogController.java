@@ -23,7 +23,10 @@ import com.zensario.book.domain.PublishingRequestWrapper;
 import com.zensario.model.ModelDao;
 import com.zensario.task.domain.Category;
 
+import java.io.IOException;
 import java.util.List;
+
+import javax.servlet.ServletException;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -79,7 +82,11 @@ public class BlogController extends RequestController {
 
         // 如果不能匿名访问则检查用户身份。
         if (publishing == null && !book.hasAnyAccess(visitor)) {
-            new LoginRedirectFilter().requireLogin(this.request, this.response);
+            try {
+                new LoginRedirectFilter().requireLogin(this.request, this.response);
+            } catch (IOException | ServletException e) {
+                throw new IllegalStateException(e);
+            }
             return;
         }
 

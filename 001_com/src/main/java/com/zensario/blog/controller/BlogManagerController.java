@@ -10,7 +10,7 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -38,7 +38,7 @@ import org.apache.commons.lang3.StringUtils;
 public class BlogManagerController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER)
-    @Transactional
+    @NoTransaction
     public void create() {
         // 图书配额限制
         BookQuota quota = new BookQuota(DocumentType.BLOG);
@@ -90,7 +90,7 @@ public class BlogManagerController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void update() {
         String id = getPathSegment(2);
         Book book = BookRepository.findBook(id);
@@ -138,7 +138,7 @@ public class BlogManagerController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void publish() {
         String id = getPathSegment(2);
         Book book = BookRepository.findBook(id);
@@ -210,7 +210,7 @@ public class BlogManagerController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     public void upgrade() {
         String id = getPathSegment(2);
         Book book = BookRepository.findBook(id);
@@ -259,7 +259,7 @@ public class BlogManagerController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     public void upgradeSort() {
         String id = getPathSegment(2);
         Book book = BookRepository.findBook(id);

@@ -4,8 +4,8 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.license.LicenseCheck;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.license.LicensedMethod;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.blog.html.PostListPanel;
 import com.zensario.blog.html.PostPanel;
 import com.zensario.blog.domain.BlogContext;
@@ -21,6 +21,7 @@ import com.zensario.model.ModelDao;
 import com.zensario.task.domain.Category;
 import com.zensario.task.domain.CategoryMap;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -32,8 +33,8 @@ import org.apache.commons.lang3.StringUtils;
 public class PostController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
-    @LicenseCheck(value = "book")
+    @NoTransaction
+    @LicensedMethod(value = "book")
     public void create() {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);
@@ -49,7 +50,7 @@ public class PostController extends RequestController {
             builder.prepare(post);
 
             chapters.add(0, post); // 插入到顶部
-            book.setChapters(chapters);
+            book.mergeRevisionRecords(chapters);
 
             String categoryId = getParameter("chapter[category]");
             if (StringUtils.isNotBlank(categoryId)) {
@@ -69,8 +70,8 @@ public class PostController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
-    @LicenseCheck(value = "book")
+    @NoTransaction
+    @LicensedMethod(value = "book")
     public void update() {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);
@@ -159,7 +160,7 @@ public class PostController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void sort() {
         String id = getPathSegment(2);
         Book book = BookRepository.findBook(id);
@@ -173,8 +174,8 @@ public class PostController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
-    public void publish() {
+    @NoTransaction
+    public void publish() throws IOException {
         if (!isPost()) {
             response.sendError(405);
             return;

@@ -14,7 +14,7 @@ import com.zensario.book.domain.Publishing;
 import com.zensario.html.layout.ColorType;
 import com.zensario.html.layout.MaterialPalette;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.ModelDao;
 import com.zensario.model.PageResult;
@@ -98,7 +98,7 @@ public final class BlogContext {
         }
         group.addCondition(condition);
         // This second condition is an OR clause, so its TYPE entries match either post type.
-        condition = new Condition(ConditionClauseType.OR);
+        condition = new Condition(LogicalOperator.OR);
         condition.addEqual("TYPE", ChapterType.POST);
         // Any signed-in user sees hidden posts in this listing, not only owners or collaborators.
         if (RequestContext.getCurrentUser() != null) {

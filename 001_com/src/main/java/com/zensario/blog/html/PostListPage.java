@@ -80,7 +80,7 @@ public final class PostListPage extends BlogPageBase {
 		String s = blog.getEscapedSubject();
 		if(StringUtils.isNotBlank(s)) html.openTag("div","class","r_description").appendText(s).openTag("/div");
 		
-		PageResult page = blog.findChaptersByCategory(pageNumber,selectedCategory);
+		PageResult<BlogPost> page = blog.findChaptersByCategory(pageNumber,selectedCategory);
 		for(BlogPost post : page)
 			new PostSummaryPanel(post).writeTo(html);
 		

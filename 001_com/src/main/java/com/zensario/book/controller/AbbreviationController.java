@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.glossary.Abbreviation;
 import com.zensario.book.glossary.GlossaryTerm;
 import com.zensario.book.glossary.Term;
@@ -171,7 +171,7 @@ public class AbbreviationController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void create() {
         
         if (isPost()) {
@@ -191,7 +191,7 @@ public class AbbreviationController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void update() {
         
         Abbreviation abbreviation = Abbreviation.findById(getPathSegment(2));
@@ -232,7 +232,7 @@ public class AbbreviationController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void remove() {
         
         Abbreviation abbreviation;
@@ -245,7 +245,7 @@ public class AbbreviationController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void addTermToAbbreviation() {
         
         Abbreviation abbreviation = Abbreviation.findById(getPathSegment(2));
@@ -266,7 +266,7 @@ public class AbbreviationController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void removeTermFromAbbreviation() {
         
         Abbreviation abbreviation = Abbreviation.findById(getPathSegment(2));

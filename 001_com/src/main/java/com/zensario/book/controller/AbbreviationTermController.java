@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.glossary.GlossaryTerm;
 import com.zensario.book.glossary.Term;
 import com.zensario.book.glossary.TermType;
@@ -23,7 +23,7 @@ import com.zensario.model.ModelDao;
 public class AbbreviationTermController extends RequestController {
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void create() {
         
         if (isPost()) {
@@ -41,7 +41,7 @@ public class AbbreviationTermController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void update() {
         
         Term term = ModelDao.findById(Term.class, getPathSegment(2));
@@ -111,7 +111,7 @@ public class AbbreviationTermController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void remove() {
         
         Term term;

@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.font.AlternativeFont;
 import com.zensario.font.FontInformation;
 import com.zensario.font.FontRegistry;
@@ -15,7 +15,7 @@ import com.zensario.model.ModelDao;
 public class AlternativeFontController extends RequestController {
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void save() {
         
         String fontName = getPathSegment(2);

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.domain.Banner;
@@ -94,7 +94,7 @@ public class BannerController extends RequestController {
     }
     
     @AccessControl2(roles = Role.ADMIN)
-    @Transactional
+    @NoTransaction
     public void create() {
         
         if (isPost()) {
@@ -118,7 +118,7 @@ public class BannerController extends RequestController {
     }
     
     @AccessControl2(roles = Role.ADMIN)
-    @Transactional
+    @NoTransaction
     public void update() {
         
         Banner banner = ModelDao.findById(Banner.class, getPathSegment(2));
@@ -277,7 +277,7 @@ public class BannerController extends RequestController {
     }
     
     @AccessControl2(roles = Role.ADMIN)
-    @Transactional
+    @NoTransaction
     public void remove() {
         
         Banner banner;

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.AccessListBuilder;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -44,7 +44,7 @@ public class BookAccessController extends RequestController {
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,
 			tags = "owner")
-	@Transactional
+	@NoTransaction
 	public void save() {
 		Book book = BookRepository.findBook(getPathSegment(2));
 		request.setAttribute("book", book);

@@ -8,7 +8,7 @@ import com.zensario.base.domain.Comment;
 import com.zensario.base.domain.CommentType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.PagePanel;
 import com.zensario.book.BookRepository;
@@ -66,7 +66,7 @@ public class BookCommentController extends RequestController {
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,
 			tags = { "owner", "collaborator", "reviewer" })
-	@Transactional
+	@NoTransaction
 	public void spam() {
 		Comment comment = ModelDao.findById(Comment.class, getPathSegment(3));
 		comment.markSpam();
@@ -76,7 +76,7 @@ public class BookCommentController extends RequestController {
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,
 			tags = { "owner", "collaborator", "reviewer" })
-	@Transactional
+	@NoTransaction
 	public void approve() {
 		Comment comment = ModelDao.findById(Comment.class, getPathSegment(3));
 		comment.markNormal();
@@ -86,7 +86,7 @@ public class BookCommentController extends RequestController {
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,
 			tags = { "owner", "collaborator", "reviewer" })
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		Comment comment = ModelDao.findById(Comment.class, getPathSegment(3));
 		comment.delete();
@@ -131,7 +131,7 @@ public class BookCommentController extends RequestController {
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,
 			tags = { "owner", "collaborator", "reviewer" })
-	@Transactional
+	@NoTransaction
 	public void view() {
 		String category = getPathSegment(2);
 		String subject = getPathSegment(3);

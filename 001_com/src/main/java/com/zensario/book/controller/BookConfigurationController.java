@@ -7,7 +7,7 @@ import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.ListSelectionPanel;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -52,7 +52,7 @@ public class BookConfigurationController extends RequestController {
 	}
 
 	@AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-	@Transactional
+	@NoTransaction
 	public void configure() {
 		Book book = BookRepository.findBook(getPathSegment(2));
 		long code = 0;

@@ -14,8 +14,8 @@ import com.zensario.base.domain.Users;
 import com.zensario.base.domain.WatchType;
 import com.zensario.base.license.LicenseManager;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.RevisionAnnotation;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.QueryTimeout;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.EscapeMode;
@@ -31,13 +31,14 @@ import com.zensario.book.domain.ChapterType;
 import com.zensario.book.domain.DocumentType;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.PublishingJsonBuilder;
-import com.zensario.book.exporter.BookLabelUpdater;
+import com.zensario.book.exporter.LabelConfigurator;
 import com.zensario.book.html.BookTable;
 import com.zensario.html.component.UILabelPanel;
+import com.zensario.json.JsonArray;
 import com.zensario.json.JsonObject;
 import com.zensario.quota.LicenseChecker;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.ModelDao;
 import com.zensario.model.PageResult;
@@ -69,14 +70,14 @@ public class BookController extends RequestController {
 
 	private UILabelPanel labelPanel;
 
-	@Transactional
+	@NoTransaction
 	public void setLabels() {
-		BookLabelUpdater updater = new BookLabelUpdater();
-		updater.update();
+		LabelConfigurator updater = new LabelConfigurator();
+		updater.configure();
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.READER, Role.VISUAL }, handler = BookAccessHandler.class, tags = { "owner", "collaborator", "reviewer" })
-	@RevisionAnnotation(1)
+	@QueryTimeout(timeout = 1)
 	public void view() {
 		String bookId = getPathSegment(2);
 		Book book = ModelDao.findById(Book.class, bookId);
@@ -97,13 +98,13 @@ public class BookController extends RequestController {
 
 	@Override
 	@AccessControl2(roles = { Role.WRITER, Role.READER, Role.VISUAL })
-	@RevisionAnnotation(1)
+	@QueryTimeout(timeout = 1)
 	public void load() {
 		list();
 	}
 	
 	@AccessControl2(roles = { Role.WRITER, Role.READER, Role.VISUAL })
-	@RevisionAnnotation(1)
+	@QueryTimeout(timeout = 1)
 	public void list() {
 		PreferenceSetting mode = new PreferenceSetting(UserPreferenceType.DASHBOARD_MODE);
 		
@@ -227,7 +228,7 @@ public class BookController extends RequestController {
 		User user = getUser();
 		String keyword = user.getPreference("book_q_keyword");
 		if (StringUtils.isNotBlank(keyword)) {
-			Condition condition = new Condition(ConditionClauseType.OR);
+			Condition condition = new Condition(LogicalOperator.OR);
 			condition.addLike("TITLE", keyword);
 			condition.addLike("SUBTITLE", keyword);
 			condition.addLike("EDITION", keyword);
@@ -308,7 +309,7 @@ public class BookController extends RequestController {
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL })
-	@Transactional
+	@NoTransaction
 	public void create() {
 		String type = getPathSegment(2);
 		
@@ -479,7 +480,7 @@ public class BookController extends RequestController {
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class, tags = { "owner" })
-	@Transactional
+	@NoTransaction
 	public void update() {
 		String bookId = getPathSegment(2);
 		
@@ -659,7 +660,7 @@ public class BookController extends RequestController {
 	public void getChapters() {
 		Book book = ModelDao.findById(Book.class, getPathSegment(2));
 		PublishingJsonBuilder builder = new PublishingJsonBuilder();
-		JsonObject root = builder.toJson(book, null, ExportType.EDIT);
+		JsonArray root = builder.toJson(book, null, ExportType.EDIT);
 		
 		writeJson(root);
 	}

@@ -83,7 +83,7 @@ public class BookCopyController extends ProgressController {
             form.addFieldset("label.basics", fieldset -> fieldset.addField("title", UI.REQUIRED, UI.ESCAPE));
             if (!fromPublishing) {
                 form.addFieldset("label.other_docs_to_copy", fieldset -> {
-                    fieldset.addLink("add_doc", "#");
+                    fieldset.addLinkTo("add_doc", "#");
                 });
             }
             form.addButton("copy");
@@ -115,7 +115,7 @@ public class BookCopyController extends ProgressController {
         }
         JsonObject jsonBody = getJsonObject();
         LicenseChecker licenseChecker = LicenseChecker.ofType(book.getType().getAppType().getId());
-        if (!licenseChecker.allowsAdditional(1 + jsonBody.getArray("others").getList().size())) {
+        if (!licenseChecker.allowsAdditional(1 + jsonBody.getArray("others").getItems().size())) {
             putProgress(getPathSegment(3), new NumberingErrorGroup(ErrorType.INVALID_LICENSE, InvalidLicenseType.EXCEED_BOOK_LIMIT.getMsg()));
             return;
         }

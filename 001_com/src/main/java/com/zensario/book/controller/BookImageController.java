@@ -38,13 +38,13 @@ public class BookImageController extends ImageController {
         Upload upload = null;
         try {
             if (imageId == null) {
-                ensureWriter();
+                getRequestParameters();
             } else if ("UNSUPPORTED_IMAGE".equals(imageId)) {
-                parseJsonBody();
+                parseMultipartParameters();
             } else if ((upload = ModelDao.findById(Upload.class, imageId)) != null) {
                 serveUpload(upload);
             } else {
-                ensureWriter();
+                getRequestParameters();
             }
         } catch (RuntimeException e) {
             RuntimeException rethrow = e;
@@ -75,7 +75,7 @@ public class BookImageController extends ImageController {
         past.add(1, 1);
         response.setHeader("Cache-Control", "public, max-age=31536000");
         response.setHeader("Expires", format.format(past.getTime()));
-        writeImage(false, upload);
+        sendUpload(false, upload);
     }
 
 }

@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -31,7 +31,7 @@ public class BookRemoveController extends ProgressController {
     public void load() {
         Book book = BookRepository.findBook(getPathSegment(2));
         write3(new UIApplicationHeader(new UIAny().configure2(html -> html.tag("span", "class", book.getType().getKlass())
-                .text(book.getEscapedTitle(EscapeMode.ESCAPE_MD)).tag("/span"))).configure(header -> {
+                .appendText(book.getEscapedTitle(EscapeMode.ESCAPE_MD)).tag("/span"))).configure(header -> {
             header.addLinkTo("back", "list".equals(getPathSegment(3)) ? "/book/list" : "/book/view/" + book.getId());
             header.addLinkPlain("export");
         }));
@@ -51,7 +51,7 @@ public class BookRemoveController extends ProgressController {
                         for (Chapter chapter : list) {
                             UIAny any = new UIAny().configure2(html -> {
                                 String s = String.format("%s[%s]", chapter.getEscapedTitle(EscapeMode.ESCAPE_MD), chapter.getBook().getEscapedTitle(EscapeMode.MD));
-                                html.tag("a", "href", "#/r/book/view/" + chapter.getAttribute("BOOK_ID"), "target", "_blank", "rel", "noopener").text(s).tag("/a");
+                                html.tag("a", "href", "#/r/book/view/" + chapter.getAttribute("BOOK_ID"), "target", "_blank", "rel", "noopener").appendText(s).tag("/a");
                             });
                             String id = chapter.getId();
                             itemList.addItem(new UIListItem(any, id));
@@ -67,7 +67,7 @@ public class BookRemoveController extends ProgressController {
     }
 
     @AccessControl2(roles = {Role.WRITER, Role.VISUAL}, handler = BookAccessHandler.class, tags = {"owner"})
-    @Transactional
+    @NoTransaction
     public void remove() {
         Book book = BookRepository.findBook(getPathSegment(2));
         startProgress(getPathSegment(3), new BookInitializer(book));

@@ -1,6 +1,6 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.domain.WebContent;
+import com.zensario.base.domain.PreferenceSetting;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
@@ -89,7 +89,7 @@ class BookSearch {
   final void commit() {
     // Only content that the navigation builder cached is saved, and nothing is saved when none was
     // cached.
-    WebContent content = this.navigation.getCachedContent();
+    PreferenceSetting content = this.navigation.getCachedContent();
 
     if (content != null) {
       content.save();

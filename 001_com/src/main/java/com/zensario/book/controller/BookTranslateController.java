@@ -7,7 +7,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -48,7 +48,7 @@ public class BookTranslateController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
-    @Transactional
+    @NoTransaction
     public void createChapterTranslation() {
         Book book = BookRepository.findBook(getPathSegment(2));
         String chapterId = getPathSegment(3);
@@ -86,7 +86,7 @@ public class BookTranslateController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void completeChapterTranslate() {
         String chapterId = getPathSegment(2);
         Chapter chapter = ModelDao.findById(Chapter.class, chapterId);
@@ -116,7 +116,7 @@ public class BookTranslateController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void completeBookTranslate() {
         Book book = BookRepository.findBook(getPathSegment(2));
         for (Chapter chapter : book.getChapters()) {
@@ -133,7 +133,7 @@ public class BookTranslateController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void setTranslateTime() {
         Book book = BookRepository.findBook(getPathSegment(2));
         Translate translate = AppHelper.findTranslate(book);
@@ -143,7 +143,7 @@ public class BookTranslateController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void reChapterTranslate() {
         String chapterId = getPathSegment(2);
         Chapter chapter = ModelDao.findById(Chapter.class, chapterId);

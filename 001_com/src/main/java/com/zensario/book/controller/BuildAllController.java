@@ -9,7 +9,7 @@ import com.zensario.base.domain.LocalizedText;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.buffer.NamedBuffer;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.base.web.html.ListSelectionPanel;
@@ -153,7 +153,7 @@ public class BuildAllController extends RequestController
     {
         ThemeGroupModelHandler handler = new ThemeGroupModelHandler();
         
-        handler.setFilter(type.toString());
+        handler.select(type.toString());
         
         appendGroupSelect(builder, field, selected, handler);
     }
@@ -205,7 +205,7 @@ public class BuildAllController extends RequestController
      * NamedBuffer entries matching the book id.
      */
     @AccessControl2(roles = Role.WRITER)
-    @Transactional
+    @NoTransaction
     public void touchWebViewer()
     {
         Book book = BookRepository.findBook(getPathSegment(2));

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -166,7 +166,7 @@ public class ChapterConfigurationController extends RequestController
     }
  
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-    @Transactional
+    @NoTransaction
     public void save()
     {
         Book book = ModelDao.findById(Book.class, getPathSegment(2));
@@ -196,7 +196,7 @@ public class ChapterConfigurationController extends RequestController
         {
             if ((chapter = Chapter.findChapter(chapterId)) != null && bookChapterIds.contains(chapter.getId()))
             {
-                chapter.setSettings(chapter.isPart() ? appendixPartSettings : settings);
+                chapter.setConfig(chapter.isPart() ? appendixPartSettings : settings);
                 chapter.save();
             }
         }

@@ -4,10 +4,10 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.license.LicenseCheck;
+import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.EscapeMode;
@@ -33,8 +33,8 @@ public class ChapterController extends RequestController
   private Logger logger21 = Logger.getLogger(ChapterController.class.getName());
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-  @Transactional
-  @LicenseCheck("book")
+  @NoTransaction
+  @LicensedMethod("book")
   public void create()
   {
     Book book = ModelDao.findById(Book.class, getPathSegment(2));
@@ -126,8 +126,8 @@ public class ChapterController extends RequestController
   }
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-  @Transactional
-  @LicenseCheck("book")
+  @NoTransaction
+  @LicensedMethod("book")
   public void update()
   {
     Book book = ModelDao.findById(Book.class, getPathSegment(2));
@@ -221,7 +221,7 @@ public class ChapterController extends RequestController
   }
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-  @Transactional
+  @NoTransaction
   public void copy()
   {
     Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(3));
@@ -236,7 +236,7 @@ public class ChapterController extends RequestController
   }
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-  @Transactional
+  @NoTransaction
   public void remove()
   {
     Book book = ModelDao.findById(Book.class, getPathSegment(2));
@@ -270,7 +270,7 @@ public class ChapterController extends RequestController
   }
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-  @Transactional
+  @NoTransaction
   public void removeWithReferenced()
   {
     Book book = ModelDao.findById(Book.class, getPathSegment(2));

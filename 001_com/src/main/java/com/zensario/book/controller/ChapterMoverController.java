@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -67,7 +67,7 @@ public class ChapterMoverController extends ProgressController
   }
 
   @AccessControl2(roles = Role.WRITER)
-  @Transactional
+  @NoTransaction
   public void move()
   {
     Chapter chapter = Chapter.findChapter(getPathSegment(2));

@@ -4,8 +4,8 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.license.LicenseCheck;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.license.LicensedMethod;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -27,7 +27,7 @@ public class CreateChaptersController extends RequestController
 {
   @Override
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-  @LicenseCheck("book")
+  @LicensedMethod("book")
   public void load()
   {
     Book book = ModelDao.findById(Book.class, getPathSegment(2));
@@ -52,14 +52,14 @@ public class CreateChaptersController extends RequestController
   }
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-  @Transactional
+  @NoTransaction
   public void save()
   {
     // [{"title": "My chapter", "type": "CHAPTER", "alias": ""}, ...]
     Book book = ModelDao.findById(Book.class, getPathSegment(2));
     // Create chapters
     List<Chapter> chapters = book.getChapters();
-    getJsonArray().elements().forEach(jsonNode -> {
+    getJsonArray().getItems().forEach(jsonNode -> {
       JsonObject json = (JsonObject) jsonNode;
       String title;
       if (StringUtils.isBlank(title = json.getString("title"))) {

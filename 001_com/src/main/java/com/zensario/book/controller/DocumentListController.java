@@ -7,7 +7,7 @@ import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -130,7 +130,7 @@ public class DocumentListController extends RequestController {
         writeText(table.getText());
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.ADMIN)
     public void setOwnership() {
         if (SystemSettings.supportDocumentListForAdmin.isFalse()) {

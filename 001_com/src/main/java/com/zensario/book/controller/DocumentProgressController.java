@@ -3,7 +3,7 @@ package com.zensario.book.controller;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.AccessControlType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Chapter;
@@ -54,7 +54,7 @@ public class DocumentProgressController extends RequestController {
         write2(new UIScript(String.format("new DocumentProgress('%s', '%s')", book.getId(), AccessControlType.getType(book, user))));
     }
 
-    @Transactional
+    @NoTransaction
     public void setRate() {
         var chapter = Chapter.findChapter(getPathSegment(2));
         if (chapter == null) {

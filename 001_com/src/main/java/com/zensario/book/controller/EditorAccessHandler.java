@@ -65,6 +65,10 @@ public class EditorAccessHandler extends AccessChecker {
         return new BookAccessChecker(chapter.getBook(), "owner", "collaborator").accessible();
     }
 
+    public static boolean canEdit(String chapterId, String elementId) {
+        return canEditByIds(chapterId, elementId);
+    }
+
     public static boolean canEditElement(ChapterElement element) {
         if (element == null) {
             return true;

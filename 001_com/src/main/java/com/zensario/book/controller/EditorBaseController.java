@@ -4,7 +4,7 @@ import com.zensario.base.AppHelper;
 import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterOrder;
@@ -22,7 +22,7 @@ public abstract class EditorBaseController extends RequestController {
 
 	@AccessControl2(roles = Role.WRITER, 
 			handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})	
-	@Transactional
+	@NoTransaction
 	public void save() {
 
 		ChapterElement element = null;

@@ -6,11 +6,11 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Favorite;
 import com.zensario.base.domain.FavoriteType;
 import com.zensario.base.domain.Role;
-import com.zensario.base.license.LicenseCheck;
+import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.RevisionAnnotation;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.QueryTimeout;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.book.domain.Chapter;
@@ -19,7 +19,7 @@ import com.zensario.book.domain.ChapterOrder;
 import com.zensario.book.domain.ChapterType;
 import com.zensario.book.domain.InlineImageRewriter;
 import com.zensario.book.domain.MarkupLine;
-import com.zensario.book.BookContentHelper;
+import com.zensario.book.BookRepository;
 import com.zensario.book.editor.MarkdownCodeFormatter;
 import com.zensario.book.editor.undo.CreateEdit;
 import com.zensario.book.editor.undo.EditHistoryRegistry;
@@ -52,8 +52,8 @@ public class EditorController extends EditorBaseController {
 	
 	@AccessControl2(roles = Role.WRITER, 
 			handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-	@LicenseCheck(module = "book")	
-	@RevisionAnnotation(1)
+	@LicensedMethod("book")	
+	@QueryTimeout(timeout = 1)
 	public void edit() {
 		try {
 			Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));		
@@ -129,7 +129,7 @@ public class EditorController extends EditorBaseController {
 		}
 		
 		try {
-			writeText(BookContentHelper.renderChapterElement(element));	
+			writeText(BookRepository.renderChapterElement(element));	
 		} finally {
 			NumberingContext.release();
 		}
@@ -151,7 +151,7 @@ public class EditorController extends EditorBaseController {
 			}
 			
 			handler.requireElementAccess(element);
-			b.append(BookContentHelper.renderChapterElement(element));	
+			b.append(BookRepository.renderChapterElement(element));	
 		}
 		
 		writeText(b.toString());
@@ -174,7 +174,7 @@ public class EditorController extends EditorBaseController {
 		String content = prepareContent(style);
 		
 		if (style == StyleType.NORMAL) {
-			for (MarkupLine l : BookContentHelper.parseParagraphs(content)) {
+			for (MarkupLine l : BookRepository.parseParagraphs(content)) {
 	
 				MarkupLine line = l;
 				if (line.isTable()) {
@@ -226,7 +226,7 @@ public class EditorController extends EditorBaseController {
 			} else {
 				created.setStyleType(style);
 			}
-			created.setContent(BookContentHelper.applyListStyle(content, style));
+			created.setContent(BookRepository.applyListStyle(content, style));
 			created.saveRevision(previousId, nextId, false);
 			
 			edit.addElement(created);
@@ -269,9 +269,9 @@ public class EditorController extends EditorBaseController {
 		if (style != originalStyle &&
 			(originalStyle == StyleType.ORDERED_LIST || originalStyle == StyleType.UNORDERED_LIST)) {
 			if (style == StyleType.ORDERED_LIST || style == StyleType.UNORDERED_LIST) {
-				content = BookContentHelper.swapListMarkers(content, style == StyleType.ORDERED_LIST);
+				content = BookRepository.swapListMarkers(content, style == StyleType.ORDERED_LIST);
 			} else {
-				content = BookContentHelper.stripListMarker(content, originalStyle == StyleType.ORDERED_LIST);
+				content = BookRepository.stripListMarker(content, originalStyle == StyleType.ORDERED_LIST);
 			}
 		}
 	
@@ -286,7 +286,7 @@ public class EditorController extends EditorBaseController {
 	
 			boolean first = true;
 	
-			for (MarkupLine l : BookContentHelper.parseParagraphs(content)) {
+			for (MarkupLine l : BookRepository.parseParagraphs(content)) {
 				MarkupLine line = l;
 				if (!line.hasContent()) {
 					continue;
@@ -337,7 +337,7 @@ public class EditorController extends EditorBaseController {
 			} else {
 				element.setStyleType(style);
 			}
-			element.setContent(BookContentHelper.applyListStyle(content, style));
+			element.setContent(BookRepository.applyListStyle(content, style));
 			element.save();
 			
 			edit.addRedoElement(element);		
@@ -350,7 +350,7 @@ public class EditorController extends EditorBaseController {
 		element.setAttribute("CONFIG", "\"renumbered\": \"true\"");
 	}
 	
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		String[] ids = request.getParameterValues("id");
 		if (ArrayUtils.isEmpty(ids)) {
@@ -381,7 +381,7 @@ public class EditorController extends EditorBaseController {
 
 	}
 	
-	@Transactional
+	@NoTransaction
 	public void move() {
 		ChapterElement first = ModelDao.findById(ChapterElement.class, getParameter("first"));
 		if (first == null) {
@@ -435,7 +435,7 @@ public class EditorController extends EditorBaseController {
 
 	@AccessControl2(roles = Role.WRITER,
 			handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-	@Transactional	
+	@NoTransaction	
 	public void copyElement() {
 		String id = getParameter("id");
 		if (StringUtils.isBlank(id)) {
@@ -489,7 +489,7 @@ public class EditorController extends EditorBaseController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	public void changeType() {
 		EditorAccessHandler handler = new EditorAccessHandler();
 		
@@ -518,12 +518,12 @@ public class EditorController extends EditorBaseController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	public void indent() {
 		changeIndent(true);
 	}
 	
-	@Transactional
+	@NoTransaction
 	public void outdent() {
 		changeIndent(false);
 	}
@@ -572,7 +572,7 @@ public class EditorController extends EditorBaseController {
 		}
 	}
 	
-	@Transactional	
+	@NoTransaction	
 	public void undo() {
 		String chapterId = getPathSegment(2);
 		
@@ -594,7 +594,7 @@ public class EditorController extends EditorBaseController {
 		}
 	}
 	
-	@Transactional
+	@NoTransaction
 	public void redo() {
 		String chapterId = getPathSegment(2);
 		

@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.tool.text.AttributeParser;
 import com.zensario.book.BookRepository;
@@ -89,7 +89,7 @@ public class EditorFindController extends RequestController {
 	
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class,
 			tags = {"owner", "collaborator"})
-	@Transactional
+	@NoTransaction
 	public void replace() {
 		String id = getPathSegment(2);
 		String q = readParam("text");
@@ -143,7 +143,7 @@ public class EditorFindController extends RequestController {
 
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class,
 			tags = {"owner", "collaborator"})
-	@Transactional
+	@NoTransaction
 	public void replaceAll() {
 		String id = getPathSegment(2);
 		Chapter chapter = ModelDao.findById(Chapter.class, id);

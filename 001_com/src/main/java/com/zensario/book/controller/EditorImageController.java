@@ -5,9 +5,9 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.upload.ImageUploadService;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.InlineImageRewriter;
@@ -31,10 +31,15 @@ import org.apache.commons.lang3.StringUtils;
 public class EditorImageController extends EditorBaseController {
 
 	Upload clipboardUpload;
-	private UploadHandler uploader;
+	private FileUploader uploader;
 	int imageWidth = Integer.MIN_VALUE;
 	int imageHeight = Integer.MIN_VALUE;
 	boolean imageUnreadable;
+
+	/** Called by the upload handler when the uploaded file is not a readable image. */
+	final void sendError(boolean unreadable) {
+		this.imageUnreadable = unreadable;
+	}
 
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class,
 			tags = {"owner", "collaborator"})
@@ -52,9 +57,9 @@ public class EditorImageController extends EditorBaseController {
 		writeText(element.applyPreSaveAnnotation());
 	}
 
-	@Transactional
+	@NoTransaction
 	public void upload() {
-		uploader = new UploadHandler(getPathSegment(2), request);
+		uploader = new FileUploader(getPathSegment(2), request);
 		uploader.handleFiles(new EditorImageUploadHandler(this));
 		String chapterId;
 		Lock lock = EditorLocks.getLock(chapterId = getParameter("chapter_id"));
@@ -214,6 +219,6 @@ public class EditorImageController extends EditorBaseController {
 	}
 
 	public void monitorProgress() {
-		UploadHandler.writeProgress(getPathSegment(2), response);
+		FileUploader.writeProgress(getPathSegment(2), response);
 	}
 }

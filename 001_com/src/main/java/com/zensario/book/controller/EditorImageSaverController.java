@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.controller.RuntimeMarker;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.render.ImageDownloader;
 import com.zensario.book.editor.undo.EditHistoryRegistry;
@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
 public class EditorImageSaverController extends RequestController {
 
 	@Override
-	@Transactional
+	@NoTransaction
 	public void load() {
 		ChapterElement element;
 		if ((element = ModelDao.findById(ChapterElement.class, getPathSegment(1))) == null) {

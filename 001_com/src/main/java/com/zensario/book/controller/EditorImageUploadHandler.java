@@ -22,7 +22,7 @@ final class EditorImageUploadHandler implements FileCallback {
     }
     
     @Override
-    public final void onFile(final FileItem item, final String fieldName) {
+    public final void onFile(final FileItem item, final String fieldName) throws Exception {
         File target = Upload.resolveFile(item.getName());
         String fileName = AppUtils.randomHexToken();
         File img = new File(target.getParentFile(), fileName);

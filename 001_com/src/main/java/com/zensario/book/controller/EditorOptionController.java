@@ -7,7 +7,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.tool.text.AttributeParser;
 import com.zensario.book.domain.AliasValidator;
@@ -51,7 +51,7 @@ public class EditorOptionController extends RequestController {
 		forward2("/book/editor_task_element_option.jsp");
 	}
 
-	@Transactional
+	@NoTransaction
 	public void save() {
 		ChapterElement element = ModelDao.findById(ChapterElement.class, getPathSegment(2));
 		if (element == null) {
@@ -106,7 +106,7 @@ public class EditorOptionController extends RequestController {
 		}
  	}
 
-    @Transactional
+    @NoTransaction
     public void saveAll() {
         String[] exportExclude = request.getParameterValues("export_exclude");
         EditorAccessHandler accessHandler = new EditorAccessHandler();

@@ -5,26 +5,31 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.sql.Transactional;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.model.ModelDao;
 
 @Route(path = "/editor_print_image")
 public class EditorPrintImageController extends RequestController {
 
-	private UploadHandler uploader;
+	private FileUploader uploader;
 
 	Upload printImage;
 
 	boolean uploadFinished;
 
+	/** Called by the upload handler when the uploaded file is not a readable image. */
+	final void reportFailure(boolean failed) {
+		this.uploadFinished = failed;
+	}
+
 	/**
 	 * Stores the uploaded file and links it as the print image of the element named by the "id" form field.
 	 */
-	@Transactional
+	@NoTransaction
 	public void upload() {
-		uploader = new UploadHandler(getPathSegment(2), request);
+		uploader = new FileUploader(getPathSegment(2), request);
 		uploader.handleFiles(new PrintImageUploadHandler(this));
 
 		if (uploadFinished)
@@ -41,7 +46,7 @@ public class EditorPrintImageController extends RequestController {
 	}
 
 	public void monitorProgress() {
-		UploadHandler.writeProgress(getPathSegment(2), response);
+		FileUploader.writeProgress(getPathSegment(2), response);
 	}
 
 	@AccessControl2(roles=Role.WRITER,handler=EditorAccessHandler.class,tags={"owner","collaborator"})
@@ -60,7 +65,7 @@ public class EditorPrintImageController extends RequestController {
 	}
 
 	@AccessControl2(roles=Role.WRITER,handler=EditorAccessHandler.class,tags={"owner","collaborator"})
-	@Transactional
+	@NoTransaction
     public void remove() {
 		ChapterElement element = ModelDao.findById(ChapterElement.class,getPathSegment(2));
         if (element == null) return;

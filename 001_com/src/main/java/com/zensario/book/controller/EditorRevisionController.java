@@ -6,7 +6,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.event.EventTypeIndex;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.timeline.TimelineSection;
 import com.zensario.base.RequestContext;
 import com.zensario.book.domain.Chapter;
@@ -60,7 +60,7 @@ public class EditorRevisionController extends RequestController{
 		write3(new RemovedElementPanel(element));
 	}
 	
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles=Role.WRITER,handler=RestoreAccessHandler.class,tags={"owner","collaborator"})
 	public void restoreRemovedElement(){
 		RequestContext.setRevisionType(RevisionType.RESTORE);
@@ -121,7 +121,7 @@ public class EditorRevisionController extends RequestController{
 		writeText(new ElementRevisionViewPanel(element,revisionId).getText());
 	}
 	
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles=Role.WRITER,handler=EditorAccessHandler.class,tags={"owner","collaborator"})
 	public void restoreElementRevision(){
 		RequestContext.setRevisionType(RevisionType.RESTORE);

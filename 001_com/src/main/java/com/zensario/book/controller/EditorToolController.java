@@ -6,7 +6,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.tool.text.html.HtmlParser;
 import com.zensario.base.tool.text.html.Node2;
@@ -99,7 +99,7 @@ public class EditorToolController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void updateTitle() {
         Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
         chapter.setTitle(getParameter("title"));

@@ -2,7 +2,7 @@ package com.zensario.book.controller;
 
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.ChapterElement;
@@ -25,7 +25,7 @@ public class EditorTypeController extends RequestController {
 
     private UpdateEdit editor;
 
-    @Transactional
+    @NoTransaction
     @SneakyThrows
     public void update() {
         editor = new UpdateEdit();

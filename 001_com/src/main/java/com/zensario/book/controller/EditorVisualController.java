@@ -6,7 +6,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.upload.ImageUploadService;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.model.ModelDao;
@@ -28,7 +28,7 @@ public class EditorVisualController extends RequestController {
     private int imageHeight;
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void save() throws IOException {
         ImageUploadService uploadService = new ImageUploadService();
         Upload upload = uploadService.createUpload(UploadType.BOOK, getParameter("t"));

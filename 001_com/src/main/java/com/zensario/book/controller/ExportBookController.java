@@ -7,7 +7,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.RevisionAnnotation;
+import com.zensario.base.tool.annotation.QueryTimeout;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
@@ -17,7 +17,7 @@ import com.zensario.book.domain.DocumentType;
 import com.zensario.book.exporter.BookExporter;
 import com.zensario.book.exporter.ImageExporter;
 import com.zensario.book.html.BookListSelectionPanel;
-import com.zensario.epub.packer.EpubPacker;
+import com.zensario.epub.cache.EpubPacker;
 import com.zensario.html.BookLabelOptions;
 import com.zensario.html.DocumentTypeOptions;
 import com.zensario.html.DropDownMenuTarget;
@@ -49,7 +49,7 @@ public class ExportBookController extends RequestController {
    */
   @Override
   @AccessControl2(roles = {Role.WRITER, Role.VISUAL})
-  @RevisionAnnotation(value = 1)
+  @QueryTimeout(timeout = 1)
   public void load() {
     BookListSelectionPanel panel = new BookListSelectionPanel("book");
     panel.addDocumentType(DocumentType.STATIC);

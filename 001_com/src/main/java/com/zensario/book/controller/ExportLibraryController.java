@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Users;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.ExportFile;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.library.Library;
@@ -121,7 +121,7 @@ public class ExportLibraryController extends FileOutputController {
    * Removes a generated revision.
    */
   @AccessControl2(roles = Role.EDITOR)
-  @Transactional
+  @NoTransaction
   public void remove() {
     ExportFile file = ModelDao.findById(ExportFile.class, getPathSegment(2));
     if (file != null) {

@@ -6,7 +6,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -24,7 +24,7 @@ import com.zensario.task.domain.Todo;
 @Route(value = "/feedback")
 public class FeedbackController extends RequestController {
   
-  @Transactional
+  @NoTransaction
   public void send() {
     Feedback feedback = new Feedback();
     feedback.setSubject(getPathSegment(2));
@@ -38,7 +38,7 @@ public class FeedbackController extends RequestController {
   /**
    * Sends a change request for the book content.
    */
-  @Transactional
+  @NoTransaction
   public void sendReport() {
     if (getUser() == null) {
       Chapter chapter = Chapter.findChapter(getPathSegment(2));
@@ -92,7 +92,7 @@ public class FeedbackController extends RequestController {
    * Resets the statistics of the book.
    */
   @AccessControl2(roles = Role.WRITER, tags = { "owner" }, handler = BookAccessHandler.class)
-  @Transactional
+  @NoTransaction
   public void reset() {
     Book book = ModelDao.findById(Book.class, getPathSegment(2));
     if (book != null && book.hasOwnerAccess(getUser()) && isPost()) {

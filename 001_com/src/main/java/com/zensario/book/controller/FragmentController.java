@@ -223,7 +223,7 @@ public class FragmentController extends RequestController
 			boolean fragmentShowNumbering = layoutOptions.isNull("fragment_show_numbering");
 			FragmentBuilder rc = renderContent(theme, fragmentShowNumbering);
 			Page page = new Page(AppUtils.stripAllMarkup(rc.tag), book.getLocale());
-			page.setTitle(theme.getWebFont());
+			page.addCss(theme.getWebFont());
 			page.addStyles(browser, Web.ANY, Web.FRAGMENT);
 
 			StringBuilder s = new StringBuilder();

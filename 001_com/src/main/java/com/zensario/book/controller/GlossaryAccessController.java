@@ -5,7 +5,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.AccessListBuilder;
 import com.zensario.book.domain.BookAccessor;
 import com.zensario.book.glossary.Glossary;
@@ -67,7 +67,7 @@ public class GlossaryAccessController extends RequestController
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void save()
 	{
 		Glossary glossary = ModelDao.findById(Glossary.class, getPathSegment(2));

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.GlossaryCache;
 import com.zensario.book.glossary.TermGroup;
@@ -100,7 +100,7 @@ public class GlossaryController extends RequestController
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void create()
 	{
 		if (isPost())
@@ -122,7 +122,7 @@ public class GlossaryController extends RequestController
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void update()
 	{
 		GlossaryCache cache = GlossaryCache.getInstance();
@@ -142,7 +142,7 @@ public class GlossaryController extends RequestController
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void remove()
 	{
 		GlossaryCache cache = GlossaryCache.getInstance();
@@ -157,7 +157,7 @@ public class GlossaryController extends RequestController
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void addTermToGlossary()
 	{
 		GlossaryCache cache = GlossaryCache.getInstance();
@@ -166,7 +166,7 @@ public class GlossaryController extends RequestController
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void removeTermFromGlossary()
 	{
 		GlossaryCache cache = GlossaryCache.getInstance();

@@ -32,7 +32,7 @@ public class HtmlController extends FileOutputController {
 		try {
 			new LocaleSwitcher();
 			LocaleSwitcher.runWithUserLocale(getUser(),book.getLocale(),() -> {
-				exportBook(bookId,exporter);
+				putProgress(bookId,exporter);
 				exporter.export(newDocumentLink(bookId));
 			});
 		} catch(Exception error) {
@@ -53,7 +53,7 @@ public class HtmlController extends FileOutputController {
 		try {
 			new LocaleSwitcher();
 			LocaleSwitcher.runWithUserLocale(getUser(),book.getLocale(),() -> {
-				exportBook(publishingId,exporter);
+				putProgress(publishingId,exporter);
 				exporter.export(newDocumentLink(publishingId));
 			});
 		} catch(Exception error) {

@@ -4,11 +4,11 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RateLimiter;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.domain.AppStorage;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.RevisionAnnotation;
-import com.zensario.base.tool.sql.Transactional;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.tool.annotation.QueryTimeout;
+import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.web.upload.FileUploader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -35,11 +35,11 @@ public class ImportBookController extends RequestController {
     }
 
     @AccessControl2(roles={Role.WRITER,Role.VISUAL})
-    @Transactional
-    @RevisionAnnotation(1)
+    @NoTransaction
+    @QueryTimeout(timeout = 1)
     public void upload() {
         String id = getPathSegment(2);
-        new UploadHandler(id,request).handleFiles(new BookImportHandler(this,id));
+        new FileUploader(id,request).handleFiles(new BookImportHandler(this,id));
     }
 
     @AccessControl2(roles={Role.WRITER,Role.VISUAL})
@@ -47,15 +47,15 @@ public class ImportBookController extends RequestController {
         RateLimiter.writeRateHeader(getPathSegment(2),response);
     }
 
-    static File createImportDirectory(ImportBookController controller) {
-        File dir = new File(AppStorage.DEFAULT.getDirectory(), "import/" + System.currentTimeMillis());
+    static File prepareImportDir(ImportBookController controller) {
+        File dir = new File(SystemSettings.ioTempDir.getDirectory(), "import/" + System.currentTimeMillis());
         dir.mkdirs();
         new File(dir, "book").mkdirs();
         new File(dir, "image").mkdirs();
         return dir;
     }
 
-    static void extractArchive(ImportBookController controller, FileItem item, String fileName) {
+    static void storeUpload(ImportBookController controller, FileItem item, String fileName) {
         try {
             File file = new File(controller.importDir, fileName);
             item.write(file);

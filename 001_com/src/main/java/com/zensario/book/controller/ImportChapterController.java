@@ -4,9 +4,9 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.license.LicenseCheck;
-import com.zensario.base.tool.sql.RevisionAnnotation;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.license.LicensedMethod;
+import com.zensario.base.tool.annotation.QueryTimeout;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -27,8 +27,8 @@ public class ImportChapterController extends RequestController {
 
 	@Override
 	@AccessControl2(roles=Role.WRITER,handler=BookAccessHandler.class,tags="owner")
-	@LicenseCheck("book")
-	@RevisionAnnotation(1)
+	@LicensedMethod("book")
+	@QueryTimeout(timeout = 1)
 	public void load() {
 		BookListSelectionPanel panel = new BookListSelectionPanel("book");	
 		panel.addDocumentType(DocumentType.STATIC);	
@@ -67,7 +67,7 @@ public class ImportChapterController extends RequestController {
 	}
 
 	@AccessControl2(roles=Role.WRITER,handler=BookAccessHandler.class,tags={"owner","collaborator","reviewer"})
-	@Transactional
+	@NoTransaction
 	public void importChapters() {
 		Book book = BookRepository.findBook(getPathSegment(2));	
 		String[] chapterIds = request.getParameterValues("chapter_id");

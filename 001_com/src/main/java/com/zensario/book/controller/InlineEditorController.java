@@ -21,7 +21,7 @@ public class InlineEditorController extends RequestController {
 	}
 	
 	public void text() {
-		writeJsonObject(json -> json.put("html", new UITextEditor().build()));
+		writeJsonObject(json -> json.put("html", new UITextEditor().toHtml()));
 	}
 
 	public void link() {

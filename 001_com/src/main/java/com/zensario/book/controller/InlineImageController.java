@@ -6,10 +6,10 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookRepository;
-import com.zensario.book.option.BookOptionsStore;
+import com.zensario.book.inlineimage.BookOptionsStore;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.DocumentType;
 import com.zensario.book.html.BookElementSelector;
@@ -77,13 +77,13 @@ public class InlineImageController extends RequestController {
         forward2("/book/inline_image.jsp");
     }
 
-    @Transactional
+    @NoTransaction
     public void migrate() {
         BookOptionsStore bookOptions = new BookOptionsStore();
         bookOptions.migrate();
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public synchronized void save() {
         JsonOption jsonOption = BookOptionsStore.getOption();
@@ -98,7 +98,7 @@ public class InlineImageController extends RequestController {
 
         html.openTag("fieldset");
         html.openTag("legend");
-        html.appendText(new InlineInputEditor("new_group", I18n.translateCurrent("label.group")).getHtml());
+        html.appendText(new InlineInputEditor("new_group", I18n.translateCurrent("label.group")).toHtml());
 
         html.openTag("/legend");
         html.openTag("div", "class", "inline_images").openTag("/div");

@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Keyword;
 import com.zensario.book.domain.KeywordGroup;
 import com.zensario.book.domain.KeywordSearchIndex;
@@ -32,7 +32,7 @@ public class KeywordController extends RequestController {
             h.addLinkTo("create_keyword", "/keyword/create");
         }));
 
-        List<Keyword> keywords = Keyword.findAll();
+        List<Keyword> keywords = Keyword.findAllByName();
         String selectedGroupName = getUser().getPreference("keyword_group_selected");
 
         KeywordGroup keywordGroup = null;
@@ -55,7 +55,7 @@ public class KeywordController extends RequestController {
                     m.addItemChecked("remove", false);
                 });
 
-                KeywordGroup.findAll().forEach(kg -> {
+                KeywordGroup.findAllByName().forEach(kg -> {
                     UIListItem listItem = new UIListItem(kg.getName(), kg.getId());
 
                     if ((selectedGroup != null) && selectedGroup.getId().equals(kg.getId())) {
@@ -74,7 +74,7 @@ public class KeywordController extends RequestController {
                 keywords.forEach(keyword -> {
                     UIListItem listItem = new UIListItem(keyword.getName(), keyword.getId());
 
-                    if (selectedGroup == null || !selectedGroup.hasKeyword(keyword)) {
+                    if (selectedGroup == null || !selectedGroup.containsKeyword(keyword)) {
                         listItem.addOptions(UI.HIDE);
                     }
 
@@ -92,7 +92,7 @@ public class KeywordController extends RequestController {
                 keywords.forEach(kw -> {
                     UIListItem listItem = new UIListItem(kw.getName(), kw.getId());
 
-                    if ((selectedGroup != null) && selectedGroup.hasKeyword(kw)) {
+                    if ((selectedGroup != null) && selectedGroup.containsKeyword(kw)) {
                         listItem.addOptions(UI.ALREADY_ADDED);
                     }
 
@@ -104,12 +104,12 @@ public class KeywordController extends RequestController {
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void create() {
         if (isPost()) {
             Keyword keyword = bindBean(Keyword.class, "keyword");
 
-            keyword.setAlternativeText(getParameter("keyword[alternative_keyword]"));
+            keyword.setAlternativeKeywords(getParameter("keyword[alternative_keyword]"));
             KeywordSearchIndex.getInstance().addKeyword(keyword);
             addSendToHeader("/r/keyword");
 
@@ -119,14 +119,14 @@ public class KeywordController extends RequestController {
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void update() {
         Keyword keyword = Keyword.findById(getPathSegment(2));
 
         if (isPost()) {
             keyword.setName(getParameter("keyword[name]"));
             keyword.setDescription(getParameter("keyword[description]"));
-            keyword.setAlternativeText(getParameter("keyword[alternative_keyword]"));
+            keyword.setAlternativeKeywords(getParameter("keyword[alternative_keyword]"));
             KeywordSearchIndex.getInstance().updateKeyword(keyword);
             addSendToHeader("/r/keyword");
 
@@ -136,7 +136,7 @@ public class KeywordController extends RequestController {
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void remove() {
         if (!isPost()) {
             sendBadRequest();
@@ -199,7 +199,7 @@ public class KeywordController extends RequestController {
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void assign() {
         KeywordGroup keywordGroup = KeywordGroup.findById(getPathSegment(2));
 
@@ -215,14 +215,14 @@ public class KeywordController extends RequestController {
             return;
         }
 
-        if (!keywordGroup.hasKeyword(keyword)) {
+        if (!keywordGroup.containsKeyword(keyword)) {
             keywordGroup.addKeyword(keyword);
             keywordGroup.save();
         }
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void unassign() {
         KeywordGroup keywordGroup = KeywordGroup.findById(getPathSegment(2));
 
@@ -238,7 +238,7 @@ public class KeywordController extends RequestController {
             return;
         }
 
-        if (keywordGroup.hasKeyword(keyword)) {
+        if (keywordGroup.containsKeyword(keyword)) {
             keywordGroup.removeKeyword(keyword);
             keywordGroup.save();
         }

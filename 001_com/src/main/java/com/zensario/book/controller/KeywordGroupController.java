@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.DocumentTarget;
 import com.zensario.book.domain.DocumentType;
@@ -31,7 +31,7 @@ import java.util.Locale;
 public class KeywordGroupController extends RequestController {
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void create() {
         if (isPost()) {
             KeywordGroup keywordGroup = bindBean(KeywordGroup.class, "keyword_group");
@@ -49,7 +49,7 @@ public class KeywordGroupController extends RequestController {
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void update() {
         KeywordGroup keywordGroup = KeywordGroup.findById(getPathSegment(2));
 
@@ -72,7 +72,7 @@ public class KeywordGroupController extends RequestController {
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void remove() {
         if (!isPost()) {
             sendBadRequest();

@@ -9,7 +9,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
@@ -88,7 +88,7 @@ public class LibraryController extends RequestController
                     UIListItem listItem;
                     (listItem = new UIListItem(item.resolveLabel(EscapeMode.FALSE), item.getId()))
                         .addOptions(UI.DRAGGABLE);
-                    listItem.putData("data-type", item.getType());
+                    listItem.putData("data-type", item.getType().toString());
                     list.addItem(listItem);
                 });
             }));
@@ -102,7 +102,7 @@ public class LibraryController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void create() {
         Library library;
 
@@ -121,7 +121,7 @@ public class LibraryController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void update() {
         Library library;
 
@@ -143,11 +143,11 @@ public class LibraryController extends RequestController
     }
 
     private void saveSettings(final Library library) {
-        library.putSettings("WEB_THEME_ID", getParameter("library[web_theme]"));
-        library.putSettings("WEB_VIEWER_LAYOUT_ID", getParameter("library[web_viewer_layout]"));
-        library.putSettings("CSS_ID", getParameter("library[css]"));
-        library.putSettings("MAIN_PAGE_ID", getParameter("library[main_page]"));
-        library.putSettings(
+        library.setAttribute("WEB_THEME_ID", getParameter("library[web_theme]"));
+        library.setAttribute("WEB_VIEWER_LAYOUT_ID", getParameter("library[web_viewer_layout]"));
+        library.setAttribute("CSS_ID", getParameter("library[css]"));
+        library.setAttribute("MAIN_PAGE_ID", getParameter("library[main_page]"));
+        library.setConfig(
             "show_sidebar", getParameter("library[show_sidebar]"),
             "disable_submenu_open_on_mouseover", getParameter("library[disable_submenu_open_on_mouseover]"),
             "create_file_with_scheduler", getParameter("library[create_file_with_scheduler]"),
@@ -209,7 +209,7 @@ public class LibraryController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void remove() {
         Library library;
 
@@ -241,7 +241,7 @@ public class LibraryController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void addDocumentForSearch()
     {
         final Library library = Library.loadById(getPathSegment(2));

@@ -48,7 +48,7 @@ public class LibraryGlossaryController extends RequestController
         final Publishing publishing;
         final User user;
         if ((publishing = library.getPublishing()) == null) {
-            if ((user = getUser()) == null || !glossary.canAccess(user)) {
+            if ((user = getUser()) == null || !glossary.isOwnerOrCollaborator(user)) {
                 sendUnauthorized();
                 return;
             }

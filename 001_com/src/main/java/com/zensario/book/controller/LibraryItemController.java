@@ -1,13 +1,13 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.Session;
+import com.zensario.base.RequestContext;
 import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.glossary.Glossary;
@@ -51,7 +51,7 @@ public class LibraryItemController extends RequestController {
 		LibraryItem requested = ModelDao.findById(LibraryItem.class, getPathSegment(2));
 		if (requested != null) {
 			Library library = requested.getLibrary();
-			library.loadItems();
+			library.buildItems();
 			for (Object entry : library.getItems()) {
 				LibraryItem candidate = (LibraryItem) entry;
 				if (candidate.getId().equals(requested.getId())) {
@@ -77,8 +77,8 @@ public class LibraryItemController extends RequestController {
 								String url = libraryItem.resolveLink(ExportType.WEB);
 								w
 									.tag("a", "href", url, "target", "_blank", "rel", "noopener")
-									.text(url)
-									.text("...")
+									.appendText(url)
+									.appendText("...")
 									.tag("/a");
 							});
 						}
@@ -108,7 +108,7 @@ public class LibraryItemController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void createMenu() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -146,7 +146,7 @@ public class LibraryItemController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void createGroup() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -181,7 +181,7 @@ public class LibraryItemController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void createItem() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -220,7 +220,7 @@ public class LibraryItemController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void update() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -342,7 +342,7 @@ public class LibraryItemController extends RequestController {
 						 if (newObject || libraryItem.getType() == LibraryType.MENU_GLOSSARY) {
 							 i.addLabeledSelectField("glossary", libraryItem.getStringAttribute("R_BOOK_ID"), (UISelection s) -> {
 								 List<Glossary> glossaries;
-								 Collections.sort(glossaries = GlossaryCache.getInstance().getGlossaries(Session.getCurrentUser()));
+								 Collections.sort(glossaries = GlossaryCache.getInstance().getGlossaries(RequestContext.getCurrentUser()));
 								 for (Glossary b : glossaries) {
 									 s.addOption(b.getId(), b.getName());
 								 }
@@ -363,11 +363,11 @@ public class LibraryItemController extends RequestController {
 								 w
 									.tag("input", "id", "library_item_document_id", "name", "library_item[document]", "value", value, "type", "hidden");
 								 w.tag("a", "class", "select_document", "href", "#")
-									.translate("label.select_book")
-									.text("...")
+									.localizedText("label.select_book")
+									.appendText("...")
 									.tag("/a");
 								 w.tag("span", "id", "library_item_document_title")
-									.text(libraryItem.getType().supportDocument() ? libraryItem.resolveDocumentTitle(EscapeMode.MD) : null)
+									.appendText(libraryItem.getType().supportDocument() ? libraryItem.resolveDocumentTitle(EscapeMode.MD) : null)
 									.tag("/span");
 							 }).addLink("document_field_group");
 						 }
@@ -381,7 +381,7 @@ public class LibraryItemController extends RequestController {
 				 f.addFieldset("label.option", i -> {
 					 // Color is offered only for top-level menus.
 					 if (columnItem == null) {
-						 i.addPlainField("color", libraryItem.getColor());
+						 i.addColorField("color", libraryItem.getColor());
 					 }
 					 i.addIconField("icon", libraryItem.getMenuIcon());
 					 i.addSwitchField("only_icon", libraryItem.isOnlyIcon());
@@ -406,7 +406,7 @@ public class LibraryItemController extends RequestController {
 		return linkTo;
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void addColumn() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -414,7 +414,7 @@ public class LibraryItemController extends RequestController {
 			if (libraryItem != null) {
 				// This repeats the guard just passed, so it is true here.
 				boolean editable = getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean();
-				libraryItem = libraryItem.incrementVersion();
+				libraryItem = libraryItem.addColumn();
 				write2(columnPanel(libraryItem, editable));
 			} else {
 				// A missing item gives a bad request here, not not found.
@@ -473,7 +473,7 @@ public class LibraryItemController extends RequestController {
 		return panel;
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void remove() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -489,7 +489,7 @@ public class LibraryItemController extends RequestController {
 
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void sort() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -507,7 +507,7 @@ public class LibraryItemController extends RequestController {
 			// Unknown ids are skipped without using a number, so positions stay consecutive. [a,
 			// unknown, b] gives a=1 and b=2.
 			int s = 1;
-			for (JsonNode n : p.getArray("values").getElements()) {
+			for (JsonNode n : p.getArray("values").getItems()) {
 				LibraryItem libraryItem = ModelDao.findById(LibraryItem.class, n.toString());
 				if (libraryItem != null) {
 					libraryItem.setAttribute("R_PARENT_ID", parentId);
@@ -521,7 +521,7 @@ public class LibraryItemController extends RequestController {
 
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void moveColumn() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.library.Library;
 import com.zensario.book.library.LibraryItem;
 import com.zensario.book.library.LibraryType;
@@ -63,7 +63,7 @@ public class LibraryItemsController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2 (roles = {Role.EDITOR, Role.WRITER})
 	public void create() {
 		if (getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean()) {
@@ -74,7 +74,7 @@ public class LibraryItemsController extends RequestController {
 					// The body is a JSON array of rows. Rows lacking a name or document are
 					// skipped silently. Each saved row counts its siblings at that moment, so rows
 					// append in array order.
-					getJsonArray().getElements()
+					getJsonArray().getItems()
 					.forEach(i -> {
 						JsonObject item = (JsonObject) i;
 						String name = item.getString("name");

@@ -119,7 +119,7 @@ public class LibrarySearchController extends RequestController
                 Publishing publishing;
                 // "all" needs the user's permission. Any other id is tried first as a book
                 // library, then as a web page.
-                Library library = "all".equals(libraryId) ? (Library.canCurrentUserUse() ? Library.applyPreSaveAnnotation() : null)
+                Library library = "all".equals(libraryId) ? (Library.canCurrentUserUse() ? Library.createAdvancedSearch() : null)
                     : ((library = Library.loadAndBuildItems(libraryId, true)) != null ? library//try book library
                     : ((page = WebPage.find(libraryId)) != null ? Library.fromWebPage(page) : null));//web page
                 if (library == null)
@@ -162,7 +162,7 @@ public class LibrarySearchController extends RequestController
         {
             // clean up numbering state after each request
             if (NumberingContext.isActive())
-                NumberingContext.clear();
+                NumberingContext.release();
         }
 
     }

@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Notice;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
@@ -19,7 +19,7 @@ public class NoticeController extends RequestController
      * The notice is tied to its book through SUBJECT, taken from path segment 2.
      */
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = { "owner" })
-    @Transactional
+    @NoTransaction
     public void create()
     {
         if (isPost())
@@ -35,7 +35,7 @@ public class NoticeController extends RequestController
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = { "owner" })
-    @Transactional
+    @NoTransaction
     public void update()
     {
         Notice notice = ModelDao.findById(Notice.class, getPathSegment(3));
@@ -87,7 +87,7 @@ public class NoticeController extends RequestController
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = { "owner" })
-    @Transactional
+    @NoTransaction
     public void remove()
     {
         // Deletion is accepted only by POST. Other methods get 400 before any lookup.

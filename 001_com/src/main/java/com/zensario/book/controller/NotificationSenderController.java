@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.web.html.OrganizationListPanel;
 import com.zensario.book.domain.event.NotificationSend;
@@ -16,7 +16,7 @@ import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIForm;
 import com.zensario.html.component.UIScript;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
 import com.zensario.util.AppUtils;
@@ -50,7 +50,7 @@ public class NotificationSenderController extends RequestController
                         for (User user : ModelDao.findAllSorted(User.class, new SortOrder("NAME")))
                             if (!user.getId().equals(userId))
                                 panel.addUser(user, false);
-                        html.addText(panel.getText());
+                        html.appendText(panel.getText());
                     });
                     f.addComponentField("user", userArea, UI.REQUIRED);
                 });
@@ -90,7 +90,7 @@ public class NotificationSenderController extends RequestController
 
         // OR of ID matches. The sender is always included, and the "ALL_USERS" marker is skipped,
         // so it adds no recipients of its own.
-        Condition userCondition = new Condition(ConditionClauseType.OR);
+        Condition userCondition = new Condition(LogicalOperator.OR);
         userCondition.addEqual("ID", getUser().getId());
         for (String userId : users)
             if (!"ALL_USERS".equals(userId))
@@ -99,7 +99,7 @@ public class NotificationSenderController extends RequestController
         List<User> userList = ModelDao.findAllWhere(User.class, userCondition);
         event.users = userList;
 
-        EventHub.fire(event, EventType.NOTIFICATION_SEND);
+        EventDispatcher.dispatch(event, EventType.NOTIFICATION_SEND);
 
         write3(new Admonition("label.notification_send_completed"));
     }

@@ -13,7 +13,7 @@ import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
 import com.zensario.base.license.InvalidLicenseType;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ChapterBuilder;
 import com.zensario.book.domain.ChapterType;
@@ -84,7 +84,7 @@ public class OutlineController extends RequestController
                 }
                 html.addTag("/div");
 
-                html.addTag("button", "id", "create_chapter").addLabel("label.create_chapter").addTag("/button");
+                html.addTag("button", "id", "create_chapter").localizedText("label.create_chapter").addTag("/button");
                 html.addTag("hr", "id", "outline_append_line", "class", "drop_line", "style", "display: none");
             }
             html.addTag("/div");
@@ -95,7 +95,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void create()
     {
         if (isPost())
@@ -111,7 +111,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void update()
     {
         Outline outline = Outline.findById(getPathSegment(2));
@@ -166,7 +166,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void remove()
     {
         // A missing outline is ignored, with no error sent.
@@ -176,7 +176,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void addItem()
     {
         Outline outline = Outline.findById(getPathSegment(2));
@@ -209,7 +209,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void updateItem()
     {
         OutlineItem item = OutlineItem.findById(getPathSegment(2));
@@ -224,7 +224,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void removeItem()
     {
         OutlineItem item = OutlineItem.findById(getPathSegment(2));
@@ -237,7 +237,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void moveItem()
     {
         OutlineItem item = OutlineItem.findById(getPathSegment(2));
@@ -254,7 +254,7 @@ public class OutlineController extends RequestController
             // Siblings under the new parent, excluding the moved item, are renumbered from 1. The
             // item takes the next number. For example, three others become 1, 2, 3 and the item 4.
             int sort = 1;
-            for (OutlineItem it : ModelDao.findAllMatching(OutlineItem.class, c -> c.addEqual("R_PARENT_ID", parentId)))
+            for (OutlineItem it : ModelDao.findAllWhere(OutlineItem.class, c -> c.addEqual("R_PARENT_ID", parentId)))
             {
                 if (!item.getId().equals(it.getId()))
                 {
@@ -273,7 +273,7 @@ public class OutlineController extends RequestController
         OutlineItem target = OutlineItem.findById(targetId);
         String targetParentId = target.getStringAttribute("R_PARENT_ID");
         int sort = 0;
-        List<OutlineItem> items = ModelDao.findAllMatching(OutlineItem.class, c -> c.addEqual("R_PARENT_ID", targetParentId));
+        List<OutlineItem> items = ModelDao.findAllWhere(OutlineItem.class, c -> c.addEqual("R_PARENT_ID", targetParentId));
         // The target's siblings are renumbered from 1, and the item gets the number right after
         // the target. For example, A, B(target), C with X gives A1, B2, X3, C4.
         if ("after".equals(position))
@@ -322,7 +322,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void setType()
     {
         OutlineItem item = OutlineItem.findById(getPathSegment(2));
@@ -339,7 +339,7 @@ public class OutlineController extends RequestController
     }
 
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void build()
     {
         Outline outline = Outline.findById(getPathSegment(2));

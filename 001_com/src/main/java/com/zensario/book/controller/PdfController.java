@@ -5,7 +5,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.AccessControl3;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -60,7 +60,7 @@ public class PdfController extends FileOutputController {
 				this.applyPdfSettings(book);
 			}
 			
-			this.prepareExporter(bookId, res);
+			this.putProgress(bookId, res);
 			
 			ExportFile f = ExportFile.createPdf(bookId, book.isDrmEnabled());
 			res.exportChapter(new FileOutputStream(f.getFile()), book, chapter, null, this.newDocumentLink(book.getId()));
@@ -90,7 +90,7 @@ public class PdfController extends FileOutputController {
 			this.applyPdfSettings(book);
 			
 			res = new PdfExporter();
-			this.prepareExporter(publishingId, res);
+			this.putProgress(publishingId, res);
 			
 			String token = this.chooseFileName(bookId, publishingId, timeTag);
 			
@@ -123,7 +123,7 @@ public class PdfController extends FileOutputController {
 		this.sendExportFile(ExportType.PDF);
 	}
 	
-	@Transactional
+	@NoTransaction
 	@AccessControl3(handler=ViewerAccessHandler.class)
 	public void downloadChapter() {
 		String publishingId = this.getPathSegment(2);

@@ -7,7 +7,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.User;
 import com.zensario.base.controller.RequestController;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.layout.PdfPageLayout;
@@ -79,7 +79,7 @@ public class PdfPageLayoutController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void create() {
 		if (this.isPost()) {
 			PdfPageLayout pageLayout = this.bindBean(PdfPageLayout.class, "pdf_page_layout");
@@ -105,7 +105,7 @@ public class PdfPageLayoutController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void update() {
 		String layoutId = this.getPathSegment(2);
 		PdfPageLayout pageLayout = ModelDao.findById(PdfPageLayout.class, layoutId);
@@ -125,7 +125,7 @@ public class PdfPageLayoutController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void updatePageLayout() {
 		PdfPageLayout pageLayout = this.parseJsonBody();
 		pageLayout.save();
@@ -152,7 +152,7 @@ public class PdfPageLayoutController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		if (this.isPost()) {
 			String pageLayoutId = this.getPathSegment(2);
@@ -166,7 +166,7 @@ public class PdfPageLayoutController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void copy() {
 		if (this.isPost()) {
 			String pageLayoutId = this.getPathSegment(2);

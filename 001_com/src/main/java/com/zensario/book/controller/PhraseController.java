@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Phrase;
 import com.zensario.book.html.PhrasesPanel;
 import com.zensario.model.ModelDao;
@@ -23,7 +23,7 @@ public class PhraseController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void create() {
 		if (this.isPost()) {
 			Phrase phrase = this.bindBean(Phrase.class, "phrase");
@@ -39,7 +39,7 @@ public class PhraseController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void update() {
 		String phraseId = this.getPathSegment(2);
 		Phrase phrase = ModelDao.findById(Phrase.class, phraseId);
@@ -59,7 +59,7 @@ public class PhraseController extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		if (this.isPost()) {
 			String phraseId = this.getPathSegment(2);

@@ -7,7 +7,7 @@ import com.zensario.base.domain.PreferenceSetting;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserPreferenceType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.tool.text.TextUtils;
 import com.zensario.book.html.BookListSelectionPanel;
@@ -30,7 +30,7 @@ public class ProjectController extends RequestController {
 	private Logger logger = Logger.getLogger(ProjectController.class.getName());
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL })
-	@Transactional
+	@NoTransaction
 	public void create() {
 		User user = getUser();
 		if (isPost()) {
@@ -53,7 +53,7 @@ public class ProjectController extends RequestController {
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = ProjectAccessHandler.class)
-	@Transactional
+	@NoTransaction
 	public void update() {
 		Project project = ModelDao.findById(Project.class, getPathSegment(2));
 		request.setAttribute("project", project);
@@ -77,7 +77,7 @@ public class ProjectController extends RequestController {
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = ProjectAccessHandler.class)
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		Project project = ModelDao.findById(Project.class, getPathSegment(2));
 		if (project.applyPostSaveAnnotation()) {
@@ -88,7 +88,7 @@ public class ProjectController extends RequestController {
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL })
-	@Transactional
+	@NoTransaction
 	public void sort() {
 		String ids;
 		if ((ids = TextUtils.join(getParameterValues("project"))) != null) {
@@ -97,7 +97,7 @@ public class ProjectController extends RequestController {
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = ProjectAccessHandler.class)
-	@Transactional
+	@NoTransaction
 	public void assignDocument() {
 		Project project = ModelDao.findById(Project.class, getPathSegment(2));
 		request.setAttribute("project", project);

@@ -4,9 +4,9 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIDrawerMessage;
 import com.zensario.html.component.UIFieldset;
@@ -76,7 +76,7 @@ public class ReplyToChangeRequestController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	public void send() {
 		Todo todo = Todo.find(getPathSegment(2));
 		if (todo == null) {
@@ -98,7 +98,7 @@ public class ReplyToChangeRequestController extends RequestController {
 		todo.addReply(reply);
 		todo.save();
 		todo.setAttribute("_EVENT_REPLY_ID_", replyId);
-		EventHub.fire(todo, EventType.REPLY_TO_CHANGE_REQUEST);
+		EventDispatcher.dispatch(todo, EventType.REPLY_TO_CHANGE_REQUEST);
 
 		write(new UIDrawerMessage("message.reply_has_been_sent"));
 	}

@@ -4,9 +4,9 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.html.UIDocumentUserSelector;
@@ -20,7 +20,7 @@ import com.zensario.task.domain.TodoType;
 public class ReviewRequestController extends RequestController {
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void create() {
 		Book book = BookRepository.findBook(getPathSegment(2));
 		if (book == null) {
@@ -38,10 +38,10 @@ public class ReviewRequestController extends RequestController {
 			todo.setStatus(Status.OPENED);
 			todo.setUsers(getParameterValues("book_user_grid_selected"));
 			todo.insert();
-			EventHub.fire(todo, EventType.TODO_CREATE);
+			EventDispatcher.dispatch(todo, EventType.TODO_CREATE);
 			addSendToHeader("/r/document_progress/load/" + book.getId());
 		} else {
-			write(new UISimpleFormPage("review_request", null).configure(page -> {
+			write(new UISimpleFormPage<>("review_request", null).configure(page -> {
 				page.buildForm(form -> {
 					form.addFieldset("label.basics", field -> {
 						field.addDefaultTextArea("description", UI.ESCAPE);
@@ -57,7 +57,7 @@ public class ReviewRequestController extends RequestController {
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void update() {
 		Todo todo = Todo.find(getPathSegment(2));
 		if (todo == null) {
@@ -75,7 +75,7 @@ public class ReviewRequestController extends RequestController {
 			todo.save();
 			addSendToHeader("/r/document_progress/load/" + book.getId());
 		} else {
-			write(new UISimpleFormPage("review_request", todo).configure(page -> {
+			write(new UISimpleFormPage<>("review_request", todo).configure(page -> {
 				page.buildForm(form -> {
 					form.addFieldset("label.basics", field -> {
 						field.addDefaultTextArea("description", UI.ESCAPE);

@@ -7,7 +7,7 @@ import com.zensario.base.domain.AppLicenseChecker;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIContainer;
@@ -89,7 +89,7 @@ public class RoleController extends RequestController {
 	}
 
 	@AccessControl2(roles = Role.ADMIN)
-	@Transactional
+	@NoTransaction
 	public void addRole() {
 		Role role = Role.valueOf(getPathSegment(2));
 		if (role != null) {
@@ -107,7 +107,7 @@ public class RoleController extends RequestController {
 	}
 
 	@AccessControl2(roles = Role.ADMIN)
-	@Transactional
+	@NoTransaction
 	public void removeRole() {
 		Role role = Role.valueOf(getPathSegment(2));
 		if (role != null) {

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.SeeAlso;
@@ -41,7 +41,7 @@ public class SeeAlso2Controller extends RequestController {
   }
 	
 	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
-	@Transactional
+	@NoTransaction
 	public void create() {
 		String chapterId = getPathSegment(2);
 		if (isPost()) {
@@ -66,7 +66,7 @@ public class SeeAlso2Controller extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
-	@Transactional
+	@NoTransaction
 	public void update() {
 		SeeAlso seeAlso = SeeAlso.find(getPathSegment(3));
 
@@ -86,7 +86,7 @@ public class SeeAlso2Controller extends RequestController {
 	}
 	
 	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
-	@Transactional
+	@NoTransaction
 	public void addToSeeAlso() {
 		String chapterId = getPathSegment(2);
 		SeeAlsoManager manager = new SeeAlsoManager();
@@ -95,7 +95,7 @@ public class SeeAlso2Controller extends RequestController {
 		touchChapterOrBook(chapterId);
 	}
 	
-	@Transactional
+	@NoTransaction
 	public void removeSeeAlso() {
 		String id = getPathSegment(3);
 		if (StringUtils.isBlank(id)) {

@@ -7,12 +7,12 @@ import com.zensario.book.BookRepository;
 import com.zensario.search.IndexBuilder;
 import com.zensario.search.SearchResult2;
 import com.zensario.search.SearchResultPanel;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 
 @Route("/simple_search")
 public class SimpleSearchController extends RequestController {
 
-	@Transactional
+	@NoTransaction
   public void index() {
 		String pathSegment = getPathSegment(2);
 		Book book = BookRepository.findBook(pathSegment);

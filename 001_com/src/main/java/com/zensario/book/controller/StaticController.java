@@ -2,18 +2,18 @@ package com.zensario.book.controller;
 
 import com.zensario.base.AppHelper;
 import com.zensario.base.RequestContext;
-import com.zensario.base.controller.AccessControl;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.ViewAccessControl;
+import com.zensario.base.controller.AccessControl3;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.web.BookAccessConditions;
+import com.zensario.base.web.MimeTypes;
 import com.zensario.base.web.WebUtils;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.DocumentLinkValidator;
@@ -42,7 +42,7 @@ public class StaticController extends RequestController  {
 
 	@Override
 	@SneakyThrows
-    @ViewAccessControl(accessHandler = ViewerAccessHandler.class, target = "/")
+    @AccessControl3(handler = ViewerAccessHandler.class, name = "/")
 	public void load() {
 		 Book book = BookRepository.findBook(getPathSegment(2));
 		 
@@ -121,7 +121,7 @@ public class StaticController extends RequestController  {
 			 return;
 		 }
 		 
-		 response.setContentType(BookAccessConditions.getContentType(toLoad));
+		 response.setContentType(MimeTypes.getMimeType(toLoad));
 		 streamFile(toLoad);
 	}
 	
@@ -140,8 +140,8 @@ public class StaticController extends RequestController  {
 		return file.toPath().toAbsolutePath().normalize().startsWith(base);
 	}
 
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER, Role.VISUAL }, target = "owner")
-	@Transactional
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER, Role.VISUAL }, tags = "owner")
+	@NoTransaction
 	public void publish() {
 		Book book = BookRepository.findBook(getPathSegment(2));
 		
@@ -204,8 +204,8 @@ public class StaticController extends RequestController  {
 		}
 	}
 	
-	@AccessControl(roles = { Role.WRITER })
-	@Transactional
+	@AccessControl2(roles = { Role.WRITER })
+	@NoTransaction
 	public void upload() {
 		Book book = BookRepository.findBook(getPathSegment(3));
 		if (book == null) {
@@ -213,7 +213,7 @@ public class StaticController extends RequestController  {
 		}
 		
 		StaticFileStore store = new StaticFileStore(book);
-		UploadHandler handler = new UploadHandler(getPathSegment(2), request, store);
+		FileUploader handler = new FileUploader(getPathSegment(2), request, store);
 		
 		String servletPath = request.getServletPath();
 		servletPath = servletPath.replaceFirst("/r/static/upload/" + handler.getToken() + "/" + book.getId(), "");
@@ -224,10 +224,10 @@ public class StaticController extends RequestController  {
 	
 	public void monitorProgress() {
 		String token = getPathSegment(2);
-		UploadHandler.writeProgress(token, response);
+		FileUploader.writeProgress(token, response);
 	}
 	
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER }, target = "owner")
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER }, tags = "owner")
 	public void makeDirectory() {
 		String path = getParameter("path");
 		StaticFileStore store = new StaticFileStore(BookRepository.findBook(getPathSegment(2)));
@@ -264,7 +264,7 @@ public class StaticController extends RequestController  {
 		}
 	}
 	
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER, Role.READER }, target = { "owner", "reviewer" })
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER, Role.READER }, tags = { "owner", "reviewer" })
 	public void changeDirectory() {
 		Book book = BookRepository.findBook(getPathSegment(2));
 		
@@ -274,7 +274,7 @@ public class StaticController extends RequestController  {
 		writeText(panel.render());
 	}
 	
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER }, target = "owner")
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER }, tags = "owner")
 	public void rename() {
 		StaticFileStore store = new StaticFileStore(BookRepository.findBook(getPathSegment(2)));
 		try {
@@ -304,7 +304,7 @@ public class StaticController extends RequestController  {
 		}
 	}
 	
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER }, target = "owner")
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER }, tags = "owner")
 	public void paste() {
 		StaticFileStore store = new StaticFileStore(BookRepository.findBook(getPathSegment(2)));
 		String current = getParameter("current");
@@ -332,7 +332,7 @@ public class StaticController extends RequestController  {
 		}
 	}
 	
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER }, target = "owner")
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER }, tags = "owner")
 	public void unzip() {
 		StaticFileStore store = new StaticFileStore(BookRepository.findBook(getPathSegment(2)));
 		
@@ -343,7 +343,7 @@ public class StaticController extends RequestController  {
 		writeText(widget.render());
 	}
 	
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER }, target = "owner")
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER }, tags = "owner")
 	public void remove() {
 		String path = getParameter("path");
 		StaticFileStore store = new StaticFileStore(BookRepository.findBook(getPathSegment(2)));
@@ -369,7 +369,7 @@ public class StaticController extends RequestController  {
 		}
 	}
 	
-	@AccessControl(accessHandler = BookAccessHandler.class, roles = { Role.WRITER }, target = "owner")
+	@AccessControl2(handler = BookAccessHandler.class, roles = { Role.WRITER }, tags = "owner")
 	public void removeAllFiles() {
 		StaticFileStore store = new StaticFileStore(BookRepository.findBook(getPathSegment(2)));
 		store.clearStaticDir();

@@ -1,11 +1,11 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.AccessControl;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.glossary.GlossaryCache;
 import com.zensario.book.glossary.Term;
@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 @Route(path = "/term_entry")
 public class TermEntryController extends RequestController implements Comparator {
 
-	@AccessControl(roles = { Role.WRITER })
+	@AccessControl2(roles = { Role.WRITER })
 	public void get() {
 		GlossaryCache cache = GlossaryCache.getInstance();
 		Term term = cache.getTerm(getPathSegment(2));
@@ -74,8 +74,8 @@ public class TermEntryController extends RequestController implements Comparator
 		});
 	}
 	
-	@AccessControl(roles = { Role.WRITER })
-	@Transactional
+	@AccessControl2(roles = { Role.WRITER })
+	@NoTransaction
 	public void create() {
 		User user = getUser();
 		GlossaryCache cache = GlossaryCache.getInstance();
@@ -124,8 +124,8 @@ public class TermEntryController extends RequestController implements Comparator
 		forward2("/book/glossary_term_entry_form.jsp");
 	}
 	
-	@AccessControl(roles = { Role.WRITER })
-	@Transactional
+	@AccessControl2(roles = { Role.WRITER })
+	@NoTransaction
 	public void update() {
 		GlossaryCache cache = GlossaryCache.getInstance();
 		
@@ -154,8 +154,8 @@ public class TermEntryController extends RequestController implements Comparator
 		forward2("/book/glossary_term_entry_form.jsp");
 	}
 	
-	@AccessControl(roles = { Role.WRITER })
-	@Transactional
+	@AccessControl2(roles = { Role.WRITER })
+	@NoTransaction
 	public void remove() {
 		GlossaryCache cache = GlossaryCache.getInstance();
 		cache.removeTermEntry(getPathSegment(2));

@@ -1,11 +1,11 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.AccessControl;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.AccessListBuilder;
 import com.zensario.book.domain.BookAccessor;
 import com.zensario.book.glossary.TermGroup;
@@ -24,7 +24,7 @@ public class TermGroupAccessController extends RequestController {
 	private Logger logger = Logger.getLogger(TermGroupAccessController.class.getName());
 	
 	@Override
-	@AccessControl(roles = { Role.WRITER })
+	@AccessControl2(roles = { Role.WRITER })
 	public void load() {
 		TermGroup group = ModelDao.findById(TermGroup.class, getPathSegment(2));
 		renderAccessForm(group, null);
@@ -45,12 +45,12 @@ public class TermGroupAccessController extends RequestController {
 			.configure(form -> {
 					
 					form.addComponent(new UIFieldset("label.owner")
-						.configure(fieldset -> fieldset.addContent(content -> content.addHtml(
-								buidler.buildPanel("owner", AccessControlType.OWNER, false, false).withMessage(message).getText()))));
+						.configure(fieldset -> fieldset.addContent(content -> content.appendText(
+								buidler.buildPanelFull("owner", AccessControlType.OWNER, false, false).withMessage(message).getText()))));
 					
 					form.addComponent(new UIFieldset("label.collaborator")
-							.configure(fieldset -> fieldset.addContent(content -> content.addHtml(
-									buidler.buildPanel("collaborator", AccessControlType.COLLABORATOR, true, false).withMessage(message).getText()))));
+							.configure(fieldset -> fieldset.addContent(content -> content.appendText(
+									buidler.buildPanelFull("collaborator", AccessControlType.COLLABORATOR, true, false).withMessage(message).getText()))));
 					
 					form.addSaveButton();
 					form.addCancelLink("/glossary");
@@ -59,8 +59,8 @@ public class TermGroupAccessController extends RequestController {
 		write2(new UIScript(String.format("new GeneralAccessControl('/r/term_group_access/save/%s');", group.getId())));
 	}
 	
-	@AccessControl(roles = { Role.WRITER })
-	@Transactional
+	@AccessControl2(roles = { Role.WRITER })
+	@NoTransaction
 	public void save() {
 		TermGroup group = ModelDao.findById(TermGroup.class, getPathSegment(2));
 		if (!group.isOwner(getUser())) {

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.glossary.Term;
 import com.zensario.book.glossary.TermGroup;
 import com.zensario.html.component.UI;
@@ -19,7 +19,7 @@ import com.zensario.model.ModelDao;
 @Route(path = "/term_group")
 public class TermGroupController extends RequestController {
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER)
 	public void create() {
 		if (isPost()) {
@@ -34,7 +34,7 @@ public class TermGroupController extends RequestController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER)
 	public void update() {
 		TermGroup group = ModelDao.findById(TermGroup.class, getPathSegment(2));
@@ -72,14 +72,14 @@ public class TermGroupController extends RequestController {
 		write(new UIScript("new TermGroupForm('%s');", group == null ? "" : group.getId()));
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER)
 	public void remove() {
 		TermGroup group = ModelDao.findById(TermGroup.class, getPathSegment(2));
 		
 		if (group == null) {
 			sendNotFound();
-		} else if (isPost() && group.hasAccess(getUser())) {
+		} else if (isPost() && group.isOwnerOrCollaborator(getUser())) {
 			if (ModelDao.countWhere(Term.class, Condition.fromPairs("R_GROUP_ID", group.getId())) > 0) {
 				writeJsonObject(o -> {
 					o.put("error", I18n.translateCurrent("label.cannot_delete_group_with_items"));

@@ -6,7 +6,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ChapterElement;
@@ -44,7 +44,7 @@ public class TodoController extends RequestController {
 
 	@AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, 
 			tags = { "owner", "collaborator" })
-	@Transactional
+	@NoTransaction
 	public void create() {
 		if (isPost()) {
 			// bind
@@ -72,7 +72,7 @@ public class TodoController extends RequestController {
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.READER } )
-	@Transactional
+	@NoTransaction
 	public void update() {
 		Todo todo = ModelDao.findById(Todo.class, getPathSegment(3));
 		
@@ -123,7 +123,7 @@ public class TodoController extends RequestController {
 	}
 	
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		if (! isPost()) {
 			sendBadRequest();
@@ -172,13 +172,13 @@ public class TodoController extends RequestController {
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void close() {
 		changeStatus(Status.CLOSED);
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void reopen() {
 		changeStatus(Status.OPENED);
 	}

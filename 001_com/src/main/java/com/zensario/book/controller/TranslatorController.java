@@ -5,8 +5,8 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.license.LicenseCheck;
-import com.zensario.base.tool.sql.RevisionAnnotation;
+import com.zensario.base.license.LicensedMethod;
+import com.zensario.base.tool.annotation.QueryTimeout;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -25,8 +25,8 @@ public class TranslatorController extends RequestController {
 	@Override
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class,
 			tags = {"owner", "collaborator"})
-	@LicenseCheck(module = "book")
-	@RevisionAnnotation(level = 1)
+	@LicensedMethod("book")
+	@QueryTimeout(timeout = 1)
 	public void load() {
 		try {
 			Chapter chapter = null;

@@ -71,7 +71,7 @@ public class ViewerAccessHandler extends AccessChecker {
             }
         }
 
-        unrecognized = true; // 未识别的请求
+        hidden = true; // 未识别的请求
         return false;
     }
 }

@@ -27,7 +27,7 @@ import com.zensario.book.domain.navigation.NavigationBuilder;
 import com.zensario.book.domain.navigation.NavigatorFactory;
 import com.zensario.book.domain.navigation.SearchResultItem;
 import com.zensario.book.domain.navigation.WebTreeComponent2;
-import com.zensario.book.domain.render.FigureRenderer;
+import com.zensario.book.domain.render.ElementHtmlRenderer;
 import com.zensario.book.html.UIBookFirstPage;
 import com.zensario.book.index.IndexBuilder;
 import com.zensario.book.library.Library;
@@ -111,7 +111,7 @@ public class ViewerController extends RequestController {
 			return;
 		}
 
-		dispatch(getLocaleResolver().cachedBytes((Supplier<String>) () -> {
+		writeBytes(getLocaleResolver().cachedBytes((Supplier<String>) () -> {
 			try (BookExporter exporter = BookExporter.forBook(bookExport)) {
 				Page page = new WebViewerLayoutLoader(bookExport, request).createPage();
 				return page.toHtml();
@@ -120,7 +120,7 @@ public class ViewerController extends RequestController {
 
 		// 统计文章访问次数
 		if (book.isArticle()) {
-			new VisitRecorder().recordVisit(book, book, request, response);
+			new VisitRecorder().recordVisitById(book, book, request, response);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class ViewerController extends RequestController {
 			}
 		}
 
-		dispatch(getLocaleResolver().cachedBytes((Supplier<String>) () -> {
+		writeBytes(getLocaleResolver().cachedBytes((Supplier<String>) () -> {
 			if (chapter == null) {
 				return new UIBookFirstPage(bookExport, request).toString();
 			}
@@ -207,7 +207,7 @@ public class ViewerController extends RequestController {
 
 		// 章节不为空，说明访问章节内容
 		if (chapter != null) {
-			new VisitRecorder().recordVisit(book, chapter, request, response);
+			new VisitRecorder().recordVisitById(book, chapter, request, response);
 		}
 	}
 
@@ -225,8 +225,8 @@ public class ViewerController extends RequestController {
 		if (tagTimeValue != null) {
 			RequestContext.setSequence(Long.valueOf(tagTimeValue));
 		}
-		new FigureRenderer();
-		writeText(FigureRenderer.renderElement(getPathSegment(3), figureIndex));
+		new ElementHtmlRenderer();
+		writeText(ElementHtmlRenderer.renderElement(getPathSegment(3), figureIndex));
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class ViewerController extends RequestController {
 			response.addHeader("X-JSON", String.format("{\"count\": \"%d\"}", count));
 			html.openTag("div", "class", "list");
 			// 检索建议
-			new UIKeywordSuggestion(KeywordSearchIndex.getInstance().findAlternativeKeywords(bookExport.getBook(), keyword)).appendTo(html);
+			new UIKeywordSuggestion(KeywordSearchIndex.getInstance().findAlternativeKeywords(bookExport.getBook(), keyword)).render(html);
 			// 图书馆检索建议
 			Library library;
 			if (StringUtils.isNotBlank(keyword) && (library = Library.findForBook(bookExport.getBook(), request.getParameter("_l"))) != null) {
@@ -311,7 +311,7 @@ public class ViewerController extends RequestController {
 	@AccessControl3(handler = ViewerAccessHandler.class)
 	public void index() {
 		BookExport bookExport = BookExport.forBookId(getPathSegment(2));
-		dispatch(getLocaleResolver().cachedBytes((Supplier<String>) () -> new IndexBuilder().buildIndexHtml(bookExport)));
+		writeBytes(getLocaleResolver().cachedBytes((Supplier<String>) () -> new IndexBuilder().buildIndexHtml(bookExport)));
 	}
 
 	private LocaleResolver getLocaleResolver() {

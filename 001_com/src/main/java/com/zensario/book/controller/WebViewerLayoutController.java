@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.HtmlEscaper;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.domain.Book;
@@ -62,7 +62,7 @@ public class WebViewerLayoutController extends RequestController {
         return styleTable;
     }
     
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void create() {
         if (isPost()) {
@@ -83,7 +83,7 @@ public class WebViewerLayoutController extends RequestController {
         }
     }
     
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void remove() {
         if (isPost()) {
@@ -96,7 +96,7 @@ public class WebViewerLayoutController extends RequestController {
     }
     
     @AccessControl2(roles = Role.EDITOR)
-    @Transactional
+    @NoTransaction
     public void copy() {
         if (isPost()) {
             WebViewerStyle style = ModelDao.findById(WebViewerStyle.class, getPathSegment(2));
@@ -115,7 +115,7 @@ public class WebViewerLayoutController extends RequestController {
         forward2("/book/web_viewer_layout.jsp");
     }
     
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void update() {
         WebViewerStyle layout = ModelDao.findById(WebViewerStyle.class, getPathSegment(2));
@@ -156,7 +156,7 @@ public class WebViewerLayoutController extends RequestController {
         }
     }
     
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void updateItem() {
         WebViewerStyle style = bindStyleFromRequest();

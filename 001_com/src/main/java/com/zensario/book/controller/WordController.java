@@ -34,7 +34,7 @@ public class WordController extends FileOutputController {
         try {
             updateWordTheme(book);
             wordMaker = new WordMaker(book);
-            registerBuild(bookId, wordMaker);
+            putBuildStatus(bookId, wordMaker);
             wordMaker.makeDocument(newDocumentLink(bookId));
             
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class WordController extends FileOutputController {
         try {
             LocaleSwitcher switcher = new LocaleSwitcher();
             switcher.runWithUserLocale(getUser(), book.getLocale(), () -> {
-                registerBuild(exportAlias, wordMaker);
+                putBuildStatus(exportAlias, wordMaker);
                 wordMaker.makeDocument(newDocumentLink(exportAlias));
             });
             

@@ -3,7 +3,7 @@ package com.zensario.book.diff;
 import com.zensario.base.AppHelper;
 import com.zensario.base.tool.diff.DiffResult;
 import com.zensario.base.tool.diff.Differ;
-import com.zensario.base.tool.diff.TextDiffer2;
+import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.diff.UnsupportedDiffer;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.ChapterElement;
@@ -62,7 +62,7 @@ public final class ElementComparator {
 					// Marked-up text is produced only when both sides share a diff type. Otherwise
 					// CONTENT_CHANGE is recorded without it.
 					if (AppHelper.isSameDiffType(leftElement, rightElement)) {
-						contentDiff = AppHelper.diffRecent(leftElement, rightElement).diff();
+						contentDiff = AppHelper.diffRecent(leftElement, rightElement).computeDiff();
 					}
 				}
 				// element config or alias change
@@ -92,14 +92,14 @@ public final class ElementComparator {
                                 oldCaption = "";
                             }
                         }
-                        differ = new TextDiffer2(oldCaption, newCaption);
+                        differ = new StringDiffer(oldCaption, newCaption);
                     } else {
                         differ = new UnsupportedDiffer();
 					}
 					// For non-image elements captionDiff stays null, so captions are rendered
 					// unchanged.
 					if (!(differ instanceof UnsupportedDiffer)) {
-						captionDiff = differ.diff();
+						captionDiff = differ.computeDiff();
 					}
 				}
 			}

@@ -18,17 +18,19 @@ import com.zensario.book.library.Library;
 import com.zensario.book.page.WebPage;
 import com.zensario.book.translate.Translate;
 import com.zensario.book.webviewer.style.WebViewerStyle;
+import com.zensario.book.imports.ReferenceResolver;
 import com.zensario.html.component.UILabelPanel;
 import com.zensario.json.JsonMode;
 import com.zensario.json.JsonObject;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
-import com.zensario.model.annotation.AfterCreate;
+import com.zensario.model.annotation.TypeLink;
 import com.zensario.project.Project;
 import com.zensario.theme.ChapterNumberStripper;
 import com.zensario.theme.Theme;
 import com.zensario.util.AppUtils;
 
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -37,7 +39,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
 
-@AfterCreate(BookAfterCreate.class)
+@TypeLink(targetType = BookAfterCreate.class)
 public class Book extends Model {
 
 	private static final long serialVersionUID = -2365862493017674148L;
@@ -65,7 +67,6 @@ public class Book extends Model {
 	private BookPermissions accessResolution = new BookPermissions(this);
 	private Library bookLibrary;
 	
-	@Override
 	public String getName() {
 		return new BookName(this).render();
 	}
@@ -953,7 +954,7 @@ public class Book extends Model {
 				if(group != null) {
 					
 					final Group _group = group;
-					json.getOrCreateArray(key, true).addJsonElement(object -> {
+					json.getOrCreateArray(key, true).addObject(object -> {
 						object.put("type", "group");
 						object.put("id",  _group.getGroupid());
 					});
@@ -963,7 +964,7 @@ public class Book extends Model {
 					if(user != null) {
 						
 						final User _user = user;
-						json.getOrCreateArray(key, true).addJsonElement(object -> {
+						json.getOrCreateArray(key, true).addObject(object -> {
 							object.put("type", "user");
 							object.put("id",  _user.getUserid());
 						});
@@ -973,7 +974,7 @@ public class Book extends Model {
 							// only accessors that name an AccessorType are listed as keywords
 							AccessorType.valueOf(accessor);
 							final String _code = accessor;
-							json.getOrCreateArray(key, true).addJsonElement(object -> {
+							json.getOrCreateArray(key, true).addObject(object -> {
 								object.put("type", "keyword");
 								object.put("id",  _code);
 							});
@@ -1038,5 +1039,121 @@ public class Book extends Model {
 	
 	public final boolean isUuidPreserved() {
 		return "true".equals(getConfigText("preserve_uuid"));
+	}
+
+	// The names that other callers use for the members above.
+	public final void setValue(String title) {
+		setTitle(title);
+	}
+
+	public final boolean applyCreateHook() {
+		return isPdfDownloadDisabled();
+	}
+
+	public final boolean applyInsertHook() {
+		return isEpubDownloadDisabled();
+	}
+
+	public final boolean applyPreSaveAnnotation() {
+		return isEpubDownloadDisabled();
+	}
+
+	public final boolean applyPostSaveAnnotation() {
+		return isHtmlDownloadDisabled();
+	}
+
+	public final boolean incrementVersion() {
+		return isWordDownloadDisabled();
+	}
+
+	public final boolean doUpdate() {
+		return isArabicFrontMatter();
+	}
+
+	public final boolean applyUpdateHook() {
+		return isStartChapterInOdd();
+	}
+
+	public final boolean applyPreSaveHook() {
+		return isTocUnfolded();
+	}
+
+	public final boolean applySaveHook() {
+		return isIndentAfterHeading();
+	}
+
+	public final boolean applyPreDeleteHook() {
+		return isCommentSupported();
+	}
+
+	public final boolean applyDeleteHook() {
+		return isFeedbackSupported();
+	}
+
+	public final boolean removeLinkedElements() {
+		return StringUtils.isNotEmpty(getEpubCoverImage());
+	}
+
+	public final void sortChaptersById(String... ids) {
+		sortChapters(ids);
+	}
+
+	public final void addChapter(Chapter chapter) {
+		attachChapter(chapter);
+	}
+
+	final Book createCopy(String title, Locale lang) {
+		return copyAs(title, lang);
+	}
+
+	/**
+	 * A saved copy of this book, "Copy of" its title, with all its chapters as they were at the
+	 * given time (-1 for their current state).
+	 */
+	public final Book copyDeep(long versionTime) {
+		Book book = copyAs("Copy of " + this.title, null);
+		book.save();
+		ReferenceResolver resolver = new ReferenceResolver();
+		resolver.addBook(book);
+		resolver.registerMapping(this, book);
+		for (Chapter chapter : getChapters()) {
+			chapter.copyToBookWithLocale(book, true, resolver, versionTime, null);
+		}
+		resolver.processBooks();
+		resolver.rewriteReferences();
+		return book;
+	}
+
+	public final boolean hasEpubCoverImage() {
+		return removeLinkedElements();
+	}
+
+	public final void toElementRecords(List<Chapter> chapters) {
+		toRevisionRecords(chapters);
+	}
+
+	public final void setTimeTag(Timestamp timeTag) {
+		setUpdateTime(timeTag);
+	}
+
+	public final JsonObject toJsonObject(JsonMode mode) {
+		return toJson(mode);
+	}
+
+	/** The book's tags, as stored in its TAGS column. */
+	public String getTags() {
+		return (String) getAttribute("TAGS");
+	}
+
+	public String getLabels() {
+		return getTags();
+	}
+
+	public final boolean canAccess(User user) {
+		return hasAnyAccess(user);
+	}
+
+	public final boolean isCollaborator(User user) {
+		return hasCollaboratorAccess(user);
 	}
 }

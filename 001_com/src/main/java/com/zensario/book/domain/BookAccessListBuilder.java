@@ -43,6 +43,10 @@ public final class BookAccessListBuilder {
 	 * 
 	 * @return 访问控制列表
 	 */
+	public final JsonArray build() {
+		return buildAccessList();
+	}
+
 	public final JsonArray buildAccessList() {
 		AccessControl control;
 		JsonArray accessList = new JsonArray();

@@ -6,7 +6,7 @@ import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.User;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.ModelDao;
 
@@ -22,7 +22,7 @@ public final class BookAccessSync implements UserCallback {
 
 		ConditionGroup group = new ConditionGroup();
 
-		Condition typeCondition = new Condition(ConditionClauseType.OR);
+		Condition typeCondition = new Condition(LogicalOperator.OR);
 		typeCondition.addEqual("TYPE", AccessControlType.BOOK_OWNER);
 		typeCondition.addEqual("TYPE", AccessControlType.PROJECT_LEADER);
 		group.addCondition(typeCondition);

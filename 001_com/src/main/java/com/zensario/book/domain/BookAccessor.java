@@ -38,7 +38,7 @@ public class BookAccessor {
 	 *            文档访问上下文
 	 * @return 阅读器的横幅
 	 */
-	public static List<Banner> getBannersForBook(BookContext bookContext) {
+	public static List<Banner> getBannersForBook(BookExport bookContext) {
 		// A banner targeting ALL or PUBLISHED must match the book's locale. PUBLISHED also needs a
 		// public publishing of the book. Any other target matches on the explicit document list
 		// alone, with no locale check.

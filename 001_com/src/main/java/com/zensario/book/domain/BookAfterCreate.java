@@ -3,16 +3,16 @@ package com.zensario.book.domain;
 import com.zensario.base.domain.Watch;
 import com.zensario.base.domain.WatchType;
 import com.zensario.model.Model;
-import com.zensario.model.listener.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 import com.zensario.util.AppUtils;
 
 /**
  * After a model is created under Tomcat, saves a BOOK watch on its id. Visual books are skipped,
  * while models that are not books still get a watch.
  */
-public class BookAfterCreate implements ModelListener {
+public class BookAfterCreate implements ModelVisitor {
 	@Override
-	public final <M extends Model> void afterCreate(M model) {
+	public final void visit(Model model) {
 		if (model instanceof Book) {
 			Book book = (Book) model;
 			if (book.isVisual()) {

@@ -86,7 +86,7 @@ public final class BookCopier extends ProgressTask {
                     final int visualPageCount = visualPages.size();
                     TransactionManager.runInTransaction(() -> {
                         for (VisualPage visualPage : visualPages) {
-                            visualPage.copyToBook(copiedBook, copier);
+                            visualPage.copyTo(copiedBook, copier);
                             // This is integer division: 2 items with 3 pages add 80/2/3 = 13 per
                             // page, 78 in total. With zero pages the loop does not run, so the
                             // zero count is never divided by.

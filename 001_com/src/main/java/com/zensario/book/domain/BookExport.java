@@ -211,7 +211,7 @@ public class BookExport {
             if (usesPublishing()) {
                 elements = chapter.getElements();
             } else {
-                final ChapterElementRenderer renderer = new ChapterElementRenderer(this.book);
+                final ChapterRenderer renderer = new ChapterRenderer(this.book);
                 elements = renderer.renderChapter(chapter);
             }
             // The PDF image settings are written onto the element objects themselves, before
@@ -367,7 +367,7 @@ public class BookExport {
     }
 
     public final boolean isNumberingHidden(final String theme) {
-        return this.book.resolveWebViewerStyle(theme).getLayoutOptions().getBoolean("hide_numbering");
+        return this.book.resolveWebViewerStyle(theme).getLayoutOptions().isTrue("hide_numbering");
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zensario.book.library.LibraryItem;
 import com.zensario.book.translate.Translate;
 import com.zensario.memo.model.Memo;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ModelDao;
 import com.zensario.model.executor.ModelBatch;
 import com.zensario.system.domain.LabelMap;
@@ -75,7 +75,7 @@ public final class BookInitializer extends ProgressTask {
 
 			if (book.isBook() || book.isArticle() || book.isTopicDocument() || book.isBlog()) {
 				batch.addQuery(ExportFile.class, condition->{
-					condition.setClauseType(ConditionClauseType.OR);
+					condition.setClauseType(LogicalOperator.OR);
 					condition.addEqual("REFERENCE", book.getId());
 					condition.addInTable("REFERENCE", "ID", "CHAPTER", c->c.addEqual("BOOK_ID", book.getId()));
 				});
@@ -94,7 +94,7 @@ public final class BookInitializer extends ProgressTask {
 			batch.addQuery(Feedback.class, condition->condition.addInTable("SUBJECT", "ID", "CHAPTER", c->c.addEqual("BOOK_ID", book.getId())));
 
 			batch.addQuery(LabelMap.class, condition->{
-				condition.setClauseType(ConditionClauseType.OR);
+				condition.setClauseType(LogicalOperator.OR);
 				condition.addEqual("TARGET_ID", book.getId());
 				condition.addInTable("TARGET_ID", "ID", "CHAPTER", c->c.addEqual("BOOK_ID", book.getId()));
 			});
@@ -108,14 +108,14 @@ public final class BookInitializer extends ProgressTask {
 			batch.addQuery(Publishing.class, condition->condition.addEqual("BOOK_ID", book.getId()));
 
 			batch.addQuery(SeeAlso.class, condition->{
-				condition.setClauseType(ConditionClauseType.OR);
+				condition.setClauseType(LogicalOperator.OR);
 				condition.addEqual("CHAPTER_ID", book.getId());
 				condition.addInTable("CHAPTER_ID", "ID", "CHAPTER", c->c.addEqual("BOOK_ID", book.getId()));
 			});
 
 			if (book.isBook() || book.isArticle()) {
 				batch.addQuery(Translate.class, condition->{
-					condition.setClauseType(ConditionClauseType.OR);
+					condition.setClauseType(LogicalOperator.OR);
 					condition.addEqual("SOURCE_ID", book.getId());
 					condition.addEqual("TARGET_ID", book.getId());
 				});

@@ -67,10 +67,10 @@ public final class BookName {
     /**
      * Index 0 is the innermost open element. Since root is added first, it stays at the end.
      */
-    private List<QueryElement> stack = new ArrayList<>();
+    private List<BookNamePart> stack = new ArrayList<>();
 
     public final String render() {
-        QueryElement root = new QueryElement(this, BookName$Type.ROOT);
+        BookNamePart root = new BookNamePart(this, Type.ROOT);
         stack.add(root);
         int len = template.length();
         for (int i = 0; i < len; i++) {
@@ -84,7 +84,7 @@ public final class BookName {
                         // Text read so far belongs to the enclosing element, so it is flushed
                         // before the placeholder child opens.
                         stack.get(0).flush();
-                        QueryElement replace = new QueryElement(this, BookName$Type.REPLACE);
+                        BookNamePart replace = new BookNamePart(this, Type.REPLACE);
                         stack.get(0).children.add(replace);
                         stack.add(0, replace);
                         i++;
@@ -100,16 +100,16 @@ public final class BookName {
                 stack.get(0).close();
                 stack.remove(0);
             } else if (c == '(') {
-                QueryElement current = stack.get(0);
+                BookNamePart current = stack.get(0);
                 // "underline(" turns the current element into an underline element
-                if ("underline".equals(current.buffer.toString())) {
-                    current.type = BookName$Type.UNDERLINE;
-                    current.buffer.setLength(0);
+                if ("underline".equals(current.text.toString())) {
+                    current.type = Type.UNDERLINE;
+                    current.text.setLength(0);
                 } else {
                     current.append(c);
                 }
             } else if (c == '[') {
-                QueryElement parten = new QueryElement(this, BookName$Type.FIX);
+                BookNamePart parten = new BookNamePart(this, Type.FIX);
                 stack.get(0).children.add(parten);
                 stack.add(0, parten);
             } else if (c == ']') {
@@ -123,5 +123,14 @@ public final class BookName {
         root.flush();
         root.close();
         return root.build(null);
+    }
+
+    /** Kinds of parts of a parsed name. PREFIX and SUFFIX attach to the placeholder before them. */
+    enum Type {
+        ROOT, PLAIN, REPLACE, FIX, PREFIX, SUFFIX, UNDERLINE;
+
+        final boolean isAffix() {
+            return this == PREFIX || this == SUFFIX;
+        }
     }
 }

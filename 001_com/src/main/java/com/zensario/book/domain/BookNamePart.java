@@ -107,6 +107,23 @@ final class BookNamePart {
         return this.value;
     }
 
+    // The names BookName uses for the members above.
+    final void flush() {
+        flushText();
+    }
+
+    final void append(char c) {
+        appendChar(c);
+    }
+
+    final void close() {
+        parseValue();
+    }
+
+    final String build(BookNamePart nextPart) {
+        return renderWith(nextPart);
+    }
+
     private static String replaceSpacesWithUnderscores(String input) {
         return input.replaceAll(" ", "_");
     }

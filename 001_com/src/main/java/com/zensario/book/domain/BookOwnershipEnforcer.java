@@ -94,6 +94,6 @@ public final class BookOwnershipEnforcer {
 	 */
 	private void assignDefaultOwner() {
 		// The current request user becomes the default owner.
-		AccessControls.grant(AccessControlType.BOOK_OWNER, book, RequestContext.getCurrentUser());
+		AccessControls.createControl(AccessControlType.BOOK_OWNER, book, RequestContext.getCurrentUser());
 	}
 }

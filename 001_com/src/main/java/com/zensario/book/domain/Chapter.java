@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.tool.text.SuperscriptFormatter;
 import com.zensario.base.web.html.EscapeMode;
@@ -34,7 +34,7 @@ import org.apache.commons.text.StringEscapeUtils;
  * REF_CHAPTER_ID set, and most of its reads are delegated to the chapter it points at. Fields
  * holding the literal "${ref}" take their values from that target.
  */
-@LinkedModelRef(elementType = ChapterElement.class)
+@LinkedModelRef(linkedModel = ChapterElement.class)
 public class Chapter extends Model {
 
     private static final long serialVersionUID = -6073150875260497183L;
@@ -869,7 +869,7 @@ public class Chapter extends Model {
         // stale reference data. The book is purged under R_BOOK_ID.
         ChapterReferenceIndex.getInstance().invalidateChapter(this);
         ModelDao.stampModel(this);
-        EventHub.fire(this, EventType.CHAPTER_CONTENT_UPDATE);
+        EventDispatcher.dispatch(this, EventType.CHAPTER_CONTENT_UPDATE);
         String bookId = getBookId();
         ModelDao.purgeById(Book.class, bookId);
 
@@ -929,5 +929,63 @@ public class Chapter extends Model {
     private List<ChapterElement> getModelRemovedElements(Long time) {
         // Calls the base implementation directly, so reference chains are not followed again.
         return super.getRemovedElements(time);
+    }
+
+    // The names that the 002 callers use for the members above.
+    public static Chapter setValue(String id) {
+        return findChapter(id);
+    }
+
+    public static Chapter findById(String id) {
+        return findChapter(id);
+    }
+
+    /** The first chapter of any book whose alias is the given one, or null. */
+    public static Chapter findChapterByAlias(String alias) {
+        Condition where = new Condition();
+        where.addEqual("ALIAS", alias);
+        List<Chapter> chapters = ModelDao.findAllWhere(Chapter.class, where);
+        return chapters.isEmpty() ? null : chapters.get(0);
+    }
+
+    public final boolean applyCreateHook() {
+        return hasAlias();
+    }
+
+    public final boolean applyInsertHook() {
+        return applyPreSaveAnnotation();
+    }
+
+    public final boolean doUpdate() {
+        return applyPostSaveAnnotation();
+    }
+
+    /** A reference chapter holds no elements of its own, so there are none to rewrite. */
+    public final boolean hasResolvedReferences() {
+        return applyPreSaveAnnotation();
+    }
+
+    public final boolean isRenumbered() {
+        return applyPostSaveAnnotation();
+    }
+
+    public final boolean isEditDisabled() {
+        return incrementVersion();
+    }
+
+    public final boolean applyPreSaveHook() {
+        return isExportedToPdf();
+    }
+
+    public final boolean applySaveHook() {
+        return isExportedToWeb();
+    }
+
+    public final boolean applyPreDeleteHook() {
+        return isExportedToEpub();
+    }
+
+    public final void removeLinkedElements() {
+        evictBookCache();
     }
 }

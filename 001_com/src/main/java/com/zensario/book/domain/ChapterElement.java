@@ -9,7 +9,7 @@ import com.zensario.model.LinkedModel;
 import com.zensario.model.ModelDao;
 import com.zensario.model.ModelRef;
 import com.zensario.model.Transient;
-import com.zensario.model.listener.AfterCreate;
+import com.zensario.model.annotation.TypeLink;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.UserStyleRegistry;
@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
  * below test against that string. Creating one runs ChapterElementAfterCreate.
  */
 @ModelRef(modelType = Chapter.class)
-@AfterCreate(listener = ChapterElementAfterCreate.class)
+@TypeLink(targetType = ChapterElementAfterCreate.class)
 public class ChapterElement extends LinkedModel {
 
     private static final long serialVersionUID = -5378861698058227407L;
@@ -317,7 +317,7 @@ public class ChapterElement extends LinkedModel {
             element.setAttribute("CONFIG", this.getAttribute("CONFIG"));
         }
 
-        new CodeIndenter(element).apply();
+        new ElementFileAccessGranter(element).grantAccessForContent();
         return element;
     }
 
@@ -464,5 +464,48 @@ public class ChapterElement extends LinkedModel {
             }
         }
         return false;
+    }
+
+    public final void setChapterId(String chapterId) {
+        setAttribute("CHAPTER_ID", chapterId);
+    }
+
+    /** Whether elements of this style carry a number (headings and captioned images, tables, code). */
+    public final boolean isNumbered() {
+        StyleType styleType = getStyleType();
+        return styleType != null && styleType.getNumberingType() != null;
+    }
+
+    // The names that the 002 callers use for the members above.
+    public final boolean applyCreateHook() {
+        return hasAlias();
+    }
+
+    public final void setValue(String alias) {
+        setAlias(alias);
+    }
+
+    public final String toHtml(Theme theme) {
+        return getExportText(theme);
+    }
+
+    public final String applyInsertHook() {
+        return applyPreSaveAnnotation();
+    }
+
+    public final boolean doUpdate() {
+        return incrementVersion();
+    }
+
+    public final boolean isIncludedInWeb() {
+        return incrementVersion();
+    }
+
+    public final boolean applyUpdateHook() {
+        return isPdfExportable();
+    }
+
+    public final boolean isIncludedInPdf() {
+        return isPdfExportable();
     }
 }

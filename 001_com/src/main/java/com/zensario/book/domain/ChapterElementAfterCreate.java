@@ -1,13 +1,13 @@
 package com.zensario.book.domain;
 
 import com.zensario.model.Model;
-import com.zensario.model.listener.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 import com.zensario.task.domain.Todo;
 
-public class ChapterElementAfterCreate implements ModelListener {
+public class ChapterElementAfterCreate implements ModelVisitor {
 
     @Override
-    public final <M extends Model> void afterCreate(final M model) {
+    public final void visit(final Model model) {
         final ChapterElement element = (ChapterElement) model;
         if ("proofreading".equals(element.getType())) {
             final Todo todo = new Todo(element);

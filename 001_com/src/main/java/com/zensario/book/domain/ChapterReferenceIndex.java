@@ -45,7 +45,7 @@ public class ChapterReferenceIndex {
   
   private void loadChapterReferences(){
     // only the chapters that reference another chapter
-    List<Chapter> included_chapters = ModelDao.findAllWhere(Chapter.class, e -> e.isNotNull("R_REF_CHAPTER_ID"));
+    List<Chapter> included_chapters = ModelDao.findAllWhere(Chapter.class, e -> e.addNotNull("R_REF_CHAPTER_ID"));
     for (Chapter c : included_chapters){
       String ref_id = c.getStringAttribute("R_REF_CHAPTER_ID");
       addReference(ref_id, c.getBookId());
@@ -55,7 +55,7 @@ public class ChapterReferenceIndex {
   private void loadElementReferences(){
     // only the include elements
     List<ChapterElement> elements = ModelDao.findAllWhere(ChapterElement.class, e -> e
-    		.isEqual("R_TYPE", "include"));
+    		.addEqual("R_TYPE", "include"));
     for (ChapterElement e : elements) {
       String value = e.getContent();
       if (value != null) {

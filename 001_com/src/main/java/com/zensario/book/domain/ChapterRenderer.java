@@ -2,7 +2,7 @@ package com.zensario.book.domain;
 
 import com.zensario.base.tool.text.TextTemplate;
 import com.zensario.base.web.html.EscapeMode;
-import com.zensario.common.IdGenerator;
+import com.zensario.util.AppUtils;
 import com.zensario.model.ModelDao;
 import com.zensario.theme.StyleType;
 
@@ -110,7 +110,7 @@ public final class ChapterRenderer {
 				elements = new ArrayList<>();
 				// render an external link to a web site 
 				final ChapterElement linkElement;
-				(linkElement = new ChapterElement()).setId(IdGenerator.randomHexToken());
+				(linkElement = new ChapterElement()).setId(AppUtils.randomHexToken());
 				linkElement.setStyleType(StyleType.NORMAL);
 				linkElement.setContent(String.format("<a class=\"link\" href=\"%1$s\">%1$s</a>",
 						StringEscapeUtils.escapeHtml4(chapter.getExternalUrl())));
@@ -132,7 +132,7 @@ public final class ChapterRenderer {
 						replacer.addVariable("subtitle", chapterBook.getEscapedSubtitle(EscapeMode.TRUE), true);
 						replacer.addVariable("edition", chapterBook.getEscapedEdition(EscapeMode.TRUE), true);
 						replacer.addVariable("author", chapterBook.getEscapedAuthor(EscapeMode.TRUE), true);
-						replacer.addVariables(chapterBook.getParameters());
+						replacer.loadProperties(chapterBook.getParameters());
 						// The four built-ins are added first, so a count above four means
 						// getParameters contributed at least one variable. Only then are variables
 						// resolved and "tag" defined.
@@ -469,7 +469,7 @@ public final class ChapterRenderer {
     private static ChapterElement createIncludeError(final ChapterElement containingElement, 
     		final IncludeError error) {
     		final ChapterElement exceptionElement;
-    		(exceptionElement = new ChapterElement()).setId(containingElement.getId() + "_" + IdGenerator.randomHexToken());
+    		(exceptionElement = new ChapterElement()).setId(containingElement.getId() + "_" + AppUtils.randomHexToken());
     		exceptionElement.setStyleType(StyleType.CAUTION);
     		exceptionElement.setContent(error.toString());
     		return exceptionElement;

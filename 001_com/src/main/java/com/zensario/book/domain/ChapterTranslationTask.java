@@ -94,12 +94,12 @@ public final class ChapterTranslationTask implements BookValidator2 {
 			memory = new TranslateMemory();
 		}
 		memory.setAttribute("CHAPTER_ELEMENT_ID", elementId);
-		memory.setOrigin(origin);
-		memory.setTranslation(translation);
-		memory.setType(type);
-		memory.setMarker(marker);
-		memory.setSourceLocale(new Locale(sourceLocale));
-		memory.setTargetLocale(new Locale(targetLocale));
+		memory.setSource(origin);
+		memory.setTarget(translation);
+		memory.setSort(type);
+		memory.setPrefix(marker);
+		memory.setSourceLanguage(new Locale(sourceLocale));
+		memory.setTargetLanguage(new Locale(targetLocale));
 		memory.save();
 	}
 

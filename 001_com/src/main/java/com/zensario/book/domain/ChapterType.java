@@ -148,4 +148,25 @@ public enum ChapterType {
             return false;
         }
     }
+
+    // The names that the 002 callers use for the members above.
+    public final boolean isNumbered() {
+        return supportWeb();
+    }
+
+    public final boolean isVisible() {
+        return supportWeb();
+    }
+
+    public final boolean isBackSection() {
+        return isBackMatter();
+    }
+
+    public final boolean isTocEntry() {
+        return supportWeb();
+    }
+
+    public final boolean isReferenceable() {
+        return supportEpub();
+    }
 }

@@ -36,6 +36,10 @@ public class ChapterView implements WebBean {
         this.typeBuilder.append(" ").append(typeName);
     }
 
+    public final void addType(final String typeName) {
+        appendType(typeName);
+    }
+
     public Chapter getChapter() {
         return this.chapter;
     }

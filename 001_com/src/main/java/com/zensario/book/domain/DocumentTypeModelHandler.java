@@ -18,7 +18,7 @@ public class DocumentTypeModelHandler extends AbstractGroupModelHandler {
 	 */
 	public static DocumentTypeModelHandler createWebViewerLayout() {
 		DocumentTypeModelHandler handler = new DocumentTypeModelHandler();
-		handler.setFilter("web_viewer_layout");
+		handler.select("web_viewer_layout");
 		return handler;
 	}
 

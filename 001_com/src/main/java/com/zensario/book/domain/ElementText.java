@@ -44,4 +44,16 @@ public final class ElementText {
 	public final String getLabel() {
 		return label;
 	}
+
+	public final int getNumber() {
+		return id;
+	}
+
+	public final String getSourceId() {
+		return elementId;
+	}
+
+	public final String getContent() {
+		return text;
+	}
 }

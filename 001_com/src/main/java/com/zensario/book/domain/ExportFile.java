@@ -252,4 +252,35 @@ public class ExportFile extends Model {
 			throw new DrmException(e.getCause());
 		}
 	}
+
+	// The names that other callers use for the members above.
+	public static boolean exists(String id, ExportType type) {
+		return exists2(id, type);
+	}
+
+	public static boolean existsFor(String reference, ExportType type) {
+		return exists2(reference, type);
+	}
+
+	public static ExportFile findFor(String reference, ExportType type) {
+		return findExport(reference, type);
+	}
+
+	final void applyCreateHook() {
+		applyDrm();
+	}
+
+	/** Once the file is written: applies DRM to it, then stores the record. */
+	public final void finish() {
+		applyDrm();
+		save();
+	}
+
+	public final void write() {
+		finish();
+	}
+
+	public final void close() {
+		finish();
+	}
 }

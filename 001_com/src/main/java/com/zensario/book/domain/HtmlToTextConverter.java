@@ -75,7 +75,7 @@ public final class HtmlToTextConverter {
 				} else if (tagName.equals("tbody")) {
 					// a bare tbody is wrapped in a table
 					Node2 tmpTable = new Node2("table");
-					tmpTable.appendChild(child);
+					tmpTable.addChild(child);
 					addTable(tmpTable);
 				} else if (tagName.equals("dl")) {
 					convertDefinitionList(child);

@@ -2,7 +2,7 @@ package com.zensario.book.domain;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
 import com.zensario.base.domain.LocalizedText;
-import com.zensario.book.index.IndexSort;
+import com.zensario.book.index.SortOrder;
 import com.zensario.wp.component.LabelValue;
 
 import java.util.ArrayList;
@@ -14,8 +14,8 @@ public class IndexSortModelHandler extends AbstractGroupModelHandler {
 	public final List<LocalizedText> getItems() {
 		List<LocalizedText> items = new ArrayList<>();
 		// Offers the two index sort modes, letter by letter first, as a new list on each call.
-		items.add(new LabelValue(IndexSort.LETTER_BY_LETTER));
-		items.add(new LabelValue(IndexSort.WORD_BY_WORD));
+		items.add(new LabelValue(SortOrder.LETTER_BY_LETTER));
+		items.add(new LabelValue(SortOrder.WORD_BY_WORD));
 		return items;
 	}
 }

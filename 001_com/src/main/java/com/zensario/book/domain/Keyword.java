@@ -27,6 +27,10 @@ public class Keyword extends Model {
 		return ModelDao.findById(Keyword.class, id);
 	}
 
+	public static List<Keyword> findAll() {
+		return findAllByName();
+	}
+
 	public static List<Keyword> findAllByName() {
 		return ModelDao.findAllSorted(Keyword.class, new SortOrder("R_NAME"));
 	}

@@ -37,6 +37,19 @@ public class KeywordGroup extends Model {
 		return name;
 	}
 
+	// The names that other callers use for the members below.
+	public static List<KeywordGroup> findAll() {
+		return findAllByName();
+	}
+
+	public final boolean hasKeyword(Keyword keyword) {
+		return containsKeyword(keyword);
+	}
+
+	public final void updateKeyword(Keyword keyword) {
+		removeKeyword(keyword);
+	}
+
 	public final void setName(String name) {
 		this.name = name;
 	}

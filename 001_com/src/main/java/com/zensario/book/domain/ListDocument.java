@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.tool.text.HtmlBuilder;
-import com.zensario.theme.IndentType;
+import com.zensario.theme.ListKind;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.numbering.NumberingContext;
 
@@ -27,7 +27,7 @@ public final class ListDocument
 	
 	private boolean connected = false;
 	
-	private IndentType indentType;
+	private ListKind indentType;
 	private ListGroup currentList;
 	
     /**
@@ -146,7 +146,7 @@ public final class ListDocument
      *
      * @return the indent type
      */
-    public final IndentType getIndentType()
+    public final ListKind getIndentType()
     {
     	return indentType;
     }
@@ -195,7 +195,7 @@ public final class ListDocument
 				}
 				
 				addListLine(1, line);
-				indentType = IndentType.ORDERED_LIST1;
+				indentType = ListKind.ORDERED_LIST1;
 			}
 			else if (line.startsWith("## "))
 			{
@@ -205,7 +205,7 @@ public final class ListDocument
 				}
 				
 				addListLine(2, line);
-				indentType = IndentType.ORDERED_LIST2;
+				indentType = ListKind.ORDERED_LIST2;
 			}
 			else if (line.startsWith("### "))
 			{
@@ -215,22 +215,22 @@ public final class ListDocument
 				}
 				
 				addListLine(3, line);
-				indentType = IndentType.ORDERED_LIST3;
+				indentType = ListKind.ORDERED_LIST3;
 			}
 			else if (line.startsWith("* "))
 			{
 				addListLine(1, line);
-				indentType = IndentType.UNORDERED_LIST1;
+				indentType = ListKind.UNORDERED_LIST1;
 			}
 			else if (line.startsWith("** "))
 			{
 				addListLine(2, line);
-				indentType = IndentType.UNORDERED_LIST2;
+				indentType = ListKind.UNORDERED_LIST2;
 			}
 			else if (line.startsWith("*** "))
 			{
 				addListLine(3, line);
-				indentType = IndentType.UNORDERED_LIST3;
+				indentType = ListKind.UNORDERED_LIST3;
 			}
 			else if (line.startsWith("+ "))
 			{

@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.tool.text.html.HtmlParser;
-import com.zensario.base.tool.text.html.Node;
+import com.zensario.base.tool.text.html.Node2;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -90,15 +90,15 @@ public final class MarkupLine {
     			return false;
     		}
     		else {
-    			final Node node;
+    			final Node2 node;
     			if ((node = new HtmlParser(content).parse()) != null && node.getChildren().size() == 1) {
-    				Node firstNode;
+    				Node2 firstNode;
     				if ("img".equals((firstNode = node.firstChild()).getTagName())) {
 						imageSrc = firstNode.getAttribute("src");
 						return true;
     				}
     				else if ("a".equals(firstNode.getTagName())) {
-    					Node secondNode;
+    					Node2 secondNode;
     					if ((secondNode = firstNode.firstChild()) != null && "img".equals(secondNode.getTagName())) {
     						imageSrc = secondNode.getAttribute("src");
     						return true;
@@ -147,11 +147,11 @@ public final class MarkupLine {
      */
     public final String render() {
     		if (isTable()) {
-    			final Node tableNode;
+    			final Node2 tableNode;
     			// parseClean is expected to yield the table as its first child.
     			tableNode = new HtmlParser(content).parseClean(true).firstChild();
     			final StringBuilder html = new StringBuilder("<table>");
-    			Node firstChild;
+    			Node2 firstChild;
     			// Only one leading text node is skipped.
     			if ((firstChild = tableNode.firstChild()) != null && firstChild.isText()) {
     				// skip empty space
@@ -168,9 +168,9 @@ public final class MarkupLine {
     			}
     			if (firstChild != null && firstChild.getTagName().equals("thead")) {
     				html.append("<thead>");
-    				for (final Node rowNode : firstChild.getChildren()) {
+    				for (final Node2 rowNode : firstChild.getChildren()) {
     					html.append("<tr>");
-    					for (final Node columnNode : rowNode.getChildren()) {
+    					for (final Node2 columnNode : rowNode.getChildren()) {
     						html.append("<th");
     						String colspanValue, rowspanValue;
 						if (StringUtils.isNotBlank(colspanValue = columnNode.getAttribute("colspan"))) {
@@ -190,9 +190,9 @@ public final class MarkupLine {
     			}
     			if (firstChild != null && firstChild.getTagName().equals("tbody")) {
     				html.append("<tbody>");
-    				for (final Node rowNode : firstChild.getChildren()) {
+    				for (final Node2 rowNode : firstChild.getChildren()) {
     					html.append("<tr>");
-    					for (final Node columnNode : rowNode.getChildren()) {
+    					for (final Node2 columnNode : rowNode.getChildren()) {
     						html.append("<td");
     						String colspanValue, rowspanValue;
 						if (StringUtils.isNotBlank(colspanValue = columnNode.getAttribute("colspan"))) {

@@ -1,18 +1,18 @@
 package com.zensario.book.domain;
 
 import com.zensario.model.Model;
-import com.zensario.model.annotation.AfterCreate;
-import com.zensario.model.annotation.BeforeDelete;
-import com.zensario.model.annotation.PreUpdate;
+import com.zensario.model.annotation.TypeLink;
+import com.zensario.model.annotation.TypeConverter;
+import com.zensario.model.annotation.TypeRef;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * Hooks run after create, before update and before delete.
  */
-@AfterCreate(NoticeAfterCreate.class)
-@PreUpdate(NoticeAfterUpdate.class)
-@BeforeDelete(NoticeBeforeDelete.class)
+@TypeLink(targetType = NoticeAfterCreate.class)
+@TypeRef(targetType = NoticeAfterUpdate.class)
+@TypeConverter(targetType = NoticeBeforeDelete.class)
 public class Notice extends Model {
 
 	private static final long serialVersionUID = -7828537689374991373L;

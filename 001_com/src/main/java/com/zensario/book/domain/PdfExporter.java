@@ -14,11 +14,11 @@ import com.zensario.pdf.component.PageElement;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.SpacingStyle;
 import com.zensario.pdf.component.text.ChapterHeading;
-import com.zensario.pdf.component.title.LayoutPageComponent;
+import com.zensario.pdf.component.title.ChapterLayoutComponent;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.document.PageType;
-import com.zensario.pdf.syntax.interactive.OutlineType;
+import com.zensario.pdf.syntax.pages.PageType;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.theme.PropertyType;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
@@ -284,28 +284,28 @@ public final class PdfExporter implements BookValidator2 {
                         document.addContentItem(new PageElement(pageType, this.book.isStartChapterInOdd()));
 
                         // Outline type and numbered title; appendices after an appendix part nest under it
-                        OutlineType outlineType;
+                        OutlineLevel outlineType;
                         String title1;
                         if (chapter.isPart()) {
-                            outlineType = OutlineType.PART;
+                            outlineType = OutlineLevel.PART;
                             // appendixInPart carries over to later chapters. A part sets it; an
                             // always-top main chapter or a back-matter chapter clears it.
                             appendixInPart = chapter.isAppendixPart();
                             title1 = new HeadingNumbering(theme.getStyleByType(StyleType.PART_TITLE)).render()
                                     + chapter.getEscapedTitle(EscapeMode.TRUE);
                         } else if (chapter.isAppendix()) {
-                            outlineType = appendixInPart ? OutlineType.APPENDIX_IN_PART : OutlineType.APPENDIX;
+                            outlineType = appendixInPart ? OutlineLevel.APPENDIX_IN_PART : OutlineLevel.APPENDIX;
                             title1 = new HeadingNumbering(theme.getStyleByType(StyleType.APPENDIX_TITLE)).render()
                                     + chapter.getEscapedTitle(EscapeMode.TRUE);
                         } else if (chapter.isMain()) {
-                            outlineType = chapter.isAlwaysTop() ? OutlineType.CHAPTER_ALWAYS_TOP : OutlineType.CHAPTER;
+                            outlineType = chapter.isAlwaysTop() ? OutlineLevel.CHAPTER_ALWAYS_TOP : OutlineLevel.CHAPTER;
                             title1 = new HeadingNumbering(theme.getStyleByType(StyleType.CHAPTER_TITLE)).render()
                                     + chapter.getEscapedTitle(EscapeMode.TRUE);
                             if (chapter.isAlwaysTop()) {
                                 appendixInPart = false;
                             }
                         } else {
-                            outlineType = chapter.isBackMatter() ? OutlineType.BACK_MATTER : OutlineType.CHAPTER;
+                            outlineType = chapter.isBackMatter() ? OutlineLevel.BACK_MATTER : OutlineLevel.CHAPTER;
                             title1 = chapter.getEscapedTitle(EscapeMode.TRUE);
                             if (chapter.isBackMatter()) {
                                 appendixInPart = false;
@@ -324,7 +324,7 @@ public final class PdfExporter implements BookValidator2 {
                     } else {
                         //Title
                         document.getComponentWriter().addEntry(chapter.getId(), document.getTitleText().getText(),
-                                OutlineType.CHAPTER);
+                                OutlineLevel.CHAPTER);
                     }
 
                     // Once a step element has been seen, later non-step components get a step
@@ -367,12 +367,12 @@ public final class PdfExporter implements BookValidator2 {
                                     ChapterType.LIST_OF_CODES && chapter.getType() != ChapterType.PART, chapter,
                                     chapter.getType()));
                         } else if (styleType == StyleType.LAYOUT_PAGE) {
-                            LayoutPageComponent lpc = new LayoutPageComponent(document, book.getPageLayout()
+                            ChapterLayoutComponent lpc = new ChapterLayoutComponent(document, book.getPageLayout()
                                     .getItemsByType(element.getConfigText("layout_page")));
                             lpc.setElementId(element.getId());
                             document.addContentItem(lpc);
                         } else if (styleType == StyleType.SINGLE_DESIGN_PAGE) {
-                            LayoutPageComponent lpc = new LayoutPageComponent(document, element);
+                            ChapterLayoutComponent lpc = new ChapterLayoutComponent(document, element);
                             lpc.setElementId(element.getId());
                             document.addContentItem(lpc);
                         } else {

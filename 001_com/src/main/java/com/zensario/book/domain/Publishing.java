@@ -284,7 +284,7 @@ public class Publishing extends Model {
 	public List<Chapter> getChapters() {
 		if (chapters == null) {
 			Condition c = new Condition();
-			c.equal("BOOK_ID", getId());
+			c.addEqual("BOOK_ID", getId());
 
 			chapters = ModelDao.findAllWhere(Chapter.class, c);
 			if (!isCreateTagContensFromRevison && isTimeTag() && chapters.isEmpty()) {
@@ -310,5 +310,28 @@ public class Publishing extends Model {
 		}
 
 		return chapters;
+	}
+
+	/** Stores the publishing before chapters are copied into it as references. */
+	public final void prepare() {
+		save();
+	}
+
+	// The names that the 002 callers use for the members above.
+	public final void setValue(String name) {
+		setName(name);
+	}
+
+	public final void setTimeTag(Timestamp timeTag) {
+		this.timeTag = timeTag;
+	}
+
+	/** Keeps the exported book text as a snapshot, which applyToBook parses back later. */
+	public final void captureBook(Book book) {
+		populate(getId(), book, this.timeTag);
+	}
+
+	public final void applyToBook(Book book) {
+		applyTimedContentToBook(book);
 	}
 }

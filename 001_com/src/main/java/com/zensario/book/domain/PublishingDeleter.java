@@ -2,7 +2,7 @@ package com.zensario.book.domain;
 
 import com.zensario.book.domain.navigation.NavigatorFactory;
 import com.zensario.book.domain.navigation.PublishingRemoval;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.executor.ModelBatch;
 
 public final class PublishingDeleter {
@@ -44,7 +44,7 @@ public final class PublishingDeleter {
     batch.addQuery(
         ExportFile.class,
         condition -> {
-          condition.setClauseType(ConditionClauseType.OR);
+          condition.setClauseType(LogicalOperator.OR);
           condition.addEqual("REFERENCE", publishing.getId());
           condition.addInTable(
               "REFERENCE",

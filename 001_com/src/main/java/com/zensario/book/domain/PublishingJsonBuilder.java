@@ -13,7 +13,7 @@ public final class PublishingJsonBuilder {
 	public static JsonArray toJson(Book vBook, Publishing publishing, ExportType exportType) {
 		final JsonArray array = new JsonArray();
 		Chapter current;
-		BookContext context = new BookContext(vBook, publishing, exportType);
+		BookExport context = new BookExport(vBook, publishing, exportType);
 		JsonObject parentsObject = null;
 		boolean appendixPart = false;
 		for (Chapter c : context.getChapters()) {
@@ -29,12 +29,12 @@ public final class PublishingJsonBuilder {
 				// Appendices stay nested in an appendix part even when they are back matter.
 				// Elsewhere, back matter closes the part and becomes top-level.
 				if (current.isAppendix() && appendixPart) {
-					parentsObject.getArray("chapters", true).add(current.toJson(JsonMode.SIMPLE, null));
+					parentsObject.getOrCreateArray("chapters", true).add(current.toJson(JsonMode.SIMPLE, null));
 					continue;
 				} else if (current.isBackMatter()) {
 					parentsObject = null;
 				} else {
-					parentsObject.getArray("chapters", true).add(current.toJson(JsonMode.SIMPLE, null));
+					parentsObject.getOrCreateArray("chapters", true).add(current.toJson(JsonMode.SIMPLE, null));
 					continue;
 				}
 			}

@@ -31,14 +31,14 @@ public final class PublishingLink {
   public final void applyLink(NumberingContext numbering) {
     String link = this.link;
     if (StringUtils.isNotBlank(link)) {
-      numbering.getState().setLink(link);
+      numbering.getState().setBaseUrl(link);
     } else {
       Publishing publishing = ModelDao.findById(Publishing.class, this.publishingId);
       if (publishing == null) {
         publishing = AppHelper.findPublicPublishing(this.publishingId);
       }
       if (publishing != null && StringUtils.isNotBlank(link = publishing.getLink())) {
-        numbering.getState().setLink(link);
+        numbering.getState().setBaseUrl(link);
       }
     }
   }

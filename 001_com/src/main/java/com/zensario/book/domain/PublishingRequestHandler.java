@@ -129,7 +129,7 @@ public final class PublishingRequestHandler implements RequestHandler {
     }
   }
 
-  private static boolean checkAccess(Publishing publishing, HttpServletRequest request, HttpServletResponse response) {
+  private static boolean checkAccess(Publishing publishing, HttpServletRequest request, HttpServletResponse response) throws Exception {
     Book book = BookRepository.findBook(publishing.getBookId());
     if (!new BookAccessChecker(book, "owner", "collaborator", "reviewer").accessible()) {
       User user = RequestContext.getCurrentUser();

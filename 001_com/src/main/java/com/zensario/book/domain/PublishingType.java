@@ -36,4 +36,9 @@ public enum PublishingType {
 		return this == WEB_PAGE || this == BLOG || this == VIDEO || this == SUPPORT || this == STATIC
 				|| this == TOPIC_DOCUMENT;
 	}
+
+	/** Types whose requests the publishing router serves. */
+	public final boolean isRouted() {
+		return this == BLOG || this == SUPPORT || this == STATIC;
+	}
 }

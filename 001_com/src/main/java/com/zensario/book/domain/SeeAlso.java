@@ -8,14 +8,14 @@ import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.task.domain.Task;
-import com.zensario.visual.domain.TreeNode;
+import com.zensario.visual.domain.VisualNode;
 
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
 
-public class SeeAlso extends Model implements TreeNode {
+public class SeeAlso extends Model implements VisualNode {
 	private static final long serialVersionUID = 1265638720826590952L;
 	
 	
@@ -253,5 +253,14 @@ public class SeeAlso extends Model implements TreeNode {
 	@Override
 	public boolean isGroup() {
 		return type == SeeAlsoType.GROUP;
+	}
+
+	// The names that the 002 callers use for the members above.
+	public static SeeAlso findById(String id) {
+		return find(id);
+	}
+
+	public static List<SeeAlso> listByChapterId(String chapterId) {
+		return findByChapterId(chapterId);
 	}
 }

@@ -8,7 +8,7 @@ import com.zensario.book.index.IndexBuilder;
 import com.zensario.book.index.IndexEntry;
 import com.zensario.book.index.IndexGroup;
 import com.zensario.book.index.IndexGroupMap;
-import com.zensario.book.index.IndexSort;
+import com.zensario.book.index.SortOrder;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 
@@ -84,13 +84,13 @@ public final class SuggestionsBuilder
 	 */
 	private void addIndexTerms()
 	{
-		BookContext context = new BookContext(book);
+		BookExport context = new BookExport(book);
 		IndexBuilder indexBuilder = new IndexBuilder();
-    	IndexGroupMap indexGroupMap = indexBuilder.collectEntries(context);
+    	IndexGroupMap indexGroupMap = indexBuilder.collectEntries(book);
     	
     	for (IndexGroup indexGroup : indexGroupMap.getGroups())
     	{
-    		for (IndexEntry indexEntry : indexGroup.getSortedEntries(IndexSort.LETTER_BY_LETTER))
+    		for (IndexEntry indexEntry : indexGroup.getSortedEntries(SortOrder.LETTER_BY_LETTER))
     		{
     			addIndexEntry(indexEntry);
     		}

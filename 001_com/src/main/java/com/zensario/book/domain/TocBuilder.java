@@ -11,11 +11,11 @@ import java.util.List;
  * show.
  */
 final class TocBuilder {
-  private BookContext book;
+  private BookExport book;
   private Theme theme;
   private List<TocEntry> entries;
 
-  TocBuilder(BookContext book, Theme theme) {
+  TocBuilder(BookExport book, Theme theme) {
     this.book = book;
     this.theme = theme;
   }

@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
 import com.zensario.pdf.component.toc.TocComponent;
-import com.zensario.pdf.syntax.interactive.OutlineType;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 
 final class TocOutlineItems extends TocComponent {
   private Chapter chapter;
@@ -36,15 +36,15 @@ final class TocOutlineItems extends TocComponent {
         // Depth N shows heading levels 1 to N, e.g. depth 2 shows HEADING1 and HEADING2. Depths
         // above 5 act like 5, and other outline types are never shown.
         if (maxDepth > 0) {
-          if (item.outlineType == OutlineType.HEADING1) {
+          if (item.outlineType == OutlineLevel.HEADING1) {
             show = true;
-          } else if (item.outlineType == OutlineType.HEADING2 && maxDepth > 1) {
+          } else if (item.outlineType == OutlineLevel.HEADING2 && maxDepth > 1) {
             show = true;
-          } else if (item.outlineType == OutlineType.HEADING3 && maxDepth > 2) {
+          } else if (item.outlineType == OutlineLevel.HEADING3 && maxDepth > 2) {
             show = true;
-          } else if (item.outlineType == OutlineType.HEADING4 && maxDepth > 3) {
+          } else if (item.outlineType == OutlineLevel.HEADING4 && maxDepth > 3) {
             show = true;
-          } else if (item.outlineType == OutlineType.HEADING5 && maxDepth > 4) {
+          } else if (item.outlineType == OutlineLevel.HEADING5 && maxDepth > 4) {
             show = true;
           }
         }

@@ -110,7 +110,7 @@ public final class TodoCounter
 		// counts is null.
 		counts = new HashMap<>();
 		
-		for (Todo todo : ModelDao.findAllMatching(Todo.class, condition -> condition.addEqual("STATUS", Status.OPENED)))
+		for (Todo todo : ModelDao.findAllWhere(Todo.class, condition -> condition.addEqual("STATUS", Status.OPENED)))
 		{
 			String bookId = (String) todo.getAttribute("SUBJECT");
 			increment(bookId);

@@ -116,42 +116,42 @@ final class Finder$TextMatch {
 	 * - UNMATCHED: the possible match failed, the buffer holds the consumed characters
 	 * - RETRY: the possible match failed, but the character starts a new one
 	 */
-	final Finder$TextMatch$Action consume(char c, boolean isHtml) {
+	final MatchState consume(char c, boolean isHtml) {
 		char charCurrent = caseSensitive ? c : Character.toLowerCase(c);
 		if (matchIndex == -1) {
 			if (isHtml)
-				return Finder$TextMatch$Action.ADD;
+				return MatchState.ADD;
 			/* First character: only consider this if it matches */
 			if (charCurrent == pattern[0]) {
 				buffer.append(c);
 				matchIndex = 0;
-				return pattern.length == 1 ? Finder$TextMatch$Action.MATCHED : Finder$TextMatch$Action.IGNORE;
+				return pattern.length == 1 ? MatchState.MATCHED : MatchState.IGNORE;
 			}
 			else {
-				return Finder$TextMatch$Action.ADD;
+				return MatchState.ADD;
 			}
 		}
 		else {
 			// Inside markup, characters are buffered without advancing through the pattern.
 			buffer.append(c);
 			if (isHtml)
-				return Finder$TextMatch$Action.IGNORE;
+				return MatchState.IGNORE;
 			if (charCurrent == pattern[++matchIndex]) {
 				if (matchIndex == pattern.length - 1) {
-					return Finder$TextMatch$Action.MATCHED;
+					return MatchState.MATCHED;
 				}
 				else {
-					return Finder$TextMatch$Action.IGNORE;
+					return MatchState.IGNORE;
 				}
 			}
 			else if (charCurrent == pattern[0]) {
 				// The character is dropped from the buffer because the caller restarts the match
 				// with it through beginMatch.
 				buffer.setLength(buffer.length() - 1);
-				return Finder$TextMatch$Action.RETRY;
+				return MatchState.RETRY;
 			}
 			else {
-				return Finder$TextMatch$Action.UNMATCHED;
+				return MatchState.UNMATCHED;
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public final class Finder {
 		text = text.replaceAll("(&nbsp;){1}", " ");
 		replace = escapeHtml(replace);
 		Placeholder placeholder = escapeReplacement ? new Placeholder(replace) : null;
-		Finder$TextMatch$Action action;
+		MatchState action;
 		StringBuilder strb = new StringBuilder();
 		matchCount = 0;
 		boolean withinHtml = false;
@@ -127,7 +127,7 @@ public final class Finder {
 		StringBuilder strb = new StringBuilder();
 		if (StringUtils.isNotBlank(text)) {
 			text = text.replaceAll("(&nbsp;){1}", " ");
-			Finder$TextMatch$Action action;
+			MatchState action;
 			boolean withinHtml = false;
 			for (char c : text.toCharArray()) {
 				if (!withinHtml && c == '<')

@@ -4,7 +4,7 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
 import com.zensario.base.tool.scheduler.LoggingTask;
-import com.zensario.book.controller.LocaleController;
+import com.zensario.book.controller.LocaleSwitcher;
 import com.zensario.book.library.Library;
 import com.zensario.epub.LibraryExporter;
 import com.zensario.model.ModelDao;
@@ -29,7 +29,7 @@ public class DocumentFileBuilderScheduler extends LoggingTask {
                 try {
                     RequestContext.initContext();
                     RequestContext.setCurrentUser(user);
-                    new LocaleController().runWithUserLocale(user, library.getLocale(), () -> {
+                    LocaleSwitcher.runWithUserLocale(user, library.getLocale(), () -> {
                         LibraryExporter exporter = new LibraryExporter(library);
                         exporter.export();
                     });

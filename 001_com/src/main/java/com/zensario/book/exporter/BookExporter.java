@@ -90,7 +90,7 @@ public class BookExporter {
         } finally {
 
             // The caller's writer is closed here, so it cannot be written after export returns.
-            AppUtils.streamUtils.closeAll(out);
+            AppUtils.configHelper.closeAll(out);
         }
     }
 
@@ -120,7 +120,7 @@ public class BookExporter {
                 for (Label label : labels) {
                     out.write(String.format("<label id=\"%s\" name=\"%s\" color=\"%s\" />",
                             label.getId(), StringEscapeUtils.escapeXml10(label.getName()),
-                            StringEscapeUtils.escapeXml10(label.getColor())));
+                            StringEscapeUtils.escapeXml10(label.getColor().toString())));
                 }
                 out.write("</labels>");
             }
@@ -168,7 +168,7 @@ public class BookExporter {
                 // Newlines become the __new_line__ token, e.g. "a\nb" gives "a__new_line__b". XML
                 // escaping follows, then characters that are invalid in XML are stripped.
                 str = str.replaceAll("\n", "__new_line__");
-                str = AppUtils.xmlUtils.stripInvalidXmlChars(StringEscapeUtils.escapeXml10(str));
+                str = AppUtils.dataHelper.stripInvalidXmlChars(StringEscapeUtils.escapeXml10(str));
                 out.write(String.format("<property name=\"%s\" value=\"%s\" />", name, str));
             }
         } catch (Throwable e) {
@@ -183,5 +183,23 @@ public class BookExporter {
         // RuntimeException return type lets callers write throw sneakyThrow(e), even though it
         // never returns.
         throw (T) thrown;
+    }
+
+    // Names that other callers use for the members above.
+
+    final void write(String str) throws IOException {
+        out.write(str);
+    }
+
+    final void writeAttributes(Model model) {
+        writeModelInfo(model);
+    }
+
+    final void writeModelProperties(Model model) {
+        writeModelInfo(model);
+    }
+
+    public final Set<String> getImages() {
+        return getImageIds();
     }
 }

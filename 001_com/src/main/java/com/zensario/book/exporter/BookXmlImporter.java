@@ -8,11 +8,11 @@ import com.zensario.base.RequestContext;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.DocumentType;
 import com.zensario.book.imports.ReferenceResolver;
-import com.zensario.licensing.LicenseQuota;
+import com.zensario.quota.LicenseChecker;
 import com.zensario.model.AccessControls;
 import com.zensario.system.domain.Label;
 import com.zensario.system.domain.LabelRegistry;
-import com.zensario.util.Helpers;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +56,7 @@ public class BookXmlImporter {
 
         try {
             stream = IOUtils.toInputStream(xml, StandardCharsets.UTF_8);
-            Document document = Helpers.dataHelper.parse2(stream);
+            Document document = AppUtils.dataHelper.parse(stream);
             NodeList bookNodes = document.getElementsByTagName("book");
             // One ChapterImporter serves every book element, and all of them share idMapper.
             ChapterImporter chapterImporter = new ChapterImporter(this.idMapper, this.xmlWriter);
@@ -69,7 +69,7 @@ public class BookXmlImporter {
 
             return book;
         } finally {
-            Helpers.configHelper.closeAll(stream);
+            AppUtils.configHelper.closeAll(stream);
         }
     }
 
@@ -90,7 +90,7 @@ public class BookXmlImporter {
 
             try {
                 stream = new FileInputStream(file);
-                Document document = Helpers.dataHelper.parse2(stream);
+                Document document = AppUtils.dataHelper.parse(stream);
                 NodeList bookNodes = document.getElementsByTagName("book");
 
                 for(int j = 0; j < bookNodes.getLength(); ++j) {
@@ -106,7 +106,7 @@ public class BookXmlImporter {
                 // files are already closed.
                 throw new RuntimeException(e);
             } finally {
-                Helpers.configHelper.closeAll(stream);
+                AppUtils.configHelper.closeAll(stream);
             }
         }
 
@@ -114,8 +114,8 @@ public class BookXmlImporter {
         // even when the user also lacks the role. A kind with no books in the files is not checked
         // at all.
         if (bookCount > 0) {
-            LicenseQuota bookQuota;
-            if (!(bookQuota = LicenseQuota.ofType(AppType.BOOK.getId())).allowsAdditional(bookCount)) {
+            LicenseChecker bookQuota;
+            if (!(bookQuota = LicenseChecker.ofType(AppType.BOOK.getId())).allowsAdditional(bookCount)) {
                 return InvalidLicenseType.EXCEED_BOOK_LIMIT;
             }
 
@@ -125,9 +125,9 @@ public class BookXmlImporter {
         }
 
         if (visualCount > 0) {
-            LicenseQuota visualQuota;
+            LicenseChecker visualQuota;
             // Going over the visual quota is also reported as EXCEED_BOOK_LIMIT.
-            if (!(visualQuota = LicenseQuota.ofType(AppType.VISUAL.getId())).allowsAdditional(visualCount)) {
+            if (!(visualQuota = LicenseChecker.ofType(AppType.VISUAL.getId())).allowsAdditional(visualCount)) {
                 return InvalidLicenseType.EXCEED_BOOK_LIMIT;
             }
 
@@ -148,7 +148,7 @@ public class BookXmlImporter {
 
         try {
             stream = new FileInputStream(file);
-            Document document = Helpers.dataHelper.parse2(stream);
+            Document document = AppUtils.dataHelper.parse(stream);
             NodeList bookNodes = document.getElementsByTagName("book");
             // Each sub-importer is created on the first book of its kind and reused for later
             // books in the same file.
@@ -200,7 +200,7 @@ public class BookXmlImporter {
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         } finally {
-            Helpers.configHelper.closeAll(stream);
+            AppUtils.configHelper.closeAll(stream);
         }
 
     }

@@ -61,7 +61,7 @@ class CategoryExporter {
                     }
                 }
 
-                this.writer.writeRaw("</categories>");
+                this.writer.write("</categories>");
                 this.logger.fine((new StringBuilder("category: ")).append(book.getTitle()).append(" ")
                         .append(book.getId()).append(" is exported.").toString());
             }

@@ -4,7 +4,7 @@ import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterType;
-import com.zensario.util.Helpers;
+import com.zensario.util.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ import org.apache.commons.lang3.StringUtils;
 class ChapterExporter {
     private Logger logger = Logger.getLogger(ChapterExporter.class.getName());
     private BookExporter writer;
-    private AssetCollector assetCollector;
+    private ImageIdCollector assetCollector;
     private boolean withElements;
 
-    ChapterExporter(BookExporter writer, AssetCollector assetCollector, boolean withElements) {
+    ChapterExporter(BookExporter writer, ImageIdCollector assetCollector, boolean withElements) {
         this.writer = writer;
         this.assetCollector = assetCollector;
         this.withElements = withElements;
@@ -95,7 +95,7 @@ class ChapterExporter {
                 this.writer.writeModelProperties(element);
                 this.writer.writeRaw("</properties>");
                 String content;
-                if ((content = Helpers.dataHelper.stripInvalidXmlChars(element.getContent())) != null && "single_design_page".equals(element.getType())) {
+                if ((content = AppUtils.dataHelper.stripInvalidXmlChars(element.getContent())) != null && "single_design_page".equals(element.getType())) {
                     // mask nested CDATA markers so the surrounding CDATA section stays intact
                     content = content.replaceAll(Pattern.quote("<![CDATA["), "<![RDATA[");
                     content = content.replaceAll(Pattern.quote("]]>"), "}})");

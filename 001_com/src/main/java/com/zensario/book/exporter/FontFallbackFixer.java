@@ -84,7 +84,7 @@ public final class FontFallbackFixer {
     }
 
     private static void fixThemeFonts() {
-        List<Theme> themes = ModelDao.findAllMatching(Theme.class,
+        List<Theme> themes = ModelDao.findAllWhere(Theme.class,
                 condition -> condition.addEqual("TYPE", ThemeType.PDF));
         for (Theme theme : themes) {
             boolean hasError = false;

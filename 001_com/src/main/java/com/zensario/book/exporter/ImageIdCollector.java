@@ -43,4 +43,18 @@ final class ImageIdCollector {
             startPos = another.indexOf("\"image\":", endPos);
         }
     }
+
+    // Names that other callers use for the members above.
+
+    final void collectImage(String imageId) {
+        add(imageId);
+    }
+
+    final void collectFile(String fileId) {
+        add(fileId);
+    }
+
+    final void append(String text) {
+        addFromText(text);
+    }
 }

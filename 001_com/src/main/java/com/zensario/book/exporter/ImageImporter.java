@@ -43,7 +43,7 @@ public final class ImageImporter {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(manifestFile);
-            Document document = AppUtils.xmlUtils.parse(inputStream);
+            Document document = AppUtils.dataHelper.parse(inputStream);
 
             NodeList nodes = document.getElementsByTagName("image"); // $NON-NLS-1$
             for (int i = 0; i < nodes.getLength(); i++) {

@@ -14,7 +14,7 @@ class MemoExporter {
 
     private BookExporter writer;
 
-    MemoExporter(BookExporter writer, ContentSink contentSink) {
+    MemoExporter(BookExporter writer, ImageIdCollector contentSink) {
         this.writer = writer;
     }
 

@@ -62,7 +62,7 @@ public final class TodoChapterMigration {
                 if (!todoList.isEmpty()) {
                     BatchCollector<Todo> todoBatch = new BatchCollector<>();
                     todoBatch.add(todoList);
-                    todoBatch.forEachBatchOfSize(500, batchList -> {
+                    todoBatch.forEachBatch(500, batchList -> {
                         if (batchList.isEmpty()) {
                             return;
                         }

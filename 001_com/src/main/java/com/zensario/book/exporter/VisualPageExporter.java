@@ -13,9 +13,9 @@ class VisualPageExporter {
     private Logger logger = Logger.getLogger(VisualPageExporter.class.getName());
 
     private BookExporter writer;
-    private ContentSink contentSink;
+    private ImageIdCollector contentSink;
 
-    VisualPageExporter(BookExporter writer, ContentSink contentSink) {
+    VisualPageExporter(BookExporter writer, ImageIdCollector contentSink) {
         this.writer = writer;
         this.contentSink = contentSink;
     }

@@ -3,7 +3,7 @@ package com.zensario.book.exporter;
 import com.zensario.book.domain.Book;
 import com.zensario.book.imports.ReferenceResolver;
 import com.zensario.visual.domain.VisualPage;
-import com.zensario.visual.domain.VisualPageType;
+import com.zensario.visual.domain.PageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ class VisualPageImporter {
                 page.setTitle(propValue);
             } else if (propName.equals("type")) { // $NON-NLS-1$
                 if (StringUtils.isNotBlank(propValue)) {
-                    page.setType(VisualPageType.valueOf(propValue));
+                    page.setType(PageType.valueOf(propValue));
                 }
             } else if (propName.equals("layout_id")) { // $NON-NLS-1$
                 if (StringUtils.isNotBlank(propValue)) {

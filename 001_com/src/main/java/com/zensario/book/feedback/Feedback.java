@@ -5,7 +5,7 @@ import com.zensario.book.domain.ChapterElement;
 import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
-import com.zensario.model.annotation.BeforePersist;
+import com.zensario.model.annotation.TypeProvider;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import org.apache.commons.lang3.StringUtils;
  * Subject is used as a chapter id: FeedbackEntry looks the chapter up with it and
  * getChapterElement filters CHAPTER_ID by it.
  */
-@BeforePersist(value = FeedBackBeforePersist.class)
+@TypeProvider(targetType = FeedBackBeforePersist.class)
 public class Feedback extends Model {
 
   private static final long serialVersionUID = 7074391018654562372L;
@@ -73,6 +73,10 @@ public class Feedback extends Model {
 
   public final boolean hasComment() {
     return comment != null;
+  }
+
+  public final boolean applyCreateHook() {
+    return hasComment();
   }
 
   public String getComment() {

@@ -24,6 +24,10 @@ public final class FeedbackCache {
     return instance;
   }
 
+  public static FeedbackCache getInstance() {
+    return instance;
+  }
+
   /**
    * Book IDs and chapter IDs share this map, so a book's aggregate and its chapters' aggregates
    * are separate entries holding the same feedback.

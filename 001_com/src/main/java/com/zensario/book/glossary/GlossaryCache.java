@@ -3,7 +3,7 @@ package com.zensario.book.glossary;
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ModelDao;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class GlossaryCache {
     if (GlossaryCache.INSTANCE.glossaries == null) {
       GlossaryCache.INSTANCE.glossaries = new HashMap<>();
       // Untyped rows count as glossaries too; the same condition selects the terms.
-      Condition condition = new Condition(ConditionClauseType.OR);
+      Condition condition = new Condition(LogicalOperator.OR);
       condition.addNotEqual("R_TYPE", TermType.ABBREVIATION);
       condition.addNull("R_TYPE");
       List<Glossary> glossaries = ModelDao.findAllWhere(Glossary.class, condition);

@@ -67,7 +67,7 @@ public class TermGroup extends AccessModel {
     // Children are the entries' JSON objects in name order.
     json.putArray("children", array -> {
       getTermEntries().forEach(termEntry -> {
-        array.putAll(termEntry.toJson());
+        array.add(termEntry.toJson());
       });
     });
     return json;

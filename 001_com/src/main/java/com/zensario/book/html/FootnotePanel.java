@@ -30,6 +30,10 @@ public class FootnotePanel extends WebComponent {
 		this.idPrefix = idPrefix;
 	}
 	
+	public FootnotePanel(boolean findOnly){
+		this(findOnly, (ExportType)null);
+	}
+	
 	public FootnotePanel(ExportType exportType){
 		this(false, exportType);
 	}
@@ -45,6 +49,10 @@ public class FootnotePanel extends WebComponent {
 		// With no entries, neither the rule nor the list is emitted.
 		if (!numberingContext.hasEntries()) return "";
 		return renderFootnotes(numberingContext.getActiveEntries(), numberingContext.isAlternateMode());
+	}
+	
+	public final String renderFootnotes(List<ElementText> footnoteList){
+		return renderFootnotes(footnoteList, false);
 	}
 	
 	/**

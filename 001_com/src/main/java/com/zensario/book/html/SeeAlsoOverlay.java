@@ -17,6 +17,7 @@ import com.zensario.project.ProjectTree;
 import com.zensario.task.controller.Selector;
 import com.zensario.task.domain.Task;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -27,6 +28,10 @@ public class SeeAlsoOverlay extends TabPanel {
 
     private String targetId;
     private boolean questionMode;
+
+    public SeeAlsoOverlay(String targetId) {
+        this(targetId, false);
+    }
 
     public SeeAlsoOverlay(String targetId, boolean questionMode) {
         super("see_also_overlay_tab_panel");
@@ -41,7 +46,7 @@ public class SeeAlsoOverlay extends TabPanel {
             // Here targetId is read as a Task id, and that task's channel supplies the top
             // questions.
             Task task = ModelDao.findById(Task.class, targetId);
-            PageResult<Task> questions = task.getChannel().findBySelector(Selector.TOP_QUESTIONS, null, 1);
+            PageResult<Task> questions = task.getChannel().selectTasks(Selector.TOP_QUESTIONS, null, 1);
 
             HtmlBuilder html = new HtmlBuilder();
             html.openTag(new Object[]{"ul"});
@@ -68,7 +73,7 @@ public class SeeAlsoOverlay extends TabPanel {
             // level 0 after all other projects, whatever its place in the list.
             Project unassigned = null;
 
-            List<Project> projects = new ProjectTree(RequestContext.getCurrentUser()).getProjectsWithUnassigned(true);
+            Collection<Project> projects = new ProjectTree(RequestContext.getCurrentUser()).getProjectsWithUnassigned(true);
 
             for (Project p : projects) {
                 if (p.applyPreSaveAnnotation()) {

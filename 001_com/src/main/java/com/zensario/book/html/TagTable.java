@@ -1,11 +1,16 @@
 package com.zensario.book.html;
 
+import com.zensario.base.AppHelper;
 import com.zensario.base.domain.ActionRecord;
 import com.zensario.base.domain.Users;
+import com.zensario.base.tool.css.CssLength;
+import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
+import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.ExportFile;
 import com.zensario.book.domain.Publishing;
 import com.zensario.model.Condition;
@@ -27,19 +32,33 @@ public class TagTable extends TableRenderer{
 
     private List<Publishing> publishings;
 
+    /** The time tags of the book. */
+    public TagTable(Book book) {
+        this(AppHelper.findTimeTagPublishings(book.getId()));
+    }
+
     public TagTable(List<Publishing> publishings) {
         super("tag_list");
 
         this.publishings = publishings;
 
+        initColumns();
+
+        for (Publishing publishing : publishings) {
+            addTagRow(publishing);
+        }
+    }
+
+    protected void initColumns() {
         renderHeader(new TableColumn("label.name"),
                 new TableColumn("label.created_by"),
                 new TableColumn("label.tag_time", "160px")
         );
+    }
 
-        for (Publishing publishing : publishings) {
+    protected void addTagRow(Publishing publishing) {
             setRowId(publishing.getId());
-            Map<String, Object> attrs = new HashMap<>();
+            Map<String, String> attrs = new HashMap<>();
 
             // Each row carries its per-format links as data attributes.
             attrs.put("data-veiwer-url", publishing.getViewerLink());
@@ -65,7 +84,33 @@ public class TagTable extends TableRenderer{
             addCell(Users.getEscapedNameById(publishing.getCreator()));
             // The time text and badge markup are likewise added unescaped.
             addCellWithMode(publishing.getTimeText() + buildExportBadges(publishing), EscapeMode.FALSE);
+    }
+
+    /** Links to the web viewer, PDF and EPUB, and for the book's owner update, copy and remove. */
+    protected final String buildLinks(Publishing tag) {
+        HtmlBuilder writer = new HtmlBuilder();
+        addLink(writer, "label.web_viewer", tag.getViewerLink());
+        writer.appendRaw(" ");
+        addLink(writer, "label.pdf", tag.getPDFLink());
+        writer.appendRaw(" ");
+        addLink(writer, "label.epub", tag.getEPUBLink());
+
+        // Remove is offered only for tags that are not publicly accessible.
+        if (new BookAccessChecker(tag.getBook(), "owner").accessible()) {
+            writer.appendRaw(" ");
+            writer.appendRaw(CssLength.createClassedLabel(I18n.getText("label.update"), "link update").toString());
+            writer.appendRaw(" ");
+            writer.appendRaw(CssLength.createClassedLabel(I18n.getText("label.copy_book_from_tag"), "link copy_book_from_tag").toString());
+            if (!tag.isPublicAccessible()) {
+                writer.appendRaw(" ");
+                writer.appendRaw(CssLength.createClassedLabel(I18n.getText("label.remove"), "link remove").toString());
+            }
         }
+        return writer.toString();
+    }
+
+    private static void addLink(HtmlBuilder writer, String labelKey, String url) {
+        writer.openTag("a", "href", url, "target", "_blank").appendRaw(I18n.getText(labelKey) + "...").openTag("/a");
     }
 
     /**

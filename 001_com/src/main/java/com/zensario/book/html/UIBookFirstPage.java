@@ -8,7 +8,7 @@ import com.zensario.book.page.WebPage;
 import com.zensario.book.page.WebPageType;
 import com.zensario.book.viewer2.toc.TableOfContentsPanel;
 import com.zensario.html.component.UIComponent;
-import com.zensario.wp.layout.PageLayout;
+import com.zensario.wp.export.PageLayout;
 import com.zensario.wp.html.UIPage;
 
 import javax.servlet.http.HttpServletRequest;
@@ -38,7 +38,7 @@ public class UIBookFirstPage extends UIComponent<UIPage> {
 	public final void render(HtmlBuilder builder) {
 		final WebPage webViewerMainPage = book.getBook().getWebViewerMainPage();
 		if (webViewerMainPage == null) {
-			UIComponent<?> component = new TableOfContentsPanel(book);
+			TableOfContentsPanel component = new TableOfContentsPanel(book);
 			component.render(builder);
 		} else {
 			WebPageType type = webViewerMainPage.getType();
@@ -46,12 +46,12 @@ public class UIBookFirstPage extends UIComponent<UIPage> {
 			// A fragment is rendered as a dashboard. A full page goes through PageLayout. Any
 			// other page type writes nothing.
 			if (type == WebPageType.FRAGMENT) {
-				builder.appendText(new PageRenderer(webViewerMainPage).render(WebPageType.DASHBOARD, request).getHtml());
+				builder.appendText(new PageRenderer(webViewerMainPage).render(WebPageType.DASHBOARD, request).toHtml(request));
 			} else {
 				if (type == WebPageType.PAGE) {
 					PageLayout pageLayout = new PageLayout(exportType, book.getId());
-					pageLayout.setPage(webViewerMainPage);
-					builder.appendText(pageLayout.render());
+					pageLayout.exportPage(webViewerMainPage);
+					builder.appendText(pageLayout.getOutput());
 				}
 			}
 		}

@@ -37,7 +37,7 @@ public class UIBookMainTile extends UIComponent<UIBookMainTile> {
 
 	private void renderChapter(HtmlBuilder builder, ChapterNode chapterNode) {
 		Chapter chapter = chapterNode.getChapter();
-		String icon = chapter.getAttribute("icon");
+		String icon = chapter.getConfigText("icon");
 		// A missing or blank icon attribute falls back to "north_east".
 		if (StringUtils.isBlank(icon)) {
 			icon = "north_east";

@@ -58,8 +58,8 @@ public class UIInlineSeeAlso extends UIComponent<UIInlineSeeAlso> {
 			if (chapter != null) {
 				final DocumentLink link = new DocumentLink(id, chapter.getEscapedTitle(EscapeMode.ESCAPE_MD));
 				link.setSummary(chapter.getEscapedSubject(EscapeMode.ESCAPE_MD));
-				link.setIcon(chapter.getAttribute("icon"));
-				link.setThemeColor(chapter.getAttribute("theme_color"));
+				link.setIcon(chapter.getConfigText("icon"));
+				link.setThemeColor(chapter.getConfigText("theme_color"));
 				return link;
 			}
 		} else if ("page".equals(type)) {

@@ -90,6 +90,19 @@ public final class BookOptionsStore {
     }
   }
 
+  // The names that other callers use for the members above.
+  public static JsonOption getOption() {
+    return loadOption();
+  }
+
+  public final void migrate() {
+    publishAll();
+  }
+
+  public final void updateInlineImages() {
+    publishAll();
+  }
+
   public final String toHtml() {
     StringBuilder sb = new StringBuilder();
     for (InlineImageGroup group : groups) {

@@ -8,7 +8,6 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.web.WebResources;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookExport;
@@ -363,7 +362,7 @@ public class Library extends Model {
     public List<Book> getDocumentsForSearch() {
         // Books whose id appears as the subject of a DOCUMENT access control whose accessor is
         // this library, sorted by title.
-        return ModelDao.findAllWhere(Book.class, condition -> condition.addInTable("R_ID", "R_SUBJECT", "R_ACCESS_CONTROL", cond -> {
+        return ModelDao.findAllSorted(Book.class, condition -> condition.addInTable("R_ID", "R_SUBJECT", "R_ACCESS_CONTROL", cond -> {
             cond.addEqual("R_TYPE", AccessControlType.DOCUMENT);
             cond.addEqual("R_ACCESSOR", this.getId());
         }), new SortOrder("R_TITLE"));
@@ -444,7 +443,7 @@ public class Library extends Model {
         String logo = this.getConfigText("logo");
 
         if (StringUtils.isBlank(logo)) {
-            WebResources webResources = new WebResources();
+            com.zensario.base.web.RequestContext webResources = new com.zensario.base.web.RequestContext();
             String logoPath = webResources.getDefaultLogo();
 
             if (exportType == ExportType.HTML && SystemSettings.supportHtmlImageExtension.isTrue() && logoPath.startsWith("/r/image/get/")) {
@@ -475,7 +474,7 @@ public class Library extends Model {
         return new StringBuilder("<img src=\"/r/image/get/")
                 .append(logo)
                 .append("\" data-default=\"")
-                .append(new WebResources().getDefaultLogo())
+                .append(new com.zensario.base.web.RequestContext().getDefaultLogo())
                 .append("\">").toString();
     }
 
@@ -496,7 +495,7 @@ public class Library extends Model {
         String favicon = this.getConfigText("favicon");
 
         if (StringUtils.isBlank(favicon)) {
-            WebResources webResources = new WebResources();
+            com.zensario.base.web.RequestContext webResources = new com.zensario.base.web.RequestContext();
             String faviconPath = webResources.getDefaultFavicon();
             return new StringBuilder("<img src=\"")
                     .append(faviconPath)
@@ -508,7 +507,7 @@ public class Library extends Model {
         return new StringBuilder("<img src=\"/r/image/get/")
                 .append(favicon)
                 .append("\" data-default=\"")
-                .append(new WebResources().getDefaultFavicon())
+                .append(new com.zensario.base.web.RequestContext().getDefaultFavicon())
                 .append("\">").toString();
     }
 

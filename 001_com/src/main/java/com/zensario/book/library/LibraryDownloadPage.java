@@ -34,7 +34,7 @@ public final class LibraryDownloadPage {
 	public final Page buildPage() {
 		try {
 			Page page = new Page(library.getName());
-			page.setTitle(library.getWebTheme().getWebFont());
+			page.addCss(library.getWebTheme().getWebFont());
 			page.addStyles(this.resourceName, Web.ANY, Web.LAYOUT, Web.LIBRARYSEARCH, Web.WP2);
 			page.addCss(library.getCssPage());
 			if (SystemSettings.googleAnalyticsTrackingId.hasValue()) {

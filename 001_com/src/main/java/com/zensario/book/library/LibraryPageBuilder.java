@@ -1,10 +1,10 @@
 package com.zensario.book.library;
 
-import com.zensario.base.PublishingLookup;
+import com.zensario.base.AppHelper;
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.base.web.html.EscapeMode;
-import com.zensario.book.BookContentUtils;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.viewer2.LibraryPanel;
@@ -98,7 +98,7 @@ public final class LibraryPageBuilder
 						if (!b.isBlog() && !b.isVideo())
 						{
 							page.addScript(
-									String.format("resource/script/search_content_%s.js", item.getBookHolder().getKey()));
+									String.format("resource/script/search_content_%s.js", item.getBookHolder().getId()));
 						}
 					}
 				}
@@ -129,7 +129,7 @@ public final class LibraryPageBuilder
 			// The main area is an iframe on the book's public publishing URL with "/_library"
 			// appended.
 			page.setMain(hb -> hb.openTag("iframe", "src",
-					BookContentUtils.buildPublishingUrl(book, PublishingLookup.findPublicPublishing(book.getId()))
+					BookRepository.buildPublishingUrl(book, AppHelper.findPublicPublishing(book.getId()))
 							+ "/_library")
 					.openTag("/iframe"));
 

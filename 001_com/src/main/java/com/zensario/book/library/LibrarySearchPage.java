@@ -8,7 +8,7 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.EscapeMode;
-import com.zensario.book.BookContentUtils;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookExport;
 import com.zensario.book.domain.ExportType;
@@ -65,7 +65,7 @@ public final class LibrarySearchPage {
 			}
 
 			final Theme theme = library.getWebTheme();
-			page.setTitle(theme.getWebFont());
+			page.addCss(theme.getWebFont());
 			// HTML export links fixed relative paths under resource/; other types resolve styles
 			// through resourceName.
 			if (exportType == ExportType.HTML) {
@@ -148,7 +148,7 @@ public final class LibrarySearchPage {
 			menuBuilder.openTag("ul", "id", "documents", "style", "display: none;");
 			for (BookExport item : library.getDocuments(exportType)) {
 				Book book = item.getBook();
-				String url = BookContentUtils.buildPublishingUrl(book, item.getPublishing(), exportType);
+				String url = BookRepository.buildPublishingUrl(book, item.getPublishing(), exportType);
 				if (exportType == ExportType.HTML) {
 					// Replace '/' with '@' in the url for HTML export
 					url = url.replaceAll("/", "@");

@@ -8,8 +8,8 @@ import com.zensario.book.page.WebPageType;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.html.Html;
 import com.zensario.html.layout.Page;
-import com.zensario.wp.layout.LayoutOptions;
-import com.zensario.wp.layout.PageLayout;
+import com.zensario.wp.export.LayoutOptions;
+import com.zensario.wp.export.PageLayout;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class LibraryViewPanel extends Html {
 		// one per row. The extra class marks the dashboard as unconfigured.
 		if (mainPage == null) {
 			mainPage = new WebPage();
-			mainPage.setLibraryId(library.getId());
+			mainPage.setAttribute("LIBRARY_ID", library.getId());
 			mainPage.setType(WebPageType.PAGE);
 			mainPage.setName(library.getName());
 			
@@ -67,10 +67,10 @@ public class LibraryViewPanel extends Html {
 		
 		builder.openTag("div", "class", klass);
 		PageLayout pageLayout = new PageLayout(exportType);
-		LayoutOptions layoutOptions = pageLayout.getOptions();
-		layoutOptions.setThemeColor(library.getThemeColorType());
-		pageLayout.setPage(mainPage);
-		builder.appendText(pageLayout.toHtml());
+		LayoutOptions layoutOptions = pageLayout.getContext();
+		layoutOptions.setDefaultColor(library.getThemeColorType());
+		pageLayout.exportPage(mainPage);
+		builder.appendText(pageLayout.getOutput());
 		
 		// Layout style and script are attached to the enclosing page, not written into the div.
 		if (layoutOptions.hasStyle()) {

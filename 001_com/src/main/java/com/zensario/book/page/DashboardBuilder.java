@@ -35,11 +35,11 @@ final class DashboardBuilder
         dashboard.save();
         //content
         final var content = basePage.subPage(WebPageType.CONTENT);
-        content.setHtml(AppUtils.configHelper.readTemplate(getClass(), "template/content.html"));
+        content.setHtml(AppUtils.configHelper.readResource(getClass(), "template/content.html"));
         content.save();
         //search
         final var search = basePage.subPage(WebPageType.SEARCH);
-        search.setHtml(AppUtils.configHelper.readTemplate(getClass(), "template/search.html"));
+        search.setHtml(AppUtils.configHelper.readResource(getClass(), "template/search.html"));
         search.save();
     }
 }

@@ -3,7 +3,6 @@ package com.zensario.book.page;
 import com.zensario.base.AppHelper;
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.web.WebResources;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Publishing;
@@ -12,7 +11,7 @@ import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
-import com.zensario.model.listener.BeforePersist;
+import com.zensario.model.annotation.TypeProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-@BeforePersist(listener = WebPageBeforePersist.class)
+@TypeProvider(targetType = WebPageBeforePersist.class)
 public class WebPage extends Model {
 
   private static final long serialVersionUID = 1048595725522230186L;
@@ -109,7 +108,7 @@ public class WebPage extends Model {
 
   private List<WebPage> subpages;
   
-  private HelpManager helpManager;
+  private NavigationTree helpManager;
   
   private Publishing publishing = Publishing.NONE;
   
@@ -205,7 +204,7 @@ public class WebPage extends Model {
   }
   
   public final void applyPostSaveAnnotation() {
-    new PageSaver().save(this);
+    new DefaultPageFiller().fill(this);
   }
  
   final void initTemplate() {
@@ -220,9 +219,9 @@ public class WebPage extends Model {
   	html = html.replaceAll(Pattern.quote("${title}"), getName());
   	
     html = html.replaceAll(Pattern.quote("${year}"), Integer.toString(new GregorianCalendar().get(Calendar.YEAR)));
-    new WebResources();
-    html = html.replaceAll(Pattern.quote("${favicon}"), WebResources.getFaviconUrl());
-    html = html.replaceAll(Pattern.quote("${logo}"), WebResources.getLogoUrl());
+    new com.zensario.base.web.RequestContext();
+    html = html.replaceAll(Pattern.quote("${favicon}"), com.zensario.base.web.RequestContext.getFaviconUrl());
+    html = html.replaceAll(Pattern.quote("${logo}"), com.zensario.base.web.RequestContext.getLogoUrl());
     css = AppUtils.configHelper.readResource(getClass(), "template/template.css");
     uriFontFamily = "Calibri, Arial, sans-serif";
     // Korean and Japanese locales get their own font stack; every other locale keeps the default
@@ -232,8 +231,8 @@ public class WebPage extends Model {
     css = css.replaceAll(Pattern.quote("${font_family}"), uriFontFamily);
   }
   
-  public HelpManager getHelpManager() {
-    if (helpManager == null) helpManager = new HelpManager(this);
+  public NavigationTree getHelpManager() {
+    if (helpManager == null) helpManager = new NavigationTree(this);
     return helpManager;
   }
 
@@ -289,7 +288,7 @@ public class WebPage extends Model {
 
   public List<Book> getBooks() {
     // Returns one book per visible key, in key order.
-    var keys = getHelpManager().getVisibleKeys();
+    var keys = getHelpManager().getExpandedIds();
     var bs = new ArrayList<Book>();
     for (var key : keys)
       bs.add(BookRepository.findBook(key));
@@ -304,4 +303,28 @@ public class WebPage extends Model {
     return ModelDao.findById(Upload.class, getHtml());
   }
 
+  // The names that other callers use for the members above.
+  public static WebPage find(String id) { return findById(id); }
+
+  public static WebPage loadById(String id) { return findById(id); }
+
+  public static WebPage findWebPage(String id) { return findById(id); }
+
+  public static WebPage findByBookId(String id) { return findById(id); }
+
+  public static WebPage findPage(String id) { return findPageById(id); }
+
+  public static WebPage findPageForEditor(String id) { return findPageById(id); }
+
+  public final WebPage getOrCreateSubpage(WebPageType type) { return getSubpage(type); }
+
+  public final WebPage getSubPage(WebPageType type) { return getSubpage(type); }
+
+  public final WebPage subPage(WebPageType type) { return getSubpage(type); }
+
+  public final WebPage forType(WebPageType type) { return getSubpage(type); }
+
+  public final void setContent(String t) { setHtml(t); }
+
+  public final void applyInsertHook() { applyPostSaveAnnotation(); }
 }

@@ -1,15 +1,15 @@
 package com.zensario.book.page;
 
 import com.zensario.model.Model;
-import com.zensario.model.listener.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 
 /**
  * Fills a new template page with its default html and css before it is first stored.
  */
-public class WebPageBeforePersist implements ModelListener {
+public class WebPageBeforePersist implements ModelVisitor {
 
   @Override
-  public final <M extends Model> void handle(M model) {
+  public final void visit(Model model) {
     var page = (WebPage) model;
     page.initTemplate();
   }

@@ -3,7 +3,7 @@ package com.zensario.book.translate;
 import com.zensario.base.AppHelper;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
-import com.zensario.book.BookContentUtils;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.ChapterElement;
 
 /**
@@ -38,7 +38,7 @@ public final class ElementHtmlRenderer {
 			if (memory != null) {
 				element.setContent(memory.getTarget());
 			}
-			String content = BookContentUtils.renderChapterElement(element);
+			String content = BookRepository.renderChapterElement(element);
 			html.appendText(content);
 		} else if (block instanceof ImageBlock) {
 			// Both branches mark source paragraphs with class "sentense" and carry the prefix in

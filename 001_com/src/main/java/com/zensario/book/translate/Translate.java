@@ -1,7 +1,7 @@
 package com.zensario.book.translate;
 
 import com.zensario.base.web.html.EscapeMode;
-import com.zensario.book.BookContentUtils;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.model.Model;
 
@@ -35,7 +35,7 @@ public class Translate extends Model {
 	 * Looks the book up again on every call. Nothing is cached here.
 	 */
 	public Book getSourceBook() {
-		return BookContentUtils.findBook(getSourceId());
+		return BookRepository.findBook(getSourceId());
 	}
 
 	public String getSourceId() {
@@ -58,7 +58,7 @@ public class Translate extends Model {
 	 * Looks the target book up on every call and returns its title escaped for MD mode.
 	 */
 	public String getTargetTitle() {
-		Book book = BookContentUtils.findBook(targetId);
+		Book book = BookRepository.findBook(targetId);
 		return book.getEscapedTitle(EscapeMode.MD);
 	}
 

@@ -1,6 +1,6 @@
 package com.zensario.book.translate;
 
-import com.zensario.base.tool.diff.TextDiffer2;
+import com.zensario.base.tool.diff.StringDiffer;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class TranslationMatcher {
 			}
 			// A threshold of 100 or more means exact matching only, and the diff is skipped.
 			if (threshold < 100) {
-				TextDiffer2 differ = new TextDiffer2(sourceText, memory.getSource());
+				StringDiffer differ = new StringDiffer(sourceText, memory.getSource());
 				if (differ.isSimilar(threshold)) {
 					return memory.getTarget();
 				}

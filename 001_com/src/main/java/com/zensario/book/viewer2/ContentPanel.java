@@ -220,7 +220,7 @@ public class ContentPanel extends Html {
 					new PartColumnPanel(bookExport, (PartNode) exporter.getNavigation().findNode(chapter.getId())).render(writer);
 				} else {
 					writer.openTag(new Object[]{"div", "class", "r_chapter_toc"});
-					writer.append(new WebTreeComponent2(exporter.getNavigation().findNode(chapter.getId())));
+					writer.appendComponent(new WebTreeComponent2(exporter.getNavigation().findNode(chapter.getId())));
 					writer.openTag(new Object[]{"/div"});
 				}
 			}
@@ -292,7 +292,7 @@ public class ContentPanel extends Html {
 	}
 	
 	private void renderHeader(Theme theme) {
-		String titleHtml = new ChapterTitleFormatter(chapter, theme, true).format();
+		String titleHtml = new ChapterTitleBuilder(chapter, theme, true).buildHeadingHtml();
 		searchIndex.update(chapter, theme);
 		writer.openTag(new Object[]{"div", "class", "r_chapter_header"});
 		writer.openTag(new Object[]{"h1", "class", "r_chapter_title"});
@@ -378,4 +378,9 @@ public class ContentPanel extends Html {
 		writer.openTag(new Object[]{"/div"});
 	}
 
+	// Names that other callers use for the members above.
+
+	public static String render(BookExport bookExport, Chapter chapter, HtmlExporter htmlExporter) {
+		return renderChapter(bookExport, chapter, htmlExporter);
+	}
 }

@@ -30,7 +30,7 @@ public class CrawlerLibraryPanel extends Html {
 						.openTag(new Object[]{"/a"});
 				writer.openTag(new Object[]{"/li"});
 			} else if (type.supportDocument()) {
-				if (item.applyPreSaveAnnotation()) {
+				if (item.hasBook()) {
 					writer.openTag(new Object[]{"li"});
 					writer.openTag(new Object[]{"a", "href", item.resolveLink(ExportType.WEB)})
 							.appendEscapedHtml(item.getDisplayName())

@@ -41,7 +41,7 @@ public class LibraryPanel extends Html {
 	public final void render(HtmlBuilder writer) {
 
 		writer.openTag(new Object[]{"ul", "class", "r_library_menu", "data-library-id", library.getId(),
-				"data-disable-submenu-open-on-mouseover", library.incrementVersion() ? "true" : null});
+				"data-disable-submenu-open-on-mouseover", library.isDisableSubmenuOpenOnMouseover() ? "true" : null});
 
 		if (!library.isHideLogo()) {
 			writer.openTag(new Object[]{"li", "class", "r_library_logo", "title", library.getName()});
@@ -121,7 +121,7 @@ public class LibraryPanel extends Html {
 							if (item.isOnlyIcon()) {
 								cssClassBuilder.add("show_only_icon");
 							}
-						}), "data-children-json", StringEscapeUtils.escapeHtml4(item.toMenuJson(exportType, selectedId).toJsonString()),
+						}), "data-children-json", StringEscapeUtils.escapeHtml4(item.toMenuJson(exportType, selectedId).toJson()),
 						"title", item.isOnlyIcon() ? item.getDisplayName() : null});
 					
 				writer.openTag(new Object[]{"a", "href", "#", "data-icon", item.getMenuIcon()});

@@ -68,7 +68,7 @@ public class NavigatorPanel extends Html {
         // comes from their own renderers, not WebTreeComponent2.
         if (rootNode.isIndexListed()) {
             out.openTag("div", "id", "r_navigation_index", "style", "display: none;");
-            out.appendText(new IndexBuilder().buildIndexHtml(bookView));
+            out.appendText(new IndexBuilder().render(bookView.getBook()).toString());
             out.openTag("/div");
         }
         if (rootNode.isGlossaryListed()) {
@@ -90,5 +90,9 @@ public class NavigatorPanel extends Html {
         out.openTag("/div"); // r_navigation_content
     }
 
+    // Names that other callers use for the members above.
 
+    public final String renderHtml() {
+        return toHtml();
+    }
 }

@@ -45,19 +45,19 @@ public class OpenGraph extends Html {
     }
 
     public OpenGraph(BlogContext blog) {
-        this(blog.getUrls().viewUrl(), blog.getTitleMarkdown(), blog.getLocale());
+        this(blog.getUrls().getBlogUrl(), blog.getTitleMarkdown(), blog.getLocale());
     }
 
     public OpenGraph(BlogContext blog, BlogPost post) {
-        this(blog.getUrls().postUrl(post.getId()), post.getTitleMarkdown(), blog.getLocale());
+        this(blog.getUrls().getPageUrl(post.getId()), post.getTitleMarkdown(), blog.getLocale());
     }
 
     public OpenGraph(VideoBookView videoBook) {
-        this(videoBook.getUrls().viewUrl(), videoBook.getMarkdownTitle(), videoBook.getLocale());
+        this(videoBook.getUrls().getVideoPageUrl(), videoBook.getMarkdownTitle(), videoBook.getLocale());
     }
 
     public OpenGraph(VideoBookView videoBook, Clip firstClip) {
-        this(videoBook.getUrls().clipUrl(firstClip), firstClip.getTitle(), videoBook.getLocale());
+        this(videoBook.getUrls().getClipUrl(firstClip), firstClip.getTitle(), videoBook.getLocale());
     }
 
     public OpenGraph(BookExport bookView) {

@@ -169,7 +169,7 @@ final class SectionTree {
                         if (this.sectionView == SectionView.OPENED_ACCORDION) {
                             cls.add("r_opened");
                         }
-                    })).appendText(child.element.getHeadingHtml(theme)).openTag("div", "style", (sectionView == SectionView.ACCORDION ? "display: none;" : null));
+                    })).appendText(child.element.toHtml(theme)).openTag("div", "style", (sectionView == SectionView.ACCORDION ? "display: none;" : null));
                     break;
 
                 case TAB:

@@ -21,7 +21,7 @@ public class UIEditorOverlay extends UIComponent<UIEditorOverlay> {
 		addComponent(content);
 	}
 
-	public final void setContent(UIComponent<?> content) {
+	public final void setHeader(UIComponent<?> content) {
 		this.content = content;
 	}
 	

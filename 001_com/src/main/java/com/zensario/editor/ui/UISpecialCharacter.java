@@ -8,6 +8,6 @@ public class UISpecialCharacter extends UIComponent<UISpecialCharacter> {
 	
 	@Override
 	public final void render(HtmlBuilder html) {
-		html.appendText(HtmlEntity.toTable());
+		html.appendText(HtmlEntity.toHtmlTable());
 	}
 }

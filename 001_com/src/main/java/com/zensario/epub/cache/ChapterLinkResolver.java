@@ -137,7 +137,7 @@ public final class ChapterLinkResolver {
       }
 
       chapterFiles.put(element.getId(), fileName);
-      String includedId = element.getAttribute("included");
+      String includedId = element.getProperty("included");
       if (includedId != null) {
         includedIds.put(includedId, element.getId());
       }
@@ -161,5 +161,31 @@ public final class ChapterLinkResolver {
     }
 
     return context.getChapterElements(chapter);
+  }
+
+  // Names that other callers use for the members above.
+
+  public final void register(Chapter chapter) {
+    registerAnchors(chapter);
+  }
+
+  public final String getFileName(Chapter chapter) {
+    return chapterFileName(chapter);
+  }
+
+  public final String fileNameFor(Chapter chapter) {
+    return chapterFileName(chapter);
+  }
+
+  public final String chapterId(Chapter chapter) {
+    return chapterFileName(chapter);
+  }
+
+  public final String fileNameForId(String id) {
+    return resolveLink(id);
+  }
+
+  public final List<ChapterElement> elementsOf(Chapter chapter) {
+    return getElements(chapter);
   }
 }

@@ -107,4 +107,14 @@ public final class EpubPacker {
       StreamUtils.closeAll(bis);
     }
   }
+
+  // Names that other callers use for the members above.
+
+  public final void pack(File fileName) {
+    writeZip(fileName);
+  }
+
+  public final void writeTo(File fileName) {
+    writeZip(fileName);
+  }
 }

@@ -3,7 +3,7 @@ package com.zensario.epub.cache;
 import com.zensario.base.domain.Upload;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.render.ImageDownloader;
-import com.zensario.epub.writer.ImageEntry;
+import com.zensario.epub.writer.CoverImage;
 import com.zensario.model.ModelDao;
 import com.zensario.theme.numbering.ErrorType;
 import com.zensario.theme.numbering.NumberingContext;
@@ -30,8 +30,8 @@ public final class ImageRegistry {
    */
   private File directory;
   private ExportType exportType;
-  private Map<String, ImageEntry> images;
-  private ImageEntry unavailableImage;
+  private Map<String, CoverImage> images;
+  private CoverImage unavailableImage;
 
   public ImageRegistry(File directory) {
     this(directory, ExportType.EPUB);
@@ -61,7 +61,7 @@ public final class ImageRegistry {
   }
   
   public final String getImagePath(String imagePath) {
-    ImageEntry image = this.findOrCreateImage(imagePath);
+    CoverImage image = this.findOrCreateImage(imagePath);
 
     if (image == null) {
       return "";
@@ -71,7 +71,7 @@ public final class ImageRegistry {
   }
 
   public final int[] getImageSize(String imagePath) {
-    ImageEntry image = this.findOrCreateImage(imagePath);
+    CoverImage image = this.findOrCreateImage(imagePath);
 
     if (image == null) {
       throw new IllegalStateException("cannot_find_image_for_" + imagePath);
@@ -99,13 +99,13 @@ public final class ImageRegistry {
     return image.getSize();
   }
 
-  private ImageEntry findOrCreateImage(String imagePath) {
+  private CoverImage findOrCreateImage(String imagePath) {
     if (!imagePath.startsWith("http")) {
       // Strips the upload URL prefix, so "/r/image/get/abc" and "abc" share one entry.
       imagePath = imagePath.replaceAll("/r/image/get/", "");
     }
 
-    ImageEntry image = images.get(imagePath);
+    CoverImage image = images.get(imagePath);
 
     if (image == null) {
       File file = null;
@@ -153,11 +153,11 @@ public final class ImageRegistry {
     return image;
   }
 
-  public final Collection<ImageEntry> getImages() {
+  public final Collection<CoverImage> getImages() {
     return images.values();
   }
 
-  private ImageEntry newImageEntry(String contentType) {
+  private CoverImage newImageEntry(String contentType) {
     String prefix = exportType == ExportType.EPUB || exportType == ExportType.HTML ? "images/image" : "image";
     // The number comes from the count of mapped sources. Every source mapped to the shared
     // placeholder uses one up too. For example 7 gives image007, 42 gives image042, and 120 gives
@@ -179,11 +179,11 @@ public final class ImageRegistry {
       imageName += ("." + contentType.substring(6));
     }
 
-    ImageEntry ie = new ImageEntry(imageName, contentType);
+    CoverImage ie = new CoverImage(imageName, contentType);
     return ie;
   }
 
-  private ImageEntry fallbackImage(String source) {
+  private CoverImage fallbackImage(String source) {
     // All unavailable sources share one placeholder entry, copied only once.
     if (unavailableImage != null) {
       images.put(source, unavailableImage);
@@ -202,5 +202,19 @@ public final class ImageRegistry {
     }
 
     return unavailableImage;
+  }
+
+  // Names that other callers use for the members above.
+
+  public final String pathFor(String imagePath) {
+    return getImagePath(imagePath);
+  }
+
+  public final Collection<CoverImage> getAll() {
+    return getImages();
+  }
+
+  public final Collection<CoverImage> getItems() {
+    return getImages();
   }
 }

@@ -4,9 +4,9 @@ import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.index.IndexReference;
 import com.zensario.book.index.LinkReference;
-import com.zensario.book.index.ReferenceFactory;
+import com.zensario.book.index.LocatorFactory;
 
-public final class IndexLinkFactory extends ReferenceFactory {
+public final class IndexLinkFactory extends LocatorFactory {
 
   private ChapterLinkResolver links;
 
@@ -15,7 +15,7 @@ public final class IndexLinkFactory extends ReferenceFactory {
   }
 
   @Override
-  public final IndexReference createReference(Chapter chapter, ChapterElement element) {
+  public final IndexReference createLocator(Chapter chapter, ChapterElement element) {
     // chapterFileName assigns a name if the chapter has none yet, so calling it here can consume a
     // counter.
     return new LinkReference(links.chapterFileName(chapter) + ".xhtml#r_" + element.getContextId());

@@ -132,8 +132,8 @@ public class ChapterPageWriter {
       // An index element is replaced by a generated index whose entries link into chapter files.
       if ("index".equals(element.getType())) {
         IndexLinkFactory indexFactory = new IndexLinkFactory(links);
-        IndexBuilder indexBuilder = new IndexBuilder(indexFactory);
-        builder.appendText(indexBuilder.buildIndexHtml(new BookExport(book, ExportType.EPUB)));
+        IndexBuilder indexBuilder = new IndexBuilder(indexFactory, ExportType.EPUB);
+        builder.appendText(indexBuilder.render(book).toString());
         continue;
       }
 
@@ -237,5 +237,11 @@ public class ChapterPageWriter {
     }
 
     return html;
+  }
+
+  // Names that other callers use for the members above.
+
+  public final void writeContent(HtmlBuilder builder) {
+    writeBody(builder);
   }
 }

@@ -8,7 +8,7 @@ import com.zensario.book.domain.navigation.ChapterNode;
 import com.zensario.book.domain.navigation.NameFormatType;
 import com.zensario.book.domain.navigation.NavigationTab;
 import com.zensario.book.domain.navigation.Node;
-import com.zensario.epub.packaging.HelpEpubExporter;
+import com.zensario.epub.cache.ChapterLinkResolver;
 import com.zensario.theme.numbering.NumberingContext;
 
 import java.io.File;
@@ -26,11 +26,11 @@ public final class IndexPageWriter {
 
     private Book book;
 
-    private HelpEpubExporter exporter;
+    private ChapterLinkResolver exporter;
 
     private HtmlBuilder content;
 
-    public IndexPageWriter(Book book, HelpEpubExporter exporter, HtmlBuilder content) {
+    public IndexPageWriter(Book book, ChapterLinkResolver exporter, HtmlBuilder content) {
 
         this.book = book;
         this.exporter = exporter;

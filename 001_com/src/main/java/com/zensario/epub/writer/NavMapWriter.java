@@ -6,12 +6,12 @@ import com.zensario.book.domain.navigation.ChapterNode;
 import com.zensario.book.domain.navigation.NameFormatType;
 import com.zensario.book.domain.navigation.NavigationTab;
 import com.zensario.book.domain.navigation.Node;
-import com.zensario.epub.packaging.HelpEpubExporter;
+import com.zensario.epub.cache.ChapterLinkResolver;
 import com.zensario.theme.numbering.NumberingContext;
 
 public final class NavMapWriter {
 
-    private HelpEpubExporter exporter;
+    private ChapterLinkResolver exporter;
 
     /**
      * Shared across the whole map. The cover is 1, then nodes count up depth-first: for example,
@@ -19,7 +19,7 @@ public final class NavMapWriter {
      */
     private int playOrder = 0;
 
-    public NavMapWriter(HelpEpubExporter exporter) {
+    public NavMapWriter(ChapterLinkResolver exporter) {
         this.exporter = exporter;
     }
    

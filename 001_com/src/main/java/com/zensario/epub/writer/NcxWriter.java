@@ -2,7 +2,7 @@ package com.zensario.epub.writer;
 
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
-import com.zensario.epub.packaging.HelpEpubExporter;
+import com.zensario.epub.cache.ChapterLinkResolver;
 import com.zensario.util.AppUtils;
 
 import java.io.File;
@@ -18,9 +18,9 @@ public final class NcxWriter {
 
     private Book book;
 
-    private HelpEpubExporter exporter;
+    private ChapterLinkResolver exporter;
 
-    public NcxWriter(Book book, HelpEpubExporter exporter) {
+    public NcxWriter(Book book, ChapterLinkResolver exporter) {
         this.book = book;
         this.exporter = exporter;
     }

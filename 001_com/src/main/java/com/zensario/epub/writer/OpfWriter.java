@@ -3,7 +3,7 @@ package com.zensario.epub.writer;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
-import com.zensario.epub.packaging.HelpResources;
+import com.zensario.epub.cache.ImageRegistry;
 import com.zensario.util.AppUtils;
 
 import java.io.File;
@@ -20,9 +20,9 @@ public final class OpfWriter {
 
     private Book book;
 
-    private BookContentUtils cover;
+    private CoverImage cover;
 
-    private HelpResources resources;
+    private ImageRegistry resources;
 
     // 패키지 항목을 아이디별로 기록합니다.
     private List<String> itemIds;
@@ -30,7 +30,7 @@ public final class OpfWriter {
     /**
      * OPF(Open Packaging Format) 문서를 작성하기 위한 작성기입니다.
      */
-    public OpfWriter(Book book, BookContentUtils cover, HelpResources resources) {
+    public OpfWriter(Book book, CoverImage cover, ImageRegistry resources) {
         this.book = book;
         this.cover = cover;
         this.resources = resources;
@@ -131,7 +131,7 @@ public final class OpfWriter {
 
         // Resource ids run dataItem1, dataItem2 and so on, counting from 1.
         int count = 0;
-        for (BookContentUtils item : resources.getItems()) {
+        for (CoverImage item : resources.getItems()) {
             htmlBuilder.emptyTag("item", "id", "dataItem" + ++count, "href", item.getHref(), "media-type",
                     item.getMediaType());
         }
@@ -154,5 +154,15 @@ public final class OpfWriter {
 
         // spine 영역 닫기
         htmlBuilder.openTag("/spine");
+    }
+
+    // Names that other callers use for the members above.
+
+    public final void addItemId(String itemId) {
+        addItem(itemId);
+    }
+
+    public final void writeOpf(File rootDir) throws IOException {
+        write(rootDir);
     }
 }

@@ -35,4 +35,10 @@ public final class ScriptWriter {
   private static String readResource(String fileName) throws IOException {
     return IOUtils.toString(EpubMaker.class.getResourceAsStream(fileName), StandardCharsets.UTF_8);
   }
+
+  // The name other callers use for writeScripts.
+
+  public final void write(File oebps) {
+    writeScripts(oebps);
+  }
 }

@@ -43,7 +43,7 @@ public final class ErrorContext {
 	}
 
 	public final WebPage getErrorPage() {
-		return showPage ? WebPage.forStatusCode(this.statusCode) : null;
+		return showPage ? WebPage.findErrorPage(this.statusCode) : null;
 	}
 	
 	public final User getUser() {

@@ -91,9 +91,10 @@ public class UIApplicationHeader extends UIComponent<UIApplicationHeader> {
         this.labels.add(labelText);
     }
 
-    public final void configureBody(Consumer<UIAny> consumer) {
+    public final UIApplicationHeader configureBody(Consumer<UIAny> consumer) {
         this.body = new UIAny();
         consumer.accept(this.body);
+        return this;
     }
 
     @Override
@@ -151,5 +152,9 @@ public class UIApplicationHeader extends UIComponent<UIApplicationHeader> {
             out.openTag("/div");
             out.openTag("/div");
         }
+    }
+
+    public final void addMenuLink(String label, String href, UI... options) {
+        addLinkTo(label, href, options);
     }
 }

@@ -297,4 +297,40 @@ public abstract class UIComponent<T extends UIComponent<?>> extends Html {
 		addOptions(UI.CONTEXT_MENU);
 	}
 
+	protected final void renderWrapper(String tag, HtmlBuilder tb) {
+		renderTag(tag, tb);
+	}
+
+	protected final void renderWrapperWithId(String tag, String id, HtmlBuilder tb) {
+		renderTagWithId(tag, id, tb);
+	}
+
+	protected final void renderStartTag(String tag, HtmlBuilder tb) {
+		renderTag(tag, tb);
+	}
+
+	protected final void openWithAttributes(String tag, HtmlBuilder tb) {
+		renderTag(tag, tb);
+	}
+
+	protected final void openWithClass(String tag, String cssClass, HtmlBuilder tb) {
+		setAttribute("class", cssClass);
+		renderTag(tag, tb);
+	}
+
+	protected final void renderChildren(HtmlBuilder tb) {
+		renderComponents(tb);
+	}
+
+	protected final void renderExtras(HtmlBuilder tb) {
+		renderComponents(tb);
+	}
+
+	public final String getHtml() {
+		return toHtml();
+	}
+
+	public String getText() {
+		return toHtml();
+	}
 }

@@ -48,4 +48,10 @@ public class UIFieldGroup extends UIComponent<UIFieldGroup> {
 		tb.openTag("/dd");
 	}
 
+	/**
+	 * Joins the group to a class of groups that the page's script shows or hides together.
+	 */
+	public final void addLink(String groupClass) {
+		setGroupClass(groupClass);
+	}
 }

@@ -99,7 +99,7 @@ public class UIForm extends UIComponent<UIForm> {
      */
     final String lookupValue(String key) {
         if (model != null) {
-            Object value = AppUtils.modelAccessor.getAttributeValue(model, key);
+            Object value = AppUtils.timeHelper.getFieldValue(model, key);
             if (value != null) {
                 return value.toString();
             }

@@ -45,4 +45,12 @@ public class UIGridTable$UIGridHeader extends UIComponent<UIGridTable> {
             .openTag("/div")
             .openTag("/th");
     }
+
+    /**
+     * Sets the cell template and returns this header.
+     */
+    public final UIGridTable$UIGridHeader addHeader(String template) {
+        setTemplate(template);
+        return this;
+    }
 }

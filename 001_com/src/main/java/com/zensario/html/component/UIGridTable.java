@@ -88,7 +88,7 @@ public class UIGridTable extends UIComponent<UIGridTable> {
                         String value = row.getString("id");
                         // The checkbox submits the row's "id" under "<gridId>_selected" and starts
                         // checked when the row's "selected" flag is true.
-                        html.openTag("input", "type", "checkbox", "name", getId() + "_selected", "value", value, "checked", row.getBoolean("selected") ? "checked" : null);
+                        html.openTag("input", "type", "checkbox", "name", getId() + "_selected", "value", value, "checked", row.isTrue("selected") ? "checked" : null);
                     } else {
                         // Cell text is escaped.
                         html.appendEscapedHtml(row.getString(header.name));

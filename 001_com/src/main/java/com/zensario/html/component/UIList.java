@@ -6,6 +6,7 @@ import com.zensario.html.MenuBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Checkbox list; each item's checkbox uses this list's name, scoped to the enclosing form at
@@ -159,5 +160,13 @@ public class UIList extends UIComponent<UIList>
         if (hasOption(UI.PANEL)) {
             tb.openTag("/div");
         }
+    }
+
+    /**
+     * The actions of the items' context menu.
+     */
+    public final void addActions(Consumer<MenuBuilder> consumer)
+    {
+        configureContextMenu(consumer);
     }
 }

@@ -157,7 +157,7 @@ public class UIListItem extends UIComponent<UIListItem>
         }
 
         // List item
-        tb.openTag("p", "class", new CssClassSet().configure((tb_) -> {
+        tb.openTag("p", "class", new CssClassBuilder().with((tb_) -> {
             if (hasOption(UI.ALREADY_ADDED)) {
                 tb_.add("already_added");
             }
@@ -217,5 +217,10 @@ public class UIListItem extends UIComponent<UIListItem>
         }
 
         tb.openTag("/li");
+    }
+
+    public final void addFlag(UI option)
+    {
+        addOptions(option);
     }
 }

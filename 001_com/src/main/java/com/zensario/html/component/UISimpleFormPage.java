@@ -63,7 +63,7 @@ public class UISimpleFormPage<T extends Model> extends UIComponent<UISimpleFormP
         }));
 
         // 表单
-        form.prepare();
+        form.addSaveButton();
 
         // 取消链接
         if (backUrl != null) {

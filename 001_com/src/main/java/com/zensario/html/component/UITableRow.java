@@ -87,4 +87,15 @@ public class UITableRow extends UIComponent<UITableRow> {
 			cell.renderCell(renderer, i++);
 		}
 	}
+
+	/**
+	 * The row's id, written on its tr.
+	 */
+	public final void setRowId(String id) {
+		setId(id);
+	}
+
+	public final void addId(String id) {
+		setId(id);
+	}
 }

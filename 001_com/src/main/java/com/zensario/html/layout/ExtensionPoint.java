@@ -38,7 +38,7 @@ public class ExtensionPoint extends Html {
 
         // settings must be set before render, which reads it directly. A blank stored value falls
         // back to defaultValue, and a null default falls back to an empty string.
-        String value = settings.optString(id);
+        String value = settings.getString(id);
         if (StringUtils.isBlank(value)) {
             value = defaultValue == null ? "" : defaultValue;
         }
@@ -71,7 +71,7 @@ public class ExtensionPoint extends Html {
 
             ColorShades shades;
             for (ColorType color : ColorType.values()) {
-                shades = ColorPalette.getShades(color);
+                shades = MaterialPalette.getShades(color);
 
                 // the accent color selector offers only colors that have an accent variant
                 if (!"accent_color".equals(id) || color.hasAccentColor()) {
@@ -100,7 +100,7 @@ public class ExtensionPoint extends Html {
 
                 // src uses the settings key whenever it exists, apart from the fallback above,
                 // while data-default always holds the default path.
-                html.emptyTag("img", "src", settings.containsKey("logo") ? settings.optString("logo") : defaultSrc, "data-default", defaultSrc);
+                html.emptyTag("img", "src", settings.hasKey("logo") ? settings.getString("logo") : defaultSrc, "data-default", defaultSrc);
                 html.openTag(new Object[]{"/span"});
             }
             else if ("favicon".equals(id)) {
@@ -110,7 +110,7 @@ public class ExtensionPoint extends Html {
                 RequestContext context = new RequestContext();
                 String defaultSrc = context.getDefaultFaviconPath();
 
-                html.emptyTag("img", "src", settings.containsKey("favicon") ? settings.optString("favicon") : defaultSrc, "data-default", defaultSrc);
+                html.emptyTag("img", "src", settings.hasKey("favicon") ? settings.getString("favicon") : defaultSrc, "data-default", defaultSrc);
                 html.openTag(new Object[]{"/span"});
             }
 

@@ -214,7 +214,7 @@ public class Page extends Html {
     /**
      * Add page web
      */
-    public final void addStyles(com.zensario.html.ClientInfo client, Web... webs) {
+    public final void addStyles(com.zensario.html.RequestContext client, Web... webs) {
         // A null client falls back to "chrome", which takes the resolver branch rather than the
         // "ie" one.
         addStyles(client == null ? "chrome" : client.getUrl(), webs);
@@ -548,4 +548,30 @@ public class Page extends Html {
         return b.toString();
     }
 
+    public final void addStylesheet(String css) {
+        addCss(css);
+    }
+
+    public final void addCssPage(WebPage page) {
+        addCss(page);
+    }
+
+    public final void setWebFont(WebPage page) {
+        addCss(page);
+    }
+
+    public final void addStyle(String css) {
+        addCssResource(css);
+    }
+
+    public final void setContent(Consumer<HtmlBuilder> buildConsumer) {
+        setMain(buildConsumer);
+    }
+
+    /**
+     * The whole page, as toHtml writes it.
+     */
+    public final String toJson() {
+        return toHtml();
+    }
 }

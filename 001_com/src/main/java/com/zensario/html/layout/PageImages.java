@@ -79,6 +79,9 @@ public final class PageImages {
             }
         }
         return imageId;
-    }	
-	
+    }
+
+	public static void apply(Page page, JsonObject settings, Library library) {
+		applyFavicon(page, settings, library);
+	}
 }

@@ -6,7 +6,7 @@ import com.zensario.base.web.RequestChecks;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.domain.Book;
-import com.zensario.book.domain.BookContext;
+import com.zensario.book.domain.BookExport;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.Publishing;
@@ -29,7 +29,7 @@ import com.zensario.viewer.html.UISearch;
 import com.zensario.viewer.html.UIWebViewerButtons;
 import com.zensario.viewer.html.UIWebViewerSidebarButtons;
 import com.zensario.viewer.html.UIWebViewrPreviousNext;
-import com.zensario.wp.render.PageRenderer;
+import com.zensario.wp.export.PageRenderer;
 
 import java.io.InputStream;
 import java.util.List;
@@ -45,14 +45,14 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class WebViewerLayoutLoader {
-	private BookContext context;
+	private BookExport context;
 	private Book book;
 	private String baseUrl;
 	private String libraryId;
 	private Library library;
 	private boolean isPreview;
 
-	public WebViewerLayoutLoader(BookContext context, HttpServletRequest request) {
+	public WebViewerLayoutLoader(BookExport context, HttpServletRequest request) {
 		this.context = context;
 		this.book = context.getBook();
 		this.baseUrl = WebUtils.getBrowser(request);
@@ -103,8 +103,8 @@ public class WebViewerLayoutLoader {
 			} else {
 				String pageTitle = title;
 				new PageImages();
-				PageImages.applyLayoutOptions(page, layoutOptions, library);
-				page.setTitle(context.getTheme().getWebFont());
+				PageImages.applyFavicon(page, layoutOptions, library);
+				page.addCss(context.getTheme().getWebFont());
 				page.addStyles(baseUrl, Web.ANY, Web.LAYOUT, Web.WV, Web.valueOf("WVT" + style.getLayout().toUpperCase()), Web.WP2);
 
 				page.addCssResource(new WebViewerCssBuilder(context).buildCss());
@@ -201,7 +201,7 @@ public class WebViewerLayoutLoader {
 				}
 
 				// ban muon mo chuong nao dau
-				String defaultChapterId = book.getParameter("default_chapter_id");
+				String defaultChapterId = book.getConfigText("default_chapter_id");
 				if (StringUtils.isNotBlank(defaultChapterId)) {
 					Chapter defaultChapter = Chapter.findChapter(defaultChapterId);
 					if (defaultChapter != null)
@@ -261,7 +261,7 @@ public class WebViewerLayoutLoader {
 							.replaceAll(Pattern.quote("${search_panel}"), new UISearch(library).toHtml());
 
 					sidebarHtml += new UIWebViewerSidebarButtons(context).toHtml();
-					page.setSidebar(new Sidebar(sidebarHtml, closeSidebarWhenOpening).build());
+					page.setSidebar(new Sidebar(sidebarHtml, closeSidebarWhenOpening).enableResizer());
 				}
 
 				String mainHtml = AppUtils.dataHelper.getElementText(layout, "main");
@@ -275,13 +275,13 @@ public class WebViewerLayoutLoader {
 									+ mainHtml.substring(pos);
 						}
 					}
-					if (book.isSharingEnabled()) {
+					if (book.isSharingSupported()) {
 						mainHtml += new SharingPanel().toHtml();
 					}
-					if (book.isFeedbackEnabled()) {
+					if (book.isFeedbackSupported()) {
 						mainHtml += new FeedbackPanel(book.getId()).toString();
 					}
-					if (book.isCommentEnabled()) {
+					if (book.isCommentSupported()) {
 						mainHtml += "<div id=\"wv_comment_panel\" class=\"r_comment\"></div>";
 					}
 					mainHtml += new UIWebViewrPreviousNext().toHtml();
@@ -301,7 +301,7 @@ public class WebViewerLayoutLoader {
 					page.addCssResource(cssPage.getCss());
 
 				PageRenderer renderer = new PageRenderer();
-				PageRenderer.render(page, book.getWebViewerMainPage(), null, ExportType.WEB);
+				PageRenderer.export(page, book.getWebViewerMainPage(), null, ExportType.WEB);
 			}
 			return page;
 		} catch (Exception e) {

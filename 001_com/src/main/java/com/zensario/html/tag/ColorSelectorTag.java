@@ -11,7 +11,7 @@ import javax.servlet.jsp.JspWriter;
 public class ColorSelectorTag extends ElementTag
 {
   @Override
-  protected final void render(JspWriter out)
+  protected final void render(JspWriter out) throws java.io.IOException
   {
     HtmlBuilder html = new HtmlBuilder().openTag("span", "class", "color_selector");
     for (ColorType type : ColorType.values()) {

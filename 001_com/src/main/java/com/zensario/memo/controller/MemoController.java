@@ -6,7 +6,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.domain.Role;
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.timeline.TimelineSection;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.WebUtils;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.BookRepository;
@@ -58,7 +58,7 @@ public class MemoController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
         tags = "owner")
-    @Transactional
+    @NoTransaction
     public void create() {
         String bookId = this.getPathSegment(2);
         Memo memo = new Memo();
@@ -72,7 +72,7 @@ public class MemoController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
         tags = "owner")
-    @Transactional
+    @NoTransaction
     public void update() {
         String memoId = this.getPathSegment(3);
         Memo memo = Memo.findById(memoId);
@@ -97,7 +97,7 @@ public class MemoController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
         tags = "owner")
-    @Transactional
+    @NoTransaction
     public void remove() {
         String memoId = this.getPathSegment(3);
         Memo memo = Memo.findById(memoId);
@@ -168,7 +168,7 @@ public class MemoController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
         tags = "owner")
-    @Transactional
+    @NoTransaction
     public void restore() {
         // The revision type is set before target.save(), so that save runs with RESTORE in the
         // request context.

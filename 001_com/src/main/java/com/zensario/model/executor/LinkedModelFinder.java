@@ -3,7 +3,7 @@ package com.zensario.model.executor;
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.sql.DbHelper;
 import com.zensario.base.tool.sql.TransactionManager;
-import com.zensario.base.tool.sql.TransactionStatus;
+import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.model.Condition;
 import com.zensario.model.LinkedModel;
 import com.zensario.model.ModelDao;
@@ -105,7 +105,7 @@ public final class LinkedModelFinder<M extends LinkedModel> extends ModelReader<
       if (fixingNeeded) {
         TransactionManager transaction = RequestContext.getTransaction();
 
-        if (transaction.getStatus().equals(TransactionStatus.NO_TRANSACTION)) {
+        if (transaction.getStatus().equals(TransactionState.NO_TRANSACTION)) {
           saveAll(result);
         } else {
           linkNeighbours(result);

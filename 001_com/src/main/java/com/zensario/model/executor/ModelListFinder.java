@@ -44,7 +44,7 @@ public final class ModelListFinder<M extends Model> extends ModelReader<M> {
 		this.modelClass = modelClass;
 		// labelCondition comes from the parent class. Only the label is matched here, so every
 		// version of it is returned.
-		condition = labelCondition(label);
+		condition = createIdCondition(label);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class ModelListFinder<M extends Model> extends ModelReader<M> {
 			conn = DbHelper.getTransactionConnection();
 			preSql = conn.prepareStatement(selectSql.getSql());
 			preSql.setFetchSize(ModelDao.fetchSize);
-			ParameterBinder.bindParameters(preSql, selectSql);
+			QueryRunner.bindParameters(preSql, selectSql);
 			rs = preSql.executeQuery();
 			List<M> models = readAll(rs, modelClass);
 			for (Model model : models) {
@@ -105,7 +105,7 @@ public final class ModelListFinder<M extends Model> extends ModelReader<M> {
 			conn = DbHelper.getTransactionConnection();
 			preSql = conn.prepareStatement(selectSql.getSql());
 			preSql.setFetchSize(ModelDao.fetchSize);
-			ParameterBinder.bindParameters(preSql, selectSql);
+			QueryRunner.bindParameters(preSql, selectSql);
 			rs = preSql.executeQuery();
 			while (rs.next()) {
 				M model = readRow(rs, modelClass);

@@ -60,7 +60,7 @@ public final class ModelUpdater extends UpdateBase {
 					tableName, column, updater));
 				continue;
 			}
-			builder.addParameter(columnValue(column, model));
+			builder.addParameter(getFieldValue(column, model));
 		}
 		builder.append("WHERE").append("R_ID");
 		if (DbHelper.isMsSql()) {

@@ -37,7 +37,7 @@ public final class NextLinkUpdater extends UpdateBase {
 	@Override
 	protected final SqlBuilder buildStatement() {
 		// Records updated model
-		((LinkRevisionTask) RequestContext.getTransactionAction(LinkRevisionTask.class)).addId(id);
+		((LinkRevisionTask) RequestContext.findTransactionAction(LinkRevisionTask.class)).addId(id);
 
 		SqlBuilder updateSql = new SqlBuilder();
 		String tableName = AppUtils.webHelper.labelKey(modelClass);

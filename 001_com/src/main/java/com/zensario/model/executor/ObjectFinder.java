@@ -47,7 +47,7 @@ public final class ObjectFinder<M> extends SqlRequest {
 			conn = DbHelper.getTransactionConnection();
 			preSql = conn.prepareStatement(query.getSql());
 			preSql.setFetchSize(ModelDao.fetchSize);
-			ParameterBinder.bindParameters(preSql, query);
+			QueryRunner.bindParameters(preSql, query);
 			rs = preSql.executeQuery();
 			List<M> list = new ArrayList<M>();
 

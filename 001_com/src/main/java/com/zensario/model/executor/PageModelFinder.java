@@ -106,7 +106,7 @@ public final class PageModelFinder<M extends Model> extends ModelFinder<M> {
 			// Sets the cursor as scrollable and read-only
 			preSql = conn.prepareStatement(selectSql.getSql(),
 				ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			ParameterBinder.bindParameters(preSql, selectSql);
+			QueryRunner.bindParameters(preSql, selectSql);
 			rs = preSql.executeQuery();
 			PageResult<M> models = new PageResult<M>();
 			models.setPageSize(pageSize);

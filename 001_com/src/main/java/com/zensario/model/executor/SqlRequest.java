@@ -53,8 +53,8 @@ public abstract class SqlRequest {
 					DatabaseType databaseType = DbHelper.getDatabaseType();
 					DatabaseSchema schema = SchemaManager.getInstance().getSchema();
 					// The schema must know both this table and this column.
-					Column column = schema.getTable(resourceKey).getColumn(field);
-					String columnType = column.getTypeName();
+					Column column = schema.getTable(resourceKey).findColumn(field);
+					String columnType = column.getSqlType();
 					// StringUtils.length returns 0 for null.
 					int length = StringUtils.length(content);
 					boolean longContent;
@@ -65,7 +65,7 @@ public abstract class SqlRequest {
 						longContent = DatabaseType.MS_SQL != databaseType && DatabaseType.ORACLE != databaseType
 								&& length > 32700;
 					} else if ("VARCHAR".equals(columnType)) {
-						longContent = length > column.getSize();
+						longContent = length > column.getLength();
 					} else {
 						longContent = false;
 					}

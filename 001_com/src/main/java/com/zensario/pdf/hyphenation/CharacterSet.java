@@ -28,7 +28,7 @@ class CharacterSet {
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			} finally {
-				AppUtils.streams.closeAll(reader);
+				AppUtils.configHelper.closeAll(reader);
 			}
 		}
 		return instance.characters.contains(character);

@@ -5,11 +5,11 @@ import com.zensario.pdf.component.ElementWriter;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.content.BoxPainter;
 import com.zensario.pdf.syntax.font.Font2;
-import com.zensario.pdf.syntax.font.simple.StandardType1FontType;
+import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 
 import java.awt.Color;
 
-public final class ColorMarker extends PagedQueryElement {
+public final class ColorMarker extends LinePiece {
 
     private String text;
     private ResolvedStyle style;
@@ -21,7 +21,7 @@ public final class ColorMarker extends PagedQueryElement {
     }
 
     public final void draw(ElementWriter writer) {
-        BoxPainter canvas = writer.getContentWriter().getBoxPainter();
+        BoxPainter canvas = writer.getBoxPainter();
         var stream = writer.getTextStream();
 
         float markerSize = 10f;
@@ -43,7 +43,7 @@ public final class ColorMarker extends PagedQueryElement {
                 fontColor = color;
             }
         }
-        Font2 font = writer.getResources().getFontManager().getFont(StandardType1FontType.COURIER.getName());
+        Font2 font = writer.getResources().getFont(AdobeStandardFont.COURIER.getName());
         float half = font.getStringWidth("1", markerSize) / 2f;
         float radius = 6f;
 

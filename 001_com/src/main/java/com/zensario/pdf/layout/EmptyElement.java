@@ -1,6 +1,6 @@
 package com.zensario.pdf.layout;
 
-class EmptyElement extends PagedQueryElement {
+class EmptyElement extends LinePiece {
 
     EmptyElement(float width) {
         super(width);

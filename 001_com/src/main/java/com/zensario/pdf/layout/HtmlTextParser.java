@@ -4,11 +4,11 @@ import com.zensario.base.tool.text.html.HtmlParser;
 import com.zensario.base.tool.text.html.Node2;
 import com.zensario.pdf.component.flag.FlagComponent;
 import com.zensario.pdf.component.footnote.NumberedLabel;
-import com.zensario.pdf.component.steps.StepComponent;
-import com.zensario.pdf.component.link.UriLink;
-import com.zensario.pdf.component.index.IndexMarker;
-import com.zensario.pdf.layout.decoration.ImageSource;
-import com.zensario.pdf.layout.decoration.Numbered;
+import com.zensario.pdf.steps.BlankStep;
+import com.zensario.pdf.links.ExternalLink;
+import com.zensario.pdf.indent.index.IndexTitle;
+import com.zensario.pdf.value.EmptyValue;
+import com.zensario.pdf.value.NullValue;
 import com.zensario.pdf.layout.decoration.Strong;
 import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.PdfContext;
@@ -86,12 +86,12 @@ public final class HtmlTextParser {
             var e = tmp;
 
             var decoration = e.getDecoration();
-            if ((decoration instanceof IndexMarker)
+            if ((decoration instanceof IndexTitle)
                     || (decoration instanceof NumberedLabel)
-                    || (decoration == Numbered.INSTANCE)
-                    || (decoration instanceof ImageSource)
+                    || (decoration == NullValue.INSTANCE)
+                    || (decoration instanceof EmptyValue)
                     || (decoration instanceof FlagComponent)
-                    || (decoration instanceof StepComponent)
+                    || (decoration instanceof BlankStep)
                     || (decoration instanceof Strong)) {
                 tmpList.add(e);
                 continue;
@@ -165,7 +165,7 @@ public final class HtmlTextParser {
             // nested content
             var orgStyle = this.style;
             this.style = this.styleResolver.resolve(this.style, tag);
-            UriLink decorator = null;
+            ExternalLink decorator = null;
 
             if (tag.equals("a")) {
                 decorator = buildLink(node);
@@ -254,7 +254,7 @@ public final class HtmlTextParser {
         var source = node.getAttribute("src");
 
         if (StringUtils.isNotBlank(source)) {
-            return new TextChunk(source, this.style, isLineStart, new ImageSource());
+            return new TextChunk(source, this.style, isLineStart, new EmptyValue());
         } else {
             return null;
         }
@@ -264,11 +264,11 @@ public final class HtmlTextParser {
         return new TextChunk(node.text(), this.resolveStyle("a"), isLineStart, buildLink(node));
     }
 
-    private static UriLink buildLink(Node2 node) {
-        UriLink decorator = null;
+    private static ExternalLink buildLink(Node2 node) {
+        ExternalLink decorator = null;
         var link = node.getAttribute("href");
         if (StringUtils.isNotBlank(link)) {
-            decorator = new UriLink(link);
+            decorator = new ExternalLink(link);
             decorator.isExternal();
         }
         return decorator;
@@ -308,7 +308,7 @@ public final class HtmlTextParser {
     }
 
     private TextChunk newStep(Node2 node, boolean isLineStart) {
-        return new TextChunk(node.text(), this.resolveStyle("step1"), isLineStart, new StepComponent());
+        return new TextChunk(node.text(), this.resolveStyle("step1"), isLineStart, new BlankStep());
     }
 
     private TextChunk newLabel(Node2 node, boolean isLineStart) {
@@ -324,13 +324,13 @@ public final class HtmlTextParser {
         TextChunk chunk = null;
 
         if ((classNames != null) && classNames.endsWith("_n")) {
-            chunk = new TextChunk(node.text(), this.styleResolver.getStyle(classNames), isLineStart, Numbered.INSTANCE);
+            chunk = new TextChunk(node.text(), this.styleResolver.getStyle(classNames), isLineStart, NullValue.INSTANCE);
         } else if ((classNames != null) && classNames.startsWith("mark")) {
             // index mark
             var styleName = classNames.replaceFirst("mark ", "");
-            IndexMarker decoration = null;
+            IndexTitle decoration = null;
             if ("index".equals(styleName)) {
-                decoration = new IndexMarker(node.text());
+                decoration = new IndexTitle(node.text());
             }
             chunk = new TextChunk("", this.resolveStyle(styleName), isLineStart, decoration);
         }

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
-public class ImageElement extends PagedQueryElement {
+public class ImageElement extends LinePiece {
 
     private PdfImage image;
     private Line container;

@@ -1,7 +1,7 @@
 package com.zensario.pdf.layout;
 
 import com.zensario.pdf.component.footnote.NumberedLabel;
-import com.zensario.pdf.layout.decoration.ChunkDecoration;
+import com.zensario.pdf.value.AbstractValue;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.theme.numbering.NumberingContext;
 
@@ -104,7 +104,7 @@ public final class Line {
 		return (imageHeight - ascent) / 2;
 	}
 
-	final void addChunk(final ResolvedStyle style, final ChunkDecoration decoration) {
+	final void addChunk(final ResolvedStyle style, final AbstractValue decoration) {
 		// Only grows, so it tracks the tallest line height added to this line.
 		ascent = Math.max(style.getLineHeight(), ascent);
 

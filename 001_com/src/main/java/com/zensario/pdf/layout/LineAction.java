@@ -1,10 +1,11 @@
 package com.zensario.pdf.layout;
 
+import com.zensario.pdf.layout2.DrawCommand;
 import com.zensario.pdf.syntax.content.BoxPainter;
 
 import java.awt.Color;
 
-final class LineAction extends Action {
+final class LineAction extends DrawCommand {
 
 	private BoxPainter canvas;
 	private float x;
@@ -23,7 +24,7 @@ final class LineAction extends Action {
 	}
 
 	@Override
-	public final void draw() {
+	public final void execute() {
 		this.canvas.strokeLine(this.x, this.y, this.width, this.height, 0f, this.color);
 	}
 }

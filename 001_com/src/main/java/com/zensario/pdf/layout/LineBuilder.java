@@ -4,16 +4,16 @@ import com.zensario.pdf.component.ElementWriter;
 import com.zensario.pdf.component.IndentSettings;
 import com.zensario.pdf.component.flag.FlagComponent;
 import com.zensario.pdf.component.footnote.NumberedLabel;
-import com.zensario.pdf.component.section.SectionMarker;
-import com.zensario.pdf.component.steps.StepMarker;
-import com.zensario.pdf.hyphenation.Hyphenated;
+import com.zensario.pdf.indent.index.IndexTitle;
+import com.zensario.pdf.steps.BlankStep;
+import com.zensario.pdf.hyphenation.HyphenatedWord;
 import com.zensario.pdf.hyphenation.Hyphenator;
-import com.zensario.pdf.hyphenation.HyphenatorRegistry;
-import com.zensario.pdf.layout.decoration.ChunkDecoration;
-import com.zensario.pdf.layout.decoration.ExpandingDecoration;
-import com.zensario.pdf.layout.decoration.LabelDecoration;
-import com.zensario.pdf.layout.decoration.ObjectDecoration;
-import com.zensario.pdf.layout.decoration.PlainDecoration;
+import com.zensario.pdf.hyphenation.Hyphenators;
+import com.zensario.pdf.value.AbstractValue;
+import com.zensario.pdf.value.PdfValueWrapper;
+import com.zensario.pdf.value.NullValue;
+import com.zensario.pdf.value.EmptyValue;
+import com.zensario.pdf.layout.decoration.Punctuation;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.theme.numbering.NumberingContext;
 import com.zensario.util.AppUtils;
@@ -36,7 +36,7 @@ final class LineBuilder {
 	private float lineWidth;
 	private float availableWidth;
 	private ResolvedStyle chunk;
-	private ChunkDecoration chunkStyle;
+	private AbstractValue chunkStyle;
 	private String alignment;
 	private float spaceWidth;
 	private Hyphenator hyphenator;
@@ -86,13 +86,13 @@ final class LineBuilder {
 
 			// Clearing the decoration sends these chunks through plain word splitting in addItem.
 			// addChunk has already received the original decoration.
-			if (chunkStyle instanceof SectionMarker || chunkStyle instanceof NumberedLabel) {
+			if (chunkStyle instanceof IndexTitle || chunkStyle instanceof NumberedLabel) {
 				chunkStyle = null;
 			}
 
 			if (isLeftOrJustify()) {
 				// we use negative offset here
-				if (chunk.isLineStart() && (chunk.getDecoration() == LabelDecoration.LABEL)) {
+				if (chunk.isLineStart() && (chunk.getDecoration() == NullValue.INSTANCE)) {
 					float offset = 0;
 					if (this.chunk.isNumberingOutside()) {
 						float labelWidth;
@@ -114,7 +114,7 @@ final class LineBuilder {
 
 			// For an unnumbered outside label, the gap is widened to the numbering width so text
 			// starts at the same x. Example: width 20, label 8, indent 6 give 18.
-			if (chunk.isLineStart() && (chunk.getDecoration() == LabelDecoration.LABEL)) {
+			if (chunk.isLineStart() && (chunk.getDecoration() == NullValue.INSTANCE)) {
 				float offset = this.chunk.getNumberingTextIndent();
 				if (isLeftOrJustify() && this.chunk.isNumberingOutside()) {
 					if (!this.chunk.isNumbered()) {
@@ -164,10 +164,10 @@ final class LineBuilder {
 
 	private void addItem(final TextChunk chunk) {
 		boolean inline = false;
-		if (chunkStyle instanceof ObjectDecoration) {
+		if (chunkStyle instanceof EmptyValue) {
 			inline = true;
-		} else if (chunkStyle instanceof ExpandingDecoration) {
-			inline = ((ExpandingDecoration) chunkStyle).isExpandable();
+		} else if (chunkStyle instanceof PdfValueWrapper) {
+			inline = ((PdfValueWrapper) chunkStyle).isEmpty();
 		}
 		if (inline) {
 			ImageElement image = this.chunk.getFontProvider().createImage(chunk.getText());
@@ -203,7 +203,7 @@ final class LineBuilder {
 				startNewLine(false);
 				currentLine.addToLastSegment(marker);
 			}
-		} else if (chunkStyle instanceof StepMarker) {
+		} else if (chunkStyle instanceof BlankStep) {
 			FormFieldPiece field = new FormFieldPiece(chunk.getText());
 			float w = field.getAdvance();
 			if (usedWidth + w < lineWidth) {
@@ -213,7 +213,7 @@ final class LineBuilder {
 				startNewLine(false);
 				currentLine.addToLastSegment(field);
 			}
-		} else if (chunkStyle == PlainDecoration.NONE) {
+		} else if (chunkStyle == Punctuation.INSTANCE) {
 			String s = chunk.getText();
 			float w = this.chunk.measureString(s);
 			currentLine.addRawText(s, w);
@@ -301,14 +301,14 @@ final class LineBuilder {
 	 */
 	private void hyphenateWord(String word) {
 		Hyphenator hyph = getHyphenator();
-		boolean canBreak = Hyphenator.shouldHyphenate(word);
+		boolean canBreak = Hyphenator.isHyphenatable(word);
 		if (canBreak) {
 			String unhyphenated = word;
-			Hyphenated hyphenated = hyph.hyphenate(word);
-			if (hyphenated != null && hyphenated.breakCount() != 0) {
+			HyphenatedWord hyphenated = hyph.hyphenate(word);
+			if (hyphenated != null && hyphenated.count() != 0) {
 				int j;
 				hyphenation: {
-					j = hyphenated.breakCount();
+					j = hyphenated.count();
 					for (int i = j - 1; i >= 0; i--) {
 						String pre = hyphenated.prefix(i);
 						String suf = hyphenated.suffix(i);
@@ -374,7 +374,7 @@ final class LineBuilder {
 
 	private Hyphenator getHyphenator() {
 		if (hyphenator == null) {
-			hyphenator = HyphenatorRegistry.forLocale(NumberingContext.current().getLocale());
+			hyphenator = Hyphenators.get(NumberingContext.current().getLocale());
 		}
 		return hyphenator;
 	}

@@ -41,7 +41,7 @@ public class Paragraph extends PdfComponent {
 	final List<TextChunk> buildItems() {
 		if (items == null) {
 			text = new HtmlRewriter(ExportType.PDF).rewrite(text);
-			items = new HtmlTextParser(hyphenate).hasThemeClass(text, style);
+			items = new HtmlTextParser(hyphenate).parse(text, style);
 		}
 		return items;
 	}
@@ -107,13 +107,13 @@ public class Paragraph extends PdfComponent {
 	}
 
 	@Override
-	public final boolean fitsOnPage(final float pageHeight, final float currentPos) {
+	public final boolean fits(final float pageHeight, final float currentPos) {
 		return PdfUtils.fitsOnPage(this, pageHeight);
 	}
 
 	@Override
-	protected void moveBy(final float y) {
-		fitsOnPage(indent, y);
+	protected void layout(final float y) {
+		draw(writer, y);
 	}
 
 	protected final void invalidateLines() {

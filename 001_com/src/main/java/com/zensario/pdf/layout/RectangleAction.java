@@ -1,10 +1,11 @@
 package com.zensario.pdf.layout;
 
+import com.zensario.pdf.layout2.DrawCommand;
 import com.zensario.pdf.syntax.content.BoxPainter;
 
 import java.awt.Color;
 
-final class RectangleAction extends Action {
+final class RectangleAction extends DrawCommand {
 
 	private BoxPainter canvas;
 	private float x;
@@ -23,7 +24,7 @@ final class RectangleAction extends Action {
 	}
 
 	@Override
-	public final void draw() {
+	public final void execute() {
 		this.canvas.fillRect(this.x, this.y, this.width, this.height, this.color);
 	}
 }

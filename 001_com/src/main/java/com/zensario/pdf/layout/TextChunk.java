@@ -1,8 +1,8 @@
 package com.zensario.pdf.layout;
 
-import com.zensario.pdf.component.link.UriLink;
-import com.zensario.pdf.layout.decoration.CombinedDecoration;
-import com.zensario.pdf.layout.decoration.Decoration;
+import com.zensario.pdf.links.ExternalLink;
+import com.zensario.pdf.value.PdfValueWrapper;
+import com.zensario.pdf.value.AbstractValue;
 import com.zensario.pdf.layout.decoration.LatinWord;
 import com.zensario.pdf.layout.decoration.Punctuation;
 import com.zensario.pdf.style.DerivedStyle;
@@ -20,13 +20,13 @@ public final class TextChunk {
     private String text;
     private ResolvedStyle style;
     private boolean lineStart;
-    private Decoration decoration;
+    private AbstractValue decoration;
 
     TextChunk(String text, ResolvedStyle style, boolean lineStart) {
         this(text, style, lineStart, null);
     }
 
-    TextChunk(String text, ResolvedStyle style, boolean lineStart, Decoration decoration) {
+    TextChunk(String text, ResolvedStyle style, boolean lineStart, AbstractValue decoration) {
         this.text = StringEscapeUtils.unescapeHtml4(text);
         this.style = style;
         this.lineStart = lineStart;
@@ -45,15 +45,15 @@ public final class TextChunk {
         return this.lineStart;
     }
 
-    public final Decoration getDecoration() {
+    public final AbstractValue getDecoration() {
         return this.decoration;
     }
 
-    final void addDecoration(UriLink decoration) {
+    final void addDecoration(ExternalLink decoration) {
         if (this.decoration == null) {
             this.decoration = decoration;
         } else if (!StringUtils.isBlank(this.text)) {
-            this.decoration = new CombinedDecoration(this.decoration, decoration);
+            this.decoration = new PdfValueWrapper(this.decoration, decoration);
         }
     }
 
@@ -141,7 +141,7 @@ public final class TextChunk {
         int len = this.text.length();
         boolean whiteLetter = false;
 
-        if ((len == 0) || (this.decoration instanceof UriLink)) {
+        if ((len == 0) || (this.decoration instanceof ExternalLink)) {
             // Empty and link-decorated chunks are kept whole.
             ret.add(this);
             return ret;

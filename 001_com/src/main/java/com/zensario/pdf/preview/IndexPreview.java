@@ -119,7 +119,7 @@ public final class IndexPreview extends PdfPreviewPanel {
 				// edge.
 				setXPosition(getXPosition() + entryIndent);
 			}
-			drawTextInWidth(g, entry, i.style, rowHeight);
+			drawText(g, entry, i.style, rowHeight);
 			if (i.isSubentry()) {
 				setXPosition(getXPosition() - entryIndent);
 			}

@@ -1,6 +1,6 @@
 package com.zensario.pdf.preview;
 
-import com.zensario.theme.ThemeTemplates;
+import com.zensario.theme.block.NavigationLabels;
 
 import java.awt.Graphics2D;
 
@@ -29,15 +29,15 @@ public final class LabelPreview extends PdfPreviewPanel {
 	@Override
 	protected final void drawDocument(Graphics2D g) {
 		alignIndent("normal");
-		String qText = ThemeTemplates.getOpeningText(getDocumentLocale());
+		String qText = NavigationLabels.getOpeningText(getDocumentLocale());
 		drawText(g, qText, "normal");
 		
 		// Spacing on both sides of the middle paragraph is computed from normal to normal, so the
 		// label style is never passed to the spacing.
 		advanceByMax("normal", "normal");
-		drawText(g, ThemeTemplates.getMiddleText(getDocumentLocale()), label);
+		drawText(g, NavigationLabels.getMiddleText(getDocumentLocale()), label);
 		
 		advanceByMax("normal", "normal");
-		drawText(g, ThemeTemplates.getClosingText(getDocumentLocale()), "normal");
+		drawText(g, NavigationLabels.getClosingText(getDocumentLocale()), "normal");
 	}
 }

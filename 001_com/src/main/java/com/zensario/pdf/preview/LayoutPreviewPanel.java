@@ -55,7 +55,7 @@ public final class LayoutPreviewPanel extends JPanel {
 		this.escapedText = StringEscapeUtils.escapeHtml4(text);
 		PdfDocumentBuilder parser = new PdfDocumentBuilder();
 		style = new ResolvedStyle(bodyStyle, bodyStyle);
-		style.setContext(parser.getResourceManager());
+		style.setFontProvider(parser.getResourceManager());
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final class LayoutPreviewPanel extends JPanel {
 	 * @param fileName the output file name without extension
 	 * @throws RuntimeException if an I/O error prevents writing PNG data to the output
 	 * 			location by {@link ImageIO#write(java.awt.image.RenderedImage, String, java.io.File)}
-	 * @return the output filename in {@link SystemSettings#bookContext} directory
+	 * @return the output filename in {@link SystemSettings#themePreviewDir} directory
 	 */
 	public final String renderToPng(float width, String fileName) {
 		try {
@@ -94,7 +94,7 @@ public final class LayoutPreviewPanel extends JPanel {
 				g = image.getGraphics();
 				// Paints into the offscreen image, so the panel need not be shown on screen.
 				paint(g);
-				File outFile = new File(SystemSettings.bookContext.getDirectory(), fileName + ".png");
+				File outFile = new File(SystemSettings.themePreviewDir.getDirectory(), fileName + ".png");
 				ImageIO.write(image, "png", outFile);
 				return outFile.getName();
 			} catch (IOException e) {

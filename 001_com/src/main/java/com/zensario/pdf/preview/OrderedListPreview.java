@@ -5,7 +5,7 @@ import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.theme.PropertyType;
 import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
-import com.zensario.theme.ThemeTemplates;
+import com.zensario.theme.block.NavigationLabels;
 import com.zensario.theme.numbering.HeadingNumbering;
 import com.zensario.theme.numbering.NumberingContext;
 
@@ -34,7 +34,7 @@ public final class OrderedListPreview extends PdfPreviewPanel {
 		alignIndent("normal", "ordered_list", 
 				"ordered_list1", "ordered_list2", "ordered_list3");
 		
-		String qText = ThemeTemplates.getOpeningText(getDocumentLocale());
+		String qText = NavigationLabels.getOpeningText(getDocumentLocale());
 		drawText(g, qText, "normal");
 		
 		advanceByMax("normal", "ordered_list");
@@ -71,7 +71,7 @@ public final class OrderedListPreview extends PdfPreviewPanel {
 		}
 		
 		// ORDERED LIST SAMPLE STATEMENTS
-		String[] qStrings = ThemeTemplates.getListItemTexts(getDocumentLocale());
+		String[] qStrings = NavigationLabels.getListItemTexts(getDocumentLocale());
 		nCtx.resetChildren(StyleType.ORDERED_LIST);
 		// qStrings must hold at least eight items; the nested list reuses 0 to 2 and adds 3 to 7.
 		drawText(g, numberLabel(StyleType.ORDERED_LIST1, nCtx) 
@@ -92,7 +92,7 @@ public final class OrderedListPreview extends PdfPreviewPanel {
 		
 		// ORDERED LIST SPACING
 		advanceByMax(orderedParent, "normal");
-		drawText(g, ThemeTemplates.getMiddleText(getDocumentLocale()), "normal");
+		drawText(g, NavigationLabels.getMiddleText(getDocumentLocale()), "normal");
 
 		// ORDERED LIST NEST
 		advanceByMax("normal", orderedParent);
@@ -153,7 +153,7 @@ public final class OrderedListPreview extends PdfPreviewPanel {
 		
 		// END ORDERED LIST PREVIEW
 		advanceByMax(orderedParent, "normal");
-		drawText(g, ThemeTemplates.getClosingText(getDocumentLocale()), "normal");
+		drawText(g, NavigationLabels.getClosingText(getDocumentLocale()), "normal");
 	}
 	
 	/**

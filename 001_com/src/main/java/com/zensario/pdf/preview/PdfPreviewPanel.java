@@ -15,9 +15,9 @@ import com.zensario.pdf.layout.TextPiece;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.font.Font2;
 import com.zensario.pdf.syntax.font.StyledFont;
-import com.zensario.pdf.syntax.font.custom.CustomFont;
+import com.zensario.pdf.syntax.font.embedded.EmbeddedFont;
 import com.zensario.pdf.syntax.font.simple.StandardType1Font;
-import com.zensario.pdf.syntax.font.simple.StandardType1FontType;
+import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 import com.zensario.theme.Border;
 import com.zensario.theme.BorderSpec;
 import com.zensario.theme.BorderStyleType;
@@ -60,35 +60,35 @@ public class PdfPreviewPanel extends JPanel {
 	static Font loadFont(Font2 fontType) {
 		File systemUtilsFile = null;
 		if (fontType instanceof StandardType1Font) {
-			StandardType1FontType type;
-			if ((type = ((StandardType1Font) fontType).getType()) == StandardType1FontType.HELVETICA) {
+			AdobeStandardFont type;
+			if ((type = ((StandardType1Font) fontType).getType()) == AdobeStandardFont.HELVETICA) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSans").getFile();
-			} else if (type == StandardType1FontType.HELVETICA_OBLIQUE) {
+			} else if (type == AdobeStandardFont.HELVETICA_OBLIQUE) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSans-Italic").getFile();
-			} else if (type == StandardType1FontType.HELVETICA_BOLD) {
+			} else if (type == AdobeStandardFont.HELVETICA_BOLD) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSans-Bold").getFile();
-			} else if (type == StandardType1FontType.HELVETICA_BOLD_OBLIQUE) {
+			} else if (type == AdobeStandardFont.HELVETICA_BOLD_OBLIQUE) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSans-BoldItalic").getFile();
-			} else if (type == StandardType1FontType.TIMES_ROMAN) {
+			} else if (type == AdobeStandardFont.TIMES_ROMAN) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSerif").getFile();
-			} else if (type == StandardType1FontType.TIMES_ITALIC) {
+			} else if (type == AdobeStandardFont.TIMES_ITALIC) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSerif-Italic").getFile();
-			} else if (type == StandardType1FontType.TIMES_BOLD) {
+			} else if (type == AdobeStandardFont.TIMES_BOLD) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSerif-Bold").getFile();
-			} else if (type == StandardType1FontType.TIMES_BOLD_ITALIC) {
+			} else if (type == AdobeStandardFont.TIMES_BOLD_ITALIC) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationSerif-BoldItalic").getFile();
-			} else if (type == StandardType1FontType.COURIER) {
+			} else if (type == AdobeStandardFont.COURIER) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationMono").getFile();
-			} else if (type == StandardType1FontType.COURIER_OBLIQUE) {
+			} else if (type == AdobeStandardFont.COURIER_OBLIQUE) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationMono-Italic").getFile();
-			} else if (type == StandardType1FontType.COURIER_BOLD) {
+			} else if (type == AdobeStandardFont.COURIER_BOLD) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationMono-Bold").getFile();
-			} else if (type == StandardType1FontType.COURIER_BOLD_OBLIQUE) {
+			} else if (type == AdobeStandardFont.COURIER_BOLD_OBLIQUE) {
 				systemUtilsFile = FontRegistry.getInstance().getFontInformation("LiberationMono-BoldItalic").getFile();
 			}
 		} else {
-			if (fontType instanceof CustomFont) {
-				String fontName = ((CustomFont) fontType).getDescriptor().getFontName();
+			if (fontType instanceof EmbeddedFont) {
+				String fontName = ((EmbeddedFont) fontType).getFontName();
 				FontRegistry registry = FontRegistry.getInstance();
 				FontInformation fontInformation;
 				String previewFontName;
@@ -119,7 +119,7 @@ public class PdfPreviewPanel extends JPanel {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			} finally {
-				StreamUtils.closeQuietly(fileInputStream);
+				StreamUtils.closeAll(fileInputStream);
 			}
 		}
 
@@ -375,6 +375,17 @@ public class PdfPreviewPanel extends JPanel {
 		drawTextBlock(g2d, text, styleKey, 500.0F);
 	}
 
+	/**
+	 * Draws the text as a block in the given style, 500 points wide.
+	 */
+	protected final void drawText(Graphics2D g2d, String text, String styleKey) {
+		drawTextBlock(g2d, text, styleKey);
+	}
+
+	protected final void drawText(Graphics2D g2d, String text, ResolvedStyle resolvedStyle) {
+		drawTextBlock(g2d, text, resolvedStyle);
+	}
+
 	protected final void drawText(Graphics2D g2d, String text, String styleKey, float contentWidth) {
 		drawText(g2d, text, styleKey, contentWidth, false);
 	}
@@ -481,7 +492,7 @@ public class PdfPreviewPanel extends JPanel {
 							// The per-character advance only places glyphs within a piece; xCursor
 							// still moves by the piece's laid-out width, so any difference does
 							// not carry into the next piece.
-							charX = (float) (charX + (style.getCharWidth(text.charAt(i)) * 1.3 + spacingPixels));
+							charX = (float) (charX + (style.measureChar(text.charAt(i)) * 1.3 + spacingPixels));
 						}
 					} else if (piece instanceof ColorMarker) {
 						drawBullet(g2d, xCursor, piece, style);

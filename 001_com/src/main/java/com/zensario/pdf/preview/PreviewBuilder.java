@@ -141,7 +141,7 @@ public class PreviewBuilder {
 
         // The panel needs the document builder and locale before exportPng renders it.
         try {
-            panel.documentBuilder = dbr;
+            panel.styles = dbr;
             panel.setLocale(theme.getLocale());
 
             String pngName = panel.exportPng();

@@ -1,6 +1,6 @@
 package com.zensario.pdf.preview;
 
-import com.zensario.theme.ThemeTemplates;
+import com.zensario.theme.block.NavigationLabels;
 
 import java.awt.Graphics2D;
 
@@ -11,13 +11,13 @@ public final class StepListPreview extends PdfPreviewPanel {
 	@Override
 	protected final void drawDocument(Graphics2D g) {
 		alignIndent("normal", "step1");
-		drawText(g, ThemeTemplates.getLeadingText(getDocumentLocale()), "normal");
+		drawText(g, NavigationLabels.getLeadingText(getDocumentLocale()), "normal");
 		advanceByMax("normal", "step1");
 		// The step number sits in a step1_n span so it takes the numbering style rather than the
 		// step text style.
-		drawText(g, "<span class=\"step1_n\">1</span>" + ThemeTemplates.getStepText(getDocumentLocale()), "step1");
+		drawText(g, "<span class=\"step1_n\">1</span>" + NavigationLabels.getStepText(getDocumentLocale()), "step1");
 		advanceByMax("step1", "normal");
-		drawText(g, ThemeTemplates.getTrailingText(getDocumentLocale()), "normal");
+		drawText(g, NavigationLabels.getTrailingText(getDocumentLocale()), "normal");
 	}
 
 }

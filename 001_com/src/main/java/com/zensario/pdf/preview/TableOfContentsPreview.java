@@ -84,10 +84,10 @@ public class TableOfContentsPreview extends PdfPreviewPanel {
 			advanceByMax(prior, name);
 			drawText(g, e.label, name);
 			float width = getStyle(name).measureString(e.page);
-			float from = yOffset;
+			float from = yPosition;
 			// Page numbers are right-aligned so the text ends 500 past the current x offset,
 			// converted to pixels, at the y offset left by drawing the label.
-			drawStyledText(g, e.page, AppHelper.pointsToPixels(getXOffset() + 500 - width), from, getStyle(name));
+			drawStyledText(g, e.page, AppHelper.pointsToPixels(getXPosition() + 500 - width), from, getStyle(name));
 			prior = name;
 		}
 	}

@@ -3,7 +3,7 @@ package com.zensario.pdf.preview;
 import com.zensario.base.AppHelper;
 import com.zensario.book.editor.table.TablePdfBuilder;
 import com.zensario.pdf.component.block.BoxMetrics;
-import com.zensario.pdf.component.table.SpannedCell;
+import com.zensario.pdf.component.table.MergedCell;
 import com.zensario.pdf.component.table.Table;
 import com.zensario.pdf.component.table.TableCell;
 import com.zensario.pdf.component.table.TableColumn;
@@ -11,12 +11,12 @@ import com.zensario.pdf.component.table.TableLayout;
 import com.zensario.pdf.component.table.TableRow;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.style.TableStyle;
-import com.zensario.pdf.syntax.document.Page;
+import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.theme.Border;
 import com.zensario.theme.BorderSpec;
 import com.zensario.theme.PropertyType;
 import com.zensario.theme.Style;
-import com.zensario.theme.ThemeTemplates;
+import com.zensario.theme.block.NavigationLabels;
 import com.zensario.theme.numbering.NumberingContext;
 
 import java.awt.Graphics2D;
@@ -65,9 +65,9 @@ public final class TablePreview extends PdfPreviewPanel {
 			textIndent = Math.max(0, nw);
 		}
 
-		if (textIndent > 0) setXOffset(getXOffset() + AppHelper.pointsToPixels(textIndent));
+		if (textIndent > 0) setXPosition(getXPosition() + AppHelper.pointsToPixels(textIndent));
 
-		drawText(g, ThemeTemplates.getLeadingText(getDocumentLocale()), "normal");
+		drawText(g, NavigationLabels.getLeadingText(getDocumentLocale()), "normal");
 
 		// build the sample table and lay it out
 		table = buildSampleTable();
@@ -88,36 +88,36 @@ public final class TablePreview extends PdfPreviewPanel {
 			advanceByMax("table_caption", stylePrefix);
 		}
 
-		float x0 = getXOffset();
-		table.setX(x0);
-		table.setWidth(500);
-		table.setY(yOffset);
+		float x0 = getXPosition();
+		table.setLeftIndent(x0);
+		table.setTopOffset(500);
+		table.setRightIndent(yPosition);
 
 		// First pass lays out the cells without drawing text, fixing each cell's position and
 		// bottom and each row's bottom; the borders need these, and the text is drawn in a second
 		// pass on top of them.
 		textVisible = false;
 		for (TableRow row : table.getRows()) {
-			float y0 = yOffset;
+			float y0 = yPosition;
 			float y1 = 0;
 			for (TableCell cell : row.getCells()) {
 				// Every cell in a row starts at the row top; the row ends at its tallest cell's
 				// bottom.
-				yOffset = y0;
+				yPosition = y0;
 				drawCell(g, cell);
-				setXOffset(getXOffset() + AppHelper.pointsToPixels(cell.getWidth()));
-				y1 = Math.max(y1, yOffset);
+				setXPosition(getXPosition() + AppHelper.pointsToPixels(cell.getWidth()));
+				y1 = Math.max(y1, yPosition);
 			}
 
 			for (TableCell cell : row.getCells()) {
 				// All cells get the row bottom so the borders of shorter cells reach the same
 				// line.
-				cell.setRowBottom(y1);
+				cell.setBottomOffset(y1);
 			}
-			setXOffset(x0);
-			yOffset = y1;
+			setXPosition(x0);
+			yPosition = y1;
 		}
-		table.setBottom(yOffset);
+		table.setBottomOffset(yPosition);
 
 		// Drawing order sets what paints over what: table border, row backgrounds, column rules,
 		// section borders, cell borders, then text.
@@ -130,21 +130,21 @@ public final class TablePreview extends PdfPreviewPanel {
 
 		textVisible = true;
 
-		setXOffset(x0);
+		setXPosition(x0);
 		// Second pass restarts at the table top and repeats the same walk, now drawing text over
 		// the borders.
-		yOffset = table.getY();
+		yPosition = table.getRightIndent();
 		for (TableRow row : table.getRows()) {
-			float y0 = yOffset;
+			float y0 = yPosition;
 			float y1 = 0;
 			for (TableCell cell : row.getCells()) {
-				yOffset = y0;
+				yPosition = y0;
 				drawCell(g, cell);
-				setXOffset(getXOffset() + AppHelper.pointsToPixels(cell.getWidth()));
-				y1 = Math.max(y1, yOffset);
+				setXPosition(getXPosition() + AppHelper.pointsToPixels(cell.getWidth()));
+				y1 = Math.max(y1, yPosition);
 			}
-			setXOffset(x0);
-			yOffset = y1;
+			setXPosition(x0);
+			yPosition = y1;
 		}
 		if (captionBelow) {
 			advanceByMax(stylePrefix, "table_caption");
@@ -153,7 +153,7 @@ public final class TablePreview extends PdfPreviewPanel {
 		} else {
 			advanceByMax(stylePrefix, "normal");
 		}
-		drawText(g, ThemeTemplates.getTrailingText(getDocumentLocale()), "normal");
+		drawText(g, NavigationLabels.getTrailingText(getDocumentLocale()), "normal");
 	}
 
 	private void drawRowBackgrounds(Graphics2D g) {
@@ -170,17 +170,17 @@ public final class TablePreview extends PdfPreviewPanel {
 
 	private void drawCellBorders(Graphics2D g) {
 		for (TableRow row : table.getRows()) {
-			Page page = row.getPage();
-			float rowBottom = row.getBottom();
+			Page2 page = row.getFirstBox();
+			float rowBottom = row.getBottomOffset();
 			List<TableCell> cells = row.getCells();
 			int size = cells.size();
 			for (int i = 0; i < size; i++) {
 				TableCell cell = cells.get(i);
 				// Spanned cells get no border of their own.
-				if (cell instanceof SpannedCell) continue;
+				if (cell instanceof MergedCell) continue;
 
-				cell.setPage(page);
-				cell.setBottom(rowBottom);
+				cell.setFirstBox(page);
+				cell.setBottomOffset(rowBottom);
 
 				Border border = cell.isHeader() ? tableStyle.getHeaderCellBorder() : tableStyle.getCellBorder();
 				BorderSpec right = null;
@@ -203,10 +203,10 @@ public final class TablePreview extends PdfPreviewPanel {
 	private Rectangle2D.Float toRectangle(BoxMetrics box) {
 		Rectangle2D.Float rectangle = new Rectangle2D.Float();
 		// x, y and bottom are already pixels; only the width is converted from points.
-		rectangle.x = box.getX(); // xOffset
-		rectangle.y = box.getY(); // yOffset
-		rectangle.width = AppHelper.pointsToPixels(box.getWidth()); // width
-		rectangle.height = box.getBottom() - rectangle.y; // height
+		rectangle.x = box.getLeftIndent(); // xOffset
+		rectangle.y = box.getRightIndent(); // yPosition
+		rectangle.width = AppHelper.pointsToPixels(box.getTopOffset()); // width
+		rectangle.height = box.getBottomOffset() - rectangle.y; // height
 		return rectangle;
 
 	}
@@ -214,28 +214,28 @@ public final class TablePreview extends PdfPreviewPanel {
 	private static void drawBorder(Graphics2D g, Rectangle2D.Float rect, Border border) {
 		// DEFAULT paints no border.
 		if (border == Border.DEFAULT) return;
-		new BorderPainter().paint(g, rect, border);
+		new BorderPainter().paintBorders(g, rect, border);
 	}
 
 	private void drawCell(Graphics2D g, TableCell cell) {
-		cell.setX(getXOffset());
-		cell.setY(yOffset);
+		cell.setLeftIndent(getXPosition());
+		cell.setRightIndent(yPosition);
 
 		String name = cell.isHeader() ? "header_cell" : "cell";
 		ResolvedStyle style = styleFor(name);
 		// Padding is added before the text and taken back after it, leaving x at the cell's left
 		// edge for the caller to advance by the cell width.
-		setXOffset(getXOffset() + AppHelper.pointsToPixels(style.getPaddingLeft()));
-		yOffset += AppHelper.pointsToPixels(style.getPaddingTop());
+		setXPosition(getXPosition() + AppHelper.pointsToPixels(style.getPaddingLeft()));
+		yPosition += AppHelper.pointsToPixels(style.getPaddingTop());
 
 		// Text width is the cell width less left and right padding, in points.
 		drawText(g, cell.toString(), stylePrefix + "_" + name, cell.getWidth() - style.getPaddingLeft() - style.getPaddingRight(), true);
 
-		setXOffset(getXOffset() - AppHelper.pointsToPixels(style.getPaddingLeft()));
-		yOffset += AppHelper.pointsToPixels(style.getPaddingBottom());
-		// After the bottom padding, yOffset is the cell bottom that the caller takes the row
+		setXPosition(getXPosition() - AppHelper.pointsToPixels(style.getPaddingLeft()));
+		yPosition += AppHelper.pointsToPixels(style.getPaddingBottom());
+		// After the bottom padding, yPosition is the cell bottom that the caller takes the row
 		// maximum of.
-		cell.setBottom(yOffset);
+		cell.setBottomOffset(yPosition);
 	}
 
 	private ResolvedStyle styleFor(String name) {

@@ -5,7 +5,7 @@ import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.theme.PropertyType;
 import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
-import com.zensario.theme.ThemeTemplates;
+import com.zensario.theme.block.NavigationLabels;
 import com.zensario.theme.numbering.HeadingNumbering;
 import com.zensario.theme.numbering.NumberingContext;
 
@@ -32,7 +32,7 @@ public final class UnorderedListPreview extends PdfPreviewPanel {
         // "<span>•</span>" becomes "•". The reluctant "+?" removes each tag separately, and
         // "(.|\n)" lets a tag span line breaks.
         alignIndent("normal", "unordered_list", "unordered_list1", "unordered_list2", "unordered_list3");
-        drawText(g2d, ThemeTemplates.getIntroText(getDocumentLocale()), "normal");
+        drawText(g2d, NavigationLabels.getIntroText(getDocumentLocale()), "normal");
         advanceByMax("normal", "unordered_list");
 
         NumberingContext context = NumberingContext.createDefault();
@@ -60,7 +60,7 @@ public final class UnorderedListPreview extends PdfPreviewPanel {
         }
 
         // The items array needs at least eight entries, because indexes 0 to 7 are read below.
-        String[] items = ThemeTemplates.getListItems(getDocumentLocale());
+        String[] items = NavigationLabels.getListItems(getDocumentLocale());
         // Restarts child numbering so each list starts from its first marker.
         context.resetChildren(StyleType.UNORDERED_LIST);
     drawText(g2d, buildMarker(StyleType.UNORDERED_LIST1, context) + items[0], "unordered_list1");
@@ -74,7 +74,7 @@ public final class UnorderedListPreview extends PdfPreviewPanel {
         }
 
         advanceByMax("unordered_list", "normal");
-        drawText(g2d, ThemeTemplates.getMiddleText(getDocumentLocale()), "normal");
+        drawText(g2d, NavigationLabels.getMiddleText(getDocumentLocale()), "normal");
         advanceByMax("normal", "unordered_list");
 
         if (indentOffset > 0) {
@@ -113,7 +113,7 @@ public final class UnorderedListPreview extends PdfPreviewPanel {
         }
 
         advanceByMax("unordered_list", "normal");
-        drawText(g2d, ThemeTemplates.getClosingText(getDocumentLocale()), "normal");
+        drawText(g2d, NavigationLabels.getClosingText(getDocumentLocale()), "normal");
     }
 
     /**

@@ -80,6 +80,10 @@ public class ResolvedStyle {
     return style;
   }
 
+  public Style getThemeStyle() {
+    return getStyle();
+  }
+
   public Style getGeneralStyle() {
     return generalStyle;
   }
@@ -98,6 +102,10 @@ public class ResolvedStyle {
 
   public void setFontProvider(PdfResourceManager fontProvider) {
     this.fontProvider = fontProvider;
+  }
+
+  public ResolvedStyle getParent() {
+    return parent;
   }
 
   /**

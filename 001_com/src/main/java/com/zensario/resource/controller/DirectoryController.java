@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIForm;
@@ -23,7 +23,7 @@ import com.zensario.resource.directory.DirectoryService;
 @Route(path = "/directory")
 public class DirectoryController extends RequestController
 {
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = { Role.EDITOR, Role.WRITER })
 	public void create()
 	{
@@ -65,7 +65,7 @@ public class DirectoryController extends RequestController
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = { Role.EDITOR, Role.WRITER })
 	public void update()
 	{
@@ -127,7 +127,7 @@ public class DirectoryController extends RequestController
 				"" : directory.getId(), directory.getType().getKey())));
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = { Role.EDITOR, Role.WRITER })
 	public void remove()
 	{

@@ -3,7 +3,7 @@ package com.zensario.resource.directory;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.User;
-import com.zensario.base.UserContext;
+import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIComponent;
@@ -13,7 +13,7 @@ import com.zensario.json.JsonObject;
 import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
-import com.zensario.model.Sort;
+import com.zensario.model.SortOrder;
 import com.zensario.project.Project;
 import com.zensario.project.ProjectType;
 import com.zensario.system.domain.Label;
@@ -63,8 +63,8 @@ public class DirectoryService
 		if (directory == rootDirectory)
 			return true;
 
-		User user = UserContext.getCurrentUser();
-		if (directory.isViewableBy(user))
+		User user = RequestContext.getCurrentUser();
+		if (directory.isAccessibleBy(user))
 			return true;
 
 		return false;
@@ -74,7 +74,7 @@ public class DirectoryService
 	// list
 	// =================================================================================================================
 
-	public static <M extends Model> List<M> listModels(Class<M> modelClass, Project parentDirectory, Sort sort)
+	public static <M extends Model> List<M> listModels(Class<M> modelClass, Project parentDirectory, SortOrder sort)
 	{
 		// A no-op consumer lets the four-argument overload call accept without a null check.
 		return listModels(modelClass, parentDirectory, sort, condition -> { /* doing Nothing */ });
@@ -90,7 +90,7 @@ public class DirectoryService
 	 * Returns models filed in parentDirectory. A directory the user cannot view gives an empty
 	 * list, not an error. conditionConsumer must not be null, because accept is always called.
 	 */
-	public static <M extends Model> List<M> listModels(Class<M> modelClass, Project parentDirectory, Sort sort, Consumer<Condition> conditionConsumer)
+	public static <M extends Model> List<M> listModels(Class<M> modelClass, Project parentDirectory, SortOrder sort, Consumer<Condition> conditionConsumer)
 	{
 		// check null
 		if (parentDirectory == null)
@@ -118,7 +118,7 @@ public class DirectoryService
 		// additional condition
 		conditionConsumer.accept(condition);
 
-		return ModelDao.findByCondition(modelClass, condition, sort);
+		return ModelDao.findAllSorted(modelClass, condition, sort);
 	}
 
 	// =================================================================================================================
@@ -137,14 +137,14 @@ public class DirectoryService
 			throw new NullPointerException();
 
 		// shortcut for owner
-		User user = UserContext.getCurrentUser();
+		User user = RequestContext.getCurrentUser();
 		// The creator may always edit, whatever directory the model is in.
 		if (user.getUserid().equals(modelInDirectory.getCreator()))
 			return true;
 
 		// A blank value or "root" both mean root, the same rule getDirectory uses. Only admins
 		// pass there.
-		String directoryId = (String) modelInDirectory.getValue("R_DIRECTORY_ID");
+		String directoryId = (String) modelInDirectory.getAttribute("R_DIRECTORY_ID");
 		if (StringUtils.isBlank(directoryId) || "root".equals(directoryId))
 		{
 			if (user.isAdmin())
@@ -173,7 +173,7 @@ public class DirectoryService
 		if (directory == null)
 			throw new NullPointerException();
 
-		User user = UserContext.getCurrentUser();
+		User user = RequestContext.getCurrentUser();
 		// Root is managed only by admins. Any other directory is managed only by its leaders.
 		if (directory == rootDirectory)
 		{
@@ -227,7 +227,7 @@ public class DirectoryService
 			throw new IllegalArgumentException();
 
 		// check permission
-		User user = UserContext.getCurrentUser();
+		User user = RequestContext.getCurrentUser();
 		// Removal requires leadership of this directory. A refusal throws rather than returning a
 		// message.
 		boolean canManageDirectory = directory.isLeader(user);
@@ -240,24 +240,24 @@ public class DirectoryService
 		// all Uploads. Inline image directories count only INLINE_IMAGE uploads. All others count
 		// Labels.
 		if (directory.isFileDirectory() || directory.isImageDirectory())
-			resourceCount = ModelDao.count(Upload.class, condition ->
+			resourceCount = ModelDao.countWhere(Upload.class, condition ->
 				condition.equalTo("R_DIRECTORY_ID", directory.getId())
 			);
 
 		else if (directory.isInlineImageDirectory())
-			resourceCount = ModelDao.count(Upload.class, condition -> {
+			resourceCount = ModelDao.countWhere(Upload.class, condition -> {
 				condition.equalTo("R_TYPE", UploadType.INLINE_IMAGE);
 				condition.equalTo("R_DIRECTORY_ID", directory.getId());
 			});
 
 		else
-			resourceCount = ModelDao.count(Label.class, condition ->
+			resourceCount = ModelDao.countWhere(Label.class, condition ->
 				condition.equalTo("R_DIRECTORY_ID", directory.getId())
 			);
 
 		// A non-empty directory is kept, and the translated message goes back to the caller.
 		if (resourceCount > 0)
-			return new JsonObject("message", I18n.translate("label.only_empty_directory_can_be_removed"));
+			return new JsonObject("message", I18n.translateCurrent("label.only_empty_directory_can_be_removed"));
 
 		// remove directory
 		directory.delete();
@@ -279,12 +279,12 @@ public class DirectoryService
 			{
 				actions.addAction("update_directory");
 				actions.addAction("update_access_control");
-				actions.addLabeledAction("remove_directory", I18n.translate("label.remove"));
+				actions.addLabeledAction("remove_directory", I18n.translateCurrent("label.remove"));
 			});
 
 			list.setAttribute("data-type", "directory");
 
-			User user = UserContext.getCurrentUser();
+			User user = RequestContext.getCurrentUser();
 			ProjectLister projectLister = new ProjectLister();
 			List<Project> directories = projectLister.listProjects(user, type);
 

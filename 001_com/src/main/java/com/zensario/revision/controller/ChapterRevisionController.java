@@ -6,7 +6,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.event.EventTypeIndex;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
 import com.zensario.book.controller.EditorAccessHandler;
@@ -153,7 +153,7 @@ public class ChapterRevisionController extends RequestController
 		write3(new ChapterDiffPanel(chapter, startTimeInMills, endTimeInMills));
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
 	public void restore()
 	{

@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.domain.Role;
-import com.zensario.base.ElementRepository;
+import com.zensario.base.AppHelper;
 import com.zensario.book.controller.EditorAccessHandler;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -62,7 +62,7 @@ public class DifferController extends RequestController
 	public void diffElement()
 	{
 		// load by paramters
-		ChapterElement element = ElementRepository.findChapterElement(getPathSegment(2));
+		ChapterElement element = AppHelper.findChapterElement(getPathSegment(2));
 		String startTimeInMills = getPathSegment(3);
 		String endTimeInMills = getPathSegment(4);
 

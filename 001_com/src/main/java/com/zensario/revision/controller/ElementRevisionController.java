@@ -5,9 +5,9 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.domain.Role;
-import com.zensario.base.ElementRepository;
+import com.zensario.base.AppHelper;
 import com.zensario.base.tool.event.EventTypeIndex;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.controller.EditorAccessHandler;
 import com.zensario.book.domain.BookAccessChecker;
@@ -35,7 +35,7 @@ public class ElementRevisionController extends RequestController
 	@AccessControl2(roles = { Role.WRITER, Role.READER })
 	public void load()
 	{
-		ChapterElement element = ElementRepository.findChapterElement(getPathSegment(2));
+		ChapterElement element = AppHelper.findChapterElement(getPathSegment(2));
 		// The checks run in order: not found, then unauthorized, then render.
 		if (element == null)
 			this.sendNotFound();
@@ -137,7 +137,7 @@ public class ElementRevisionController extends RequestController
 		write3(new ChapterDiffPanel(chapter, startTimeInMills, endTimeInMills));
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
 	public void restore()
 	{

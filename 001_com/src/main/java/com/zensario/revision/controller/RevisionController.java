@@ -10,7 +10,10 @@ import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
 import com.zensario.html.RequestContext;
+import com.zensario.html.component.UIApplicationHeader;
+import com.zensario.html.component.UIScript;
 import com.zensario.model.ModelDao;
+import com.zensario.revision.batch.RevisionRebuildTask;
 import com.zensario.revision.html.UIRevisionPage;
 
 /**
@@ -85,5 +88,24 @@ public class RevisionController extends ProgressController
 
 		// Only a start time is passed; the end stays null.
 		write3(new UIRevisionPage(chapter, getPathSegment(3), null, new RequestContext(request)));
+	}
+
+	/** The page that resets the revisions of all books (as RevisionResetController.load). */
+	public void page()
+	{
+		write(new UIApplicationHeader("label.revision").configure(h -> h.addLinkPlain("reset_all_revision")));
+		write(new UIScript("new DocResetRevision();"));
+	}
+
+	@AccessControl2(roles = { Role.ADMIN })
+	public void resetAll()
+	{
+		startProgress(getPathSegment(2), new RevisionRebuildTask());
+	}
+
+	@AccessControl2(roles = { Role.ADMIN })
+	public void monitorProgress()
+	{
+		monitor();
 	}
 }

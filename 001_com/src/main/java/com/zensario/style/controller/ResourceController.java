@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.font.FontInformation;
 import com.zensario.font.FontRegistry;
 import com.zensario.html.component.InvalidMessages;
@@ -16,7 +16,7 @@ import com.zensario.html.component.UIForm;
 import com.zensario.html.component.UIPanel;
 import com.zensario.html.component.UIScript;
 import com.zensario.json.JsonObject;
-import com.zensario.pdf.syntax.font.simple.StandardType1FontType;
+import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 import com.zensario.style.domain.Resource;
 import com.zensario.style.domain.ResourceType;
 import com.zensario.style.html.UIResourceFontTable;
@@ -61,7 +61,7 @@ public class ResourceController extends RequestController {
     /**
      * Create resource.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public synchronized void create() {
         if (this.isPost()) {
@@ -96,7 +96,7 @@ public class ResourceController extends RequestController {
     /**
      * Update resource.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void update() {
         Resource resource = Resource.findById(getPathSegment(2));
@@ -162,7 +162,7 @@ public class ResourceController extends RequestController {
     /**
      * Remove resource.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void remove() {
         if (this.isPost()) {
@@ -242,7 +242,7 @@ public class ResourceController extends RequestController {
     /**
      * Save (add/update) font.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void saveFont() {
         if (this.isPost()) {
@@ -272,7 +272,7 @@ public class ResourceController extends RequestController {
     /**
      * Remove font.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void removeFont() {
         if (this.isPost()) {
@@ -345,7 +345,7 @@ public class ResourceController extends RequestController {
                             selection.addOption(info.getId(), info.getDisplayName());
                         }
 
-                        for (final StandardType1FontType info : StandardType1FontType.getNormals()) {
+                        for (final AdobeStandardFont info : AdobeStandardFont.getNormals()) {
                             selection.addOption(info.getName(), info.getName());
                         }
                     }, UI.REQUIRED, UI.LARGER);
@@ -360,7 +360,7 @@ public class ResourceController extends RequestController {
     /**
      * Add/update numbering.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void saveNumbering() {
         if (this.isPost()) {
@@ -392,7 +392,7 @@ public class ResourceController extends RequestController {
     /**
      * Remove numbering.
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.EDITOR)
     public void removeNumbering() {
         if (this.isPost()) {

@@ -3,8 +3,8 @@ package com.zensario.style.domain;
 import com.zensario.base.tool.i18n.LocalizedText;
 import com.zensario.model.Condition;
 import com.zensario.model.Model;
-import com.zensario.model.lifecycle.BeforeDelete;
-import com.zensario.model.lifecycle.BeforePersist;
+import com.zensario.model.annotation.TypeConverter;
+import com.zensario.model.annotation.TypeProvider;
 import com.zensario.model.ModelDao;
 import com.zensario.json.JsonObject;
 import com.zensario.json.JsonParser;
@@ -14,8 +14,8 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-@BeforePersist(ResourceLifeCycle.class)
-@BeforeDelete(ResourceLifeCycle.class)
+@TypeProvider(targetType = ResourceLifeCycle.class)
+@TypeConverter(targetType = ResourceLifeCycle.class)
 public class Resource extends Model {
 
     private static final long serialVersionUID = -4852983498759915470L;

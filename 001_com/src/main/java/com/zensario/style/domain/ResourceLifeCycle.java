@@ -1,15 +1,15 @@
 package com.zensario.style.domain;
 
 import com.zensario.model.Model;
-import com.zensario.model.lifecycle.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 
 /**
  * Hooked to saving and deleting a Resource. Any change drops every cached resolution.
  */
-public class ResourceLifeCycle implements ModelListener {
+public class ResourceLifeCycle implements ModelVisitor {
 
     @Override
-    public final <M extends Model> void handle(M model) {
+    public final void visit(Model model) {
         ResourceCache.getInstance().clear();
     }
 

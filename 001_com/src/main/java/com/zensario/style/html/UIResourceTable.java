@@ -45,7 +45,7 @@ public class UIResourceTable extends UIComponent<UIResourceTable> {
         UITable table = new UITable("resource_table");
 
         table.configure(t -> {
-            t.addOptions(getOptions());
+            t.addAllOptions(getOptions());
 
             // The same column and mode drive both the table's sort marker and the query below, so
             // the marker always matches the row order.

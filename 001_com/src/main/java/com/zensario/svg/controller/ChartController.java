@@ -22,6 +22,6 @@ public class ChartController extends RequestController {
         title = json.getString("title");
         numerator = json.getInt("numerator");
         denominator = json.getInt("denominator");
-        render(new UIDonutChart(title, numerator, denominator));
+        write(new UIDonutChart(title, numerator, denominator));
     }
 }

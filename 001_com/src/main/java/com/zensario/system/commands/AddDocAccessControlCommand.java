@@ -133,9 +133,9 @@ public final class AddDocAccessControlCommand extends Command {
 
                     if (book.getType() != DocumentType.MEMO) {
                         condition= new Condition();
-                        condition.addEquals("R_TYPE", accessControlType);
-                        condition.addEquals("R_SUBJECT", book.getId());
-                        condition.addEquals("R_ACCESSOR", accessorId);
+                        condition.addEqual("R_TYPE", accessControlType);
+                        condition.addEqual("R_SUBJECT", book.getId());
+                        condition.addEqual("R_ACCESSOR", accessorId);
 
                         // Books that already have a row with the same type, subject and accessor
                         // are skipped, so rerunning the command adds no duplicates.

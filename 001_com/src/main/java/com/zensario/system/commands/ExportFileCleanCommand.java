@@ -18,7 +18,7 @@ public final class ExportFileCleanCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     // An AtomicInteger is used because the lambda can capture only effectively final locals.
     AtomicInteger counter = new AtomicInteger();
     for (Book book : ModelDao.findAllWhere(Book.class,

@@ -81,7 +81,7 @@ public final class FindTitleCommand extends Command {
                     chapters= ModelDao.findAllWhere(
                             Chapter.class,
                             (cond) -> {
-                                cond.addEquals("R_BOOK_ID", book.getId());
+                                cond.addEqual("R_BOOK_ID", book.getId());
                                 cond.addLike("R_TITLE", text);
                             });
 

@@ -14,7 +14,7 @@ public final class PapagoTranslationCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     if (!AppUtils.isBookPlusActive()) {
       command.output("translate_is_not_supported");
       return;
@@ -37,7 +37,7 @@ public final class PapagoTranslationCommand extends Command {
 
     // Settings are written back only when some option is non-blank. A blank option keeps its
     // stored value, so running with no options just prints the current config.
-    if (StringUtils.isAnyNotBlank(clientId, clientSecret)) {
+    if (!StringUtils.isAllBlank(clientId, clientSecret)) {
       if (StringUtils.isNotBlank(clientId)) {
         papagoConfig.put("clientId", clientId);
       }

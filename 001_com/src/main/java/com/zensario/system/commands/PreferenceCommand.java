@@ -25,10 +25,10 @@ public class PreferenceCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     String preferenceName = command.getOption("name");
     if (StringUtils.isBlank(preferenceName)) {
-      command.error(I18n.format("console.option_required", "-name"));
+      command.error(I18n.formatCurrent("console.option_required", "-name"));
       return;
     }
 
@@ -72,24 +72,24 @@ public class PreferenceCommand extends Command {
     } else {
       String value = command.getOption("value");
       if (StringUtils.isBlank(value)) {
-        command.error(I18n.format("console.option_required", "-value"));
+        command.error(I18n.formatCurrent("console.option_required", "-value"));
         return;
       }
 
       // The three retention periods must pass NumberUtils.isCreatable, which also accepts forms
       // such as "1.5", "1e3" or "0x10". Other preferences accept any non-blank text.
       if (preferenceValue == SystemSettings.loginHistoryRetentionPeriod && !NumberUtils.isCreatable(value)) {
-        command.error(I18n.format("console.only_number_allowed", "-value"));
+        command.error(I18n.formatCurrent("console.only_number_allowed", "-value"));
         return;
       }
 
       if (preferenceValue == SystemSettings.visitRetentionPeriod && !NumberUtils.isCreatable(value)) {
-        command.error(I18n.format("console.only_number_allowed", "-value"));
+        command.error(I18n.formatCurrent("console.only_number_allowed", "-value"));
         return;
       }
 
       if (preferenceValue == SystemSettings.userTokenRetentionPeriod && !NumberUtils.isCreatable(value)) {
-        command.error(I18n.format("console.only_number_allowed", "-value"));
+        command.error(I18n.formatCurrent("console.only_number_allowed", "-value"));
         return;
       }
 

@@ -17,7 +17,7 @@ public final class RabbitzCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     if (!AppUtils.hasHomeLicense()) {
       command.output("home_is_not_installed");
       return;
@@ -37,7 +37,7 @@ public final class RabbitzCommand extends Command {
     } else if ("add-rabbitz".equals(commandName)) {
       String rabbitz = command.getOption("id");
       if (StringUtils.isBlank(rabbitz)) {
-        command.error(I18n.format("console.option_required", "-id"));
+        command.error(I18n.formatCurrent("console.option_required", "-id"));
         return;
       }
 
@@ -64,7 +64,7 @@ public final class RabbitzCommand extends Command {
     } else if ("remove-rabbitz".equals(commandName)) {
       String rabbitz = command.getOption("id");
       if (StringUtils.isBlank(rabbitz)) {
-        command.error(I18n.format("console.option_required", "-id"));
+        command.error(I18n.formatCurrent("console.option_required", "-id"));
         return;
       }
 

@@ -10,7 +10,7 @@ public final class ServerIdCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     String commandName = command.getName();
     // "server-id" prints the registry token. "uuid" generates a new hex token on each call and
     // stores nothing.

@@ -9,7 +9,7 @@ public final class SqlDebugCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     String commandName = command.getName();
     if ("enable-sql-debug".equals(commandName)) {
       DbHelper.enableLogging();

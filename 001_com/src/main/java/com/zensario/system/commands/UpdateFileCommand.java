@@ -2,7 +2,7 @@ package com.zensario.system.commands;
 
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.update.SoftwareUpdater;
+import com.zensario.base.tool.update.UpdateVersionChecker;
 
 import java.io.File;
 
@@ -16,10 +16,10 @@ public final class UpdateFileCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     String sourceFile = command.getOption("f");
     if (StringUtils.isBlank(sourceFile)) {
-      command.error(I18n.format("console.option_required", "-f"));
+      command.error(I18n.formatCurrent("console.option_required", "-f"));
       return;
     }
 
@@ -32,15 +32,15 @@ public final class UpdateFileCommand extends Command {
         File dest = new File(SystemSettings.updateDir.getDirectory(), file.getName());
         FileUtils.copyFile(file, dest);
 
-        SoftwareUpdater updater = new SoftwareUpdater();
-        updater.applyUpdate(dest);
+        UpdateVersionChecker updater = new UpdateVersionChecker();
+        updater.check(dest);
 
         command.output(I18n.get("console.update_file_configured"));
       } catch (Exception ex) {
         command.error(ex.toString());
       }
     } else {
-      command.error(I18n.format("console.file_is_not_exists", sourceFile));
+      command.error(I18n.formatCurrent("console.file_is_not_exists", sourceFile));
     }
   }
 }

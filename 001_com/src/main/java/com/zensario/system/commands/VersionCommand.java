@@ -9,7 +9,7 @@ public final class VersionCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     // With -java, prints the running JVM's version instead of the product version.
     if (command.hasOption("java")) {
       command.output(System.getProperty("java.version"));

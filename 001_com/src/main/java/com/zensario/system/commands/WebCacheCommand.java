@@ -10,7 +10,7 @@ public final class WebCacheCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     String commandName = command.getName();
 
     if ("enable-web-cache".equals(commandName)) {

@@ -20,11 +20,11 @@ public class WebFontCommand extends Command {
   }
 
   @Override
-  public final void execute(CommandContext command) {
+  public final void execute(CommandLine command) {
     // -lang is required for get as well as set.
     String lang = command.getOption("lang");
     if (StringUtils.isBlank(lang)) {
-      command.error(I18n.format("console.option_required", "-lang"));
+      command.error(I18n.formatCurrent("console.option_required", "-lang"));
       return;
     }
 

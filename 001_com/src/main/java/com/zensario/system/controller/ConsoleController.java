@@ -33,9 +33,9 @@ public class ConsoleController extends RequestController {
 	@AccessControl2(roles = { Role.ADMIN })
 	public void run() {
 		String command = getParameter("command");
-		// The command text is passed to Console.run as received. The result goes back through
-		// dispatch rather than being written as a page.
+		// The command text is passed to Console.run as received. The result goes back as JSON
+		// rather than being written as a page.
 		var data = Console.run(command);
-		dispatch(data);
+		writeJson(data);
 	}
 }

@@ -14,7 +14,7 @@ import static com.zensario.system.domain.ExternalSystemType.DB;
 import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.AccessListBuilder;
 import com.zensario.book.controller.ProgressController;
 import com.zensario.book.domain.BookAccessor;
@@ -111,7 +111,7 @@ public class ExternalSystemManagerController extends ProgressController {
 						jdbc.addColumn("label.value");
 
 						var properties = system.getProperties();
-						properties.forEach(dataJson -> {
+						properties.forEachObject(dataJson -> {
 							// 빈 행 또는 #으로 시작되는 행은 주석이므로 제외
 							String name = dataJson.getString("name");
 							if (StringUtils.isNotBlank(name) && !name.startsWith("#")) {
@@ -156,7 +156,7 @@ public class ExternalSystemManagerController extends ProgressController {
 	}
 
 	@AccessControl2(roles = { Role.ADMIN })
-	@Transactional
+	@NoTransaction
 	public void create() {
 		// Path segment 2 must be an exact ExternalSystemType constant name, such as DB. Otherwise
 		// valueOf throws IllegalArgumentException.
@@ -192,7 +192,7 @@ public class ExternalSystemManagerController extends ProgressController {
 	}
 
 	@AccessControl2(roles = { Role.ADMIN })
-	@Transactional
+	@NoTransaction
 	public void update() {
 		var system = ExternalSystem.findById(getPathSegment(2));
 
@@ -293,7 +293,7 @@ public class ExternalSystemManagerController extends ProgressController {
 					StringBuilder stringJson = new StringBuilder();
 					if (system.hasJdbcProperties()) {
 						var properties = system.getProperties();
-						for (var dataJson : properties.elements()) {
+						for (var dataJson : properties.getItems()) {
 							if (stringJson.length() > 0) {
 								stringJson.append("\n");
 							}
@@ -343,7 +343,7 @@ public class ExternalSystemManagerController extends ProgressController {
 
 	/** 열람 권한 설정 */
 	@AccessControl2(roles = { Role.ADMIN })
-	@Transactional
+	@NoTransaction
 	public void accessControl() {
 		var system = ExternalSystem.findById(getPathSegment(2));
 
@@ -362,7 +362,7 @@ public class ExternalSystemManagerController extends ProgressController {
 				it.addFieldset("label.access_control", fieldset -> {
 					var builder = new AccessListBuilder(system, new WriterAccessControl(this));
 					fieldset.addContent(content -> {
-						content.addChild(builder.buildPanelFull("accessor", ES_ACCESSOR, false, false));
+						content.appendComponent(builder.buildPanelFull("accessor", ES_ACCESSOR, false, false));
 					});
 				});
 				it.addSaveButton();
@@ -373,7 +373,7 @@ public class ExternalSystemManagerController extends ProgressController {
 		}
 	}
 
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = { Role.ADMIN })
 	public void remove() {
 		var system = ExternalSystem.findById(getPathSegment(2));

@@ -10,9 +10,9 @@ import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -93,7 +93,7 @@ public class FileExplorerController extends RequestController {
     });
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = Role.WRITER)
   public void setDirectory() {
     DirectoryService.withDirectory(getPathSegment(3), directory -> {
@@ -197,7 +197,7 @@ public class FileExplorerController extends RequestController {
   }
 
   @AccessControl2(roles = Role.WRITER)
-  @Transactional
+  @NoTransaction
   public void linkFile() {
     Upload file;
     if ((file = ModelDao.findById(Upload.class, getPathSegment(2))) == null) {
@@ -218,7 +218,7 @@ public class FileExplorerController extends RequestController {
   }
 
   @AccessControl2(roles = Role.WRITER)
-  @Transactional
+  @NoTransaction
   public void enableDownload() {
     Upload file;
     if ((file = ModelDao.findById(Upload.class, getPathSegment(2))) == null) {
@@ -237,7 +237,7 @@ public class FileExplorerController extends RequestController {
   }
 
   @AccessControl2(roles = Role.WRITER)
-  @Transactional
+  @NoTransaction
   public void disableDownload() {
     Upload file;
     if ((file = ModelDao.findById(Upload.class, getPathSegment(2))) == null) {
@@ -258,7 +258,7 @@ public class FileExplorerController extends RequestController {
   @AccessControl2(roles = Role.WRITER)
   public void upload() {
     String token = getPathSegment(2);
-    new UploadHandler(getPathSegment(2), request).handleFiles(
+    new FileUploader(getPathSegment(2), request).handleFiles(
         new FileUploadHandler(this, token));
   }
 
@@ -291,6 +291,6 @@ public class FileExplorerController extends RequestController {
 
   @AccessControl2(roles = Role.WRITER)
   public void monitorProgress() {
-    UploadHandler.writeProgress(getPathSegment(2), response);
+    FileUploader.writeProgress(getPathSegment(2), response);
   }
 }

@@ -8,8 +8,8 @@ import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.html.MenuBuilder;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIAny;
@@ -47,7 +47,7 @@ public class ImageExplorerController extends RequestController {
             }));
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = Role.WRITER)
   public void setDirectory() {
     DirectoryService.withDirectory(getPathSegment(3), directory -> {
@@ -104,12 +104,12 @@ public class ImageExplorerController extends RequestController {
   @AccessControl2(roles = Role.WRITER)
   public void upload() {
     String token = getPathSegment(2);
-    new UploadHandler(getPathSegment(2), request).handleFiles(
+    new FileUploader(getPathSegment(2), request).handleFiles(
         new StyleUploadHandler(this, token));
   }
 
   @AccessControl2(roles = Role.WRITER)
   public void monitorProgress() {
-    UploadHandler.writeProgress(getPathSegment(2), response);
+    FileUploader.writeProgress(getPathSegment(2), response);
   }
 }

@@ -6,7 +6,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Chapter;
@@ -80,7 +80,7 @@ public class ImportInlineImageController extends RequestController {
     });
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = {Role.EDITOR, Role.WRITER})
   public void importImages() {
     String[] imageIds;

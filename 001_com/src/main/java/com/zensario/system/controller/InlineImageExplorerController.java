@@ -8,8 +8,8 @@ import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.html.MenuBuilder;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIAny;
@@ -44,7 +44,7 @@ public class InlineImageExplorerController extends RequestController {
             }));
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = {Role.EDITOR, Role.WRITER})
   public void setDirectory() {
     DirectoryService.withDirectory(getPathSegment(3), directory -> {
@@ -87,7 +87,7 @@ public class InlineImageExplorerController extends RequestController {
     }
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = {Role.EDITOR, Role.WRITER})
   public void remove() {
     Upload image;
@@ -102,16 +102,16 @@ public class InlineImageExplorerController extends RequestController {
     }
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = {Role.EDITOR, Role.WRITER})
   public void upload() {
     String token = getPathSegment(2);
-    new UploadHandler(getPathSegment(2), request).handleFiles(
+    new FileUploader(getPathSegment(2), request).handleFiles(
         new InlineImageUploadHandler(this, token));
   }
 
   @AccessControl2(roles = {Role.EDITOR, Role.WRITER})
   public void monitorProgress() {
-    UploadHandler.writeProgress(getPathSegment(2), response);
+    FileUploader.writeProgress(getPathSegment(2), response);
   }
 }

@@ -7,7 +7,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.MenuBuilder;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIAny;
@@ -55,14 +55,14 @@ public class LabelExplorerController extends RequestController {
                 content.openTag("div", "class", "label_panel", "data-context-menu-json", sidebarMenu.getJson()).openTag("/div");
             }));
 
-            explorer.addScript(String.format("new LabelExplorer('%s');", getPathSegmentOrDefault(2, "")));
+            explorer.addScript(String.format("new LabelExplorer('%s');", getPathSegment(2, "")));
         }));
     }
 
     /**
      * 新增标签
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void create() {
 
@@ -88,7 +88,7 @@ public class LabelExplorerController extends RequestController {
     /**
      * 更新标签
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void update() {
 
@@ -130,7 +130,7 @@ public class LabelExplorerController extends RequestController {
             form.addFieldset("label.basics", set -> {
                 set.addField("name", UI.REQUIRED, UI.ESCAPE);
                 set.addDefaultTextArea("description", UI.ESCAPE);
-                set.addPlainField("color", label.getColor());
+                set.addColorField("color", label.getColor());
                 set.addIconField("icon", label.getIcon());
                 set.addSwitchField("is_public", label.isPublic());
             });
@@ -144,7 +144,7 @@ public class LabelExplorerController extends RequestController {
     /**
      * 设置标签所在的目录
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void setDirectory() {
 

@@ -4,7 +4,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIForm;
@@ -100,7 +100,7 @@ public class NotificationSettingController extends RequestController {
     /**
      * 保存通知设置
      */
-    @Transactional
+    @NoTransaction
     public void save() {
 
         NotificationSettings notificationSettings = new NotificationSettings();

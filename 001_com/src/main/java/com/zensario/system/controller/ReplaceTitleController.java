@@ -3,7 +3,7 @@ package com.zensario.system.controller;
 import com.zensario.base.RequestContext;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -22,7 +22,7 @@ public class ReplaceTitleController extends RequestController {
 
     private Logger logger = Logger.getLogger(ReplaceTitleController.class.getName());
 
-    @Transactional
+    @NoTransaction
     public void replace() {
 
         JsonObject json = getJsonObject();

@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.controller.EditorAccessHandler;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -40,7 +40,7 @@ public class TemplateController extends RequestController {
 
             for (final Project project : ProjectLister.listProjects(user, ProjectType.TEMPLATE_DIRECTORY)) {
 
-                final List<Chapter> templates = DirectoryService.listModelsWhere(
+                final List<Chapter> templates = DirectoryService.listModels(
                     Chapter.class, project, new SortOrder("R_TITLE"), condition -> {
                         condition.addEqual("R_TYPE", ChapterType.TEMPLATE);
                     }
@@ -71,7 +71,7 @@ public class TemplateController extends RequestController {
      * 复制模板内容至指定章节
      */
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void add() {
 
         Chapter chapter;
@@ -93,7 +93,7 @@ public class TemplateController extends RequestController {
      * 复制章节元素至指定章节
      */
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
-    @Transactional
+    @NoTransaction
     public void addSelected() {
 
         Chapter chapter;
@@ -152,7 +152,7 @@ public class TemplateController extends RequestController {
      * 返回模板包含的所有元素。
      */
     @AccessControl2(roles = Role.WRITER)
-    @Transactional
+    @NoTransaction
     public void getElements() {
 
         Chapter chapter;

@@ -6,7 +6,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterType;
@@ -90,7 +90,7 @@ public class TemplateExplorerController extends RequestController {
     /**
      * /template_explorer/create/:directory_id
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void create() {
 
@@ -118,7 +118,7 @@ public class TemplateExplorerController extends RequestController {
     /**
      * /template_explorer/update/:id
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void update() {
 
@@ -171,7 +171,7 @@ public class TemplateExplorerController extends RequestController {
     /**
      * 设置模板所在的目录
      */
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void setDirectory() {
 
@@ -202,7 +202,7 @@ public class TemplateExplorerController extends RequestController {
         }
 
         write(buildTable(directory,
-            DirectoryService.listModelsWhere(Chapter.class, directory, new SortOrder("R_TITLE"), condition -> {
+            DirectoryService.listModels(Chapter.class, directory, new SortOrder("R_TITLE"), condition -> {
                 condition.addEqual("R_TYPE", ChapterType.TEMPLATE);
             }),
             UI.FRAGMENT

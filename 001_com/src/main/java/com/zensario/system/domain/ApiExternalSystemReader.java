@@ -6,7 +6,7 @@ import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ElementConfigs;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonObject;
-import com.zensario.json.JsonValue;
+import com.zensario.json.JsonNode;
 import com.zensario.theme.StyleType;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class ApiExternalSystemReader extends ImportableSystem {
     public final Map<String, String> listTables() {
         Map<String, String> tables = new LinkedHashMap<>();
         JsonObject json = createRequest(system.getSetting("api_item_url")).fetchJson();
-        for (JsonValue node : json.getArray("items").getItems()) {
+        for (JsonNode node : json.getArray("items").getItems()) {
             JsonObject item = (JsonObject) node;
             String id = item.getString("id");
             String name = item.getString("name");
@@ -96,12 +96,12 @@ public final class ApiExternalSystemReader extends ImportableSystem {
         element.setStyleType(styleType);
         element.setContent(content);
 
-        Map<String, Object> options = new HashMap<>();
+        Map<String, String> options = new HashMap<>();
         JsonObject array = json.getObject("option");
         if (array != null) {
             // Option keys become snake case, and null, array and object values are skipped.
             for (String key : array.keys()) {
-                JsonValue node = array.getNode(key);
+                JsonNode node = array.getNode(key);
                 String name = TextUtils.toSnakeCase(key);
                 if (node == null || node instanceof JsonArray || node instanceof JsonObject) {
                     continue;

@@ -51,7 +51,7 @@ public final class ChapterSystemSynchronizer extends ErrorGroup {
         // Every process is registered with the group before any update runs.
         processMap.put(id, aProcess);
         // 処理をグループに登録
-        addSystem(aProcess);
+        addChild(aProcess);
       }
     });
     // データセットの更新処理

@@ -9,10 +9,10 @@ import com.zensario.base.tool.sql.DatabaseType;
 import com.zensario.base.tool.sql.DbHelper;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonObject;
-import com.zensario.json.JsonValue;
+import com.zensario.json.JsonNode;
 import com.zensario.model.AccessControls;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
@@ -69,7 +69,7 @@ public class ExternalSystem extends Model {
         List<ExternalSystem> systems = ModelDao.findAllWhere(ExternalSystem.class,
                 condition -> {
                     ConditionGroup conditionGroup = new ConditionGroup();
-                    conditionGroup.addConditionWith(ConditionClauseType.OR, condition2 -> {
+                    conditionGroup.addConditionWith(LogicalOperator.OR, condition2 -> {
                         condition2.addEqual("ACCESSOR", user.getId());
                         for (Group group : user.getGroups()) {
                             condition2.addEqual("ACCESSOR", group.getId());
@@ -114,7 +114,7 @@ public class ExternalSystem extends Model {
             if (databaseType != DatabaseType.DERBY) {
                 final DatabaseType type = databaseType;
                 system.configureJson(json -> {
-                    json.putObject("jdbc_properties", items -> items.addObject(item -> {
+                    json.putArray("jdbc_properties", items -> items.addObject(item -> {
                         item.put("name", "jdbc_table_name_pattern");
                         item.put("value", type == DatabaseType.ORACLE ? "R/_%" : "R\\_%");
                     }));
@@ -210,7 +210,7 @@ public class ExternalSystem extends Model {
         }
 
         if (hasJdbcProperties()) {
-            for (JsonValue node : getProperties().getItems()) {
+            for (JsonNode node : getProperties().getItems()) {
                 JsonObject item = (JsonObject) node;
                 if (key.equals(item.getString("name"))) {
                     return item.getString("value");

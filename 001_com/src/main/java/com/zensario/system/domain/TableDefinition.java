@@ -30,7 +30,7 @@ final class TableDefinition
     TableDefinition( Locale locale )
     {
         JsonObject definition = loadDefinition();
-        definition.getArray( "columns" ).forEach( (obj) -> {
+        definition.getArray( "columns" ).forEachObject( (obj) -> {
             String key = obj.getString( "key" );
             String name = null;
 

@@ -44,7 +44,7 @@ final class TableLayoutRenderer {
     html.openTag("tr");
     option.forEachColumn(col -> {
       // data-key carries the column key so each header maps back to its setting.
-      html.openTag("th", "data-key", col.key).openTag("div").appendText(col.label).openTag("/div").openTag("/th");
+      html.openTag("th", "data-key", col.key).openTag("div").appendText(col.title).openTag("/div").openTag("/th");
     });
     html.openTag("/tr");
     html.openTag("/thead");

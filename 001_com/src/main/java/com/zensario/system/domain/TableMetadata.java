@@ -1,6 +1,6 @@
 package com.zensario.system.domain;
 
-import com.zensario.base.tool.security.HashUtils;
+import com.zensario.base.tool.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,6 +102,6 @@ final class TableMetadata
         keys.forEach( key -> sb.append( key ) );
         indexes.forEach( index -> sb.append( index ) );
 
-        return HashUtils.sha1( sb.toString() );
+        return TextUtils.sha1Hex( sb.toString() );
     }
 }

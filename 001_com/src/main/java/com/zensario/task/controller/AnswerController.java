@@ -3,7 +3,7 @@ package com.zensario.task.controller;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.json.JsonNode;
 import com.zensario.json.JsonObject;
 import com.zensario.model.ModelDao;
@@ -14,7 +14,7 @@ import com.zensario.task.domain.Task;
 @Route(path = "/answer")
 public class AnswerController extends RequestController {
 
-    @Transactional
+    @NoTransaction
     public void create() {
         if (isPost()) {
             Task task = ModelDao.findById(Task.class, getPathSegment(2));
@@ -29,7 +29,7 @@ public class AnswerController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     public void update() {
         if (isPost()) {
             Answer answer = ModelDao.findById(Answer.class, getPathSegment(2));
@@ -52,7 +52,7 @@ public class AnswerController extends RequestController {
         });
     }
 
-    @Transactional
+    @NoTransaction
     public void remove() {
         if (isPost()) {
             Answer answer = ModelDao.findById(Answer.class, getPathSegment(2));
@@ -62,7 +62,7 @@ public class AnswerController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     public void addFile() {
         if (!isPost()) {
             throw new IllegalAccessError();
@@ -83,7 +83,7 @@ public class AnswerController extends RequestController {
         answer.save();
     }
 
-    @Transactional
+    @NoTransaction
     public void removeFile() {
         if (!isPost()) {
             throw new IllegalAccessError();
@@ -119,7 +119,7 @@ public class AnswerController extends RequestController {
         boolean found = false;
         JsonObject answerFiles = answer.getJson();
         if (answerFiles.hasKey("files")) {
-            for(JsonNode node: answerFiles.getArray("files").toList()) {
+            for(JsonNode node: answerFiles.getArray("files").getItems()) {
                 JsonObject file = (JsonObject)node;
                 if (file.getString("id").equals(fileid)) {
                     found = true;

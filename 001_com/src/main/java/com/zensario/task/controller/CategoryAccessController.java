@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.AccessListBuilder;
 import com.zensario.book.domain.BookAccessor;
 import com.zensario.html.component.UI;
@@ -58,7 +58,7 @@ public class CategoryAccessController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER)
-    @Transactional
+    @NoTransaction
     public void save() {
         Category category = Category.findById(getPathSegment(2));
         if (!category.isOwnedBy(getUser())) {

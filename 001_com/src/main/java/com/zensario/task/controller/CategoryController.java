@@ -5,7 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIForm;
@@ -63,12 +63,12 @@ public class CategoryController extends RequestController {
         DeskMode mode = DeskMode.valueOf(getPathSegment(3));
         writeJsonArray(array -> {
             Category.listForDesk(getUser(), id, mode).forEach(category -> {
-                array.addObject(category.applyPreSaveAnnotation());
+                array.add(category.applyPreSaveAnnotation());
             });
         });
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void create() {
         String parentId = getPathSegment(2);
@@ -93,7 +93,7 @@ public class CategoryController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void update() {
         Category category = ModelDao.findById(Category.class, getPathSegment(2));
@@ -134,7 +134,7 @@ public class CategoryController extends RequestController {
             category == null ? "" : category.getId(), StringUtils.isBlank(parentId) ? "" : parentId)));
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void remove() {
         if (isPost()) {
@@ -154,7 +154,7 @@ public class CategoryController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     public void changeOrder() {
         if (isPost()) {
@@ -162,7 +162,7 @@ public class CategoryController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = Role.WRITER)
     @Deprecated
     public void move() {
@@ -182,14 +182,14 @@ public class CategoryController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     public void select() {
         if (isPost()) {
             new CategoryMap().setIds(getPathSegment(3), getPathSegment(2));
         }
     }
 
-    @Transactional
+    @NoTransaction
     public void unselect() {
         if (isPost()) {
             Condition condition = new Condition();

@@ -7,7 +7,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.DocumentLinkValidator;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingType;
@@ -45,7 +45,7 @@ public class ChannelController extends RequestController {
 		final List<Channel> channels = Channels.listWorkChannels();
 		writeJsonArray(outer -> channels.forEach(channel -> {
 			if (!ownedByUser || channel.isOwner(user)) {
-				outer.add(json -> {
+				outer.addObject(json -> {
 					json.put("id", channel.getId());
 					json.put("name", channel.getName());
 				});
@@ -125,19 +125,19 @@ public class ChannelController extends RequestController {
 	/////////////////////////////////////////////////////////////////// -- CREATE --  ///////////////////////////////////////////////////////////////////
 	
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void createQna() {
 		createChannel(ChannelType.QNA);
 	}
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void createForum() {
 		createChannel(ChannelType.FORUM);
 	}
 	
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void createWork() {
 		createChannel(ChannelType.WORK);
 	}
@@ -163,7 +163,7 @@ public class ChannelController extends RequestController {
 	/////////////////////////////////////////////////////////////////// -- EDITING --  ///////////////////////////////////////////////////////////////////
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void update() {
 		String id = getPathSegment(2);
 		Channel channel = ModelDao.findById(Channel.class, id);
@@ -210,7 +210,7 @@ public class ChannelController extends RequestController {
 	/////////////////////////////////////////////////////////////////// -- REMOVING --  ///////////////////////////////////////////////////////////////////
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		if (isPost()) {
 			String id = getPathSegment(2);
@@ -234,7 +234,7 @@ public class ChannelController extends RequestController {
 	 * 
 	 */
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void publish() {
 		String id = getPathSegment(2);
 		Channel channel =  ModelDao.findById(Channel.class, id);
@@ -291,7 +291,7 @@ public class ChannelController extends RequestController {
 	 * 
 	 */
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void setCategory() {
 		Channel book = ModelDao.findById(Channel.class, getPathSegment(2));
 		if (book == null) {

@@ -6,7 +6,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.OrganizationListPanel;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
@@ -26,7 +26,7 @@ import java.util.List;
 public class DialogController extends RequestController {
 
 	@AccessControl2(roles = Role.WRITER)
-	@Transactional
+	@NoTransaction
 	public void create() {
 		String id = getPathSegment(2);
 		Task task = ModelDao.findById(Task.class, id);

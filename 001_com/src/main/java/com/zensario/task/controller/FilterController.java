@@ -8,7 +8,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserPreferenceType;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.domain.Book;
 import com.zensario.html.component.UI;
@@ -33,7 +33,7 @@ import com.zensario.task.html.UIFilterTable;
 import java.util.List;
 import java.util.stream.Collectors;
 
-@Route(path = {"/filter"})
+@Route(path = "/filter")
 public class FilterController extends RequestController {
 
     @AccessControl2(roles = {Role.WRITER})
@@ -106,7 +106,7 @@ public class FilterController extends RequestController {
         if (documentIdFilter != null) {
             ModelDao.forEachModel(Book.class,
                     books -> {
-                        books.in("R_ID", documentIdFilter.ids());
+                        books.addInSet("R_ID", documentIdFilter.ids());
                     },
                     book -> {
                         documents.addObject(json -> {
@@ -132,10 +132,10 @@ public class FilterController extends RequestController {
         if (requiredCategoryFilter != null) {
             ModelDao.forEachModel(Category.class,
                     matches -> {
-                        matches.in("R_ID", requiredCategoryFilter.ids());
+                        matches.addInSet("R_ID", requiredCategoryFilter.ids());
                     },
                     category -> {
-                        JsonObject json = category.toJson();
+                        JsonObject json = category.applyPreSaveAnnotation();
                         if (requiredCategoryFilter.isRequired(category.getId())) {
                             json.putBoolean("selected", true);
                         }
@@ -150,7 +150,7 @@ public class FilterController extends RequestController {
                 filter.getId(), documents.toJson(), categories.toJson(), owner ? "owner" : ""));
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = {Role.WRITER})
     public void create() {
         if (this.isPost()) {
@@ -166,7 +166,7 @@ public class FilterController extends RequestController {
         }
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = {Role.WRITER})
     public void update() {
         Filter filter = ModelDao.findById(Filter.class, this.getPathSegment(2));
@@ -208,7 +208,7 @@ public class FilterController extends RequestController {
         write(new UIScript(String.format("new FilterForm('%s');", filter == null ? "" : filter.getId())));
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = {Role.WRITER})
     public void remove() {
         if (!this.isPost()) return;
@@ -223,7 +223,7 @@ public class FilterController extends RequestController {
         filter.delete();
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = {Role.WRITER})
     public void setRule() {
         if (!this.isPost()) return;
@@ -269,7 +269,7 @@ public class FilterController extends RequestController {
         });
     }
 
-    @Transactional
+    @NoTransaction
     @AccessControl2(roles = {Role.WRITER})
     public void toggleCategory() {
         if (!this.isPost()) return;

@@ -3,7 +3,7 @@ package com.zensario.task.controller;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.controller.Route;
 import com.zensario.base.web.RequestChecks;
 import com.zensario.book.domain.Publishing;
@@ -21,7 +21,7 @@ import com.zensario.task.html.ForumPageLoader;
 import com.zensario.task.html.UIPlainForumList;
 import com.zensario.task.html.UIPlainForumView;
 
-@Route(path = {"/forum"})
+@Route(path = "/forum")
 public class ForumController extends RequestController {
 
     public void ticket() {
@@ -100,17 +100,17 @@ public class ForumController extends RequestController {
                 ForumPageLoader.Mode.VIEW, task, this.getParameter("_l")).createPage());
     }
 
-    @Transactional
+    @NoTransaction
     public void create() {
         this.showNewForm(TaskType.QA);
     }
 
-    @Transactional
+    @NoTransaction
     public void createTicket() {
         this.showNewForm(TaskType.TICKET);
     }
 
-    @Transactional
+    @NoTransaction
     public void createPost() {
         this.showNewForm(TaskType.POST);
     }
@@ -220,7 +220,7 @@ public class ForumController extends RequestController {
         }
 
         result.putArray("answers", array -> {
-            task.getAnswers().forEach(answer -> array.add(answer.toJson()));
+            task.getAnswers().forEach(answer -> array.add(answer.applyPreSaveAnnotation()));
         });
 
         this.writeJson(result);

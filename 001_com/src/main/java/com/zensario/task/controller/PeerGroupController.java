@@ -7,7 +7,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Account;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.html.component.UI;
 import com.zensario.json.JsonObject;
 import com.zensario.model.AccessControls;
@@ -15,7 +15,7 @@ import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 import com.zensario.task.domain.PeerGroup;
 
-@Route(path = {"/peer_group"})
+@Route(path = "/peer_group")
 public class PeerGroupController extends RequestController {
 
     public void get() {
@@ -33,7 +33,7 @@ public class PeerGroupController extends RequestController {
         });
     }
 
-    @Transactional
+    @NoTransaction
     public void create() {
         if (!this.isPost()) throw new IllegalAccessError();
 
@@ -49,7 +49,7 @@ public class PeerGroupController extends RequestController {
         this.writeJson(group.toJson());
     }
 
-    @Transactional
+    @NoTransaction
     public void update() {
         if (!this.isPost()) throw new IllegalAccessError();
 
@@ -72,7 +72,7 @@ public class PeerGroupController extends RequestController {
     }
 
 
-    @Transactional
+    @NoTransaction
     public void remove() {
         PeerGroup group = PeerGroup.findById(this.getPathSegment(2));
         if (group == null) {
@@ -90,7 +90,7 @@ public class PeerGroupController extends RequestController {
         group.delete();
     }
 
-    @Transactional
+    @NoTransaction
     public void addPeer() {
         PeerGroup group = PeerGroup.findById(this.getPathSegment(2));
         if (group == null) {
@@ -129,7 +129,7 @@ public class PeerGroupController extends RequestController {
         this.writeJson(control.toJson());
     }
 
-    @Transactional
+    @NoTransaction
     public void removePeer() {
         AccessControl control = ModelDao.findById(AccessControl.class, this.getPathSegment(2));
         if (control == null) return;
@@ -139,12 +139,12 @@ public class PeerGroupController extends RequestController {
         control.delete();
     }
 
-    @Transactional
+    @NoTransaction
     public void appointAsLeader() {
         this.appoint(AccessControlType.PEER_GROUP_LEADER);
     }
 
-    @Transactional
+    @NoTransaction
     public void appointAsMember() {
         this.appoint(AccessControlType.PEER_GROUP_MEMBER);
     }

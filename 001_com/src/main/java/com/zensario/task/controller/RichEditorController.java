@@ -7,7 +7,7 @@ import com.zensario.html.Web;
 import com.zensario.html.layout.Page;
 
 @RuntimeMarker
-@Route(path = {"/rich_editor"})
+@Route(path = "/rich_editor")
 public class RichEditorController extends RequestController {
 
     @Override

@@ -12,7 +12,7 @@ import com.zensario.base.domain.Watch;
 import com.zensario.base.domain.WatchType;
 import com.zensario.base.domain.PreferenceSetting;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.html.component.UI;
@@ -223,7 +223,7 @@ public class TaskController extends RequestController {
 	/***
 	 * create a task.
 	 */
-	@Transactional
+	@NoTransaction
 	public void create() {
 		var user = getUser();
 		if (getUser() == null) {
@@ -308,7 +308,7 @@ public class TaskController extends RequestController {
 		/* automatically watching */
 		if (task.getType().watchRequired()) {
 			var watch = new Watch();
-			watch.setType(WatchType.TASK);
+			watch.setType(WatchType.QUESTION);
 			watch.setSubject(task.getId());
 			watch.save();
 		}
@@ -325,7 +325,7 @@ public class TaskController extends RequestController {
 	/**
 	 * update task.
 	 */
-	@Transactional
+	@NoTransaction
 	public void update() {
 		if (getUser() == null) {
 			throw new IllegalAccessError();
@@ -355,7 +355,7 @@ public class TaskController extends RequestController {
 	/**
 	 * remove a task.
 	 */
-	@Transactional
+	@NoTransaction
 	public void remove() {
 		if (!this.isPost()) {
 			throw new IllegalAccessError();
@@ -407,7 +407,7 @@ public class TaskController extends RequestController {
 	/***
 	 * add a file.
 	 */
-	@Transactional
+	@NoTransaction
 	public void addFile() {
 		if (!this.isPost()) {
 			throw new IllegalAccessError();
@@ -433,7 +433,7 @@ public class TaskController extends RequestController {
 	/***
 	 * remove a file.
 	 */
-	@Transactional
+	@NoTransaction
 	public void removeFile() {
 		if (!this.isPost()) {
 			throw new IllegalAccessError();
@@ -485,7 +485,7 @@ public class TaskController extends RequestController {
 	/***
 	 * choose a peer group.
 	 */
-	@Transactional
+	@NoTransaction
 	public void selectPeerGroup() {
 		var task = ModelDao.findById(Task.class, getPathSegment(2));
 		if (task == null || !task.isTicket()) {
@@ -502,7 +502,7 @@ public class TaskController extends RequestController {
 	/***
 	 * unselect a peer group.
 	 */
-	@Transactional
+	@NoTransaction
 	public void unselectPeerGroup() {
 		var task = ModelDao.findById(Task.class, getPathSegment(2));
 		if (task == null || !task.isTicket()) {
@@ -514,7 +514,7 @@ public class TaskController extends RequestController {
 	/***
 	 * Change list mode.
 	 */
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER)
 	public void changeMode() {
 		var pref = new PreferenceSetting(UserPreferenceType.TASK_MODE);
@@ -524,7 +524,7 @@ public class TaskController extends RequestController {
 	/***
 	 * change filter to list task.
 	 */
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER)
 	public void filter() {
 		var filter = ModelDao.findById(Filter.class, getPathSegment(2));
@@ -549,7 +549,7 @@ public class TaskController extends RequestController {
 	/**
 	 * change channel for one task.
 	 */
-	@Transactional
+	@NoTransaction
 	@AccessControl2(roles = Role.WRITER)
 	public void changeChannel() {
 		var user = getUser();

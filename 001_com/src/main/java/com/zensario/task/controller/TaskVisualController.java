@@ -4,7 +4,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.upload.ImageUploadService;
 import com.zensario.model.ModelDao;
 import com.zensario.task.domain.Answer;
@@ -17,7 +17,7 @@ public class TaskVisualController extends RequestController {
 	/**
 	 * save data.
 	 */
-	@Transactional
+	@NoTransaction
 	public void save() {
 		var json = getJsonObject();
 

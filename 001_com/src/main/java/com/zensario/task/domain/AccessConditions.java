@@ -5,7 +5,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.AccessorType;
 import com.zensario.base.domain.User;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.ModelDao;
 
@@ -62,7 +62,7 @@ final class AccessConditions {
         accessors.add(AccessorType.ALL_USERS.toString());
         user.getGroups().forEach(it -> accessors.add(it.getId()));
 
-        ConditionGroup group = new ConditionGroup(ConditionClauseType.OR);
+        ConditionGroup group = new ConditionGroup(LogicalOperator.OR);
         group.addAndCondition(it -> {
             it.addInTable("R_CHANNEL_ID", "R_SUBJECT", "R_ACCESS_CONTROL", it1 -> {
                 it1.addInEnums("R_TYPE", types);

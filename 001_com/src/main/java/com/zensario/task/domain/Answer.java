@@ -13,9 +13,9 @@ import com.zensario.json.JsonParser;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.model.Transient;
-import com.zensario.model.lifecycle.AfterCreate;
-import com.zensario.model.lifecycle.BeforeDelete;
-import com.zensario.model.lifecycle.PreUpdate;
+import com.zensario.model.annotation.TypeLink;
+import com.zensario.model.annotation.TypeConverter;
+import com.zensario.model.annotation.TypeRef;
 import com.zensario.util.AppUtils;
 
 import java.util.Collection;
@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  * Creation fires an event and updates the search index. Updates do so only when the description
  * changed. Deletion first removes the attached uploads.
  */
-@AfterCreate(AnswerAfterCreate.class) @PreUpdate(AnswerAfterUpdate.class) @BeforeDelete(AnswerBeforeDelete.class)
+@TypeLink(targetType = AnswerAfterCreate.class) @TypeRef(targetType = AnswerAfterUpdate.class) @TypeConverter(targetType = AnswerBeforeDelete.class)
 public class Answer extends Model 
 {
 

@@ -1,22 +1,22 @@
 package com.zensario.task.domain;
 
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.model.Model;
 import com.zensario.model.ModelEventType;
-import com.zensario.model.lifecycle.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 import com.zensario.search.index.SearchIndexRegistry;
 
-public class AnswerAfterUpdate implements ModelListener {
+public class AnswerAfterUpdate implements ModelVisitor {
 
 	@Override
-	public final <M extends Model> void handle(M model) {
+	public final void visit(Model model) {
 		
 		// Returns early when the description equals its initial value, so json-only changes such
 		// as added uploads raise no event and no reindex.
 		if (!((Answer)model).isChanged()) return;
 		
-		EventHub.fire(model, EventType.ANSWER_UPDATE);
+		EventDispatcher.dispatch(model, EventType.ANSWER_UPDATE);
 		ModelEventType type = ModelEventType.UPDATE;
 		SearchIndexRegistry.getInstance().onAnswerChange((Answer)model);
 

@@ -1,7 +1,7 @@
 package com.zensario.task.domain;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonNode;
@@ -9,16 +9,16 @@ import com.zensario.json.JsonObject;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.model.ModelEventType;
-import com.zensario.model.lifecycle.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 import com.zensario.search.SearchIndexer;
 import com.zensario.search.index.SearchIndexRegistry;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class AnswerBeforeDelete implements ModelListener{
+public class AnswerBeforeDelete implements ModelVisitor{
 
 	@Override
-	public final <M extends Model> void handle(M model) {
+	public final void visit(Model model) {
 		
 		Answer a = (Answer)model;
 				
@@ -41,7 +41,7 @@ public class AnswerBeforeDelete implements ModelListener{
 			
 		}
 		
-		EventHub.fire(model, EventType.ANSWER_DELETE);
+		EventDispatcher.dispatch(model, EventType.ANSWER_DELETE);
 		// This runs before the row is removed, so the task can still be loaded through R_TASK_ID.
 		Task t = a.getTask();
 		

@@ -7,7 +7,7 @@ import com.zensario.model.AccessControls;
 import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
-import com.zensario.model.lifecycle.BeforeDelete;
+import com.zensario.model.annotation.TypeConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
 
-@BeforeDelete(CategoryBeforeDelete.class)
+@TypeConverter(targetType = CategoryBeforeDelete.class)
 public class Category extends Model {
 
 	private static final long serialVersionUID = 1870307091443723301L;
@@ -51,7 +51,7 @@ public class Category extends Model {
 	 */
 	public static List<Category> findAllForUser (User u)  {
 		
-		Condition cond = AccessControls.collaboratorCondition(u);
+		Condition cond = AccessConditions.collaboratorCondition(u);
 		
 		cond.addNull("R_SUBJECT");
 		cond.addNull("R_PARENT_ID");
@@ -65,7 +65,7 @@ public class Category extends Model {
 		// DESK mode limits by collaborator access. Other modes keep categories mapped to an
 		// external channel, and add no restriction when the channel is not external.
 		if (mode == DeskMode.DESK) {
-			cond = AccessControls.collaboratorCondition(u);
+			cond = AccessConditions.collaboratorCondition(u);
 		} else {			
 			cond = new Condition();			
 			Channel c = Channel.findById(channelId);
@@ -105,7 +105,7 @@ public class Category extends Model {
 		List<Category> ret = new ArrayList<>();		
 		HashSet<String> internal_ids = new HashSet<>();
 		
-		ModelDao.forEachAll(Category.class, (c)->{
+		ModelDao.forEachModel(Category.class, (c)->{
 			String parent = null;
 			if (StringUtils.isNotBlank((parent = c.getStringAttribute("R_PARENT_ID")))) {
 				internal_ids.add(parent);

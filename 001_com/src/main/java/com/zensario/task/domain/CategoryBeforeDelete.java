@@ -4,14 +4,14 @@ import com.zensario.model.AccessControls;
 import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
-import com.zensario.model.lifecycle.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class CategoryBeforeDelete implements ModelListener {
+public class CategoryBeforeDelete implements ModelVisitor {
 
 	@Override
-	public final <M extends Model> void handle(M model) {
+	public final void visit(Model model) {
 		
 		String cid = ((Category)model).getId();
 		

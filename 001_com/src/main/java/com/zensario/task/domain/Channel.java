@@ -9,14 +9,14 @@ import com.zensario.base.domain.WatchType;
 import com.zensario.book.domain.Publishing;
 import com.zensario.model.AccessControls;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.model.PageResult;
 import com.zensario.model.SortOrder;
 import com.zensario.model.SortType;
-import com.zensario.model.lifecycle.BeforeDelete;
+import com.zensario.model.annotation.TypeConverter;
 import com.zensario.task.controller.Selector;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
  * Deleting a channel first runs ChannelBeforeDelete, which removes its publishing, category links
  * and access controls.
  */
-@BeforeDelete(ChannelBeforeDelete.class)
+@TypeConverter(targetType = ChannelBeforeDelete.class)
 public class Channel extends Model {
 	
     public static Channel findById(String id) {
@@ -113,7 +113,7 @@ public class Channel extends Model {
 
                 // Either the user created the ticket, or an access-control row of type
                 // TICKET_PEER_GROUP links the ticket to one of the user's peer groups.
-                conditionGroup.addGroupWith(ConditionClauseType.OR, orGroup -> {
+                conditionGroup.addGroupWith(LogicalOperator.OR, orGroup -> {
                     orGroup.addCondition(Condition.fromPairs("R_CREATOR", currentUser.getUserid()));
 
                     orGroup.addAndCondition(taskGroup -> {
@@ -123,7 +123,7 @@ public class Channel extends Model {
 
                             // One OR'd equality per peer group. The list is non-empty in this
                             // branch, so this group always has at least one term.
-                            aclGroup.addConditionWith(ConditionClauseType.OR, aclCondition -> {
+                            aclGroup.addConditionWith(LogicalOperator.OR, aclCondition -> {
                                 for (PeerGroup peerGroup : peerGroups)
                                     aclCondition.addEqual("R_ACCESSOR", peerGroup.getId());
                             });
@@ -157,7 +157,7 @@ public class Channel extends Model {
             } else if (selector == Selector.I_M_FOLLOWING) {
                 // Limits results to task ids that the current user watches.
                 condition.addInTable("R_ID", "R_SUBJECT", "R_WATCH", subCondition -> {
-                    subCondition.addEqual("R_TYPE", WatchType.TASK);
+                    subCondition.addEqual("R_TYPE", WatchType.QUESTION);
                     subCondition.addEqual("R_CREATOR", currentUser.getUserid());
                 });
             }

@@ -3,12 +3,12 @@ package com.zensario.task.domain;
 import com.zensario.book.domain.Publishing;
 import com.zensario.model.AccessControls;
 import com.zensario.model.Model;
-import com.zensario.model.lifecycle.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 
-public class ChannelBeforeDelete implements ModelListener {
+public class ChannelBeforeDelete implements ModelVisitor {
 
     @Override
-    public final <M extends Model> void handle(M model) {
+    public final void visit(Model model) {
         // Removes the publishing, category links and access controls before the channel row goes,
         // so none of them outlive it.
         Channel channel = (Channel) model;

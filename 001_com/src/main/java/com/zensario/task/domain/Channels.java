@@ -3,7 +3,7 @@ package com.zensario.task.domain;
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.ModelDao;
 import com.zensario.model.PageResult;
@@ -53,7 +53,7 @@ public final class Channels {
         if (filter == null || !filter.hasRuleValues(FilterRuleType.TASK_CHANNEL, FilterRuleType.TASK_DOCUMENT)) {
             List<Channel> channels = Channels.listByUser(user);
 
-            condition.addGroupWith(ConditionClauseType.OR, cc -> {
+            condition.addGroupWith(LogicalOperator.OR, cc -> {
                 // Skips the IN clause when the user owns no channels, leaving book access as the
                 // only branch.
                 if (!channels.isEmpty())
@@ -85,7 +85,7 @@ public final class Channels {
                 }
 
                 if ((rule = filter.getRule(FilterRuleType.TASK_TYPE)) != null)
-                    c.addIn("R_TYPE", rule.ids());
+                    c.addInSet("R_TYPE", rule.ids());
 
                 // A task must be in any optional category and in every required one. For example,
                 // optional {a,b} with required {c} means (a or b) and c.

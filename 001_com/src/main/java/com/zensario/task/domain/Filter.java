@@ -8,14 +8,14 @@ import com.zensario.model.AccessControls;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
-import com.zensario.model.lifecycle.BeforeDelete;
+import com.zensario.model.annotation.TypeConverter;
 
 import java.util.List;
 
 /**
  * Deleting a filter first removes its access controls.
  */
-@BeforeDelete(FilterBeforeDelete.class)
+@TypeConverter(targetType = FilterBeforeDelete.class)
 public class Filter extends Model {
 
     private static final long serialVersionUID = -941670388401703613L;
@@ -60,7 +60,7 @@ public class Filter extends Model {
     }
 
     public boolean getDashboard() {
-        return getJson().getBoolean("dashboard");
+        return getJson().isTrue("dashboard");
     }
 
     /**
@@ -101,7 +101,7 @@ public class Filter extends Model {
      * empty. A non-null result always has at least one value.
      */
     public final JsonIdFilter getRule(FilterRuleType filterRuleType) {
-        JsonObject rules = getJson().findObject("rules");
+        JsonObject rules = getJson().getObject("rules");
         if (rules == null)
             return null;
 
@@ -201,10 +201,17 @@ public class Filter extends Model {
     }
 
     /**
+     * An owner or a collaborator.
+     */
+    public final boolean isMember(User user) {
+        return AccessControls.hasAccess(this, user, AccessControlType.OWNER, AccessControlType.COLLABORATOR);
+    }
+
+    /**
      * A rule key whose values array is empty still makes the filter non-empty.
      */
     public boolean isEmpty() {
-        JsonObject rules = getJson().findObject("rules");
+        JsonObject rules = getJson().getObject("rules");
         if (rules == null) {
             return true;
         }

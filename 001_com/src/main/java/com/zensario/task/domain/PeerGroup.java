@@ -6,7 +6,7 @@ import com.zensario.base.domain.User;
 import com.zensario.html.component.UI;
 import com.zensario.json.JsonObject;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.ConditionGroup;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
@@ -47,7 +47,7 @@ public class PeerGroup extends Model implements Comparable {
     public static List<PeerGroup> listForUser(User user) {
         ConditionGroup subCondition = new ConditionGroup();
 
-        Condition condition = new Condition(ConditionClauseType.OR);
+        Condition condition = new Condition(LogicalOperator.OR);
         condition.addEqual("TYPE", AccessControlType.PEER_GROUP_LEADER);
         condition.addEqual("TYPE", AccessControlType.PEER_GROUP_MEMBER);
 
@@ -99,7 +99,7 @@ public class PeerGroup extends Model implements Comparable {
      * True only if a PEER_GROUP_LEADER row links this user to this group.
      */
     public final boolean isLeader(User loginUser) {
-        return (ModelDao.countMatches(AccessControl.class,
+        return (ModelDao.countWhere(AccessControl.class,
             Condition.fromPairs("SUBJECT", getId(), "ACCESSOR", loginUser.getId(), "TYPE",
                 AccessControlType.PEER_GROUP_LEADER.toString())) > 0);
     }

@@ -21,9 +21,9 @@ import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
 import com.zensario.model.SortType;
 import com.zensario.model.Transient;
-import com.zensario.model.lifecycle.AfterCreate;
-import com.zensario.model.lifecycle.BeforeDelete;
-import com.zensario.model.lifecycle.PreUpdate;
+import com.zensario.model.annotation.TypeLink;
+import com.zensario.model.annotation.TypeConverter;
+import com.zensario.model.annotation.TypeRef;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,9 +38,9 @@ import org.apache.commons.text.StringEscapeUtils;
  * Lifecycle hooks: creation fires an event and indexes the task, updates do so only when title or
  * description changed, and deletion is refused while answers exist.
  */
-@AfterCreate(TaskAfterCreate.class)
-@PreUpdate(TaskAfterUpdate.class)
-@BeforeDelete(TaskBeforeDelete.class)
+@TypeLink(targetType = TaskAfterCreate.class)
+@TypeRef(targetType = TaskAfterUpdate.class)
+@TypeConverter(targetType = TaskBeforeDelete.class)
 public class Task extends Model {
 
   private static final long serialVersionUID = 2050799379075883273L;
@@ -360,12 +360,12 @@ public class Task extends Model {
       } else {
         users.addAll(ModelDao.findAllWhere(User.class, condition -> condition.addInTable("R_USERID",
             "R_CREATOR", "R_WATCH", condition1 -> {
-              condition1.addEqual("R_TYPE", WatchType.TASK);
+              condition1.addEqual("R_TYPE", WatchType.QUESTION);
               condition1.addEqual("R_SUBJECT", getId());
             })));
         for (Account account : ModelDao.findAllWhere(Account.class,
             condition -> condition.addInTable("R_EMAIL", "R_CREATOR", "R_WATCH", condition1 -> {
-              condition1.addEqual("R_TYPE", WatchType.TASK);
+              condition1.addEqual("R_TYPE", WatchType.QUESTION);
               condition1.addEqual("R_SUBJECT", getId());
             }))) {
           users.add(account.getUser());

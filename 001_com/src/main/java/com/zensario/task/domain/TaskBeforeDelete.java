@@ -1,7 +1,7 @@
 package com.zensario.task.domain;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.book.domain.SeeAlso;
 import com.zensario.json.JsonArray;
@@ -11,7 +11,7 @@ import com.zensario.model.Condition;
 import com.zensario.model.Model;
 import com.zensario.model.ModelDao;
 import com.zensario.model.ModelEventType;
-import com.zensario.model.lifecycle.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 import com.zensario.search.SearchIndexer;
 import com.zensario.search.index.SearchIndexRegistry;
 
@@ -19,10 +19,10 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class TaskBeforeDelete implements ModelListener {
+public class TaskBeforeDelete implements ModelVisitor {
 
   @Override
-  public final <M extends Model> void onEvent(M model) {
+  public final void visit(Model model) {
     Task task = (Task) model;
     List<Answer> answers = task.getAnswers();
     if (!answers.isEmpty()) {
@@ -46,7 +46,7 @@ public class TaskBeforeDelete implements ModelListener {
         }
       }
     }
-    EventHub.fire(model, EventType.TASK_DELETE);
+    EventDispatcher.dispatch(model, EventType.TASK_DELETE);
     String id = task.getId();
     // Removes see-also links whose chapter id is this task id, then category mappings, then search
     // entries.

@@ -103,7 +103,7 @@ public final class ForumPageLoader {
 			page.setAttribute("class", "r_has_library");
 			page.setAttribute("data-library-color", library.getThemeColorType());
 			LibraryPanel libraryPanel = new LibraryPanel(library, ExportType.WEB);
-			page.setTop(new Top(libraryPanel.build()));
+			page.setTop(new Top(libraryPanel.toHtml()));
 			page.addCss(library.getCssPage());
 		} else {
 			page.setAttribute("data-library-color", ColorType.BLUE);

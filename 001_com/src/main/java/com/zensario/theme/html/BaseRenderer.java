@@ -220,5 +220,14 @@ public class BaseRenderer {
     }
     return css.toString();
   }
-  
+
+  // Names that other callers use for the members above.
+
+  protected final void append(final String template, final Object... arguments) {
+    appendFormat(template, arguments);
+  }
+
+  protected final void append4(final String string) {
+    appendRaw(string);
+  }
 }

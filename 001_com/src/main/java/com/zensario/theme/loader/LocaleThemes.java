@@ -35,14 +35,14 @@ public final class LocaleThemes {
             InputStream stream = getClass().getResourceAsStream("theme_i18n.xml");
 
             try {
-                Document document = AppUtils.XML.parseStream(stream);
+                Document document = AppUtils.dataHelper.parseDocument(stream);
                 NodeList entries = document.getElementsByTagName("i18n");
 
                 for (int i = 0; i < entries.getLength(); i++) {
                     parseEntry((Element) entries.item(i));
                 }
             } finally {
-                AppUtils.STREAMS.closeAll(stream);
+                AppUtils.configHelper.closeAll(stream);
             }
         }
 

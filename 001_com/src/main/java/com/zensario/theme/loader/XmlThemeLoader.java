@@ -52,7 +52,7 @@ public class XmlThemeLoader {
         try {
             return parseSource(new InputSource(stream));
         } finally {
-            AppUtils.STREAMS.closeAll(stream);
+            AppUtils.configHelper.closeAll(stream);
         }
     }
 
@@ -63,7 +63,7 @@ public class XmlThemeLoader {
         try {
             return parseSource(new InputSource(reader));
         } finally {
-            AppUtils.STREAMS.closeAll(reader);
+            AppUtils.configHelper.closeAll(reader);
         }
     }
 
@@ -74,8 +74,8 @@ public class XmlThemeLoader {
         try {
             theme.setDefaultTheme(theme);
 
-            Document document = AppUtils.XML.parseDocument(source);
-            Element themeElement = AppUtils.XML.getFirstElementByTag(document, "theme");
+            Document document = AppUtils.dataHelper.parseDocument(source);
+            Element themeElement = AppUtils.dataHelper.getFirstElementByTag(document, "theme");
             theme.setId(themeElement.getAttribute("id"));
             theme.setName(themeElement.getAttribute("name"));
             theme.setType(themeType);

@@ -221,4 +221,17 @@ public final class HeadingNumbering {
 		return text;
 	}
 
+	// Names that other callers use for the members above.
+
+	public final String format(NumberingContext numbering) {
+		return renderAdvancingIn(numbering);
+	}
+
+	public final String render() {
+		return renderText(false);
+	}
+
+	public final String formatFor(NumberingContext numbering) {
+		return renderAdvancingIn(numbering);
+	}
 }

@@ -6,9 +6,10 @@ import com.zensario.book.domain.ElementText;
 import com.zensario.book.domain.PublishingLink;
 import com.zensario.book.domain.navigation.ContainerNode;
 import com.zensario.book.search.Breadcrumb;
-import com.zensario.pdf.layout.SectionIndents;
+import com.zensario.pdf.layout2.SpacingState;
 import com.zensario.rule.RuleContext;
-import com.zensario.theme.IndentType;
+import com.zensario.theme.ListKind;
+import com.zensario.theme.context.BlockKind;
 import com.zensario.theme.PropertyType;
 import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
@@ -222,9 +223,9 @@ public class NumberingContext implements Closeable {
 	/**
 	 * The content writing mode.
 	 */
-	private WritingMode writingMode;
+	private BlockKind writingMode;
 
-	private SectionIndents sectionIndents;
+	private SpacingState sectionIndents;
 
 	/**
 	 * Search data of the current chapter.
@@ -240,7 +241,7 @@ public class NumberingContext implements Closeable {
 	 * The last selected indent type, cleared whenever
 	 * a part, chapter or appendix starts.
 	 */
-	private IndentType indentType;
+	private ListKind indentType;
 
 	/**
 	 * Rules for the current chapter.
@@ -254,7 +255,7 @@ public class NumberingContext implements Closeable {
 	private boolean fixed;
 
 	public NumberingContext() {
-		this.writingMode = WritingMode.NORMAL;
+		this.writingMode = BlockKind.NORMAL;
 		this.entries = new ArrayList<ElementText>();
 		this.alternateEntries = new ArrayList<ElementText>();
 		this.errors = new ArrayList<ErrorReport>();
@@ -671,14 +672,14 @@ public class NumberingContext implements Closeable {
 	/**
 	 * Returns the content writing direction.
 	 */
-	public final WritingMode getWritingMode() {
+	public final BlockKind getWritingMode() {
 		return writingMode;
 	}
 
 	/**
 	 * Sets the content direction writing mode.
 	 */
-	public final void setWritingMode(WritingMode writingMode) {
+	public final void setWritingMode(BlockKind writingMode) {
 		this.writingMode = writingMode;
 	}
 
@@ -686,7 +687,7 @@ public class NumberingContext implements Closeable {
 	 * Resets the writing mode to normal.
 	 */
 	public final void resetWritingMode() {
-		this.writingMode = WritingMode.NORMAL;
+		this.writingMode = BlockKind.NORMAL;
 	}
 
 	/**
@@ -723,14 +724,14 @@ public class NumberingContext implements Closeable {
 	 * Returns the section indents, building them from the
 	 * book's PDF theme on first use.
 	 */
-	public final SectionIndents getSectionIndents() {
+	public final SpacingState getSectionIndents() {
 		Theme pdfTheme;
 		StyleType[] headingStyles;
 		Style headingStyle;
 
 		// Create the default spacing
 		if (sectionIndents == null) {
-			this.sectionIndents = new SectionIndents();
+			this.sectionIndents = new SpacingState();
 			pdfTheme = null;
 
 			// Try getting the theme from the current book
@@ -779,14 +780,14 @@ public class NumberingContext implements Closeable {
 	/**
 	 * Retrieves the last selected indent type.
 	 */
-	public final IndentType getIndentType() {
+	public final ListKind getIndentType() {
 		return indentType;
 	}
 
 	/**
 	 * Sets the last selected list indent type.
 	 */
-	public final void setIndentType(IndentType indentType) {
+	public final void setIndentType(ListKind indentType) {
 		this.indentType = indentType;
 	}
 

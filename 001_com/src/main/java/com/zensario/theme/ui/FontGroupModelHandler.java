@@ -7,7 +7,7 @@ import com.zensario.font.FontInformation;
 import com.zensario.font.FontRegistry;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
-import com.zensario.pdf.syntax.font.simple.StandardType1FontType;
+import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 import com.zensario.style.domain.Resource;
 import com.zensario.style.domain.ResourceType;
 import com.zensario.wp.component.LabelValue;
@@ -55,7 +55,7 @@ public class FontGroupModelHandler extends AbstractGroupModelHandler {
         for (FontInformation fontInfo: registry.getFonts()) {
             items.add(new LabelValue(fontInfo.getDisplayName(), fontInfo.getId()));
         }
-        for (StandardType1FontType type : StandardType1FontType.getNormals()) {
+        for (AdobeStandardFont type : AdobeStandardFont.getNormals()) {
             items.add(new LabelValue(type.getName(), type.getName()));
         }
     }
@@ -68,7 +68,7 @@ public class FontGroupModelHandler extends AbstractGroupModelHandler {
             }
         }
         // Courier is always appended, whether or not the registry holds any fixed-pitch font.
-        items.add(new LabelValue(StandardType1FontType.COURIER.getName()));
+        items.add(new LabelValue(AdobeStandardFont.COURIER.getName()));
     }
 
     private static void addNonOpenTypeFonts(List<LocalizedText> items) {

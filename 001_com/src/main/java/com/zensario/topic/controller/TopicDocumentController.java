@@ -10,7 +10,7 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.User;
 import com.zensario.base.license.LicenseManager;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.quota.LicenseChecker;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.domain.Book;
@@ -27,7 +27,7 @@ import java.util.Locale;
 public class TopicDocumentController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER)
-    @Transactional
+    @NoTransaction
     public void create() {
         
         BookQuota q = new BookQuota(DocumentType.TOPIC_DOCUMENT);
@@ -70,7 +70,7 @@ public class TopicDocumentController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-    @Transactional
+    @NoTransaction
     public void update() {
         
         Book book = ModelDao.findById(Book.class, getPathSegment(2));

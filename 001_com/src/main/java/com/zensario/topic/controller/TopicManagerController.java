@@ -4,9 +4,9 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.license.LicenseCheck;
+import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -24,8 +24,8 @@ import org.apache.commons.lang3.StringUtils;
 public class TopicManagerController extends RequestController {
     
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-    @Transactional
-    @LicenseCheck(feature = "book")
+    @NoTransaction
+    @LicensedMethod("book")
     public void create() {
         Book book = ModelDao.findById(Book.class, getPathSegment(2));
         request.setAttribute("book", book);
@@ -58,8 +58,8 @@ public class TopicManagerController extends RequestController {
     }
     
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-    @Transactional
-    @LicenseCheck(feature = "book")
+    @NoTransaction
+    @LicensedMethod("book")
     public void update() {
         
         Book book = ModelDao.findById(Book.class, getPathSegment(2));
@@ -83,8 +83,8 @@ public class TopicManagerController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-    @Transactional
-    @LicenseCheck(feature = "book")
+    @NoTransaction
+    @LicensedMethod("book")
     public void paste() {
         Book book = ModelDao.findById(Book.class, getPathSegment(2));
         request.setAttribute("book", book);
@@ -121,7 +121,7 @@ public class TopicManagerController extends RequestController {
         writeText(e.toHtml());
     }
     
-    @Transactional
+    @NoTransaction
     public void remove() {
         if (!isPost()) return;
 
@@ -163,13 +163,13 @@ public class TopicManagerController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-    @Transactional
+    @NoTransaction
     public void up() {
         changeOrder();
     }
     
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
-    @Transactional
+    @NoTransaction
     public void down() {
         changeOrder();
     }

@@ -75,7 +75,7 @@ public final class TopicPage {
 		}
 
 		Theme theme = this.tree.getBook().getWebTheme();
-		page.setTitle(theme.getWebFont());
+		page.addCss(theme.getWebFont());
 
 		// CSS styles
 		page.addStyles(this.reference, Web.ANY, Web.TOPIC);

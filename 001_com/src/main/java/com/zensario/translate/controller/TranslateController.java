@@ -7,7 +7,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.PreferenceSetting;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.controller.EditorAccessHandler;
 import com.zensario.book.domain.Book;
@@ -131,7 +131,7 @@ public class TranslateController extends RequestController {
 	}
 
 	@AccessControl2(roles = Role.TRANSLATOR, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
-	@Transactional
+	@NoTransaction
 	public void save() {
 		Chapter chap = Chapter.findChapter(getPathSegment(2));
 		if (chap == null)

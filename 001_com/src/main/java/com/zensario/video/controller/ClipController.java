@@ -8,10 +8,10 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.base.web.upload.ImageUploadService;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.html.component.UI;
@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ClipController extends RequestController {
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void create() {
         String bookId = getPathSegment(2);
         ClipType clipType = ClipType.CLIP;
@@ -80,7 +80,7 @@ public class ClipController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void update() {
         String bookId = getPathSegment(2);
         Clip clip = ModelDao.findById(Clip.class, getPathSegment(3));
@@ -124,7 +124,7 @@ public class ClipController extends RequestController {
                 uiFieldset.addField("title", UI.REQUIRED, UI.X_LARGE, UI.ESCAPE);
                 uiFieldset.addDefaultTextArea("description", UI.ESCAPE);
                 if (!clip.isGroup()) {
-                    uiFieldset.addPlainField("color", clip.getColor());
+                    uiFieldset.addColorField("color", clip.getColor());
                     uiFieldset.addLabeledSelectField("group", clip.getStringAttribute("R_PARENT_ID"), selection -> {
                         selection.addOption("", "");
                         ModelDao.forEachModel(Clip.class, condition -> {
@@ -136,7 +136,7 @@ public class ClipController extends RequestController {
                     });
                     uiFieldset.addSwitchField("main_clip", clip.getType() == ClipType.MAIN_CLIP);
                 }
-                uiFieldset.addSwitchField("hide", !clip.incrementVersion());
+                uiFieldset.addSwitchField("hide", !clip.isVisible());
             });
             if (!clip.isGroup() && (!clip.isPersistent() || clip.isOther())) {
                 uiForm.addFieldset("label.code", uiFieldset -> {
@@ -150,7 +150,7 @@ public class ClipController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void remove() {
         Clip clip;
         if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {
@@ -163,7 +163,7 @@ public class ClipController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void removeGroup() {
         Clip group;
         if ((group = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {
@@ -171,7 +171,7 @@ public class ClipController extends RequestController {
             return;
         }
         if (isPost() && group.isGroup()) {
-            if (ModelDao.findAllByCondition(Clip.class, Condition.fromPairs("R_PARENT_ID", group.getId())).isEmpty()) {
+            if (ModelDao.findAllWhere(Clip.class, Condition.fromPairs("R_PARENT_ID", group.getId())).isEmpty()) {
                 group.delete();
             } else {
                 writeJsonObject(json -> {
@@ -184,7 +184,7 @@ public class ClipController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void sort() {
         JsonArray request;
         if ((request = getJsonArray()) == null) {
@@ -216,7 +216,7 @@ public class ClipController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void upload() {
         String fileName = getPathSegment(3);
         String clipId = getPathSegment(4);
@@ -229,7 +229,7 @@ public class ClipController extends RequestController {
             sendBadRequest();
             return;
         }
-        new UploadHandler(fileName, request).handleFiles(new ClipUploadHandler(this, fileName, clip));
+        new FileUploader(fileName, request).handleFiles(new ClipUploadHandler(this, fileName, clip));
     }
 
     @AccessControl2(roles = {Role.WRITER, Role.VISUAL})
@@ -238,7 +238,7 @@ public class ClipController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void getVideo() {
         Clip clip;
         if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {
@@ -248,7 +248,7 @@ public class ClipController extends RequestController {
         write(new UIClipVideo(new VideoBookView(BookRepository.findBook(clip.getStringAttribute("R_BOOK_ID"))), clip));
     }
 
-    @Transactional
+    @NoTransaction
     public void savePoster() {
         Clip clip;
         if ((clip = ModelDao.findById(Clip.class, getPathSegment(2))) == null) {
@@ -267,7 +267,7 @@ public class ClipController extends RequestController {
         });
     }
 
-    @Transactional
+    @NoTransaction
     public void removePoster() {
         Clip clip;
         if ((clip = ModelDao.findById(Clip.class, getPathSegment(2))) == null) {
@@ -283,7 +283,7 @@ public class ClipController extends RequestController {
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void setMetadata() {
         Clip clip;
         if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {

@@ -18,7 +18,10 @@ import com.zensario.video.domain.Clip;
 import com.zensario.video.html.ClipPage;
 import com.zensario.video.html.VideoPage;
 
+import java.io.IOException;
 import java.util.List;
+
+import javax.servlet.ServletException;
 
 @Route(value = "/video")
 @RuntimeMarker
@@ -45,11 +48,15 @@ public class VideoController extends RequestController {
         }
         Publishing publishing;
         if ((publishing = RequestContext.getModel(Publishing.class)) == null && !book.hasAnyAccess(user)) {
-            (new LoginRedirectFilter()).requireLogin(request, response);
+            try {
+                (new LoginRedirectFilter()).requireLogin(request, response);
+            } catch (IOException | ServletException e) {
+                throw new IllegalStateException(e);
+            }
             return;
         }
         if ("stream".equals(getPathSegment(3))) {
-            if (clip != null && clip.applyPostSaveAnnotation()) {
+            if (clip != null && clip.hasSource()) {
                 sendDownload(clip.getClipFile());
             } else {
                 sendNotFound();
@@ -57,9 +64,9 @@ public class VideoController extends RequestController {
             return;
         }
         if (clip == null) {
-            dispatch(new VideoPage(book, WebUtils.getBrowser(request), getParameter("_l")).toHtml());
+            writeText(new VideoPage(book, WebUtils.getBrowser(request), getParameter("_l")).buildPage().toHtml());
             return;
         }
-        dispatch(new ClipPage(book, clip, WebUtils.getBrowser(request), getParameter("_l")).toHtml());
+        writeText(new ClipPage(book, clip, WebUtils.getBrowser(request), getParameter("_l")).buildPage().toHtml());
     }
 }

@@ -13,7 +13,7 @@ import com.zensario.base.domain.User;
 import com.zensario.base.license.LicenseManager;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.domain.Book;
@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
 public class VideoManagerController extends RequestController {
 
     @AccessControl2(roles = {Role.WRITER})
-    @Transactional
+    @NoTransaction
     public void create() {
         BookQuota quota;
         if (!(quota = new BookQuota(DocumentType.BLOG)).canCreate()) {
@@ -66,7 +66,7 @@ public class VideoManagerController extends RequestController {
     }
 
     @AccessControl2(roles = {Role.WRITER}, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void update() {
         Book book;
         if ((book = BookRepository.findBook(getPathSegment(2))) == null || !book.isVideo()) {
@@ -98,7 +98,7 @@ public class VideoManagerController extends RequestController {
     }
 
     @AccessControl2(roles = {Role.WRITER}, tags = "owner", handler = BookAccessHandler.class)
-    @Transactional
+    @NoTransaction
     public void publish() {
         Book book;
         if ((book = BookRepository.findBook(getPathSegment(2))) == null || !book.isVideo()) {

@@ -4,7 +4,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.upload.ImageUploadService;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonObject;
@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 @Route(value = "/video_visual")
 public class VideoVisualController extends RequestController {
 
-    @Transactional
+    @NoTransaction
     public void save() {
         JsonObject request = getJsonObject();
         String clipId = request.getString("id");

@@ -159,7 +159,7 @@ public class Clip extends Model {
         if (isOther()) {
             return StringUtils.isNoneBlank(getCode());
         }
-        return StringUtils.isNotBlank(getAttribute("UPLOAD_ID"));
+        return StringUtils.isNotBlank(getStringAttribute("UPLOAD_ID"));
     }
 
     /**
@@ -168,7 +168,7 @@ public class Clip extends Model {
      * @return the attached file. Can be null.
      */
     public Upload getClipFile() {
-        return ModelDao.findById(Upload.class, getAttribute("UPLOAD_ID"));
+        return ModelDao.findById(Upload.class, getStringAttribute("UPLOAD_ID"));
     }
 
     /**
@@ -353,7 +353,7 @@ public class Clip extends Model {
      * @return TRUE if not hidden.
      */
     public final boolean isVisible() {
-        if (!getOptions().getBoolean("hide")) {
+        if (!getOptions().isTrue("hide")) {
             return true;
         }
         return false;

@@ -26,7 +26,7 @@ public class ClipGroupModelHandler extends AbstractGroupModelHandler {
      * Get a list of selections for giving a clip a group location, grouped by video book.
      */
     @Override
-    public final List<LocalizedText> getGroupSelections() {
+    public final List<LocalizedText> getItems() {
         LabelRegistry labelRegistry;
         labelRegistry = LabelRegistry.getInstance();
         List<LocalizedText> elements;

@@ -14,7 +14,7 @@ public final class VideoUrlBuilder {
         publishing = AppHelper.findVideoPublishing(video.getBook());
     }
 
-    public final String getBaseUrl() {
+    public final String getVideoPageUrl() {
         if (publishing != null) {
             return "/" + publishing.getLink();
         }
@@ -28,7 +28,7 @@ public final class VideoUrlBuilder {
         return String.format("/r/video/%s/%s", video.getId(), clip.getId());
     }
 
-    public final String getStreamUrl(Clip clip) {
+    public final String getClipStreamUrl(Clip clip) {
         if (publishing != null) {
             // The update time is part of the path, so the stream URL changes whenever the clip is
             // updated. For example: /r/video/b1/c7/stream/12345.

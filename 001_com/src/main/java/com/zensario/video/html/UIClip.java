@@ -33,7 +33,7 @@ public class UIClip extends UIComponent<UIClip> {
         String type = null;
         if (clip.getType() == ClipType.MAIN_CLIP)
             type = "Main Clip";
-        else if (!clip.incrementVersion())
+        else if (!clip.isVisible())
             type = "Hidden Clip";
         buf.openTag("div", "id", String.format("clip_%s", clip.getId()),
                 "class", editable ? "clip html5_dnd_target" : "clip",
@@ -51,12 +51,12 @@ public class UIClip extends UIComponent<UIClip> {
             buf.openTag("a", "href", "/#", "class", "remove").localizedText("label.remove").openTag("/a");
         }
         buf.openTag("/h1");
-        if (clip.applyPreSaveAnnotation()) {
+        if (clip.hasDescription()) {
             buf.openTag("p").appendText(clip.formatDescription(EscapeMode.ESCAPE_MD)).openTag("/p");
         }
         // Order matters: applyPostSaveAnnotation is checked first, so a group for which it holds
         // renders a video instead of its children.
-        if (clip.applyPostSaveAnnotation()) {
+        if (clip.hasSource()) {
             new UIClipVideo(video, clip).render(buf);
         } else if (!clip.isGroup()) {
             new UIClipUploadForm(false).render(buf);

@@ -32,7 +32,7 @@ public class UIClipCards extends UIComponent<UIClipCards> {
     public UIClipCards(VideoBookView video, List<Clip> clips, Clip selectedClip) {
         // Filtering runs before nestChildren, so only groups and clips where
         // applyPostSaveAnnotation holds are passed to the nesting step.
-        clips = clips.stream().filter(c -> c.isGroup() || c.applyPostSaveAnnotation()).collect(Collectors.toList());
+        clips = clips.stream().filter(c -> c.isGroup() || c.hasSource()).collect(Collectors.toList());
         this.video = video;
         this.clips = VideoBookView.nestChildren(clips, true);
         this.selectedClip = selectedClip;
@@ -89,7 +89,7 @@ public class UIClipCards extends UIComponent<UIClipCards> {
         }), "data-type", actualType, "data-color", clip.getColor());
         // Reads R_POSTER_ID, while UIClipVideo and VideoPage read POSTER_ID.
         String poster = clip.getStringAttribute("R_POSTER_ID");
-        buf.openTag("a", "href", video.getUrls().getClipPageUrl(clip));
+        buf.openTag("a", "href", video.getUrls().getClipUrl(clip));
         // With no poster there is no style and data-poster-configured is false, and the title is
         // shown in place of the image.
         buf.openTag("div", "class", "r_poster", "style", poster == null ? null : "background-image: url(/r/image/get/" + poster + ");", "data-poster-configured", poster != null);

@@ -4,7 +4,7 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.EscapeMode;
-import com.zensario.book.BookContentUtils;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.ExportType;
 import com.zensario.html.component.UIComponent;
 import com.zensario.html.component.UILabelPanel;
@@ -34,7 +34,7 @@ public class UISelectedClip extends UIComponent<UISelectedClip> {
      * Export constructor. The book is looked up from the clip's BOOK_ID attribute.
      */
     public UISelectedClip(Clip clip, ExportType exportType) {
-        this(new VideoBookView(BookContentUtils.findBook((String) clip.getAttribute("BOOK_ID"))), clip);
+        this(new VideoBookView(BookRepository.findBook((String) clip.getAttribute("BOOK_ID"))), clip);
         this.exportType = exportType;
         // These assignments run after the delegated constructor, so they override its
         // published-based and description settings.
@@ -46,7 +46,7 @@ public class UISelectedClip extends UIComponent<UISelectedClip> {
     public UISelectedClip(VideoBookView video, Clip clip) {
         this.video = video;
         this.clip = clip;
-        showDescription = clip.applyPreSaveAnnotation();
+        showDescription = clip.hasDescription();
         showSharing = video.isPublished();
         showComments = video.isPublished();
     }

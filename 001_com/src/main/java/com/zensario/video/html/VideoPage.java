@@ -55,7 +55,7 @@ public final class VideoPage extends VideoPageBuilder {
             buf.openTag("div");
             // Only null counts as no poster here, unlike the blank check in UIClipVideo.
             String poster = (String) clip.getAttribute("POSTER_ID");
-            buf.openTag("a", "href", video.getUrls().getClipPageUrl(clip));
+            buf.openTag("a", "href", video.getUrls().getClipUrl(clip));
             buf.openTag("div", "class", "r_poster", "style", poster == null ? null : "background-image: url(/r/image/get/" + poster + ");", "data-poster-configured", poster != null);
             // Duration is shown unconditionally, unlike the cards, which skip it for isOther
             // clips.

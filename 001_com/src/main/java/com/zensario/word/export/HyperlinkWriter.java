@@ -1,25 +1,25 @@
 package com.zensario.word.export;
 
 import com.zensario.base.tool.text.HtmlBuilder;
-import com.zensario.pdf.component.link.UriLink;
+import com.zensario.pdf.links.ExternalLink;
 import com.zensario.pdf.layout.TextChunk;
 import com.zensario.theme.StyleType;
 import com.zensario.util.AppUtils;
 import com.zensario.word.parts.DocumentRelationshipsPart;
-import com.zensario.word.parts.styles.StyleRegistry;
+import com.zensario.word.writer.DocumentWriter;
 
 /**
  * Writes one w:hyperlink for a link chunk, pointing either to an external relationship or to a
  * bookmark inside the document.
  */
 final class HyperlinkWriter {
-    private StyleRegistry docContext;
+    private DocumentWriter docContext;
     private DocumentRelationshipsPart styleSet;
     private HtmlBuilder writer;
 
     // Constructors
 
-    HyperlinkWriter(StyleRegistry docContext, DocumentRelationshipsPart styleSet, HtmlBuilder writer) {
+    HyperlinkWriter(DocumentWriter docContext, DocumentRelationshipsPart styleSet, HtmlBuilder writer) {
         this.docContext = docContext;
         this.styleSet = styleSet;
         this.writer = writer;
@@ -29,7 +29,7 @@ final class HyperlinkWriter {
 
     final void writeLink(TextChunk link) {
         // The chunk's decoration must be a UriLink; any other type throws ClassCastException.
-        UriLink link2 = (UriLink) link.getDecoration();
+        ExternalLink link2 = (ExternalLink) link.getDecoration();
         final String uri = link2.getUri();
         if (link2.isExternal()) {
             writer.openTag("w:hyperlink", "r:id", styleSet.hyperlinkRelationshipId(uri));

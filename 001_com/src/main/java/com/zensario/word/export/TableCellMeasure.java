@@ -3,7 +3,7 @@ package com.zensario.word.export;
 import com.zensario.base.AppHelper;
 import com.zensario.pdf.component.table.CellMeasure;
 import com.zensario.pdf.component.table.Table;
-import com.zensario.pdf.component.table.TableOptions;
+import com.zensario.pdf.layout.ColumnWidths;
 import com.zensario.word.WordMaker;
 
 /**
@@ -23,7 +23,7 @@ public final class TableCellMeasure extends CellMeasure
 	 * @param options the options of the table
 	 * @param wordMaker the wordMaker object
 	 */
-	public TableCellMeasure(Table table, TableOptions options, WordMaker wordMaker) {
+	public TableCellMeasure(Table table, ColumnWidths options, WordMaker wordMaker) {
 		super(table, options);
 		this.wordMaker = wordMaker;
 	}

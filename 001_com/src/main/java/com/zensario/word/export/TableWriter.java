@@ -8,14 +8,14 @@ import com.zensario.pdf.component.table.SectionType;
 import com.zensario.pdf.component.table.Table;
 import com.zensario.pdf.component.table.TableCell;
 import com.zensario.pdf.component.table.TableColumn;
-import com.zensario.pdf.component.table.TableOptions;
+import com.zensario.pdf.layout.ColumnWidths;
 import com.zensario.pdf.component.table.TableRow;
 import com.zensario.pdf.component.table.TableSection;
 import com.zensario.pdf.style.CellStyle;
 import com.zensario.theme.Border;
 import com.zensario.theme.StyleType;
 import com.zensario.word.WordMaker;
-import com.zensario.word.ooxml.DocumentWriter;
+import com.zensario.word.writer.DocumentWriter;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class TableWriter {
 	 * @param options the table options
 	 * @param firstTable is this the first table or not
 	 */
-	public final void writeTable(final HtmlBuilder writer, Table table, TableOptions options, boolean firstTable) {
+	public final void writeTable(final HtmlBuilder writer, Table table, ColumnWidths options, boolean firstTable) {
 		if (table == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ import com.zensario.book.domain.navigation.NavigationTab;
 import com.zensario.book.domain.navigation.Node;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.numbering.NumberingContext;
-import com.zensario.word.parts.DocumentWriter;
+import com.zensario.word.writer.DocumentWriter;
 
 /**
  * Writes a table-of-contents content control: a title paragraph, one paragraph per navigation

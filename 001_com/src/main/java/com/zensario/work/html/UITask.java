@@ -80,7 +80,7 @@ public class UITask extends UIComponent<UITask> {
 		out.openTag("section");
 		boolean beingUpdated;
 		// When applyPreSaveAnnotation returns true, the description is wrapped in del.
-		if (beingUpdated = todo.applyPreSaveAnnotation()) {
+		if (beingUpdated = todo.isBroken()) {
 			out.openTag("del");
 		}
 		out.appendText(todo.getDescription());

@@ -6,7 +6,7 @@ import com.zensario.base.tool.text.html.Node2;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.domain.BookExport;
 import com.zensario.book.domain.ExportType;
-import com.zensario.wp.layout.LayoutOptions;
+import com.zensario.wp.export.LayoutOptions;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
@@ -91,7 +91,7 @@ public abstract class BaseComponent
         return;
       }
 
-      if ((exportPage = context.getExport(documentId)) == null)
+      if ((exportPage = context.getBook(documentId)) == null)
       {
         renderError(String.format("cannot_find_document_by_id(%s)", documentId));
         return;
@@ -216,7 +216,7 @@ public abstract class BaseComponent
   protected final BookExport getPage()
   {
     // May be null when the element id names no export.
-    return context.getExport(this.element.getId());
+    return context.getBook(this.element.getId());
   }
 
   protected final boolean isAttributeTrue(String attributeName)

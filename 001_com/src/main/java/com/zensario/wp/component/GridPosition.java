@@ -1,7 +1,7 @@
 package com.zensario.wp.component;
 
 import com.zensario.base.tool.text.html.Node2;
-import com.zensario.wp.layout.LayoutOptions;
+import com.zensario.wp.export.LayoutOptions;
 
 import org.apache.commons.lang3.StringUtils;
 

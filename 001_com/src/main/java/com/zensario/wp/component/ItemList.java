@@ -10,8 +10,8 @@ import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
 import com.zensario.system.domain.Label;
 import com.zensario.system.domain.LabelRegistry;
-import com.zensario.wp.BookAccessConditions;
-import com.zensario.wp.HeadElement;
+import com.zensario.wp.LinkResolver;
+import com.zensario.wp.LinkTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public final class ItemList extends BaseComponent
       }
       else
       {
-        final BookExport page = this.context.findBookById(id);
+        final BookExport page = this.context.getBook(id);
         if( page != null )
         {
           if( StringUtils.isBlank(text) )
@@ -102,15 +102,15 @@ public final class ItemList extends BaseComponent
         }
         else
         {
-          final BookAccessConditions conditions = new BookAccessConditions();
-          final HeadElement headElement = conditions.resolve(this.context, id);
+          final LinkResolver conditions = new LinkResolver();
+          final LinkTarget headElement = conditions.resolve(this.context, id);
           if( headElement != null )
           {
             if( StringUtils.isBlank(text) )
             {
-              text = headElement.getTitle();
+              text = headElement.getText();
             }
-            this.writer.openTag("a", "href", headElement.getHref(), "target", target, "rel", target != null ? "noopener" : null).appendText(text).openTag("/a");
+            this.writer.openTag("a", "href", headElement.getUrl(), "target", target, "rel", target != null ? "noopener" : null).appendText(text).openTag("/a");
           }
           else
           {

@@ -3,7 +3,7 @@ package com.zensario.wp.component;
 import com.zensario.base.domain.LocalizedText;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.html.Node2;
-import com.zensario.wp.layout.LayoutOptions;
+import com.zensario.wp.export.LayoutOptions;
 
 import org.apache.commons.text.StringEscapeUtils;
 

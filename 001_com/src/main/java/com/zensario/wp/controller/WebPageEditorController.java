@@ -4,7 +4,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.page.WebPage;
 import com.zensario.book.page.WebPageType;
 import com.zensario.model.ModelDao;
@@ -121,8 +121,8 @@ public class WebPageEditorController extends RequestController {
 
       x.put("name", (fragmentType == null ? targetWebPage.getName()
           : String.format("%s[%s]", targetWebPage.getName(), fragmentType.getLabel())));
-      x.put("language", targetWebPage.getLanguage(localeStr, fragmentType));
-      x.put("code", targetWebPage.getCode(localeStr, fragmentType));
+      x.put("language", targetWebPage.getExtension(localeStr, fragmentType));
+      x.put("code", targetWebPage.getContent(localeStr, fragmentType));
 
       String uri = new StringBuilder("/r/web_page_editor/save/").append(targetWebPage.getId()).append("/").append(localeStr)
           .toString();
@@ -139,7 +139,7 @@ public class WebPageEditorController extends RequestController {
     forward2("/editor.jsp");
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = Role.EDITOR)
   public void save() {
     String webPageId = getPathSegment(2);

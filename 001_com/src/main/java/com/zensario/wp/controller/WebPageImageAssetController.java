@@ -5,8 +5,8 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.sql.Transactional;
-import com.zensario.base.web.upload.UploadHandler;
+import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.page.WebPage;
 import com.zensario.book.page.WebPageType;
 import com.zensario.html.component.UI;
@@ -14,6 +14,8 @@ import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIPanel;
 import com.zensario.model.ModelDao;
 import com.zensario.wp.html.UIImageAsset;
+
+import java.io.IOException;
 
 @Route(path = "/web_page_image_asset")
 public class WebPageImageAssetController extends RequestController {
@@ -30,10 +32,10 @@ public class WebPageImageAssetController extends RequestController {
   }
 
   @AccessControl2(roles = Role.EDITOR)
-  @Transactional
+  @NoTransaction
   public void upload() {
     String fragmentId = getPathSegment(2);
-    new UploadHandler(fragmentId, request).handleFiles(new WebPageUploadHandler(this, fragmentId));
+    new FileUploader(fragmentId, request).handleFiles(new WebPageUploadHandler(this, fragmentId));
   }
 
   public void getItem() {
@@ -43,10 +45,10 @@ public class WebPageImageAssetController extends RequestController {
   public void monitorProgress() {
     String fragmentId = getPathSegment(2);
 
-    UploadHandler.writeProgress(fragmentId, response);
+    FileUploader.writeProgress(fragmentId, response);
   }
 
-  public void thumbnail() {
+  public void thumbnail() throws IOException {
     WebPage webPage;
 
     if ((webPage = WebPage.findById(getPathSegment(2))) == null) {
@@ -61,7 +63,7 @@ public class WebPageImageAssetController extends RequestController {
   }
 
   @AccessControl2(roles = Role.EDITOR)
-  @Transactional
+  @NoTransaction
   public void remove() {
     if (!isPost()) {
       sendBadRequest();

@@ -7,7 +7,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.message.MessageMap;
-import com.zensario.base.tool.sql.Transactional;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.DocumentLinkValidator;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingType;
@@ -87,7 +87,7 @@ public class WebPageSettingController extends RequestController {
     renderForm(webPage);
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = Role.EDITOR)
   public void create() {
     WebPage webPage;
@@ -100,7 +100,7 @@ public class WebPageSettingController extends RequestController {
     writeText(webPage.getId());
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = Role.EDITOR)
   public void update() {
     WebPage webPage = WebPage.findById(getPathSegment(2));
@@ -159,7 +159,7 @@ public class WebPageSettingController extends RequestController {
     renderForm(WebPage.findById(getPathSegment(2)));
   }
 
-  @Transactional
+  @NoTransaction
   @AccessControl2(roles = Role.EDITOR)
   public void publish() {
     WebPage webPage = WebPage.findById(getPathSegment(2));
@@ -235,7 +235,7 @@ public class WebPageSettingController extends RequestController {
   }
 
   @AccessControl2(roles = Role.EDITOR)
-  @Transactional
+  @NoTransaction
   public void remove() {
     if (isPost()) {
       WebPage webPage = WebPage.findById(getPathSegment(2));

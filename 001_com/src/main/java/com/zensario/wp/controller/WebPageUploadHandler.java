@@ -20,7 +20,7 @@ final class WebPageUploadHandler implements FileCallback {
   }
 
   @Override
-  public final void onFile(FileItem fileItem, String uploadName) {
+  public final void onFile(FileItem fileItem, String uploadName) throws Exception {
     File uploadPath = Upload.resolveFile(fileItem.getName());
     String storeName = assetKey;
     File targetFile = new File(uploadPath.getParentFile(), storeName);

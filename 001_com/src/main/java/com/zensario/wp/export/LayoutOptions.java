@@ -1,8 +1,9 @@
 package com.zensario.wp.export;
 
 import com.zensario.base.AppHelper;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.tool.text.html.Node2;
-import com.zensario.book.BookContentUtils;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookExport;
 import com.zensario.book.domain.ExportType;
@@ -87,7 +88,7 @@ public final class LayoutOptions {
         this.bookId = bookId;
     }
 
-    public final WebPage getPage() {
+    public final WebPage getWebPage() {
         return page;
     }
 
@@ -125,12 +126,12 @@ public final class LayoutOptions {
             return this.bookCache.get(bookId);
         }
         BookExport bookExport = null;
-        Book book = BookContentUtils.findBook(bookId);
+        Book book = BookRepository.findBook(bookId);
         // "#id" means the book given to the constructor. It is used only when no book is found
         // under that literal id and a book id was set. The result is still cached under "#id".
         if (book == null && this.bookId != null && bookId.equals("#id")) {
             // use current bookId
-            book = BookContentUtils.findBook(this.bookId);
+            book = BookRepository.findBook(this.bookId);
         }
         if (book != null) {
             // The export carries this instance's export type, so cached entries hold only for that
@@ -141,19 +142,19 @@ public final class LayoutOptions {
         return bookExport;
     }
 
-    public final String resolveColor(Node2 node) {
-        return resolveAttribute(node, "color");
+    public final String getColor(Node2 node) {
+        return getOption(node, "color");
     }
 
-    public final String resolveIcon(Node2 node) {
-        return resolveAttribute(node, "icon");
+    public final String getIcon(Node2 node) {
+        return getOption(node, "icon");
     }
 
-    public final String resolveTarget(Node2 node) {
-        return resolveAttribute(node, "target");
+    public final String getTarget(Node2 node) {
+        return getOption(node, "target");
     }
 
-    public final String resolveAttribute(Node2 node, String name) {
+    public final String getOption(Node2 node, String name) {
         String value = node.getAttribute(name);
         // A blank attribute, not only a missing one, falls back to the default. Without a default
         // the result is null.
@@ -182,6 +183,11 @@ public final class LayoutOptions {
             this.head.append("\n");
         }
         this.head.append(text);
+    }
+
+    /** A meta tag of the page's head, as the layout's meta component gives it. */
+    public final void addMeta(String name, String content) {
+        appendHead(new HtmlBuilder().openTag("meta", "name", name, "content", content).toString());
     }
 
     public final boolean hasStyle() {

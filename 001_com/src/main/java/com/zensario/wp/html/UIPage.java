@@ -15,7 +15,7 @@ import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
 import com.zensario.model.SortType;
-import com.zensario.wp.renderer.PageRenderer;
+import com.zensario.wp.export.PageRenderer;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -137,8 +137,8 @@ public class UIPage extends UIComponent<UIPage> {
           library.getThemeColorType();
         }
         h0.appendText(PageRenderer
-            .build(page, webPage, null, ExportType.WEB)
-            .getHtml());
+            .export(page, webPage, null, ExportType.WEB)
+            .getOutput());
       });
 
       h.appendText(page.toHtml());

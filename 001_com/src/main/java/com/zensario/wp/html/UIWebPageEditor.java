@@ -1,7 +1,7 @@
 package com.zensario.wp.html;
 
 import com.zensario.BuildInfo;
-import com.zensario.base.UserSession;
+import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.WebUtils;
@@ -31,7 +31,7 @@ public class UIWebPageEditor extends UIComponent<UIWebPageEditor> {
     String monacoEditorVersion = BuildInfo.getMonacoEditorDir();
 
     // Needs a current user in the session; its locale sets the page locale.
-    page = new Page(I18n.translateCurrent("label.web_page_editor"), UserSession.getCurrentUser().getLocale());
+    page = new Page(I18n.translateCurrent("label.web_page_editor"), RequestContext.getCurrentUser().getLocale());
     page.setAttribute("data-version", monacoEditorVersion);
     page.setAttribute("data-default-page", defaultPage);
 

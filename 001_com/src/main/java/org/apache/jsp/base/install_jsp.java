@@ -240,7 +240,7 @@ public final class install_jsp extends BasePage
             out.write("\n</label>\n<span class=\"dir\">");
             // Shows the canonical form of the default base directory, so relative parts and links
             // appear resolved. This is what the default radio stands for.
-            out.print( AppUtils.canonicalPath(AppUtils.getDefaultBaseDir()) );
+            out.print( AppUtils.canonicalPath(AppUtils.getHomeDir()) );
             out.write("</span>\n<p>\n<label>\n");
             if (_jsp_meth_renderCustomBaseDirRadio(_jspx_th_w_form_0, _jspx_page_context))
               return;

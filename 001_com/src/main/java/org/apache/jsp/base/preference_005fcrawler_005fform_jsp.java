@@ -129,8 +129,8 @@ if (renderBackLink(pageContext)) return;
  {
 // only the patterns that are not built in are editable here
 StringBuilder buffer = new StringBuilder();
-for(com.zensario.base.web.RequestCheck check: com.zensario.base.web.RequestChecks.getChecks()) {
-	if(!check.isBuiltIn()) {
+for(com.zensario.base.web.CrawlerPattern check: com.zensario.base.web.RequestChecks.getPatterns()) {
+	if(!check.isSystem()) {
 		// Puts a newline before every pattern except the first, so there is no trailing newline.
 		// For example, patterns a and b join to "a\nb". With no user patterns the text area starts
 		// empty.

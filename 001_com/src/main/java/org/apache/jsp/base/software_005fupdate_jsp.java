@@ -1,7 +1,7 @@
 package org.apache.jsp.base;
 
 import com.zensario.BuildInfo;
-import com.zensario.C;
+import com.zensario.UpdateError;
 import com.zensario.base.domain.AppRegistry;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
@@ -53,7 +53,7 @@ public final class software_005fupdate_jsp extends BasePage
     classImports.add("com.zensario.base.domain.Preference");
     classImports.add("com.zensario.util.R");
     classImports.add("com.zensario.base.domain.Layout");
-    classImports.add("com.zensario.C");
+    classImports.add("com.zensario.UpdateError");
   }
 
   public final Map<String, Long> getDependants()
@@ -109,7 +109,7 @@ public final class software_005fupdate_jsp extends BasePage
 
       _jspx_out.print(softwareUpdateText);
       _jspx_out.write("</h1>\n<div>");
-      Object[] versionArgs = { BuildInfo.getVersion() };
+      Object[] versionArgs = { BuildInfo.getBookFullVersion() };
       String versionKey = "label.current_software_version_is";
       String versionText = I18n.formatCurrent("label.current_software_version_is", versionArgs);
 
@@ -120,7 +120,7 @@ public final class software_005fupdate_jsp extends BasePage
 
       // The caution box depends only on the property being set. Its value is never read, so even
       // an empty string shows it.
-      if (System.getProperty(C.UNSUPPORTED_MAJOR_UPDATE.name()) != null) {
+      if (System.getProperty(UpdateError.UNSUPPORTED_MAJOR_UPDATE.name()) != null) {
         _jspx_out.write("\n<div class=\"rabbitz_caution\">");
 
         String majorUpdateKey = "label.unsupported_major_update";
@@ -133,10 +133,10 @@ public final class software_005fupdate_jsp extends BasePage
       _jspx_out.write(10);
       // Unlike the check above, this property's value is used: it becomes the second format
       // argument, after the running Java specification version.
-      if (System.getProperty(C.UNSUPPORTED_JAVA_UPDATE.name()) != null) {
+      if (System.getProperty(UpdateError.UNSUPPORTED_JAVA_UPDATE.name()) != null) {
         _jspx_out.write("\n<div class=\"rabbitz_caution\">");
         Object[] javaUpdateArgs = { System.getProperty("java.specification.version"),
-            System.getProperty(C.UNSUPPORTED_JAVA_UPDATE.name()) };
+            System.getProperty(UpdateError.UNSUPPORTED_JAVA_UPDATE.name()) };
         String javaUpdateKey = "label.unsupported_java_update";
         String javaUpdateText = I18n.formatCurrent("label.unsupported_java_update", javaUpdateArgs);
 

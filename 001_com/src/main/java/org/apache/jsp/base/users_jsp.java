@@ -146,8 +146,8 @@ public final class users_jsp extends BasePage implements JspSourceDependent,
             out.write("\n</div>\n</div>\n");
             // The saved filter and keyword from the session's preferences pre-fill the search
             // form, so a returning user sees the last search.
-            out.print(new UISingleSearchForm("user_search", new RoleOptions(), getPreference(session).getString("user_q_filter"),
-                    getPreference(session).getString("user_q_keyword")).toHtml());
+            out.print(new UISingleSearchForm("user_search", new RoleOptions(), getCurrentUser(session).getPreference("user_q_filter"),
+                    getCurrentUser(session).getPreference("user_q_keyword")).toHtml());
             out.write("\n<div id=\"user_table\" style=\"margin-top: 1em;\">\n");
             // Initial table markup comes from the user_list attribute's text. Later searches
             // replace the same div's content from /r/user/search.

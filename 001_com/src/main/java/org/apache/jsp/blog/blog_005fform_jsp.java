@@ -266,7 +266,7 @@ public final class blog_005fform_jsp extends BasePage
               // The first argument is the element id the script below looks up. The second is the
               // submitted name under the form's "book" model. The PROJECT_ID attribute supplies
               // the preselected value.
-              out.print(new DropDownMenuTarget("book_project", "book[project]", (String)book.getAttribute("PROJECT_ID"), Project.getJson()).withCssClass("form_input").toHtml());
+              out.print(new DropDownMenuTarget("book_project", "book[project]", (String)book.getAttribute("PROJECT_ID"), Project.getJson()).addCssClass("form_input").toHtml());
               out.write("\n<dt>");
               renderLibraryLabel(form, _jspx_page_context);
               out.write("\n<dd>");
@@ -371,7 +371,7 @@ public final class blog_005fform_jsp extends BasePage
               commentCheckbox.setParent(form);
               commentCheckbox.setName("support_comment");
               commentCheckbox.setValue("true");
-              commentCheckbox.setChecked(book.isSupportComment());
+              commentCheckbox.setChecked(book.isCommentSupported());
               commentCheckbox.doTag();
             } finally {
               _jsp_getInstanceManager().destroyInstance(commentCheckbox);
@@ -388,7 +388,7 @@ public final class blog_005fform_jsp extends BasePage
               sharingCheckbox.setParent(form);
               sharingCheckbox.setName("support_sharing");
               sharingCheckbox.setValue("true");
-              sharingCheckbox.setChecked(book.isSupportSharing());
+              sharingCheckbox.setChecked(book.isSharingSupported());
               sharingCheckbox.doTag();
             } finally {
               _jsp_getInstanceManager().destroyInstance(sharingCheckbox);
@@ -405,7 +405,7 @@ public final class blog_005fform_jsp extends BasePage
               crawlerCheckbox.setParent(form);
               crawlerCheckbox.setName("disable_access_of_crawler");
               crawlerCheckbox.setValue("true");
-              crawlerCheckbox.setChecked(book.isDisableAccessOfCrawler());
+              crawlerCheckbox.setChecked(book.isCrawlerAccessDisabled());
               crawlerCheckbox.doTag();
             } finally {
               _jsp_getInstanceManager().destroyInstance(crawlerCheckbox);

@@ -3,7 +3,7 @@ package org.apache.jsp.book;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
 import com.zensario.base.web.html.EscapeMode;
-import com.zensario.book.BookContentUtils;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Banner;
 import com.zensario.book.domain.BannerType;
 import com.zensario.book.domain.Book;
@@ -212,7 +212,7 @@ final DocumentTarget target = banner.getTarget();
  // Ids are resolved one by one in the order getDocuments returns them. An empty list renders an
  // empty list element.
  for (final String id : banner.getDocuments()) { 
-            final Book book = BookContentUtils.findBook(id);
+            final Book book = BookRepository.findBook(id);
       out.write("\n<li><a href=\"/!#/r/book/view/");
       out.print(book.getId());
       out.write("\" class=\"");

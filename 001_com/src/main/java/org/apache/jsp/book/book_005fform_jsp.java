@@ -411,7 +411,7 @@ public final class book_005fform_jsp extends BasePage implements JspSourceDepend
                                     (String) book.getAttribute(
                                             "PROJECT_ID"),
                                     Project.getJson()).addCssClass(
-                                    "form_input").addJsonEntry());
+                                    "form_input").toHtml());
                                     out.write("\n");
                                     out.write("<dt>");
                                     writeLibraryLabel(_jspx_th_form_005f0, _jspx_page_context);
@@ -588,7 +588,7 @@ public final class book_005fform_jsp extends BasePage implements JspSourceDepend
                                                         "use_arabic_for_front_matter");
                                                 _jspx_th_checkbox_005f4.setValue(
                                                         "true"); 
-                                                _jspx_th_checkbox_005f4.setChecked(book.isUseArabicForFrontMatter());
+                                                _jspx_th_checkbox_005f4.setChecked(book.isArabicFrontMatter());
                                                 _jspx_th_checkbox_005f4.doTag();
                                             } finally {
                                                 getInstanceManager().destroyInstance(_jspx_th_checkbox_005f4);
@@ -790,7 +790,7 @@ public final class book_005fform_jsp extends BasePage implements JspSourceDepend
                                                     "prevent_image_float_in_pdf");
                                             _jspx_th_checkbox_005f10.setValue(
                                                     "true"); 
-                                            _jspx_th_checkbox_005f10.setChecked(book.isImageFloatInPdfPrevented());
+                                            _jspx_th_checkbox_005f10.setChecked(book.isImageFloatPreventedInPdf());
                                             _jspx_th_checkbox_005f10.doTag();
                                         } finally {
                                             getInstanceManager().destroyInstance(_jspx_th_checkbox_005f10);

@@ -3,7 +3,7 @@ package org.apache.jsp.book;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
-import com.zensario.base.web.Webs;
+import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.tag.ButtonTag;
 import com.zensario.base.web.tag.CheckboxGroupTag;
 import com.zensario.base.web.tag.CheckboxTag;
@@ -175,10 +175,10 @@ public final class chapter_005fform_jsp extends BasePage implements JspSourceDep
 	String back = "/!#/r/book/view/" + book.getId(); 
 	// When a back URL is available, the book id is appended straight onto it, so it must end where
 	// an id can follow. A different back URL is then stored for the next page.
-	String backUrl = Webs.popBackUrl(request);
+	String backUrl = WebUtils.popBackUrl(request);
 	if (backUrl != null) {
 		back = backUrl + book.getId();
-		Webs.setBackUrl(request, "/r/book_translate/load/");
+		WebUtils.setBackUrl(request, "/r/book_translate/load/");
 	}
 		
 			out.write("\n<div>\n");

@@ -380,7 +380,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
      * destroys it in finally, even when doTag throws.
      */
     private boolean renderExcludeElementLabel(final JspTag parent,
-            final PageContext pageContext) {
+            final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -395,7 +395,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderExportExclude(final JspTag parent, final PageContext pageContext) {
+    private boolean renderExportExclude(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final CheckboxGroupTag checkboxGroupTag = new CheckboxGroupTag();
         _jsp_getInstanceManager().newInstance(checkboxGroupTag);
@@ -412,7 +412,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderRuleLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderRuleLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -427,7 +427,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderRuleDropDown(final JspTag parent, final PageContext pageContext) {
+    private boolean renderRuleDropDown(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final DropDownBoxTag dropDownBoxTag = new DropDownBoxTag();
         _jsp_getInstanceManager().newInstance(dropDownBoxTag);
@@ -443,7 +443,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderSectionViewLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderSectionViewLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -462,7 +462,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderSectionViewDropDown(final JspTag parent, final PageContext pageContext) {
+    private boolean renderSectionViewDropDown(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final DropDownBoxTag dropDownBoxTag = new DropDownBoxTag();
         _jsp_getInstanceManager().newInstance(dropDownBoxTag);
@@ -479,7 +479,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderLayoutLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderLayoutLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -495,7 +495,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderDlLayoutDropDown(final JspTag parent, final PageContext pageContext) {
+    private boolean renderDlLayoutDropDown(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final DropDownBoxTag dropDownBoxTag = new DropDownBoxTag();
         _jsp_getInstanceManager().newInstance(dropDownBoxTag);
@@ -512,7 +512,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderTableLayoutLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderTableLayoutLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -527,7 +527,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderTableLayoutRadio(final JspTag parent, final PageContext pageContext) {
+    private boolean renderTableLayoutRadio(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final RadioGroupTag radioGroupTag = new RadioGroupTag();
         _jsp_getInstanceManager().newInstance(radioGroupTag);
@@ -546,7 +546,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderTableLayoutSetting(final JspTag parent, final PageContext pageContext) {
+    private boolean renderTableLayoutSetting(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final TextTag textTag = new TextTag();
         _jsp_getInstanceManager().newInstance(textTag);
@@ -562,7 +562,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderCodeLanguageLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderCodeLanguageLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -578,7 +578,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderCodeLanguageDropDown(final JspTag parent, final PageContext pageContext) {
+    private boolean renderCodeLanguageDropDown(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final DropDownBoxTag dropDownBoxTag = new DropDownBoxTag();
         _jsp_getInstanceManager().newInstance(dropDownBoxTag);
@@ -595,7 +595,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderCodeNumbering(final JspTag parent, final PageContext pageContext) {
+    private boolean renderCodeNumbering(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final CheckboxTag checkboxTag = new CheckboxTag();
         _jsp_getInstanceManager().newInstance(checkboxTag);
@@ -614,7 +614,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderImageFloatLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderImageFloatLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -629,7 +629,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderImageFloatRadio(final JspTag parent, final PageContext pageContext) {
+    private boolean renderImageFloatRadio(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final RadioGroupTag radioGroupTag = new RadioGroupTag();
         _jsp_getInstanceManager().newInstance(radioGroupTag);
@@ -646,7 +646,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderPreventImageResize(final JspTag parent, final PageContext pageContext) {
+    private boolean renderPreventImageResize(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final CheckboxTag checkboxTag = new CheckboxTag();
         _jsp_getInstanceManager().newInstance(checkboxTag);
@@ -662,7 +662,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderCssLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderCssLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -677,7 +677,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderCssMarginTopLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderCssMarginTopLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -696,7 +696,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
     /**
      * The size is passed to the tag as a word ("x-small"), not as a number of characters.
      */
-    private boolean renderCssMarginTopText(final JspTag parent, final PageContext pageContext) {
+    private boolean renderCssMarginTopText(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final TextTag textTag = new TextTag();
         _jsp_getInstanceManager().newInstance(textTag);
@@ -715,7 +715,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
     /**
      * This label is given only a message key and no for value, so it is not tied to any input.
      */
-    private boolean renderElementMarginTopLabel(final JspTag parent, final PageContext pageContext) {
+    private boolean renderElementMarginTopLabel(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final LabelTag labelTag = new LabelTag();
         _jsp_getInstanceManager().newInstance(labelTag);
@@ -730,7 +730,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderRenumbered(final JspTag parent, final PageContext pageContext) {
+    private boolean renderRenumbered(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final CheckboxTag checkboxTag = new CheckboxTag();
         _jsp_getInstanceManager().newInstance(checkboxTag);
@@ -746,7 +746,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderIgnoreStepIndent(final JspTag parent, final PageContext pageContext) {
+    private boolean renderIgnoreStepIndent(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final CheckboxTag checkboxTag = new CheckboxTag();
         _jsp_getInstanceManager().newInstance(checkboxTag);
@@ -762,7 +762,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
         return false;
     }
 
-    private boolean renderAlias(final JspTag parent, final PageContext pageContext) {
+    private boolean renderAlias(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final TextTag textTag = new TextTag();
         _jsp_getInstanceManager().newInstance(textTag);
@@ -783,7 +783,7 @@ public final class editor_005ftask_005felement_005foption_jsp extends BasePage i
      * cast only holds because the form tag is passed in. This returns true only when the button's
      * doEndTag asks to skip the rest of the page, and the caller then returns at once.
      */
-    private boolean renderSaveButton(final JspTag parent, final PageContext pageContext) {
+    private boolean renderSaveButton(final JspTag parent, final PageContext pageContext) throws Throwable {
         pageContext.getOut();
         final ButtonTag buttonTag = new ButtonTag();
         _jsp_getInstanceManager().newInstance(buttonTag);

@@ -5,7 +5,7 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
 import com.zensario.base.web.RequestContext;
-import com.zensario.base.web.Webs;
+import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.base.web.tag.FavoriteTag;
 import com.zensario.base.web.tag.LinkTag;
@@ -167,7 +167,7 @@ public final class editor_jsp extends BasePage implements JspSourceDependent, Js
 //=================================================================================================
 // JSP Initialization
 //
-    Webs.isEnabled();
+    WebUtils.isEnabled();
     User user = getSessionUser(session);
     // A missing "chapter" attribute fails here with a NullPointerException. The catch block below
     // handles it as a page exception.
@@ -201,9 +201,9 @@ public final class editor_jsp extends BasePage implements JspSourceDependent, Js
       // Only the editor stylesheet changes with the setting: EDITOR2 instead of EDITOR. ANY, BASE
       // and BOOK are written in the same order either way.
       if (SystemSettings.supportEditorV2.isTrue()) {
-      Webs.writeStyles(out, request, Web.ANY, Web.BASE, Web.EDITOR2, Web.BOOK);
+      WebUtils.writeStyles(out, request, Web.ANY, Web.BASE, Web.EDITOR2, Web.BOOK);
       } else {
-      Webs.writeStyles(out, request, Web.ANY, Web.BASE, Web.EDITOR, Web.BOOK);
+      WebUtils.writeStyles(out, request, Web.ANY, Web.BASE, Web.EDITOR, Web.BOOK);
       }
       // The per-chapter stylesheet comes after the shared styles. For rules of equal specificity
       // the later one wins, so it can override them.
@@ -212,7 +212,7 @@ public final class editor_jsp extends BasePage implements JspSourceDependent, Js
       out.write("\">\n");
       out.write("</head>\n");
       out.write("<body class=\"");
-      out.print(Webs.getBrowser(request));
+      out.print(WebUtils.getBrowser(request));
       out.write(' ');
       // The body class carries the book type in lower case. data-book-type below keeps the type as
       // toString() returns it.
@@ -412,7 +412,7 @@ public final class editor_jsp extends BasePage implements JspSourceDependent, Js
       out.write('\n');
       // Scripts are written in this array's order. The inline script below calls
       // editor.base.Editor, so it must come after the "editor" script.
-      Webs.writeScripts(out, new String[]{"any", "prototype", "base", "app", "editor", "book"});
+      WebUtils.writeScripts(out, new String[]{"any", "prototype", "base", "app", "editor", "book"});
       out.write("\n<script>\n");
       out.write("var _editor = new editor.base.Editor(\"");
       out.print(chapter.getId());

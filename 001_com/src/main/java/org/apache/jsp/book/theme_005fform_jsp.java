@@ -166,7 +166,7 @@ public final class theme_005fform_jsp extends BasePage implements JspSourceDepen
       }
       out.write("\n</div>\n<h1>");
       String title = theme.isPersistent() ? "label.update_theme" : "label.create_theme";
-      out.print(I18n.execute(title));
+      out.print(I18n.translateCurrent(title));
       out.write("</h1>\n");
       //  com.zensario.base.web.tag.FormTag
       final FormTag form = new FormTag();
@@ -188,7 +188,7 @@ public final class theme_005fform_jsp extends BasePage implements JspSourceDepen
           do {
             out.write("\n<fieldset>\n<legend><span>");
             String label = "label.basics";
-            out.print(I18n.execute("label.basics"));
+            out.print(I18n.translateCurrent("label.basics"));
             out.write("</span></legend>\n<dl>\n<dt>");
             // The write helpers return true only when the page must stop; the simple-tag helpers
             // always return false. Only writeSaveButton can return true.

@@ -134,7 +134,7 @@ public final class theme_005fstyle_005fblank_005fpage_jsp extends BasePage imple
 
       out.write("\n<fieldset style=\"width: 800px;\">\n<legend><span>");
       String label = "label.text";
-      out.print(I18n.execute("label.text"));
+      out.print(I18n.translateCurrent("label.text"));
       out.write("</span></legend>\n<dl>\n<dt>");
       if (writeStyleLabelLabel(_jspx_page_context))
         return;

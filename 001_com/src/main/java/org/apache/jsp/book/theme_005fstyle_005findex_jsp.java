@@ -1,7 +1,7 @@
 package org.apache.jsp.book;
 
 import com.zensario.base.web.BasePage;
-import com.zensario.theme.PageElement;
+import com.zensario.theme.Style;
 import com.zensario.theme.PropertyType;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
@@ -134,7 +134,7 @@ public final class theme_005fstyle_005findex_jsp extends BasePage
       out.write('\n');
 
 	Theme theme = (Theme) request.getAttribute("theme");
-	PageElement style = (PageElement) request.getAttribute("style");
+	Style style = (Style) request.getAttribute("style");
 	
       out.write("\n");
       out.write("<fieldset>\n");

@@ -139,7 +139,7 @@ public final class cache_jsp
       out.print(I18n.getText("label.web_page_cache"));
       out.write(':');
       out.write(' ');
-      out.print(NamedBuffer.keys().size());
+      out.print(NamedBuffer.instanceNames().size());
       out.print(I18n.getText("label.count_unit"));
       out.write("</span></legend>\n</fieldset>\n<table id=\"cache_table\" class=\"simple\">\n<thead>\n<tr>\n<th><div>");
       out.print(I18n.getText("label.key"));
@@ -149,7 +149,7 @@ public final class cache_jsp
  
   // Sorts a copy, so NamedBuffer's own key collection is left untouched. Natural String order is
   // case-sensitive, so "Z" sorts before "a".
-  List<String> keys = new ArrayList<String>(NamedBuffer.keys()) ;
+  List<String> keys = new ArrayList<String>(NamedBuffer.instanceNames()) ;
   Collections.sort(keys) ;
   
   Iterator<String> it = keys.iterator() ;
@@ -168,7 +168,7 @@ public final class cache_jsp
   
   while(it.hasNext()) {
     // Size is the length of the array from getBytes(), not a character count.
-    bytes_length = NamedBuffer.get(key = it.next()).getBytes().length ;
+    bytes_length = NamedBuffer.getInstance(key = it.next()).toByteArray().length ;
     bytes_length_total += bytes_length ;
     ++page_count ;
     

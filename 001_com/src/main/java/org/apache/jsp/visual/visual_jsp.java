@@ -4,7 +4,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.RequestContext;
-import com.zensario.base.web.Webs;
+import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.base.web.tag.FavoriteTag;
@@ -139,7 +139,7 @@ public final class visual_jsp extends com.zensario.base.web.BasePage implements 
   if (book != null) {
     // The class attribute opened here stays unclosed until the data attributes are appended below.
     // Its closing quote and the data-visual attributes must be added together.
-    bodyClass = "class=\"" + Webs.getBrowser(request) + "  v_panel visual";
+    bodyClass = "class=\"" + WebUtils.getBrowser(request) + "  v_panel visual";
     // Roles are checked from strongest to weakest and the first match wins. An owner who is also a
     // collaborator gets only visual_owner, and anyone matching neither gets visual_reviewer.
     if (new BookAccessChecker(book, AccessControlType.BOOK_OWNER).accessible()) {
@@ -158,7 +158,7 @@ public final class visual_jsp extends com.zensario.base.web.BasePage implements 
       out.clear();
  // Ajax requests get only the editor fragment, with no html, head or body wrapper. The matching
  // check near the end writes the closing scripts and tags, so both checks must stay the same.
- if (!Webs.isAjaxRequest(request)) {
+ if (!WebUtils.isAjaxRequest(request)) {
       out.write("<!DOCTYPE html>\n");
       out.write("<html lang=\"");
       out.print(I18n.translateCurrent("lang"));
@@ -179,9 +179,9 @@ public final class visual_jsp extends com.zensario.base.web.BasePage implements 
  // VISUAL2 styles are added only when a book is present. This mirrors the "visual2" script added
  // under the same condition further down.
  if (book == null) {
-  Webs.writeStyles(out, request, Web.ANY, Web.BASE, Web.APP, Web.VISUAL);
+  WebUtils.writeStyles(out, request, Web.ANY, Web.BASE, Web.APP, Web.VISUAL);
  } else {
-  Webs.writeStyles(out, request, Web.ANY, Web.BASE, Web.APP, Web.VISUAL, Web.VISUAL2);
+  WebUtils.writeStyles(out, request, Web.ANY, Web.BASE, Web.APP, Web.VISUAL, Web.VISUAL2);
 }
 
       out.write('\n');
@@ -526,11 +526,11 @@ public final class visual_jsp extends com.zensario.base.web.BasePage implements 
       out.write("</div>\n");
  // This must match the ajax check at the top, which opened body and html only for full-page
  // requests.
- if (!Webs.isAjaxRequest(request)) {
+ if (!WebUtils.isAjaxRequest(request)) {
       out.write('\n');
   // Script bundles mirror the style bundles chosen above: "any" and "visual2" are loaded only when
   // a book is present.
-  Webs.writeScripts(out, book == null ? new String[]{"prototype", "base", "app", "visual"} : new String[]{"prototype", "any", "base", "app", "visual", "visual2"});
+  WebUtils.writeScripts(out, book == null ? new String[]{"prototype", "base", "app", "visual"} : new String[]{"prototype", "any", "base", "app", "visual", "visual2"});
       out.write("\n");
       out.write("<script>\n");
       out.write("document.observe(\"dom:loaded\", function() {\n");

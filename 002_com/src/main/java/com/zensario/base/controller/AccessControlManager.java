@@ -5,9 +5,9 @@ import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.User;
 import com.zensario.model.ConditionGroup;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.model.LogicalOperator;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.Condition;
 
 import java.util.List;
 
@@ -20,27 +20,27 @@ public class AccessControlManager
 
         // Condition: BOOK_OWNER OR PROJECT_LEADER
         ConditionGroup    cg   = new ConditionGroup();
-        WhereCondition    cond = new WhereCondition(LogicalOperator.OR);
+        Condition    cond = new Condition(LogicalOperator.OR);
         cond.equalTo("TYPE", AccessControlType.BOOK_OWNER);
         cond.equalTo("TYPE", AccessControlType.PROJECT_LEADER);
         cg.addCondition(cond);
 
-        cond = new WhereCondition();
+        cond = new Condition();
         cond.equalTo("ACCESSOR", user.getId());
         cg.addCondition(cond);
 
-        List<AccessControl> acs = EntityDao.findByCondition(AccessControl.class, cond);
+        List<AccessControl> acs = ModelDao.findAllWhere(AccessControl.class, cond);
         for (AccessControl ac : acs)
         {
-            cond = new WhereCondition();
+            cond = new Condition();
             cond.equalTo("TYPE", ac.getType());
             cond.equalTo("SUBJECT", ac.getSubject());
             cond.equalTo("ACCESSOR", operator.getId());
 
-            acs = EntityDao.findByCondition(AccessControl.class, cond);
+            acs = ModelDao.findAllWhere(AccessControl.class, cond);
             if (acs.size() == 0)
             {
-                ac.setValue(operator.getId());
+                ac.setAccessor(operator.getId());
                 ac.save2();
             }
             else

@@ -3,20 +3,20 @@ package com.zensario.base.controller;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.license.LicenseManager;
-import com.zensario.base.license.LicenseMessage;
+import com.zensario.base.license.InvalidLicenseType;
 
 /**
  * 请求路径/app/<方法名称>/..
  */
 @Route(path = "/app")
-public class ApplicationController extends BaseController {
+public class ApplicationController extends RequestController {
 
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void base() {
         redirect("/!#/r/user/list");
     }
 
-    @Secured(roles = { Role.WRITER, Role.EDITOR, Role.VISUAL })
+    @AccessControl2(roles = { Role.WRITER, Role.EDITOR, Role.VISUAL })
     public void book() {
         User user;
 
@@ -27,7 +27,7 @@ public class ApplicationController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void drive() {
         redirect("/!#/r/drive");
     }
@@ -37,12 +37,12 @@ public class ApplicationController extends BaseController {
     }
 
     public void invalidLicense() {
-        LicenseMessage message = LicenseMessage.valueOf(getPathSegment(2));
+        InvalidLicenseType message = InvalidLicenseType.valueOf(getPathSegment(2));
 
-        if (LicenseMessage.EXCEED_BOOK_LIMIT == message) {
-            LicenseManager.sendExceedBookLimit(request, response);
-        } else if (LicenseMessage.ROLE_NOT_EXISTS == message) {
-            LicenseManager.sendRoleNotExists(request, response);
+        if (InvalidLicenseType.EXCEED_BOOK_LIMIT == message) {
+            LicenseManager.showBookLimitPage(request, response);
+        } else if (InvalidLicenseType.ROLE_NOT_EXISTS == message) {
+            LicenseManager.showRoleNotExistsPage(request, response);
         }
     }
 

@@ -5,7 +5,7 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * 业务映射的默认的访问控制逻辑
  */
-public class BaseAccessHandler extends AccessHandler {
+public class BaseAccessHandler extends AccessChecker {
 
     @Override
     public final boolean authorize(HttpServletRequest request, String[] roles) {

@@ -4,14 +4,14 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.annotation.QueryTimeout;
-import com.zensario.base.tool.annotation.TransactionContext;
+import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.base.tool.binding.BeanBinder;
 import com.zensario.base.tool.css.CssMapConverter;
 import com.zensario.base.tool.css.StyleSheet;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.WebComponent;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -67,7 +67,7 @@ public abstract class BaseController
             Method method;
 
             Class clazz = getClass();
-            if (clazz.isAnnotationPresent(AutoLoad.class))
+            if (clazz.isAnnotationPresent(RuntimeMarker.class))
             {
                 method = clazz.getMethod("load");
             }
@@ -88,7 +88,7 @@ public abstract class BaseController
 
             if (method.isAnnotationPresent(NoTransaction.class))
             {
-                TransactionContext tc = RequestContext.getTransaction();
+                TransactionManager tc = RequestContext.getTransaction();
                 try
                 {
                     tc.begin();
@@ -274,7 +274,7 @@ public abstract class BaseController
     //-----------------------------------------------------------
     // write html document to stream
     //-----------------------------------------------------------
-    protected final void writeDocument(HtmlWriter document)
+    protected final void writeDocument(HtmlBuilder document)
     {
         if (document == null) return;
         writeText(document.toString());
@@ -462,7 +462,7 @@ public abstract class BaseController
         }
         finally
         {
-            AppEnvironment.context.close(in);
+            AppUtils.configHelper.closeAll(in);
         }
     }
 

@@ -1,35 +1,35 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.BookSupport;
+import com.zensario.base.AppHelper;
 import com.zensario.base.domain.Account;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.css.CssLength;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.util.AppEnvironment;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.util.AppUtils;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.util.List;
 
 @Route(path = "/comment_auth")
-public class CommentAuthController extends BaseController {
+public class CommentAuthController extends RequestController {
 
     public void getMyProfilePanel() {
-        User user = BookSupport.getCurrentUser(request, response);
+        User user = AppHelper.getLoginUser(request, response);
 
         if (user == null) {
             renderMessage("message.need_re_login", "re_login", "label.re_login");
             return;
         }
 
-        if (!user.isAccountUser()) {
+        if (!user.applyPreSaveAnnotation()) {
             renderMessage("message.is_application_user", "my_profile", "label.my_profile");
             return;
         }
 
-        if (AppEnvironment.isServiceMode()) {
+        if (AppUtils.isServiceMode()) {
             renderMessage("message.is_3rabbitz_home_page_user", "3rabbitz_my_profile", "label.my_profile");
             return;
         }
@@ -38,13 +38,13 @@ public class CommentAuthController extends BaseController {
     }
 
     private void renderMessage(String key, String linkId, String labelKey) {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
 
         writer.openTag("div", "class", "profile_msg");
         writer.openTag("p");
         writer.appendRaw(I18n.getText(key));
         writer.openTag("/p");
-        writer.appendMessage(CssLength.createClassedLabel(I18n.getText(labelKey), linkId));
+        writer.appendComponent(CssLength.createClassedLabel(I18n.getText(labelKey), linkId));
         writer.openTag("/div");
 
         writeText(writer.toString());
@@ -57,15 +57,15 @@ public class CommentAuthController extends BaseController {
     @NoTransaction
     public void update() {
         boolean result = false;
-        User user = BookSupport.getCurrentUser(request, response);
+        User user = AppHelper.getLoginUser(request, response);
         Account account = null;
 
         if (user != null) {
-            WhereCondition where = new WhereCondition();
+            Condition where = new Condition();
             List accounts;
 
             where.equalTo("EMAIL", user.getUserid());
-            accounts = EntityDao.findByCondition(Account.class, where);
+            accounts = ModelDao.findAllWhere(Account.class, where);
 
             account = accounts.isEmpty() ? null : (Account) accounts.get(0);
         }
@@ -97,15 +97,15 @@ public class CommentAuthController extends BaseController {
     private Account findAccount() {
         User user;
 
-        if ((user = BookSupport.getCurrentUser(request, response)) == null) {
+        if ((user = AppHelper.getLoginUser(request, response)) == null) {
             return null;
         }
 
-        WhereCondition where = new WhereCondition();
+        Condition where = new Condition();
         List accounts;
 
         where.equalTo("EMAIL", user.getUserid());
-        accounts = EntityDao.findByCondition(Account.class, where);
+        accounts = ModelDao.findAllWhere(Account.class, where);
 
         return accounts.isEmpty() ? null : (Account) accounts.get(0);
     }

@@ -1,15 +1,15 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.BookSupport;
+import com.zensario.base.AppHelper;
 import com.zensario.base.domain.Comment;
 import com.zensario.base.domain.User;
 import com.zensario.base.html.CommentPanel;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 @Route(path = "/comment")
-public class CommentController extends BaseController {
+public class CommentController extends RequestController {
 
     @Override
     public void load() {
@@ -21,7 +21,7 @@ public class CommentController extends BaseController {
 
     @NoTransaction
     public void save() {
-        User user = BookSupport.getCurrentUser(request, response);
+        User user = AppHelper.getLoginUser(request, response);
 
         if (user == null) {
             sendFailure("not_login");
@@ -33,7 +33,7 @@ public class CommentController extends BaseController {
 
     @NoTransaction
     public void saveReply() {
-        User user = BookSupport.getCurrentUser(request, response);
+        User user = AppHelper.getLoginUser(request, response);
 
         if (user == null) {
             sendFailure("not_login");
@@ -58,18 +58,18 @@ public class CommentController extends BaseController {
         response.setHeader("result", "success");
         response.setHeader("id", comment.getId());
 
-        writeText(comment.renderHtml());
+        writeText(comment.toHtmlWithReplies());
     }
 
     public void delete() {
-        User user = BookSupport.getCurrentUser(request, response);
+        User user = AppHelper.getLoginUser(request, response);
 
         if (user == null) {
             sendFailure("not_login");
             return;
         }
 
-        Comment comment = (Comment) EntityDao.findFirstById(Comment.class, getParameter("comment_id"));
+        Comment comment = (Comment) ModelDao.findById(Comment.class, getParameter("comment_id"));
 
         if (comment.getCreator().equals(user.getUserid())) {
             if (comment.getReplies().size() == 0) {
@@ -86,13 +86,13 @@ public class CommentController extends BaseController {
 
     public void getCommentBody() {
         String id = getPathSegment(2);
-        Comment comment = (Comment) EntityDao.findFirstById(Comment.class, id);
+        Comment comment = (Comment) ModelDao.findById(Comment.class, id);
 
         writeText(comment.getContent());
     }
 
     public void update() {
-        User user = BookSupport.getCurrentUser(request, response);
+        User user = AppHelper.getLoginUser(request, response);
 
         if (user == null) {
             sendFailure("not_login");
@@ -100,7 +100,7 @@ public class CommentController extends BaseController {
         }
 
         String id = getPathSegment(2);
-        Comment comment = (Comment) EntityDao.findFirstById(Comment.class, id);
+        Comment comment = (Comment) ModelDao.findById(Comment.class, id);
 
         if (comment.getCreator().equals(user.getUserid())) {
             comment.setValue(getParameter("body"));
@@ -113,7 +113,7 @@ public class CommentController extends BaseController {
 
     public void loadComment() {
         String id = getPathSegment(2);
-        Comment comment = (Comment) EntityDao.findFirstById(Comment.class, id);
+        Comment comment = (Comment) ModelDao.findById(Comment.class, id);
 
         writeText(comment.toHtml(false));
     }

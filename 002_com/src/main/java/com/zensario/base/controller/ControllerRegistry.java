@@ -18,6 +18,11 @@ public final class ControllerRegistry
         return parser.getActionName(path);
     }
 
+    public static String resolveMethodName(String path)
+    {
+        return parser.getActionName(path);
+    }
+
     //-----------------------------------------------------------
     public static void register(String name, Class clazz)
     {
@@ -27,12 +32,12 @@ public final class ControllerRegistry
     //-----------------------------------------------------------
     // return null, if controller with given name is not known
     //-----------------------------------------------------------
-    public static BaseController createController(String path)
+    public static RequestController createController(String path)
         throws IllegalAccessException, InstantiationException
     {
         String     name  = parser.getControllerSegment(path);
         Class<?>   clazz = (Class<?>) registry.get(name);
 
-        return clazz == null? null : (BaseController) clazz.newInstance();
+        return clazz == null? null : (RequestController) clazz.newInstance();
     }
 }

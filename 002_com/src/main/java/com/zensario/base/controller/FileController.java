@@ -1,6 +1,6 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.domain.ModuleType;
+import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.User;
@@ -9,12 +9,12 @@ import com.zensario.base.web.html.PagePanel;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.base.web.upload.FileUploader;
-import com.zensario.util.AppEnvironment;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.PageList;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.util.AppUtils;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.PageResult;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -24,12 +24,12 @@ import java.util.logging.Logger;
 import javax.servlet.http.HttpServletResponse;
 
 @Route(path = "/file")
-public class FileController extends BaseController {
+public class FileController extends RequestController {
 
     private Logger logger = Logger.getLogger(FileController.class.getName());
 
     @Override
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void load() {
         request.setAttribute("file_list", buildFilePanel());
         forward2("/server/file.jsp");
@@ -38,7 +38,7 @@ public class FileController extends BaseController {
     /**
      * 翻页操作
      */
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void page() {
         if (getPathSegment(2) != null) {
             getUser().setPreference("file_page", getPathSegment(2));
@@ -47,7 +47,7 @@ public class FileController extends BaseController {
         writeText(buildFilePanel().getText());
     }
 
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void sort() {
         User user = getUser();
 
@@ -62,17 +62,17 @@ public class FileController extends BaseController {
         User user = getUser();
         TableRenderer table;
         int page = user.getIntPreference("file_page", 1);
-        SortDirection direction = "asc".equals(user.getPreferenceOr("file_sort_mode", "desc")) ? SortDirection.ASC : SortDirection.DESC;
-        OrderBy sort = new OrderBy(
+        SortType direction = "asc".equals(user.getPreferenceOr("file_sort_mode", "desc")) ? SortType.ASC : SortType.DESC;
+        SortOrder sort = new SortOrder(
                 user.getPreferenceOr("file_sort_column", "CREATE_TIME"),
                 direction);
         List uploadList;
-        WhereCondition where = new WhereCondition();
-        PageList pageList;
+        Condition where = new Condition();
+        PageResult pageList;
 
         where.equalTo("TYPE", "FILE");
 
-        pageList = EntityDao.findPageByConditionSorted(Upload.class, where, sort, page);
+        pageList = ModelDao.findPageWhere(Upload.class, where, sort, page);
         uploadList = pageList;
 
         table = buildFileTable(uploadList, true);
@@ -123,7 +123,7 @@ public class FileController extends BaseController {
 
             table.addCellOpeningRow(upload.getName(), true);
             table.addCell(upload.getContentType().toString());
-            table.addStyledCell(AppEnvironment.formatFileSizeKb(upload.getSize()), "number");
+            table.addStyledCell(AppUtils.formatKilobytes(upload.getSize()), "number");
             table.addCell(upload.getPublicLink());
             table.addCell(upload.getCreator());
             table.addDateCell(upload.getCreateTimeInMillis());
@@ -134,9 +134,9 @@ public class FileController extends BaseController {
         return table;
     }
 
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void toPublic() {
-        Upload upload = (Upload) EntityDao.findFirstById(Upload.class, getPathSegment(2));
+        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.setPublic(true);
@@ -152,9 +152,9 @@ public class FileController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void toNotPublic() {
-        Upload upload = (Upload) EntityDao.findFirstById(Upload.class, getPathSegment(2));
+        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.setPublic(false);
@@ -171,7 +171,7 @@ public class FileController extends BaseController {
     }
 
     public void download() throws IOException {
-        Upload upload = (Upload) EntityDao.findFirstById(Upload.class, getPathSegment(2));
+        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canAccess(upload)) {
             downloadFileWithType(upload.getName(), upload.getFile(), upload.getContentType(), Long.valueOf(upload.getSize()));
@@ -188,7 +188,7 @@ public class FileController extends BaseController {
             return false;
         }
 
-        if (ModuleType.FILE != upload.getType()) {
+        if (UploadType.FILE != upload.getType()) {
             return false;
         }
 
@@ -199,9 +199,9 @@ public class FileController extends BaseController {
         return canManage(upload);
     }
 
-    @Secured(roles = { Role.ADMIN, Role.WRITER })
+    @AccessControl2(roles = { Role.ADMIN, Role.WRITER })
     public void remove() {
-        Upload upload = (Upload) EntityDao.findFirstById(Upload.class, getPathSegment(2));
+        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.getFile().delete();
@@ -240,12 +240,12 @@ public class FileController extends BaseController {
     /**
      * 文件上传
      */
-    @Secured(roles = { Role.ADMIN, Role.WRITER })
+    @AccessControl2(roles = { Role.ADMIN, Role.WRITER })
     public void upload() {
         new FileUploader(getPathSegment(2), request).start(new FileUploadHandler(this));
     }
 
-    @Secured(roles = Role.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void monitorProgress() {
         FileUploader.reportProgress(getPathSegment(2), response);
     }

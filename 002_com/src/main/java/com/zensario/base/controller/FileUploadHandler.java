@@ -2,8 +2,8 @@ package com.zensario.base.controller;
 
 import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.web.upload.FileHandler;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.web.upload.FileCallback;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import org.apache.commons.fileupload.FileItem;
 //###########################################################
 // Class FileUploadHandler
 //###########################################################
-final class FileUploadHandler implements FileHandler
+final class FileUploadHandler implements FileCallback
 {
     private FileController controller;
 
@@ -25,11 +25,11 @@ final class FileUploadHandler implements FileHandler
 
     //-----------------------------------------------------------
     @Override
-    public final void handle(FileItem item, String startPath) throws Exception
+    public final void onFile(FileItem item, String startPath) throws Exception
     {
         File original = Upload.setValue(item.getName());
 
-        String id = AppEnvironment.randomHexToken();
+        String id = AppUtils.randomHexToken();
         item.write(new File(original.getParentFile(), id));
 
         Upload upload = new Upload(id, original, true);

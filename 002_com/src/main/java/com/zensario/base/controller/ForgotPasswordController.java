@@ -3,7 +3,7 @@ package com.zensario.base.controller;
 import com.zensario.base.tool.login.PasswordResetService;
 
 @Route(path = "/forgot_password")
-public class ForgotPasswordController extends BaseController {
+public class ForgotPasswordController extends RequestController {
 
     /**
      * 忘记密码

@@ -5,27 +5,27 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.i18n.I18nModel;
 import com.zensario.base.tool.i18n.I18nTable;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.web.html.TableRenderer;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.Condition;
 
 import java.util.List;
 import java.util.Locale;
 
 @Route(path = "/override_i18n")
-public class I18nOverrideController extends BaseController {
+public class I18nOverrideController extends RequestController {
 
     @Override
-    @Secured(roles=Role.ADMIN)
+    @AccessControl2(roles=Role.ADMIN)
     public void load() {
         request.setAttribute("i18n_list", ensureWriter());
         forward2("/base/override_i18n.jsp");
     }
 
     private static TableRenderer ensureWriter() {
-        return new I18nTable(EntityDao.findByQuery(I18nModel.class, new OrderBy("KEY")));
+        return new I18nTable(ModelDao.findAllSorted(I18nModel.class, new SortOrder("KEY")));
     }
 
     @NoTransaction
@@ -35,7 +35,7 @@ public class I18nOverrideController extends BaseController {
         String locale = getParameter("locale");
 
         I18nModel model = null;
-        List list = EntityDao.findByCondition(I18nModel.class, WhereCondition.of(new String[] {"KEY", key, "LOCALE", locale}));
+        List list = ModelDao.findAllWhere(I18nModel.class, Condition.fromPairs(new String[] {"KEY", key, "LOCALE", locale}));
         if ( list.isEmpty() ) {
             model = new I18nModel();
             model.setKey(key);
@@ -53,13 +53,13 @@ public class I18nOverrideController extends BaseController {
 
     @NoTransaction
     public void remove() {
-        I18nModel model = (I18nModel) EntityDao.findFirstById(I18nModel.class, getPathSegment(2));
+        I18nModel model = (I18nModel) ModelDao.findById(I18nModel.class, getPathSegment(2));
         model.delete();
         I18n.restore(model);
     }
 
     public void get() {
-        I18nModel model = (I18nModel) EntityDao.findFirstById(I18nModel.class, getPathSegment(2));
-        response.addHeader("X-JSON", new Attributes2("key", model.getKey(), "value", model.getValue(), "locale", model.getLocale().toString()).toString());
+        I18nModel model = (I18nModel) ModelDao.findById(I18nModel.class, getPathSegment(2));
+        response.addHeader("X-JSON", new AttributeMap("key", model.getKey(), "value", model.getValue(), "locale", model.getLocale().toString()).toString());
     }
 }

@@ -1,14 +1,17 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.domain.ModuleType;
+import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.upload.FileUploader;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.SocketException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -22,13 +25,13 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
 @Route(path = "/image")
-public class ImageController extends BaseController {
+public class ImageController extends RequestController {
 
     private Logger logger = Logger.getLogger(ImageController.class.getName());
 
     @Override
     public void load() {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         writer.openTag(new Object[] {"div", "class", "image_panel"});
         writer.openTag(new Object[] {"form", "class", "upload_link_form",  "action", "/image/upload", "method", "post", "enctype", "multipart/form-data"});
         writer.openTag(new Object[] {"div", "class", "image_upload"});
@@ -78,7 +81,7 @@ public class ImageController extends BaseController {
                 return;
             }
 
-            Upload image = (Upload) EntityDao.findFirstById(Upload.class, identifier);
+            Upload image = (Upload) ModelDao.findById(Upload.class, identifier);
             if ( image != null ) {
                 sendUpload(isThumbnail, image);
                 return;
@@ -111,11 +114,17 @@ public class ImageController extends BaseController {
 
     protected final void sendUpload(boolean requireThumbnail, Upload upload) {
         response.setContentType(upload.getContentType());
+        OutputStream out;
+        try {
+            out = response.getOutputStream();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         if( requireThumbnail ) {
-            upload.writeVisual(response.getOutputStream());
+            upload.writeVisual(out);
             return;
         }
-        upload.writeTo(response.getOutputStream());
+        upload.writeTo(out);
     }
 
     protected final void  parseMultipartParameters() {
@@ -134,9 +143,9 @@ public class ImageController extends BaseController {
         new FileUploader(projectName, request).process(new ImageUploadHandler(this, projectName));
     }
 
-    private ModuleType getImageType() {
+    UploadType getImageType() {
         String text = getPathSegment(3);
-        return StringUtils.isEmpty(text) ? ModuleType.STYLE : ModuleType.valueOf(text.toUpperCase());
+        return StringUtils.isEmpty(text) ? UploadType.STYLE : UploadType.valueOf(text.toUpperCase());
     }
 
     public void monitorProgress() {
@@ -145,7 +154,7 @@ public class ImageController extends BaseController {
 
     @NoTransaction
     public void remove() {
-        Upload image = (Upload) EntityDao.findFirstById(Upload.class, getPathSegment(2));
+        Upload image = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
         if ( image != null ) {
             File file = image.getFile();
             if ( file.exists() ) {

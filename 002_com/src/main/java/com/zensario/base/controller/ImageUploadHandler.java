@@ -1,7 +1,7 @@
 package com.zensario.base.controller;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.base.web.upload.FileHandler;
+import com.zensario.base.web.upload.FileCallback;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import org.apache.commons.fileupload.FileItem;
 //############################################################################
 // Class ImageUploadHandler
 //############################################################################
-final class ImageUploadHandler implements FileHandler
+final class ImageUploadHandler implements FileCallback
 {
     private ImageController controller;
     private String      fileName;
@@ -24,7 +24,7 @@ final class ImageUploadHandler implements FileHandler
 
     //-----------------------------------------------------------
     @Override
-    public final void handle(FileItem item, String startPath) throws Exception
+    public final void onFile(FileItem item, String startPath) throws Exception
     {
         File original = Upload.setValue(item.getName());
 

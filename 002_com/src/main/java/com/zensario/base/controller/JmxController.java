@@ -2,7 +2,7 @@ package com.zensario.base.controller;
 
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.monitor.MBeanServers;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.List;
 
@@ -19,17 +19,17 @@ import javax.management.openmbean.CompositeData;
 import javax.management.openmbean.TabularDataSupport;
 
 @Route(path = "/jmx")
-public class JmxController extends BaseController {
+public class JmxController extends RequestController {
 
 	@Override
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void load() {
 		forward2("/server/jmx.jsp");
 	}
 
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void mbean() throws InstanceNotFoundException, IntrospectionException, MalformedObjectNameException, ReflectionException {
-		HtmlWriter html = new HtmlWriter();
+		HtmlBuilder html = new HtmlBuilder();
 		html.openTag("div");
 		html.openTag("ul");
 		MBeanServer mbs = MBeanServers.getServer(this.getParameter("server"));
@@ -68,7 +68,7 @@ public class JmxController extends BaseController {
 		writeText(html.toString());
 	}
 
-	private static void appendTable(HtmlWriter html, TabularDataSupport tds) {
+	private static void appendTable(HtmlBuilder html, TabularDataSupport tds) {
 		html.openTag("ul");
 		for (String key : tds.getTabularType().getRowType().keySet()) {
 			html.openTag("li");
@@ -77,7 +77,7 @@ public class JmxController extends BaseController {
 		html.openTag("/ul");
 	}
 
-	private void appendComposite(HtmlWriter html, CompositeData cd) {
+	private void appendComposite(HtmlBuilder html, CompositeData cd) {
 		html.openTag("ul");
 		for (String key : cd.getCompositeType().keySet()) {
 			Object val = cd.get(key);

@@ -1,8 +1,8 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Role;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.nio.file.InvalidPathException;
@@ -10,34 +10,34 @@ import java.nio.file.Path;
 import java.util.logging.Logger;
 
 @Route(path = "/log")
-public class LogController extends BaseController {
+public class LogController extends RequestController {
 
 	private Logger logger = Logger.getLogger(LogController.class.getName());
 
 	@Override
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void load() {
 		forward2("/server/log.jsp");
 	}
 
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void changeLevel() {
 		String level = this.getPathSegment(2);
-		logger.info(String.format("log_level_changed_from_%1s_to_%2s_by_%3s", AppSettings.logLevel.get(), level, this.getUserId()));
-		AppSettings.setLogLevel(level);
+		logger.info(String.format("log_level_changed_from_%1s_to_%2s_by_%3s", SystemSettings.logLevel.get(), level, this.getUserId()));
+		SystemSettings.setLogLevel(level);
 	}
 
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void download() {
 		String filename = this.getPathSegment(2);
 		File file = resolveLogFile(filename);
 		if (file != null && file.exists()) {
-			addSendToHeader(file);
+			sendAttachment(file);
 			logger.info("log_file(" + file.getName() + ")_downloaded_by_" + this.getUserId());
 		}
 	}
 
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void remove() {
 		File file = resolveLogFile(this.getPathSegment(2));
 		if (file != null && file.exists()) {
@@ -47,7 +47,7 @@ public class LogController extends BaseController {
 	}
 
 	private static File resolveLogFile(String filename) {
-		File dir = new File(AppEnvironment.getHomeDirectoryProperty() + "/logs");
+		File dir = new File(AppUtils.getAppHome() + "/logs");
 		File file = new File(dir, filename);
 		try {
 			Path base = dir.toPath().toAbsolutePath().normalize();

@@ -3,25 +3,25 @@ package com.zensario.base.controller;
 import com.zensario.base.domain.UserPreference;
 import com.zensario.base.html.NotificationPanel;
 import com.zensario.base.tool.event.Event;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.util.List;
 
 @Route(path = "/notification")
-public class NotificationController extends BaseController {
+public class NotificationController extends RequestController {
 
-	@Secured()
+	@AccessControl2()
 	public void getNotReadCount() {
 		int count = UserPreference.countUnread();
 		response.setHeader("X-JSON", String.format("{\"count\": \"%s\"}", String.valueOf(count)));
 	}
 
-	@Secured()
+	@AccessControl2()
 	public void getPanel() {
 		this.writeText(new NotificationPanel().getText());
 	}
 
-	@Secured()
+	@AccessControl2()
 	public void markAllAsRead() {
 		for (Event event : (List<Event>) UserPreference.listUnread()) {
 			event.markRead();
@@ -29,9 +29,9 @@ public class NotificationController extends BaseController {
 		}
 	}
 
-	@Secured()
+	@AccessControl2()
 	public void markAsRead() {
-		Event event = EntityDao.findFirstById(Event.class, this.getPathSegment(2));
+		Event event = ModelDao.findById(Event.class, this.getPathSegment(2));
 		event.markRead();
 		event.save2();
 	}

@@ -10,5 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Route
 {
-	String path();
+	String value() default "";
+
+	String path() default "";
 }

@@ -2,16 +2,16 @@ package com.zensario.base.controller;
 
 import com.zensario.BuildInfo;
 import com.zensario.UpdateError;
-import com.zensario.base.domain.AppSettings;
-import com.zensario.base.domain.ModuleRegistry;
-import com.zensario.base.domain.RoleFlag;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.base.domain.AppRegistry;
+import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.JsonAttributes;
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.base.tool.http.HttpRequest;
+import com.zensario.base.tool.text.AttributeMap;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.base.tool.net.HttpRequest;
 import com.zensario.base.tool.update.UpdateArchive;
 import com.zensario.base.tool.update.UpdateVersionChecker;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.util.logging.Logger;
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/software_update")
-public class SoftwareUpdateController extends BaseController
+public class SoftwareUpdateController extends RequestController
 {
     private static final String checkUrl = "http://www.vendor.example/r/home_software_update/check";
     private static final String downloadUrl = "http://www.vendor.example/r/home_software_update/download";
@@ -32,14 +32,14 @@ public class SoftwareUpdateController extends BaseController
     private HttpRequest updateRequest;
 
     @Override
-    @Secured(roles = RoleFlag.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void load()
     {
         String message = null;
 
         if (System.getProperty(UpdateError.SOFTWARE_UPDATE_WORK_DIRECTORY.name()) == null)
         {
-            HtmlWriter writer = new HtmlWriter();
+            HtmlBuilder writer = new HtmlBuilder();
             writer.openTag("div", "class", "buttons");
             writer.openTag("a", "class", "update_check", "href", "#").appendRaw(I18n.getText("label.update_check")).openTag("/a");
             writer.openTag("/div");
@@ -61,18 +61,18 @@ public class SoftwareUpdateController extends BaseController
         forward("/base/software_update.jsp");
     }
 
-    @Secured(roles = RoleFlag.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void check()
     {
         try
         {
             HttpRequest request = getLongParameter(checkUrl);
-            if (AppEnvironment.isRuntimeCompatible())
+            if (AppUtils.isBookVersionCompatible())
             {
                 request.addParam("major_version", "2015");
             }
-            request.addParam("current_version", BuildInfo.getDirectoryName());
-            request.addParam("server_id", ModuleRegistry.getAppId());
+            request.addParam("current_version", BuildInfo.getProductName());
+            request.addParam("server_id", AppRegistry.getAppId());
             request.addParam("locale", getUser().getLocale().toString());
 
             String updateId = null;
@@ -84,7 +84,7 @@ public class SoftwareUpdateController extends BaseController
                 builder.append(version);
                 SoftwareUpdateController.releaseNoteUrl = builder.toString();
 
-                HtmlWriter writer = new HtmlWriter();
+                HtmlBuilder writer = new HtmlBuilder();
                 writer.openTag("div");
                 writer.appendRaw(I18n.getFormattedText("label.there_is_software_update", version));
                 writer.openTag("a", "id", updateId, "class", "download_update",
@@ -107,24 +107,24 @@ public class SoftwareUpdateController extends BaseController
         }
         catch (Exception e)
         {
-            response.setHeader("X-JSON", new JsonAttributes("code", "disconnected").toString());
+            response.setHeader("X-JSON", new AttributeMap("code", "disconnected").toString());
         }
     }
 
-    @Secured(roles = RoleFlag.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void download()
     {
         downloadRequest = getLongParameter(downloadUrl);
-        if (AppEnvironment.isRuntimeCompatible())
+        if (AppUtils.isBookVersionCompatible())
         {
             downloadRequest.addParam("major_version", "2015");
         }
-        downloadRequest.addParam("current_version", BuildInfo.getDirectoryName());
-        downloadRequest.addParam("server_id", ModuleRegistry.getAppId());
+        downloadRequest.addParam("current_version", BuildInfo.getProductName());
+        downloadRequest.addParam("server_id", AppRegistry.getAppId());
         updateRequest.addParam("locale", getUser().getLocale().toString());
 
-        File file = new File(AppSettings.updateDir.getDirectory(), getPathSegment(2));
-        if (!isWithinDirectory(new File(AppSettings.updateDir.getDirectory(), "."), file))
+        File file = new File(SystemSettings.updateDir.getDirectory(), getPathSegment(2));
+        if (!isWithinDirectory(new File(SystemSettings.updateDir.getDirectory(), "."), file))
         {
             downloadRequest = null;
             return;
@@ -132,12 +132,12 @@ public class SoftwareUpdateController extends BaseController
         downloadRequest.download(file);
 
         logger.info("software_update(" + file.getName() + ")_downloaded_by_" + getUser().getUserid()
-                + "/current_version_is_" + BuildInfo.getDirectoryName());
+                + "/current_version_is_" + BuildInfo.getProductName());
 
         new UpdateVersionChecker().check(file);
     }
 
-    @Secured(roles = RoleFlag.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void monitor()
     {
         if (downloadRequest != null)
@@ -183,7 +183,7 @@ public class SoftwareUpdateController extends BaseController
         }
     }
 
-    @Secured(roles = RoleFlag.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void cancel()
     {
         String path;

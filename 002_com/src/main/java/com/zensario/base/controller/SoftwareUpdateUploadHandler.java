@@ -1,8 +1,8 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.domain.StorageConfig;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.update.UpdateVersionChecker;
-import com.zensario.base.web.upload.FileHandler;
+import com.zensario.base.web.upload.FileCallback;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import org.apache.commons.fileupload.FileItem;
 //###########################################################
 // Class SoftwareUpdateUploadHandler
 //###########################################################
-final class SoftwareUpdateUploadHandler implements FileHandler
+final class SoftwareUpdateUploadHandler implements FileCallback
 {
     private SoftwareUpdateUploadController controller;
 
@@ -24,10 +24,10 @@ final class SoftwareUpdateUploadHandler implements FileHandler
 
     //-----------------------------------------------------------
     @Override
-    public final void handle(FileItem item, String startPath) throws Exception
+    public final void onFile(FileItem item, String startPath) throws Exception
     {
         // Keep only the file name so the upload stays inside the update directory
-        File original = new File(StorageConfig.updateDir.getDirectory(), new File(item.getName()).getName());
+        File original = new File(SystemSettings.updateDir.getDirectory(), new File(item.getName()).getName());
 
         item.write(original);
         UpdateVersionChecker vc = new UpdateVersionChecker();

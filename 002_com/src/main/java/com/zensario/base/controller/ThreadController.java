@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 @Route(path = "/thread")
-public class ThreadController extends BaseController
+public class ThreadController extends RequestController
 {
 
     @Override

@@ -1,10 +1,10 @@
 package com.zensario.base.controller;
 
-import com.zensario.base.SchemaRegistry;
-import com.zensario.base.domain.RoleFlag;
-import com.zensario.base.tool.annotation.ConnectionManager;
-import com.zensario.base.tool.schema.Table;
-import com.zensario.util.IoUtils;
+import com.zensario.base.SchemaManager;
+import com.zensario.base.domain.Role;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.base.tool.sql.schema.Table;
+import com.zensario.util.StreamUtils;
 
 import java.io.InputStream;
 import java.sql.Connection;
@@ -19,11 +19,11 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/update_schema")
-public class UpdateSchemaController extends BaseController
+public class UpdateSchemaController extends RequestController
 {
     @Override
     @SneakyThrows
-    @Secured(roles = RoleFlag.ADMIN)
+    @AccessControl2(roles = Role.ADMIN)
     public void load()
     {
         InputStream stream = null;
@@ -37,7 +37,7 @@ public class UpdateSchemaController extends BaseController
             try
             {
                 Statement statement = null;
-                connection = ConnectionManager.getConnection();
+                connection = DbHelper.getTransactionConnection();
                 for (String query : sql)
                 {
                     query = query.trim();
@@ -66,12 +66,12 @@ public class UpdateSchemaController extends BaseController
             }
             finally
             {
-                ConnectionManager.closeConnection(connection);
+                DbHelper.close(connection);
             }
         }
         finally
         {
-            IoUtils.closeQuietly(stream);
+            StreamUtils.closeAll(stream);
         }
     }
 
@@ -107,7 +107,7 @@ public class UpdateSchemaController extends BaseController
     private Statement migrateCreatorColumns(Connection connection, Statement statement)
             throws SQLException
     {
-        Collection<Table> tables = SchemaRegistry.getInstance().getSchema().getTables();
+        Collection<Table> tables = SchemaManager.getInstance().getSchema().getTables();
         for (Table table : tables)
         {
             String tableName = table.getName();

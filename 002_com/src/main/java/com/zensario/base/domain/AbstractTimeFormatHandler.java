@@ -1,6 +1,7 @@
 package com.zensario.base.domain;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
+import com.zensario.wp.component.LabelValue;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,9 +26,9 @@ public class AbstractTimeFormatHandler extends AbstractGroupModelHandler
             StringBuilder builder;
             (builder = new StringBuilder()).append(oneFormat);
             builder.append(" (");
-            builder.append(AppEnvironment.createDateFormat(oneFormat).format(currentTime));
+            builder.append(AppUtils.createDateFormat(oneFormat).format(currentTime));
             builder.append(")");
-            options.add(new LabelOption(builder, oneFormat));
+            options.add(new LabelValue(builder, oneFormat));
         }
 
         return options;

@@ -1,6 +1,6 @@
 package com.zensario.base.domain;
 
-import com.zensario.Product;
+import com.zensario.AppType;
 import com.zensario.base.license.License;
 import com.zensario.base.license.LicenseManager;
 
@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public final class AccessChecker {
 	public static void handleRequest(final HttpServletRequest request, final HttpServletResponse response) {
-		LicenseManager.sendExceedUserLimit(request, response);
+		LicenseManager.showUserLimitPage(request, response);
 	}
 
 	public final boolean canAccess(final User user) {
@@ -24,14 +24,14 @@ public final class AccessChecker {
 
 		// Check user limit.
 		if (user.isBookUser()) {
-			if (hasAccess(user, Product.BOOK) || isWithinLimit(Product.BOOK)) {
+			if (hasAccess(user, AppType.BOOK) || isWithinLimit(AppType.BOOK)) {
 				// OK
 			} else {
 				return false;
 			}
 		}
 		if (user.isVisualUser()) {
-			if (hasAccess(user, Product.VISUAL) || isWithinLimit(Product.VISUAL)) {
+			if (hasAccess(user, AppType.VISUAL) || isWithinLimit(AppType.VISUAL)) {
 				// OK
 			} else {
 				return false;
@@ -40,33 +40,33 @@ public final class AccessChecker {
 		return true;
 	}
 
-	private static boolean hasAccess(final User user, final Product product) {
-		final User persisted = UserCache.getUser(user.getUserid());
+	private static boolean hasAccess(final User user, final AppType product) {
+		final User persisted = Users.getUser(user.getUserid());
 		if (persisted == null) {
 			return false;
 		}
-		return product.canAccess(persisted);
+		return product.isRole(persisted);
 	}
 
-	public final boolean isWithinLimit(final Product product) {
+	public final boolean isWithinLimit(final AppType product) {
 		// False without a license. Otherwise true only while the count is strictly below the
 		// limit, for example 9 of 10.
-		final License license = ModuleRegistry.getModuleRoot(product.getLowerName());
+		final License license = AppRegistry.getModuleRoot(product.getId());
 		if (license == null) {
 			return false;
 		}
 		return (countUsers(product) < license.getUserLimit()) ? true : false;
 	}
 
-	public static int countUsers(final Product product) {
+	public static int countUsers(final AppType product) {
 		int count = 0;
 		// Users for whom applyCreateHook returns true are not counted.
-		for (final Iterator iterator = UserCache.iterateUsers(); iterator.hasNext();) {
+		for (final Iterator iterator = Users.iterateUsers(); iterator.hasNext();) {
 			final User user = (User) iterator.next();
 			if (user.applyCreateHook()) {
 				continue;
 			}
-			if (product.canAccess(user)) {
+			if (product.isRole(user)) {
 				count++;
 			}
 		}

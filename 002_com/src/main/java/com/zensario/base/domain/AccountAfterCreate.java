@@ -1,17 +1,17 @@
 package com.zensario.base.domain;
 
 import com.zensario.base.mail.AccountMailSender;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 public class AccountAfterCreate
     implements ModelVisitor
 {
     @Override
-    public final void visit(VersionedModel domainModel)
+    public final void visit(Model domainModel)
     {
-        if(!AppEnvironment.isServiceMode())
+        if(!AppUtils.isServiceMode())
         {
             return;
         } else
@@ -19,7 +19,7 @@ public class AccountAfterCreate
             Account tempAccount = (Account)domainModel;
             if(!"systemcare".equals(tempAccount.getReferrer()))
             {
-                new AccountMailSender().send(tempAccount);
+                new AccountMailSender().sendWelcome(tempAccount);
             }
             return;
         }

@@ -1,6 +1,6 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 public class AccountAfterDelete
@@ -12,9 +12,9 @@ public class AccountAfterDelete
     }
 
     @Override
-    public final void visit(VersionedModel domainModel)
+    public final void visit(Model domainModel)
     {
         Account account;
-        UserCache.removeUser((account = (Account)domainModel).getEmail());
+        Users.removeUser((account = (Account)domainModel).getEmail());
     }
 }

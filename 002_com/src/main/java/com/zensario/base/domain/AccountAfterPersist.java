@@ -1,7 +1,7 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 public class AccountAfterPersist
@@ -13,9 +13,9 @@ public class AccountAfterPersist
     }
 
     @Override
-    public final void visit(VersionedModel domainModel)
+    public final void visit(Model domainModel)
     {
         Account account;
-        UserCache.putUser((account = (Account)EntityDao.findFirstById(Account.class, domainModel.getId())).getEmail(), account.getUser());
+        Users.putUser((account = (Account)ModelDao.findById(Account.class, domainModel.getId())).getEmail(), account.getUser());
     }
 }

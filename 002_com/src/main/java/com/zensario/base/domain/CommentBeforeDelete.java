@@ -2,7 +2,7 @@ package com.zensario.base.domain;
 
 import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 /**
@@ -11,7 +11,7 @@ import com.zensario.model.annotation.ModelVisitor;
 public class CommentBeforeDelete implements ModelVisitor
 {
 	@Override
-	public final void visit(VersionedModel model)
+	public final void visit(Model model)
 	{
 		EventDispatcher.dispatch(model, EventType.BOOK_COMMENT_DELETE);
 	}

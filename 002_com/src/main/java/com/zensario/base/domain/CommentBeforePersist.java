@@ -2,13 +2,13 @@ package com.zensario.base.domain;
 
 import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 public class CommentBeforePersist implements ModelVisitor
 {
 	@Override
-	public final void visit(VersionedModel model)
+	public final void visit(Model model)
 	{
 		Comment target = (Comment) model;
 		if (target.isEventNeeded()) {

@@ -1,23 +1,23 @@
 package com.zensario.base.domain;
 
 import com.zensario.base.RequestContext;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 import com.zensario.model.annotation.TypeProvider;
 
 import java.util.Collections;
 import java.util.List;
 
 @TypeProvider(targetType = FavoriteBeforePersist.class)
-public class Favorite extends VersionedModel
+public class Favorite extends Model
 {
 	static final int MAX_SIZE_OF_OPENED = 4;
 	private static final long serialVersionUID = -3336706870810461518L;
-	private PageKind type;
+	private FavoriteType type;
 	private String subject;
 
-	private static Favorite findByTypeAndSubject(PageKind tid, String subject)
+	private static Favorite findByTypeAndSubject(FavoriteType tid, String subject)
 	{
 		return findByTypeAndSubject(tid.toString(), subject);
 	}
@@ -31,12 +31,12 @@ public class Favorite extends VersionedModel
 		if (user == null)
 			return null;
 
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("TYPE", tid.toUpperCase());
 		where.equalTo("SUBJECT", subject);
 		where.equalTo("CREATOR", user.getUserid());
 
-		List results = EntityDao.findByCondition(Favorite.class, where);
+		List results = ModelDao.findAllWhere(Favorite.class, where);
 		return results.isEmpty() ? null : (Favorite) results.get(0);
 	}
 
@@ -50,11 +50,11 @@ public class Favorite extends VersionedModel
 			return Collections.emptyList();
 
 		// Results are scoped to the request user's id.
-		WhereCondition where = new WhereCondition();
-		where.equalTo("TYPE", PageKind.OPENED);
+		Condition where = new Condition();
+		where.equalTo("TYPE", FavoriteType.OPENED);
 		where.equalTo("CREATOR", user.getUserid());
 
-		return EntityDao.findByCondition(Favorite.class, where);
+		return ModelDao.findAllWhere(Favorite.class, where);
 	}
 
 	/**
@@ -66,11 +66,11 @@ public class Favorite extends VersionedModel
 		if (user == null)
 			return Collections.emptyList();
 
-		WhereCondition where = new WhereCondition();
-		where.notEqualTo("TYPE", PageKind.OPENED);
+		Condition where = new Condition();
+		where.notEqualTo("TYPE", FavoriteType.OPENED);
 		where.equalTo("CREATOR", user.getUserid());
 
-		return EntityDao.findByCondition(Favorite.class, where);
+		return ModelDao.findAllWhere(Favorite.class, where);
 	}
 	public static List listAll()
 	{
@@ -78,22 +78,22 @@ public class Favorite extends VersionedModel
 		if (user == null)
 			return Collections.emptyList();
 
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("CREATOR", user.getUserid());
 
-		return EntityDao.findByCondition(Favorite.class, where);
+		return ModelDao.findAllWhere(Favorite.class, where);
 	}
 	/**
 	 * Deletes for the given user regardless of who is logged in. The user must not be null.
 	 */
 	public static void deleteAllFor(User user)
 	{
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("CREATOR", user.getUserid());
 
-		EntityDao.deleteWhere(Favorite.class, where);
+		ModelDao.deleteWhere(Favorite.class, where);
 	}
-	public PageKind getType()
+	public FavoriteType getType()
 	{
 		return this.type;
 	}
@@ -101,10 +101,10 @@ public class Favorite extends VersionedModel
 	{
 		// Upper-cased first, so "opened" works. A name not in PageKind throws
 		// IllegalArgumentException.
-		PageKind k = PageKind.valueOf(value.toUpperCase());
+		FavoriteType k = FavoriteType.valueOf(value.toUpperCase());
 		setType(k);
 	}
-	public final void setType(PageKind type)
+	public final void setType(FavoriteType type)
 	{
 		this.type = type;
 	}

@@ -1,6 +1,6 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 import java.util.Iterator;
@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class FavoriteBeforePersist implements ModelVisitor {
 	@Override
-	public final void visit(VersionedModel model) {
+	public final void visit(Model model) {
 		Favorite favorite = (Favorite) model;
-		if (PageKind.OPENED == favorite.getType()) {
+		if (FavoriteType.OPENED == favorite.getType()) {
 			List favorites = Favorite.listOpened();
 			for (Iterator iterator = favorites.iterator(); iterator.hasNext();) {
 				Favorite old = (Favorite) iterator.next();

@@ -3,7 +3,7 @@ package com.zensario.base.domain;
 import com.zensario.base.tool.backup.BaseBackup;
 import com.zensario.base.tool.backup.DailyBackup;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.model.TransactionLog;
+import com.zensario.model.TransactionLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pairs an i18n key with a value. The key is translated only when read.
  */
-public class LabelOption implements Labeled {
+public class LabelOption implements LocalizedText {
 	private String key;
 	private String label;
 
@@ -73,7 +73,7 @@ public class LabelOption implements Labeled {
 		List list = new ArrayList();
 		list.addAll(BaseBackup.initialize());
 		list.addAll(DailyBackup.initialize());
-		list.addAll(TransactionLog.listLogFiles());
+		list.addAll(TransactionLogger.listLogFiles());
 		return list;
 	}
 }

@@ -2,7 +2,7 @@ package com.zensario.base.domain;
 
 import com.zensario.base.tool.i18n.I18n;
 
-public final class LocalizedLabel implements Labeled
+public final class LocalizedLabel implements LocalizedText
 {
 	public LocalizedLabel(Enum e)
 	{

@@ -18,7 +18,7 @@ public final class RoleRule extends Accessibility {
 	public RoleRule(final String roleString) {
 		roles = new ArrayList();
 		for (final String text : StringUtils.split(roleString, ",")) {
-			roles.add(Role.fromString(StringUtils.deleteWhitespace(text)));
+			roles.add(Role.get(StringUtils.deleteWhitespace(text)));
 		}
 	}
 

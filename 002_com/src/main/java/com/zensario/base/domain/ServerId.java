@@ -1,8 +1,8 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
-public class ServerId extends VersionedModel {
+public class ServerId extends Model {
 
     private static final long serialVersionUID = -8285975839617311352L;
 

@@ -2,8 +2,8 @@ package com.zensario.base.domain;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -211,9 +211,9 @@ public class TreeNode
 
     public static void deleteByCreator(User user)
     {
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
-        EntityDao.deleteWhere(Watch.class, condition);
+        ModelDao.deleteWhere(Watch.class, condition);
     }
 
     /**
@@ -229,7 +229,7 @@ public class TreeNode
      */
     static List queryWatches(String type, String subject, boolean byUser)
     {
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("TYPE", type.toUpperCase());
         condition.equalTo("SUBJECT", subject);
         if (byUser)
@@ -241,7 +241,7 @@ public class TreeNode
                 return java.util.Collections.emptyList();
             condition.equalTo("CREATOR", user.getUserid());
         }
-        return EntityDao.findByCondition(Watch.class, condition);
+        return ModelDao.findAllWhere(Watch.class, condition);
     }
 
     public static void createWatch(WatchType type, String subject)
@@ -257,9 +257,9 @@ public class TreeNode
         User user = RequestContext.getUser();
         if (user == null)
             return java.util.Collections.emptyList();
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
-        return EntityDao.findByCondition(Watch.class, condition);
+        return ModelDao.findAllWhere(Watch.class, condition);
     }
 
     /**
@@ -269,8 +269,8 @@ public class TreeNode
     {
         if (user == null)
             return java.util.Collections.emptyList();
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
-        return EntityDao.findByCondition(Watch.class, condition);
+        return ModelDao.findAllWhere(Watch.class, condition);
     }
 }

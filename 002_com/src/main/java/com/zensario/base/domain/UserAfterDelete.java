@@ -1,30 +1,30 @@
 package com.zensario.base.domain;
 
 import com.zensario.base.tool.mail.MailAccessControl;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 import com.zensario.model.annotation.ModelVisitor;
 
 public class UserAfterDelete implements ModelVisitor {
 
     @Override
-    public final void visit(VersionedModel source) {
+    public final void visit(Model source) {
         User user = (User) source;
 
-        UserCache.removeUser(user.getUserid());
+        Users.removeUser(user.getUserid());
         MailAccessControl.addAccessor(user);
         Favorite.deleteAllFor(user);
         Password.deleteByUser(user);
         UserToken.deleteByUser(user);
 
-        WhereCondition condition = null;
-        condition = new WhereCondition();
+        Condition condition = null;
+        condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
-        EntityDao.deleteWhere(Watch.class, condition);
+        ModelDao.deleteWhere(Watch.class, condition);
 
-        condition = new WhereCondition();
+        condition = new Condition();
         condition.equalTo("USER_ID", user.getId());
-        EntityDao.deleteWhere(UserGroup.class, condition);
+        ModelDao.deleteWhere(UserGroup.class, condition);
     }
 }

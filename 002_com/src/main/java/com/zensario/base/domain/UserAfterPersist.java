@@ -1,14 +1,14 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 public class UserAfterPersist implements ModelVisitor {
 
     @Override
-    public final void visit(VersionedModel source) {
-        User user = (User) EntityDao.findFirstById(User.class, source.getId());
-        UserCache.putUser(user.getUserid(), user);
+    public final void visit(Model source) {
+        User user = (User) ModelDao.findById(User.class, source.getId());
+        Users.putUser(user.getUserid(), user);
     }
 }

@@ -1,8 +1,8 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
-public class UserGroup extends VersionedModel {
+public class UserGroup extends Model {
 
     private static final long serialVersionUID = -1168845415012460842L;
 
@@ -12,7 +12,7 @@ public class UserGroup extends VersionedModel {
     public UserGroup() {
     }
 
-    private UserGroup(User user, Group group) {
+    public UserGroup(User user, Group group) {
         userId = user.getId();
         groupId = group.getId();
     }

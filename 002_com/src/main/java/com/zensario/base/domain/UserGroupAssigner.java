@@ -2,9 +2,9 @@ package com.zensario.base.domain;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
+import com.zensario.util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,9 +19,9 @@ public class UserGroupAssigner {
 		// Replaces all of the user's group mappings. Existing rows go first, so passing no groups
 		// leaves the user in none. An unsaved user has nothing to delete.
 		if (user.isPersistent()) {
-			final WhereCondition where = new WhereCondition();
+			final Condition where = new Condition();
 			where.equalTo("USER_ID", user.getId());
-			EntityDao.deleteWhere(UserGroup.class, where);
+			ModelDao.deleteWhere(UserGroup.class, where);
 		}
 		if (groups != null) {
 			for (final String groupId : groups) {
@@ -35,9 +35,9 @@ public class UserGroupAssigner {
 
 	private void removeGroups() {
 		if (user.isPersistent()) {
-			final WhereCondition where = new WhereCondition();
+			final Condition where = new Condition();
 			where.equalTo("USER_ID", user.getId());
-			EntityDao.deleteWhere(UserGroup.class, where);
+			ModelDao.deleteWhere(UserGroup.class, where);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class UserGroupAssigner {
 		} else if (timeDiff <= TimeUnit.MILLISECONDS.convert(30, TimeUnit.DAYS)) {
 			return formatDaysAgo(timeDiff);
 		} else {
-			return AppEnvironment.formatDate(epoch);
+			return AppUtils.formatDate(epoch);
 		}
 	}
 

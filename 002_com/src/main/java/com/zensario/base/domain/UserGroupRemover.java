@@ -1,21 +1,21 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 public final class UserGroupRemover {
 	/**
 	 * Deletes only the mapping rows. The user or group record itself stays.
 	 */
 	public static void deleteUserGroups(final User user) {
-		final WhereCondition condition = new WhereCondition();
+		final Condition condition = new Condition();
 		condition.equalTo("USER_ID", user.getId());
-		EntityDao.deleteWhere(UserGroup.class, condition);
+		ModelDao.deleteWhere(UserGroup.class, condition);
 	}
 
 	public static void deleteGroupMappings(final Group group) {
-		final WhereCondition condition = new WhereCondition();
+		final Condition condition = new Condition();
 		condition.equalTo("GROUP_ID", group.getId());
-		EntityDao.deleteWhere(UserGroup.class, condition);
+		ModelDao.deleteWhere(UserGroup.class, condition);
 	}
 }

@@ -1,14 +1,14 @@
 package com.zensario.base.domain;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.annotation.TransactionContext;
+import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.base.tool.event.Event;
 import com.zensario.base.tool.event.EventState;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.util.Iterator;
 import java.util.List;
@@ -49,7 +49,7 @@ public class UserPreference {
 		// Inside an open transaction it writes directly and leaves the commit to the caller.
 		// Otherwise it skips unchanged stored values and wraps the write in its own transaction,
 		// rolling back on any failure.
-		final TransactionContext context = RequestContext.getTransaction();
+		final TransactionManager context = RequestContext.getTransaction();
 		final DbPreferenceInfo obj = getInfo();
 		if (context.getState() == TransactionState.TRANSACTION) {
 			saveInfo(obj);
@@ -74,11 +74,11 @@ public class UserPreference {
 
 	private void saveInfo(final DbPreferenceInfo obj) {
 		if (obj.isPersistent()) {
-			obj.setValue(value);
+			obj.set(value);
 			obj.save2();
 		} else {
 			DbPreferenceInfo info = new DbPreferenceInfo(name, value);
-			info.setType(PreferenceScope.USER);
+			info.setType(PreferenceType.USER);
 			info.create();
 		}
 	}
@@ -86,11 +86,11 @@ public class UserPreference {
 	private DbPreferenceInfo getInfo() {
 		// Looked up once per instance and cached, and it requires a current user.
 		if (info == null) {
-			final WhereCondition where = new WhereCondition();
+			final Condition where = new Condition();
 			where.equalTo("NAME", name);
-			where.equalTo("TYPE", PreferenceScope.USER);
+			where.equalTo("TYPE", PreferenceType.USER);
 			where.equalTo("CREATOR", RequestContext.getUser().getUserid());
-			final List list = EntityDao.findByCondition(DbPreferenceInfo.class, where);
+			final List list = ModelDao.findAllWhere(DbPreferenceInfo.class, where);
 			info = list.isEmpty() ? new DbPreferenceInfo(name, this.value) : (DbPreferenceInfo) list.get(0);
 		}
 		return info;
@@ -101,34 +101,34 @@ public class UserPreference {
 	}
 
 	public static int countUnread() {
-		return EntityDao.countWhere(Event.class, unreadCriteria());
+		return ModelDao.countWhere(Event.class, unreadCriteria());
 	}
 
 	public static List listUnread() {
-		return EntityDao.findByCondition(Event.class, unreadCriteria());
+		return ModelDao.findAllWhere(Event.class, unreadCriteria());
 	}
 
-	public static WhereCondition unreadCriteria() {
-		WhereCondition where = ownerCriteria();
+	public static Condition unreadCriteria() {
+		Condition where = ownerCriteria();
 		where.equalTo("STATE", EventState.UNREAD);
 		return where;
 	}
 
 	public static List listRecent() {
-		final OrderBy orderBy = new OrderBy("EVENT_TIME", SortDirection.DESC);
-		return EntityDao.findSortedByCondition(Event.class, ownerCriteria(), orderBy);
+		final SortOrder orderBy = new SortOrder("EVENT_TIME", SortType.DESC);
+		return ModelDao.findAllSorted(Event.class, ownerCriteria(), orderBy);
 	}
 
-	public static WhereCondition ownerCriteria() {
+	public static Condition ownerCriteria() {
 		// Matches events addressed to the current user's id, and it requires a logged-in user.
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("ACCESSOR", RequestContext.getUser().getId());
 		return where;
 	}
 
 	public static void markAllRead() {
 		// Each event is saved on its own, and no transaction is opened here.
-		final List list = EntityDao.findByCondition(Event.class, unreadCriteria());
+		final List list = ModelDao.findAllWhere(Event.class, unreadCriteria());
 		for (final Iterator iterator = list.iterator(); iterator.hasNext();) {
 			final Event event = (Event) iterator.next();
 			event.markRead();

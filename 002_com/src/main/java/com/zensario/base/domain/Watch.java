@@ -1,10 +1,10 @@
 package com.zensario.base.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 import java.sql.Timestamp;
 
-public class Watch extends VersionedModel {
+public class Watch extends Model {
 
     private static final long serialVersionUID = 3791887023827902054L;
 

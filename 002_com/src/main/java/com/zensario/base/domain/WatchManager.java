@@ -1,8 +1,8 @@
 package com.zensario.base.domain;
 
 import com.zensario.base.RequestContext;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class WatchManager {
     }
 
     private static List queryWatches(String aWatchType, String anEntryId, boolean buildCondition) {
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("TYPE", aWatchType.toUpperCase());
         condition.equalTo("SUBJECT", anEntryId);
         if (buildCondition) {
@@ -29,13 +29,13 @@ public final class WatchManager {
             }
             condition.equalTo("CREATOR", user.getUserid());
         }
-        return EntityDao.findByCondition(Watch.class, condition);
+        return ModelDao.findAllWhere(Watch.class, condition);
     }
 
     public static void deleteByUser(User user) {
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
-        EntityDao.deleteWhere(Watch.class, condition);
+        ModelDao.deleteWhere(Watch.class, condition);
     }
 
     public static List applyCreateHook() {
@@ -44,9 +44,9 @@ public final class WatchManager {
             return Collections.emptyList();
         }
 
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
-        return EntityDao.findByCondition(Watch.class, condition);
+        return ModelDao.findAllWhere(Watch.class, condition);
     }
 
     public static List listFor(User user) {
@@ -54,9 +54,9 @@ public final class WatchManager {
             return Collections.emptyList();
         }
 
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
-        return EntityDao.findByCondition(Watch.class, condition);
+        return ModelDao.findAllWhere(Watch.class, condition);
     }
 
     public static void addWatch(WatchType aWatchType, String anEntryId) {

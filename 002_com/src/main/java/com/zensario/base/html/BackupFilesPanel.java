@@ -2,10 +2,10 @@ package com.zensario.base.html;
 
 import com.zensario.base.tool.backup.BaseBackup;
 import com.zensario.base.tool.backup.DailyBackup;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
-import com.zensario.model.TransactionLog;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.TransactionLogger;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ public class BackupFilesPanel extends WebComponent
      */
     public String getText()
     {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         writer.openTag("ul");
         List files = new ArrayList();
         files.addAll(BaseBackup.initialize());
         files.addAll(DailyBackup.initialize());
-        files.addAll(TransactionLog.listLogFiles());
+        files.addAll(TransactionLogger.listLogFiles());
         for (Iterator it = files.iterator(); it.hasNext(); )
         {
             File file = (File) it.next();
@@ -32,7 +32,7 @@ public class BackupFilesPanel extends WebComponent
             writer.appendRaw(file.getName()).appendRaw(" ");
             // Integer division truncates. 1500 bytes shows as 1 KB, and any file under 1024 bytes
             // shows as 0 KB.
-            writer.appendRaw("(").appendRaw(AppEnvironment.formatGroupedNumber(file.length() / 1024) + " KB").appendRaw(")");
+            writer.appendRaw("(").appendRaw(AppUtils.formatNumber(file.length() / 1024) + " KB").appendRaw(")");
             writer.openTag("/li");
         }
         writer.openTag("/ul");

@@ -2,18 +2,18 @@ package com.zensario.base.html;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.Comment;
-import com.zensario.base.domain.SpamStatus;
+import com.zensario.base.domain.CommentState;
 import com.zensario.base.domain.User;
-import com.zensario.base.domain.UserCache;
+import com.zensario.base.domain.Users;
 import com.zensario.base.tool.css.CssLength;
 import com.zensario.base.tool.css.CssRule;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.util.Iterator;
 import java.util.List;
@@ -39,19 +39,19 @@ public class CommentPanel extends WebComponent
 
     private void loadComments(final String subject)
     {
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         // Only top-level comments in NORMAL state, oldest first. Replies are not loaded as rows,
         // only counted through getReplyCount.
-        condition.equalTo("STATE", SpamStatus.NORMAL);
+        condition.equalTo("STATE", CommentState.NORMAL);
         condition.equalTo("SUBJECT", subject);
         condition.isNull("PARENT_ID");
-        OrderBy order = new OrderBy("CREATE_TIME", SortDirection.ASC);
-        this.comments = EntityDao.findSortedByCondition(Comment.class, condition, order);
+        SortOrder order = new SortOrder("CREATE_TIME", SortType.ASC);
+        this.comments = ModelDao.findAllSorted(Comment.class, condition, order);
     }
 
     public String getText()
     {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         // is-login carries whether a user was present when the panel was built.
         writer.openTag("div", "id", "comment_panel", "is-login", user != null);
         renderHead(writer);
@@ -62,7 +62,7 @@ public class CommentPanel extends WebComponent
         return writer.toString();
     }
 
-    private void renderHead(HtmlWriter writer)
+    private void renderHead(HtmlBuilder writer)
     {
         writer.openTag("div", "id", "comment_head");
         renderSummary(writer);
@@ -71,7 +71,7 @@ public class CommentPanel extends WebComponent
         writer.openTag("/div");
     }
 
-    private void renderSummary(HtmlWriter writer)
+    private void renderSummary(HtmlBuilder writer)
     {
         writer.openTag("div", "id", "comment_summary");
         writer.appendRaw(I18n.getText("label.count_of_comments"));
@@ -83,30 +83,30 @@ public class CommentPanel extends WebComponent
         writer.openTag("/div");
     }
 
-    private static void renderRefresh(HtmlWriter writer)
+    private static void renderRefresh(HtmlBuilder writer)
     {
         // refresh label link
         writer.appendComponent(CssRule.createLabelLink("refresh"));
     }
 
-    private void renderLoginTools(HtmlWriter writer)
+    private void renderLoginTools(HtmlBuilder writer)
     {
         // user info, logout link and login panel
         renderLoggedInTools(writer);
         renderLoginPanel(writer);
     }
 
-    private void renderLoggedInTools(HtmlWriter writer)
+    private void renderLoggedInTools(HtmlBuilder writer)
     {
         // user info and logout link
         writer.openTag("div", "id", "comment_tool", "class", "login_display");
         // With no user the name label is an empty string.
-        writer.appendComponent(CssLength.createClassedLabel(user == null ? "" : UserCache.getUserName(user.getUserid()), "user_info"));
+        writer.appendComponent(CssLength.createClassedLabel(user == null ? "" : Users.getUserName(user.getUserid()), "user_info"));
         writer.appendComponent(CssLength.createLabelLink("logout"));
         writer.openTag("/div");
     }
 
-    private static void renderLoginPanel(HtmlWriter writer)
+    private static void renderLoginPanel(HtmlBuilder writer)
     {
         // login link
         writer.openTag("div", "id", "login_panel", "class", "logout_display", "style", "display:none");
@@ -116,7 +116,7 @@ public class CommentPanel extends WebComponent
         writer.openTag("/div");
     }
 
-    private void renderCommentList(HtmlWriter writer)
+    private void renderCommentList(HtmlBuilder writer)
     {
         writer.openTag("div", "id", "comment_list");
         writer.openTag("ul");
@@ -135,7 +135,7 @@ public class CommentPanel extends WebComponent
         writer.openTag("/div");
     }
 
-    private static void renderNoComment(HtmlWriter writer)
+    private static void renderNoComment(HtmlBuilder writer)
     {
         writer.openTag("li", "class", "no_comment");
         writer.openTag("p");
@@ -144,7 +144,7 @@ public class CommentPanel extends WebComponent
         writer.openTag("/li");
     }
 
-    private void renderComments(HtmlWriter writer)
+    private void renderComments(HtmlBuilder writer)
     {
         // Rows alternate starting without a class: the 1st and 3rd rows are plain, the 2nd and 4th
         // get class "even".
@@ -162,12 +162,12 @@ public class CommentPanel extends WebComponent
                 writer.openTag("li", "id", comment.getId());
                 evenRow = true;
             }
-            writer.appendRaw(comment.applyCreateHook());
+            writer.appendRaw(comment.toHtmlWithReplies());
             writer.openTag("/li");
         }
     }
 
-    private static void renderCommentForm(HtmlWriter writer)
+    private static void renderCommentForm(HtmlBuilder writer)
     {
         // comment form
         writer.openTag("form", "id", "comment_form");

@@ -2,7 +2,7 @@ package com.zensario.base.html;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.WebComponent;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 /**
  * Error box showing a localized message, plus an optional collapsible stack trace.
@@ -42,7 +42,7 @@ public class InnerErrorPanel extends WebComponent
             builder.append("<legend onclick=\"$(this).toggleClassName('opened'); $(this).next().toggle();\"><span>").append(I18n.getText("label.view_detail")).append("</span></legend>");
             builder.append("<div class='stacktrace' style='display: none;'>");
                 builder.append("<pre class='code'>");
-                builder.append(AppEnvironment.stackTraceToString(error));
+                builder.append(AppUtils.stackTraceToString(error));
                 builder.append("</pre>");
             builder.append("</div>");
             builder.append("</fieldset>");

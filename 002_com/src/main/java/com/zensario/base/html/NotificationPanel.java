@@ -4,9 +4,9 @@ import com.zensario.base.domain.UserPreference;
 import com.zensario.base.tool.css.CssLength;
 import com.zensario.base.tool.event.Event;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
@@ -14,14 +14,14 @@ import java.util.List;
 
 public class NotificationPanel extends WebComponent
 {
-    private HtmlWriter builder;
+    private HtmlBuilder builder;
     private List events;
-    private SimpleDateFormat dateFormat = AppEnvironment.getSecondaryDateFormat();
+    private SimpleDateFormat dateFormat = AppUtils.getTimeFormat();
 
     @Override
     public String getText()
     {
-        builder = new HtmlWriter();
+        builder = new HtmlBuilder();
         events = UserPreference.listRecent();
 
         builder

@@ -1,18 +1,21 @@
 package com.zensario.base.web;
 
 import com.zensario.BuildInfo;
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.IoUtils;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.html.Web;
+import com.zensario.util.AppUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
@@ -21,6 +24,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -37,6 +41,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class WebUtils {
     private static final String PUBLIC_VIEWER_ATTR = "is_public_viewer";
+    private static final String BACK_URL_ATTR = "back_url";
     /**
      * Entries must match the names getBrowserName returns. The modern set holds ie8 but not opera,
      * and the supported set holds opera but not ie8.
@@ -257,8 +262,8 @@ public final class WebUtils {
     
     public static String getContentDisposition(final String fileName, final HttpServletRequest request) {
         try {
-            IoUtils context = AppEnvironment.context;
-            String safeName = IoUtils.sanitizeFileName(fileName);
+            StreamUtils context = AppUtils.configHelper;
+            String safeName = StreamUtils.sanitizeFileName(fileName);
             String browser = getDownloadBrowserName(request);
             StringBuilder builder = new StringBuilder("attachment;filename=");
             
@@ -304,8 +309,8 @@ public final class WebUtils {
     }
     
     public static String poweredByHtml() {
-        HtmlWriter htmlWriter;
-        (htmlWriter = new HtmlWriter()).openTag("span", "class", "powered_by").appendRaw("Powered by ").openTag("/span");
+        HtmlBuilder htmlWriter;
+        (htmlWriter = new HtmlBuilder()).openTag("span", "class", "powered_by").appendRaw("Powered by ").openTag("/span");
         htmlWriter.openTag("a", "href", "http://www.vendor.example", "title", new StringBuilder().append("Powered by Acme Docs ").append(BuildInfo.getBuildNumber()).toString(), "target", "_blank");
         htmlWriter.openTag("img", "src", "/resource/image/app/powered_by.png", "alt", new StringBuilder().append("Powered by Acme Docs ").append(BuildInfo.getBuildNumber()).toString());
         htmlWriter.openTag("/a");
@@ -322,7 +327,7 @@ public final class WebUtils {
      */
     public static boolean isPublicViewer(final HttpServletRequest request) {
         String trackingId;
-        if (StringUtils.isBlank(trackingId = AppSettings.googleAnalyticsTrackingId.get())) {
+        if (StringUtils.isBlank(trackingId = SystemSettings.googleAnalyticsTrackingId.get())) {
             return false;
         }
         
@@ -351,11 +356,11 @@ public final class WebUtils {
         builder.append("var hostname = window.location.hostname;");
         // On localhost the tracker is created with cookieDomain 'none' instead of 'auto'.
         builder.append("if (hostname === 'localhost') {");
-        builder.append("ga('create', '").append(AppSettings.googleAnalyticsTrackingId.get()).append("', {");
+        builder.append("ga('create', '").append(SystemSettings.googleAnalyticsTrackingId.get()).append("', {");
         builder.append("'cookieDomain': 'none'");
         builder.append("});");
         builder.append("} else {");
-        builder.append("ga('create', '").append(AppSettings.googleAnalyticsTrackingId.get()).append("', 'auto');");
+        builder.append("ga('create', '").append(SystemSettings.googleAnalyticsTrackingId.get()).append("', 'auto');");
         builder.append("}");
         builder.append("</script>");
         return builder.toString();
@@ -423,5 +428,104 @@ public final class WebUtils {
             }
         }
         return builder.toString();
+    }
+
+    public static boolean isAjaxRequest(final HttpServletRequest request) {
+        return isAjax(request);
+    }
+    
+    /**
+     * The browser name, used by the pages as a class of the body element.
+     */
+    public static String getBrowser(final HttpServletRequest request) {
+        return getBrowserName(request);
+    }
+    
+    public static boolean isNotWebkit(final HttpServletRequest request) {
+        String header = request.getHeader("User-Agent");
+        return header == null || header.indexOf("WebKit") == -1;
+    }
+    
+    /**
+     * Whether the web layer can write pages: its script writers are in place.
+     */
+    public static boolean isEnabled() {
+        return scriptWriter != null && requestScriptWriter != null;
+    }
+    
+    public static void writeStyles(final Writer writer, final HttpServletRequest request, final Web... webs) {
+        scriptWriter.writeStyles(writer, request.getContextPath(), webs);
+    }
+    
+    public static void writeScripts(final Writer writer, final String... scripts) {
+        writeScriptTags(writer, scripts);
+    }
+    
+    public static void writeNoscriptScripts(final JspWriter writer, final String... scripts) throws IOException {
+        writeNoscriptTag(writer, scripts);
+    }
+    
+    public static String getEulaText() throws IOException {
+        return getEula();
+    }
+    
+    public static String stripQuotes(final String value) {
+        return stripQuotesAndAngles(value);
+    }
+    
+    /**
+     * Parameters named name[key], by key.
+     */
+    public static Map<String, String> getIndexedParams(final HttpServletRequest request, final String name) {
+        return getBracketParameters(request, name);
+    }
+    
+    /**
+     * The date format of HTTP headers such as Last-Modified, in GMT.
+     */
+    public static DateFormat getHttpDateFormat() {
+        DateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format;
+    }
+    
+    /**
+     * The page a form returns to once it is done, kept in the session until it is taken.
+     */
+    public static void setBackUrl(final HttpServletRequest request, final String url) {
+        request.getSession().setAttribute(BACK_URL_ATTR, url);
+    }
+    
+    public static void setCurrentPath(final HttpServletRequest request, final String path) {
+        setBackUrl(request, path);
+    }
+    
+    public static String popBackUrl(final HttpServletRequest request) {
+        String url = (String) request.getSession().getAttribute(BACK_URL_ATTR);
+        clearBackUrl(request);
+        return url;
+    }
+    
+    public static void clearBackUrl(final HttpServletRequest request) {
+        request.getSession().removeAttribute(BACK_URL_ATTR);
+    }
+    
+    /**
+     * The analytics script where a tracking id is set, else an empty text.
+     */
+    public static String getGoogleAnalyticsScript() {
+        return StringUtils.isBlank(SystemSettings.googleAnalyticsTrackingId.get()) ? "" : googleAnalyticsScript();
+    }
+    
+    public static String getDefaultAnalyticsScript() {
+        return getGoogleAnalyticsScript();
+    }
+    
+    public static String getAnalyticsScript(final boolean enabled) {
+        return enabled ? getGoogleAnalyticsScript() : "";
+    }
+    
+    public static String buildAnalyticsScript(final boolean enabled, final boolean publicViewer) {
+        return enabled && publicViewer ? getGoogleAnalyticsScript() : "";
     }
 }

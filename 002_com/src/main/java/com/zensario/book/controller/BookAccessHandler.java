@@ -3,7 +3,7 @@ package com.zensario.book.controller;
 import com.zensario.base.controller.BaseAccessHandler2;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -17,7 +17,7 @@ public class BookAccessHandler extends BaseAccessHandler2 {
         else 
             bookid = request.getServletPath().split("/")[4];
 
-        BookAccessChecker checker = new BookAccessChecker(EntityDao.findFirstById(Book.class, bookid), keys);        
+        BookAccessChecker checker = new BookAccessChecker(ModelDao.findById(Book.class, bookid), keys);        
         return checker.accessible();
     }
     

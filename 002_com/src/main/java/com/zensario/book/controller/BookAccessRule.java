@@ -12,7 +12,7 @@ final class BookAccessRule extends AccessFilter {
     }
 
     @Override
-    public final boolean canAccess(User user, AccessControlType controlType) {
+    public final boolean accepts(User user, AccessControlType controlType) {
         if (controlType == AccessControlType.BOOK_REVIEWER) {
             if (!user.isWriter() && !user.isReader()) {
                 return false;

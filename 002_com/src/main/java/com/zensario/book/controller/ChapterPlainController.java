@@ -1,9 +1,9 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.AutoLoad;
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RuntimeMarker;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 
@@ -12,13 +12,13 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 @Route(path = "/chapter_plain")
-@AutoLoad
-public class ChapterPlainController extends BaseController {
+@RuntimeMarker
+public class ChapterPlainController extends RequestController {
 
 	@Override
 	public void load() {
 		Chapter chapter = Chapter.setValue(getPathSegment(1));
-                HtmlWriter writer = new HtmlWriter();
+                HtmlBuilder writer = new HtmlBuilder();
 
                 writer.appendRaw("<!DOCTYPE html>\n"); //HTML5
                 writer.openTag("html");
@@ -32,7 +32,7 @@ public class ChapterPlainController extends BaseController {
                             writer.openTag("div");
                             writer.openTag("textarea").appendRaw(StringEscapeUtils.escapeHtml4(ce.getContent())).openTag("/textarea");
                             writer.openTag("br");
-                            writer.openTag("textarea").appendMessage(ce.getAttribute("CONFIG")).openTag("/textarea");
+                            writer.openTag("textarea").appendMessage((String) ce.getAttribute("CONFIG")).openTag("/textarea");
                             writer.openTag("/div");
                         }
 		writer.openTag("/body");

@@ -1,18 +1,18 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.domain.Labeled;
-import com.zensario.base.domain.ResourceTree;
+import com.zensario.base.domain.LocalizedText;
+import com.zensario.base.domain.ItemSource;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ExportFile;
-import com.zensario.book.domain.OutputFormat;
+import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.layout.PdfPageLayoutGroupModelHandler;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 import com.zensario.theme.ThemeGroupModelHandler;
 
 import java.util.List;
@@ -23,13 +23,13 @@ import org.apache.commons.lang3.StringUtils;
  * Renders the form for building document files.
  */
 @Route(path = "/document_build_controller")
-public class DocumentBuildController extends BaseController
+public class DocumentBuildController extends RequestController
 {
     @Override
     public void load()
     {
-        Book book = EntityDao.findFirstById(Book.class, getPathSegment(2));
-        HtmlWriter out = new HtmlWriter();
+        Book book = ModelDao.findById(Book.class, getPathSegment(2));
+        HtmlBuilder out = new HtmlBuilder();
         out.openTag("form", "id", "document_file_builder_form", "class", "tab tab_panel", "action", "#");
         renderBuildTypeMenu(out, book);
         out.openTag("div", "class", "panels");
@@ -42,7 +42,7 @@ public class DocumentBuildController extends BaseController
         writeDocument(out);
     }
 
-    private static void renderBuildTypeMenu(HtmlWriter out, Book book)
+    private static void renderBuildTypeMenu(HtmlBuilder out, Book book)
     {
         out.openTag("ul", "class", "menu");
 
@@ -52,7 +52,7 @@ public class DocumentBuildController extends BaseController
             types = "pdf,epub";
         }
 
-        for (OutputFormat type : new OutputFormat[]{ OutputFormat.PDF, OutputFormat.EPUB, OutputFormat.HTML, OutputFormat.WORD })
+        for (ExportType type : new ExportType[]{ ExportType.PDF, ExportType.EPUB, ExportType.HTML, ExportType.WORD })
         {
             String name = type.toString().toLowerCase();
 
@@ -65,24 +65,24 @@ public class DocumentBuildController extends BaseController
         out.openTag("/ul");
     }
 
-    private void renderPdfPanel(HtmlWriter out, Book book)
+    private void renderPdfPanel(HtmlBuilder out, Book book)
     {
         out.openTag("div", "id", "pdf_tab_panel", "class", "tab_panel", "data-tab-id", "pdf_tab");
-        renderDownloadLink(out, book, OutputFormat.PDF);
+        renderDownloadLink(out, book, ExportType.PDF);
         out.openTag("dl");
-        renderThemeSelector(out, "pdf_theme", book.getValue("PDF_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("PDF"));
-        renderThemeSelector(out, "pdf_page_layout", book.getValue("PDF_PAGE_LAYOUT_ID"), "label.select_pdf_page_layout", new PdfPageLayoutGroupModelHandler());
+        renderThemeSelector(out, "pdf_theme", book.getStringAttribute("PDF_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("PDF"));
+        renderThemeSelector(out, "pdf_page_layout", book.getStringAttribute("PDF_PAGE_LAYOUT_ID"), "label.select_pdf_page_layout", new PdfPageLayoutGroupModelHandler());
         out.openTag("/dl");
-        renderBuildCompleted(out, OutputFormat.PDF);
+        renderBuildCompleted(out, ExportType.PDF);
         out.openTag("/div");
     }
 
-    private void renderEpubPanel(HtmlWriter out, Book book)
+    private void renderEpubPanel(HtmlBuilder out, Book book)
     {
         out.openTag("div", "id", "epub_tab_panel", "class", "tab_panel", "data-tab-id", "epub_tab");
-        renderDownloadLink(out, book, OutputFormat.EPUB);
+        renderDownloadLink(out, book, ExportType.EPUB);
         out.openTag("dl");
-        renderThemeSelector(out, "epub_theme", book.getValue("EPUB_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("WEB"));
+        renderThemeSelector(out, "epub_theme", book.getStringAttribute("EPUB_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("WEB"));
 
         out.openTag("dt");
 
@@ -105,51 +105,51 @@ public class DocumentBuildController extends BaseController
         out.openTag("img", "id", "epub_cover_image_thumbnail", "src", src, "style", "display: " + display + ";");
 
         out.openTag("/dl");
-        renderBuildCompleted(out, OutputFormat.EPUB);
+        renderBuildCompleted(out, ExportType.EPUB);
         out.openTag("/div");
     }
 
-    private void renderHtmlPanel(HtmlWriter out, Book book)
+    private void renderHtmlPanel(HtmlBuilder out, Book book)
     {
         out.openTag("div", "id", "html_tab_panel", "class", "tab_panel", "data-tab-id", "html_tab");
-        renderDownloadLink(out, book, OutputFormat.HTML);
+        renderDownloadLink(out, book, ExportType.HTML);
         out.openTag("dl");
-        renderThemeSelector(out, "html_theme", book.getValue("EPUB_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("WEB"));
+        renderThemeSelector(out, "html_theme", book.getStringAttribute("EPUB_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("WEB"));
         out.openTag("/dl");
-        renderBuildCompleted(out, OutputFormat.HTML);
+        renderBuildCompleted(out, ExportType.HTML);
         out.openTag("/div");
     }
 
-    private void renderWordPanel(HtmlWriter out, Book book)
+    private void renderWordPanel(HtmlBuilder out, Book book)
     {
         out.openTag("div", "id", "word_tab_panel", "class", "tab_panel", "data-tab-id", "word_tab");
-        renderDownloadLink(out, book, OutputFormat.WORD);
+        renderDownloadLink(out, book, ExportType.WORD);
         out.openTag("dl");
-        renderThemeSelector(out, "word_theme", book.getValue("WORD_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("PDF"));
+        renderThemeSelector(out, "word_theme", book.getStringAttribute("WORD_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("PDF"));
         out.openTag("/dl");
-        renderBuildCompleted(out, OutputFormat.WORD);
+        renderBuildCompleted(out, ExportType.WORD);
         out.openTag("/div");
     }
 
-    private static void renderThemeSelector(HtmlWriter out, String id, String fieldValue, String messageLabelId, ResourceTree model)
+    private static void renderThemeSelector(HtmlBuilder out, String id, String fieldValue, String messageLabelId, ItemSource model)
     {
         out.openTag("dt").openTag("label", "id", id + "_label", "for", id, "class", "required").appendMessage(messageLabelId).openTag("/label");
         out.openTag("dd");
         out.openTag("select", "id", id, "name", id);
-        for (Labeled theme : model.getChildren()) {
+        for (LocalizedText theme : model.getItems()) {
             out.openTag("option", "value", theme.getLabel(), "selected", theme.getLabel().equals(fieldValue) ? "selected" : null);
             out.appendRaw(theme.getKey());
         }
         out.openTag("/select");
     }
 
-    private static void renderDownloadLink(HtmlWriter out, Book book, OutputFormat format)
+    private static void renderDownloadLink(HtmlBuilder out, Book book, ExportType format)
     {
-        WhereCondition p = new WhereCondition();
+        Condition p = new Condition();
         p.equalTo("REFERENCE", book.getId());
         p.equalTo("TYPE", format);
 
-        List<ExportFile> files = EntityDao.findByCondition(ExportFile.class, p);
+        List<ExportFile> files = ModelDao.findAllWhere(ExportFile.class, p);
         if (!files.isEmpty()) {
             String type = format.toString().toLowerCase();
             out.openTag("div", "class", "document_file_builder_link");
@@ -161,7 +161,7 @@ public class DocumentBuildController extends BaseController
         }
     }
 
-    private static void renderBuildCompleted(HtmlWriter out, OutputFormat format)
+    private static void renderBuildCompleted(HtmlBuilder out, ExportType format)
     {
         String name = format.toString().toLowerCase();
 

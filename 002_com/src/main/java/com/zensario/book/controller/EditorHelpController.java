@@ -1,10 +1,10 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 
 @Route(path = "/editor_help")
-public class EditorHelpController extends BaseController {
+public class EditorHelpController extends RequestController {
    @Override
    public void load() {
       this.forward2("/book/editor_help.jsp");

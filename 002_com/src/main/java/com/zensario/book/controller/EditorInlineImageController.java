@@ -1,12 +1,12 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.upload.FileUploader;
 
 @Route(path = "/editor_inline_image")
-public class EditorInlineImageController extends BaseController {
+public class EditorInlineImageController extends RequestController {
 
     @NoTransaction
     public void upload() {

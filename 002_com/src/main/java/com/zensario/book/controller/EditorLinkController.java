@@ -1,8 +1,8 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.event.EventEntry;
 import com.zensario.base.tool.html.DocumentParser;
@@ -13,17 +13,17 @@ import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterFlattener;
-import com.zensario.model.EntityDao;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/editor_link")
-public class EditorLinkController extends BaseController {
+public class EditorLinkController extends RequestController {
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void getChapters() {
         response.setContentType("application/json; charset=UTF-8");
         writeText("[");
@@ -31,9 +31,9 @@ public class EditorLinkController extends BaseController {
         writeText(String.format("[\"%s\", \"%s\"]", "", I18n.getText("label.select_chapter")));
         String id = getPathSegment(2);
         Book book;
-        Chapter chapter = (Chapter) EntityDao.findFirstById(Chapter.class, id);
+        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, id);
         if (chapter == null) {
-            book = (Book) EntityDao.findFirstById(Book.class, id);
+            book = (Book) ModelDao.findById(Book.class, id);
         } else {
             book = chapter.getBook();
         }
@@ -65,20 +65,20 @@ public class EditorLinkController extends BaseController {
         writeText("]");
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void displayPanel() {
         TreePanel panel = new TreePanel("link");
-        Chapter chapter = (Chapter) EntityDao.findFirstById(Chapter.class, getPathSegment(2));
+        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, getPathSegment(2));
         panel.addNode(chapter.getId(), chapter.getTitle(), 0);
         ChapterFlattener flattener = new ChapterFlattener();
         List<ChapterElement> elements = flattener.flattenChapter(chapter);
         for (ChapterElement element : elements) {
             if (element.isHeading()) {
-                panel.addNode(element.getId(), AppEnvironment.stripHtmlTags(element.getContent()), Integer.parseInt(element.getType().replaceAll("heading", "")));
+                panel.addNode(element.getId(), AppUtils.stripAllMarkup(element.getContent()), Integer.parseInt(element.getType().replaceAll("heading", "")));
             } else if (element.isImage()) {
-                String caption = element.getAttribute("caption");
+                String caption = element.getConfigText("caption");
                 if (StringUtils.isNotEmpty(caption)) {
-                    panel.addLeaf(element.getId(), AppEnvironment.stripHtmlTags(caption), "image");
+                    panel.addLeaf(element.getId(), AppUtils.stripAllMarkup(caption), "image");
                 }
             } else if (element.isTable()) {
                 DocumentParser parser = new DocumentParser(element.getContent());
@@ -88,13 +88,13 @@ public class EditorLinkController extends BaseController {
                 if (caption != null && caption.getName().equals("caption")) {
                     String text = caption.toString();
                     if (StringUtils.isNotEmpty(text)) {
-                        panel.addLeaf(element.getId(), AppEnvironment.stripHtmlTags(text), "table");
+                        panel.addLeaf(element.getId(), AppUtils.stripAllMarkup(text), "table");
                     }
                 }
             } else if (element.isCode()) {
                 String description = EventEntry.getCaption(element);
                 if (StringUtils.isNotEmpty(description)) {
-                    panel.addLeaf(element.getId(), AppEnvironment.stripHtmlTags(description), "code");
+                    panel.addLeaf(element.getId(), AppUtils.stripAllMarkup(description), "code");
                 }
             }
         }
@@ -103,15 +103,15 @@ public class EditorLinkController extends BaseController {
 
     public void byElement() {
         String elementId = getPathSegment(2);
-        ChapterElement element = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, elementId);
+        ChapterElement element = (ChapterElement) ModelDao.findById(ChapterElement.class, elementId);
         if (element != null) {
             redirect("/r/editor/edit/" + element.getChapter().getId() + "#" + elementId);
         } else {
-            Chapter chapter = (Chapter) EntityDao.findFirstById(Chapter.class, elementId);
+            Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, elementId);
             if (chapter != null) {
                 redirect("/r/editor/edit/" + elementId);
             } else {
-                response.sendError(404);
+                sendNotFound();
             }
         }
     }

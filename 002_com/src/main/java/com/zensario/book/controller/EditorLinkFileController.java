@@ -1,8 +1,8 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
@@ -14,20 +14,20 @@ import com.zensario.base.web.html.PagePanel;
 import com.zensario.base.web.html.SimpleToolPanel;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.html.EditorLinkFilePanel;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.PageList;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.PageResult;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.util.List;
 
 @Route(path = "/editor_link_file")
-public class EditorLinkFileController extends BaseController {
+public class EditorLinkFileController extends RequestController {
 
     private static final int PAGE_SIZE = 10;
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void sortOwnerFile() {
         User user = getUser();
         user.setPreference("owner_file_page", "1");
@@ -36,7 +36,7 @@ public class EditorLinkFileController extends BaseController {
         listOwnerFile();
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void pageOwnerFile() {
         if (getPathSegment(3) != null) {
             getUser().setPreference("owner_file_page", getPathSegment(3));
@@ -44,16 +44,16 @@ public class EditorLinkFileController extends BaseController {
         listOwnerFile();
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void listOwnerFile() {
         User user = getUser();
         int page = user.getIntPreference("owner_file_page", 1);
-        SortDirection direction = "asc".equals(user.getPreferenceOr("owner_file_sort_mode", "desc")) ? SortDirection.ASC : SortDirection.DESC;
-        OrderBy order = new OrderBy(user.getPreferenceOr("owner_file_sort_column", "CREATE_TIME"), direction);
-        WhereCondition condition = new WhereCondition();
+        SortType direction = "asc".equals(user.getPreferenceOr("owner_file_sort_mode", "desc")) ? SortType.ASC : SortType.DESC;
+        SortOrder order = new SortOrder(user.getPreferenceOr("owner_file_sort_column", "CREATE_TIME"), direction);
+        Condition condition = new Condition();
         condition.equalTo("CREATOR", user.getUserid());
         condition.equalTo("TYPE", "FILE");
-        PageList pageList = EntityDao.findPageByConditionSortedSized(Upload.class,
+        PageResult pageList = ModelDao.findPageWhere(Upload.class,
                 condition, order, page, PAGE_SIZE);
         if (pageList.size() == 0 && page > 1) {
             user.setIntPreference("owner_file_page", page - 1);
@@ -69,7 +69,7 @@ public class EditorLinkFileController extends BaseController {
         writeText(text);
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void sortBookFile() {
         User user = getUser();
         user.setPreference("book_file_page", "1");
@@ -78,7 +78,7 @@ public class EditorLinkFileController extends BaseController {
         listBookFile();
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void pageBookFile() {
         if (getPathSegment(3) != null) {
             getUser().setPreference("book_file_page", getPathSegment(3));
@@ -86,18 +86,18 @@ public class EditorLinkFileController extends BaseController {
         listBookFile();
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void listBookFile() {
         User user = getUser();
         int page = user.getIntPreference("book_file_page", 1);
-        SortDirection direction = "asc".equals(user.getPreferenceOr("book_file_sort_mode", "desc")) ? SortDirection.ASC : SortDirection.DESC;
-        OrderBy order = new OrderBy(user.getPreferenceOr("book_file_sort_column", "CREATE_TIME"), direction);
-        WhereCondition condition = new WhereCondition();
-        WhereCondition subquery = new WhereCondition();
+        SortType direction = "asc".equals(user.getPreferenceOr("book_file_sort_mode", "desc")) ? SortType.ASC : SortType.DESC;
+        SortOrder order = new SortOrder(user.getPreferenceOr("book_file_sort_column", "CREATE_TIME"), direction);
+        Condition condition = new Condition();
+        Condition subquery = new Condition();
         subquery.equalTo("ACCESSOR", Chapter.findById(getPathSegment(2)).getAttribute("BOOK_ID"));
         condition.inSubquery("ID", "SUBJECT", "ACCESS_CONTROL", subquery);
         condition.equalTo("TYPE", "FILE");
-        PageList pageList = EntityDao.findPageByConditionSortedSized(Upload.class,
+        PageResult pageList = ModelDao.findPageWhere(Upload.class,
                 condition, order, page, PAGE_SIZE);
         if (pageList.size() == 0 && page > 1) {
             user.setIntPreference("book_file_page", page - 1);
@@ -113,18 +113,18 @@ public class EditorLinkFileController extends BaseController {
         writeText(text);
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void include() {
         String chapterId = getPathSegment(2);
         String fileId = getPathSegment(3);
-        Chapter chapter = (Chapter) EntityDao.findFirstById(Chapter.class, chapterId);
+        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, chapterId);
         if (chapter != null) {
             String bookId = (String) chapter.getAttribute("BOOK_ID");
-            WhereCondition condition = new WhereCondition();
+            Condition condition = new Condition();
             condition.equalTo("TYPE", AccessControlType.BOOK_FILE);
             condition.equalTo("SUBJECT", fileId);
             condition.equalTo("ACCESSOR", bookId);
-            int count = EntityDao.countWhere(AccessControl.class, condition);
+            int count = ModelDao.countWhere(AccessControl.class, condition);
             if (count == 0) {
                 // create file access control
                 AccessControl control = new AccessControl();
@@ -134,18 +134,18 @@ public class EditorLinkFileController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void exclude() {
         String chapterId = getPathSegment(2);
         String fileId = getPathSegment(3);
-        Chapter chapter = (Chapter) EntityDao.findFirstById(Chapter.class, chapterId);
+        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, chapterId);
         if (chapter != null) {
             String bookId = (String) chapter.getAttribute("BOOK_ID");
-            WhereCondition condition = new WhereCondition();
+            Condition condition = new Condition();
             condition.equalTo("TYPE", AccessControlType.BOOK_FILE);
             condition.equalTo("SUBJECT", fileId);
             condition.equalTo("ACCESSOR", bookId);
-            List<AccessControl> controls = EntityDao.findByCondition(AccessControl.class, condition);
+            List<AccessControl> controls = ModelDao.findAllWhere(AccessControl.class, condition);
             for (AccessControl c : controls) {
                 c.delete();
             }

@@ -1,7 +1,7 @@
 package com.zensario.book.controller;
 
 import com.zensario.base.tool.diff.HtmlDiffer;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.editor.element.ActionResponse;
 
@@ -15,25 +15,25 @@ public final class ElementResponseHeaders {
 
 	public static void addElementRemovedHeader(HttpServletResponse response) {
 
-		response.addHeader("X-JSON", new Attributes2("code", "element_removed").toString());
+		response.addHeader("X-JSON", new AttributeMap("code", "element_removed").toString());
 	}
 
 
 	public static void addElementVersionHeader(HttpServletResponse response, ChapterElement element) {
 
-		response.addHeader("X-JSON", new Attributes2("version", element.getVersion()).toString());
+		response.addHeader("X-JSON", new AttributeMap("version", element.getVersion()).toString());
 	}
 
 
 	public static void addElementOrderChangedHeader(HttpServletResponse response) {
 
-		response.addHeader("X-JSON", new Attributes2("code", "element_order_changed").toString());
+		response.addHeader("X-JSON", new AttributeMap("code", "element_order_changed").toString());
 	}
 
 
 	public static void addElementUnlinkedHeader(HttpServletResponse response) {
 
-		response.addHeader("X-JSON", new Attributes2("code", "element_unlinked").toString());
+		response.addHeader("X-JSON", new AttributeMap("code", "element_unlinked").toString());
 	}
 
 

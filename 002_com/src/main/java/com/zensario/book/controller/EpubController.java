@@ -1,15 +1,15 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.Access;
+import com.zensario.base.controller.AccessControl3;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ExportFile;
-import com.zensario.book.domain.OutputFormat;
+import com.zensario.book.domain.ExportType;
 import com.zensario.epub.EpubMaker;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 import com.zensario.theme.context.ReaderNotice;
 
 import java.util.List;
@@ -22,13 +22,13 @@ public class EpubController extends FileOutputController {
     public void form() {
         String reference = getPathSegment(2);
 
-        Book book = EntityDao.findFirstById(Book.class, reference);
-        WhereCondition condition = new WhereCondition();
+        Book book = ModelDao.findById(Book.class, reference);
+        Condition condition = new Condition();
 
         condition.equalTo("REFERENCE", reference);
-        condition.equalTo("TYPE", OutputFormat.EPUB);
+        condition.equalTo("TYPE", ExportType.EPUB);
 
-        List<ExportFile> records = EntityDao.findByCondition(ExportFile.class, condition);
+        List<ExportFile> records = ModelDao.findAllWhere(ExportFile.class, condition);
 
         if (records.size() > 0) {
             request.setAttribute("already_build", Boolean.TRUE);
@@ -38,7 +38,7 @@ public class EpubController extends FileOutputController {
         forward2("/book/export_epub.jsp");
     }
 
-    @Secured(roles = Role.WRITER, handler = BookAccessHandler.class,
+    @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
             tags = {"owner", "collaborator", "reviewer"})
     public void build() {
         EpubMaker maker = null;
@@ -46,7 +46,7 @@ public class EpubController extends FileOutputController {
         try {
             String reference = getPathSegment(2);
 
-            Book book = EntityDao.findFirstById(Book.class, reference);
+            Book book = ModelDao.findById(Book.class, reference);
             updateBookSettings(book, false);
 
             maker = new EpubMaker(book, reference);
@@ -69,7 +69,7 @@ public class EpubController extends FileOutputController {
      * Builds the EPUB when publishing the book. The file name is chosen from the reference and the two following path segments;
      * the cover image setting of the book is left unchanged.
      */
-    @Secured(roles = Role.WRITER, handler = BookAccessHandler.class,
+    @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
             tags = {"owner", "collaborator", "reviewer"})
     public void buildForPublishing() {
         EpubMaker maker = null;
@@ -78,7 +78,7 @@ public class EpubController extends FileOutputController {
             String reference = getPathSegment(2);
             String timestamp = getPathSegment(3);
             String premium = getPathSegment(4);
-            Book book = EntityDao.findFirstById(Book.class, reference);
+            Book book = ModelDao.findById(Book.class, reference);
             updateBookSettings(book, true);
 
             String fileName = chooseByOutputType(reference, timestamp, premium);
@@ -124,8 +124,8 @@ public class EpubController extends FileOutputController {
     /**
      * Sends the exported EPUB file.
      */
-    @Access(handler = ViewerAccessHandler.class)
+    @AccessControl3(handler = ViewerAccessHandler.class)
     public void download() {
-        sendExportFile(OutputFormat.EPUB);
+        sendExportFile(ExportType.EPUB);
     }
 }

@@ -1,9 +1,9 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
-import com.zensario.base.domain.RoleFlag;
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.domain.Role;
 import com.zensario.theme.ThemeExporter;
 
 import java.io.FileNotFoundException;
@@ -11,14 +11,14 @@ import java.io.UnsupportedEncodingException;
 import java.util.logging.Logger;
 
 @Route(path="/export_style")
-public class ExportStyleController extends BaseController {
+public class ExportStyleController extends RequestController {
 	private Logger logger = Logger.getLogger(ExportStyleController.class.getName());
 
 	/*
 	 * 웹 테마/뷰어 스타일 전송
 	 */
 	@Override
-	@Secured(roles=RoleFlag.WRITER)
+	@AccessControl2(roles=Role.WRITER)
 	public void load() {
         this.forward("/book/style_export.jsp");
 	}
@@ -26,7 +26,7 @@ public class ExportStyleController extends BaseController {
 	/*
 	 * 웹/PDF 테마 및 뷰어 스타일 전송
 	 */
-	@Secured(roles=RoleFlag.WRITER)
+	@AccessControl2(roles=Role.WRITER)
 	public void export() throws FileNotFoundException, UnsupportedEncodingException {
 		ThemeExporter exporter = new ThemeExporter();
         try {

@@ -1,17 +1,17 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
-import com.zensario.base.domain.RoleFlag;
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.domain.Role;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.base.web.html.ListSelectionPanel;
 import com.zensario.book.html.FontTable;
 import com.zensario.font.AlternativeFont;
 import com.zensario.font.FontInformation;
 import com.zensario.font.FontRegistry;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 
 import java.util.Collection;
@@ -22,29 +22,29 @@ import java.util.logging.Logger;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 @Route(path="/font")
-public class FontController extends BaseController {
+public class FontController extends RequestController {
 	private Logger logger = Logger.getLogger(FontController.class.getName());
 
-	@Secured(roles=RoleFlag.EDITOR)
+	@AccessControl2(roles=Role.EDITOR)
 	public void list() {
 		FontTable fontTable = new FontTable();
 		this.request.setAttribute("list", fontTable);
 		this.forward("/book/fonts.jsp");
 	}
 
-	@Secured(roles=RoleFlag.EDITOR)
+	@AccessControl2(roles=Role.EDITOR)
 	public void upload() {
 		FileUploader uploader = new FileUploader(this.getPathSegment(2), this.request);
 		FontUploadHandler handler = new FontUploadHandler(this);
 		uploader.upload(handler);
 	}
 
-	@Secured(roles=RoleFlag.EDITOR)
+	@AccessControl2(roles=Role.EDITOR)
 	public void monitorProgress() {
 		FileUploader.monitorProgress(this.getPathSegment(2), this.response);
 	}
 
-	@Secured(roles=RoleFlag.EDITOR)
+	@AccessControl2(roles=Role.EDITOR)
 	public void update() {
 		String fontId = this.getPathSegment(2);
 		FontRegistry registry = FontRegistry.getInstance();
@@ -52,9 +52,9 @@ public class FontController extends BaseController {
 		this.request.setAttribute("font", (Object)font);
 
 		ListSelectionPanel panel = new ListSelectionPanel("alternative_fonts");
-		WhereCondition where = new WhereCondition();
+		Condition where = new Condition();
 		where.equalTo("FONT", fontId);
-		Iterator<AlternativeFont> iterator = EntityDao.findByCondition(AlternativeFont.class, where).iterator();
+		Iterator<AlternativeFont> iterator = ModelDao.findAllWhere(AlternativeFont.class, where).iterator();
 		while (iterator.hasNext()) {
 			AlternativeFont alternative = iterator.next();
 			FontInformation alternativeFont = registry.getFont(alternative.getAlternative());
@@ -65,7 +65,7 @@ public class FontController extends BaseController {
 		this.forward("/book/font_form.jsp");
 	}
 
-	@Secured(roles=RoleFlag.EDITOR)
+	@AccessControl2(roles=Role.EDITOR)
 	public void remove() {
         String fontId;
         FontInformation font =  FontRegistry.getInstance().getFont(fontId = this.getPathSegment(2));
@@ -78,7 +78,7 @@ public class FontController extends BaseController {
 	/*
 	 * 폰트 목록 출력을 위한 컨트롤러: 저장된 폰트 응답
 	 */
-	@Secured(roles=RoleFlag.EDITOR)
+	@AccessControl2(roles=Role.EDITOR)
 	public void listFont() {
 		FontRegistry registry = FontRegistry.getInstance();
         this.writeText("<form id='select_font_form'>");
@@ -97,7 +97,7 @@ public class FontController extends BaseController {
 	/*
 	 * 폰트 목록 출력을 위한 컨트롤러: 저장된 폰트 응답
 	 */
-	@Secured(roles=RoleFlag.EDITOR)
+	@AccessControl2(roles=Role.EDITOR)
 	public void getJson() {
 		this.response.setContentType("application/json; charset=UTF-8");
 		FontRegistry registry = FontRegistry.getInstance();

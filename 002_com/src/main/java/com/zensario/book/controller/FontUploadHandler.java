@@ -1,15 +1,15 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.domain.AppSettings;
-import com.zensario.base.web.upload.FileHandler;
-import com.zensario.font.FontUploader;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.base.web.upload.FileCallback;
+import com.zensario.font.FontUpload;
 
 import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.fileupload.FileItem;
 
-final class FontUploadHandler implements FileHandler {
+final class FontUploadHandler implements FileCallback {
 
 	private FontController	fontController;
 
@@ -19,13 +19,13 @@ final class FontUploadHandler implements FileHandler {
 
 
 	@Override
-	public final void upload(final FileItem item, final String name) throws Exception {
+	public final void onFile(final FileItem item, final String name) throws Exception {
 
-		final File file = fileInDirectory(new File(String.valueOf(AppSettings.fontDir.getDirectory())), name);
+		final File file = fileInDirectory(new File(String.valueOf(SystemSettings.fontDir.getDirectory())), name);
 		item.write(file);
 
 		// createUploader works on the file just written, so the write must come first.
-		final FontUploader uploader = FontUploader.createUploader(file);
+		final FontUpload uploader = FontUpload.createUploader(file);
 		uploader.upload();
 	}
 

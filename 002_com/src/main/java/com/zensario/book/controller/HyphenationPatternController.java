@@ -1,30 +1,30 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.html.HyphenationPatternTable;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.pdf.hyphenation.HyphenationPattern;
 
 import java.io.File;
 import java.util.Locale;
 
 @Route(path="/hyphenation_pattern")
-public class HyphenationPatternController extends BaseController {
+public class HyphenationPatternController extends RequestController {
 	File uploadedFile;
 
-	@Secured(roles = {Role.EDITOR})
+	@AccessControl2(roles = {Role.EDITOR})
 	public void list() {
 		HyphenationPatternTable	list = new HyphenationPatternTable();
 		request.setAttribute("list", list);
 		forward2("/book/hyphenation_patterns.jsp");
 	}
 
-	@Secured(roles = {Role.EDITOR})
+	@AccessControl2(roles = {Role.EDITOR})
 	@NoTransaction
 	public void upload() {
 		FileUploader uploadProcessor = new FileUploader(getPathSegment(2), request);
@@ -37,16 +37,16 @@ public class HyphenationPatternController extends BaseController {
 		}
 	}
 
-	@Secured(roles = {Role.EDITOR})
+	@AccessControl2(roles = {Role.EDITOR})
 	public void monitorProgress() {
 		FileUploader.writeProgress(getPathSegment(2), response);
 	}
 
-	@Secured(roles = {Role.EDITOR})
+	@AccessControl2(roles = {Role.EDITOR})
 	@NoTransaction
 	public void update() {
 		String	sId = getPathSegment(2);
-		HyphenationPattern	hPattern = EntityDao.findFirstById(HyphenationPattern.class, sId);
+		HyphenationPattern	hPattern = ModelDao.findById(HyphenationPattern.class, sId);
 		if (isPost()) {
 			hPattern.setExceptions(getParameter("exceptions"));
 			hPattern.save2();
@@ -57,11 +57,11 @@ public class HyphenationPatternController extends BaseController {
 		}
 	}
 
-	@Secured(roles = {Role.EDITOR})
+	@AccessControl2(roles = {Role.EDITOR})
 	@NoTransaction
 	public void remove() {
 		String	sId = getPathSegment(2);
-		HyphenationPattern	hPattern = EntityDao.findFirstById(HyphenationPattern.class, sId);
+		HyphenationPattern	hPattern = ModelDao.findById(HyphenationPattern.class, sId);
 		hPattern.delete();
 		list();
 	}

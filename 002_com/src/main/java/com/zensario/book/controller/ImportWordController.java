@@ -1,11 +1,11 @@
 package com.zensario.book.controller;
 
-import com.zensario.Product;
-import com.zensario.base.controller.BaseController;
+import com.zensario.AppType;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.RateLimit;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.license.LicenseManager;
@@ -15,11 +15,11 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookQuota;
-import com.zensario.book.domain.ElementType2;
-import com.zensario.book.word.html.NumberingResolver;
-import com.zensario.model.EntityDao;
-import com.zensario.quota.QuotaGate;
-import com.zensario.util.AppEnvironment;
+import com.zensario.book.domain.DocumentType;
+import com.zensario.book.imports.word.WordBookImporter;
+import com.zensario.model.ModelDao;
+import com.zensario.quota.LicenseChecker;
+import com.zensario.util.AppUtils;
 import com.zensario.word.WordFileImporter;
 import com.zensario.word.WordImporterPanel;
 
@@ -31,21 +31,21 @@ import org.apache.commons.fileupload.FileItem;
  * Upload Word file, then modify how it will be imported.
  */
 @Route(path="/import_chapter_from_file")
-public class ImportWordController extends BaseController {
+public class ImportWordController extends RequestController {
   
   @Override
   @LicensedMethod(value="book")
-  @Secured(roles=Role.WRITER, handler=BookAccessHandler.class, tags={"owner"})
+  @AccessControl2(roles=Role.WRITER, handler=BookAccessHandler.class, tags={"owner"})
   public void load() {
-    Book book = EntityDao.findFirstById(Book.class, getPathSegment(2));
+    Book book = ModelDao.findById(Book.class, getPathSegment(2));
     request.setAttribute("book", book);
     forward2("/book/chapter_import_from_file.jsp");
   }
 
   @LicensedMethod(value="book")
-  @Secured(roles=Role.WRITER)
+  @AccessControl2(roles=Role.WRITER)
   public void load2() {
-    BookQuota quota = new BookQuota(ElementType2.BOOK);
+    BookQuota quota = new BookQuota(DocumentType.BOOK);
     if (!quota.canCreate()) {
       int bookLimit = quota.getBookLimit();
       int visualLimit = quota.getVisualLimit();
@@ -54,11 +54,11 @@ public class ImportWordController extends BaseController {
         "</p></div>");
       return;
     }
-    QuotaGate quotaGate = QuotaGate.forMode(Product.BOOK.getLowerName());
-    if (quotaGate.canAddOne()) {
+    LicenseChecker quotaGate = LicenseChecker.ofType(AppType.BOOK.getId());
+    if (quotaGate.allowsOneMore()) {
       forward2("/book/chapter_import_from_file.jsp");
     } else {
-      LicenseManager.sendExceedBookLimit(request, response);
+      LicenseManager.showBookLimitPage(request, response);
     }
   }
 
@@ -71,18 +71,18 @@ public class ImportWordController extends BaseController {
   }
   
   private void importWordFile(FileItem fileItem) throws Exception {
-    File file = new File(AppSettings.ioTempDir.getDirectory(), AppEnvironment.randomHexToken());
+    File file = new File(SystemSettings.ioTempDir.getDirectory(), AppUtils.randomHexToken());
     fileItem.write(file);
     String bookId = getPathSegment(2);
     boolean isTempImport = "TEMP_BOOK_IMPORT".equals(bookId);
     try {
       Book book;
-      if ((book = EntityDao.findFirstById(Book.class, bookId)) == null) {
+      if ((book = ModelDao.findById(Book.class, bookId)) == null) {
         book = new Book();
         book.setId(bookId);
       }
-      NumberingResolver numberingResolver = new NumberingResolver();
-      numberingResolver.resolve(book, file, fileItem.getName().replaceAll(".docx",""));
+      WordBookImporter numberingResolver = new WordBookImporter();
+      numberingResolver.importDocument(book, file, fileItem.getName().replaceAll(".docx",""));
       if ("TEMP_BOOK_IMPORT".equals(book.getId())) getSession().setAttribute("WORD_IMPORT_PANEL_HTML",
         new WordImporterPanel(file, numberingResolver).toHtml());
     } finally {
@@ -91,13 +91,21 @@ public class ImportWordController extends BaseController {
       else file.delete();
     }
   }
+
+  void convertAndImport(FileItem fileItem) {
+    try {
+      importWordFile(fileItem);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
   
-  @Secured(roles=Role.WRITER)
+  @AccessControl2(roles=Role.WRITER)
   public void monitorProgress() {
     RateLimit.writeRateHeader(getPathSegment(2), response);
   }
 
-  @Secured(roles=Role.WRITER)
+  @AccessControl2(roles=Role.WRITER)
   public void getTemp() {
     writeText((String) getSession().getAttribute("WORD_IMPORT_PANEL_HTML"));
     getSession().removeAttribute("WORD_IMPORT_PANEL_HTML");
@@ -105,11 +113,11 @@ public class ImportWordController extends BaseController {
 
   @NoTransaction
   public void getTempImage() {
-    Upload upload = EntityDao.findFirstById(Upload.class, getPathSegment(2));
+    Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
     if (upload != null) {
       File file = upload.getFile();
       try {
-        writeFile(file);
+        sendFileAttachment(file);
       } finally {
         upload.delete();
         file.delete();
@@ -118,7 +126,7 @@ public class ImportWordController extends BaseController {
   }
   
   @LicensedMethod(value="book")
-  @Secured(roles=Role.WRITER)
+  @AccessControl2(roles=Role.WRITER)
   @NoTransaction
   public void save() {
     String importedFile = getParameter("file");

@@ -1,11 +1,11 @@
 package com.zensario.book.controller;
 
 import com.zensario.base.controller.RateLimit;
-import com.zensario.base.web.upload.FileHandler;
+import com.zensario.base.web.upload.FileCallback;
 
 import org.apache.commons.fileupload.FileItem;
 
-final class ImportWordUploadHandler implements FileHandler {
+final class ImportWordUploadHandler implements FileCallback {
 
 	private String				jobId;
 	private ImportWordController	controller;
@@ -19,7 +19,7 @@ final class ImportWordUploadHandler implements FileHandler {
 
 
 	@Override
-	public final void upload(final FileItem item, final String fileName) {
+	public final void onFile(final FileItem item, final String fileName) {
 
 		// The job counts one unit. block is reached only if convertAndImport returns normally.
 		final RateLimit rateLimit = RateLimit.create(this.jobId, 1);

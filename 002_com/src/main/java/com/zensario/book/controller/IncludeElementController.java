@@ -1,18 +1,18 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
-import com.zensario.base.domain.Labeled;
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.domain.LocalizedText;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.QueryTimeout;
 import com.zensario.base.tool.html.DocumentParser;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.BookGroupModelHandler;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.NumberingContext;
 
@@ -22,17 +22,17 @@ import java.util.List;
  * Controller for include preview panel
  */
 @Route(path="/include_element")
-public class IncludeElementController extends BaseController {
+public class IncludeElementController extends RequestController {
 
   @QueryTimeout(timeout=1)
   @Override
   public void load() {
-    HtmlWriter writer = new HtmlWriter();
+    HtmlBuilder writer = new HtmlBuilder();
     writer.openTag("div");
       writer.openTag("select", "id", "include_select_book");
         BookGroupModelHandler bookGroupModelHandler = new BookGroupModelHandler();
-        List<Labeled> items = bookGroupModelHandler.getItems();
-        for (Labeled bookGroup: items) {
+        List<LocalizedText> items = bookGroupModelHandler.getItems();
+        for (LocalizedText bookGroup: items) {
           writer.openTag("option", "value", bookGroup.getLabel()).appendRaw(bookGroup.getKey()).openTag("/option");
         }
       writer.openTag("/select");
@@ -44,13 +44,13 @@ public class IncludeElementController extends BaseController {
     writeDocument(writer);
   }
 
-  @Secured(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator"})
+  @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator"})
   public void getChapterPanel() {
-    HtmlWriter writer = new HtmlWriter();
+    HtmlBuilder writer = new HtmlBuilder();
     writer.openTag("table");
     NumberingContext numberingContext = NumberingContext.current();
     try {
-      Chapter chapter = EntityDao.findFirstById(Chapter.class, getPathSegment(2));
+      Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
       Theme theme = DocumentParser.createDefaultTheme();
       numberingContext.resetChapterSubCounters();
       numberingContext.setChapter(chapter);
@@ -69,7 +69,7 @@ public class IncludeElementController extends BaseController {
     }
   }
 
-  private static void renderChapterRow(HtmlWriter writer, Chapter chapter) {
+  private static void renderChapterRow(HtmlBuilder writer, Chapter chapter) {
     writer.openTag("tr", "class", "first_row");
     writer.openTag("th");
     writer.emptyTag("input",
@@ -81,7 +81,7 @@ public class IncludeElementController extends BaseController {
     writer.openTag("/tr");
   }
 
-  private static void renderElementCheckbox(HtmlWriter writer, ChapterElement chapterElement) {
+  private static void renderElementCheckbox(HtmlBuilder writer, ChapterElement chapterElement) {
     String level = null;
     if (chapterElement.isHeading()) level = chapterElement.getType().replace("heading", "");
     writer.openTag("th");
@@ -93,7 +93,7 @@ public class IncludeElementController extends BaseController {
     writer.openTag("/th");
   }
 
-  private void renderElementCell(HtmlWriter writer, ChapterElement chapterElement, Theme theme) {
+  private void renderElementCell(HtmlBuilder writer, ChapterElement chapterElement, Theme theme) {
     writer.openTag("td");
     if (chapterElement.isObject()) {
       writer.appendRaw(chapterElement.applyInsertHook());

@@ -1,25 +1,25 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.index.IndexBuilder;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 /**
  * Index preview of a book; clicking on an index entry
  * opens the editor at that element.
  */
 @Route(path="/index")
-public class IndexController extends BaseController {
+public class IndexController extends RequestController {
   
-  @Secured(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator"})
+  @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator"})
   public void preview() {
-    Book book = EntityDao.findFirstById(Book.class, getPathSegment(2));
+    Book book = ModelDao.findById(Book.class, getPathSegment(2));
     request.setAttribute("book", book);
     StringBuilder astHtml = new IndexBuilder().render(book);
     request.setAttribute("index_html", astHtml != null ? astHtml : "");
@@ -27,7 +27,7 @@ public class IndexController extends BaseController {
   }
   
   public void openEditor() {
-    ChapterElement indexEntity = EntityDao.findFirstById(ChapterElement.class, getPathSegment(2));
+    ChapterElement indexEntity = ModelDao.findById(ChapterElement.class, getPathSegment(2));
     Chapter chapter = indexEntity.getChapter();
     redirect("/r/editor/edit/"+chapter.getId()+"#"+indexEntity.getId());
   }

@@ -1,7 +1,7 @@
 package com.zensario.book.controller;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.base.web.upload.FileHandler;
+import com.zensario.base.web.upload.FileCallback;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
 
 import org.apache.commons.fileupload.FileItem;
 
-final class InlineImageUploadHandler implements FileHandler {
+final class InlineImageUploadHandler implements FileCallback {
 
     InlineImageUploadHandler(EditorInlineImageController controller, String fileName) {
         this.fileName = fileName;
@@ -17,7 +17,7 @@ final class InlineImageUploadHandler implements FileHandler {
 
     @Override
     @SneakyThrows
-    public final void upload(FileItem fileItem, String file) {
+    public final void onFile(FileItem fileItem, String file) {
         File absolutePath = Upload.resolveFile(fileItem.getName());
         File targetFile = new File(absolutePath.getParentFile(), fileName);
         fileItem.write(targetFile);

@@ -1,13 +1,13 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.book.domain.Book;
 import com.zensario.book.search.IndexManager;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 @Route(path="/lucene_index")
-public class LuceneIndexController extends BaseController {
+public class LuceneIndexController extends RequestController {
 
 	@Override
 	public void load() {
@@ -16,7 +16,7 @@ public class LuceneIndexController extends BaseController {
 	
 	public void create() {
 		IndexManager indexManager = IndexManager.getInstance();
-		Book book = EntityDao.findFirstById(Book.class, getPathSegment(2));
+		Book book = ModelDao.findById(Book.class, getPathSegment(2));
 		indexManager.addBook(book);
 		load();
 	}

@@ -1,11 +1,11 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.book.search.IndexManager;
 
 @Route(path="/search")
-public class LuceneSearchController extends BaseController {
+public class LuceneSearchController extends RequestController {
 
 	public void list() {
 		String pageString = getPathSegment(3);

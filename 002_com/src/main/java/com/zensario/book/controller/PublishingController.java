@@ -1,9 +1,9 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Role;
 import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.annotation.NoTransaction;
@@ -14,14 +14,14 @@ import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
 import com.zensario.book.domain.PublishingType;
 import com.zensario.book.html.TagListForPublishingPanel;
-import com.zensario.model.EntityDao;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.util.AppUtils;
 
 import java.sql.Timestamp;
 import java.util.logging.Logger;
 
 @Route(path = "/publishing")
-public class PublishingController extends BaseController {
+public class PublishingController extends RequestController {
 
     private static final String presentTimeType = "PRESENT_TIME";
 	private static final String alwaysPresentType = "ALWAYS_PRESENT";
@@ -30,7 +30,7 @@ public class PublishingController extends BaseController {
 	@Override
     @NoTransaction
 	@LicensedMethod("book")
-	@Secured(
+	@AccessControl2(
 		roles = Role.WRITER,
 		handler = BookAccessHandler.class,
 		tags = "owner")
@@ -56,7 +56,7 @@ public class PublishingController extends BaseController {
 			publishing.setBookId(id);
 			publishing.save2();
 		} else {
-			publishing = (Publishing) EntityDao.findFirstById(Publishing.class, entityId);
+			publishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
 		}
 
 		request.setAttribute("book", book);
@@ -66,7 +66,7 @@ public class PublishingController extends BaseController {
 	}
 
 	private void updatePublishing(Book book) {
-		Publishing publishing = (Publishing) EntityDao.findFirstById(Publishing.class, getPathSegment(3));
+		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, getPathSegment(3));
 		PublishingRepository.evictFromCache(publishing);
 
 		String entityId = getPathSegment(4);
@@ -93,7 +93,7 @@ public class PublishingController extends BaseController {
 				newPublishing.setTimeTag(new Timestamp(System.currentTimeMillis()));
 				newPublishing.captureBook(book);
 			} else {
-				newPublishing = (Publishing) EntityDao.findFirstById(Publishing.class, entityId);
+				newPublishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
 			}
 			newPublishing.setPublic(true);
 			newPublishing.setLink(getLongParameter(getParameter("document_link")));
@@ -126,7 +126,7 @@ public class PublishingController extends BaseController {
 			return;
 		}
 
-		Publishing newPublishing = (Publishing) EntityDao.findFirstById(Publishing.class, entityId);
+		Publishing newPublishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
 		newPublishing.setPublic(true);
 		newPublishing.setLink(getLongParameter(getParameter("document_link")));
 		newPublishing.save2();
@@ -155,7 +155,7 @@ public class PublishingController extends BaseController {
 
 	private void resetPublishing(Book book) {
 		String entityId = getPathSegment(3);
-		Publishing publishing = (Publishing) EntityDao.findFirstById(Publishing.class, entityId);
+		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
 		publishing.setPublic(false);
 		PublishingRepository.evictFromCache(publishing);
 
@@ -171,14 +171,14 @@ public class PublishingController extends BaseController {
 			publishing.setLink(getParameter("document_link"));
 		}
 		publishing.save2();
-		EntityDao.deleteById(Book.class, book.getId());
+		ModelDao.purgeById(Book.class, book.getId());
 	}
 
 	// Prefixes the link with the current user id when that setting is enabled.
 	private static String getLongParameter(String link) {
 		String userId = null;
-		if (AppSettings.userIdContained.getBoolean()) {
-			userId = AppEnvironment.getCurrentUserId();
+		if (SystemSettings.userIdContained.getBoolean()) {
+			userId = AppUtils.getCurrentUserId();
 			link = (new StringBuilder()).append(userId).append("/").append(link).toString();
 			return link;
 		} else {
@@ -190,40 +190,40 @@ public class PublishingController extends BaseController {
 		return new TagListForPublishingPanel(bookId);
 	}
 
-	@Secured(
+	@AccessControl2(
 		roles = Role.WRITER,
 		handler = PublishingAccessHandler.class,
 		tags = "owner")
 	public void getRebuildPanel() {
 		String id = getPathSegment(2);
 
-		Publishing publishing = (Publishing) EntityDao.findFirstById(Publishing.class, id);
+		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, id);
 		Book book = publishing.getBook();
 		request.setAttribute("publishing", publishing);
 		request.setAttribute("book", book);
 		forward2("/book/rebuild_file.jsp");
 	}
 
-	@Secured(
+	@AccessControl2(
 		roles = Role.WRITER,
 		handler = PublishingAccessHandler.class,
 		tags = "owner")
 	public void removeWebPageCache() {
 		String id = getPathSegment(2);
 
-		Publishing publishing = (Publishing) EntityDao.findFirstById(Publishing.class, id);
+		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, id);
 		PublishingRepository.evictFromCache(publishing);
 	}
 
 	@NoTransaction
 	@LicensedMethod("book")
-	@Secured(
+	@AccessControl2(
 		roles = Role.WRITER,
 		handler = PublishingAccessHandler.class,
 		tags = "owner")
 	public void changeToPresentTime() {
 		String id = getPathSegment(2);
-		Publishing publishing = (Publishing) EntityDao.findFirstById(Publishing.class, id);
+		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, id);
 		PublishingRepository.evictFromCache(publishing);
 
 		Book book = publishing.getBook();
@@ -249,11 +249,11 @@ public class PublishingController extends BaseController {
 		String pdfPageLayout = getParameter("pdf_page_layout");
 		String epubTheme = getParameter("epub_theme");
 		if (pdfTheme == null || pdfPageLayout == null || epubTheme == null) {
-			EntityDao.deleteById(Book.class, book.getId());
+			ModelDao.purgeById(Book.class, book.getId());
 			return;
 		}
 		if (pdfTheme.equals(book.getAttribute("PDF_THEME_ID")) && pdfPageLayout.equals(book.getAttribute("PDF_PAGE_LAYOUT_ID")) && epubTheme.equals(book.getAttribute("EPUB_THEME_ID"))) {
-			EntityDao.deleteById(Book.class, book.getId());
+			ModelDao.purgeById(Book.class, book.getId());
 			return;
 		}
 		book.setAttribute("PDF_THEME_ID", pdfTheme);
@@ -262,7 +262,7 @@ public class PublishingController extends BaseController {
 		book.save2();
 	}
 
-	@Secured(
+	@AccessControl2(
 		roles = Role.WRITER)
 	public void isUnique() {
 		String link = getParameter("link");

@@ -4,7 +4,7 @@ import com.zensario.base.controller.BaseAccessHandler2;
 import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -19,7 +19,7 @@ public class RestoreAccessHandler extends BaseAccessHandler2 {
             String servletPath[] = request.getServletPath().split("/");
             id = servletPath[4];
         }
-        ChapterElement element = (ChapterElement) EntityDao.findEntity(ChapterElement.class, id);
+        ChapterElement element = (ChapterElement) ModelDao.findOne(ChapterElement.class, id);
         Chapter chapter = element.getChapter();
 
         return (new BookAccessChecker(chapter.getBook(), roles)).accessible();

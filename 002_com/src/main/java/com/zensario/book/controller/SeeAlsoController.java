@@ -1,13 +1,13 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.Access;
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.AccessControl3;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
@@ -17,19 +17,23 @@ import com.zensario.book.domain.SeeAlsoType;
 import com.zensario.book.html.SeeAlsoItemRenderer;
 import com.zensario.book.html.SeeAlsoOverlay;
 import com.zensario.book.html.SeeAlsoPanel;
-import com.zensario.model.EntityDao;
-import com.zensario.util.AppEnvironment;
+import com.zensario.book.html.UIDocuments;
+import com.zensario.model.ModelDao;
+import com.zensario.system.domain.LabelRegistry;
+import com.zensario.util.AppUtils;
 import com.zensario.visual.html.GroupListPanel;
 import com.zensario.visual.html.VisualPageTree;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/see_also")
-public class SeeAlsoController extends BaseController {
+public class SeeAlsoController extends RequestController {
 
-    @Secured(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
     public void get() {
         SeeAlsoPanel panel = new SeeAlsoPanel(getPathSegment(2), true);
         request.setAttribute("see_also_panel", panel);
@@ -68,7 +72,7 @@ public class SeeAlsoController extends BaseController {
         if (StringUtils.isEmpty(id)) {
             id = getPathSegment(2);
         }
-        EntityDao.deleteEntity(SeeAlso.class, id);
+        ModelDao.deleteById(SeeAlso.class, id);
         Chapter chapter = Chapter.findById(getPathSegment(2));
         if (chapter != null) {
             chapter.removeLinkedElements();
@@ -84,7 +88,7 @@ public class SeeAlsoController extends BaseController {
         int count = sortedKeys.length;
         for (int row = 0; row < count; ) {
             String key = sortedKeys[row];
-            alsoitem = (SeeAlso) EntityDao.findFirstById(SeeAlso.class, key);
+            alsoitem = (SeeAlso) ModelDao.findById(SeeAlso.class, key);
             alsoitem.setAttribute("SORT", ++sortIndex);
             alsoitem.save2();
             row++;
@@ -101,7 +105,7 @@ public class SeeAlsoController extends BaseController {
         writeText(overlay.getText());
     }
 
-    @Access(handler = ViewerAccessHandler.class)
+    @AccessControl3(handler = ViewerAccessHandler.class)
     public void loadRelatedDocuments() {
         String bookId = getPathSegment(2);
         Book book = BookUtils.findBook(bookId);
@@ -122,7 +126,7 @@ public class SeeAlsoController extends BaseController {
         writeComponent(panel);
     }
 
-    @Secured(roles = Role.WRITER, handler = ViewerAccessHandler.class)
+    @AccessControl2(roles = Role.WRITER, handler = ViewerAccessHandler.class)
     @NoTransaction
     public void create() {
         if (isPost()) {
@@ -142,7 +146,7 @@ public class SeeAlsoController extends BaseController {
             alsoitem.setAttribute("SORT", sort + 1);
             alsoitem.save2();
 
-            HtmlWriter writer = new HtmlWriter();
+            HtmlBuilder writer = new HtmlBuilder();
             SeeAlsoItemRenderer renderer = new SeeAlsoItemRenderer();
             renderer.renderItem(writer, alsoitem);
             writeDocument(writer);
@@ -151,7 +155,7 @@ public class SeeAlsoController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.WRITER, handler = ViewerAccessHandler.class)
+    @AccessControl2(roles = Role.WRITER, handler = ViewerAccessHandler.class)
     @NoTransaction
     public void createGroup() {
         if (isPost()) {
@@ -164,7 +168,7 @@ public class SeeAlsoController extends BaseController {
             alsoitem.setAttribute("SORT", sort + 1);
             alsoitem.save2();
 
-            HtmlWriter writer = new HtmlWriter();
+            HtmlBuilder writer = new HtmlBuilder();
             SeeAlsoItemRenderer renderer = new SeeAlsoItemRenderer();
             renderer.renderItem(writer, alsoitem);
             writeDocument(writer);
@@ -181,7 +185,7 @@ public class SeeAlsoController extends BaseController {
             SeeAlso alsoitem = SeeAlso.findById(getPathSegment(2));
             alsoitem.setTitle(getParameter("group[title]"));
             alsoitem.save2();
-            writeText(AppEnvironment.escapeHtmlWithBreaks(alsoitem.getLabel()));
+            writeText(AppUtils.escapeHtmlToLines(alsoitem.getLabel()));
         } else {
             SeeAlso group = SeeAlso.findById(getPathSegment(2));
             request.setAttribute("group", group);
@@ -214,5 +218,13 @@ public class SeeAlsoController extends BaseController {
                 sibling.save2();
             }
         }
+    }
+
+    /** The documents that carry the label in segment 4, except the one in segment 3 (001's action). */
+    @AccessControl3(handler = ViewerAccessHandler.class)
+    public void label() {
+        String reference = getPathSegment(3);
+        Set<String> targets = LabelRegistry.getInstance().getTargetsForLabel(getPathSegment(4));
+        write3(new UIDocuments(targets.stream().filter(target -> !target.equals(reference)).collect(Collectors.toSet())));
     }
 }

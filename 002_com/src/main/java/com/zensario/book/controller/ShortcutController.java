@@ -1,15 +1,15 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 
 @Route(path = "/shortcut")
-public class ShortcutController extends BaseController {
+public class ShortcutController extends RequestController {
 
     @Override
-    @Secured(roles = { Role.ADMIN })
+    @AccessControl2(roles = { Role.ADMIN })
     public void load() {
         forward2("/book/shortcut.jsp");
     }

@@ -1,19 +1,19 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.book.domain.layout.LayoutItemParser;
-import com.zensario.book.domain.layout.PageLayoutWriter;
-import com.zensario.book.domain.layout.PageLayoutXmlReader;
+import com.zensario.book.domain.layout.PdfPageLayoutItemFactory;
+import com.zensario.book.domain.layout.PdfPageLayoutWriter;
+import com.zensario.book.domain.layout.PdfPageLayoutReader;
 import com.zensario.book.domain.layout.PdfPageLayout;
-import com.zensario.model.EntityDao;
-import com.zensario.util.IoUtils;
+import com.zensario.model.ModelDao;
+import com.zensario.util.StreamUtils;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -27,8 +27,8 @@ import org.apache.commons.lang3.StringUtils;
  * segment 3 the element id; in update, segment 2 is the element id.
  */
 @Route(path = "/single_page_design")
-public class SinglePageDesignController extends BaseController {
-    @Secured(roles = Role.WRITER,
+public class SinglePageDesignController extends RequestController {
+    @AccessControl2(roles = Role.WRITER,
             handler = EditorAccessHandler.class,
             tags = { "owner", "collaborator" })
     @Override
@@ -37,7 +37,7 @@ public class SinglePageDesignController extends BaseController {
         Chapter chapter;
         Book book;
 
-        chapter = EntityDao.findFirstById(Chapter.class, getPathSegment(2));
+        chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
         book = chapter.getBook();
 
         // A book without a page layout gets one only if the request names it in pdf_page_layout.
@@ -61,7 +61,7 @@ public class SinglePageDesignController extends BaseController {
         // Load edits a fresh object, so items set below never land on the book's own layout.
         layout = createPageLayout(book);
 
-        element = EntityDao.findFirstById(
+        element = ModelDao.findById(
                 ChapterElement.class,
                 getPathSegment(3));
 
@@ -71,14 +71,14 @@ public class SinglePageDesignController extends BaseController {
         // Null or empty content means nothing has been saved for this element yet, so it starts
         // with an empty item list instead of parsing an empty document.
         if (StringUtils.isNotEmpty(content)) {
-            layout.setItems(new PageLayoutXmlReader().read(new StringReader(content)).getItems());
+            layout.mergeRevisionRecords(new PdfPageLayoutReader().read(new StringReader(content)).getItems());
         } else {
-            layout.setItems(new ArrayList());
+            layout.mergeRevisionRecords(new ArrayList());
         }
 
         request.setAttribute("pdf_page_layout", layout);
 
-        request.setAttribute("element", EntityDao.findFirstById(
+        request.setAttribute("element", ModelDao.findById(
                 ChapterElement.class,
                 getPathSegment(3)));
 
@@ -110,31 +110,31 @@ public class SinglePageDesignController extends BaseController {
     }
 
 
-    @Secured(roles = Role.WRITER,
+    @AccessControl2(roles = Role.WRITER,
             handler = EditorAccessHandler.class,
             tags = { "owner", "collaborator" })
     @NoTransaction
     public void update() {
         ChapterElement chapterElement;
-        LayoutItemParser parser;
+        PdfPageLayoutItemFactory parser;
         List items;
 
-        chapterElement = EntityDao.findFirstById(
+        chapterElement = ModelDao.findById(
                 ChapterElement.class,
                 getPathSegment(2));
 
-        parser = new LayoutItemParser(
+        parser = new PdfPageLayoutItemFactory(
                 request.getParameterValues("item_class"),
                 request.getParameterValues("item_style"),
                 request.getParameterValues("item_content"));
 
-        items = parser.createItems();
+        items = parser.buildItems();
 
         StringWriter writer = new StringWriter();
         try {
-            // The text written here is what load reads back with PageLayoutXmlReader, so the
+            // The text written here is what load reads back with PdfPageLayoutReader, so the
             // writer and reader formats must change together.
-            new PageLayoutWriter(items).write(writer);
+            new PdfPageLayoutWriter(items).write(writer);
 
             chapterElement.setContent(writer.toString());
             chapterElement.save2();
@@ -144,7 +144,7 @@ public class SinglePageDesignController extends BaseController {
 
         } finally {
             // Runs even when writing fails.
-            IoUtils.closeQuietly(writer);
+            StreamUtils.closeAll(writer);
         }
     }
 

@@ -1,17 +1,17 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.SuggestionCollector;
 
 @Route(path = "/suggestion")
-public class SuggestionController extends BaseController {
+public class SuggestionController extends RequestController {
     @NoTransaction
-    @Secured(roles = Role.WRITER,
+    @AccessControl2(roles = Role.WRITER,
             handler = EditorAccessHandler.class,
             tags = {"owner", "collaborator"})
     public void get() {
@@ -24,6 +24,6 @@ public class SuggestionController extends BaseController {
         chapter = Chapter.findById(getPathSegment(2));
         collector = new SuggestionCollector(chapter);
 
-        dispatch(collector.collectSuggestions());
+        dispatch(collector.collectSuggestions().toString());
     }
 }

@@ -1,8 +1,8 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
@@ -16,9 +16,9 @@ import com.zensario.book.domain.PublishingRepository;
 import com.zensario.book.domain.PublishingType;
 import com.zensario.book.html.TagDetailTable;
 import com.zensario.book.html.TagTable;
-import com.zensario.model.EntityDao;
-import com.zensario.quota.QuotaGate;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.quota.LicenseChecker;
+import com.zensario.util.AppUtils;
 
 import java.sql.Timestamp;
 import java.util.logging.Logger;
@@ -29,12 +29,12 @@ import org.apache.commons.lang3.StringUtils;
  * Manages time tags: Publishing records of type TIME_TAG tied to a book and a timestamp.
  */
 @Route(path = "/tag")
-public class TagController extends BaseController {
+public class TagController extends RequestController {
     private Logger log = Logger.getLogger(TagController.class.getName());
 
     @NoTransaction
     @LicensedMethod(value = "book")
-    @Secured(roles = Role.WRITER,
+    @AccessControl2(roles = Role.WRITER,
             handler = BookAccessHandler.class,
             tags = "owner")
     public void create() {
@@ -45,7 +45,7 @@ public class TagController extends BaseController {
         bookId = getPathSegment(2);
         // The new tag's id comes from path segment 3, not from the store.
         tagId = getPathSegment(3);
-        book = EntityDao.findFirstById(Book.class, bookId);
+        book = ModelDao.findById(Book.class, bookId);
         request.setAttribute("book", book);
 
         if (isPost()) {
@@ -108,7 +108,7 @@ public class TagController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.WRITER,
+    @AccessControl2(roles = Role.WRITER,
             handler = BookAccessHandler.class,
             tags = { "owner", "collaborator", "reviewer" })
     public void viewDetails() {
@@ -122,7 +122,7 @@ public class TagController extends BaseController {
 
     @NoTransaction
     @LicensedMethod(value = "book")
-    @Secured(
+    @AccessControl2(
             roles = Role.WRITER,
             handler = PublishingAccessHandler.class,
             tags = "owner")
@@ -140,10 +140,10 @@ public class TagController extends BaseController {
         Book book;
 
         tagId = getPathSegment(2);
-        tag = EntityDao.findFirstById(Publishing.class, tagId);
+        tag = ModelDao.findById(Publishing.class, tagId);
         PublishingRepository.evictFromCache(tag);
 
-        book = EntityDao.findFirstById(Book.class, tag.getBookId());
+        book = ModelDao.findById(Book.class, tag.getBookId());
         request.setAttribute("book", book);
 
         if (isPost()) {
@@ -154,7 +154,7 @@ public class TagController extends BaseController {
 
             tag.save2();
 
-            EntityDao.deleteById(Book.class, book.getId());
+            ModelDao.purgeById(Book.class, book.getId());
             addSendToHeader(sendTo + book.getId());
 
             log.info("book(" + book.getTitle() + "/" + book.getId() + ")_tag_updated_by_" + getUser().getUserid() + "_" + dumpParameters());
@@ -170,7 +170,7 @@ public class TagController extends BaseController {
      * tag private with no link, and a non-blank one makes it public at that link.
      */
     private void applyDocumentLink(Publishing tag) {
-        if (AppEnvironment.isTagPublishingEnabled()) {
+        if (AppUtils.isTagPublishingEnabled()) {
             String documentLink;
             documentLink = getParameter("document_link");
             if (StringUtils.isBlank(documentLink)) {
@@ -184,7 +184,7 @@ public class TagController extends BaseController {
     }
 
     @NoTransaction
-    @Secured(
+    @AccessControl2(
             roles = Role.WRITER,
             handler = PublishingAccessHandler.class,
             tags = "owner")
@@ -192,15 +192,15 @@ public class TagController extends BaseController {
         Publishing tag;
         Book existingBook;
 
-        tag = EntityDao.findFirstById(Publishing.class, getPathSegment(2));
+        tag = ModelDao.findById(Publishing.class, getPathSegment(2));
         existingBook = BookUtils.findBook(tag.getBookId());
 
-        QuotaGate quotaGate;
+        LicenseChecker quotaGate;
         // The quota is checked per product of the book's type. At the limit, the response reports
         // it and no copy is made.
-        quotaGate = QuotaGate.forMode(existingBook.getType().getProduct().getLowerName());
-        if (!quotaGate.canAddOne()) {
-            LicenseManager.sendExceedBookLimit(request, response);
+        quotaGate = LicenseChecker.ofType(existingBook.getType().getAppType().getId());
+        if (!quotaGate.allowsOneMore()) {
+            LicenseManager.showBookLimitPage(request, response);
             return;
         }
 
@@ -219,7 +219,7 @@ public class TagController extends BaseController {
 
         // The copy gets the current user as its owner.
         acl = new AccessControl();
-        acl.assign(AccessControlType.BOOK_OWNER, book, getUser().getId());
+        acl.forAccessorId(AccessControlType.BOOK_OWNER, book, getUser().getId());
         acl.save2();
 
         setJsonResult("ok");
@@ -227,7 +227,7 @@ public class TagController extends BaseController {
     }
 
     @NoTransaction
-    @Secured(roles = Role.WRITER,
+    @AccessControl2(roles = Role.WRITER,
             handler = PublishingAccessHandler.class,
             tags = "owner")
     public void remove() {
@@ -246,13 +246,13 @@ public class TagController extends BaseController {
         Publishing tag;
         Book book;
 
-        tag = EntityDao.findFirstById(Publishing.class, getPathSegment(2));
+        tag = ModelDao.findById(Publishing.class, getPathSegment(2));
         PublishingRepository.evictFromCache(tag);
 
         tag.delete();
 
-        book = EntityDao.findFirstById(Book.class, tag.getBookId());
-        EntityDao.deleteById(Book.class, book.getId());
+        book = ModelDao.findById(Book.class, tag.getBookId());
+        ModelDao.purgeById(Book.class, book.getId());
 
         log.info("book(" + book.getTitle() + "/" + book.getId() + ")_publishing(" + tag.getName() + "/" + tag.getId() + ")_removed_by_" + getUser().getUserid());
 
@@ -260,6 +260,6 @@ public class TagController extends BaseController {
     }
 
     private static TagTable createTagTable(String bookId) {
-        return new TagTable(EntityDao.findFirstById(Book.class, bookId));
+        return new TagTable(ModelDao.findById(Book.class, bookId));
     }
 }

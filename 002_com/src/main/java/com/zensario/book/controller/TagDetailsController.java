@@ -1,7 +1,7 @@
 package com.zensario.book.controller;
 
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.annotation.NoTransaction;
@@ -14,7 +14,7 @@ public class TagDetailsController extends TagController {
     @Override
     @NoTransaction
     @LicensedMethod(value = "book")
-    @Secured(roles = Role.WRITER,
+    @AccessControl2(roles = Role.WRITER,
             handler = PublishingAccessHandler.class,
             tags = "owner")
     public void update() {
@@ -23,7 +23,7 @@ public class TagDetailsController extends TagController {
 
     @Override
     @NoTransaction
-    @Secured(roles = Role.WRITER,
+    @AccessControl2(roles = Role.WRITER,
             handler = PublishingAccessHandler.class,
             tags = "owner")
     public void remove() {

@@ -1,15 +1,15 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.glossary.GlossaryCache;
 
 @Route(path = "/term")
-public class TermController extends BaseController {
-    @Secured(roles = Role.EDITOR)
+public class TermController extends RequestController {
+    @AccessControl2(roles = Role.EDITOR)
     @NoTransaction
     public void remove() {
         GlossaryCache cache;
@@ -17,6 +17,6 @@ public class TermController extends BaseController {
         cache = GlossaryCache.getInstance();
         // Path segment 2 is the term id. The lookup and the delete both go through the glossary
         // cache.
-        cache.deleteTerm(cache.getTerm2(getPathSegment(2)));
+        cache.removeTerm(cache.getTerm(getPathSegment(2)));
     }
 }

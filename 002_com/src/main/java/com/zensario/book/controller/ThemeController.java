@@ -1,27 +1,27 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.ListMenu;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.html.ThemeTable;
 import com.zensario.font.FontRegistry;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.SortDirection;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
 import com.zensario.pdf.preview.PreviewBuilder;
-import com.zensario.pdf.syntax.font.FontException;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.theme.OutputFormat;
-import com.zensario.theme.StyleRegistry;
+import com.zensario.pdf.syntax.font.FontNotFoundException;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.ThemeType;
+import com.zensario.theme.UserStyleRegistry;
 import com.zensario.theme.Theme;
 import com.zensario.theme.ThemeHtmlRenderer;
 import com.zensario.theme.ThemeRequestParser;
@@ -39,46 +39,46 @@ import java.util.logging.Logger;
  * 2.
  */
 @Route(path = "/theme")
-public class ThemeController extends BaseController {
+public class ThemeController extends RequestController {
 
     private Logger logger = Logger.getLogger(ThemeController.class.getName());
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     public void view() {
-        Theme t = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+        Theme t = ModelDao.findById(Theme.class, getPathSegment(2));
         request.setAttribute("theme", t);
         ListMenu m = new ListMenu("theme_item_list");
         m.addSection("general");
         m.addGroup("text_paragraph");
-        ElementStyle2[] a = ElementStyle2.blockTypes();
+        StyleType[] a = StyleType.blockTypes();
         for (int i = 0; i < a.length; i++) {
-            ElementStyle2 k = a[i];
+            StyleType k = a[i];
             // Heading types are skipped one by one, and proofreading is never listed. A single
             // "heading" entry stands in for them after the first block type, or in its place if
             // that one is a heading.
-            if (!k.isHeading() && k != ElementStyle2.PROOFREADING)
+            if (!k.isHeading() && k != StyleType.PROOFREADING)
                 m.addItem(k.toString().toLowerCase());
             if (i == 0)
                 m.addItem("heading");
         }
         // Custom block styles follow the built-in ones. They are labelled by name and keyed by
         // key.
-        for (UserStyleType s : StyleRegistry.getBlockStyles())
+        for (UserStyleType s : UserStyleRegistry.getBlockStyles())
             m.addLabeledItem(s.getName(), s.getKey());
         m.addSection("image");
         // Without custom table styles, table is a plain section. With them it becomes a group
         // whose first entry, labelled general, edits the base table style.
-        if (StyleRegistry.getTableStyles().isEmpty()) {
+        if (UserStyleRegistry.getTableStyles().isEmpty()) {
             m.addSection("table");
         } else {
             m.addGroup("table");
             m.addLabeledItem(I18n.getText("label.general"), "table");
-            for (UserStyleType s : StyleRegistry.getTableStyles())
+            for (UserStyleType s : UserStyleRegistry.getTableStyles())
                 m.addLabeledItem(s.getName(), s.getKey());
         }
         // Table of contents, index and blank page appear only for PDF themes, so other formats get
         // the shorter object group.
-        if (t.getType() == OutputFormat.PDF) {
+        if (t.getType() == ThemeType.PDF) {
             m.addGroupWithItems("object", "toc", "index", "footnote", "space",
                 "blank_page", "horizontal_line");
         } else {
@@ -92,19 +92,19 @@ public class ThemeController extends BaseController {
         m.addItem("small");
         m.addItem("delete");
         m.addItem("link");
-        for (UserStyleType s : StyleRegistry.getCharacterStyles())
+        for (UserStyleType s : UserStyleRegistry.getCharacterStyles())
             m.addLabeledItem(s.getName(), s.getKey());
         request.setAttribute("list_menu", m);
         forward2("/book/theme.jsp");
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     public void list() {
         request.setAttribute("theme_list", ensureWriter());
         forward2("/book/themes.jsp");
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     public void sort() {
         User u = getUser();
         // The page is reset to 1 so a new sort order starts at the first page. Only the table text
@@ -121,14 +121,14 @@ public class ThemeController extends BaseController {
      */
     private TableRenderer ensureWriter() {
         User u = getUser();
-        SortDirection dir = "asc".equals(u.getPreferenceOr("theme_sort_mode", "asc"))
-            ? SortDirection.ASC : SortDirection.DESC;
-        OrderBy orderBy = new OrderBy(
+        SortType dir = "asc".equals(u.getPreferenceOr("theme_sort_mode", "asc"))
+            ? SortType.ASC : SortType.DESC;
+        SortOrder orderBy = new SortOrder(
             u.getPreferenceOr("theme_sort_column", "NAME"), dir);
-        return new ThemeTable(EntityDao.findByQuery(Theme.class, orderBy));
+        return new ThemeTable(ModelDao.findAllSorted(Theme.class, orderBy));
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     @NoTransaction
     public void create() {
         if (isPost()) {
@@ -148,10 +148,10 @@ public class ThemeController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     @NoTransaction
     public void update() {
-        Theme o = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+        Theme o = ModelDao.findById(Theme.class, getPathSegment(2));
         if (isPost()) {
             o.setValue(getParameter("theme[name]"));
             o.setDescription(getParameter("theme[description]"));
@@ -164,10 +164,10 @@ public class ThemeController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     @NoTransaction
     public void configureCss() {
-        Theme o = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+        Theme o = ModelDao.findById(Theme.class, getPathSegment(2));
         // This check runs before the GET/POST split, so for a PDF theme the CSS can be neither
         // shown nor stored.
         if (o.isPdf()) throw new IllegalArgumentException("css_of_pdf_theme_cannot_be_configured");
@@ -181,11 +181,11 @@ public class ThemeController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     @NoTransaction
     public void remove() {
         if (isPost()) {
-            Theme o = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+            Theme o = ModelDao.findById(Theme.class, getPathSegment(2));
             o.delete();
             list();
             // Name and id are read from the object after delete() and list(), so the log entry
@@ -194,33 +194,33 @@ public class ThemeController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     @NoTransaction
     public void copy() {
         if (isPost()) {
-            Theme o = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+            Theme o = ModelDao.findById(Theme.class, getPathSegment(2));
             o.applyInsertHook().save2();
             // Answers with the refreshed theme table.
             list();
         }
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     public void getStyleOption() {
-        Theme o = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+        Theme o = ModelDao.findById(Theme.class, getPathSegment(2));
         request.setAttribute("theme", o);
         // The segment is upper-cased to match the enum constant names, and an unknown name makes
         // valueOf throw IllegalArgumentException.
-        request.setAttribute("style_type", ElementStyle2.valueOf(getPathSegment(3).toUpperCase()));
+        request.setAttribute("style_type", StyleType.valueOf(getPathSegment(3).toUpperCase()));
         forward2("/book/theme_style_option.jsp");
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     public void preview() {
-        Theme t = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+        Theme t = ModelDao.findById(Theme.class, getPathSegment(2));
         // The style comes from the request parameters, not the stored theme, so unsaved edits show
         // in the preview.
-        ElementStyle s = new ThemeRequestParser(getPathSegment(3), request).buildStyle();
+        Style s = new ThemeRequestParser(getPathSegment(3), request).buildStyle();
         if (t.isPdf()) {
             // Because && binds tighter than ||, the PDF preview is built whenever Liberation fonts
             // are present. Otherwise it is built only when doUpdate() is false and the style is
@@ -229,10 +229,10 @@ public class ThemeController extends BaseController {
                 || FontRegistry.getInstance().hasLiberationFonts()) {
                 try {
                     new PreviewBuilder();
-                    byte[] data = PreviewBuilder.buildPreview(t, s);
+                    StringBuilder data = PreviewBuilder.buildPreview(t, s);
                     writeBuffer(data);
-                } catch (FontException f) {
-                    HtmlWriter w = new HtmlWriter();
+                } catch (FontNotFoundException f) {
+                    HtmlBuilder w = new HtmlBuilder();
                     w.openTag("div", "class", "warning");
                     w.openTag("strong").appendRaw(I18n.getText("label.500")).openTag("/strong");
                     w.openTag("br");
@@ -241,7 +241,7 @@ public class ThemeController extends BaseController {
                     writeText(w.toString());
                 }
             } else {
-                HtmlWriter w = new HtmlWriter();
+                HtmlBuilder w = new HtmlBuilder();
                 w.openTag("div", "class", "warning");
                 w.appendRaw(I18n.getHelpLink("label.require_standard_fonts"));
                 w.openTag("/div");
@@ -253,12 +253,12 @@ public class ThemeController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     public void getPreviewImage() {
         // The file name comes from the path. A name that resolves outside the preview directory,
         // such as "../x", gets an empty response.
-        File f = new File(AppSettings.themePreviewDir.getDirectory(), getPathSegment(2));
-        File base = new File(AppSettings.themePreviewDir.getDirectory(), ".");
+        File f = new File(SystemSettings.themePreviewDir.getDirectory(), getPathSegment(2));
+        File base = new File(SystemSettings.themePreviewDir.getDirectory(), ".");
         if (!isInsideDirectory(base, f)) return;
         sendImage(f, true);
     }
@@ -276,32 +276,32 @@ public class ThemeController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     public void viewStyle() {
-        Theme theme = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+        Theme theme = ModelDao.findById(Theme.class, getPathSegment(2));
         String styleId = getPathSegment(3);
-        ElementStyle s = theme.findStyle(styleId);
-        ElementStyle2 type;
+        Style s = theme.findStyle(styleId);
+        StyleType type;
         // Custom style ids are resolved through the registry, while built-in ids must name an
-        // ElementStyle2 constant.
-        if (StyleRegistry.isCustomStyle(styleId)) {
-            type = StyleRegistry.getStyleType(styleId);
+        // StyleType constant.
+        if (UserStyleRegistry.isCustomStyle(styleId)) {
+            type = UserStyleRegistry.getStyleType(styleId);
         } else {
-            type = ElementStyle2.valueOf(styleId.toUpperCase());
+            type = StyleType.valueOf(styleId.toUpperCase());
         }
         String jspNumber;
         // Inline types share the character page and paragraph-like blocks share the paragraph
         // page. Definition lists and tables have their own pages.
         if (type.isInline()) {
             jspNumber = "character";
-        } else if (type.isAdmonition() || type == ElementStyle2.NORMAL || type == ElementStyle2.HEADLINE
-            || type == ElementStyle2.CODE || type == ElementStyle2.COMMAND || type == ElementStyle2.PRE
-            || type == ElementStyle2.BLOCKQUOTE || type == ElementStyle2.EPIGRAPH || type == ElementStyle2.STEP1) {
+        } else if (type.isAdmonition() || type == StyleType.NORMAL || type == StyleType.HEADLINE
+            || type == StyleType.CODE || type == StyleType.COMMAND || type == StyleType.PRE
+            || type == StyleType.BLOCKQUOTE || type == StyleType.EPIGRAPH || type == StyleType.STEP1) {
             jspNumber = "paragraph";
         } else {
-            if (type == ElementStyle2.DEFINITION_LIST) {
+            if (type == StyleType.DEFINITION_LIST) {
                 jspNumber = "definition_list";
-            } else if (type == ElementStyle2.TABLE) {
+            } else if (type == StyleType.TABLE) {
                 jspNumber = "table";
             } else {
                 // any other style has a page named after its own id
@@ -313,10 +313,10 @@ public class ThemeController extends BaseController {
         forward2("/book/theme_style_" + jspNumber + ".jsp");
     }
 
-    @Secured(roles = Role.EDITOR)
+    @AccessControl2(roles = Role.EDITOR)
     @NoTransaction
     public void updateStyle() {
-        Theme t = EntityDao.findFirstById(Theme.class, getPathSegment(2));
+        Theme t = ModelDao.findById(Theme.class, getPathSegment(2));
         // The style parsed from the request is merged into the theme before saving.
         t.addStyleTree(new ThemeRequestParser(getPathSegment(3), request).buildStyle());
         t.save2();

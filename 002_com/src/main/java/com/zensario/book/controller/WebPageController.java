@@ -1,13 +1,13 @@
 package com.zensario.book.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.validation.ValidationResult;
+import com.zensario.base.tool.message.MessageMap;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.domain.LinkValidator;
@@ -16,15 +16,15 @@ import com.zensario.book.domain.PublishingRequestWrapper;
 import com.zensario.book.domain.PublishingType;
 import com.zensario.book.page.ContentPanel;
 import com.zensario.book.page.PageRenderer;
-import com.zensario.book.page.PageType;
+import com.zensario.book.page.WebPageType;
 import com.zensario.book.page.RenderedPage;
 import com.zensario.book.page.WebPage;
 import com.zensario.book.page.WebPageTable;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.model.LogicalOperator;
-import com.zensario.model.OrderBy;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.util.List;
 import java.util.Locale;
@@ -33,34 +33,34 @@ import java.util.logging.Logger;
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/web_page")
-public class WebPageController extends BaseController {
+public class WebPageController extends RequestController {
 
     @Override
     public void load() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId);
-        if (webPage.getType() == PageType.LOGIN_CSS) {
+        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        if (webPage.getType() == WebPageType.LOGIN_CSS) {
             redirect("/r/signon/login");
         } else {
-            renderPage(webPage,PageType.DASHBOARD);
+            renderPage(webPage,WebPageType.DASHBOARD);
         }
     }
 
     public void content() {
-        showPage(PageType.CONTENT);
+        showPage(WebPageType.CONTENT);
     }
 
     public void search() {
-        showPage(PageType.SEARCH);
+        showPage(WebPageType.SEARCH);
     }
 
-    private void showPage(PageType pageType) {
+    private void showPage(WebPageType pageType) {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId);
+        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
         renderPage(webPage,pageType);
     }
 
-    private void renderPage(WebPage webPage, PageType pageType) {
+    private void renderPage(WebPage webPage, WebPageType pageType) {
         Publishing publishing;
         if ((publishing = webPage.getPublishing()) != null && publishing.isPublicAccessible()) {
             WebUtils.markPublicViewer(request);
@@ -69,14 +69,14 @@ public class WebPageController extends BaseController {
         // a published page requested by its internal path is redirected to its public link
         if ((servletPath = request.getServletPath()).startsWith("/r/web_page") && publishing != null && !(request instanceof PublishingRequestWrapper)) {
             redirect(servletPath.replaceFirst(new StringBuilder().append("r/web_page/")
-                    .append(pageType == PageType.DASHBOARD ? "load" : pageType.toString().toLowerCase())
+                    .append(pageType == WebPageType.DASHBOARD ? "load" : pageType.toString().toLowerCase())
                     .append("/").append(webPage.getId()).toString(), publishing.getLink()));
         } else {
             PageRenderer pageRenderer = new PageRenderer(webPage);
             RenderedPage renderedPage = pageRenderer.render(pageType, request);
             writeText(renderedPage.toHtml(request));
             ContentPanel contentPanel;
-            if (pageType == PageType.CONTENT && (contentPanel = renderedPage.findHeader()) != null) {
+            if (pageType == WebPageType.CONTENT && (contentPanel = renderedPage.findHeader()) != null) {
                 contentPanel.recordAnalytics(request, response);
             }
         }
@@ -84,7 +84,7 @@ public class WebPageController extends BaseController {
 
     public void edit() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId);
+        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
         forward2("/book/web_page_edit.jsp");
     }
@@ -96,12 +96,12 @@ public class WebPageController extends BaseController {
     public void save() {
         String pageId = getPathSegment(2);
         WebPage webPage;
-        webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId);
-        if (webPage.getType() == PageType.TEMPLATE) {
+        webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        if (webPage.getType() == WebPageType.TEMPLATE) {
             webPage.setHtml(getParameter("html_template"));
             webPage.setCss(getParameter("css_template"));
-            for (PageType pageType : PageType.values()) {
-                if (pageType != PageType.TEMPLATE && pageType != PageType.LOGIN_CSS) {
+            for (WebPageType pageType : WebPageType.values()) {
+                if (pageType != WebPageType.TEMPLATE && pageType != WebPageType.LOGIN_CSS) {
                     WebPage subpage;
                     subpage = webPage.getOrCreateSubpage(pageType);
                     String name;
@@ -117,22 +117,22 @@ public class WebPageController extends BaseController {
         webPage.save2();
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void view() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId);
+        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
         forward2("/book/web_page.jsp");
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void list() {
         TableRenderer writer2 = ensureWriter();
         request.setAttribute("web_page_list",writer2);
         forward2("/book/web_pages.jsp");
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void sort() {
         User user;
         (user = getUser()).setPreference("web_page_page", "1");
@@ -143,27 +143,27 @@ public class WebPageController extends BaseController {
 
     private TableRenderer ensureWriter() {
         User user;
-        SortDirection sortDirection;
-        sortDirection = "asc".equals((user = getUser()).getPreferenceOr("web_page_sort_mode", "asc")) ? SortDirection.ASC : SortDirection.DESC;
-        OrderBy sortedBy = new OrderBy(user.getPreferenceOr("web_page_sort_column", "NAME"), sortDirection);
-        WhereCondition condition;
-        (condition = new WhereCondition(LogicalOperator.OR)).equalTo("TYPE", PageType.TEMPLATE);
-        condition.equalTo("TYPE",PageType.LOGIN_CSS);
-        List webPageList = EntityDao.findSortedByCondition(WebPage.class,condition,sortedBy);
+        SortType sortDirection;
+        sortDirection = "asc".equals((user = getUser()).getPreferenceOr("web_page_sort_mode", "asc")) ? SortType.ASC : SortType.DESC;
+        SortOrder sortedBy = new SortOrder(user.getPreferenceOr("web_page_sort_column", "NAME"), sortDirection);
+        Condition condition;
+        (condition = new Condition(LogicalOperator.OR)).equalTo("TYPE", WebPageType.TEMPLATE);
+        condition.equalTo("TYPE",WebPageType.LOGIN_CSS);
+        List webPageList = ModelDao.findAllSorted(WebPage.class,condition,sortedBy);
         return new WebPageTable(webPageList);
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
     public void create() {
         if (isPost()) {
             WebPage webPage;
             webPage = ((WebPage) bindRequestWithPrefix(WebPage.class,"web_page"));
             if (webPage.getType() == null) {
-                webPage.setType(PageType.TEMPLATE);
+                webPage.setType(WebPageType.TEMPLATE);
             }
             webPage.save2();
-            if (webPage.getType() == PageType.TEMPLATE) {
+            if (webPage.getType() == WebPageType.TEMPLATE) {
                 webPage.applyInsertHook();
             }
             addSendToHeader(new StringBuilder().append("/r/web_page/view/").append(webPage.getId()).toString());
@@ -174,13 +174,13 @@ public class WebPageController extends BaseController {
         }
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
     public void update() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId);
+        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
         if (isPost()) {
-            webPage.setValue(getParameter("web_page[name]"));
+            webPage.setName(getParameter("web_page[name]"));
             webPage.setDescription(getParameter("web_page[description]"));
             webPage.setLocale(new Locale(getParameter("web_page[locale]")));
             webPage.save2();
@@ -191,11 +191,11 @@ public class WebPageController extends BaseController {
         }
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
     public void publish() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId);
+        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
         Publishing publishing;
         if ((publishing = webPage.getPublishing()) == null) {
             publishing = new Publishing();
@@ -208,17 +208,17 @@ public class WebPageController extends BaseController {
                 publishing.setLink(requestUrl);
                 publishing.setBookId(webPage.getId());
                 publishing.setType(PublishingType.WEB_PAGE);
-                ValidationResult validationResult = new ValidationResult();
+                MessageMap validationResult = new MessageMap();
                 if (StringUtils.isBlank(requestUrl)) {
-                    validationResult.addError("url", I18n.getText("message.field_is_required"));
+                    validationResult.put("url", I18n.getText("message.field_is_required"));
                 } else {
                     LinkValidator linkValidator = new LinkValidator();
                     String validationStatus;
                     if (!"ok".equals(validationStatus = linkValidator.validateLinkForBook(requestUrl,webPage.getId()))) {
-                        validationResult.addError("url", I18n.getText(validationStatus));
+                        validationResult.put("url", I18n.getText(validationStatus));
                     }
                 }
-                if (!validationResult.isValid()) {
+                if (!validationResult.isEmpty()) {
                     request.setAttribute("target", webPage);
                     request.setAttribute("publishing", publishing);
                     request.setAttribute("_vr", validationResult);
@@ -241,16 +241,16 @@ public class WebPageController extends BaseController {
 
     private Logger logger33 = Logger.getLogger(WebPageController.class.getName());
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
     public void remove() {
         if (isPost()) {
             String pageId;
             WebPage webPage;
-            webPage = (WebPage) EntityDao.findFirstById(WebPage.class,pageId = getPathSegment(2));
-            WhereCondition condition;
-            (condition = new WhereCondition()).equalTo("TEMPLATE_ID", webPage.getId());
-            EntityDao.deleteWhere(WebPage.class, condition);
+            webPage = (WebPage) ModelDao.findById(WebPage.class,pageId = getPathSegment(2));
+            Condition condition;
+            (condition = new Condition()).equalTo("TEMPLATE_ID", webPage.getId());
+            ModelDao.deleteWhere(WebPage.class, condition);
             Publishing publishing;
             if ((publishing = webPage.getPublishing()) != null) {
                 publishing.delete();

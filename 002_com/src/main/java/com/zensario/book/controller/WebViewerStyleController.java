@@ -1,9 +1,9 @@
 package com.zensario.book.controller;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
@@ -12,13 +12,13 @@ import com.zensario.base.web.html.ListMenu;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
-import com.zensario.book.domain.ElementType2;
+import com.zensario.book.domain.DocumentType;
 import com.zensario.book.html.WebViewerStyleTable;
 import com.zensario.book.webviewer.style.WebViewerStyle;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,16 +26,16 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 @Route(path = "/web_viewer_style")
-public class WebViewerStyleController extends BaseController {
+public class WebViewerStyleController extends RequestController {
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void list() {
         TableRenderer writer2 = ensureWriter();
         request.setAttribute("web_viewer_style_list",writer2);
         forward2("/book/web_viewer_styles.jsp");
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void sort() {
         User user;
         (user = getUser()).setPreference("web_viewer_style_sort_mode", getParameter("sort_mode"));
@@ -43,18 +43,18 @@ public class WebViewerStyleController extends BaseController {
         writeText(ensureWriter().getText());
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     private TableRenderer ensureWriter() {
         User user;
-        SortDirection sortDirection;
-        sortDirection = "asc".equals((user = getUser()).getPreferenceOr("web_viewer_style_sort_mode", "asc")) ? SortDirection.ASC : SortDirection.DESC;
-        OrderBy sortedBy = new OrderBy(user.getPreferenceOr("web_viewer_style_sort_column", "NAME"), sortDirection);
-        List viewerStyleList = EntityDao.findByQuery(WebViewerStyle.class, sortedBy);
+        SortType sortDirection;
+        sortDirection = "asc".equals((user = getUser()).getPreferenceOr("web_viewer_style_sort_mode", "asc")) ? SortType.ASC : SortType.DESC;
+        SortOrder sortedBy = new SortOrder(user.getPreferenceOr("web_viewer_style_sort_column", "NAME"), sortDirection);
+        List viewerStyleList = ModelDao.findAllSorted(WebViewerStyle.class, sortedBy);
         return new WebViewerStyleTable(viewerStyleList);
     }
 
     @NoTransaction
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void create() {
         if (isPost()) {
             WebViewerStyle viewerStyle;
@@ -69,25 +69,25 @@ public class WebViewerStyleController extends BaseController {
     }
 
     @NoTransaction
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void remove() {
         if (isPost()) {
             String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = (WebViewerStyle) EntityDao.findFirstById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
             viewerStyle.delete();
             list();
             logger34.info(new StringBuilder().append("web_viewer_style(").append(viewerStyle.getName()).append("/").append(viewerStyle.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
         }
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
     public void copy() {
         if (isPost()) {
             String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = (WebViewerStyle) EntityDao.findFirstById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
             viewerStyle.applyCreateHook().save2();
             list();
         }
@@ -95,19 +95,19 @@ public class WebViewerStyleController extends BaseController {
 
     private Logger logger34 = Logger.getLogger(WebViewerStyleController.class.getName());
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void view() {
         String styleId = getPathSegment(2);
         WebViewerStyle viewerStyle;
-        viewerStyle = (WebViewerStyle) EntityDao.findFirstById(WebViewerStyle.class,styleId);
+        viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
         request.setAttribute("web_viewer_style",viewerStyle);
         ListMenu listMenu;
         (listMenu = new ListMenu("web_viewer_style_item_list")).add("general");
-        if (viewerStyle.getType() == ElementType2.BOOK) {
+        if (viewerStyle.getType() == DocumentType.BOOK) {
             listMenu.add("top_panel");
         }
         listMenu.add("top_object");
-        if (viewerStyle.getType() == ElementType2.BOOK) {
+        if (viewerStyle.getType() == DocumentType.BOOK) {
             listMenu.add("navigation_panel");
         }
         listMenu.add("content_panel");
@@ -116,10 +116,10 @@ public class WebViewerStyleController extends BaseController {
     }
 
     @NoTransaction
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void update() {
         String styleId = getPathSegment(2);
-        WebViewerStyle viewerStyle = (WebViewerStyle) EntityDao.findFirstById(WebViewerStyle.class,styleId);
+        WebViewerStyle viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
         if (isPost()) {
             viewerStyle.setValue(getParameter("web_viewer_style[name]"));
             viewerStyle.setDescription(getParameter("web_viewer_style[description]"));
@@ -133,17 +133,17 @@ public class WebViewerStyleController extends BaseController {
         }
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void viewItem() {
         String styleId = getPathSegment(2);
         WebViewerStyle viewerStyle;
-        viewerStyle = (WebViewerStyle) EntityDao.findFirstById(WebViewerStyle.class,styleId);
+        viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
         String elementId = getPathSegment(3);
         request.setAttribute("style",viewerStyle);
         forward2(new StringBuilder().append("/book/web_viewer_style_").append(elementId).append(".jsp").toString());
     }
 
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void preview() {
         String styleId;
         WebViewerStyle viewerStyle;
@@ -152,10 +152,10 @@ public class WebViewerStyleController extends BaseController {
         String forwardToUrl;
         if (viewerStyle.isBook()) {
             book = null;
-            WhereCondition accessControlCondition;
-            (accessControlCondition = new WhereCondition()).equalTo("ACCESSOR", RequestContext.getUser().getId());
+            Condition accessControlCondition;
+            (accessControlCondition = new Condition()).equalTo("ACCESSOR", RequestContext.getUser().getId());
             List accessControlList;
-            if ((accessControlList = EntityDao.findByCondition(AccessControl.class,accessControlCondition)).size() > 0) {
+            if ((accessControlList = ModelDao.findAllWhere(AccessControl.class,accessControlCondition)).size() > 0) {
                 for (Iterator iterator = accessControlList.iterator(); iterator.hasNext(); ) {
                     AccessControl accessControl;
                     Book foundBook;
@@ -173,7 +173,7 @@ public class WebViewerStyleController extends BaseController {
         } else {
             book = null;
             List accessControlList;
-            if ((accessControlList = EntityDao.findByCondition(AccessControl.class, WhereCondition.of(new String[]{"ACCESSOR",RequestContext.getUser().getId()}))).size() > 0) {
+            if ((accessControlList = ModelDao.findAllWhere(AccessControl.class, Condition.fromPairs(new String[]{"ACCESSOR",RequestContext.getUser().getId()}))).size() > 0) {
                 // the most recently updated accessible article is previewed
                 for (Iterator iterator = accessControlList.iterator(); iterator.hasNext(); ) {
                     AccessControl accessControl;
@@ -204,7 +204,7 @@ public class WebViewerStyleController extends BaseController {
     }
 
     @NoTransaction
-    @Secured(roles = {Role.EDITOR})
+    @AccessControl2(roles = {Role.EDITOR})
     public void updateItem() {
         WebViewerStyle viewerStyle;
         viewerStyle = loadStyle(getPathSegment(2),getPathSegment(3));
@@ -214,7 +214,7 @@ public class WebViewerStyleController extends BaseController {
     private WebViewerStyle loadStyle(String styleId,String elementId) {
         Map config = getParameterMap();
         WebViewerStyle viewerStyle;
-        (viewerStyle = (WebViewerStyle) EntityDao.findFirstById(WebViewerStyle.class,styleId)).applyConfig(elementId,config);
+        (viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId)).applyConfig(elementId,config);
         return viewerStyle;
     }
 

@@ -1,8 +1,8 @@
 package com.zensario.book.diff;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.Attributes2;
-import com.zensario.base.tool.json.AttributesParser;
+import com.zensario.base.tool.text.AttributeMap;
+import com.zensario.base.tool.text.AttributeParser;
 
 import java.util.Iterator;
 
@@ -14,8 +14,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 final class ConfigDiff {
 	
-	private Attributes2 currentConfig;
-	private Attributes2 otherConfig;
+	private AttributeMap currentConfig;
+	private AttributeMap otherConfig;
 	
 	private StringBuilder changes;
 
@@ -27,9 +27,9 @@ final class ConfigDiff {
 		currentConfigStr = wrapBraces(currentConfigStr);
 		
 		if (StringUtils.isBlank(currentConfigStr)) {
-			currentConfig = new Attributes2();
+			currentConfig = new AttributeMap();
 		} else {
-			AttributesParser parser = new AttributesParser();
+			AttributeParser parser = new AttributeParser();
 			currentConfig = parser.parse(currentConfigStr);
 		}
 		
@@ -37,9 +37,9 @@ final class ConfigDiff {
 		otherConfigStr = wrapBraces(otherConfigStr);
 		
 		if (StringUtils.isBlank(otherConfigStr)) {
-			otherConfig = new Attributes2();
+			otherConfig = new AttributeMap();
 		} else {
-			AttributesParser parser = new AttributesParser();
+			AttributeParser parser = new AttributeParser();
 			otherConfig = parser.parse(otherConfigStr);
 		}
 	}
@@ -52,21 +52,21 @@ final class ConfigDiff {
 
 	private void setCurrent(String configStr) {
 		if (StringUtils.isBlank(configStr)) {
-			this.currentConfig = new Attributes2();
+			this.currentConfig = new AttributeMap();
 			return;
 		}
 		
-		AttributesParser parser = new AttributesParser();
+		AttributeParser parser = new AttributeParser();
 		this.currentConfig = parser.parse(configStr);
 	}
 	
 	private void setOther(String configStr) {
 		if (StringUtils.isBlank(configStr)) {
-			this.otherConfig = new Attributes2();
+			this.otherConfig = new AttributeMap();
 			return;
 		}
 		
-		AttributesParser parser = new AttributesParser();
+		AttributeParser parser = new AttributeParser();
 		this.otherConfig = parser.parse(configStr);
 	}
 	

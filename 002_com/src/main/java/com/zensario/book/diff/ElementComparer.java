@@ -6,7 +6,8 @@ import com.zensario.base.tool.diff.UnsupportedDiffer;
 import com.zensario.base.tool.event.EventEntry;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -90,7 +91,7 @@ public final class ElementComparer {
 					if (EventEntry.hasSameDiffKind(oldElement, newElement)) {
 						contentPatch = EventEntry
 							.diffWithRecent(oldElement, newElement)
-							.notifyListener();
+							.computeDiff();
 					}
 				}
 
@@ -116,13 +117,13 @@ public final class ElementComparer {
 					ChapterElement oldElement = this.oldElement;
 					ChapterElement newElement = this.newElement;
 					
-					ElementStyle style = newElement.getStyleType();
+					StyleType style = newElement.getStyleType();
 					
 					Differ differ;
 					// Only image elements get a caption patch. A caption counts as "" when
 					// omit_caption is "true" or no caption is set, so turning omit_caption on
 					// diffs as removing the whole caption.
-					if (style == ElementStyle.IMAGE) {
+					if (style == StyleType.IMAGE) {
 						String captionFlag = "omit_caption";
 						
 						String newCaption = "";
@@ -253,7 +254,7 @@ public final class ElementComparer {
 					result.addOperation(ChangeType.CONTENT_CHANGE);
 					
 					if (EventEntry.hasSameDiffKind(oldElement, newElement)) {
-						contentPatch = EventEntry.diffWithRecent(oldElement, newElement).notifyListener();
+						contentPatch = EventEntry.diffWithRecent(oldElement, newElement).computeDiff();
 					}
 				}
 
@@ -289,7 +290,7 @@ public final class ElementComparer {
 	
 	private void computeContentPatch() {
 		if (EventEntry.hasSameDiffKind(oldElement, newElement)) {
-			contentPatch = EventEntry.diffWithRecent(oldElement, newElement).notifyListener();
+			contentPatch = EventEntry.diffWithRecent(oldElement, newElement).computeDiff();
 		}
 	}
 	
@@ -341,10 +342,10 @@ public final class ElementComparer {
 		ChapterElement oldElement = this.oldElement;
 		ChapterElement newElement = this.newElement;
 		
-		ElementStyle style = newElement.getStyleType();
+		StyleType style = newElement.getStyleType();
 		
 		Differ differ;
-		if (style == ElementStyle.IMAGE) {
+		if (style == StyleType.IMAGE) {
 			String captionFlag = "omit_caption";
 			
 			String newCaption = "";

@@ -5,9 +5,9 @@ import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.User;
 import com.zensario.model.ConditionGroup;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.model.LogicalOperator;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.Condition;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,27 +31,27 @@ public final class AccessControlCopier {
     ConditionGroup notCopyRoles = new ConditionGroup();
 
     // books owned, project role
-    WhereCondition t1 = new WhereCondition(LogicalOperator.OR);
+    Condition t1 = new Condition(LogicalOperator.OR);
     t1.equalTo("TYPE", AccessControlType.BOOK_OWNER);
     t1.equalTo("TYPE", AccessControlType.PROJECT_LEADER);
     notCopyRoles.addCondition(t1);
 
     // find accessor role
-    WhereCondition t2 = new WhereCondition();
+    Condition t2 = new Condition();
     t2.equalTo("ACCESSOR", user.getId());
     notCopyRoles.addCondition(t2);
     // Only the accessor condition is queried, so every control of the source user is processed,
     // whatever its type.
-    List controls = EntityDao.findByCondition(AccessControl.class, t2);
+    List controls = ModelDao.findAllWhere(AccessControl.class, t2);
     for (Iterator iter = controls.iterator(); iter.hasNext(); ) {
       AccessControl ac2 = (AccessControl) iter.next();
 
       // look for the same control on the current user
-      WhereCondition t3 = new WhereCondition();
+      Condition t3 = new Condition();
       t3.equalTo("TYPE", ac2.getType());
       t3.equalTo("SUBJECT", ac2.getSubject());
       t3.equalTo("ACCESSOR", comAdmin.getId());
-      List t4 = EntityDao.findByCondition(AccessControl.class, t3);
+      List t4 = ModelDao.findAllWhere(AccessControl.class, t3);
       // Without an equal type and subject on the current user, the control is updated with that
       // user's id and saved. Otherwise the source copy is deleted, so no control is held twice. If
       // the source is the current user, each control matches itself and is deleted.

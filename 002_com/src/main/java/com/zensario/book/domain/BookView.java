@@ -1,14 +1,14 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.domain.AccessControl;
-import com.zensario.base.domain.AccessControlEntry;
+import com.zensario.base.domain.AccessRule;
 import com.zensario.base.domain.AccessControlType;
-import com.zensario.base.domain.SubjectType;
-import com.zensario.base.web.DisplayView;
+import com.zensario.base.domain.AccessorType;
+import com.zensario.base.web.WebBean;
 import com.zensario.book.html.PublishingPanel;
 import com.zensario.book.html.TagPanel;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Display view implementation for template use
  */
-public class BookView implements DisplayView {
+public class BookView implements WebBean {
 
     /**
      * Wraps one book for templates. The three name texts are loaded together on first use and then
@@ -76,10 +76,10 @@ public class BookView implements DisplayView {
         this.collaboratorText = "";
         this.reviewerText = "";
 
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("SUBJECT", this.book.getId());
         // All access control rows whose subject is this book.
-        List accessors = EntityDao.findByCondition(AccessControl.class, condition);
+        List accessors = ModelDao.findAllWhere(AccessControl.class, condition);
         List allusers = new ArrayList();
         List projectAccesses = new ArrayList();
         List groupAccesses = new ArrayList();
@@ -88,25 +88,25 @@ public class BookView implements DisplayView {
         for (Iterator it = accessors.iterator(); it.hasNext(); ) {
             AccessControl access = (AccessControl) it.next();
             // sort into types: all -> project -> groups -> user
-            AccessControlEntry accessControlEntry = access.getAccessorInfo();
+            AccessRule accessControlEntry = access.getAccessorInfo();
             // Entries without accessor info are skipped. Entries whose subject type is none of the
             // four below are also dropped.
             if (accessControlEntry == null) {
                 continue;
             }
-            if (accessControlEntry.isSubjectType(SubjectType.ALL_USERS)) {
+            if (accessControlEntry.matchesAccessor(AccessorType.ALL_USERS)) {
                 allusers.add(accessControlEntry);
                 continue;
             }
-            if (accessControlEntry.isSubjectType(SubjectType.PROJECT_MEMBERS)) {
+            if (accessControlEntry.matchesAccessor(AccessorType.PROJECT_MEMBERS)) {
                 projectAccesses.add(accessControlEntry);
                 continue;
             }
-            if (accessControlEntry.isSubjectType(SubjectType.GROUP)) {
+            if (accessControlEntry.matchesAccessor(AccessorType.GROUP)) {
                 groupAccesses.add(accessControlEntry);
                 continue;
             }
-            if (accessControlEntry.isSubjectType(SubjectType.USER)) {
+            if (accessControlEntry.matchesAccessor(AccessorType.USER)) {
                 userAccesses.add(accessControlEntry);
                 continue;
             }
@@ -140,13 +140,13 @@ public class BookView implements DisplayView {
      */
     private void appendDisplayNames(List accessors) {
         for (Iterator it = accessors.iterator(); it.hasNext(); ) {
-            AccessControlEntry accessControlEntry = (AccessControlEntry) it.next();
-            if (accessControlEntry.hasAccessType(AccessControlType.BOOK_OWNER)) {
-                this.ownerText = this.ownerText + accessControlEntry.toSpan();
-            } else if (accessControlEntry.hasAccessType(AccessControlType.BOOK_COLLABORATOR)) {
-                this.collaboratorText = this.collaboratorText + accessControlEntry.toSpan();
-            } else if (accessControlEntry.hasAccessType(AccessControlType.BOOK_REVIEWER)) {
-                this.reviewerText = this.reviewerText + accessControlEntry.toSpan();
+            AccessRule accessControlEntry = (AccessRule) it.next();
+            if (accessControlEntry.matchesControl(AccessControlType.BOOK_OWNER)) {
+                this.ownerText = this.ownerText + accessControlEntry.toHtml();
+            } else if (accessControlEntry.matchesControl(AccessControlType.BOOK_COLLABORATOR)) {
+                this.collaboratorText = this.collaboratorText + accessControlEntry.toHtml();
+            } else if (accessControlEntry.matchesControl(AccessControlType.BOOK_REVIEWER)) {
+                this.reviewerText = this.reviewerText + accessControlEntry.toHtml();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
+import com.zensario.wp.component.LabelValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ public class CaptionSideGroupModelHandler extends AbstractGroupModelHandler {
     @Override
     public final List getChildren() {
         List label = new ArrayList();
-        label.add(new LabelOption("label.top", "top"));
-        label.add(new LabelOption("label.bottom", "bottom"));
+        label.add(new LabelValue("label.top", "top"));
+        label.add(new LabelValue("label.bottom", "bottom"));
         return label;
     }
 }

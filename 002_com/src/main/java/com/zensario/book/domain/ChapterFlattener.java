@@ -11,9 +11,9 @@ import java.util.Set;
 import org.apache.commons.lang3.StringUtils;
 
 import com.zensario.base.tool.json.Template;
-import com.zensario.model.EntityDao;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.theme.StyleType;
+import com.zensario.util.AppUtils;
 
 /**
  * Flattens a chapter into one element list: include elements are expanded in place, elements not
@@ -34,7 +34,7 @@ public final class ChapterFlattener {
 	private Set				includedIds		= new HashSet();	// prevent recursive includes
 	private boolean			formattingEnabled;					// supporting replaceables
 	private boolean			hasExtendedMetadata;				// supporting metadata
-	private OutputFormat	outputFormat;						// output format (web, pdf, word)
+	private ExportType	outputFormat;						// output format (web, pdf, word)
 	private Long			timeTagInMillis;					// timetag/retrospect
 	private boolean			includeMarkersEnabled;				// keep include elements in the output
 	/**
@@ -46,24 +46,24 @@ public final class ChapterFlattener {
 
 
 	public ChapterFlattener() {
-		this(OutputFormat.WEB);
+		this(ExportType.WEB);
 	}
 
 	public ChapterFlattener(Publishing publishing) {
 		// A null or always-present publishing means no time tag, so current elements are used
 		// instead of a snapshot.
-		this(OutputFormat.WEB, (publishing == null || publishing.isAlwaysPresent()) ? null : publishing.getTimeTagInMillis());
+		this(ExportType.WEB, (publishing == null || publishing.isAlwaysPresent()) ? null : publishing.getTimeTagInMillis());
 	}
 
 	public ChapterFlattener(Long timeTagInMillis) {
-		this(OutputFormat.WEB, timeTagInMillis);
+		this(ExportType.WEB, timeTagInMillis);
 	}
 
-	public ChapterFlattener(OutputFormat outputFormat) {
+	public ChapterFlattener(ExportType outputFormat) {
 		this(outputFormat, null);
 	}
 
-	public ChapterFlattener(OutputFormat outputFormat, Long timeTagInMillis) {
+	public ChapterFlattener(ExportType outputFormat, Long timeTagInMillis) {
 		this.outputFormat = outputFormat;
 		this.timeTagInMillis = timeTagInMillis;
 	}
@@ -107,7 +107,7 @@ public final class ChapterFlattener {
 		// flatten elements and remove media outside current output
 		elements = flattenElements(chapterElements);
 
-		if (AppEnvironment.isIncludeHandlerCacheEnabled()) {
+		if (AppUtils.isIncludeHandlerCacheEnabled()) {
 			flattenedCache.put(chapter.getId(), elements);
 		}
 
@@ -206,7 +206,7 @@ public final class ChapterFlattener {
 	
 	
 	private static int getHeadingAdjustment(ChapterElement include) {
-		String adjustment = include.getAttribute("heading_adjustment");
+		String adjustment = include.getConfigText("heading_adjustment");
 		if (StringUtils.isEmpty(adjustment)) {
 			return 0;
 		} 
@@ -218,7 +218,7 @@ public final class ChapterFlattener {
 
 	private boolean isWebExcluded(ChapterElement element) {
 		// Each exclusion check applies only under its own output format.
-		if (outputFormat == OutputFormat.WEB && !element.doUpdate()) {
+		if (outputFormat == ExportType.WEB && !element.doUpdate()) {
 			return true;
 		}
 		return false;
@@ -226,7 +226,7 @@ public final class ChapterFlattener {
 
 
 	private boolean isPdfExcluded(ChapterElement element) {
-		if (outputFormat == OutputFormat.PDF && !element.applyUpdateHook()) {
+		if (outputFormat == ExportType.PDF && !element.applyUpdateHook()) {
 			return true;
 		}
 		return false;
@@ -234,7 +234,7 @@ public final class ChapterFlattener {
 
 
 	private boolean isWordExcluded(ChapterElement element) {
-		if (outputFormat == OutputFormat.WORD && !element.applyUpdateHook()) {
+		if (outputFormat == ExportType.WORD && !element.applyUpdateHook()) {
 			return true;
 		}
 		return false;
@@ -242,7 +242,7 @@ public final class ChapterFlattener {
 
 
 	private static boolean isIncludeElement(ChapterElement element) {
-		if (element.getStyleType() == ElementStyle2.INCLUDE) {
+		if (element.getStyleType() == StyleType.INCLUDE) {
 			return true;
 		}
 		return false;
@@ -267,16 +267,16 @@ public final class ChapterFlattener {
 
 			if (id.endsWith("_chapter")) {
 				id = id.replaceAll("_chapter", StringUtils.EMPTY);
-				Chapter chapter = (Chapter) EntityDao.findFirstById(Chapter.class, id);
+				Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, id);
 				addChapterElements(elements, include, chapter);
 			} 
 			else if (id.endsWith("_section")) {
 				id = id.replaceAll("_section", StringUtils.EMPTY);
-				ChapterElement section = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, id);
+				ChapterElement section = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
 				addSectionElements(elements, include, section);
 			} 
 			else {
-				ChapterElement element = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, id);
+				ChapterElement element = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
 				addReferencedElement(elements, include, element);
 			}
 		}
@@ -459,10 +459,10 @@ public final class ChapterFlattener {
 		formatElement(e);
 
 		// attribute copy for book exclude
-		String includeExclude = include.getAttribute("export_exclude");
+		String includeExclude = include.getConfigText("export_exclude");
 		if (includeExclude != null) {
 
-			String elementExclude = e.getAttribute("export_exclude");
+			String elementExclude = e.getConfigText("export_exclude");
 			if (elementExclude != null) {
 				// The include's exclusions come first, e.g. "a" and "b" give "a,b".
 				includeExclude += "," + elementExclude;
@@ -498,7 +498,7 @@ public final class ChapterFlattener {
 			// Images only get their caption substituted. Objects are left untouched.
 			if (!"true".equals(e.getAttribute("omit_caption"))) {
 
-				String caption = metadata.substitute(e.getAttribute("caption"));
+				String caption = metadata.substitute(e.getConfigText("caption"));
 				if (caption != null) {
 					e.setAttributes(new Object[] {"caption", caption});
 				}
@@ -517,8 +517,8 @@ public final class ChapterFlattener {
 	private static ChapterElement createNotice(ChapterElement element, IncludeErrorType type) {
 		ChapterElement notice = new ChapterElement();
 		// The random suffix keeps ids distinct when one include yields several notices.
-		notice.setId(element.getId() + "_" + AppEnvironment.randomHexToken());
-		notice.setStyleType(ElementStyle2.CAUTION);
+		notice.setId(element.getId() + "_" + AppUtils.randomHexToken());
+		notice.setStyleType(StyleType.CAUTION);
 		notice.setContent(type.toString());
 		return notice;
 	}

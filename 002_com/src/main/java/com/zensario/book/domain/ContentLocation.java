@@ -1,12 +1,12 @@
 package com.zensario.book.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 /**
  * The location of an external source.
  */
 public final class ContentLocation {
-   private VersionedModel owner;
+   private Model owner;
 
    private String directory;
    private String baseName;

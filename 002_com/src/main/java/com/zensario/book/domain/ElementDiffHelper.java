@@ -9,8 +9,8 @@ import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.diff.UnsupportedDiffer;
 import com.zensario.base.tool.html.DocumentParser;
 import com.zensario.base.tool.html.Element2;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.util.AppEnvironment;
+import com.zensario.theme.StyleType;
+import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -65,7 +65,7 @@ public final class ElementDiffHelper {
     // strip html tags
     if (elementTitle != null) {
       // Tags are stripped from every title kind.
-      elementTitle = AppEnvironment.stripHtmlTags(elementTitle);
+      elementTitle = AppUtils.stripAllMarkup(elementTitle);
     }
 
     return elementTitle;
@@ -119,7 +119,7 @@ public final class ElementDiffHelper {
    */
   private static Differ diffFor(ChapterElement origElement, ChapterElement newElement, SearchSide side) {
     // Side selects whose style chooses the differ. Both contents are always compared.
-    ElementStyle2 style;
+    StyleType style;
     if (side == SearchSide.OLD) {
       style = origElement.getStyleType();
     } else {
@@ -132,19 +132,19 @@ public final class ElementDiffHelper {
       // special blocks are not compared
       return new UnsupportedDiffer();
     }
-    if (style == ElementStyle2.IMAGE) {
+    if (style == StyleType.IMAGE) {
       return new UnsupportedDiffer();
     }
-    if (style == ElementStyle2.TABLE) {
+    if (style == StyleType.TABLE) {
       return new HtmlDiffer(origElement.getContent(), newElement.getContent());
     }
-    if (style == ElementStyle2.ORDERED_LIST) {
+    if (style == StyleType.ORDERED_LIST) {
       return new LineDiffer(origElement.getContent(), newElement.getContent());
     }
-    if (style == ElementStyle2.UNORDERED_LIST) {
+    if (style == StyleType.UNORDERED_LIST) {
       return new LineDiffer(origElement.getContent(), newElement.getContent());
     }
-    if (style == ElementStyle2.DEFINITION_LIST) {
+    if (style == StyleType.DEFINITION_LIST) {
       return new ParagraphDiffer(origElement.getContent(), newElement.getContent());
     }
 
@@ -161,11 +161,11 @@ public final class ElementDiffHelper {
    */
   public static Differ diffCaption(ChapterElement origElement, ChapterElement newElement) {
     // the recent style decides
-    ElementStyle2 style = newElement.getStyleType();
+    StyleType style = newElement.getStyleType();
 
     // Only image captions are compared, and the recent style decides even if the older version was
     // no image.
-    if (style == ElementStyle2.IMAGE) {
+    if (style == StyleType.IMAGE) {
       // get recent caption
       String newCaption = "";
       // Only the exact value "true" omits the caption. An omitted or missing caption compares as

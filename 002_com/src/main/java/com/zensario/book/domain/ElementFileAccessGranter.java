@@ -2,8 +2,8 @@ package com.zensario.book.domain;
 
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -53,13 +53,13 @@ public final class ElementFileAccessGranter {
       }
 
       // create book file access control if not already exists
-      WhereCondition t2 = new WhereCondition();
+      Condition t2 = new Condition();
       t2.equalTo("TYPE", AccessControlType.BOOK_FILE);
       t2.equalTo("SUBJECT", fileId);
       t2.equalTo("ACCESSOR", bookId);
       // A control is created only if none exists for this file and book, so repeated links grant
       // once.
-      int count = EntityDao.countWhere(AccessControl.class, t2);
+      int count = ModelDao.countWhere(AccessControl.class, t2);
       if (count == 0) {
         AccessControl ac1 = new AccessControl();
         ac1.assign(AccessControlType.BOOK_FILE, fileId, bookId);
@@ -80,11 +80,11 @@ public final class ElementFileAccessGranter {
     }
 
     // create book file access control if not already exists
-    WhereCondition t2 = new WhereCondition();
+    Condition t2 = new Condition();
     t2.equalTo("TYPE", AccessControlType.BOOK_FILE);
     t2.equalTo("SUBJECT", fileId);
     t2.equalTo("ACCESSOR", bookId);
-    int count = EntityDao.countWhere(AccessControl.class, t2);
+    int count = ModelDao.countWhere(AccessControl.class, t2);
     if (count == 0) {
       AccessControl ac1 = new AccessControl();
       ac1.assign(AccessControlType.BOOK_FILE, fileId, bookId);

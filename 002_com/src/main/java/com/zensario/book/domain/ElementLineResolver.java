@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.tool.buffer.NamedBuffer;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -34,27 +34,27 @@ public final class ElementLineResolver extends BookAccessBase {
     int underline = reference.indexOf("_");
     if (underline == -1) {
       // plain element id reference
-      ChapterElement first = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, reference);
+      ChapterElement first = (ChapterElement) ModelDao.findById(ChapterElement.class, reference);
       element = first;
       mainElement = first;
       // The versioned lookup runs when no element matches or the current element has a different
       // version.
       if (first == null || (version != -1 && mainElement.getVersion() != version)) {
         // look up the element at the requested version
-        element = (ChapterElement) EntityDao.findEntityAt(ChapterElement.class, reference, version);
+        element = (ChapterElement) ModelDao.findOneOrdered(ChapterElement.class, reference, version);
         mainElement = element;
       }
     } else {
       // the prefix is either an element id or a chapter id
       String prefixId = reference.substring(0, underline);
-      mainElement = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, prefixId);
+      mainElement = (ChapterElement) ModelDao.findById(ChapterElement.class, prefixId);
 
       // determine element by element id
       int lastUnderline = reference.lastIndexOf("_");
       String elementId =  reference.substring(lastUnderline + 1);
-      element = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, elementId);
+      element = (ChapterElement) ModelDao.findById(ChapterElement.class, elementId);
       if (mainElement == null) {
-        chapter = (Chapter) EntityDao.findFirstById(Chapter.class, prefixId);
+        chapter = (Chapter) ModelDao.findById(Chapter.class, prefixId);
         if (chapter == null) {
           return null; // not valid
         }

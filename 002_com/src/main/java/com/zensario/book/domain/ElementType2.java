@@ -1,6 +1,6 @@
 package com.zensario.book.domain;
 
-import com.zensario.Product;
+import com.zensario.AppType;
 
 public enum ElementType2 {
    BOOK, ARTICLE, BLOG, VISUAL, STATIC;
@@ -9,7 +9,7 @@ public enum ElementType2 {
       return toString().toLowerCase() + "_type";
    }
 
-   public final Product renderType() {
-      return this == VISUAL ? Product.VISUAL : Product.BOOK;
+   public final AppType renderType() {
+      return this == VISUAL ? AppType.VISUAL : AppType.BOOK;
    }
 }

@@ -1,6 +1,6 @@
 package com.zensario.book.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 /**
@@ -9,7 +9,7 @@ import com.zensario.model.annotation.ModelVisitor;
 public class ExportFileBeforePersist implements ModelVisitor {
 
    @Override
-   public final void visit(VersionedModel model) {
+   public final void visit(Model model) {
       ExportFile exportFile = (ExportFile) model;
 
       exportFile.applyCreateHook();

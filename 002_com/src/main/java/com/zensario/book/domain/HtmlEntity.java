@@ -1,6 +1,6 @@
 package com.zensario.book.domain;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class HtmlEntity
 	 */
 	public static String toHtmlTable()
 	{
-		HtmlWriter writer = new HtmlWriter();
+		HtmlBuilder writer = new HtmlBuilder();
 		writer.openTag("table");
 		writer.openTag("tr");
 		for (int i = 0; i < entities.size(); i++)

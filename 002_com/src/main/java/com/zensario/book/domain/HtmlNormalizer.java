@@ -1,6 +1,6 @@
 package com.zensario.book.domain;
 
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ public final class HtmlNormalizer {
    private static Set tagNames = new HashSet();
 
    static {
-      for (ElementStyle2 elementType: ElementStyle2.values()) {
+      for (StyleType elementType: StyleType.values()) {
          if (elementType.isInline()) tagNames.add(elementType.getHtmlTag());
       }
    }

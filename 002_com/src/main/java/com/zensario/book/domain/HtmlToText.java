@@ -3,10 +3,10 @@ package com.zensario.book.domain;
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.html.DocumentParser;
 import com.zensario.base.tool.html.Element2;
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.theme.StyleRegistry;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.UserStyleRegistry;
+import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,14 +27,14 @@ import org.apache.commons.lang3.StringUtils;
 public final class HtmlToText {
     private static Set inlineTags = new HashSet();
     static {
-        ElementStyle2[] types = ElementStyle2.inlineTypes();
-        for(ElementStyle2 type : types)
+        StyleType[] types = StyleType.inlineTypes();
+        for(StyleType type : types)
             inlineTags.add(type.getHtmlTag());
     }
 
     private List fragments = new ArrayList();
     private TextBlock current;
-    private HtmlWriter text;
+    private HtmlBuilder text;
 
     /** Keep track of the nesting depth of list tags */
     private int listDepth;
@@ -61,7 +61,7 @@ public final class HtmlToText {
         html = html.replaceAll(Pattern.quote("*&nbsp;"), "* ");
         html = html.replaceAll("#&nbsp;", "# ");
 
-        text = new HtmlWriter();
+        text = new HtmlBuilder();
         Element2 doc = new DocumentParser(html).parse();
         renderChildren(doc);
         return trim ? text.toString().trim() : text.toString();
@@ -216,13 +216,13 @@ public final class HtmlToText {
                         if(className != null && (
                             "find".equals(className) ||
                             "callout".equals(className) ||
-                            StyleRegistry.isCustomStyle(className))) {
+                            UserStyleRegistry.isCustomStyle(className))) {
                             text.openTag(new Object[] {"span", "class", className});
                             current.appendText("<span class=\"" + escapeAttribute(className) + "\">");
                             if("callout".equals(className)) {
                                 // Callouts keep at most two alphanumeric characters.
                                 String markers = node.toMarkdown();
-                                if(markers.length() > 2 || !AppEnvironment.isAlphanumeric(markers)) {
+                                if(markers.length() > 2 || !AppUtils.isAlphanumeric(markers)) {
                                     text.appendRaw("?");
                                     current.appendText("?");
                                 }
@@ -253,7 +253,7 @@ public final class HtmlToText {
                         String userid = node.getAttribute("title");
                         if(StringUtils.isEmpty(userid))
                             userid = RequestContext.getUser().getUserid();
-                        String date = AppEnvironment.formatDateTime(System.currentTimeMillis());
+                        String date = AppUtils.formatDateTime(System.currentTimeMillis());
                         text.openTag(new Object[] {"ins", "title", userid, "datetime", date});
                         current.appendText("<ins title=\"" + escapeAttribute(userid) + "\" datetime=\"" + escapeAttribute(date) + "\">");
                         renderChildren(node);
@@ -535,13 +535,13 @@ public final class HtmlToText {
             if(className != null && (
                 "find".equals(className) ||
                 "callout".equals(className) ||
-                StyleRegistry.isCustomStyle(className))) {
+                UserStyleRegistry.isCustomStyle(className))) {
                 text.openTag(new Object[] {"span", "class", className});
                 current.appendText("<span class=\"" + escapeAttribute(className) + "\">");
                 if("callout".equals(className)) {
                     // Callouts keep at most two alphanumeric characters.
                     String markers = node.toMarkdown();
-                    if(markers.length() > 2 || !AppEnvironment.isAlphanumeric(markers)) {
+                    if(markers.length() > 2 || !AppUtils.isAlphanumeric(markers)) {
                         text.appendRaw("?");
                         current.appendText("?");
                     }
@@ -572,7 +572,7 @@ public final class HtmlToText {
             String userid = node.getAttribute("title");
             if(StringUtils.isEmpty(userid))
                 userid = RequestContext.getUser().getUserid();
-            String date = AppEnvironment.formatDateTime(System.currentTimeMillis());
+            String date = AppUtils.formatDateTime(System.currentTimeMillis());
             text.openTag(new Object[] {"ins", "title", userid, "datetime", date});
             current.appendText("<ins title=\"" + escapeAttribute(userid) + "\" datetime=\"" + escapeAttribute(date) + "\">");
             renderChildren(node);
@@ -675,13 +675,13 @@ public final class HtmlToText {
         if(className != null && (
             "find".equals(className) ||
             "callout".equals(className) ||
-            StyleRegistry.isCustomStyle(className))) {
+            UserStyleRegistry.isCustomStyle(className))) {
             text.openTag(new Object[] {"span", "class", className});
             current.appendText("<span class=\"" + escapeAttribute(className) + "\">");
             if("callout".equals(className)) {
                 // Callouts keep at most two alphanumeric characters.
                 String markers = node.toMarkdown();
-                if(markers.length() > 2 || !AppEnvironment.isAlphanumeric(markers)) {
+                if(markers.length() > 2 || !AppUtils.isAlphanumeric(markers)) {
                     text.appendRaw("?");
                     current.appendText("?");
                 }
@@ -716,7 +716,7 @@ public final class HtmlToText {
         String userid = ins.getAttribute("title");
         if(StringUtils.isEmpty(userid))
             userid = RequestContext.getUser().getUserid();
-        String date = AppEnvironment.formatDateTime(System.currentTimeMillis());
+        String date = AppUtils.formatDateTime(System.currentTimeMillis());
         text.openTag(new Object[] {"ins", "title", userid, "datetime", date});
         current.appendText("<ins title=\"" + escapeAttribute(userid) + "\" datetime=\"" + escapeAttribute(date) + "\">");
         renderChildren(ins);

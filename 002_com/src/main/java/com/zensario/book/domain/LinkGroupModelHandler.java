@@ -2,9 +2,9 @@ package com.zensario.book.domain;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
+import com.zensario.wp.component.LabelValue;
 import com.zensario.base.domain.User;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,17 +15,17 @@ public class LinkGroupModelHandler extends AbstractGroupModelHandler {
     public final List getOptions() {
         List list = new ArrayList();
 
-        list.add(new LabelOption("label.document", "doc"));
-        list.add(new LabelOption("label.web", "url"));
+        list.add(new LabelValue("label.document", "doc"));
+        list.add(new LabelValue("label.web", "url"));
 
         User user = RequestContext.getUser();
 
         // The file option is offered outside service mode, or to admins. In service mode the
         // request must carry a user, because isAdmin is called on it.
-        if (!AppEnvironment.isServiceMode() || user.isAdmin()) {
-            list.add(new LabelOption("label.file", "file"));
+        if (!AppUtils.isServiceMode() || user.isAdmin()) {
+            list.add(new LabelValue("label.file", "file"));
         }
-        list.add(new LabelOption("label.email", "email"));
+        list.add(new LabelValue("label.email", "email"));
 
         return list;
     }

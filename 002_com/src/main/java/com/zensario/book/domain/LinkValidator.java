@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
-import com.zensario.base.domain.AppSettings;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.util.AppUtils;
 
 public final class LinkValidator {
 
@@ -49,8 +49,8 @@ public final class LinkValidator {
 	 * With userIdContained on, "guide" is looked up as "<userId>/guide".
 	 */
 	private static String withSitePrefix(final String link) {
-		if (AppSettings.userIdContained.getBoolean()) {
-			return AppEnvironment.getCurrentUserId() + "/" + link;
+		if (SystemSettings.userIdContained.getBoolean()) {
+			return AppUtils.getCurrentUserId() + "/" + link;
 		} else {
 			return link;
 		}

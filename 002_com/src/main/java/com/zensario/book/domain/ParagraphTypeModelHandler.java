@@ -1,8 +1,8 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
-import com.zensario.theme.StyleRegistry;
+import com.zensario.wp.component.LabelValue;
+import com.zensario.theme.UserStyleRegistry;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.UserStyleType;
 
@@ -17,13 +17,13 @@ public class ParagraphTypeModelHandler extends AbstractGroupModelHandler {
 
         // Built-in paragraph types come first, then the user-defined block styles.
         for (StyleType type : StyleType.paragraphTypes()) {
-            list.add(new LabelOption(type.label(), type.toString().toLowerCase()));
+            list.add(new LabelValue(type.label(), type.toString().toLowerCase()));
         }
 
         // Every item from getBlockStyles must be a UserStyleType, or the loop throws
         // ClassCastException.
-        for (UserStyleType item : (List<UserStyleType>) StyleRegistry.getBlockStyles()) {
-            list.add(new LabelOption(item.getName(), item.getKey()));
+        for (UserStyleType item : (List<UserStyleType>) UserStyleRegistry.getBlockStyles()) {
+            list.add(new LabelValue(item.getName(), item.getKey()));
         }
 
         return list;

@@ -1,11 +1,11 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.tool.buffer.NamedBuffer;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class PublishingRepository {
   }
 
   public static Publishing findById(final String applicationId) {
-    return (Publishing) EntityDao.findFirstById(Publishing.class, applicationId);
+    return (Publishing) ModelDao.findById(Publishing.class, applicationId);
   }
 
   public static Publishing findPublicForBook(final Book book) {
@@ -38,14 +38,14 @@ public final class PublishingRepository {
   public static Publishing findPublicByBookId(final String bookId) {
     // With tag publishing enabled, only ALWAYS_PRESENT qualifies. "First" follows whatever order
     // findByCondition returns.
-    var condition = new WhereCondition();
+    var condition = new Condition();
     condition.equalTo("BOOK_ID", bookId);
     condition.equalTo("IS_PUBLIC", true);
 
-    if (AppEnvironment.isTagPublishingEnabled()) {
+    if (AppUtils.isTagPublishingEnabled()) {
       condition.equalTo("TYPE", PublishingType.ALWAYS_PRESENT);
     }
-    var items = (List<Publishing>) EntityDao.findByCondition(Publishing.class, condition);
+    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
     if (items.size() > 0) {
       return items.get(0);
     }
@@ -57,10 +57,10 @@ public final class PublishingRepository {
   }
 
   private static Publishing findAlwaysPresentByBookId(final String bookId) {
-    var condition = new WhereCondition();
+    var condition = new Condition();
     condition.equalTo("BOOK_ID", bookId);
     condition.equalTo("TYPE", PublishingType.ALWAYS_PRESENT);
-    var items = (List<Publishing>) EntityDao.findByCondition(Publishing.class, condition);
+    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
     if (items.size() > 0) {
       return items.get(0);
     }
@@ -75,10 +75,10 @@ public final class PublishingRepository {
    * Every public publishing of any type, unlike findPublicByBookId.
    */
   public static List listPublicByBookId(final String bookId) {
-    var condition = new WhereCondition();
+    var condition = new Condition();
     condition.equalTo("BOOK_ID", bookId);
     condition.equalTo("IS_PUBLIC", true);
-    var items = (List<Publishing>) EntityDao.findByCondition(Publishing.class, condition);
+    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
     return items;
   }
 
@@ -88,9 +88,9 @@ public final class PublishingRepository {
    */
   public static Publishing findByLink(final String link) {
 
-    var condition = new WhereCondition();
+    var condition = new Condition();
     condition.equalTo("LINK", link);
-    var items = (List<Publishing>) EntityDao.findByCondition(Publishing.class, condition);
+    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
     if (items.size() > 0) {
       return items.get(0);
     }
@@ -112,17 +112,29 @@ public final class PublishingRepository {
   }
 
   public static List listAllForBook(final Book book) {
-    var condition = new WhereCondition();
+    var condition = new Condition();
     condition.equalTo("BOOK_ID", book.getId());
-    var publishings = (List<Publishing>) EntityDao.findByCondition(Publishing.class, condition);
+    var publishings = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
     return publishings;
   }
 
   public static List listByBookIdSortedByTimeTag(final String bookId) {
-    var condition = new WhereCondition();
+    var condition = new Condition();
     condition.equalTo("BOOK_ID", bookId);
     // Newest time tag first.
-    var items = (List<Publishing>) EntityDao.findSortedByCondition(Publishing.class, condition, new OrderBy("TIME_TAG", SortDirection.DESC));
+    var items = (List<Publishing>) ModelDao.findAllSorted(Publishing.class, condition, new SortOrder("TIME_TAG", SortType.DESC));
     return items;
+  }
+
+  public static List findByBookId(final String bookId) {
+    var condition = new Condition();
+    condition.equalTo("BOOK_ID", bookId);
+    return ModelDao.findAllWhere(Publishing.class, condition);
+  }
+
+  /** Deletes the publishing and evicts what the cache holds for it. */
+  public static void delete(final Publishing publishing) {
+    publishing.delete();
+    evictFromCache(publishing);
   }
 }

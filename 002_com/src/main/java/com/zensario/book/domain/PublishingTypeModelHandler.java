@@ -1,8 +1,8 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
-import com.zensario.util.AppEnvironment;
+import com.zensario.wp.component.LabelValue;
+import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +14,11 @@ public class PublishingTypeModelHandler extends AbstractGroupModelHandler {
         List list = new ArrayList();
         // ALWAYS_PRESENT is always offered. The two time-based types are offered only when tag
         // publishing is not enabled.
-        list.add(new LabelOption("label.always_present", "ALWAYS_PRESENT"));
+        list.add(new LabelValue("label.always_present", "ALWAYS_PRESENT"));
 
-        if (!AppEnvironment.isTagPublishingEnabled()) {
-            list.add(new LabelOption("label.present_time", "PRESENT_TIME"));
-            list.add(new LabelOption("label.time_tag", "TIME_TAG"));
+        if (!AppUtils.isTagPublishingEnabled()) {
+            list.add(new LabelValue("label.present_time", "PRESENT_TIME"));
+            list.add(new LabelValue("label.time_tag", "TIME_TAG"));
         }
 
         return list;

@@ -1,7 +1,8 @@
 package com.zensario.book.domain;
 
 /**
- * A BOOK entry's link holds an id, resolved in SeeAlso; GROUP makes SeeAlso.isGroup true.
+ * A BOOK entry's link holds an id, resolved in SeeAlso; GROUP makes SeeAlso.isGroup true. A TASK
+ * entry's link holds a task id.
  */
 public enum SeeAlsoType {
 
@@ -9,5 +10,7 @@ public enum SeeAlsoType {
 
   WEB,
 
-  GROUP;
+  GROUP,
+
+  TASK;
 }

@@ -8,8 +8,8 @@ import com.zensario.book.index.IndexBuilder;
 import com.zensario.book.index.IndexEntry;
 import com.zensario.book.index.IndexGroup;
 import com.zensario.book.index.IndexGroupMap;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,10 +50,10 @@ public final class SuggestionCollector
 	
 	private void addLocaleSuggestions()
 	{
-		WhereCondition condition = new WhereCondition();
+		Condition condition = new Condition();
 		// Only phrases whose LOCALE column equals the book locale's string form contribute.
 		condition.equalTo("LOCALE", book.getLocale().toString());
-		Iterator iterator = EntityDao.findByCondition(Phrase.class, condition).iterator();
+		Iterator iterator = ModelDao.findAllWhere(Phrase.class, condition).iterator();
 		while (iterator.hasNext())
 		{
 			Phrase phrase = (Phrase) iterator.next();

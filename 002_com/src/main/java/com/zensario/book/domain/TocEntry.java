@@ -2,10 +2,10 @@ package com.zensario.book.domain;
 
 import com.zensario.pdf.PdfUtils;
 import com.zensario.pdf.syntax.outline.OutlineLevel;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
-import com.zensario.theme.context.HeadingNumbering;
-import com.zensario.theme.context.NumberingContext;
+import com.zensario.theme.numbering.HeadingNumbering;
+import com.zensario.theme.numbering.NumberingContext;
 import com.zensario.base.tool.event.EventEntry;
 
 import java.util.ArrayList;
@@ -21,15 +21,15 @@ final class TocEntry {
 	 * The title may carry a label span in front of the text.
 	 */
 	String id, title;
-	OutlineLevel pdfType;
+	OutlineLevel outlineType;
 	private Chapter chapter;
 	private Theme theme;
 	private NumberingContext styleContext;
 	
-	List headings		= new ArrayList();
-	List figures		= new ArrayList();
-	List tables			= new ArrayList();
-	List codeListings	= new ArrayList();
+	List<TocEntry> headings		= new ArrayList<>();
+	List<TocEntry> figures		= new ArrayList<>();
+	List<TocEntry> tables			= new ArrayList<>();
+	List<TocEntry> codes	= new ArrayList<>();
 
 
 	
@@ -55,21 +55,21 @@ final class TocEntry {
 		// Part is checked first, then appendix, then main. A chapter matching several of these
 		// takes the first match. The rest are front or back matter and get no label.
 		if (chapter.isPart()) {
-			title = wrapWithLabel(chapter.getTitle(), ElementStyle2.PART_TITLE);
-			pdfType = OutlineLevel.PART;
+			title = wrapWithLabel(chapter.getTitle(), StyleType.PART_TITLE);
+			outlineType = OutlineLevel.PART;
 		} 
 		else if (chapter.isAppendix()) {
-			title = wrapWithLabel(chapter.getTitle(), ElementStyle2.APPENDIX_TITLE);
+			title = wrapWithLabel(chapter.getTitle(), StyleType.APPENDIX_TITLE);
 			// An appendix inside an appendix part gets its own outline level.
-			pdfType = (parent != null && parent.isAppendixPart()) ? OutlineLevel.APPENDIX_IN_PART : OutlineLevel.APPENDIX;
+			outlineType = (parent != null && parent.isAppendixPart()) ? OutlineLevel.APPENDIX_IN_PART : OutlineLevel.APPENDIX;
 		} 
 		else if (chapter.isMain()) {
-			title = wrapWithLabel(chapter.getTitle(), ElementStyle2.CHAPTER_TITLE);
-			pdfType = (chapter.isAlwaysTop()) ? OutlineLevel.CHAPTER_ALWAYS_TOP : OutlineLevel.CHAPTER;
+			title = wrapWithLabel(chapter.getTitle(), StyleType.CHAPTER_TITLE);
+			outlineType = (chapter.isAlwaysTop()) ? OutlineLevel.CHAPTER_ALWAYS_TOP : OutlineLevel.CHAPTER;
 		} 
 		else {
 			title = chapter.getTitle();
-			pdfType = (chapter.isFrontMatter()) ? OutlineLevel.FRONT_MATTER : OutlineLevel.BACK_MATTER;
+			outlineType = (chapter.isFrontMatter()) ? OutlineLevel.FRONT_MATTER : OutlineLevel.BACK_MATTER;
 		}
 	}
 
@@ -79,7 +79,7 @@ final class TocEntry {
 		// chapter entry before construction.
 		this.id = id;
 		this.title = title;
-		pdfType = level;
+		outlineType = level;
 	}
 	
 	
@@ -94,19 +94,19 @@ final class TocEntry {
 		if (depth <= 0)
 			return false;
 
-		if (pdfType == OutlineLevel.HEADING1)
+		if (outlineType == OutlineLevel.HEADING1)
 			return true;
 
-		if (pdfType == OutlineLevel.HEADING2 && depth > 1)
+		if (outlineType == OutlineLevel.HEADING2 && depth > 1)
 			return true;
 
-		if (pdfType == OutlineLevel.HEADING3 && depth > 2)
+		if (outlineType == OutlineLevel.HEADING3 && depth > 2)
 			return true;
 
-		if (pdfType == OutlineLevel.HEADING4 && depth > 3)
+		if (outlineType == OutlineLevel.HEADING4 && depth > 3)
 			return true;
 
-		if (pdfType == OutlineLevel.HEADING5 && depth > 4)
+		if (outlineType == OutlineLevel.HEADING5 && depth > 4)
 			return true;
 
 		return false;
@@ -123,18 +123,18 @@ final class TocEntry {
 	
 	/** Add an image caption to this entry */
 	final void addFigure(ChapterElement image) {
-		if ("true".equals(image.getAttribute("omit_caption"))) {
+		if ("true".equals(image.getConfigText("omit_caption"))) {
 			return;
 		}
-		String caption = image.getAttribute("caption");
+		String caption = image.getConfigText("caption");
 		if (caption != null) {
-			figures.add(new TocEntry(image.getId(),formatCaption(caption,ElementStyle2.IMAGE_CAPTION),OutlineLevel.FIGURE));
+			figures.add(new TocEntry(image.getId(),formatCaption(caption,StyleType.IMAGE_CAPTION),OutlineLevel.FIGURE));
 		}
 	}
 
 	/** Add a table caption to this entry */
 	final void addTable(ChapterElement table) {
-		if ("true".equals(table.getAttribute("omit_caption"))) {
+		if ("true".equals(table.getConfigText("omit_caption"))) {
 			return;
 		}
 		String html = table.getContent();
@@ -153,7 +153,7 @@ final class TocEntry {
 			}
 		}
 		if (caption != null) {
-			tables.add(new TocEntry(table.getId(),formatCaption(caption,ElementStyle2.TABLE_CAPTION),OutlineLevel.TABLE));
+			tables.add(new TocEntry(table.getId(),formatCaption(caption,StyleType.TABLE_CAPTION),OutlineLevel.TABLE));
 		}
 	}
 
@@ -161,12 +161,12 @@ final class TocEntry {
 	final void addCode(ChapterElement code) {
 		String caption = EventEntry.getCaption(code);
 		if (caption != null) {
-			codeListings.add(new TocEntry(code.getId(),formatCaption(caption,ElementStyle2.CODE_CAPTION),OutlineLevel.CODE));
+			codes.add(new TocEntry(code.getId(),formatCaption(caption,StyleType.CODE_CAPTION),OutlineLevel.CODE));
 		}
 	}
 
 	
-	private String formatCaption(String caption, ElementStyle2 type) {
+	private String formatCaption(String caption, StyleType type) {
 		
 		// do not format for front matter, parts and back matter
 		if (chapter.isFrontMatter() || chapter.isPart()
@@ -182,32 +182,32 @@ final class TocEntry {
 	// PDF outline support
 	// =======================================================================
 
-	private String wrapWithLabel(String caption, ElementStyle2 type) {
+	private String wrapWithLabel(String caption, StyleType type) {
 
 		if (caption != null) {
 			// Index marks are stripped before labelling. A null caption passes through.
-			caption = PdfUtils.removeMarkIndex(caption);
+			caption = PdfUtils.stripIndexMarks(caption);
 		}
 
 		String className = null;
 
-		if (type == ElementStyle2.PART_TITLE) {
+		if (type == StyleType.PART_TITLE) {
 			className = "toc_part_n";
-		} else if (type == ElementStyle2.CHAPTER_TITLE) {
+		} else if (type == StyleType.CHAPTER_TITLE) {
 			className = "toc_chapter_n";
-		} else if (type == ElementStyle2.APPENDIX_TITLE) {
+		} else if (type == StyleType.APPENDIX_TITLE) {
 			className = "toc_appendix_n";
-		} else if (type == ElementStyle2.HEADING1) {
+		} else if (type == StyleType.HEADING1) {
 			className = "toc_heading1_n";
-		} else if (type == ElementStyle2.HEADING2) {
+		} else if (type == StyleType.HEADING2) {
 			className = "toc_heading2_n";
-		} else if (type == ElementStyle2.HEADING3) {
+		} else if (type == StyleType.HEADING3) {
 			className = "toc_heading3_n";
-		} else if (type == ElementStyle2.HEADING4) {
+		} else if (type == StyleType.HEADING4) {
 			className = "toc_heading4_n";
-		} else if (type == ElementStyle2.HEADING5) {
+		} else if (type == StyleType.HEADING5) {
 			className = "toc_heading5_n";
-		} else if (type == ElementStyle2.IMAGE_CAPTION || type == ElementStyle2.TABLE_CAPTION || type == ElementStyle2.CODE_CAPTION) {
+		} else if (type == StyleType.IMAGE_CAPTION || type == StyleType.TABLE_CAPTION || type == StyleType.CODE_CAPTION) {
 			// Figure, table and code captions share the heading1 class.
 			className = "toc_heading1_n";
 		}
@@ -218,7 +218,7 @@ final class TocEntry {
 		}
 
 		HeadingNumbering numbering = new HeadingNumbering(theme.addJoined(type));
-		String label = numbering.renderAdvanced(styleContext);
+		String label = numbering.renderAdvancingIn(styleContext);
 
 		// no label to add
 		if (StringUtils.isEmpty(label)) {

@@ -1,8 +1,8 @@
 package com.zensario.book.feedback;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Chapter;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.sql.Timestamp;
 
@@ -32,7 +32,7 @@ public final class FeedbackComment {
   }
 
   public final String toHtml() {
-    HtmlWriter writer = new HtmlWriter();
+    HtmlBuilder writer = new HtmlBuilder();
     writer.openTag("div");
 
     writer.openTag("p");
@@ -40,8 +40,8 @@ public final class FeedbackComment {
       writer.openTag("span").appendEscaped(this.title).openTag("/span");
     }
     // datetime carries the Timestamp string, while the visible text comes from
-    // AppEnvironment.formatDateTime.
-    writer.openTag("time", "datetime", new Timestamp(this.time)).appendRaw(AppEnvironment.formatDateTime(this.time))
+    // AppUtils.formatDateTime.
+    writer.openTag("time", "datetime", new Timestamp(this.time)).appendRaw(AppUtils.formatDateTime(this.time))
           .openTag("/time");
     writer.openTag("/p");
 

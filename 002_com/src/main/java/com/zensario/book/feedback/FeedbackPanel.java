@@ -1,6 +1,6 @@
 package com.zensario.book.feedback;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 import org.apache.commons.lang3.StringUtils;
@@ -22,7 +22,7 @@ public class FeedbackPanel extends WebComponent {
     if (StringUtils.isBlank(subjectId)) {
       throw new NullPointerException("subject_id_cannot_be_null");
     }
-    HtmlWriter writer = new HtmlWriter();
+    HtmlBuilder writer = new HtmlBuilder();
     writer.openTag("div", "id", "rabbitz_feedback_panel", "data-subject-id", subjectId);
     writer.openTag("h1").appendMessage("label.how_helpful_is_this_article")
           .openTag("span").openTag("/span").openTag("/h1");
@@ -51,7 +51,7 @@ public class FeedbackPanel extends WebComponent {
     writer.openTag("ul");
     // Checkbox values are enum names that Feedback.setReasons resolves with valueOf. Message keys
     // are "label." plus the lowercased name.
-    for (FeedbackReason reason : FeedbackReason.values()) {
+    for (ReasonType reason : ReasonType.values()) {
       writer.openTag("li").openTag("label").openTag("input", "name", "rabbitz_feedback_reason",
                                                     "value", reason.toString(), "type", "checkbox")
             .appendMessage("label." + reason.toString().toLowerCase())

@@ -1,7 +1,7 @@
 package com.zensario.book.feedback;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Locale;
 
@@ -20,7 +20,7 @@ public enum FeedbackReason {
 
   public static boolean hasReason(final long reasons, final FeedbackReason reason) {
     // True when this reason's bit is set in reasons.
-    return AppEnvironment.hasAllFlags(reasons, reason.type);
+    return AppUtils.hasAllFlags(reasons, reason.type);
   }
 
   private final long type;

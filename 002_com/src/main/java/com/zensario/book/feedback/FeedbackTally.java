@@ -34,7 +34,7 @@ public final class FeedbackTally {
     value.incrementAndGet();
     // One feedback can raise several reason counts, so the reason total may exceed the number of
     // feedbacks.
-    for (FeedbackReason reason : FeedbackReason.values()) {
+    for (ReasonType reason : ReasonType.values()) {
       if (feedback.hasReason(reason)) {
         countReason(reason);
       }
@@ -48,7 +48,7 @@ public final class FeedbackTally {
     }
   }
 
-  private void countReason(final FeedbackReason reason) {
+  private void countReason(final ReasonType reason) {
     AtomicLong value = (AtomicLong) this.reasonCounts.get(reason);
     if (value == null) {
       value = new AtomicLong();
@@ -114,7 +114,7 @@ public final class FeedbackTally {
     return 100 - getHelpfulPercent();
   }
 
-  public final long getReasonCount(final FeedbackReason reason) {
+  public final long getReasonCount(final ReasonType reason) {
     if (!this.reasonCounts.containsKey(reason)) {
       return 0;
     }
@@ -123,13 +123,13 @@ public final class FeedbackTally {
 
   public final long getReasonTotal() {
     long result = 0;
-    for (FeedbackReason reason : FeedbackReason.values()) {
+    for (ReasonType reason : ReasonType.values()) {
       result += getReasonCount(reason);
     }
     return result;
   }
 
-  public final int getReasonPercent(final FeedbackReason reason) {
+  public final int getReasonPercent(final ReasonType reason) {
     if (!this.reasonCounts.containsKey(reason)) {
       return 0;
     }
@@ -144,17 +144,17 @@ public final class FeedbackTally {
    * "first" goes to every reason tied at the highest count, and "second" to those at the next
    * highest distinct count. Any other reason, or one never counted, gets null.
    */
-  public final String getRank(final FeedbackReason reason) {
+  public final String getRank(final ReasonType reason) {
     if (!this.reasonCounts.containsKey(reason)) {
       return null;
     }
     long reasonCount = getReasonCount(reason);
     long max = 0;
     long side = 0;
-    for (FeedbackReason aReason: FeedbackReason.values()) {
+    for (ReasonType aReason: ReasonType.values()) {
       max = Math.max(max, getReasonCount(aReason));
     }
-    for (FeedbackReason aReason: FeedbackReason.values()) {
+    for (ReasonType aReason: ReasonType.values()) {
       long count = this.getReasonCount(aReason);
       if (count != max) {
         side = Math.max(side, this.getReasonCount(aReason));

@@ -2,8 +2,8 @@ package com.zensario.book.feedback;
 
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ public final class FeedbackTallyCache {
    * Deletes all stored feedback for the book's subjects and drops the cached book tally.
    */
   public final void invalidate(final Book book) {
-    WhereCondition condition = new WhereCondition();
+    Condition condition = new Condition();
     // Articles collect feedback under the book id itself, while other books collect it under each
     // chapter id.
     if (book.isArticle()) {
@@ -82,18 +82,18 @@ public final class FeedbackTallyCache {
       for (int i = 0; i < chapters.size(); i++) {
         ids[i] = ((Chapter) chapters.get(i)).getId();
       }
-      condition.addCondition("SUBJECT", ids);
+      condition.addIn("SUBJECT", ids);
     }
     this.tallies.remove(book.getId());
-    EntityDao.deleteWhere(Feedback.class, condition);
+    ModelDao.deleteWhere(Feedback.class, condition);
   }
 
   private FeedbackTally computeTally(final Book book) {
     FeedbackTally tally = new FeedbackTally();
 
     if (book.isArticle()) {
-      List feedbacks = EntityDao.findByCondition(Feedback.class,
-                                                 WhereCondition.of("SUBJECT", book.getId()));
+      List feedbacks = ModelDao.findAllWhere(Feedback.class,
+                                                 Condition.fromPairs("SUBJECT", book.getId()));
       for (Iterator i = feedbacks.iterator(); i.hasNext();) {
         Feedback feedback = (Feedback) i.next();
         tally.addFeedback(feedback);
@@ -119,8 +119,8 @@ public final class FeedbackTallyCache {
     if (tally == null) {
       tally = new FeedbackTally();
     }
-    List chapterFeedbacks = EntityDao.findByCondition(Feedback.class,
-                                                      WhereCondition.of("SUBJECT",
+    List chapterFeedbacks = ModelDao.findAllWhere(Feedback.class,
+                                                      Condition.fromPairs("SUBJECT",
                                                                         chapter.getId()));
     for (Iterator j = chapterFeedbacks.iterator(); j.hasNext();) {
       Feedback chapterFeedback = (Feedback) j.next();

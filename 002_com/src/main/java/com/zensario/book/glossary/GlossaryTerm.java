@@ -1,12 +1,12 @@
 package com.zensario.book.glossary;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 /**
  * Link row joining one glossary id to one term id. GlossaryCache.load rebuilds glossary membership
  * from these rows.
  */
-public class GlossaryTerm extends VersionedModel {
+public class GlossaryTerm extends Model {
 
     @SuppressWarnings({"FieldCanBeLocal", "Unused"})
     private static final long serialVersionUID = -5851378931245628690L;

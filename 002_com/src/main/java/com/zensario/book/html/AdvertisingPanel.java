@@ -1,6 +1,6 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Book;
 
@@ -18,7 +18,7 @@ public class AdvertisingPanel extends WebComponent {
      * Final override of renderTo. It writes nothing when the book has ad support turned off.
      */
     @Override
-    public final void renderTo(HtmlWriter out) {
+    public final void renderTo(HtmlBuilder out) {
         if (!this.book.isAdSupport()) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -50,7 +50,7 @@ public class BookAndChapterLink extends WebComponent {
         // instead of links.
         boolean linked = (this.book != null) && (this.chapter != null);
 
-        HtmlWriter w = new HtmlWriter();
+        HtmlBuilder w = new HtmlBuilder();
         if (linked) {
             w.openTag("span", "class", "reference");
             w.appendRaw("(");

@@ -2,17 +2,17 @@ package com.zensario.book.html;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.Favorite;
-import com.zensario.base.domain.PageKind;
-import com.zensario.base.tool.annotation.TransactionContext;
+import com.zensario.base.domain.FavoriteType;
+import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.FavoriteLabel;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
-import com.zensario.model.EntityDao;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.util.AppUtils;
 import com.zensario.visual.domain.VisualPage;
 
 import java.util.Iterator;
@@ -23,9 +23,9 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public class BookFavoritePanel extends WebComponent {
 
 	private boolean showFavorites ;
-	private HtmlWriter htmlBuilder;
+	private HtmlBuilder htmlBuilder;
 	private List favorites ;
-	private TransactionContext transaction ;
+	private TransactionManager transaction ;
 	
 	public BookFavoritePanel (boolean showFavorites ) {
 		this.showFavorites = showFavorites ;
@@ -37,7 +37,7 @@ public class BookFavoritePanel extends WebComponent {
 	 * RuntimeException.
 	 */
 	public String getText() {
-		htmlBuilder = new HtmlWriter () ;
+		htmlBuilder = new HtmlBuilder () ;
 
 		// With showFavorites set, the filtered favorites are shown; otherwise the recently opened
 		// list is shown.
@@ -97,30 +97,30 @@ public class BookFavoritePanel extends WebComponent {
 		Book book = null ;
 		Chapter chapter = null ;
 		VisualPage page = null ;
-		PageKind type = favorite.getType () ;
+		FavoriteType type = favorite.getType () ;
 		String subjectId = favorite.getSubject () ;
 
         // BOOK looks up a book and VISUAL_PAGE looks up a page's book. Any other kind tries a
         // chapter first, but only when the book product is present, then a book with the same id.
-        if ( PageKind.BOOK == type ) {
-            book = (Book) EntityDao.findFirstById(Book.class, subjectId);
+        if ( FavoriteType.BOOK == type ) {
+            book = (Book) ModelDao.findById(Book.class, subjectId);
         }
-        else if (PageKind.VISUAL_PAGE == type) {
-            page = (VisualPage) EntityDao.findFirstById(VisualPage.class, subjectId);
+        else if (FavoriteType.VISUAL_PAGE == type) {
+            page = (VisualPage) ModelDao.findById(VisualPage.class, subjectId);
 
             if (page != null) {
                 book = page.getBook();
             }
         }
         else {
-            if (AppEnvironment.hasBookProduct()) {
-                chapter = (Chapter) EntityDao.findFirstById(Chapter.class, subjectId);
+            if (AppUtils.hasBookLicense()) {
+                chapter = (Chapter) ModelDao.findById(Chapter.class, subjectId);
             }
 
             if (chapter != null) {
                 book = chapter.getBook();
             } else {
-                book = (Book) EntityDao.findFirstById(Book.class, subjectId);
+                book = (Book) ModelDao.findById(Book.class, subjectId);
             }
         }
 
@@ -148,7 +148,7 @@ public class BookFavoritePanel extends WebComponent {
 		htmlBuilder.openTag ( "li" ) ;
 
 		// Entries of kind OPENED get no FavoriteLabel.
-		if (type != PageKind.OPENED) {
+		if (type != FavoriteType.OPENED) {
 			htmlBuilder.appendComponent(new FavoriteLabel(type, subjectId, true));
 		}
 

@@ -1,7 +1,7 @@
 package com.zensario.book.html;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Book;
 import com.zensario.book.feedback.FeedbackTally;
@@ -19,7 +19,7 @@ public class BookMenuForFeedbackStatistics extends WebComponent {
 	}
 
 	public String getText() {
-		HtmlWriter builder = new HtmlWriter();
+		HtmlBuilder builder = new HtmlBuilder();
 
 		builder.openTag("div", "class", "list_selection_panel");
 		builder.openTag("ul");

@@ -2,7 +2,7 @@ package com.zensario.book.html;
 
 import com.zensario.base.domain.User;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public final class BookShelfLoader {
 		int length = bookIdsArray.length;
 		for(int idx=0;idx<length;idx++) {
 			String bookId = bookIdsArray[idx];
-			Book book = (Book)EntityDao.findFirstById(Book.class, bookId);
+			Book book = (Book)ModelDao.findById(Book.class, bookId);
 			if (book != null) booksList.add(0,book); 
 		}
 		return booksList;

@@ -9,11 +9,11 @@ import com.zensario.book.domain.ChapterType;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.feedback.FeedbackPanel;
 import com.zensario.book.search.Breadcrumb;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.HeadingNumbering;
 import com.zensario.theme.context.NumberingContext;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -52,13 +52,13 @@ public final class ChapterHtmlWriter {
 		        			numbering.resetChapterCounter();
 		        		}
 	            		if(belowChapter.isPart()) { 
-	            			numbering.incrementCounter(ElementStyle2.PART_TITLE);
+	            			numbering.incrementCounter(StyleType.PART_TITLE);
 	            		}
 	            		else if(belowChapter.isMain()) {
-	            			numbering.incrementCounter(ElementStyle2.CHAPTER_TITLE);
+	            			numbering.incrementCounter(StyleType.CHAPTER_TITLE);
 	            		}
 	            		else if(belowChapter.isAppendix()) {
-	            			numbering.incrementCounter(ElementStyle2.APPENDIX_TITLE);
+	            			numbering.incrementCounter(StyleType.APPENDIX_TITLE);
 	            		}
 		            	this.search.addChapter(belowChapter, webTheme);
 	            	}
@@ -78,7 +78,7 @@ public final class ChapterHtmlWriter {
         if (!book.getWebViewerStyle().isHiddenAuthorAndUpdateTime()) {
         	String author = chapter.getAuthor();
         	if (!StringUtils.isEmpty(author)) html.append("<span class='author'>").append(escapeHtml(author)).append(" / </span>");
-        	html.append("<time datetime='").append(chapter.getUpdateTime()).append("'>").append(AppEnvironment.formatDateTime(chapter.getUpdateTimeInMillis())).append("</time>");
+        	html.append("<time datetime='").append(chapter.getUpdateTime()).append("'>").append(AppUtils.formatDateTime(chapter.getUpdateTimeInMillis())).append("</time>");
         }
         String chapterId = chapter.getId();
         if(chapter.applyInsertHook()) {
@@ -103,13 +103,13 @@ public final class ChapterHtmlWriter {
 		        			numbering.resetChapterCounter();
 		        		}
 	            		if(belowChapter.isPart()) { 
-	            			numbering.incrementCounter(ElementStyle2.PART_TITLE);
+	            			numbering.incrementCounter(StyleType.PART_TITLE);
 	            		}
 	            		else if(belowChapter.isMain()) {
-	            			numbering.incrementCounter(ElementStyle2.CHAPTER_TITLE);
+	            			numbering.incrementCounter(StyleType.CHAPTER_TITLE);
 	            		}
 	            		else if(belowChapter.isAppendix()) {
-	            			numbering.incrementCounter(ElementStyle2.APPENDIX_TITLE);
+	            			numbering.incrementCounter(StyleType.APPENDIX_TITLE);
 	            		}
 		            	this.search.addChapter(belowChapter, webTheme);
 	            	}
@@ -133,7 +133,7 @@ public final class ChapterHtmlWriter {
         if (!book.getWebViewerStyle().isHiddenAuthorAndUpdateTime()) {
         	String author = chapter.getAuthor();
         	if (!StringUtils.isEmpty(author)) html.append("<span class='author'>").append(escapeHtml(author)).append(" / </span>");
-        	html.append("<time datetime='").append(chapter.getUpdateTime()).append("'>").append(AppEnvironment.formatDateTime(chapter.getUpdateTimeInMillis())).append("</time>");
+        	html.append("<time datetime='").append(chapter.getUpdateTime()).append("'>").append(AppUtils.formatDateTime(chapter.getUpdateTimeInMillis())).append("</time>");
         }
         String chapterId = chapter.getId();
         if(chapter.applyInsertHook()) {
@@ -161,11 +161,11 @@ public final class ChapterHtmlWriter {
     private static String getTitlePrefix(Chapter chapter, Theme theme) {
     	String titlePrefix = "";
         if (chapter.isPart()) {
-            titlePrefix = new HeadingNumbering(theme.addJoined(ElementStyle2.PART_TITLE)).renderCurrent();
+            titlePrefix = new HeadingNumbering(theme.addJoined(StyleType.PART_TITLE)).renderCurrent();
         } else if (chapter.isMain()) {
-        	titlePrefix = new HeadingNumbering(theme.addJoined(ElementStyle2.CHAPTER_TITLE)).renderCurrent();
+        	titlePrefix = new HeadingNumbering(theme.addJoined(StyleType.CHAPTER_TITLE)).renderCurrent();
         } else if (chapter.isAppendix()) {
-            titlePrefix = new HeadingNumbering(theme.addJoined(ElementStyle2.APPENDIX_TITLE)).renderCurrent();
+            titlePrefix = new HeadingNumbering(theme.addJoined(StyleType.APPENDIX_TITLE)).renderCurrent();
         }
 		return titlePrefix;
 	}
@@ -183,7 +183,7 @@ public final class ChapterHtmlWriter {
         while (elementsInterator.hasNext()) {
         	ChapterElement e;
             if ((e=element=(ChapterElement)elementsInterator.next()).doUpdate()) {
-            	if(e.getStyleType()==ElementStyle2.HEADING1) {
+            	if(e.getStyleType()==StyleType.HEADING1) {
             		if(innerSection==true) {
                			html.append("<div class='section_tool'><a href='#' class='to_top'>" + I18n.getText("label.top_of_chapter") + "</a></div>");
             		}

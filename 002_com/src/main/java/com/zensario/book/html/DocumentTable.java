@@ -11,7 +11,7 @@ import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 
@@ -75,11 +75,11 @@ public class DocumentTable extends TableRenderer
       table1.addCell(book.getSubtitle());
       table1.addCell(book.getEdition());
       table1.addCell(book.getAuthor());
-      table1.addCell(AppEnvironment.getLanguageDisplayName(book.getLocale().toString()));
+      table1.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
       table1.addCellOpeningRow(buildViewerLinks(book), false);
 
       long update_time;
-      table1.addCell(AppEnvironment.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+      table1.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
 
       String projectId = (String)book.getAttribute("PROJECT_ID");
       if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {
@@ -146,11 +146,11 @@ public class DocumentTable extends TableRenderer
       table.addCell(book.getSubtitle());
       table.addCell(book.getEdition());
       table.addCell(book.getAuthor());
-      table.addCell(AppEnvironment.getLanguageDisplayName(book.getLocale().toString()));
+      table.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
       table.addCellOpeningRow(buildViewerLinks(book), false);
 
       long update_time;
-      table.addCell(AppEnvironment.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+      table.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
 
       String projectId = (String)book.getAttribute("PROJECT_ID");
       if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {
@@ -192,11 +192,11 @@ public class DocumentTable extends TableRenderer
     addCell(book.getSubtitle());
     addCell(book.getEdition());
     addCell(book.getAuthor());
-    addCell(AppEnvironment.getLanguageDisplayName(book.getLocale().toString()));
+    addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
     addCellOpeningRow(buildViewerLinks(book), false);
 
     long update_time;
-    addCell(AppEnvironment.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+    addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
 
     String projectId = (String)book.getAttribute("PROJECT_ID");
     if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {

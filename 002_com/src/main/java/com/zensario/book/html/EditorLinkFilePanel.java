@@ -1,9 +1,9 @@
 package com.zensario.book.html;
 
-import com.zensario.base.UserContext;
+import com.zensario.base.RequestContext;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.ListKind;
 import com.zensario.base.web.html.RadioInput;
 import com.zensario.base.web.html.TableColumn;
@@ -25,7 +25,7 @@ public class EditorLinkFilePanel extends TableRenderer
     this.listType = listType;
     EditorLinkFilePanel panel = this;
 
-    User user = UserContext.getCurrentUser();
+    User user = RequestContext.getCurrentUser();
     if (ListKind.BOOK_LIST == panel.listType) {
       panel.setHighlight(user.getPreferenceOr("book_file_sort_column", "CREATE_TIME"),
                          user.getPreferenceOr("book_file_sort_mode", "desc"));
@@ -47,7 +47,7 @@ public class EditorLinkFilePanel extends TableRenderer
       Upload upload = (Upload)object;
       panel1.setRowId(upload.getId());
 
-      HtmlWriter writer = new HtmlWriter();
+      HtmlBuilder writer = new HtmlBuilder();
       writer.openTag("label");
       writer.appendRaw(RadioInput.create("file_for_link").toString());
       writer.appendRaw(StringEscapeUtils.escapeHtml4(upload.getName()));
@@ -74,7 +74,7 @@ public class EditorLinkFilePanel extends TableRenderer
 
   private void setupColumns() 
   {
-    User user = UserContext.getCurrentUser();
+    User user = RequestContext.getCurrentUser();
     if (ListKind.BOOK_LIST == listType) {
       setHighlight(user.getPreferenceOr("book_file_sort_column", "CREATE_TIME"),
                    user.getPreferenceOr("book_file_sort_mode", "desc"));
@@ -98,7 +98,7 @@ public class EditorLinkFilePanel extends TableRenderer
       Upload upload = (Upload)object;
       setRowId(upload.getId());
 
-      HtmlWriter writer = new HtmlWriter();
+      HtmlBuilder writer = new HtmlBuilder();
       writer.openTag("label");
       writer.appendRaw(RadioInput.create("file_for_link").toString());
       writer.appendRaw(StringEscapeUtils.escapeHtml4(upload.getName()));

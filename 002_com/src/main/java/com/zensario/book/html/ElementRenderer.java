@@ -1,6 +1,6 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
 
 /**
@@ -11,7 +11,7 @@ public abstract class ElementRenderer
 
 	public abstract boolean accepts(ChapterElement element);
 
-	public abstract void render(ChapterElement e, HtmlWriter writer);
+	public abstract void render(ChapterElement e, HtmlBuilder writer);
 
 	/**
 	 * i18n key shown when there is no figure. Subclasses may override it.

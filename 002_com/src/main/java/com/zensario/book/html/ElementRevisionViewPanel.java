@@ -2,17 +2,17 @@ package com.zensario.book.html;
 
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 /**
  * 요소의 특정 시점 내용을 표현하는 화면이다.
  * 
  */
 public class ElementRevisionViewPanel extends WebComponent {
-    private VersionedModel repository;
+    private Model repository;
     private String elementId;
 
-    public ElementRevisionViewPanel(VersionedModel repository, String elementId) {
+    public ElementRevisionViewPanel(Model repository, String elementId) {
         this.repository = repository;
         this.elementId = elementId;
     }

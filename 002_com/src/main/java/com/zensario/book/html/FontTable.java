@@ -7,7 +7,7 @@ import com.zensario.base.web.html.TableRenderer;
 import com.zensario.font.FontFamily;
 import com.zensario.font.FontInformation;
 import com.zensario.font.FontRegistry;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -42,7 +42,7 @@ public class FontTable extends TableRenderer {
 
                 addCell(font.getStyle());
                 addCell(font.getFontVersion());
-                addCell(AppEnvironment.formatDateTime(font.getFile().lastModified()));
+                addCell(AppUtils.formatDateTime(font.getFile().lastModified()));
                 addCell(font.getCopyright());
                 // TrueType collections get the remove label with an explanatory title, Nanum fonts
                 // get an empty cell and all others get the plain remove label.
@@ -81,7 +81,7 @@ public class FontTable extends TableRenderer {
 
                 addCell(font.getStyle());
                 addCell(font.getFontVersion());
-                addCell(AppEnvironment.formatDateTime(font.getFile().lastModified()));
+                addCell(AppUtils.formatDateTime(font.getFile().lastModified()));
                 addCell(font.getCopyright());
                 if (font.isCollection()) { // 콜렉션은 삭제 대상이 아니야!
                     addHtmlCell(CssLength.createTitledClassedLink(I18n.getText("label.remove"), "remove",
@@ -108,7 +108,7 @@ public class FontTable extends TableRenderer {
 
             addCell(font.getStyle());
             addCell(font.getFontVersion());
-            addCell(AppEnvironment.formatDateTime(font.getFile().lastModified()));
+            addCell(AppUtils.formatDateTime(font.getFile().lastModified()));
             addCell(font.getCopyright());
             if (font.isCollection()) { // 콜렉션은 삭제 대상이 아니야!
                 addHtmlCell(CssLength.createTitledClassedLink(I18n.getText("label.remove"), "remove",

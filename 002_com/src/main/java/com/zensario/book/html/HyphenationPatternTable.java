@@ -4,9 +4,9 @@ import com.zensario.base.tool.css.CssLength;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.pdf.hyphenation.HyphenationPattern;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ public class HyphenationPatternTable extends TableRenderer {
                 new TableColumn("label.exceptions"), new TableColumn("label.recent_update_time", "150px"),
                 new TableColumn("", "60px"));
 
-        for (HyphenationPattern pattern : (List<HyphenationPattern>) EntityDao.findAll(HyphenationPattern.class)) {
+        for (HyphenationPattern pattern : (List<HyphenationPattern>) ModelDao.findAll(HyphenationPattern.class)) {
             setRowId(pattern.getId());
-            addActionCellOpeningRow(AppEnvironment.getLanguageDisplayName(pattern.getLocale().toString()), "form",
+            addActionCellOpeningRow(AppUtils.getLocaleDisplayName(pattern.getLocale().toString()), "form",
                     true);
             addCell(pattern.getPath());
 
@@ -35,7 +35,7 @@ public class HyphenationPatternTable extends TableRenderer {
                 exceptions = exceptions.replaceAll("\\n", ", ");
             }
             addCell(exceptions);
-            addCell(AppEnvironment.formatDateTime(pattern.getFile().lastModified()));
+            addCell(AppUtils.formatDateTime(pattern.getFile().lastModified()));
             addHtmlCell(CssLength.createClassedLabel(I18n.getText("label.remove"), "remove"));
         }
     }
@@ -53,23 +53,23 @@ public class HyphenationPatternTable extends TableRenderer {
      * Same rows as the constructor, so both must change together.
      */
     private void addPatternRows() {
-        for (HyphenationPattern pattern : (List<HyphenationPattern>) EntityDao.findAll(HyphenationPattern.class)) {
+        for (HyphenationPattern pattern : (List<HyphenationPattern>) ModelDao.findAll(HyphenationPattern.class)) {
             setRowId(pattern.getId());
-            addActionCellOpeningRow(AppEnvironment.getLanguageDisplayName(pattern.getLocale().toString()), "form",
+            addActionCellOpeningRow(AppUtils.getLocaleDisplayName(pattern.getLocale().toString()), "form",
                     true);
             addCell(pattern.getPath());
             addCell(formatExceptions(pattern));
-            addCell(AppEnvironment.formatDateTime(pattern.getFile().lastModified()));
+            addCell(AppUtils.formatDateTime(pattern.getFile().lastModified()));
             addHtmlCell(CssLength.createClassedLabel(I18n.getText("label.remove"), "remove"));
         }
     }
 
     private void addPatternRow(HyphenationPattern pattern) {
         setRowId(pattern.getId());
-        addActionCellOpeningRow(AppEnvironment.getLanguageDisplayName(pattern.getLocale().toString()), "form", true);
+        addActionCellOpeningRow(AppUtils.getLocaleDisplayName(pattern.getLocale().toString()), "form", true);
         addCell(pattern.getPath());
         addCell(formatExceptions(pattern));
-        addCell(AppEnvironment.formatDateTime(pattern.getFile().lastModified()));
+        addCell(AppUtils.formatDateTime(pattern.getFile().lastModified()));
         addHtmlCell(CssLength.createClassedLabel(I18n.getText("label.remove"), "remove"));
     }
 

@@ -1,8 +1,8 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -15,7 +15,7 @@ public final class ImageRenderer extends ElementRenderer {
    }
 
    @Override
-   public final void render(ChapterElement element, HtmlWriter writer) {
+   public final void render(ChapterElement element, HtmlBuilder writer) {
 //    render attributes
       writer.openTag("div", "id", element.getId());
 
@@ -28,7 +28,7 @@ public final class ImageRenderer extends ElementRenderer {
       writer.openTag("/div");
    }
 
-   private static void renderCaption(ChapterElement element, HtmlWriter writer) {
+   private static void renderCaption(ChapterElement element, HtmlBuilder writer) {
       String caption = null;
       // A caption is written only when it is non-empty and omit_caption is not "true".
       if (StringUtils.isNotEmpty(caption = element.getAttributeValue("caption")) && !"true".equals(element.getAttributeValue("omit_caption"))) {
@@ -36,14 +36,14 @@ public final class ImageRenderer extends ElementRenderer {
       }
    }
 
-   private void renderImage(ChapterElement element, HtmlWriter writer) {
+   private void renderImage(ChapterElement element, HtmlBuilder writer) {
       String content;
       // follow references until the element that holds the image itself
       for (; ; ) {
          content = element.getContent();
 
          if ("reference".equals(element.getAttributeValue("mode"))) {
-            ChapterElement ref = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, content);
+            ChapterElement ref = (ChapterElement) ModelDao.findById(ChapterElement.class, content);
             if (ref == null) return;
             element = ref;
          }

@@ -1,6 +1,6 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
 
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public final class ImageSourceCollector extends ElementRenderer
 	}
 
 	@Override
-	public final void render(ChapterElement element, HtmlWriter writer) {
+	public final void render(ChapterElement element, HtmlBuilder writer) {
 		String elementContent = element.isImage()?element.getProperty("caption"):element.getContent();
         int startPosition = elementContent.indexOf("<img src=\"");
         while (startPosition != -1) {

@@ -5,7 +5,7 @@ import com.zensario.base.domain.User;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.domain.layout.PdfPageLayout;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class PageLayoutTable extends TableRenderer {
         for (PdfPageLayout layout : (List<PdfPageLayout>)layouts) {
             setRowId(layout.getId());
             addActionCellOpeningRow(layout.getDisplayName(), "view", true);
-            addCell(AppEnvironment.formatDateTime(layout.getUpdateTimeInMillis()));
+            addCell(AppUtils.formatDateTime(layout.getUpdateTimeInMillis()));
             // Copy and remove links fill the untitled third column.
             addActionLinks(new String[]{"copy", "remove"});
         }
@@ -65,7 +65,7 @@ public class PageLayoutTable extends TableRenderer {
         for (PdfPageLayout layout : (List<PdfPageLayout>)layouts) {
             setRowId(layout.getId());
             addActionCellOpeningRow(layout.getDisplayName(), "view", true);
-            addCell(AppEnvironment.formatDateTime(layout.getUpdateTimeInMillis()));
+            addCell(AppUtils.formatDateTime(layout.getUpdateTimeInMillis()));
             addActionLinks(new String[]{"copy", "remove"});
         }
     }
@@ -73,7 +73,7 @@ public class PageLayoutTable extends TableRenderer {
     private void addLayoutRow(PdfPageLayout layout) {
         setRowId(layout.getId());
         addActionCellOpeningRow(layout.getDisplayName(), "view", true);
-        addCell(AppEnvironment.formatDateTime(layout.getUpdateTimeInMillis()));
+        addCell(AppUtils.formatDateTime(layout.getUpdateTimeInMillis()));
         addActionLinks(new String[]{"copy", "remove"});
     }
 }

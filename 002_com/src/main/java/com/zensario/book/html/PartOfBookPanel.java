@@ -1,6 +1,6 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.WebComponent;
 
@@ -11,7 +11,7 @@ import com.zensario.base.web.html.WebComponent;
 public class PartOfBookPanel extends WebComponent {
     @Override
     public String getText() {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         writer.openTag(new Object[]{"ul", "class", "list_panel", "style", "height: 130px; width: 400px;"});
 
         // Title, toc and index start checked. The list and front-matter items start unchecked.
@@ -29,11 +29,11 @@ public class PartOfBookPanel extends WebComponent {
         return writer.toString();
     }
 
-    private void addOption(HtmlWriter writer, String key) {
+    private void addOption(HtmlBuilder writer, String key) {
         addCheckboxItem(writer, key, false);
     }
 
-    private static void addCheckboxItem(HtmlWriter writer, String key, boolean checked) {
+    private static void addCheckboxItem(HtmlBuilder writer, String key, boolean checked) {
         writer.openTag(new Object[]{"li"}).openTag(new Object[]{"label"});
         // Unchecked items pass null instead of "checked".
         writer.openTag(new Object[]{"input", "name", "part_of_book", "value", key, "type", "checkbox", "class",

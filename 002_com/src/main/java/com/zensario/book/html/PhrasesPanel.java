@@ -1,11 +1,11 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Phrase;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 
@@ -16,17 +16,17 @@ import java.util.List;
 public class PhrasesPanel extends WebComponent {
     @Override
     public String getText() {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         writer.openTag(new Object[]{"div", "id", "phrase_list"});
 
         // Phrases are listed in LOCALE order, one fieldset each, with the phrase id as the
         // fieldset id.
-        for (Phrase phrase : (List<Phrase>) EntityDao.findByQuery(Phrase.class, new OrderBy("LOCALE"))) {
+        for (Phrase phrase : (List<Phrase>) ModelDao.findAllSorted(Phrase.class, new SortOrder("LOCALE"))) {
             writer.openTag(new Object[]{"fieldset", "id", phrase.getId()});
             // The legend shows the escaped name followed by the language display name in
             // parentheses.
             writer.openTag(new Object[]{"legend"}).openTag(new Object[]{"span"})
-                  .appendEscaped(phrase.getName() + " (" + AppEnvironment.getLanguageDisplayName(phrase.getLocale().toString()) + ")")
+                  .appendEscaped(phrase.getName() + " (" + AppUtils.getLocaleDisplayName(phrase.getLocale().toString()) + ")")
                   .openTag(new Object[]{"/span"}).openTag(new Object[]{"/legend"});
             writer.openTag(new Object[]{"div", "class", "buttons"});
             // The update link embeds the phrase id in the route.

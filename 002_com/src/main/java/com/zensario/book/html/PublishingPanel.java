@@ -2,15 +2,15 @@ package com.zensario.book.html;
 
 import com.zensario.base.tool.css.CssLength;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
 import com.zensario.book.domain.PublishingType;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.util.List;
 
@@ -35,10 +35,10 @@ public class PublishingPanel extends WebComponent
         if (this.publishing == null)
         {
             String id = book.getId();
-            WhereCondition wc = new WhereCondition();
+            Condition wc = new Condition();
             wc.equalTo("BOOK_ID", id);
             wc.equalTo("TYPE", PublishingType.ALWAYS_PRESENT);
-            List<Publishing> publishings = EntityDao.findByCondition(Publishing.class, wc);
+            List<Publishing> publishings = ModelDao.findAllWhere(Publishing.class, wc);
 
             // An empty result leaves the field null so the next step builds the default. When
             // several rows match, only the first is used.
@@ -61,10 +61,10 @@ public class PublishingPanel extends WebComponent
         if (this.publishing == null)
         {
             String id = this.book.getId();
-            WhereCondition wc = new WhereCondition();
+            Condition wc = new Condition();
             wc.equalTo("BOOK_ID", id);
             wc.equalTo("TYPE", PublishingType.ALWAYS_PRESENT);
-            List<Publishing> publishings = EntityDao.findByCondition(Publishing.class, wc);
+            List<Publishing> publishings = ModelDao.findAllWhere(Publishing.class, wc);
 
             this.publishing = publishings.size() > 0?publishings.get(0):null;
         }
@@ -80,7 +80,7 @@ public class PublishingPanel extends WebComponent
     @Override
     public String getText()
     {
-        final HtmlWriter html = new HtmlWriter();
+        final HtmlBuilder html = new HtmlBuilder();
 
         renderButtons(html);
 
@@ -89,7 +89,7 @@ public class PublishingPanel extends WebComponent
         return html.toString();
     }
 
-    private void renderButtons(HtmlWriter html)
+    private void renderButtons(HtmlBuilder html)
     {
         // Only the book's owner sees the buttons. Everyone else gets the details alone.
         if (isManagerOfBook())
@@ -131,7 +131,7 @@ public class PublishingPanel extends WebComponent
         return false;
     }
 
-    private void renderDetails(HtmlWriter html)
+    private void renderDetails(HtmlBuilder html)
     {
         html.openTag("dl", "id", publishing.getId());
         html.openTag("dt");
@@ -209,7 +209,7 @@ public class PublishingPanel extends WebComponent
      * Writes one link that opens in a new browsing context (target _blank). The CSS class is "link
      * " plus the type, and the text is the localized label.
      */
-    private static void renderLink(HtmlWriter html,
+    private static void renderLink(HtmlBuilder html,
                                    String labelKey,
                                    String type,
                                    String link)

@@ -2,11 +2,11 @@ package com.zensario.book.html;
 
 import com.zensario.base.tool.css.CssLength;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public class RemovedElementDetailListPanel extends WebComponent
     {
         // SimpleDateFormat is not thread-safe, so this instance should stay within one rendering
         // thread.
-        this.dateFormat = AppEnvironment.getSecondaryDateFormat();
+        this.dateFormat = AppUtils.getTimeFormat();
 
         this.chapter = chapter;
 
@@ -42,7 +42,7 @@ public class RemovedElementDetailListPanel extends WebComponent
     @Override
     public String getText()
     {
-        HtmlWriter html = new HtmlWriter();
+        HtmlBuilder html = new HtmlBuilder();
 
         List<ChapterElement> elements = chapter.getRemovedElementsBetween(fromTime, toTime);
 
@@ -54,11 +54,11 @@ public class RemovedElementDetailListPanel extends WebComponent
         return html.toString();
     }
 
-    private void renderElement(HtmlWriter html, ChapterElement element)
+    private void renderElement(HtmlBuilder html, ChapterElement element)
     {
         // The label reads "content, creation time, creator". Content and creator are escaped. The
         // formatted date is appended as is.
-        html.openTag("li", "id", element.getFieldValue("ID"));
+        html.openTag("li", "id", element.getColumnValue("ID"));
         html.openTag("label");
         html.appendRaw(escapeHtml(element.getSortContent()));
         html.appendRaw(",");

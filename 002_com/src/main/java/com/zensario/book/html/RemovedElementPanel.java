@@ -1,6 +1,6 @@
 package com.zensario.book.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.ChapterElement;
 
@@ -20,7 +20,7 @@ public class RemovedElementPanel extends WebComponent
     @Override
     public String getText()
     {
-        final HtmlWriter html = new HtmlWriter();
+        final HtmlBuilder html = new HtmlBuilder();
 
         html.openTag("div", "class", "removed_element");
         html.appendRaw(element.applyInsertHook());

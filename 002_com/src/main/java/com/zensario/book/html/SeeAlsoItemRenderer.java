@@ -1,7 +1,7 @@
 package com.zensario.book.html;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.SeeAlso;
 import com.zensario.visual.domain.VisualNode;
 import com.zensario.visual.html.VisualItemRenderer;
@@ -13,7 +13,7 @@ public final class SeeAlsoItemRenderer extends VisualItemRenderer {
 	}
 
 	@Override
-	public final void renderItem(HtmlWriter writer, VisualNode node) {
+	public final void renderItem(HtmlBuilder writer, VisualNode node) {
 		boolean group = node.isGroup();
 		writer.openTag("li", "class", group?"group":"item", "data-id", node.getId(), "data-href", ((SeeAlso)node).getHref());
 		writer.openTag("div");

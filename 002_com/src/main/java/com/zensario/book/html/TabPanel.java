@@ -1,7 +1,7 @@
 package com.zensario.book.html;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class TabPanel extends WebComponent {
 		if (tabs.isEmpty())
 			return "";
 
-		HtmlWriter writer = new HtmlWriter();
+		HtmlBuilder writer = new HtmlBuilder();
 
 		// write outer block and title tabs
 		writer.openTag("section", "id", tabId, "class", "tab_panel");

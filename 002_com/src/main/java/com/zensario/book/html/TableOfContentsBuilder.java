@@ -1,6 +1,6 @@
 package com.zensario.book.html;
 
-import com.zensario.base.web.html.HtmlTreeRenderer;
+import com.zensario.base.web.html.TreeRenderer;
 import com.zensario.base.web.html.TreeNode;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -14,10 +14,10 @@ public final class TableOfContentsBuilder {
     private TreeNode heading2Subsection = null;
     private TreeNode heading3Subsection = null;
     private TreeNode heading4Subsection = null;
-    private HtmlTreeRenderer treeRenderer;
+    private TreeRenderer treeRenderer;
 
 	public TableOfContentsBuilder(Chapter chapter) {
-		this.treeRenderer = new HtmlTreeRenderer();
+		this.treeRenderer = new TreeRenderer();
 		this.chapter = chapter;
 	}
 
@@ -97,10 +97,10 @@ public final class TableOfContentsBuilder {
 				}
 			}
 		}
-		treeRenderer.render(rootNode, true);
+		treeRenderer.renderNodes(rootNode, true);
 	}
 
 	public final Object getTree() {
-		return treeRenderer.getResult();
+		return treeRenderer.getBuffer();
 	}
 }

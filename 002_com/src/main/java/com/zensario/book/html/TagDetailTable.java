@@ -3,7 +3,7 @@ package com.zensario.book.html;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Publishing;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -31,7 +31,7 @@ public class TagDetailTable extends TagTable {
 		addCell(tag.getTimeText());
 		// The description is escaped with line breaks kept, while the name above uses plain
 		// escapeHtml4.
-		addCell(AppEnvironment.escapeHtmlWithBreaks(tag.getDescription()));
+		addCell(AppUtils.escapeHtmlToLines(tag.getDescription()));
 		addCell(buildLinks(tag));
 	}
 }

@@ -6,7 +6,7 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.theme.Theme;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -49,8 +49,8 @@ public class ThemeTable extends TableRenderer {
 		// The label key comes from the lowercased type. For example, a type printing as ABC reads
 		// "label.abc".
 		addCell(I18n.getText("label." + theme.getType().toString().toLowerCase()));
-		addCell(AppEnvironment.getLanguageDisplayName(theme.getLocale().toString()));
-		addCell(AppEnvironment.formatDateTime(theme.getUpdateTimeInMillis()));
+		addCell(AppUtils.getLocaleDisplayName(theme.getLocale().toString()));
+		addCell(AppUtils.formatDateTime(theme.getUpdateTimeInMillis()));
 		// The copy and remove actions fill the last column, which has a blank header.
 		addActionLinks(new String[] { "copy", "remove" });
 	}

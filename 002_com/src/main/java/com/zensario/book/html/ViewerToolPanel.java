@@ -1,7 +1,7 @@
 package com.zensario.book.html;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 public class ViewerToolPanel extends WebComponent {
@@ -18,7 +18,7 @@ public class ViewerToolPanel extends WebComponent {
     */
    @Override
    public String getText() {
-      HtmlWriter writer = new HtmlWriter();
+      HtmlBuilder writer = new HtmlBuilder();
       
       writer.openTag("div", "id", "tool", "class", this.preview ? "preview" : null);
       writer.openTag("a", "href", "#", "class", "download", "title", I18n.getText("label.download")).openTag("/a");

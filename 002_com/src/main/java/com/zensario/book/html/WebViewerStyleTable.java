@@ -1,12 +1,12 @@
 package com.zensario.book.html;
 
-import com.zensario.base.UserContext;
+import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.webviewer.style.WebViewerStyle;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +32,7 @@ public class WebViewerStyleTable extends TableRenderer {
     * highlight is set when there is no user.
     */
    private void addHeaders() {
-      User user = UserContext.getUser();
+      User user = RequestContext.getUser();
       if (user != null) {
          this.setHighlight(user.getPreferenceOr("web_viewer_style_sort_column", "NAME"),
             user.getPreferenceOr("web_viewer_style_sort_mode", "asc"));
@@ -57,7 +57,7 @@ public class WebViewerStyleTable extends TableRenderer {
       this.addActionCellOpeningRow(style.getDisplayName(), "view", true);
       // The type name is lowercased to form the i18n key "label.<type>".
       this.addCell(I18n.getText("label." + style.getType().toString().toLowerCase()));
-      this.addCell(AppEnvironment.formatDateTime(style.getUpdateTimeInMillis()));
+      this.addCell(AppUtils.formatDateTime(style.getUpdateTimeInMillis()));
       this.addActionLinks(new String[] { "copy", "remove" });
    }
 

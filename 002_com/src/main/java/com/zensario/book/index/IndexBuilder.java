@@ -1,12 +1,13 @@
 package com.zensario.book.index;
 
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookExport;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterFlattener;
-import com.zensario.book.domain.OutputFormat;
+import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.Publishing;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +20,7 @@ public final class IndexBuilder
 
     private LocatorFactory linkFactory;
 
-    private OutputFormat mode;
+    private ExportType mode;
 
     private static String markOpenTag = "<span class=\"mark index\">";
     private static String markCloseTag = "</span>";
@@ -28,23 +29,30 @@ public final class IndexBuilder
 
     public IndexBuilder()
     {
-        this(new LocatorFactory(), OutputFormat.EDIT);
+        this(new LocatorFactory(), ExportType.EDIT);
     }
 
-    public IndexBuilder(OutputFormat mode)
+    public IndexBuilder(ExportType mode)
     {
         this(new LocatorFactory(), mode);
     }
 
     private IndexBuilder(LocatorFactory linkFactory)
     {
-        this(linkFactory, OutputFormat.EDIT);
+        this(linkFactory, ExportType.EDIT);
     }
 
-    public IndexBuilder(LocatorFactory linkFactory, OutputFormat mode)
+    public IndexBuilder(LocatorFactory linkFactory, ExportType mode)
     {
         this.linkFactory = linkFactory;
         this.mode = mode;
+    }
+
+    public final String buildIndexHtml(BookExport bookExport)
+    {
+        Publishing publishing = bookExport.getPublishing();
+        StringBuilder html = renderForPublishing(bookExport.getBook(), publishing == null ? null : publishing.getId());
+        return html == null ? null : html.toString();
     }
 
     public final StringBuilder render(Book book)
@@ -57,7 +65,7 @@ public final class IndexBuilder
         Publishing publishing = null;
         if (StringUtils.isNotEmpty(publishingId))
         {
-            publishing = (Publishing) EntityDao.findFirstById(Publishing.class, publishingId);
+            publishing = (Publishing) ModelDao.findById(Publishing.class, publishingId);
             if (publishing == null || publishing.isAlwaysPresent())
             {
                 publishing = null;
@@ -108,12 +116,12 @@ public final class IndexBuilder
         {
             Chapter chapter = (Chapter) itc.next();
 
-            if (this.mode == OutputFormat.WEB && !chapter.applySaveHook())
+            if (this.mode == ExportType.WEB && !chapter.applySaveHook())
             {
                 continue;
             }
 
-            if (this.mode == OutputFormat.EPUB && !chapter.applyPreDeleteHook())
+            if (this.mode == ExportType.EPUB && !chapter.applyPreDeleteHook())
             {
                 continue;
             }
@@ -123,7 +131,7 @@ public final class IndexBuilder
             {
                 ChapterElement element = (ChapterElement) its.next();
 
-                if (this.mode == OutputFormat.WEB && !element.doUpdate())
+                if (this.mode == ExportType.WEB && !element.doUpdate())
                 {
                     continue;
                 }
@@ -224,9 +232,9 @@ public final class IndexBuilder
 
         if (element.isImage())
         {
-            if (!"true".equals(element.getAttribute("omit_caption")))
+            if (!"true".equals(element.getConfigText("omit_caption")))
             {
-                return element.getAttribute("caption");
+                return element.getConfigText("caption");
             }
         }
 

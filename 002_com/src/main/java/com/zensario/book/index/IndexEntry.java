@@ -1,6 +1,6 @@
 package com.zensario.book.index;
 
-import com.zensario.base.tool.json.CharGroups;
+import com.zensario.base.tool.text.TextUtils;
 import com.zensario.theme.context.BlockKind;
 import com.zensario.theme.context.NumberingContext;
 
@@ -38,7 +38,7 @@ public class IndexEntry implements Comparable
     {
         if (name.contains("@"))
         {
-            List pair = CharGroups.splitEscaped(name, '@');
+            List pair = TextUtils.splitEscaped(name, '@');
             if (pair.size() == 1)
             {
                 this.name = (String) pair.get(0);
@@ -89,6 +89,31 @@ public class IndexEntry implements Comparable
     final void setStyle(String style)
     {
         this.style = style;
+    }
+
+    public final boolean hasSeeTarget()
+    {
+        return hasSee();
+    }
+
+    public final String getSeeHtml()
+    {
+        return getSeeText();
+    }
+
+    public final void setSeeTarget(String target)
+    {
+        setSee(target);
+    }
+
+    public final List<IndexEntry> getChildEntries()
+    {
+        return getSortedSubEntries();
+    }
+
+    public String getReferencesText()
+    {
+        return getLocatorsText();
     }
 
     public final boolean hasSee()
@@ -193,14 +218,14 @@ public class IndexEntry implements Comparable
     }
 
 
-    final void addLocator(PageReference locator)
+    final void addLocator(IndexReference locator)
     {
         for (Iterator it = this.locators.iterator(); it.hasNext();)
         {
-            PageReference link = (PageReference) it.next();
+            IndexReference link = (IndexReference) it.next();
             if (link != null)
             {
-                if (link.tryMerge(locator))
+                if (link.isDuplicateOf(locator))
                 {
                     return;
                 }
@@ -215,7 +240,7 @@ public class IndexEntry implements Comparable
         StringBuilder text = new StringBuilder();
         for (Iterator it = this.locators.iterator(); it.hasNext();)
         {
-            PageReference link = (PageReference) it.next();
+            IndexReference link = (IndexReference) it.next();
 
             if (text.length() > 0)
             {
@@ -224,15 +249,15 @@ public class IndexEntry implements Comparable
 
             if (this.kind == BlockKind.IMAGE)
             {
-                text.append(link.withSuffix(link.getNumber() + "f"));
+                text.append(link.formatPage(link.getPageNumber() + "f"));
             }
             else if (this.kind == BlockKind.TABLE)
             {
-                text.append(link.withSuffix(link.getNumber() + "t"));
+                text.append(link.formatPage(link.getPageNumber() + "t"));
             }
             else if (this.kind == BlockKind.NOTE)
             {
-                text.append(link.withSuffix(link.getNumber() + "n"));
+                text.append(link.formatPage(link.getPageNumber() + "n"));
             }
             else
             {

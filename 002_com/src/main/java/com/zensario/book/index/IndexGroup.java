@@ -1,8 +1,8 @@
 package com.zensario.book.index;
 
-import com.zensario.base.tool.json.CharGroups;
-import com.zensario.base.tool.json.TextPair;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.tool.text.TextUtils;
+import com.zensario.base.tool.text.TextPair;
+import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ public final class IndexGroup implements Comparable
 
     IndexGroup(String key)
     {
-        this.displayName = AppEnvironment.randomHexToken();
+        this.displayName = AppUtils.randomHexToken();
 
         this.key = key;
         this.entriesByKey = new HashMap();
@@ -36,7 +36,7 @@ public final class IndexGroup implements Comparable
         return resolveEntry(name);
     }
 
-    final void addLocator(String name, PageReference locator)
+    final void addLocator(String name, IndexReference locator)
     {
         name = name.trim();
 
@@ -82,7 +82,7 @@ public final class IndexGroup implements Comparable
         }
     }
 
-    private String closeRange(String name, PageReference locator)
+    private String closeRange(String name, IndexReference locator)
     {
         name = name.substring(0, name.length() - 1);
         PageRange range = (PageRange) this.pendingRanges.remove(name);
@@ -100,7 +100,7 @@ public final class IndexGroup implements Comparable
 
         if (name.contains(":"))
         {
-            for (Iterator its = CharGroups.splitEscaped(name, ':').iterator(); its.hasNext();)
+            for (Iterator its = TextUtils.splitEscaped(name, ':').iterator(); its.hasNext();)
             {
                 String subname = (String) its.next();
                 entry = resolveSubEntry(entry, subname);
@@ -123,9 +123,9 @@ public final class IndexGroup implements Comparable
         String style = null;
         if (name.contains("{"))
         {
-            TextPair pair = CharGroups.parseBlocks(name, '{', '}');
-            name = pair.getFirst();
-            style = pair.getSecond();
+            TextPair pair = TextUtils.parseGroups(name, '{', '}');
+            name = pair.getKey();
+            style = pair.getValue();
         }
 
         IndexEntry entry = null;
@@ -156,6 +156,11 @@ public final class IndexGroup implements Comparable
         return this.displayName;
     }
 
+    public final String getLabel()
+    {
+        return this.key;
+    }
+
     public final String getKey()
     {
         return this.key;
@@ -166,7 +171,7 @@ public final class IndexGroup implements Comparable
         return getSortedEntries(SortOrder.LETTER_BY_LETTER);
     }
 
-    public final List getSortedEntries(SortOrder sortOrder)
+    public final List<IndexEntry> getSortedEntries(SortOrder sortOrder)
     {
         if (sortOrder == null)
         {

@@ -1,6 +1,6 @@
 package com.zensario.book.index;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public class IndexGroupListPanel extends WebComponent
     @Override
     public String getText()
     {
-        HtmlWriter b = new HtmlWriter();
+        HtmlBuilder b = new HtmlBuilder();
         b.openTag("ul", "id", "index_group");
 
         for (Iterator it = this.groups.iterator(); it.hasNext();)

@@ -1,6 +1,6 @@
 package com.zensario.book.index;
 
-import com.zensario.base.tool.json.CharGroups;
+import com.zensario.base.tool.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +13,7 @@ public final class IndexGroupMap
 {
     private Map groups = new TreeMap();
 
-    public final List getGroups()
+    public final List<IndexGroup> getGroups()
     {
         List groups = new ArrayList(this.groups.values());
         Collections.sort(groups);
@@ -26,11 +26,16 @@ public final class IndexGroupMap
         return (IndexGroup) this.groups.get(key);
     }
 
-    public final void addLocator(String entryName, PageReference locator)
+    public final void addReference(String entryName, IndexReference locator)
+    {
+        addLocator(entryName, locator);
+    }
+
+    public final void addLocator(String entryName, IndexReference locator)
     {
         if (entryName.contains(";"))
         {
-            for (Iterator it = CharGroups.splitEscaped(entryName, ';').iterator(); it.hasNext();)
+            for (Iterator it = TextUtils.splitEscaped(entryName, ';').iterator(); it.hasNext();)
             {
                 String name = (String) it.next();
                 addLocatorToGroup(name, locator);
@@ -42,7 +47,7 @@ public final class IndexGroupMap
         }
     }
 
-    private void addLocatorToGroup(String name, PageReference locator)
+    private void addLocatorToGroup(String name, IndexReference locator)
     {
         name = name.trim();
 
@@ -101,7 +106,7 @@ public final class IndexGroupMap
             }
         }
 
-        String key = CharGroups.groupOf(name);
+        String key = TextUtils.getInitial(name);
         if (key == null)
         {
             return null;

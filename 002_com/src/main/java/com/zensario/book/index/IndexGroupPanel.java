@@ -1,6 +1,6 @@
 package com.zensario.book.index;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 import java.util.Iterator;
@@ -21,7 +21,7 @@ public class IndexGroupPanel extends WebComponent
     @Override
     public String getText()
     {
-        HtmlWriter b = new HtmlWriter();
+        HtmlBuilder b = new HtmlBuilder();
         b.openTag("div", "class", "index_group");
         b.openTag("h1", "id", "ig_" + this.group.getDisplayName())
                 .appendRaw(this.group.getKey())
@@ -45,7 +45,7 @@ public class IndexGroupPanel extends WebComponent
         return b.toString();
     }
 
-    private void renderSubEntries(List subEntries, HtmlWriter b)
+    private void renderSubEntries(List subEntries, HtmlBuilder b)
     {
         if (subEntries.isEmpty())
         {
@@ -66,7 +66,7 @@ public class IndexGroupPanel extends WebComponent
         b.openTag("/ul");
     }
 
-    private static void renderEntry(HtmlWriter b, IndexEntry entry)
+    private static void renderEntry(HtmlBuilder b, IndexEntry entry)
     {
         b.appendRaw(entry.getStyledName());
 
@@ -82,7 +82,7 @@ public class IndexGroupPanel extends WebComponent
                 b.openTag("span");
                 for (Iterator its2 = locators.iterator(); its2.hasNext();)
                 {
-                    PageReference loc = (PageReference) its2.next();
+                    IndexReference loc = (IndexReference) its2.next();
                     b.appendRaw(loc.toHtml());
                 }
                 b.openTag("/span");

@@ -5,7 +5,7 @@ import com.zensario.book.domain.ChapterElement;
 
 public class LocatorFactory
 {
-    public PageReference createLocator(Chapter chapter, ChapterElement element)
+    public IndexReference createLocator(Chapter chapter, ChapterElement element)
     {
         return new PageLink("#" + element.getId());
     }

@@ -1,6 +1,6 @@
 package com.zensario.book.index;
 
-public final class PageLink extends PageReference
+public final class PageLink extends IndexReference
 {
     private String href;
 

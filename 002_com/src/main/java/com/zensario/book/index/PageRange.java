@@ -2,20 +2,20 @@ package com.zensario.book.index;
 
 import org.apache.commons.lang3.StringUtils;
 
-final class PageRange extends PageReference
+final class PageRange extends IndexReference
 {
     private static final String SEPARATOR = "-";
 
-    private PageReference from;
+    private IndexReference from;
 
-    private PageReference to;
+    private IndexReference to;
 
-    PageRange(PageReference from)
+    PageRange(IndexReference from)
     {
         this.from = from;
     }
 
-    final void setEnd(PageReference to)
+    final void setEnd(IndexReference to)
     {
         this.to = to;
     }
@@ -23,16 +23,16 @@ final class PageRange extends PageReference
     @Override
     public final String toHtml()
     {
-        if ((this.to == null) || (this.from.tryMerge(this.to)))
+        if ((this.to == null) || (this.from.isDuplicateOf(this.to)))
         {
             return this.from.toHtml();
         }
 
-        String fromPageNumber = this.from.getNumber();
-        String toPageNumber = this.to.getNumber();
+        String fromPageNumber = this.from.getPageNumber();
+        String toPageNumber = this.to.getPageNumber();
         toPageNumber = maybeTruncateRangeTo(fromPageNumber, toPageNumber);
 
-        return this.from.withSuffix(fromPageNumber) + SEPARATOR + this.to.withSuffix(toPageNumber);
+        return this.from.formatPage(fromPageNumber) + SEPARATOR + this.to.formatPage(toPageNumber);
     }
 
     // Drops the leading digits that the end of the range shares with its start.

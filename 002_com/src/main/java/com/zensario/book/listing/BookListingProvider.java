@@ -1,10 +1,10 @@
 package com.zensario.book.listing;
 
-import com.zensario.base.domain.ModuleRegistry;
+import com.zensario.base.domain.AppRegistry;
 import com.zensario.base.license.License;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 import com.zensario.quota.QuotaGate;
 
 public final class BookListingProvider {
@@ -13,11 +13,11 @@ public final class BookListingProvider {
     private int count;
     
     public BookListingProvider() {
-        this.cache = ModuleRegistry.getModuleRoot("book");
+        this.cache = AppRegistry.getModuleRoot("book");
         
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.notEqualTo("TYPE","VISUAL");
-        this.count = EntityDao.countWhere(Book.class, condition);
+        this.count = ModelDao.countWhere(Book.class, condition);
     }
     
     public final QuotaGate create() {

@@ -25,7 +25,7 @@ public final class BookContentPage extends GridPanel
 		String src = getSrc();
 		if (src != null)
 		{
-			// An unknown src leaves book null, and resolveUrls then shows UNKNOWN_BOOK.
+			// An unknown src leaves book null, and renderError then shows UNKNOWN_BOOK.
 			this.book = BookUtils.findBook(src);
 		}
 	}
@@ -41,7 +41,7 @@ public final class BookContentPage extends GridPanel
 	}
 
 	@Override
-	protected final String resolveUrls()
+	protected final String renderError()
 	{
 		if (book == null)
 		{
@@ -51,7 +51,7 @@ public final class BookContentPage extends GridPanel
 	}
 
 	@Override
-	protected final void buildEntries()
+	protected final void buildPanels()
 	{
 		Set include = getIncludeSet(), exclude = getExcludeSet();
 		Map chapters = groupChapters();
@@ -75,7 +75,7 @@ public final class BookContentPage extends GridPanel
 				Chapter current = (Chapter) oo;
 				table.addChapter(current);
 			}
-			addToc(table);
+			addChild(table);
 		}
 	}
 

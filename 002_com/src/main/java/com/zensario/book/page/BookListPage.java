@@ -1,7 +1,7 @@
 package com.zensario.book.page;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -56,7 +56,7 @@ public final class BookListPage extends PagePanel2
 		{
 			return errorHtml("MISSING_PROPERTY(src)");
 		}
-		HtmlWriter writer = new HtmlWriter();
+		HtmlBuilder writer = new HtmlBuilder();
 		writer.openTag("ul", "class", "rabbitz_menu");
 		String base = getConfig("base");
 		if (base == null)
@@ -95,7 +95,7 @@ public final class BookListPage extends PagePanel2
 		return writer.toString();
 	}
 
-	private void addItem(HtmlWriter writer, String book, String url)
+	private void addItem(HtmlBuilder writer, String book, String url)
 	{
 		// Compares with the src field set by setSrc, not the config value read in render. A null
 		// class leaves the item unmarked.

@@ -33,7 +33,7 @@ public final class BookPage extends PagePanel2 {
             return errorHtml("UNKNOWN_BOOK");
         }
 
-        BookPagesBuilder builder = createTocBuilder();
+        TocBuilder builder = createTocBuilder();
         boolean chapterPointer = false;
         boolean appendixPart = false;
         Chapter chapter;

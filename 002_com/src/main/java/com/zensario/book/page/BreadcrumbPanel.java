@@ -1,7 +1,7 @@
 package com.zensario.book.page;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -22,7 +22,7 @@ public final class BreadcrumbPanel extends PagePanel2 {
   @Override
   final String render ()
   {
-    HtmlWriter w = new HtmlWriter();
+    HtmlBuilder w = new HtmlBuilder();
     w.openTag("ul", "class", "rabbitz_breadcrumb");
     w.openTag("li", "class", "rabbitz_home");
     w.openTag("a", "href", getPageUrl())

@@ -1,6 +1,6 @@
 package com.zensario.book.page;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -28,7 +28,7 @@ public final class ChapterNavigationPage extends PagePanel2
 			// No TOC for articles
 			return "";
 		}
-		HtmlWriter writer = new HtmlWriter();
+		HtmlBuilder writer = new HtmlBuilder();
 		writer.openTag("div", "class", "rabbitz_navigator");
 		writer.openTag("ul");
 		getPage().getHelpManager();
@@ -61,7 +61,7 @@ public final class ChapterNavigationPage extends PagePanel2
 		return writer.toString();
 	}
 
-	private void addChapterItem(HtmlWriter writer, PageNode node)
+	private void addChapterItem(HtmlBuilder writer, PageNode node)
 	{
 		Chapter current = (Chapter) node.getPayload();
 		String id = current.getId();

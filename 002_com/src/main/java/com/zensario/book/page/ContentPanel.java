@@ -2,7 +2,7 @@ package com.zensario.book.page;
 
 import com.zensario.analytics.domain.VisitRecorder;
 import com.zensario.base.html.CommentPanel;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -45,7 +45,7 @@ public final class ContentPanel extends PagePanel2 {
     // Stored so getTheme returns it; it stays null until render runs.
     theme = book.getWebTheme();
 
-    HtmlWriter w = new HtmlWriter();
+    HtmlBuilder w = new HtmlBuilder();
     w.openTag("div", "class", new StringBuilder("rabbitz_content ")
         .append(book.isArticle() ? "rabbitz_article" : "rabbitz_book").toString(), "data-book-id",
         book.getId(), "data-chapter-id", chapter != null ? chapter.getId() : null);

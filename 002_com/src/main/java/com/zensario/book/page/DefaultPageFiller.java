@@ -3,8 +3,8 @@ package com.zensario.book.page;
 import com.zensario.base.RequestContext;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
-import com.zensario.model.OrderBy;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.SortOrder;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ final class DefaultPageFiller
 {
     final void fill(final WebPage template)
     {
-        final WebPage dashboard = template.getOrCreateSubpage(PageType.DASHBOARD);
+        final WebPage dashboard = template.getOrCreateSubpage(WebPageType.DASHBOARD);
         StringBuilder toc = new StringBuilder();
         // Takes the current user's books ordered by title and keeps only those where isBook()
         // holds.
-        for (Book book : (List<Book>)BookUtils.findBooks(RequestContext.getUser(), new OrderBy("TITLE")))
+        for (Book book : (List<Book>)BookUtils.findBooks(RequestContext.getUser(), new SortOrder("TITLE")))
         {
             if (book.isBook())
             {
@@ -37,12 +37,12 @@ final class DefaultPageFiller
 
         // The content and search subpages take their html from bundled resources. Any earlier html
         // they had is replaced.
-        final WebPage content = template.getOrCreateSubpage(PageType.CONTENT);
-        content.setHtml(AppEnvironment.FileUtils2.readResource(getClass(), "template/content.html"));
+        final WebPage content = template.getOrCreateSubpage(WebPageType.CONTENT);
+        content.setHtml(AppUtils.configHelper.readResource(getClass(), "template/content.html"));
         content.save2();
 
-        final WebPage search = template.getOrCreateSubpage(PageType.SEARCH);
-        search.setHtml(AppEnvironment.FileUtils2.readResource(getClass(), "template/search.html"));
+        final WebPage search = template.getOrCreateSubpage(WebPageType.SEARCH);
+        search.setHtml(AppUtils.configHelper.readResource(getClass(), "template/search.html"));
         search.save2();
     }
 
@@ -52,7 +52,7 @@ final class DefaultPageFiller
     private static String buildToc()
     {
         StringBuilder toc = new StringBuilder();
-        for (Book book : (List<Book>)BookUtils.findBooks(RequestContext.getUser(), new OrderBy("TITLE")))
+        for (Book book : (List<Book>)BookUtils.findBooks(RequestContext.getUser(), new SortOrder("TITLE")))
         {
             if (book.isBook())
             {

@@ -1,13 +1,13 @@
 package com.zensario.book.page;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterFlattener;
 import com.zensario.book.domain.ChapterType;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.NumberingContext;
 
@@ -44,7 +44,7 @@ public final class DocumentPanel extends PagePanel2 {
 
     final Book book = BookUtils.findBook(src);
     if (book != null) {
-      HtmlWriter w = new HtmlWriter();
+      HtmlBuilder w = new HtmlBuilder();
 
       w.openTag("div", "class", "rabbitz_grid rabbitz_document");
       w.openTag("div", "class", "rabbitz_grid_panels");
@@ -102,7 +102,7 @@ public final class DocumentPanel extends PagePanel2 {
    * Each HEADING1 starts a list item with a link and a hidden content div; the next heading closes
    * that div.
    */
-  private void renderChapter (HtmlWriter w, final Chapter chapter) {
+  private void renderChapter (HtmlBuilder w, final Chapter chapter) {
     NumberingContext ctxt = NumberingContext.current();
     boolean opened = false;
     ChapterFlattener flattener = new ChapterFlattener();
@@ -114,7 +114,7 @@ public final class DocumentPanel extends PagePanel2 {
       }
 
       ctxt.setCurrentSource(e.getId());
-      if (e.getStyleType() == ElementStyle2.HEADING1) {
+      if (e.getStyleType() == StyleType.HEADING1) {
         if (opened) {
           w.openTag("/div");
         }

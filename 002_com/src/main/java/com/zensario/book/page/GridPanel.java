@@ -1,6 +1,6 @@
 package com.zensario.book.page;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ abstract class GridPanel extends PagePanel2 {
       return html;
     }
 
-    HtmlWriter w = new HtmlWriter();
+    HtmlBuilder w = new HtmlBuilder();
     w.openTag("div", "class", "rabbitz_grid");
 
     String str = getTitle2();

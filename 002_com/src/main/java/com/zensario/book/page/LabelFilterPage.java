@@ -4,9 +4,9 @@ import com.zensario.base.domain.User;
 import com.zensario.base.tool.label.LabelItem;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.Condition;
 
 import java.util.List;
 
@@ -78,8 +78,8 @@ public final class LabelFilterPage extends PagePanel2
 	 */
 	private boolean isAccessible(User user, Book book)
 	{
-		// matchesBook re-checks each book returned by the TAGS contains-query.
-		if (!isNotExcluded(book) || !label.matchesBook(book))
+		// matches re-checks each book returned by the TAGS contains-query.
+		if (!isNotExcluded(book) || !label.matches(book::getLabels))
 		{
 			return false;
 		}
@@ -88,16 +88,16 @@ public final class LabelFilterPage extends PagePanel2
 
 	private List findMatchingBooks()
 	{
-		WhereCondition condition = new WhereCondition();
+		Condition condition = new Condition();
 		condition.contains("TAGS", label.getName());
 		User user = getUser();
 		// Without a user all matching books are queried; with one, the user-specific lookup is
 		// used.
 		if (user == null)
 		{
-			return EntityDao.findSortedByCondition(Book.class, condition, new OrderBy("TITLE"));
+			return ModelDao.findAllSorted(Book.class, condition, new SortOrder("TITLE"));
 		}
-		return BookUtils.findBooksMatching(user, new OrderBy("TITLE"), condition);
+		return BookUtils.findBooksMatching(user, new SortOrder("TITLE"), condition);
 	}
 
 	@Override

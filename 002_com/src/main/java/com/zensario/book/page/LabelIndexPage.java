@@ -3,7 +3,7 @@ package com.zensario.book.page;
 import com.zensario.base.domain.User;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
-import com.zensario.model.OrderBy;
+import com.zensario.model.SortOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class LabelIndexPage extends GridPanel
 	@Override
 	protected final void collectBooks(NavigationTree tree)
 	{
-		// Without a user nothing is recorded, matching resolveUrls, which then shows INVALID_USER.
+		// Without a user nothing is recorded, matching renderError, which then shows INVALID_USER.
 		User user = getUser();
 		if (user == null)
 		{
@@ -53,7 +53,7 @@ public final class LabelIndexPage extends GridPanel
 	}
 
 	@Override
-	protected final String resolveUrls()
+	protected final String renderError()
 	{
 		User user = getUser();
 		if (user == null)
@@ -64,7 +64,7 @@ public final class LabelIndexPage extends GridPanel
 	}
 
 	@Override
-	protected final void buildEntries()
+	protected final void buildPanels()
 	{
 		Set include = getIncludeSet(), exclude = getExcludeSet();
 		Map labels = groupBooksByLabel();
@@ -86,7 +86,7 @@ public final class LabelIndexPage extends GridPanel
 				Book book = (Book) oo;
 				builder.addBook(book);
 			}
-			addToc(builder);
+			addChild(builder);
 		}
 	}
 
@@ -94,7 +94,7 @@ public final class LabelIndexPage extends GridPanel
 	{
 		// TreeMap sorts the headings by label name; each list keeps the title order of the query.
 		Map labels = new TreeMap();
-		List books = BookUtils.findBooks(getUser(), new OrderBy("TITLE"));
+		List books = BookUtils.findBooks(getUser(), new SortOrder("TITLE"));
 		for (Object next: books)
 		{
 			Book book = (Book) next;

@@ -131,6 +131,19 @@ public final class NavigationTree
 		expanded.put(book.getId(), enabled);
 	}
 
+	/** Whether the book is one of the dashboard's, shown expanded. */
+	final boolean hasBook(String bookId)
+	{
+		getExpandedIds();
+		return isExpanded(bookId);
+	}
+
+	/** The books a search of this page covers: those of the dashboard's panels. */
+	final String[] getSearchKeys()
+	{
+		return getExpandedIds();
+	}
+
 	/**
 	 * Loads the books of the dashboard's panels on first use and returns
 	 * their IDs.
@@ -139,7 +152,7 @@ public final class NavigationTree
 	{
 		if (expanded == null)
 		{
-			RenderedPage rp = new PageRenderer(page).render(PageType.DASHBOARD, null);
+			RenderedPage rp = new PageRenderer(page).render(WebPageType.DASHBOARD, null);
 			// The map must exist before the loop because collectBooks calls back into setExpanded
 			// on this tree.
 			expanded = new HashMap<>();
@@ -166,7 +179,7 @@ public final class NavigationTree
 	{
 		if (expanded == null)
 		{
-			RenderedPage rp = new PageRenderer(page).render(PageType.DASHBOARD, null);
+			RenderedPage rp = new PageRenderer(page).render(WebPageType.DASHBOARD, null);
 			expanded = new HashMap<>();
 			for (Object item0: rp.getComponents())
 			{

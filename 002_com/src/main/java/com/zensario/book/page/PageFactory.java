@@ -1,7 +1,7 @@
 package com.zensario.book.page;
 
-import com.zensario.base.tool.json.Attributes2;
-import com.zensario.base.tool.json.AttributesParser;
+import com.zensario.base.tool.text.AttributeMap;
+import com.zensario.base.tool.text.AttributeParser;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -18,7 +18,7 @@ final class PageFactory {
     }
 
     // The text is wrapped in braces, e.g. "type:toc; src:#1" is parsed as "{type:toc; src:#1}".
-    final Attributes2 config = new AttributesParser().parse("{" + text + "}");
+    final AttributeMap config = new AttributeParser().parse("{" + text + "}");
 
     PageType2 type;
     try {

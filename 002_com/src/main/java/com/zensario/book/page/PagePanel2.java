@@ -1,14 +1,17 @@
 package com.zensario.book.page;
 
 import com.zensario.base.domain.User;
-import com.zensario.base.domain.UserCache;
-import com.zensario.base.tool.json.Attributes2;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.domain.Users;
+import com.zensario.base.tool.text.AttributeMap;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Publishing;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -22,7 +25,7 @@ abstract class PagePanel2 extends PageComponent {
   /**
    * Null until setConfig, so every config getter requires setConfig first.
    */
-  private Attributes2 config;
+  private AttributeMap config;
 
   private Set excludedIds;
   private String pageUrl;
@@ -31,11 +34,11 @@ abstract class PagePanel2 extends PageComponent {
   /** SUBCLASSES ONLY */
   PagePanel2 () {}
 
-  private PagePanel2 (final Attributes2 config) {
+  private PagePanel2 (final AttributeMap config) {
     this.config = config;
   }
 
-  final void setConfig (final Attributes2 config) {
+  final void setConfig (final AttributeMap config) {
     this.config = config;
     // Runs after the config is assigned so subclasses can read it.
     onConfigured();
@@ -44,6 +47,12 @@ abstract class PagePanel2 extends PageComponent {
   protected void onConfigured () { }
 
   protected void collectBooks (final NavigationTree navigation) { }
+
+  /** Panels that show a chapter or book named in the request path take it here. */
+  void loadTarget (final String target) { }
+
+  /** Panels that show a document record the visit here. */
+  public void recordAnalytics (final HttpServletRequest req, final HttpServletResponse res) { }
 
   protected final String getConfig (final String key)
   {
@@ -72,7 +81,7 @@ abstract class PagePanel2 extends PageComponent {
 
   protected final User getUser ()
   {
-    return UserCache.findByUserid(config.get("user"));
+    return Users.findByUserid(config.get("user"));
   }
 
   private int getMaxDepth ()
@@ -109,7 +118,7 @@ abstract class PagePanel2 extends PageComponent {
 
   protected static String renderToc (TocBuilder builder)
   {
-    HtmlWriter w = new HtmlWriter();
+    HtmlBuilder w = new HtmlBuilder();
     builder.render(w);
     return w.toString();
   }

@@ -33,7 +33,7 @@ public final class PageRenderer
      * @param request servlet request or null
      * @return an instance of RenderedPage
      */
-    public final RenderedPage render(PageType type, HttpServletRequest request)
+    public final RenderedPage render(WebPageType type, HttpServletRequest request)
     {
         // If the root has no subpage of this type, a new empty one is made in memory and is not
         // saved.

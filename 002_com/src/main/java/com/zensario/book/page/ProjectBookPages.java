@@ -45,7 +45,7 @@ public final class ProjectBookPages extends GridPanel {
     }
 
     @Override
-    protected final String resolveUrls() {
+    protected final String renderError() {
         User user = getUser();
         if (user == null) {
             // A null result carries no error markup.
@@ -56,14 +56,14 @@ public final class ProjectBookPages extends GridPanel {
     }
 
     @Override
-    protected final void getMaxDepth() {
+    protected final void buildPanels() {
         Set includeSet = getIncludeSet();
         Set excludeSet = getExcludeSet();
         ProjectGrouper grouper = new ProjectGrouper(getUser());
         Project project;
         List books;
         Book book;
-        BookPagesBuilder builder;
+        TocBuilder builder;
         for (Iterator p = grouper.getProjects().iterator(); p.hasNext();) {
             project = (Project)p.next();
             if ((includeSet != null && !includeSet.contains(project.getId())) ||
@@ -73,7 +73,7 @@ public final class ProjectBookPages extends GridPanel {
 
             // One builder per project, titled with the project name, holding that project's books
             // in list order.
-            builder = new BookPagesBuilder(project.getName(), isOrdered());
+            builder = new TocBuilder(project.getName(), isOrdered());
             books = project.getBooks();
             for (Iterator i = books.iterator(); i.hasNext();) {
                 book = (Book)i.next();

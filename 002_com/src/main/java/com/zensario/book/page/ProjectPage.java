@@ -3,9 +3,9 @@ package com.zensario.book.page;
 import com.zensario.base.domain.User;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.Condition;
 import com.zensario.project.Project;
 
 import java.util.Iterator;
@@ -24,7 +24,7 @@ public final class ProjectPage extends PagePanel2 {
         if (src != null) {
             // Stays null when no source is set or no project has that id; collectBooks then
             // collects nothing and render returns the error markup.
-            project = (Project)EntityDao.findFirstById(Project.class, src);
+            project = (Project)ModelDao.findById(Project.class, src);
         }
     }
 
@@ -46,7 +46,7 @@ public final class ProjectPage extends PagePanel2 {
             return errorHtml("UNKNOWN_PROJECT");
         }
 
-        BookPagesBuilder builder = createTocBuilder();
+        TocBuilder builder = createTocBuilder();
         List books = findBooks();
         Book book;
         for (Iterator i = books.iterator(); i.hasNext();) {
@@ -62,16 +62,16 @@ public final class ProjectPage extends PagePanel2 {
      * lookup goes through BookUtils.findBooksMatching with that user instead.
      */
     private List findBooks() {
-        WhereCondition condition = new WhereCondition();
+        Condition condition = new Condition();
         condition.equalTo("PROJECT_ID", project.getId());
 
         List books;
         User user = getUser();
         if (user == null) {
-            books = EntityDao.findSortedByCondition(Book.class,
-                    condition, new OrderBy("TITLE"));
+            books = ModelDao.findAllSorted(Book.class,
+                    condition, new SortOrder("TITLE"));
         } else {
-            books = BookUtils.findBooksMatching(user, new OrderBy("TITLE"),
+            books = BookUtils.findBooksMatching(user, new SortOrder("TITLE"),
                     condition);
         }
         return books;

@@ -43,7 +43,7 @@ public final class RenderedPage
      * head scripts are injected before &lt;/head&gt;.
      *
      * If a ContentPanel is found among the components, its title is
-     * prefixed to the title tag content.  If its max depth flag is set,
+     * prefixed to the title tag content.  If it shows a chapter,
      * its stylesheet is inserted before &lt;body&gt;.
      *
      * @return the rendered html content
@@ -71,13 +71,13 @@ public final class RenderedPage
             String html = b.toString();
             b.setLength(0);
             html = setTitle(html, header);
-            if (header.getMaxDepth())
+            if (header.hasChapter())
             {
-                // With the max depth flag set, html must contain "<body". Otherwise substring
+                // When it shows a chapter, html must contain "<body". Otherwise substring
                 // throws.
                 int pos = html.indexOf("<body");
                 b.append(html.substring(0, pos));
-                String css = new StylesheetBuilder(header.resolveUrls(), false).build();
+                String css = new StylesheetBuilder(header.getTheme(), false).build();
                 b.append("<style>").append(css).append("</style>");
                 b.append(html.substring(pos));
             }

@@ -1,7 +1,7 @@
 package com.zensario.book.page;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Publishing;
 
 /**
@@ -17,7 +17,7 @@ final class SearchFormPage extends PagePanel2 {
 
     @Override
     final String render() {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         writer.openTag("form", "class", "rabbitz_search_form",
                 "action", getSearchAction())
                 .openTag("div")

@@ -1,7 +1,7 @@
 package com.zensario.book.page;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Publishing;
 
@@ -13,11 +13,11 @@ import java.net.URLEncoder;
  */
 final class SearchPagination extends WebComponent
 {
-	private HtmlWriter builder;
+	private HtmlBuilder builder;
 	private int currentPage, pageCount;
 	private String baseUrl;
 
-	SearchPagination(WebPage page, HtmlWriter builder, int actualResultCount, String query, int currentPage)
+	SearchPagination(WebPage page, HtmlBuilder builder, int actualResultCount, String query, int currentPage)
 	{
 		Publishing publishing = page.getPublishing();
 		String encodedQuery = encodeQuery(query);

@@ -1,14 +1,14 @@
 package com.zensario.book.page;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.search.BookResultFormatter;
 import com.zensario.book.search.Highlighter;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -39,7 +39,7 @@ public final class SearchResultPage extends BookResultFormatter
 	public final String formatResults(IndexSearcher searcher, ScoreDoc[] hits, String query, int page, StopWatch timer)
 			throws IOException
 	{
-		HtmlWriter builder = new HtmlWriter();
+		HtmlBuilder builder = new HtmlBuilder();
 		builder.openTag("div", "class", "rabbitz_search_result_summary").
 				appendRaw(I18n.getFormattedText("label.search_count", hits.length,
 				String.format(Locale.ENGLISH, "%.2f", (float) timer.getTime() / 1000))).openTag("/div");
@@ -51,7 +51,7 @@ public final class SearchResultPage extends BookResultFormatter
 		{
 			Highlighter highlighter = new Highlighter(query);
 			// Trailing slash required to ensure links are appended correctly.
-			String baseUrl = AppSettings.domainUrl.get();
+			String baseUrl = SystemSettings.domainUrl.get();
 			if (baseUrl == null)
 			{
 				baseUrl = "/";
@@ -116,7 +116,7 @@ public final class SearchResultPage extends BookResultFormatter
 			{
 				return path + chapter.getId() + "#" + id;
 			}
-			ChapterElement elm = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, id.split("_")[0]);
+			ChapterElement elm = (ChapterElement) ModelDao.findById(ChapterElement.class, id.split("_")[0]);
 			if (elm != null)
 			{
 				return path + elm.getChapter().getId() + "#" + id;
@@ -128,7 +128,7 @@ public final class SearchResultPage extends BookResultFormatter
 		{
 			return path + chapter.getId();
 		}
-		ChapterElement elm = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, id);
+		ChapterElement elm = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
 		if (elm != null)
 		{
 			return path + elm.getChapter().getId() + "#" + id;

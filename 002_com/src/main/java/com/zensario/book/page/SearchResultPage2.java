@@ -1,6 +1,6 @@
 package com.zensario.book.page;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.search.IndexManager;
 
 import org.apache.commons.lang3.StringUtils;
@@ -15,7 +15,7 @@ final class SearchResultPage2 extends PagePanel2 {
 
     @Override
     final String render() {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         writer.openTag("div", "class", "rabbitz_search_result");
 
         String[] keys = getPage().getHelpManager().getSearchKeys();

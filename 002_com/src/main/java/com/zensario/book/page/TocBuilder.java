@@ -1,6 +1,6 @@
 package com.zensario.book.page;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 
@@ -109,7 +109,7 @@ final class TocBuilder {
     entries.add(new TocEntry(id, title, url));
   }
 
-  final void render (HtmlWriter w)
+  final void render (HtmlBuilder w)
   {
     w.openTag("div", "class", "rabbitz_panel");
     if (this.title != null) {

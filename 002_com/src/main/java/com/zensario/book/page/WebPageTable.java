@@ -6,7 +6,7 @@ import com.zensario.base.tool.css.CssKeyword;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.domain.Publishing;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -64,9 +64,9 @@ public class WebPageTable extends TableRenderer
         setRowId(entry.getId());
         addActionCellOpeningRow(entry.getName(), "view", true);
         // Each page needs a non-null locale here, set or resolvable from the request.
-        addCell(AppEnvironment.getLanguageDisplayName(entry.getLocale().toString()));
+        addCell(AppUtils.getLocaleDisplayName(entry.getLocale().toString()));
         addCellOpeningRow(publishingLink(entry), false);
-        addCell(AppEnvironment.formatDateTime(entry.getUpdateTimeInMillis()));
+        addCell(AppUtils.formatDateTime(entry.getUpdateTimeInMillis()));
         addActionLinks(new String[]{"open", "edit", "remove"});
     }
 

@@ -1,13 +1,13 @@
 package com.zensario.book.search;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterFlattener;
-import com.zensario.book.domain.FootnoteInfo;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.book.domain.ElementText;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.HeadingNumbering;
 import com.zensario.theme.context.NumberingContext;
@@ -74,7 +74,7 @@ public final class BookIndexer {
 					outlineBuilder.clearHeadings();
 					// creates footnote entries...
 					int itemNumber = 0;
-					for (FootnoteInfo item : nc.getItems()) {
+					for (ElementText item : nc.getItems()) {
 						itemNumber++;
 						createDocument(item.getSourceId() + "#footnote_item_"
 								+ itemNumber, "footnote", item.getContent(), "<sup>"
@@ -100,7 +100,7 @@ public final class BookIndexer {
 
 	private String buildHeader(String title, String subtitle, String author,
 			String subject, String keywords) {
-		HtmlWriter header = new HtmlWriter();
+		HtmlBuilder header = new HtmlBuilder();
 		header.openTag(new Object[] { "h1", "class", "element" })
 				.appendRaw(title).openTag(new Object[] { "/h1" });
 		if (StringUtils.isNotBlank(subtitle) || StringUtils.isNotBlank(author)
@@ -117,7 +117,7 @@ public final class BookIndexer {
 		return header.toString();
 	}
 
-	private void appendField(HtmlWriter header, String key, String value) {
+	private void appendField(HtmlBuilder header, String key, String value) {
 		if (StringUtils.isNotBlank(value)) {
 			header.openTag(new Object[] { "dt" })
 					.appendRaw(I18n.resolve(book.getLocale(), "label." + key))
@@ -132,15 +132,15 @@ public final class BookIndexer {
 		String numbers = "";
 		if (chapter.isPart()) {
 			numbers = new HeadingNumbering(
-					webTheme.addJoined(ElementStyle2.PART_TITLE))
+					webTheme.addJoined(StyleType.PART_TITLE))
 					.renderCurrent();
 		} else if (chapter.isMain()) {
 			numbers = new HeadingNumbering(
-					webTheme.addJoined(ElementStyle2.CHAPTER_TITLE))
+					webTheme.addJoined(StyleType.CHAPTER_TITLE))
 					.renderCurrent();
 		} else if (chapter.isAppendix()) {
 			numbers = new HeadingNumbering(
-					webTheme.addJoined(ElementStyle2.APPENDIX_TITLE))
+					webTheme.addJoined(StyleType.APPENDIX_TITLE))
 					.renderCurrent();
 		}
 		return numbers + chapter.getTitle();

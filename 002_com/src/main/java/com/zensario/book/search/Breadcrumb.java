@@ -1,13 +1,13 @@
 package com.zensario.book.search;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.HeadingNumbering;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -46,6 +46,10 @@ public final class Breadcrumb {
         addChapterTitle(chapter, title);
     }
 
+    public final void update(Chapter chapter, Theme theme) {
+        addChapter(chapter, theme);
+    }
+
     /**
      * Number prefix plus a space, taken from the theme's part, chapter or appendix numbering at
      * its current state. Other chapter kinds get an empty label.
@@ -53,13 +57,13 @@ public final class Breadcrumb {
     private static String chapterLabel(Chapter chapter, Theme theme) {
         String label = "";
         if (chapter.isPart()) {
-            HeadingNumbering part = new HeadingNumbering(theme.getStyle(ElementStyle2.PART_TITLE));
+            HeadingNumbering part = new HeadingNumbering(theme.getStyle(StyleType.PART_TITLE));
             label = part.renderCurrent(false) + " ";
         } else if (chapter.isMain()) {
-            HeadingNumbering number = new HeadingNumbering(theme.getStyle(ElementStyle2.CHAPTER_TITLE));
+            HeadingNumbering number = new HeadingNumbering(theme.getStyle(StyleType.CHAPTER_TITLE));
             label = number.renderCurrent(false) + " ";
         } else if (chapter.isAppendix()) {
-            HeadingNumbering number = new HeadingNumbering(theme.getStyle(ElementStyle2.APPENDIX_TITLE));
+            HeadingNumbering number = new HeadingNumbering(theme.getStyle(StyleType.APPENDIX_TITLE));
             label = number.renderCurrent(false) + " ";
         }
 
@@ -98,10 +102,10 @@ public final class Breadcrumb {
 
     public final void addElement(Chapter chapter, ChapterElement element,
                                  Theme theme) {
-        ElementStyle2 styleType = element.getStyleType();
+        StyleType styleType = element.getStyleType();
         String title = element.getContent();
         // Tags are stripped so only text goes inside the link.
-        title = AppEnvironment.stripHtmlTags(title);
+        title = AppUtils.stripAllMarkup(title);
 
         // Only main chapters and appendices get number prefixes, and only when the label is not
         // blank. The theme is dereferenced on this path.
@@ -118,27 +122,27 @@ public final class Breadcrumb {
         setHeading(styleType, title);
     }
 
-    public final void setHeading(ElementStyle2 styleType, String title) {
+    public final void setHeading(StyleType styleType, String title) {
         // Other style types leave the path unchanged.
-        if (styleType == ElementStyle2.HEADING1) {
+        if (styleType == StyleType.HEADING1) {
             heading1 = title;
             heading2 = null;
             heading3 = null;
             heading4 = null;
             heading5 = null;
-        } else if (styleType == ElementStyle2.HEADING2) {
+        } else if (styleType == StyleType.HEADING2) {
             heading2 = title;
             heading3 = null;
             heading4 = null;
             heading5 = null;
-        } else if (styleType == ElementStyle2.HEADING3) {
+        } else if (styleType == StyleType.HEADING3) {
             heading3 = title;
             heading4 = null;
             heading5 = null;
-        } else if (styleType == ElementStyle2.HEADING4) {
+        } else if (styleType == StyleType.HEADING4) {
             heading4 = title;
             heading5 = null;
-        } else if (styleType == ElementStyle2.HEADING5) {
+        } else if (styleType == StyleType.HEADING5) {
             heading5 = title;
         }
     }
@@ -161,7 +165,7 @@ public final class Breadcrumb {
         return content.toString();
     }
 
-    public final void renderTo(HtmlWriter writer, ElementStyle2 styleType) {
+    public final void renderTo(HtmlBuilder writer, StyleType styleType) {
         writer.openTag("div", "class", "breadcrumb");
         if (partTitle != null) {
             writer.appendRaw(partTitle + " / ");
@@ -192,7 +196,7 @@ public final class Breadcrumb {
         }
     }
 
-    private static void appendHeading(HtmlWriter writer, String title) {
+    private static void appendHeading(HtmlBuilder writer, String title) {
         if (title != null) {
             writer.appendRaw(" / " + title);
         }

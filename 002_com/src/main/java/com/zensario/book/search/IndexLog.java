@@ -1,11 +1,11 @@
 package com.zensario.book.search;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 /**
  * Versioned record holding one subject string.
  */
-public class IndexLog extends VersionedModel {
+public class IndexLog extends Model {
 
     private static final long serialVersionUID = -2583951886903507478L;
 

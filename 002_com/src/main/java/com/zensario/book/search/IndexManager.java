@@ -1,8 +1,8 @@
 package com.zensario.book.search;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.book.domain.Book;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 import java.io.Closeable;
 import java.io.File;
@@ -45,7 +45,7 @@ public final class IndexManager implements Closeable {
 
 		if (writer == null) {
 			try {
-				directory = FSDirectory.open(new File(AppSettings.dbDir
+				directory = FSDirectory.open(new File(SystemSettings.dbDir
 						.getDirectory(), "lucene/document"));
 				writer = new IndexWriter(directory, new IndexWriterConfig(
 						Version.LUCENE_40, analyzer));
@@ -126,7 +126,7 @@ public final class IndexManager implements Closeable {
 	/**
 	 * 使用VersionedModel的ID删除对应的Lucene Document
 	 */
-	private void deleteDocument(VersionedModel model) {
+	private void deleteDocument(Model model) {
 		openIndex();
 		try {
 			writer.deleteDocuments(new Term("id", model.getId()));

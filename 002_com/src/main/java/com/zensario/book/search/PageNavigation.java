@@ -1,7 +1,7 @@
 package com.zensario.book.search;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 /**
@@ -9,22 +9,22 @@ import com.zensario.base.web.html.WebComponent;
  */
 public class PageNavigation extends WebComponent {
 
-    private HtmlWriter writer;
+    private HtmlBuilder writer;
     private int pageCount;
     private int currentPage;
     private String baseUrl;
     private static final int NAVIGATION_PAGE_SIZE = 10;
 
-    public PageNavigation(HtmlWriter writer, int recordCount, int currentPage) {
+    public PageNavigation(HtmlBuilder writer, int recordCount, int currentPage) {
         this(writer, recordCount, currentPage, "#");
     }
 
-    private PageNavigation(HtmlWriter writer, int recordCount, int currentPage,
+    public PageNavigation(HtmlBuilder writer, int recordCount, int currentPage,
                            String baseUrl) {
         this(writer, recordCount, currentPage, baseUrl, 10);
     }
 
-    private PageNavigation(HtmlWriter writer, int recordCount, int currentPage,
+    private PageNavigation(HtmlBuilder writer, int recordCount, int currentPage,
                            String baseUrl, int pageCount) {
         this.writer = writer;
         this.currentPage = currentPage;

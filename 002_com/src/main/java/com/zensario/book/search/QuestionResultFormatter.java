@@ -1,8 +1,8 @@
 package com.zensario.book.search;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -19,7 +19,7 @@ public final class QuestionResultFormatter extends BookResultFormatter {
 	public final String formatResults(IndexSearcher searcher, ScoreDoc[] hits,
 			String searchString, int pageNumber, StopWatch time)
 			throws IOException {
-		HtmlWriter writer = new HtmlWriter();
+		HtmlBuilder writer = new HtmlBuilder();
 		writer.openTag(new Object[] { "div", "class", "result_summary" })
 				.appendRaw(
 						I18n.getFormattedText("label.search_count", hits.length,
@@ -31,7 +31,7 @@ public final class QuestionResultFormatter extends BookResultFormatter {
 					I18n.getText("label.string_not_found"));
 		} else {
 			Highlighter hl = new Highlighter(searchString);
-			String domain = AppSettings.domainUrl.get();
+			String domain = SystemSettings.domainUrl.get();
 			if (domain == null) {
 				domain = "/";
 			} else if (!domain.endsWith("/")) {

@@ -1,9 +1,9 @@
 package com.zensario.book.search;
 
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.scheduler.LoggingTask;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.sql.Timestamp;
 import java.util.Collection;
@@ -13,19 +13,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-public final class SearchIndexTask extends SafeTask {
+public final class SearchIndexTask extends LoggingTask {
 
 	@Override
-	protected final void doRun() {
+	protected final void execute() {
 		logger.fine("search_index_scheduler_started");
 
 		// the list of indexed sources
 		Map indexLogs = loadIndexLogs();
 
 		// the list of the sources to index
-		WhereCondition query = new WhereCondition();
+		Condition query = new Condition();
 		query.notEqualTo("ID", "BOOK_SAMPLE");
-		Iterator itr = (Iterator) EntityDao.findByCondition(Book.class, query)
+		Iterator itr = (Iterator) ModelDao.findAllWhere(Book.class, query)
 				.iterator();
 
 		while (itr.hasNext()) {
@@ -79,9 +79,9 @@ public final class SearchIndexTask extends SafeTask {
 	}
 
 	private static List loadBooks() {
-		WhereCondition query = new WhereCondition();
+		Condition query = new Condition();
 		query.notEqualTo("ID", "BOOK_SAMPLE");
-		return EntityDao.findByCondition(Book.class, query);
+		return ModelDao.findAllWhere(Book.class, query);
 	}
 
 	private static void indexNewBook(Book book) {
@@ -112,7 +112,7 @@ public final class SearchIndexTask extends SafeTask {
 
 	private static Map loadIndexLogs() {
 		Map indexLogs = new HashMap();
-		Iterator itr = (Iterator) EntityDao.findAll(IndexLog.class).iterator();
+		Iterator itr = (Iterator) ModelDao.findAll(IndexLog.class).iterator();
 		while (itr.hasNext()) {
 			IndexLog log = (IndexLog) itr.next();
 			indexLogs.put(log.getSubject(), log);

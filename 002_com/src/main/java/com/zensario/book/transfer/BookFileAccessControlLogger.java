@@ -5,13 +5,13 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.annotation.TransactionContext;
+import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.IoUtils;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
+import com.zensario.util.AppUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -33,13 +33,13 @@ public final class BookFileAccessControlLogger {
 		// succeeded.
 		RequestContext.init();
 
-		final TransactionContext trx = RequestContext.getTransaction();
+		final TransactionManager trx = RequestContext.getTransaction();
 
 		try {
 
 			trx.begin();
 			openWriter();
-			this.writer.write("__Configuration start__" + AppEnvironment.getLineSeparator());
+			this.writer.write("__Configuration start__" + AppUtils.lineSeparator());
 			logFileAccesses();
 			// The end marker follows the commit. A log with a start marker and no end marker means
 			// the run did not finish.
@@ -53,7 +53,7 @@ public final class BookFileAccessControlLogger {
 
 		} finally {
 
-			IoUtils.closeQuietly(this.writer);
+			StreamUtils.closeAll(this.writer);
 			trx.release();
 			RequestContext.clear();
 		}
@@ -62,7 +62,7 @@ public final class BookFileAccessControlLogger {
 
 	private void openWriter() throws IOException {
 
-		File logDir = new File(AppEnvironment.getAppHomeDirectory(), "logs");
+		File logDir = new File(AppUtils.getHomeDir(), "logs");
 
 		if (logDir.exists() == false) {
 
@@ -77,10 +77,10 @@ public final class BookFileAccessControlLogger {
 
 	private void logFileAccesses() throws IOException {
 
-		final WhereCondition where = new WhereCondition();
-		where.addIsNullOn("TYPE", "FILE");
+		final Condition where = new Condition();
+		where.addNull("TYPE", "FILE");
 
-		for (final Upload upload : EntityDao.findByCondition(Upload.class, where)) {
+		for (final Upload upload : ModelDao.findAllWhere(Upload.class, where)) {
 
 			logFileAccess(upload);
 		}
@@ -91,12 +91,12 @@ public final class BookFileAccessControlLogger {
 
 		final String fileId = upload.getId();
 
-		final WhereCondition where = new WhereCondition();
+		final Condition where = new Condition();
 		where.contains("CONTENT", fileId);
 
 		// The id is matched anywhere in the content. An upload used by several elements gets one
 		// record per element, even within one book.
-		for (final ChapterElement element : EntityDao.findByCondition(ChapterElement.class, where)) {
+		for (final ChapterElement element : ModelDao.findAllWhere(ChapterElement.class, where)) {
 
 			System.out.print(".");
 
@@ -108,7 +108,7 @@ public final class BookFileAccessControlLogger {
 			fileAccessControl.save2();
 
 			this.writer.write(String.format("File(%s) is accessed by Book(%s)", fileId, bookId));
-			this.writer.write(AppEnvironment.getLineSeparator());
+			this.writer.write(AppUtils.lineSeparator());
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package com.zensario.book.transfer;
 
-import com.zensario.book.mapping.IdMapper;
+import com.zensario.book.imports.ReferenceResolver;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterType;
-import com.zensario.model.query.ElementValidator;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.executor.NavigationNode;
+import com.zensario.theme.StyleType;
+import com.zensario.util.AppUtils;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ class ChapterImporter
 {
     private Logger log = Logger.getLogger(ChapterImporter.class.getName());
 
-    private IdMapper idMapper;
+    private ReferenceResolver idMapper;
     private ImageImporter imageImporter;
 
-    ChapterImporter(IdMapper idMapper, ImageImporter imageImporter) {
+    ChapterImporter(ReferenceResolver idMapper, ImageImporter imageImporter) {
         this.idMapper = idMapper;
         this.imageImporter = imageImporter;
     }
@@ -53,7 +53,7 @@ class ChapterImporter
             c.setAttribute("SORT", i + 1);
             book.addChapter(c);
             log.fine("chapter: " + c.getTitle() + " " + c.getId() + " is imported.");
-            idMapper.mapId(chapterNode.getAttribute("id"), c.getId());
+            idMapper.putMapping(chapterNode.getAttribute("id"), c.getId());
             importedChapterIds.add(c.getId());
 
             importElements(c, chapterNode);
@@ -98,7 +98,7 @@ class ChapterImporter
                     chapter.setAttribute("REF_CHAPTER_ID", value);
                 } else {
                     chapter.setAttribute("NA_REF_CHAPTER_ID", value);
-                    idMapper.registerChapterReference(chapter);
+                    idMapper.addRefChapter(chapter);
                 }
             }
 
@@ -122,18 +122,18 @@ class ChapterImporter
             Element elementNode = (Element) elementNodes.item(i);
 
             ChapterElement ce = parseChapterElement(chapter, elementNode);
-            String newId = AppEnvironment.randomHexToken();
+            String newId = AppUtils.randomHexToken();
             ce.setId(newId);
-            idMapper.mapId(elementNode.getAttribute("id"), newId);
+            idMapper.putMapping(elementNode.getAttribute("id"), newId);
 
-            if (ce.getStyleType() == ElementStyle2.INCLUDE) {
-                idMapper.registerInclude(ce);
+            if (ce.getStyleType() == StyleType.INCLUDE) {
+                idMapper.addListElement(ce);
             }
 
             chapterElementList.add(ce);
         }
 
-        ElementValidator.validate(chapterElementList, true);
+        NavigationNode.saveLinkedModels(chapterElementList, true);
     }
 
     private ChapterElement parseChapterElement(Chapter chapter, Element elementNode) {
@@ -196,7 +196,7 @@ class ChapterImporter
 
             NodeList referenceNodes = elementNode.getElementsByTagName("reference");
             if (referenceNodes.getLength() > 0) {
-                idMapper.registerReferences(chapterElement, referenceNodes);
+                idMapper.addElementIds(chapterElement, referenceNodes);
             }
         }
 

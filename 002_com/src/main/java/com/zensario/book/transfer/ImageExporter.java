@@ -1,8 +1,8 @@
 package com.zensario.book.transfer;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.model.EntityDao;
-import com.zensario.util.IoUtils;
+import com.zensario.model.ModelDao;
+import com.zensario.util.StreamUtils;
 import com.zensario.util.XmlUtils;
 
 import java.io.File;
@@ -30,14 +30,14 @@ public final class ImageExporter
             writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             writer.write("<images>");
             for (String uploadId : (Set<String>) uploadIds) {
-                Upload upload = (Upload) EntityDao.findFirstById(Upload.class, uploadId);
+                Upload upload = (Upload) ModelDao.findById(Upload.class, uploadId);
                 exportUpload(upload);
             }
             writer.write("</images>");
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
-            IoUtils.closeQuietly(writer);
+            StreamUtils.closeAll(writer);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.zensario.book.transfer;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.model.EntityDao;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.IoUtils;
+import com.zensario.model.ModelDao;
+import com.zensario.util.AppUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ public final class ImageImporter
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(this.indexFile);
-            Document doc = AppEnvironment.text.parseDocument(fis);
+            Document doc = AppUtils.dataHelper.parseDocument(fis);
             NodeList imageNodes = doc.getElementsByTagName("image");
             for (int i = 0; i < imageNodes.getLength(); i++) {
                 importImage((Element) imageNodes.item(i));
@@ -51,7 +51,7 @@ public final class ImageImporter
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         } finally {
-            IoUtils.closeQuietly(fis);
+            StreamUtils.closeAll(fis);
         }
     }
 
@@ -86,7 +86,7 @@ public final class ImageImporter
 
         if (useOriginalIds) {
             String uploadId = imageElement.getAttribute("id");
-            Upload existing = (Upload) EntityDao.findFirstById(Upload.class, uploadId);
+            Upload existing = (Upload) ModelDao.findById(Upload.class, uploadId);
             if (existing == null) {
                 File uploadFile = Upload.setValue(imageName);
 
@@ -101,7 +101,7 @@ public final class ImageImporter
             }
             idMap.put(uploadId, uploadId);
         } else {
-            String uploadId = AppEnvironment.randomHexToken();
+            String uploadId = AppUtils.randomHexToken();
 
             File uploadDiskFile = Upload.setValue(imageName);
 

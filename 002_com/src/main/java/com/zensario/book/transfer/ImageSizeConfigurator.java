@@ -1,10 +1,10 @@
 package com.zensario.book.transfer;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.base.tool.annotation.TransactionContext;
+import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 import com.zensario.theme.context.NoticeType;
 
 import java.awt.image.BufferedImage;
@@ -26,7 +26,7 @@ public final class ImageSizeConfigurator {
 
 		System.out.println("start_image_size_configuration_" + elements.size());
 
-		final TransactionContext trx = new TransactionContext();
+		final TransactionManager trx = new TransactionManager();
 
 		try {
 
@@ -81,9 +81,9 @@ public final class ImageSizeConfigurator {
 
 	private static List findImageElements() {
 
-		final WhereCondition condition = new WhereCondition();
-		condition.addIsNullOn("TYPE", "image");
-		return EntityDao.findByCondition(ChapterElement.class, condition);
+		final Condition condition = new Condition();
+		condition.addNull("TYPE", "image");
+		return ModelDao.findAllWhere(ChapterElement.class, condition);
 	}
 
 
@@ -104,7 +104,7 @@ public final class ImageSizeConfigurator {
 
 		} else {
 
-			Upload upload = (Upload) EntityDao.findFirstById(Upload.class, imagePath);
+			Upload upload = (Upload) ModelDao.findById(Upload.class, imagePath);
 			return ImageIO.read(upload.getFile());
 		}
 	}

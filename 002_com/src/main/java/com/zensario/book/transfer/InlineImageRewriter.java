@@ -1,7 +1,7 @@
 package com.zensario.book.transfer;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -176,7 +176,7 @@ final class InlineImageRewriter {
 
 		try {
 
-			Upload upload = (Upload) EntityDao.findFirstById(Upload.class, imageId);
+			Upload upload = (Upload) ModelDao.findById(Upload.class, imageId);
 
 			if (upload == null) {
 

@@ -1,10 +1,10 @@
 package com.zensario.book.transfer;
 
 import com.zensario.BuildInfo;
-import com.zensario.base.tool.annotation.ConnectionManager;
-import com.zensario.base.tool.annotation.TransactionContext;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.IoUtils;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.base.tool.sql.TransactionManager;
+import com.zensario.util.AppUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -52,7 +52,7 @@ public final class InlineImageSizeUpdater {
 
 		try {
 
-			connection = ConnectionManager.getConnection();
+			connection = DbHelper.getTransactionConnection();
 			statement = connection.createStatement();
 			result = statement.executeQuery("SELECT R_ID, R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE '%<img%' ORDER BY R_CHAPTER_ID");
 
@@ -67,7 +67,7 @@ public final class InlineImageSizeUpdater {
 
 		} finally {
 
-			ConnectionManager.closeAll(connection, statement, result);
+			DbHelper.close(connection, statement, result);
 		}
 	}
 
@@ -84,7 +84,7 @@ public final class InlineImageSizeUpdater {
 
 			// No append flag: a rerun on the same build overwrites this log. The logs directory
 			// must already exist, or FileWriter throws.
-			writer = new BufferedWriter(new FileWriter(new File(AppEnvironment.getAppHomeDirectory(), "logs/inline_image_size_configuration_" + BuildInfo.getBuildNumber() + ".log")));
+			writer = new BufferedWriter(new FileWriter(new File(AppUtils.getHomeDir(), "logs/inline_image_size_configuration_" + BuildInfo.getBuildNumber() + ".log")));
 
 			for (final Iterator i = fragments.entrySet().iterator(); i.hasNext();) {
 
@@ -108,7 +108,7 @@ public final class InlineImageSizeUpdater {
 
 		} finally {
 
-			IoUtils.closeQuietly(writer);
+			StreamUtils.closeAll(writer);
 		}
 
 		return sizedFragments;
@@ -124,7 +124,7 @@ public final class InlineImageSizeUpdater {
 			return;
 		}
 
-		final TransactionContext trx = new TransactionContext();
+		final TransactionManager trx = new TransactionManager();
 
 		try {
 
@@ -135,7 +135,7 @@ public final class InlineImageSizeUpdater {
 
 			try {
 
-				connection = ConnectionManager.getConnection();
+				connection = DbHelper.getTransactionConnection();
 
 				for (final Iterator i = sizedFragments.entrySet().iterator(); i.hasNext();) {
 
@@ -147,13 +147,13 @@ public final class InlineImageSizeUpdater {
 					statement.setString(2, (String) entry.getKey());
 					statement.execute();
 
-					ConnectionManager.closeStatement(statement);
+					DbHelper.close(statement);
 					System.out.print(".");
 				}
 
 			} finally {
 
-				ConnectionManager.closeConnectionAndStatement(connection, statement);
+				DbHelper.close(connection, statement);
 			}
 
 			// Commit comes only after every row has run; an exception before it leads to rollback.

@@ -1,6 +1,6 @@
 package com.zensario.book.transfer;
 
-import com.zensario.book.mapping.IdMapper;
+import com.zensario.book.imports.ReferenceResolver;
 import com.zensario.book.domain.Book;
 import com.zensario.visual.domain.PageType;
 import com.zensario.visual.domain.VisualPage;
@@ -18,10 +18,10 @@ class VisualPageImporter
 {
     private Logger log = Logger.getLogger(VisualPageImporter.class.getName());
 
-    private IdMapper idMapper;
+    private ReferenceResolver idMapper;
     private ImageImporter imageImporter;
 
-    VisualPageImporter(IdMapper idMapper, ImageImporter imageImporter) {
+    VisualPageImporter(ReferenceResolver idMapper, ImageImporter imageImporter) {
         this.idMapper = idMapper;
         this.imageImporter = imageImporter;
     }
@@ -41,7 +41,7 @@ class VisualPageImporter
 
             log.fine("visual_page: " + p.getTitle() + " " + p.getId() + " is imported.");
             
-            idMapper.mapId(pageNode.getAttribute("id"), p.getId());
+            idMapper.putMapping(pageNode.getAttribute("id"), p.getId());
             importedPageIds.add(p.getId());
         }
 

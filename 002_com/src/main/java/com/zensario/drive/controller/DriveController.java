@@ -1,13 +1,13 @@
 package com.zensario.drive.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.PagePanel;
@@ -21,12 +21,12 @@ import com.zensario.drive.domain.SubtitleTrack;
 import com.zensario.drive.html.VideoPanel;
 import com.zensario.drive.html.VideoTabPanel;
 import com.zensario.model.ConditionGroup;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.model.LogicalOperator;
-import com.zensario.model.OrderBy;
-import com.zensario.model.PageList;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.SortOrder;
+import com.zensario.model.PageResult;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -44,7 +44,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
  * 资料控制器
  */
 @Route(path = "/drive")
-public class DriveController extends BaseController {
+public class DriveController extends RequestController {
 
 	// ----------------------------------------静态常量---------------------------------------------------
 
@@ -68,7 +68,7 @@ public class DriveController extends BaseController {
 	// ----------------------------------------public业务方法---------------------------------------------------
 
 	@Override
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void load() {
 		request.setAttribute("drive_file_list", ensureWriter());
 		forward2("/drive/drive.jsp");
@@ -77,7 +77,7 @@ public class DriveController extends BaseController {
 	/**
 	 * 资料视频
 	 */
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void view() {
 		DriveFile file = DriveFile.setValue(getPathSegment(2));
 
@@ -109,7 +109,7 @@ public class DriveController extends BaseController {
 	/**
 	 * 搜索资料
 	 */
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void search() {
 		User user = getUser();
 		String keyword = getParameter("q_keyword");
@@ -125,7 +125,7 @@ public class DriveController extends BaseController {
 	/**
 	 * 分页显示资料
 	 */
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void page() {
 		if (getPathSegment(2) != null) {
 			getUser().setPreference("drive_file_page", getPathSegment(2));
@@ -136,7 +136,7 @@ public class DriveController extends BaseController {
 	/**
 	 * 排序资料
 	 */
-	@Secured(roles = Role.ADMIN)
+	@AccessControl2(roles = Role.ADMIN)
 	public void sort() {
 		User user = getUser();
 		user.setPreference("drive_file_page", "1");
@@ -147,18 +147,18 @@ public class DriveController extends BaseController {
 
 	private CompositePanel ensureWriter() {
 		User user = getUser();
-		SortDirection sortDirection = "asc".equals(user.getPreferenceOr("drive_file_sort_mode", "desc"))
-				? SortDirection.ASC
-				: SortDirection.DESC;
-		OrderBy orderBy = new OrderBy(user.getPreferenceOr("drive_file_sort_column", "CREATE_TIME"), sortDirection);
-		PageList pageList = EntityDao.findPageByConditionSorted(DriveFile.class, parseMultipartParameters(),
+		SortType sortDirection = "asc".equals(user.getPreferenceOr("drive_file_sort_mode", "desc"))
+				? SortType.ASC
+				: SortType.DESC;
+		SortOrder orderBy = new SortOrder(user.getPreferenceOr("drive_file_sort_column", "CREATE_TIME"), sortDirection);
+		PageResult pageList = ModelDao.findPageWhere(DriveFile.class, parseMultipartParameters(),
 				orderBy, user.getIntPreference("drive_file_page", 1));
 		return new CompositePanel(new PagePanel(pageList), new DriveFileTable(pageList, user));
 	}
 
-	private WhereCondition parseMultipartParameters() {
+	private Condition parseMultipartParameters() {
 		ConditionGroup group = new ConditionGroup();
-		WhereCondition cond = new WhereCondition(LogicalOperator.AND);
+		Condition cond = new Condition(LogicalOperator.AND);
 		cond.notEqualTo("TYPE", FileType.SMI);
 		cond.notEqualTo("TYPE", FileType.SRT);
 		cond.notEqualTo("TYPE", FileType.FFMPEG);
@@ -166,12 +166,12 @@ public class DriveController extends BaseController {
 		group.addCondition(cond);
 		String keyword = getUser().getPreference("drive_file_q_keyword");
 		if (StringUtils.isNotBlank(keyword)) {
-			cond = new WhereCondition(LogicalOperator.OR);
+			cond = new Condition(LogicalOperator.OR);
 			cond.contains("NAME", keyword);
 			cond.contains("PATH", keyword);
 			group.addCondition(cond);
 		}
-		return new WhereCondition(group);
+		return new Condition(group);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class DriveController extends BaseController {
 	@NoTransaction
 	public void remove() {
 		if (isPost()) {
-			DriveFile file = (DriveFile) EntityDao.findFirstById(DriveFile.class, getPathSegment(2));
+			DriveFile file = (DriveFile) ModelDao.findById(DriveFile.class, getPathSegment(2));
 			file.delete();
 			load();
 		}
@@ -417,7 +417,7 @@ public class DriveController extends BaseController {
 			id = file.getId();
 			name = file.getName();
 		}
-		response.addHeader("X-JSON", new Attributes2("rate", percent, "id", id, "name", name).toString());
+		response.addHeader("X-JSON", new AttributeMap("rate", percent, "id", id, "name", name).toString());
 	}
 
 	/**

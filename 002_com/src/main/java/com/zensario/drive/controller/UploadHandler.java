@@ -1,13 +1,13 @@
 package com.zensario.drive.controller;
 
-import com.zensario.base.domain.ModuleType;
+import com.zensario.base.domain.UploadType;
 import com.zensario.base.domain.Upload;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.web.upload.FileHandler;
+import com.zensario.base.web.upload.FileCallback;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.drive.domain.DriveFile;
 import com.zensario.drive.domain.FileType;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import org.apache.commons.fileupload.FileItem;
 /**
  * 上传处理器
  */
-final class UploadHandler implements FileHandler {
+final class UploadHandler implements FileCallback {
 
 	// ----------------------------------------成员属性---------------------------------------------------
 
@@ -46,10 +46,10 @@ final class UploadHandler implements FileHandler {
 	// ----------------------------------------public业务方法---------------------------------------------------
 
 	@Override
-	public final void handle(FileItem item, String fieldName) throws Exception {
+	public final void onFile(FileItem item, String fieldName) throws Exception {
 		File file = Upload.setValue(item.getName());
 
-		String id = AppEnvironment.randomHexToken();
+		String id = AppUtils.randomHexToken();
 		File tempFile = new File(file.getParentFile(), id);
 		item.write(tempFile);
 
@@ -69,7 +69,7 @@ final class UploadHandler implements FileHandler {
 				Upload upload = new Upload(id, file, false);
 				upload.setId(id);
 				upload.setSize(item.getSize());
-				upload.setType(ModuleType.DRIVE);
+				upload.setType(UploadType.DRIVE);
 				upload.setContentType(item.getContentType());
 				upload.create();
 
@@ -94,7 +94,7 @@ final class UploadHandler implements FileHandler {
 					    // 已存在字幕时，删除原有的上传文件
 						Upload temp = subtitles.getUpload();
 						if (temp != null) {
-							temp.delete(true);
+							temp.deleteFiles(true);
 						}
 					}
 					subtitles.setName(file.getName());
@@ -105,7 +105,7 @@ final class UploadHandler implements FileHandler {
 					// 替换资料文件原有的上传文件
 					Upload temp = driveFile.getUpload();
 					if (temp != null) {
-						temp.delete(true);
+						temp.deleteFiles(true);
 					}
 					driveFile.setPath(upload.getId());
 					driveFile.setType(fileType);

@@ -1,6 +1,6 @@
 package com.zensario.drive.domain;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class DriveExplorer extends WebComponent {
 	}
 
 	@Override
-	public final void renderTo(HtmlWriter writer) {
+	public final void renderTo(HtmlBuilder writer) {
 		if (StringUtils.isNotBlank(directoryPath)) {
 			String parentPath = "/";
 			File file = new File(directoryPath);

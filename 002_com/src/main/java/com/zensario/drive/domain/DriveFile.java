@@ -1,10 +1,10 @@
 package com.zensario.drive.domain;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.model.Documented;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.TableName;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,8 +14,8 @@ import java.util.Set;
 
 import org.apache.commons.lang3.SystemUtils;
 
-@Documented(description = "FILE")
-public class DriveFile extends VersionedModel {
+@TableName(tableName = "FILE")
+public class DriveFile extends Model {
 	private static final long serialVersionUID = -806999785524302223L;
 
 	private static final Set STATIC_FILES = new HashSet();
@@ -36,7 +36,7 @@ public class DriveFile extends VersionedModel {
 	private Upload upload;
 
 	public static DriveFile setValue(String s) {
-		return (DriveFile) EntityDao.findFirstById(DriveFile.class, s);
+		return (DriveFile) ModelDao.findById(DriveFile.class, s);
 	}
 
 	public static boolean applyCreateHook() {
@@ -44,9 +44,9 @@ public class DriveFile extends VersionedModel {
 	}
 
 	public static DriveFile getFfmpeg() {
-		WhereCondition cond = new WhereCondition();
+		Condition cond = new Condition();
 		cond.equalTo("TYPE", "FFMPEG");
-		List<DriveFile> files = EntityDao.findByCondition(DriveFile.class, cond);
+		List<DriveFile> files = ModelDao.findAllWhere(DriveFile.class, cond);
 		if (files.isEmpty()) {
 			return null;
 		}
@@ -129,26 +129,26 @@ public class DriveFile extends VersionedModel {
 	}
 
 	public DriveFile getSubtitles() {
-		WhereCondition cond = new WhereCondition();
+		Condition cond = new Condition();
 		cond.greaterThan("TYPE", new String[]{ FileType.SMI.toString(), FileType.SRT.toString() });
 		cond.equalTo("PARENT_ID", getId());
 
-		List<DriveFile> files = EntityDao.findByCondition(DriveFile.class, cond);
+		List<DriveFile> files = ModelDao.findAllWhere(DriveFile.class, cond);
 		return (files.size() > 0 ? files.get(0) : null);
 	}
 
 	public DriveFile getEncoded() {
-		WhereCondition cond = new WhereCondition();
+		Condition cond = new Condition();
 		cond.equalTo("TYPE", FileType.ENCODED);
 		cond.equalTo("PARENT_ID", getId());
 
-		List<DriveFile> files = EntityDao.findByCondition(DriveFile.class, cond);
+		List<DriveFile> files = ModelDao.findAllWhere(DriveFile.class, cond);
 		return (files.size() > 0 ? files.get(0) : null);
 	}
 
 	public Upload getUpload() {
 		if (upload == null && path.length() == 16) {
-			upload = (Upload) EntityDao.findFirstById(Upload.class, path);
+			upload = (Upload) ModelDao.findById(Upload.class, path);
 		}
 
 		return upload;
@@ -157,17 +157,17 @@ public class DriveFile extends VersionedModel {
 	@Override
 	public final void delete() {
 		// delete children
-		WhereCondition cond = new WhereCondition();
+		Condition cond = new Condition();
 		cond.equalTo("PARENT_ID", getId());
 
-		List<DriveFile> files = EntityDao.findByCondition(DriveFile.class, cond);
+		List<DriveFile> files = ModelDao.findAllWhere(DriveFile.class, cond);
 		for (DriveFile file : files) {
 			file.delete();
 		}
 
 		Upload upload = getUpload();
 		if (upload != null) {
-			upload.delete(true);
+			upload.deleteFiles(true);
 		} else if (type == FileType.ENCODED) {
 			// if it's an encoded file we also delete the file
 			File f = getFile();

@@ -4,7 +4,7 @@ import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.TableColumn;
 import com.zensario.base.web.html.TableRenderer;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -50,7 +50,7 @@ public class DriveFileTable extends TableRenderer {
 		setRowId(file.getId());
 
 		// name
-		addActionCellOpeningRow(file.getName(), (file.isStatic() ? "download" : "view"), true);
+		addActionCell(file.getName(), (file.isStatic() ? "download" : "view"), true);
 
 		// path
 		addCell("<code>" + StringEscapeUtils.escapeHtml4(file.getPath()) + "</code>");
@@ -58,14 +58,14 @@ public class DriveFileTable extends TableRenderer {
 		// size
 		long size = file.getSize();
 		if (size != -1L) {
-			addStyledCell(AppEnvironment.formatFileSize(size), "number");
+			addStyledCell(AppUtils.formatSize(size), "number");
 		} else {
 			addCell("");
 		}
 
 		// recent update time
 		long ms = file.getUpdateTimeInMillis();
-		addCell(AppEnvironment.formatDateTime(ms));
+		addCell(AppUtils.formatDateTime(ms));
 
 		// actions
         StringBuilder s = new StringBuilder();

@@ -1,8 +1,8 @@
 package com.zensario.drive.domain;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
-import com.zensario.model.EntityDao;
+import com.zensario.wp.component.LabelValue;
+import com.zensario.model.ModelDao;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,13 +14,13 @@ public class DriveGroupModelHandler extends AbstractGroupModelHandler {
 	public final List getChildren() {
 		List r = new ArrayList();
 
-		List fileList = EntityDao.findAll(DriveFile.class);
+		List fileList = ModelDao.findAll(DriveFile.class);
 		for (Iterator iter = fileList.iterator(); iter.hasNext();) {
 			DriveFile entry = (DriveFile) iter.next();
 
 			String s = entry.getPath();
 			if (s != null && s.endsWith("mp4")) {
-				r.add(new LabelOption(entry.getName(), entry.getId()));
+				r.add(new LabelValue(entry.getName(), entry.getId()));
 			}
 		}
 

@@ -1,8 +1,8 @@
 package com.zensario.drive.domain;
 
-import com.zensario.base.domain.AppSettings;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.IoUtils;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.util.AppUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -97,13 +97,13 @@ public class FfmpegTranscoder implements Runnable {
 
 		try {
 			// create output dir if necessary
-			File parentDir = new File(new File(AppSettings.uploadDir.get()).getParent(), "drive");
+			File parentDir = new File(new File(SystemSettings.uploadDir.get()).getParent(), "drive");
 			if (!parentDir.exists()) {
 				parentDir.mkdirs();
 			}
 
 			outputPath = parentDir.getAbsolutePath() + "/" +
-				AppEnvironment.randomHexToken() + ".mp4";
+				AppUtils.randomHexToken() + ".mp4";
 
 			// sample ffmpeg command
 			// ffmpeg -i input.mp4 -strict experimental -c:v copy -c:a aac -q:a 6 output.mp4
@@ -148,7 +148,7 @@ public class FfmpegTranscoder implements Runnable {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} finally {
-			IoUtils.closeQuietly(br);
+			StreamUtils.closeAll(br);
 		}
 	}
 

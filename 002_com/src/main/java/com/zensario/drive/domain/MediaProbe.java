@@ -1,6 +1,6 @@
 package com.zensario.drive.domain;
 
-import com.zensario.util.IoUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,7 +98,7 @@ public class MediaProbe {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} finally {
-			IoUtils.closeQuietly(br);
+			StreamUtils.closeAll(br);
 		}
 	}
 

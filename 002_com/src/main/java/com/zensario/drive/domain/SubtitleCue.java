@@ -1,7 +1,7 @@
 package com.zensario.drive.domain;
 
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -72,7 +72,7 @@ final class SubtitleCue {
 		// (\n)+ -> \n
 		text = text.replaceAll("(\\n)+", "\n");
 		// html tag 제거
-		text = AppEnvironment.stripHtmlTags(text);
+		text = AppUtils.stripAllMarkup(text);
 
 		return text.trim();
 	}
@@ -90,7 +90,7 @@ final class SubtitleCue {
 		return text;
 	}
 
-	final void writeHtml(HtmlWriter writer, long offset) {
+	final void writeHtml(HtmlBuilder writer, long offset) {
 		// Unit
 		writer.openTag("div", "class", "track_unit");
 

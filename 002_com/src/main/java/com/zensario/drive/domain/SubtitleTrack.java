@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -71,7 +71,7 @@ public final class SubtitleTrack {
 	public final String toHtml() {
 		load();
 
-		HtmlWriter writer = new HtmlWriter();
+		HtmlBuilder writer = new HtmlBuilder();
 		for (Iterator cues_iterator = this.cues.iterator(); cues_iterator.hasNext(); ) {
 			SubtitleCue cue = (SubtitleCue) cues_iterator.next();
 

@@ -1,6 +1,6 @@
 package com.zensario.drive.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.drive.domain.DriveFile;
 
@@ -13,7 +13,7 @@ public class VideoPanel extends WebComponent {
 	}
 
 	@Override
-	public final void renderTo(HtmlWriter writer) {
+	public final void renderTo(HtmlBuilder writer) {
 		// Video and subtitles are fetched by the same file id; the track language is always "ko".
 		writer.openTag("video", "width", "100%", "height", "100%", "controls", "controls");
 

@@ -1,11 +1,11 @@
 package com.zensario.drive.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.html.TabPanel;
 import com.zensario.drive.domain.DriveFile;
 import com.zensario.drive.domain.MediaProbe;
 import com.zensario.drive.domain.SubtitleTrack;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -31,7 +31,7 @@ public class VideoTabPanel extends TabPanel {
 			probe.probe(encoded);
 		}
 
-		HtmlWriter fileInfoBuf = new HtmlWriter();
+		HtmlBuilder fileInfoBuf = new HtmlBuilder();
 		{
 			fileInfoBuf.openTag("dl");
 
@@ -43,9 +43,9 @@ public class VideoTabPanel extends TabPanel {
 			final long size = orgFile.getSize();
 			// A size of -1 leaves the value empty.
 			if (size != -1) {
-				fileInfoBuf.openTag("dd").appendRaw(AppEnvironment.formatFileSize(size));
+				fileInfoBuf.openTag("dd").appendRaw(AppUtils.formatSize(size));
 				if (encoded != null) {
-					fileInfoBuf.openTag("br").appendRaw(AppEnvironment.formatFileSize(encoded.getSize()));
+					fileInfoBuf.openTag("br").appendRaw(AppUtils.formatSize(encoded.getSize()));
 				}
 			} else {
 				fileInfoBuf.openTag("dd").appendRaw("");
@@ -81,7 +81,7 @@ public class VideoTabPanel extends TabPanel {
 		if (subtitles != null) {
 			DriveFile f = subtitles;
 
-			HtmlWriter subtitleInfoBuf = new HtmlWriter();
+			HtmlBuilder subtitleInfoBuf = new HtmlBuilder();
 			{
 				subtitleInfoBuf.openTag("dl");
 
@@ -182,7 +182,7 @@ public class VideoTabPanel extends TabPanel {
 	/**
 	 * Builds the same markup as the constructor's basics tab.
 	 */
-	private static HtmlWriter buildFileInfo(DriveFile file) {
+	private static HtmlBuilder buildFileInfo(DriveFile file) {
 		DriveFile orgFile = file;
 
 		MediaProbe orgProbe = null;
@@ -198,7 +198,7 @@ public class VideoTabPanel extends TabPanel {
 			probe.probe(encoded);
 		}
 
-		final HtmlWriter writer = new HtmlWriter();
+		final HtmlBuilder writer = new HtmlBuilder();
 		{
 			writer.openTag("dl");
 
@@ -208,9 +208,9 @@ public class VideoTabPanel extends TabPanel {
 			writer.openTag("dt").appendMessage("label.size");
 			final long size = orgFile.getSize();
 			if (size != -1) {
-				writer.openTag("dd").appendRaw(AppEnvironment.formatFileSize(size));
+				writer.openTag("dd").appendRaw(AppUtils.formatSize(size));
 				if (encoded != null) {
-					writer.openTag("br").appendRaw(AppEnvironment.formatFileSize(encoded.getSize()));
+					writer.openTag("br").appendRaw(AppUtils.formatSize(encoded.getSize()));
 				}
 			} else {
 				writer.openTag("dd").appendRaw("");
@@ -245,8 +245,8 @@ public class VideoTabPanel extends TabPanel {
 	 * Builds the same markup as the constructor's subtitles tab, including reading the subtitle
 	 * file.
 	 */
-	private static HtmlWriter buildSubtitleInfo(DriveFile file) {
-		final HtmlWriter writer = new HtmlWriter();
+	private static HtmlBuilder buildSubtitleInfo(DriveFile file) {
+		final HtmlBuilder writer = new HtmlBuilder();
 		{
 			writer.openTag("dl");
 

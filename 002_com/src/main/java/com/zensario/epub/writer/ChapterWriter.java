@@ -1,21 +1,21 @@
 package com.zensario.epub.writer;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterType;
-import com.zensario.book.domain.OutputFormat;
+import com.zensario.book.domain.ExportType;
 import com.zensario.book.html.FootnotePanel;
 import com.zensario.book.index.IndexBuilder;
-import com.zensario.epub.resource.ChapterFileNames;
-import com.zensario.epub.resource.EpubIndexResources;
-import com.zensario.epub.resource.EpubResources;
-import com.zensario.theme.StyleElement;
+import com.zensario.epub.cache.ChapterLinkResolver;
+import com.zensario.epub.cache.IndexLinkFactory;
+import com.zensario.epub.cache.ImageRegistry;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.HeadingNumbering;
 import com.zensario.theme.context.NumberingContext;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,16 +32,16 @@ public class ChapterWriter
 {
     private Book book;
     private Chapter chapter;
-    private ChapterFileNames chapterNames;
-    private EpubResources resources;
-    private OutputFormat format;
+    private ChapterLinkResolver chapterNames;
+    private ImageRegistry resources;
+    private ExportType format;
 
-    public ChapterWriter(Chapter chapter, ChapterFileNames chapterNames, EpubResources resources)
+    public ChapterWriter(Chapter chapter, ChapterLinkResolver chapterNames, ImageRegistry resources)
     {
-        this(chapter, chapterNames, resources, OutputFormat.EPUB);
+        this(chapter, chapterNames, resources, ExportType.EPUB);
     }
 
-    public ChapterWriter(Chapter chapter, ChapterFileNames chapterNames, EpubResources resources, OutputFormat format)
+    public ChapterWriter(Chapter chapter, ChapterLinkResolver chapterNames, ImageRegistry resources, ExportType format)
     {
         book = chapter.getBook();
         this.chapter = chapter;
@@ -50,17 +50,17 @@ public class ChapterWriter
         this.format = format;
     }
 
-    public ChapterWriter(Book book, ChapterFileNames chapterNames, EpubResources resources)
+    public ChapterWriter(Book book, ChapterLinkResolver chapterNames, ImageRegistry resources)
     {
         this.book = book;
         this.chapterNames = chapterNames;
         this.resources = resources;
-        this.format = OutputFormat.EPUB;
+        this.format = ExportType.EPUB;
     }
 
     public final void writeChapter(File targetDir, String fileName) throws IOException
     {
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         writer.appendRaw("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
         writer.appendRaw("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\">\n");
         writer.openTag("html",
@@ -78,7 +78,7 @@ public class ChapterWriter
         String elementName = fileName + ".xhtml";
         // EPUB files go under OPS/, while other formats are written at the target root. For
         // example, "ch1" becomes OPS/ch1.xhtml.
-        if (format == OutputFormat.EPUB)
+        if (format == ExportType.EPUB)
             elementName = "OPS/" + elementName;
         File chapterFile = new File(targetDir, elementName);
         FileUtils.writeStringToFile(chapterFile, writer.toString(), "UTF-8");
@@ -89,12 +89,12 @@ public class ChapterWriter
         return book;
     }
 
-    private EpubResources getResources()
+    private ImageRegistry getResources()
     {
         return resources;
     }
 
-    private void writeHead(HtmlWriter writer)
+    private void writeHead(HtmlBuilder writer)
     {
         writer.openTag("head");
         writer.openTag("title").appendEscaped(chapter == null ? book.getTitle() : chapter.getTitle()).openTag("/title");
@@ -103,11 +103,11 @@ public class ChapterWriter
             writer.emptyTag("link", "rel", "stylesheet", "href", "css/book.css", "type", "text/css");
         }
         writer.emptyTag("meta", "http-equiv", "Content-Type", "content", "application/xhtml+xml; charset=utf-8");
-        writer.emptyTag("meta", "name", "EPB-UUID", "content", AppEnvironment.identity(book.getId()));
+        writer.emptyTag("meta", "name", "EPB-UUID", "content", AppUtils.identity(book.getId()));
         writer.openTag("/head");
     }
 
-    protected void writeBody(HtmlWriter writer)
+    protected void writeBody(HtmlBuilder writer)
     {
         NumberingContext numbering = NumberingContext.current();
         // The chapter is set before any number is rendered, so renderCurrent reflects this
@@ -123,13 +123,13 @@ public class ChapterWriter
         {
             if (chapter.isPart())
             {
-                number = new HeadingNumbering(theme.getStyle(StyleElement.PART_TITLE)).renderCurrent();
+                number = new HeadingNumbering(theme.getStyle(StyleType.PART_TITLE)).renderCurrent();
             } else if (chapter.isMain())
             {
-                number = new HeadingNumbering(theme.getStyle(StyleElement.CHAPTER_TITLE)).renderCurrent();
+                number = new HeadingNumbering(theme.getStyle(StyleType.CHAPTER_TITLE)).renderCurrent();
             } else if (chapter.isAppendix())
             {
-                number = new HeadingNumbering(theme.getStyle(StyleElement.APPENDIX_TITLE)).renderCurrent();
+                number = new HeadingNumbering(theme.getStyle(StyleType.APPENDIX_TITLE)).renderCurrent();
             }
         }
 
@@ -147,14 +147,14 @@ public class ChapterWriter
 
                 if ("index".equals(element.getType()))
                 {
-                    IndexBuilder builder = new IndexBuilder(new EpubIndexResources(chapterNames), OutputFormat.EPUB);
-                    writer.appendMessage(builder.render(book));
+                    IndexBuilder builder = new IndexBuilder(new IndexLinkFactory(chapterNames), ExportType.EPUB);
+                    writer.appendMessage(builder.render(book).toString());
                     // The rendered index replaces normal element output, and continue skips the
                     // image and reference rewriting for it.
                     continue;
                 }
 
-                String elementStr = element.toHtml(book.getEpubTheme(), OutputFormat.EPUB);
+                String elementStr = element.getExportText(book.getEpubTheme(), ExportType.EPUB);
                 // replace image sources by their packaged paths and add an empty alt attribute
                 int start = elementStr.indexOf("<img src=\"");
                 if (start != -1)
@@ -194,7 +194,7 @@ public class ChapterWriter
             writer.openTag("ul");
             // The chapter counter is saved here and restored after the list, so the numbering of
             // later chapters continues as before.
-            int chapterNumber = numbering.getCounter(StyleElement.CHAPTER_TITLE);
+            int chapterNumber = numbering.getCounter(StyleType.CHAPTER_TITLE);
             NumberingContext.current().resetChapterSubCounters();
             // In state 0, chapters are skipped until this part is found. In state 1, the chapters
             // that follow it are listed.
@@ -227,7 +227,7 @@ public class ChapterWriter
                     continue;
                 }
 
-                writer.openTag("li").appendRaw(new HeadingNumbering(theme.getStyle(StyleElement.CHAPTER_TITLE)).renderCurrent());
+                writer.openTag("li").appendRaw(new HeadingNumbering(theme.getStyle(StyleType.CHAPTER_TITLE)).renderCurrent());
                 writer.openTag("a", "href", chapterNames.fileNameFor(chapter) + ".xhtml")
                         .appendEscaped(chapter.getTitle())
                         .openTag("/a")
@@ -235,12 +235,12 @@ public class ChapterWriter
             }
 
             numbering.resetChapterSubCounters();
-            numbering.setCounter(StyleElement.CHAPTER_TITLE, chapterNumber);
+            numbering.setCounter(StyleType.CHAPTER_TITLE, chapterNumber);
             writer.openTag("/ul");
             writer.openTag("/div");
         }
 
-        writer.appendRaw((new FootnotePanel(OutputFormat.EPUB)).getText());
+        writer.appendRaw((new FootnotePanel(ExportType.EPUB)).getText());
         // This runs last, after the footnote panel text has been appended.
         NumberingContext.current().clearItems();
     }

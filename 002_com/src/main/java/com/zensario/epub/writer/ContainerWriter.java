@@ -1,6 +1,6 @@
 package com.zensario.epub.writer;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public final class ContainerWriter {
 	 */
 	public static void writeContainer(File pOutDir) throws IOException {
 
-		HtmlWriter writer = new HtmlWriter();
+		HtmlBuilder writer = new HtmlBuilder();
 		writer.appendRaw("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 		writer.openTag("container", "version", "1.0", "xmlns", "urn:oasis:names:tc:opendocument:xmlns:container");
 		writer.openTag("rootfiles");

@@ -49,4 +49,17 @@ public final class CoverImage {
 		return this.path + ", " + this.contentType;
 	}
 
+	// Names that other callers use for the members above.
+
+	public final String getFileName() {
+		return getPath();
+	}
+
+	public final String getHref() {
+		return getPath();
+	}
+
+	public final String getMediaType() {
+		return getContentType();
+	}
 }

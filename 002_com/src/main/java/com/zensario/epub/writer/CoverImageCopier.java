@@ -2,7 +2,7 @@ package com.zensario.epub.writer;
 
 import com.zensario.base.domain.Upload;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,8 +19,8 @@ public final class CoverImageCopier {
 			return null;
 		}
 		
-			Long coverUploadId = pBook.getEpubCoverImage();
-			Upload coverUpload = EntityDao.findFirstById(Upload.class, coverUploadId);
+			String coverUploadId = pBook.getEpubCoverImage();
+			Upload coverUpload = ModelDao.findById(Upload.class, coverUploadId);
 
 			if (coverUpload == null) {
 				return null;

@@ -1,9 +1,9 @@
 package com.zensario.epub.writer;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
-import com.zensario.epub.output.ChapterFileNames;
-import com.zensario.epub.output.EpubResources;
+import com.zensario.epub.cache.ChapterLinkResolver;
+import com.zensario.epub.cache.ImageRegistry;
 
 /**
  * The cover page, written through ChapterWriter from the book itself rather than from a chapter.
@@ -12,13 +12,13 @@ public final class CoverPage extends ChapterWriter {
 
 	private CoverImage coverImage;
 	
-	public CoverPage(Book pBook, ChapterFileNames pChaptersNames, EpubResources pOutputDir, CoverImage pCoverImage) {
+	public CoverPage(Book pBook, ChapterLinkResolver pChaptersNames, ImageRegistry pOutputDir, CoverImage pCoverImage) {
 		super(pBook, pChaptersNames, pOutputDir);
 		this.coverImage = pCoverImage;
 	}
 	
 	@Override
-	protected final void writeBody(HtmlWriter pWriter) {
+	protected final void writeBody(HtmlBuilder pWriter) {
 
 		// With no cover image, only the escaped book title is written.
 		if (coverImage != null) {

@@ -1,15 +1,15 @@
 package com.zensario.epub.writer;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.book.domain.Book;
-import com.zensario.book.domain.OutputFormat;
+import com.zensario.book.domain.ExportType;
 import com.zensario.epub.EpubMaker;
-import com.zensario.epub.resource.EpubResources;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.StyleElement;
+import com.zensario.epub.cache.ImageRegistry;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
+import com.zensario.theme.UserStyleRegistry;
 import com.zensario.theme.StyleProperty;
-import com.zensario.theme.StyleRegistry;
-import com.zensario.theme.StyleValue;
 import com.zensario.theme.Theme;
 import com.zensario.theme.UserStyleType;
 import com.zensario.theme.StylesheetBuilder;
@@ -30,15 +30,15 @@ public final class StylesheetWriter
 {
     private Book book;
     private Theme theme;
-    private EpubResources resources;
-    private OutputFormat format;
+    private ImageRegistry resources;
+    private ExportType format;
 
-    public StylesheetWriter(Book book, EpubResources resources)
+    public StylesheetWriter(Book book, ImageRegistry resources)
     {
-        this(book, resources, OutputFormat.EPUB);
+        this(book, resources, ExportType.EPUB);
     }
 
-    public StylesheetWriter(Book book, EpubResources resources, OutputFormat format)
+    public StylesheetWriter(Book book, ImageRegistry resources, ExportType format)
     {
         this.book = book;
         theme = book.getEpubTheme();
@@ -51,15 +51,15 @@ public final class StylesheetWriter
         // Background image values are rewritten in place on the theme's styles before the
         // stylesheet is built. This mutates the theme, and the built CSS then points at the
         // packaged copies.
-        StyleElement[] elements = StyleElement.values();
+        StyleType[] elements = StyleType.values();
         int length = elements.length;
         for (int i = 0; i < length; i++)
         {
-            StyleElement element = elements[i];
+            StyleType element = elements[i];
             rewriteBackgroundImage(theme.getStyle(element));
         }
 
-        List blockStyles = StyleRegistry.getBlockStyles();
+        List blockStyles = UserStyleRegistry.getBlockStyles();
         UserStyleType style;
         // Block styles are rewritten too. findStyle may return null, which rewriteBackgroundImage
         // ignores.
@@ -71,11 +71,11 @@ public final class StylesheetWriter
         // epub.css is appended after the theme rules, so its rules come later in the cascade.
         buf.append(readResource("epub.css"));
         FileUtils.writeStringToFile(cssFile, buf.toString(), "UTF-8");
-        if (format == OutputFormat.HTML)
+        if (format == ExportType.HTML)
         {
             cssFile = cssFile(outputDir, "index.css");
             String css = readResource("index.css");
-            StyleValue family = theme.getStyle(StyleElement.GENERAL).getProperty(StyleProperty.FONT_FAMILY);
+            StyleProperty family = theme.getStyle(StyleType.GENERAL).getProperty(PropertyType.FONT_FAMILY);
             if (family != null)
             {
                 // The font-family rule is prepended, so rules in index.css can override it.
@@ -88,37 +88,37 @@ public final class StylesheetWriter
     private File cssFile(File outputDir, String name)
     {
         String path = "css/" + name;
-        if (format == OutputFormat.EPUB)
+        if (format == ExportType.EPUB)
             path = "OPS/" + path;
         return new File(outputDir, path);
     }
 
     private void rewriteBackgroundImages()
     {
-        StyleElement[] elements = StyleElement.values();
+        StyleType[] elements = StyleType.values();
         int length = elements.length;
         for (int i = 0; i < length; i++)
         {
-            StyleElement element = elements[i];
+            StyleType element = elements[i];
             rewriteBackgroundImage(theme.getStyle(element));
         }
 
-        for (Iterator iterator = StyleRegistry.getBlockStyles().iterator(); iterator.hasNext(); rewriteBackgroundImage(theme.findStyle(((UserStyleType) iterator.next()).getKey())))
+        for (Iterator iterator = UserStyleRegistry.getBlockStyles().iterator(); iterator.hasNext(); rewriteBackgroundImage(theme.findStyle(((UserStyleType) iterator.next()).getKey())))
         {
         }
     }
 
     // points a background image url at the copy packaged with the book
-    private void rewriteBackgroundImage(ElementStyle style)
+    private void rewriteBackgroundImage(Style style)
     {
         // The style is left unchanged when the style, the property or the domain setting is
         // missing.
         if (style == null)
             return;
-        StyleValue value = style.getProperty(StyleProperty.BACKGROUND_IMAGE);
+        StyleProperty value = style.getProperty(PropertyType.BACKGROUND_IMAGE);
         if (value == null)
             return;
-        String domain = AppSettings.domainUrl.get();
+        String domain = SystemSettings.domainUrl.get();
         if (domain == null)
             return;
         // The trailing slash is stripped before joining. A value of url(/img/a.png) then becomes
@@ -139,5 +139,12 @@ public final class StylesheetWriter
     private static String readResource(String resource) throws IOException
     {
         return IOUtils.toString(EpubMaker.class.getResourceAsStream(resource));
+    }
+
+    // Names that other callers use for the members above.
+
+    public final void write(File outputDir) throws IOException
+    {
+        writeStylesheets(outputDir);
     }
 }

@@ -1,7 +1,7 @@
 package com.zensario.font.cmap;
 
-import com.zensario.font.HorizontalMetric;
-import com.zensario.font.TrueTypeFont;
+import com.zensario.font.Glyph;
+import com.zensario.font.OpenTypeFile;
 import com.zensario.util.BinaryFileReader;
 
 import java.io.IOException;
@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public abstract class TableParser {
    
-   private TrueTypeFont fontData;
+   private OpenTypeFile fontData;
    private Map glyphs;
    protected BinaryFileReader reader;
    
-   public final void init(Map glyphs, TrueTypeFont fontData) {
+   public final void init(Map glyphs, OpenTypeFile fontData) {
       this.glyphs = glyphs;
       this.fontData = fontData;
       this.reader = fontData.getReader();
@@ -25,6 +25,6 @@ public abstract class TableParser {
    public abstract void parse() throws IOException;
    
    protected final void addGlyph(int code, int index) {
-      glyphs.put(code, new HorizontalMetric(code, index, fontData.getAdvanceWidth(index)));
+      glyphs.put(code, new Glyph(code, index, fontData.getAdvanceWidth(index)));
    }
 }

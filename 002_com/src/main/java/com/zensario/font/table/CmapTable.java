@@ -1,6 +1,6 @@
 package com.zensario.font.table;
 
-import com.zensario.font.HorizontalMetric;
+import com.zensario.font.Glyph;
 import com.zensario.font.cmap.CmapEntry;
 import com.zensario.font.cmap.Format0Parser;
 import com.zensario.font.cmap.Format12Parser;
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public final class CmapTable extends Table {
     private Map glyphs;
-    private HorizontalMetric defaultGlyph;
+    private Glyph defaultGlyph;
 
     public CmapTable() {
         super(TableTag.CMAP);
@@ -143,8 +143,8 @@ public final class CmapTable extends Table {
         return glyphs.containsKey(i);
     }
 
-    public final HorizontalMetric getGlyph(int i) {
-        HorizontalMetric horizontalmetric = (HorizontalMetric)glyphs.get(i);
+    public final Glyph getGlyph(int i) {
+        Glyph horizontalmetric = (Glyph)glyphs.get(i);
         // The default is chosen on the first miss and reused. If neither fallback exists it stays
         // null, null is returned, and the search runs again on the next miss.
         if(horizontalmetric == null)
@@ -157,7 +157,7 @@ public final class CmapTable extends Table {
                 {
                     if(!iterator.hasNext())
                         break;
-                    HorizontalMetric horizontalmetric1 = (HorizontalMetric)iterator.next();
+                    Glyph horizontalmetric1 = (Glyph)iterator.next();
                     if(horizontalmetric1.advanceWidth == 0)
                     {
                         defaultGlyph = horizontalmetric1;
@@ -166,7 +166,7 @@ public final class CmapTable extends Table {
                 } while(true);
                 // no zero-width glyph: fall back to the glyph for '?'
                 if(defaultGlyph == null)
-                    defaultGlyph = (HorizontalMetric)glyphs.get(63);
+                    defaultGlyph = (Glyph)glyphs.get(63);
             }
             horizontalmetric = defaultGlyph;
         }
@@ -182,7 +182,7 @@ public final class CmapTable extends Table {
         Iterator iterator = glyphs.values().iterator();
         while(iterator.hasNext())
         {
-            HorizontalMetric horizontalmetric = (HorizontalMetric)iterator.next();
+            Glyph horizontalmetric = (Glyph)iterator.next();
             if(horizontalmetric.advanceWidth == 0)
             {
                 defaultGlyph = horizontalmetric;
@@ -190,6 +190,12 @@ public final class CmapTable extends Table {
             }
         }
         // no zero-width glyph: fall back to the glyph for '?'
-        defaultGlyph = (HorizontalMetric)glyphs.get(63);
+        defaultGlyph = (Glyph)glyphs.get(63);
+    }
+
+    // Names that other callers use for the members above.
+
+    public final boolean containsCode(int i) {
+        return hasGlyph(i);
     }
 }

@@ -37,7 +37,7 @@ public final class HeadTable extends Table {
         stream.readInt();
         stream.readInt();
         stream.readInt();
-        stream.readUnsignedShort();
+        flags = stream.readUnsignedShort();
         // unitsPerEm sits 18 bytes into the table: four 32-bit fields plus the 2-byte flags.
         unitsPerEm = stream.readUnsignedShort();
         stream.readLong();
@@ -77,4 +77,21 @@ public final class HeadTable extends Table {
         return (indexToLocFormat == 0);
     }
 
+    // Names that other callers use for the members above.
+
+    public final boolean hasBaselineAtZero() {
+        return (flags & 0x1) != 0;
+    }
+
+    public final boolean hasLsbAtZero() {
+        return (flags & 0x2) != 0;
+    }
+
+    public final int[] getBounds() {
+        return getBoundingBox();
+    }
+
+    public final boolean isShortLoca() {
+        return isShortLocaFormat();
+    }
 }

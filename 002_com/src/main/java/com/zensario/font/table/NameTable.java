@@ -1,7 +1,7 @@
 package com.zensario.font.table;
 
 import com.zensario.font.FontInformation;
-import com.zensario.font.FontNameRecord;
+import com.zensario.font.PlatformEncoding;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public final class NameTable extends Table {
         for (int i = 0; i < count; i++) {
             // Java evaluates arguments left to right, so the three reads take the platform,
             // encoding and language ids in file order.
-            FontNameRecord record = FontNameRecord.getOrCreate(stream.readUnsignedShort(),stream.readUnsignedShort(),stream.readUnsignedShort());
+            PlatformEncoding record = PlatformEncoding.of(stream.readUnsignedShort(),stream.readUnsignedShort(),stream.readUnsignedShort());
             int type = stream.readUnsignedShort();
             int length = stream.readUnsignedShort();
             int offset = stream.readUnsignedShort();
@@ -49,5 +49,11 @@ public final class NameTable extends Table {
 
     public final FontInformation getInformation() {
         return information;
+    }
+
+    // Names that other callers use for the members above.
+
+    public final FontInformation getFontInformation() {
+        return getInformation();
     }
 }

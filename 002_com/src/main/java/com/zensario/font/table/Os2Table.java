@@ -110,4 +110,14 @@ public final class Os2Table extends Table {
     public final int getTypoDescender() {
         return sTypoDescender;
     }
+
+    // Names that other callers use for the members above.
+
+    public final int getAscender() {
+        return getTypoAscender();
+    }
+
+    public final int getDescender() {
+        return getTypoDescender();
+    }
 }

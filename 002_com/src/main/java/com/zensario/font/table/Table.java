@@ -1,6 +1,6 @@
 package com.zensario.font.table;
 
-import com.zensario.font.TrueTypeFont;
+import com.zensario.font.OpenTypeFile;
 import com.zensario.util.BinaryFileReader;
 
 import java.io.IOException;
@@ -9,7 +9,7 @@ public abstract class Table {
 
     private TableTag tag;
 
-    protected TrueTypeFont font;
+    protected OpenTypeFile font;
     protected BinaryFileReader stream;
     protected TableRecord tableRecord;
 
@@ -20,7 +20,7 @@ public abstract class Table {
     /**
      * With no record for this tag, font and stream stay unset and parse() is never called.
      */
-    public final void load(TrueTypeFont font) {
+    public final void load(OpenTypeFile font) {
         this.tableRecord = font.getTableRecord(tag);
         if (tableRecord == null) {
             return;
@@ -39,4 +39,9 @@ public abstract class Table {
     
     protected abstract void parse() throws IOException;
 
+    // Names that other callers use for the members above.
+
+    public final void init(OpenTypeFile font) {
+        load(font);
+    }
 }

@@ -55,4 +55,10 @@ public enum TableTag {
         }
         return name;
     }
+
+    // Names that other callers use for the members above.
+
+    public static TableTag getTag(String s) {
+        return fromName(s);
+    }
 }

@@ -1,10 +1,10 @@
 package com.zensario.model.annotation;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 /**
- * Callback that receives one VersionedModel entity per call.
+ * Callback that receives one Model entity per call.
  */
 public interface ModelVisitor {
-    void visit(VersionedModel entity);
+    void visit(Model entity);
 }

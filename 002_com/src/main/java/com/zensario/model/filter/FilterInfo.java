@@ -1,8 +1,8 @@
 package com.zensario.model.filter;
 
-import com.zensario.model.Association;
+import com.zensario.model.HasMany;
 import com.zensario.model.CascadeAction;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  * Filter definition whose parameters are joined FilterParam records; removing a filter cascades
  * removal to its parameters.
  */
-public class FilterInfo extends VersionedModel {
+public class FilterInfo extends Model {
     private static final long serialVersionUID = -1900845805887201591L;
     private String name;
     private String group;
     private String text;
     private String description;
 
-    @Association(referencedClass = FilterParam.class, relation = CascadeAction.REMOVE)
+    @HasMany(relatedModel = FilterParam.class, cascadeType = CascadeAction.REMOVE)
     private List params;
 
     String getName() {

@@ -1,6 +1,6 @@
 package com.zensario.model.filter;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -9,7 +9,7 @@ import java.sql.Types;
  * One typed filter parameter: the value is kept as a string, and jdbcType holds the java.sql.Types
  * code that says how to read it.
  */
-public class FilterParam extends VersionedModel {
+public class FilterParam extends Model {
     private static final long serialVersionUID = 1123292503079659500L;
     private int jdbcType;
     private String param;

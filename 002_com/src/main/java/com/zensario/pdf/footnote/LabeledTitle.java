@@ -1,7 +1,7 @@
 package com.zensario.pdf.footnote;
 
 import com.zensario.pdf.value.AbstractValue;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Locale;
 
@@ -16,7 +16,7 @@ public final class LabeledTitle extends AbstractValue {
     public LabeledTitle(final String name, final String label) {
         super(name);
         // Each title gets its own random token, used as the key of its named destination.
-        identifier = AppEnvironment.randomHexToken();
+        identifier = AppUtils.randomHexToken();
         this.label = label;
     }
 

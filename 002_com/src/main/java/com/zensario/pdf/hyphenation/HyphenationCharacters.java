@@ -1,6 +1,6 @@
 package com.zensario.pdf.hyphenation;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -48,7 +48,7 @@ class HyphenationCharacters {
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
-            AppEnvironment.ioUtils.closeQuietly(reader);
+            AppUtils.configHelper.closeAll(reader);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.zensario.pdf.hyphenation;
 
-import com.zensario.base.domain.AppSettings;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 import com.zensario.model.annotation.TypeConverter;
 import com.zensario.model.annotation.TypeProvider;
 
@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 @TypeProvider(targetType = HyphenationPatternBeforePersist.class)
 @TypeConverter(targetType = HyphenationPatternBeforeDelete.class)
-public class HyphenationPattern extends VersionedModel {
+public class HyphenationPattern extends Model {
     private static final long serialVersionUID = 6303265562187822459L;
     /**
      * The locale that this pattern is for
@@ -46,9 +46,9 @@ public class HyphenationPattern extends VersionedModel {
     public static HyphenationPattern findByLocale(final Locale locale) {
         // Matches on locale.toString(), such as "en_GB", so a null locale throws
         // NullPointerException. When several rows match, the first row returned by the query wins.
-        final WhereCondition where = new WhereCondition();
+        final Condition where = new Condition();
         where.equalTo("LOCALE", locale.toString());
-        final List<HyphenationPattern> found = EntityDao.findByCondition(HyphenationPattern.class, where);
+        final List<HyphenationPattern> found = ModelDao.findAllWhere(HyphenationPattern.class, where);
         if (found.isEmpty()) {
             return null;
         }
@@ -110,7 +110,7 @@ public class HyphenationPattern extends VersionedModel {
     public File getFile() {
         // path is relative to the AppSettings.texDir directory. A null path makes the File
         // constructor throw NullPointerException.
-        return new File(AppSettings.texDir.getDirectory(), path);
+        return new File(SystemSettings.texDir.getDirectory(), path);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zensario.pdf.hyphenation;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 import java.io.File;
@@ -10,7 +10,7 @@ public class HyphenationPatternBeforeDelete implements ModelVisitor {
      * {@inheritDoc}
      */
     @Override
-    public final void visit(final VersionedModel forModel) {
+    public final void visit(final Model forModel) {
         final HyphenationPattern pattern = (HyphenationPattern) forModel;
         // The pattern file is removed first, and the result of delete is ignored. Then the cached
         // hyphenator for this locale is evicted.

@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 /**
  * Load hyphenation patterns from a plain text file
@@ -82,7 +82,7 @@ final class PatternLoader {
             throw new RuntimeException(e);
         } finally {
             // Closed on every path, including errors.
-            AppEnvironment.ioUtils.closeQuietly(reader);
+            AppUtils.configHelper.closeAll(reader);
         }
     }
 }

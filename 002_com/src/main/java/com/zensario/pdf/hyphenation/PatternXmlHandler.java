@@ -10,7 +10,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 /**
  * Handle parsing of a hyphenation pattern xml file
@@ -46,7 +46,7 @@ final class PatternXmlHandler extends DefaultHandler {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
-            AppEnvironment.ioUtils.closeQuietly(reader);
+            AppUtils.configHelper.closeAll(reader);
         }
     }
 

@@ -77,7 +77,7 @@ public final class ColumnWidths {
     /**
      * Returns the sum of the listed widths, or 0 if any of them is not a plain number
      */
-    final float getTotalWidth() {
+    public final float getTotalWidth() {
         // Any entry that is not all digits gives 0 for the whole list. Example: "100,200" gives
         // 300, but "100, 200" gives 0 because of the space, and "50%" also gives 0.
         if ((isAuto() || isFixed()) || widthSpec == null)
@@ -104,7 +104,7 @@ public final class ColumnWidths {
     /**
      * Computes the width of each column so the table can be laid-out
      */
-    final float[] computeColumnWidths(int columns, float containerWidth) {
+    public final float[] computeColumnWidths(int columns, float containerWidth) {
         // Only valid in relative mode. Otherwise widthSpec is null and split throws.
         String widths[] = widthSpec.split(",");
         float widthArray[] = new float[columns];

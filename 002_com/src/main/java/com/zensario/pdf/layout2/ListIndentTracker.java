@@ -1,8 +1,8 @@
 package com.zensario.pdf.layout2;
 
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.StyleProperty;
-import com.zensario.theme.StyleValue;
 import com.zensario.theme.Theme;
 
 /**
@@ -37,7 +37,7 @@ final class ListIndentTracker {
 		this.theme = theme;
 		this.spacing = spacing;
 		// The default of 13 stays unless the general font size is given in "pt".
-		StyleValue fontSizeValue = theme.getRule(ElementStyle2.GENERAL).getProperty(StyleProperty.FONT_SIZE);
+		StyleProperty fontSizeValue = theme.getRule(StyleType.GENERAL).getProperty(PropertyType.FONT_SIZE);
 		if (fontSizeValue != null && fontSizeValue.getValue().endsWith("pt")) {
 			this.fontSize = fontSizeValue.getIntValue();
 		}
@@ -49,21 +49,21 @@ final class ListIndentTracker {
 	 *
 	 * @param type the list element type (ORDERED_LIST or UNORDERED_LIST)
 	 */
-	final void enterList(ElementStyle2 type) {
+	final void enterList(StyleType type) {
 
 		// Each call resets indent to the list's own margin, then adds the margins of levels 1 to 3
 		// cumulatively. Example: margins 10, 20 and 1.5em at size 13 give level 1 = 30 and level 2
 		// = 49.
-		if (type == ElementStyle2.ORDERED_LIST) {
-			indent = marginOf(ElementStyle2.ORDERED_LIST);
-			addIndent(ElementStyle2.ORDERED_LIST1);
-			addIndent(ElementStyle2.ORDERED_LIST2);
-			addIndent(ElementStyle2.ORDERED_LIST3);
+		if (type == StyleType.ORDERED_LIST) {
+			indent = marginOf(StyleType.ORDERED_LIST);
+			addIndent(StyleType.ORDERED_LIST1);
+			addIndent(StyleType.ORDERED_LIST2);
+			addIndent(StyleType.ORDERED_LIST3);
 		} else {
-			indent = marginOf(ElementStyle2.UNORDERED_LIST);
-			addIndent(ElementStyle2.UNORDERED_LIST1);
-			addIndent(ElementStyle2.UNORDERED_LIST2);
-			addIndent(ElementStyle2.UNORDERED_LIST3);
+			indent = marginOf(StyleType.UNORDERED_LIST);
+			addIndent(StyleType.UNORDERED_LIST1);
+			addIndent(StyleType.UNORDERED_LIST2);
+			addIndent(StyleType.UNORDERED_LIST3);
 		}
 	}
 
@@ -74,8 +74,8 @@ final class ListIndentTracker {
 	 * @param type the element type to look up
 	 * @return the resolved margin-left in points
 	 */
-	private int marginOf(ElementStyle2 type) {
-		StyleValue value = theme.getRule(type).getProperty(StyleProperty.MARGIN_LEFT);
+	private int marginOf(StyleType type) {
+		StyleProperty value = theme.getRule(type).getProperty(PropertyType.MARGIN_LEFT);
 		if (value != null) {
 			String val = value.getValue();
 			if (val.endsWith("em")) {
@@ -96,7 +96,7 @@ final class ListIndentTracker {
 	 *
 	 * @param type the element type to add indentation for
 	 */
-	private void addIndent(ElementStyle2 type) {
+	private void addIndent(StyleType type) {
 		indent += marginOf(type);
 		// SpacingState ignores zero, so a level whose cumulative indent is 0 is not recorded.
 		spacing.setElementSpacing(type, indent);

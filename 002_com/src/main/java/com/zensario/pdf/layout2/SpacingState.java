@@ -1,7 +1,7 @@
 package com.zensario.pdf.layout2;
 
 import com.zensario.pdf.syntax.outline.OutlineLevel;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.context.NumberingContext;
 
@@ -39,7 +39,7 @@ public final class SpacingState {
 		// added on every call; once it reads zero, the pending flag is cleared until
 		// markPendingStep runs again.
 		if (pendingStep && !isFirst) {
-			if (NumberingContext.current().getCounter(ElementStyle2.STEP1) != 0) {
+			if (NumberingContext.current().getCounter(StyleType.STEP1) != 0) {
 				spacing += STEP_HEIGHT;
 			} else {
 				pendingStep = false;
@@ -52,7 +52,7 @@ public final class SpacingState {
 	 * Returns the spacing associated with the given element
 	 * type, or 0 if none.
 	 */
-	public final float getElementSpacing(ElementStyle2 style) {
+	public final float getElementSpacing(StyleType style) {
 		float spacing = 0f;
 		if (elementSpacing.containsKey(style)) {
 			spacing = ((Float) elementSpacing.get(style)).floatValue();
@@ -64,7 +64,7 @@ public final class SpacingState {
 	 * Records spacing for an element type. Zero values
 	 * are ignored.
 	 */
-	public final void setElementSpacing(ElementStyle2 style, float spacing) {
+	public final void setElementSpacing(StyleType style, float spacing) {
 		// A zero never replaces or clears a stored value.
 		if (spacing == 0.0f) {
 			return;
@@ -72,15 +72,15 @@ public final class SpacingState {
 
 		// Heading spacing is keyed by outline level and read only through applyHeading, not
 		// getElementSpacing.
-		if (style == ElementStyle2.HEADING1) {
+		if (style == StyleType.HEADING1) {
 			this.headingSpacing.put(OutlineLevel.HEADING1, Float.valueOf(spacing));
-		} else if (style == ElementStyle2.HEADING2) {
+		} else if (style == StyleType.HEADING2) {
 			this.headingSpacing.put(OutlineLevel.HEADING2, Float.valueOf(spacing));
-		} else if (style == ElementStyle2.HEADING3) {
+		} else if (style == StyleType.HEADING3) {
 			this.headingSpacing.put(OutlineLevel.HEADING3, Float.valueOf(spacing));
-		} else if (style == ElementStyle2.HEADING4) {
+		} else if (style == StyleType.HEADING4) {
 			this.headingSpacing.put(OutlineLevel.HEADING4, Float.valueOf(spacing));
-		} else if (style == ElementStyle2.HEADING5) {
+		} else if (style == StyleType.HEADING5) {
 			this.headingSpacing.put(OutlineLevel.HEADING5, Float.valueOf(spacing));
 		} else {
 			this.elementSpacing.put(style, Float.valueOf(spacing));
@@ -94,8 +94,8 @@ public final class SpacingState {
 		ListIndentTracker tracker = new ListIndentTracker(theme, this);
 		// Ordered lists are entered first. Each enterList resets the tracker's running indent, so
 		// the two list kinds do not add up.
-		tracker.enterList(ElementStyle2.ORDERED_LIST);
-		tracker.enterList(ElementStyle2.UNORDERED_LIST);
+		tracker.enterList(StyleType.ORDERED_LIST);
+		tracker.enterList(StyleType.UNORDERED_LIST);
 	}
 
 	/**
@@ -103,6 +103,17 @@ public final class SpacingState {
 	 *
 	 * @param level the outline level of the heading
 	 */
+	public final void setSectionIndent(StyleType style, float spacing) {
+		setElementSpacing(style, spacing);
+	}
+
+	/**
+	 * Records the list indents of the theme.
+	 */
+	public final void applyTheme(Theme theme) {
+		computeListSpacing(theme);
+	}
+
 	public final void applyHeading(OutlineLevel level) {
 		if (headingSpacing.containsKey(level)) {
 			this.currentSpacing = ((Float) headingSpacing.get(level)).floatValue();

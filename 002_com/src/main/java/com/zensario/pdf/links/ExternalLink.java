@@ -15,6 +15,10 @@ public final class ExternalLink extends AbstractValue {
         super(uri);
     }
 
+    public final String getUri() {
+        return getName();
+    }
+
     /**
      * <p>isExternal.</p>
      *

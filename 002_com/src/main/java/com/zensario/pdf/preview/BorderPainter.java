@@ -1,8 +1,8 @@
 package com.zensario.pdf.preview;
 
+import com.zensario.theme.BorderSpec;
+import com.zensario.theme.BorderStyleType;
 import com.zensario.theme.Border;
-import com.zensario.theme.BorderStyle;
-import com.zensario.theme.Borders;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -21,7 +21,7 @@ public final class BorderPainter {
      * drawn top, right, bottom, left, and each later edge paints over shared corners. The stroke
      * is restored afterwards; the color is left as the last edge set it.
      */
-    public final void paintBorders(Graphics2D g, Rectangle2D.Float rect, Borders borders)
+    public final void paintBorders(Graphics2D g, Rectangle2D.Float rect, Border borders)
     {
         Stroke oldStroke = g.getStroke();
         if (borders.hasColors())
@@ -34,7 +34,7 @@ public final class BorderPainter {
         {
             Line2D.Float top =
                     new Line2D.Float(rect.x, rect.y, (rect.x + rect.width), rect.y);
-            Border b = borders.getTop();
+            BorderSpec b = borders.getTop();
             g.setStroke(createStroke(b));
             Color c = b.getColor();
             g.setColor(c);
@@ -45,7 +45,7 @@ public final class BorderPainter {
             Line2D.Float right =
                     new Line2D.Float(rect.x + rect.width, rect.y, rect.x + rect.width,
                                      (rect.y + rect.height));
-            Border b = borders.getRight();
+            BorderSpec b = borders.getRight();
             g.setStroke(createStroke(b));
             Color c = b.getColor();
             g.setColor(c);
@@ -56,7 +56,7 @@ public final class BorderPainter {
             Line2D.Float bottom =
                     new Line2D.Float(rect.x, rect.y + rect.height, rect.x + rect.width,
                                      rect.y + rect.height);
-            Border b = borders.getBottom();
+            BorderSpec b = borders.getBottom();
             g.setStroke(createStroke(b));
             Color c = b.getColor();
             g.setColor(c);
@@ -66,7 +66,7 @@ public final class BorderPainter {
         {
             Line2D.Float left =
                     new Line2D.Float(rect.x, rect.y, rect.x, (rect.y + rect.height));
-            Border b = borders.getLeft();
+            BorderSpec b = borders.getLeft();
             g.setStroke(createStroke(b));
             Color c = b.getColor();
             g.setColor(c);
@@ -76,12 +76,12 @@ public final class BorderPainter {
         g.setStroke(oldStroke);
     }
 
-    private static Stroke createStroke(Border b)
+    private static Stroke createStroke(BorderSpec b)
     {
         // Widths below 1, including zero or negative ones, are drawn 1 wide.
         float width = Math.max(1.0f, b.getWidth());
         Stroke stroke;
-        if (b.getStyle() == BorderStyle.DASHED)
+        if (b.getStyle() == BorderStyleType.DASHED)
         {
             // Dashed is 10 on, 10 off; dotted is 2 on, 2 off. The miter limit has no effect with
             // bevel joins.
@@ -89,7 +89,7 @@ public final class BorderPainter {
                     new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL,
                                     10.0f, new float[] { 10 }, 0.0f);
         }
-        else if (b.getStyle() == BorderStyle.DOTTED)
+        else if (b.getStyle() == BorderStyleType.DOTTED)
         {
             stroke =
                     new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL,

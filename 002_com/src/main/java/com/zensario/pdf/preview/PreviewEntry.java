@@ -1,12 +1,12 @@
 package com.zensario.pdf.preview;
 
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.StyleType;
 
 import org.apache.commons.lang3.StringUtils;
 
 final class PreviewEntry {
 
-    ElementStyle2 theme;
+    StyleType theme;
 
     String label;
 
@@ -14,7 +14,7 @@ final class PreviewEntry {
 
     private String name;
 
-    PreviewEntry(ElementStyle2 theme, String name, String label, String description)
+    PreviewEntry(StyleType theme, String name, String label, String description)
     {
         this.theme = theme;
         // When a name is given it prefixes the label, separated by two spaces; for example, "Note"

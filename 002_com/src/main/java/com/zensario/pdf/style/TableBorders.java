@@ -1,33 +1,33 @@
 package com.zensario.pdf.style;
 
-import com.zensario.theme.Borders;
+import com.zensario.theme.Border;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * Border sets for each part of one table style, filled by StyleSheet.getTableBorders.
+ * BorderSpec sets for each part of one table style, filled by StyleSheet.getTableBorders.
  */
 public final class TableBorders {
 
 	@Getter @Setter
-	private Borders table;
+	private Border table;
 
 	@Getter @Setter
-	private Borders header;
+	private Border header;
 
 	@Getter @Setter
-	private Borders headerRow;
+	private Border headerRow;
 
 	@Getter @Setter
-	private Borders headerCell;
+	private Border headerCell;
 
 	@Getter @Setter
-	private Borders row;
+	private Border row;
 
 	@Getter @Setter
-	private Borders column;
+	private Border column;
 
 	@Getter @Setter
-	private Borders cell;
+	private Border cell;
 }

@@ -13,4 +13,12 @@ public abstract class AbstractValue {
     public String getName() {
         return name;
     }
+
+    public String formatLabel() {
+        return getName();
+    }
+
+    public String getContent() {
+        return getName();
+    }
 }

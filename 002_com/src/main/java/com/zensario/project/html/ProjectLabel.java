@@ -2,7 +2,7 @@ package com.zensario.project.html;
 
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.project.Project;
 
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -19,7 +19,7 @@ public class ProjectLabel extends WebComponent {
 		// The PROJECT_ID attribute is optional. A blank or absent id leaves project null.
 		String id = (String)book.getAttribute("PROJECT_ID");
 		if (StringUtils.isNotBlank(id)) {
-			project = (Project)EntityDao.findFirstById(Project.class, id);
+			project = (Project)ModelDao.findById(Project.class, id);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 
 /**
  * Renders the locale's sample paragraph as an admonition box styled with the element's CSS.
@@ -8,7 +8,7 @@ import com.zensario.theme.ElementStyle;
 final class AdmonitionBlock extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle content) {
+    protected final void renderContent(Style content) {
         writeFormatted("<div class=\"admonition\" style=\"%s\"><p>%s</p></div>",
                 content.toCssDeclarations(),
                 NavigationLabels.getParagraph(locale())

@@ -1,14 +1,14 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 import org.apache.commons.lang3.StringUtils;
 
 final class BlankPageBlock extends BlockRenderer {
 
     @Override
-    protected final void renderBlock(ElementStyle element) {
+    protected final void renderBlock(Style element) {
         String labelText = getLabelText(element);
 
         writeLine("<div class='blank_page'>");
@@ -16,7 +16,7 @@ final class BlankPageBlock extends BlockRenderer {
         // The label span is written only when the LABEL property is present and non-empty;
         // otherwise the div stays empty.
         if (StringUtils.isNotEmpty(labelText)) {
-            String labelCss = element.getChildCss(ElementStyle2.BLANK_PAGE_LABEL);
+            String labelCss = element.getChildCss(StyleType.BLANK_PAGE_LABEL);
             writeFormatted("<span class='blank_page_label theme_item' style='%s'>%s</span>", labelCss, labelText);
         }
 
@@ -26,11 +26,11 @@ final class BlankPageBlock extends BlockRenderer {
     /**
      * Returns null when the element has no LABEL property.
      */
-    private static String getLabelText(ElementStyle element) {
+    private static String getLabelText(Style element) {
         String labelText = null;
 
-        if (element.hasProperty(StyleProperty.LABEL)) {
-            labelText = element.getProperty(StyleProperty.LABEL).getValue();
+        if (element.hasProperty(PropertyType.LABEL)) {
+            labelText = element.getProperty(PropertyType.LABEL).getValue();
         }
 
         return labelText;

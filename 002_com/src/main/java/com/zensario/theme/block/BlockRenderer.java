@@ -1,8 +1,8 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.Theme;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class BlockRenderer {
     /**
      * Each call starts a new buffer, so text from an earlier render is never carried over.
      */
-    public String render(ElementStyle style) {
+    public String render(Style style) {
         output = new StringBuilder();
         renderBlock(style);
         return output.toString();
@@ -34,7 +34,7 @@ public class BlockRenderer {
     /**
      * The order is fixed: previous label, then the subclass content, then the next label.
      */
-    protected void renderBlock(ElementStyle style) {
+    protected void renderBlock(Style style) {
         writePrevious();
         renderContent(style);
         writeNext();
@@ -44,7 +44,7 @@ public class BlockRenderer {
      * Subclass hook. The default writes nothing, so the base class renders only the two navigation
      * paragraphs.
      */
-    protected void renderContent(ElementStyle style) {}
+    protected void renderContent(Style style) {}
 
     //
     // convenience methods
@@ -81,7 +81,7 @@ public class BlockRenderer {
     /**
      * Requires setTheme to have been called first; this method has no null fallback.
      */
-    protected final ElementStyle getStyle(StyleType type) {
+    protected final Style getStyle(StyleType type) {
         return theme.addJoined(type);
     }
 
@@ -93,7 +93,7 @@ public class BlockRenderer {
         if (theme == null) {
             return "";
         } else {
-            ElementStyle style = theme.addJoined(StyleType.NORMAL);
+            Style style = theme.addJoined(StyleType.NORMAL);
 
             if (style == null) {
                 return "";
@@ -111,19 +111,19 @@ public class BlockRenderer {
      * order means declaration order in the output is not fixed. Returns "" when none of the
      * properties is present.
      */
-    protected static String toCss(ElementStyle style) {
+    protected static String toCss(Style style) {
         Map cssMap = new HashMap();
 
-        if (style.hasProperty(StyleProperty.NUMBERING_FONT_FAMILY)) {
-            cssMap.put("font-family", style.getPropertyValue(StyleProperty.NUMBERING_FONT_FAMILY));
+        if (style.hasProperty(PropertyType.NUMBERING_FONT_FAMILY)) {
+            cssMap.put("font-family", style.getPropertyValue(PropertyType.NUMBERING_FONT_FAMILY));
         }
 
-        if (style.hasProperty(StyleProperty.NUMBERING_FONT_SIZE)) {
-            cssMap.put("font-size", style.getPropertyValue(StyleProperty.NUMBERING_FONT_SIZE));
+        if (style.hasProperty(PropertyType.NUMBERING_FONT_SIZE)) {
+            cssMap.put("font-size", style.getPropertyValue(PropertyType.NUMBERING_FONT_SIZE));
         }
 
-        if (style.hasProperty(StyleProperty.NUMBERING_FONT_STYLE)) {
-            String value = style.getPropertyValue(StyleProperty.NUMBERING_FONT_STYLE);
+        if (style.hasProperty(PropertyType.NUMBERING_FONT_STYLE)) {
+            String value = style.getPropertyValue(PropertyType.NUMBERING_FONT_STYLE);
 
             // A value such as "bold italic" sets both font-weight and font-style. Any other words
             // in it are ignored.
@@ -136,12 +136,12 @@ public class BlockRenderer {
             }
         }
 
-        if (style.hasProperty(StyleProperty.NUMBERING_COLOR)) {
-            cssMap.put("color", style.getPropertyValue(StyleProperty.NUMBERING_COLOR));
+        if (style.hasProperty(PropertyType.NUMBERING_COLOR)) {
+            cssMap.put("color", style.getPropertyValue(PropertyType.NUMBERING_COLOR));
         }
 
-        if (style.hasProperty(StyleProperty.NUMBERING_TEXT_INDENT)) {
-            cssMap.put("padding-right", style.getPropertyValue(StyleProperty.NUMBERING_TEXT_INDENT));
+        if (style.hasProperty(PropertyType.NUMBERING_TEXT_INDENT)) {
+            cssMap.put("padding-right", style.getPropertyValue(PropertyType.NUMBERING_TEXT_INDENT));
         }
 
         StringBuilder css = new StringBuilder();

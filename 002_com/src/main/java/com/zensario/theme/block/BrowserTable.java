@@ -1,20 +1,20 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.context.NumberingContext;
 import org.apache.commons.lang3.StringUtils;
 
 final class BrowserTable extends BlockRenderer {
 
     @Override
-    protected final void renderContent(final ElementStyle style) {
+    protected final void renderContent(final Style style) {
         // The table always fills its container, whatever the element style says.
         String def = style.toCssDeclarations() + " width: 100%;";
         String cs;
         // The caption side is read from the general TABLE style and added only when it is set.
-        if ((cs = getStyle(ElementStyle2.TABLE).getPropertyValue(StyleProperty.CAPTION_SIDE)) != null)
+        if ((cs = getStyle(StyleType.TABLE).getPropertyValue(PropertyType.CAPTION_SIDE)) != null)
             def = def + "caption-side: " + cs + ";";
         String ys = style.getChildCssByName("header");
         String rs = style.getChildCssByName("header_row");
@@ -64,7 +64,7 @@ final class BrowserTable extends BlockRenderer {
      * render.
      */
     private void styleAttribute() {
-        ElementStyle style = getStyle(ElementStyle2.TABLE_CAPTION);
+        Style style = getStyle(StyleType.TABLE_CAPTION);
         NumberingContext context = NumberingContext.createDefault();
         String n = style.getHelper().getCaptionNumber(context);
         // An empty or null number leaves out the number span.
@@ -74,12 +74,12 @@ final class BrowserTable extends BlockRenderer {
             writeFormatted("<caption style='%s'><span class='table_caption_n' style='%s'>%s</span>Web Browser</caption>", style.toCssDeclarations(), toCss(style), n);
     }
 
-    private void writeHeaderCell(ElementStyle style, String value) {
+    private void writeHeaderCell(Style style, String value) {
         String ts = style.getChildCssByName("header_cell");
         writeFormatted("<th style='%s'><p>%s</p></th>", ts, value);
     }
 
-    private void writeCell(ElementStyle style, String value) {
+    private void writeCell(Style style, String value) {
         String ts = style.getChildCssByName("cell");
         writeFormatted("<td style='%s'><p>%s</p></td>", ts, value);
     }

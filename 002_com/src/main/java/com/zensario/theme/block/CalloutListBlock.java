@@ -1,16 +1,16 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 
 final class CalloutListBlock extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle content) {
+    protected final void renderContent(Style content) {
         // Callout texts come from the definition labels, not from a list of their own.
         String[] listItems = NavigationLabels.getDefinitions(locale());
         String css = content.toCssDeclarations();
-        String itemCss = content.getChildCss(ElementStyle2.CALLOUT_LIST1);
+        String itemCss = content.getChildCss(StyleType.CALLOUT_LIST1);
 
         // Each paragraph holds a callout span numbered with the loop index, followed by the label
         // text.

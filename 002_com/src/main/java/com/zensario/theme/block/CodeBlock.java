@@ -1,6 +1,6 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 
 /**
  * Renders the code sample in a pre element; getCodeSample takes no locale, so every language shows
@@ -9,7 +9,7 @@ import com.zensario.theme.ElementStyle;
 final class CodeBlock extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle content) {
+    protected final void renderContent(Style content) {
         String css = content.toCssDeclarations();
         locale();
         writeFormatted("<pre class=\"code\" style=\"%s\">%s</pre>",

@@ -1,7 +1,7 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 
 /**
  * Renders a definition list of three method signatures and their descriptions, with separate child
@@ -23,10 +23,10 @@ final class CodeListBlock extends BlockRenderer {
             "If this object has changed, as indicated by the hasChanged method, then notify all of its observers and then call the clearChanged method to indicate that this object has no longer changed.";
 
     @Override
-    protected final void renderContent(ElementStyle content) {
+    protected final void renderContent(Style content) {
         String css = content.toCssDeclarations();
-        String codeCss = content.getChildCss(ElementStyle2.CODE_LIST_CODE);
-        String descCss = content.getChildCss(ElementStyle2.CODE_LIST_DESCRIPTION);
+        String codeCss = content.getChildCss(StyleType.CODE_LIST_CODE);
+        String descCss = content.getChildCss(StyleType.CODE_LIST_DESCRIPTION);
         // Each row is {signature, description}: the loop reads index 0 as the term and index 1 as
         // the description, so every row needs both.
         String[][] items = {

@@ -1,6 +1,6 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 
 /**
  * Renders the command sample in a pre element; getCommandSample takes no locale, so every language
@@ -9,7 +9,7 @@ import com.zensario.theme.ElementStyle;
 final class CommandBlock extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle content) {
+    protected final void renderContent(Style content) {
         String css = content.toCssDeclarations();
         locale();
         writeFormatted("<pre class=\"command\" style=\"%s\">%s</pre>",

@@ -1,11 +1,11 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 
 final class DefinitionListBlock extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle content) {
+    protected final void renderContent(Style content) {
         String[] listItems = NavigationLabels.getDefinitions(locale());
         String listCss = content.toCssDeclarations();
         String termCss = content.getChildCssByName("term");

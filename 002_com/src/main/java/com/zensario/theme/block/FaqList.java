@@ -1,7 +1,7 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 
 /**
  * Renders two fixed sample questions and answers as a styled definition list.
@@ -23,12 +23,12 @@ final class FaqList extends BlockRenderer {
             "You can even have them download automatically.";
 
     @Override
-    protected final void renderContent(ElementStyle style) {
+    protected final void renderContent(Style style) {
         // The list takes the element's own declarations, and its terms and definitions take the
         // question and answer child styles.
         String ds = style.toCssDeclarations();
-        String qs = style.getChildCss(ElementStyle2.QNA_LIST_QUESTION);
-        String as = style.getChildCss(ElementStyle2.QNA_LIST_ANSWER);
+        String qs = style.getChildCss(StyleType.QNA_LIST_QUESTION);
+        String as = style.getChildCss(StyleType.QNA_LIST_ANSWER);
         // Each row is {question, answer}. Index 0 is written as dt and index 1 as dd.
         String[][]
                 dts = {{firstQuestion, firstAnswer},

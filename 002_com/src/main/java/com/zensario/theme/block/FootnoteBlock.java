@@ -1,24 +1,24 @@
 package com.zensario.theme.block;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.theme.BorderCssWriter;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 
 final class FootnoteBlock extends BlockRenderer {
 
     @Override
-    protected final void renderBlock(ElementStyle footnoteStyle) {
+    protected final void renderBlock(Style footnoteStyle) {
         // writePrevious runs before any footnote markup, so its output comes ahead of the rule.
         writePrevious();
 
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
         // The separating rule takes its style from the footnote element's border CSS.
         String borderCss = new BorderCssWriter().toCss(footnoteStyle);
 
         writer.openTag("hr", "style", borderCss);
 
-        String footnoteCss = footnoteStyle.getChildCss(ElementStyle2.FOOTNOTE_ITEM);
+        String footnoteCss = footnoteStyle.getChildCss(StyleType.FOOTNOTE_ITEM);
 
         writer.openTag("ol", "class", "footnote");
         // One item per footnote label; an empty array leaves an empty ol.

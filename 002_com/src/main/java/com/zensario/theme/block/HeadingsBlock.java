@@ -1,28 +1,28 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.context.NumberingContext;
 import org.apache.commons.lang3.StringUtils;
 
 final class HeadingsBlock extends BlockRenderer {
 
     @Override
-    protected final void renderBlock(ElementStyle content) {
+    protected final void renderBlock(Style content) {
         // Rendered in this order as h1 through h5.
-        ElementStyle2[] levels = {
-                ElementStyle2.HEADING1,
-                ElementStyle2.HEADING2,
-                ElementStyle2.HEADING3,
-                ElementStyle2.HEADING4,
-                ElementStyle2.HEADING5
+        StyleType[] levels = {
+                StyleType.HEADING1,
+                StyleType.HEADING2,
+                StyleType.HEADING3,
+                StyleType.HEADING4,
+                StyleType.HEADING5
         };
         // One numbering context is shared by all five levels within this call.
         NumberingContext context = NumberingContext.createDefault();
 
         for (int i = 0; i < levels.length; i++) {
-            ElementStyle2 level = levels[i];
-            ElementStyle child = content.getChildByType(level);
+            StyleType level = levels[i];
+            Style child = content.getChildByType(level);
             String number = child.getHelper().format(context);
             String title = NavigationLabels.getTitle(locale());
             // The number span is prepended only when the helper yields a non-empty number; the

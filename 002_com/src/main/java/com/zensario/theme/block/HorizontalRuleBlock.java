@@ -1,7 +1,7 @@
 package com.zensario.theme.block;
 
 import com.zensario.theme.BorderCssWriter;
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 
 /**
  * The rule's style comes entirely from the element's border CSS.
@@ -9,7 +9,7 @@ import com.zensario.theme.ElementStyle;
 final class HorizontalRuleBlock extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle hrStyle) {
+    protected final void renderContent(Style hrStyle) {
         String css = new BorderCssWriter().toCss(hrStyle);
 
         writeFormatted("<hr style='%s' />", css);

@@ -1,10 +1,10 @@
 package com.zensario.theme.block;
 
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.StyleProperty;
-import com.zensario.theme.StyleValue;
 import com.zensario.theme.context.NumberingContext;
 import org.apache.commons.lang3.StringUtils;
 
@@ -16,14 +16,14 @@ final class ImageBlock extends BlockRenderer {
     private static final String PREVIEW_IMAGE_PATH = "/resource/image/theme/preview.jpg";
 
     @Override
-    protected final void renderContent(ElementStyle imageStyle) {
-        HtmlWriter writer = new HtmlWriter();
+    protected final void renderContent(Style imageStyle) {
+        HtmlBuilder writer = new HtmlBuilder();
 
         writer.openTag("div", "class", "image");
 
         // CAPTION_SIDE decides where the caption goes; a value that is neither top nor bottom
         // leaves the image without a caption.
-        StyleValue side = imageStyle.getProperty(StyleProperty.CAPTION_SIDE);
+        StyleProperty side = imageStyle.getProperty(PropertyType.CAPTION_SIDE);
 
         if (side.isTop()) {
             appendCaption(imageStyle, writer);
@@ -43,8 +43,8 @@ final class ImageBlock extends BlockRenderer {
         writeLine(writer.toString());
     }
 
-    private void appendCaption(ElementStyle imageStyle, HtmlWriter writer) {
-        ElementStyle captionStyle = imageStyle.getChildByType(ElementStyle2.IMAGE_CAPTION);
+    private void appendCaption(Style imageStyle, HtmlBuilder writer) {
+        Style captionStyle = imageStyle.getChildByType(StyleType.IMAGE_CAPTION);
         NumberingContext context = NumberingContext.createDefault();
         // Each caption gets its own default numbering context.
         String number = captionStyle.getHelper().format(context);
@@ -53,14 +53,14 @@ final class ImageBlock extends BlockRenderer {
         // before the label in the same paragraph.
         if (StringUtils.isEmpty(number)) {
             writer.
-                    openTag("p", "class", "caption", "style", imageStyle.getChildCss(ElementStyle2.IMAGE_CAPTION)).
+                    openTag("p", "class", "caption", "style", imageStyle.getChildCss(StyleType.IMAGE_CAPTION)).
                     appendRaw(NavigationLabels.getCaption(locale())).
                     openTag("/p");
         } else {
             writer.
                     openTag(
                             "p", "class", "caption", "style",
-                            imageStyle.getChildCss(ElementStyle2.IMAGE_CAPTION)).
+                            imageStyle.getChildCss(StyleType.IMAGE_CAPTION)).
                     openTag(
                             "span", "class", "image_caption_n", "style",
                             toCss(captionStyle)).

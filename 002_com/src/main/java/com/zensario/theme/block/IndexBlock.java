@@ -1,9 +1,9 @@
 package com.zensario.theme.block;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 
 /**
  * Renders a fixed sample index of groups A, B and C, split into floating columns according to
@@ -20,15 +20,15 @@ final class IndexBlock extends BlockRenderer {
     private String subentryCss;
 
     @Override
-    protected final void renderBlock(ElementStyle content) {
+    protected final void renderBlock(Style content) {
         // COLUMN_COUNT must hold an integer string; anything else throws NumberFormatException
         // before any output is written.
-        int columnCount = new Integer(content.getRawValue(StyleProperty.COLUMN_COUNT));
+        int columnCount = new Integer(content.getRawValue(PropertyType.COLUMN_COUNT));
         IndexGroup group;
 
-        groupCss = content.getChildCss(ElementStyle2.INDEX_GROUP);
-        entryCss = content.getChildCss(ElementStyle2.INDEX_ENTRY);
-        subentryCss = content.getChildCss(ElementStyle2.INDEX_SUBENTRY);
+        groupCss = content.getChildCss(StyleType.INDEX_GROUP);
+        entryCss = content.getChildCss(StyleType.INDEX_ENTRY);
+        subentryCss = content.getChildCss(StyleType.INDEX_SUBENTRY);
 
         // With 2 columns, A and B share the first 50% column and C sits in the second. With 3
         // columns, each group gets its own 33% column. Any other count writes no column divs.

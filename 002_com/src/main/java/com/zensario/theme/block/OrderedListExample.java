@@ -1,8 +1,8 @@
 package com.zensario.theme.block;
 
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 
 /**
  * Renders a sample of ordered lists: a flat three-item list, then a list nested three levels deep
@@ -11,19 +11,19 @@ import com.zensario.theme.ElementStyle2;
 final class OrderedListExample extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle paragraphStyle) {
+    protected final void renderContent(Style paragraphStyle) {
         String css = paragraphStyle.toCssDeclarations();
-        String level1Css = paragraphStyle.getChildCss(ElementStyle2.ORDERED_LIST1);
-        String level2Css = paragraphStyle.getChildCss(ElementStyle2.ORDERED_LIST2);
-        String level3Css = paragraphStyle.getChildCss(ElementStyle2.ORDERED_LIST3);
+        String level1Css = paragraphStyle.getChildCss(StyleType.ORDERED_LIST1);
+        String level2Css = paragraphStyle.getChildCss(StyleType.ORDERED_LIST2);
+        String level3Css = paragraphStyle.getChildCss(StyleType.ORDERED_LIST3);
         // The nested list reads indexes 0 through 7, so the list labels for the locale must hold
         // at least eight items.
         String[] listItems = NavigationLabels.getListItems(locale());
-        HtmlWriter writer = new HtmlWriter();
+        HtmlBuilder writer = new HtmlBuilder();
 
         // ordered list
         writer.openTag("ol", "class", "ordered_list", "style", css);
-        // HtmlWriter closes elements through openTag with a leading slash, so each opening call
+        // HtmlBuilder closes elements through openTag with a leading slash, so each opening call
         // needs a matching "/..." call in reverse order.
         writer.openTag("li", "style", level1Css).openTag("p").appendRaw(listItems[0]).openTag("/p").openTag("/li");
         writer.openTag("li", "style", level1Css).openTag("p").appendRaw(listItems[1]).openTag("/p").openTag("/li");

@@ -1,6 +1,6 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 
 /**
  * Renders the locale's preformatted sample text in a pre element styled with the element's CSS.
@@ -8,7 +8,7 @@ import com.zensario.theme.ElementStyle;
 final class PreBlock extends BlockRenderer {
 
     @Override
-    protected final void renderContent(ElementStyle content) {
+    protected final void renderContent(Style content) {
         writeFormatted("<pre class=\"pre\" style=\"%s\">%s</pre>",
                 content.toCssDeclarations(),
                 NavigationLabels.getPreformattedText(locale())

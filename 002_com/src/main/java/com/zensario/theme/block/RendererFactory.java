@@ -1,21 +1,21 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
-import com.zensario.theme.StyleRegistry;
+import com.zensario.theme.UserStyleRegistry;
 import com.zensario.theme.UserStyle;
 
 /**
  * Chooses the preview block renderer for a style's type.
  */
 public final class RendererFactory {
-    public static BlockRenderer create(ElementStyle style) {
+    public static BlockRenderer create(Style style) {
         BlockRenderer renderer = null;
         StyleType type = style.getType();
 
         // For user styles, the type comes from the registry by type name, not from getType().
         if (style instanceof UserStyle) {
-            type = StyleRegistry.getStyleType(style.getTypeName());
+            type = UserStyleRegistry.getStyleType(style.getTypeName());
         }
 
         // A null type makes this switch throw NullPointerException.

@@ -1,11 +1,11 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.Style;
 
 final class SampleSentenceBlock extends BlockRenderer {
 
     @Override
-    public final String render(ElementStyle content) {
+    public final String render(Style content) {
         String pattern;
 
         // Only English selects the English sentence; every other language gets the Korean one.

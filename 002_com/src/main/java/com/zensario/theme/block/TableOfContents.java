@@ -1,8 +1,8 @@
 package com.zensario.theme.block;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
 final class TableOfContents extends BlockRenderer {
 
     @Override
-    protected final void renderBlock(final ElementStyle style) {
+    protected final void renderBlock(final Style style) {
         // The style must define both widths; getProperty results are used without a null check.
-        String numberingWidth = style.getProperty(StyleProperty.NUMBERING_WIDTH).getValue();
-        String pageNumberWidth = style.getProperty(StyleProperty.PAGE_NUMBER_WIDTH).getValue();
+        String numberingWidth = style.getProperty(PropertyType.NUMBERING_WIDTH).getValue();
+        String pageNumberWidth = style.getProperty(PropertyType.PAGE_NUMBER_WIDTH).getValue();
         List<TocEntry> entries = styleAttribute();
         writeLine("<ul>");
         for(TocEntry entry : entries) {
@@ -43,34 +43,34 @@ final class TableOfContents extends BlockRenderer {
      */
     private static List<TocEntry> styleAttribute() {
         final List<TocEntry> entries = new ArrayList<TocEntry>();
-        entries.add(new TocEntry(ElementStyle2.TOC_FRONT_MATTER, null, "Preface", "v"));
-        entries.add(new TocEntry(ElementStyle2.TOC_FRONT_MATTER, null, "Acknowledgments", "vii"));
-        entries.add(new TocEntry(ElementStyle2.TOC_CHAPTER, "1", "Introduction", "1"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "1.1", "A (very) brief history of concurrency", "1"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "1.2", "Benefits of threads", "3"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "1.3", "Risks of threads", "5"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "1.4", "Threads are everywhere", "9"));
-        entries.add(new TocEntry(ElementStyle2.TOC_PART, "I", "Fundamentals", "13"));
-        entries.add(new TocEntry(ElementStyle2.TOC_CHAPTER, "2", "Thread Safety", "15"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "2.1", "What is thread safety?", "17"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "2.2", "Atomicity", "19"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "2.3", "Locking", "23"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "2.4", "Guarding stat with locks", "27"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "2.5", "Liveness and performance", "29"));
-        entries.add(new TocEntry(ElementStyle2.TOC_CHAPTER, "3", "Sharing Objects", "33"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "3.1", "Visibility", "33"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "3.2", "Publication and escape", "39"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "3.3", "Thread confinement", "42"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "3.4", "Immutability", "46"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "3.5", "Safe publication", "49"));
-        entries.add(new TocEntry(ElementStyle2.TOC_PART, "II", "Structuring Concurrent Applications", "111"));
-        entries.add(new TocEntry(ElementStyle2.TOC_CHAPTER, "6", "Task Execution", "113"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "6.1", "Executing tasks in threads", "113"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "6.2", "The Executor framework", "117"));
-        entries.add(new TocEntry(ElementStyle2.TOC_HEADING1, "6.3", "Finding exploitable parallelism", "123"));
-        entries.add(new TocEntry(ElementStyle2.TOC_APPENDIX, "A", "Annotations for Concurrency", "353"));
-        entries.add(new TocEntry(ElementStyle2.TOC_BACK_MATTER, null, "Bibliography", "355"));
-        entries.add(new TocEntry(ElementStyle2.TOC_BACK_MATTER, null, "Index", "359"));
+        entries.add(new TocEntry(StyleType.TOC_FRONT_MATTER, null, "Preface", "v"));
+        entries.add(new TocEntry(StyleType.TOC_FRONT_MATTER, null, "Acknowledgments", "vii"));
+        entries.add(new TocEntry(StyleType.TOC_CHAPTER, "1", "Introduction", "1"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "1.1", "A (very) brief history of concurrency", "1"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "1.2", "Benefits of threads", "3"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "1.3", "Risks of threads", "5"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "1.4", "Threads are everywhere", "9"));
+        entries.add(new TocEntry(StyleType.TOC_PART, "I", "Fundamentals", "13"));
+        entries.add(new TocEntry(StyleType.TOC_CHAPTER, "2", "Thread Safety", "15"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "2.1", "What is thread safety?", "17"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "2.2", "Atomicity", "19"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "2.3", "Locking", "23"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "2.4", "Guarding stat with locks", "27"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "2.5", "Liveness and performance", "29"));
+        entries.add(new TocEntry(StyleType.TOC_CHAPTER, "3", "Sharing Objects", "33"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "3.1", "Visibility", "33"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "3.2", "Publication and escape", "39"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "3.3", "Thread confinement", "42"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "3.4", "Immutability", "46"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "3.5", "Safe publication", "49"));
+        entries.add(new TocEntry(StyleType.TOC_PART, "II", "Structuring Concurrent Applications", "111"));
+        entries.add(new TocEntry(StyleType.TOC_CHAPTER, "6", "Task Execution", "113"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "6.1", "Executing tasks in threads", "113"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "6.2", "The Executor framework", "117"));
+        entries.add(new TocEntry(StyleType.TOC_HEADING1, "6.3", "Finding exploitable parallelism", "123"));
+        entries.add(new TocEntry(StyleType.TOC_APPENDIX, "A", "Annotations for Concurrency", "353"));
+        entries.add(new TocEntry(StyleType.TOC_BACK_MATTER, null, "Bibliography", "355"));
+        entries.add(new TocEntry(StyleType.TOC_BACK_MATTER, null, "Index", "359"));
         return entries;
     }
 }

@@ -2,9 +2,9 @@ package com.zensario.theme.context;
 
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.Theme;
 
 import java.util.HashMap;
@@ -19,14 +19,14 @@ public final class HeadingNumbering {
    /**
     * Keys are already quoted, so replaceAll matches ${hN_n} literally rather than as a regex.
     */
-   private static Map<String, ElementStyle2> placeholders = new HashMap<String, ElementStyle2>();
+   private static Map<String, StyleType> placeholders = new HashMap<String, StyleType>();
 
    static {
-      placeholders.put(Pattern.quote("${h1_n}"), ElementStyle2.HEADING1);
-      placeholders.put(Pattern.quote("${h2_n}"), ElementStyle2.HEADING2);
-      placeholders.put(Pattern.quote("${h3_n}"), ElementStyle2.HEADING3);
-      placeholders.put(Pattern.quote("${h4_n}"), ElementStyle2.HEADING4);
-      placeholders.put(Pattern.quote("${h5_n}"), ElementStyle2.HEADING5);
+      placeholders.put(Pattern.quote("${h1_n}"), StyleType.HEADING1);
+      placeholders.put(Pattern.quote("${h2_n}"), StyleType.HEADING2);
+      placeholders.put(Pattern.quote("${h3_n}"), StyleType.HEADING3);
+      placeholders.put(Pattern.quote("${h4_n}"), StyleType.HEADING4);
+      placeholders.put(Pattern.quote("${h5_n}"), StyleType.HEADING5);
    }
 
    /**
@@ -34,7 +34,7 @@ public final class HeadingNumbering {
     * rendered text is discarded. PDF and preview output use the PDF theme, then EPUB, else the web
     * theme.
     */
-   public static void apply(ElementStyle2 level) {
+   public static void apply(StyleType level) {
       NumberingContext context = NumberingContext.current();
       Book book = context.getBook();
       if (book == null) {
@@ -48,21 +48,21 @@ public final class HeadingNumbering {
       } else {
          theme = book.getWebTheme();
       }
-      ElementStyle element = theme.addJoined(level);
+      Style element = theme.addJoined(level);
       HeadingNumbering helper = new HeadingNumbering(element);
       helper.renderCurrent(true);
    }
 
-   private ElementStyle2 level;
+   private StyleType level;
    private String format;
    private ListStyleType style;
 
-   public HeadingNumbering(ElementStyle themeElement) {
-      this(themeElement.getType(), themeElement.getPropertyValue(StyleProperty.NUMBERING_FORMAT),
-         themeElement.getPropertyValue(StyleProperty.LIST_STYLE_TYPE));
+   public HeadingNumbering(Style themeElement) {
+      this(themeElement.getType(), themeElement.getPropertyValue(PropertyType.NUMBERING_FORMAT),
+         themeElement.getPropertyValue(PropertyType.LIST_STYLE_TYPE));
    }
 
-   public HeadingNumbering(ElementStyle2 level, String format, String styleName) {
+   public HeadingNumbering(StyleType level, String format, String styleName) {
       this.level = level;
       this.format = format;
       // An unknown style name is reported and leaves style null. In that case the format is
@@ -142,16 +142,16 @@ public final class HeadingNumbering {
       if (chapter != null && !chapter.isMain()) {
          if (chapter.isAppendix()) {
             data = data.replaceAll(Pattern.quote("${part_n}"), "");
-            data = data.replaceAll(Pattern.quote("${chapter_n}"), context.getValue(ElementStyle2.APPENDIX_TITLE));
-            data = data.replaceAll(Pattern.quote("${appendix_n}"), context.getValue(ElementStyle2.APPENDIX_TITLE));
+            data = data.replaceAll(Pattern.quote("${chapter_n}"), context.getValue(StyleType.APPENDIX_TITLE));
+            data = data.replaceAll(Pattern.quote("${appendix_n}"), context.getValue(StyleType.APPENDIX_TITLE));
          }
       } else {
-         data = data.replaceAll(Pattern.quote("${part_n}"), context.getValue(ElementStyle2.PART_TITLE));
-         data = data.replaceAll(Pattern.quote("${chapter_n}"), context.getValue(ElementStyle2.CHAPTER_TITLE));
-         data = data.replaceAll(Pattern.quote("${appendix_n}"), context.getValue(ElementStyle2.APPENDIX_TITLE));
+         data = data.replaceAll(Pattern.quote("${part_n}"), context.getValue(StyleType.PART_TITLE));
+         data = data.replaceAll(Pattern.quote("${chapter_n}"), context.getValue(StyleType.CHAPTER_TITLE));
+         data = data.replaceAll(Pattern.quote("${appendix_n}"), context.getValue(StyleType.APPENDIX_TITLE));
       }
       // Levels with no stored value render as "0".
-      for (Map.Entry<String, ElementStyle2> entry : placeholders.entrySet()) {
+      for (Map.Entry<String, StyleType> entry : placeholders.entrySet()) {
          data = data.replaceAll(entry.getKey(), context.getValue(entry.getValue()));
       }
       return data;
@@ -159,5 +159,23 @@ public final class HeadingNumbering {
 
    private boolean hasFormat() {
       return (format != null) || (style != null);
+   }
+
+   // Names that other callers use for the members above.
+
+   public final String format(NumberingContext context) {
+      return renderAdvanced(context);
+   }
+
+   public final String getCaptionNumber(NumberingContext context) {
+      return renderAdvanced(context);
+   }
+
+   public final String render(NumberingContext context) {
+      return renderAdvanced(context);
+   }
+
+   public final String renderText(NumberingContext context) {
+      return renderAdvanced(context);
    }
 }

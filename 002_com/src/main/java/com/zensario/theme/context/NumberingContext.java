@@ -2,14 +2,14 @@ package com.zensario.theme.context;
 
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
-import com.zensario.book.domain.FootnoteInfo;
-import com.zensario.book.domain.navigation.NavigationRoot;
+import com.zensario.book.domain.ElementText;
+import com.zensario.book.domain.navigation.ContainerNode;
 import com.zensario.book.search.Breadcrumb;
 import com.zensario.pdf.layout2.SpacingState;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 import com.zensario.theme.ListKind;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.Theme;
 
 import java.io.File;
@@ -82,20 +82,20 @@ public class NumberingContext {
       // part as upper roman, appendix as upper alpha, the rest decimal. Parents come before
       // children because incrementing a parent zeroes its sub-counters.
       NumberingContext context = new NumberingContext();
-      context.incrementCounter(ElementStyle2.PART_TITLE);
-      context.setValue(ElementStyle2.PART_TITLE,
-              ListStyleType.UPPER_ROMAN.formatValue(context.getCounter(ElementStyle2.PART_TITLE)));
+      context.incrementCounter(StyleType.PART_TITLE);
+      context.setValue(StyleType.PART_TITLE,
+              ListStyleType.UPPER_ROMAN.formatValue(context.getCounter(StyleType.PART_TITLE)));
 
-      context.incrementCounter(ElementStyle2.APPENDIX_TITLE);
-      context.setValue(ElementStyle2.APPENDIX_TITLE,
-              ListStyleType.UPPER_ALPHA.formatValue(context.getCounter(ElementStyle2.APPENDIX_TITLE)));
+      context.incrementCounter(StyleType.APPENDIX_TITLE);
+      context.setValue(StyleType.APPENDIX_TITLE,
+              ListStyleType.UPPER_ALPHA.formatValue(context.getCounter(StyleType.APPENDIX_TITLE)));
 
-      ElementStyle2[] elements =
-          new ElementStyle2[] { ElementStyle2.CHAPTER_TITLE, ElementStyle2.HEADING1, ElementStyle2.HEADING2,
-              ElementStyle2.HEADING3, ElementStyle2.HEADING4, ElementStyle2.HEADING5, ElementStyle2.IMAGE_CAPTION,
-              ElementStyle2.TABLE_CAPTION, ElementStyle2.CODE_CAPTION, ElementStyle2.FOOTNOTE_ITEM };
+      StyleType[] elements =
+          new StyleType[] { StyleType.CHAPTER_TITLE, StyleType.HEADING1, StyleType.HEADING2,
+              StyleType.HEADING3, StyleType.HEADING4, StyleType.HEADING5, StyleType.IMAGE_CAPTION,
+              StyleType.TABLE_CAPTION, StyleType.CODE_CAPTION, StyleType.FOOTNOTE_ITEM };
 
-      for (ElementStyle2 item : elements) {
+      for (StyleType item : elements) {
          context.incrementCounter(item);
          context.setValue(item, ListStyleType.DECIMAL.formatValue(context.getCounter(item)));
       }
@@ -106,12 +106,12 @@ public class NumberingContext {
    /**
     * Counters are created on first use, starting at 0.
     */
-   private Map<ElementStyle2, AtomicInteger> counters = new HashMap<ElementStyle2, AtomicInteger>();
+   private Map<StyleType, AtomicInteger> counters = new HashMap<StyleType, AtomicInteger>();
 
    /**
     * Formatted numbers per level, read by the ${...} placeholders. A missing entry reads as "0".
     */
-   private Map<ElementStyle2, String> values = new HashMap<ElementStyle2, String>();
+   private Map<StyleType, String> values = new HashMap<StyleType, String>();
 
    /**
     * Footnote id source, restarted by clearItems.
@@ -120,7 +120,7 @@ public class NumberingContext {
    /**
     * A flat list of footnote items.
     */
-   private List<FootnoteInfo> items = new ArrayList<FootnoteInfo>();
+   private List<ElementText> items = new ArrayList<ElementText>();
    private List<ReaderNotice> notices = new ArrayList<ReaderNotice>();
    private String currentId;
    private String currentSource;
@@ -130,7 +130,7 @@ public class NumberingContext {
    private List<File> tempFiles = new ArrayList<File>();
    private Book book;
    private Chapter chapter;
-   private NavigationRoot navigation;
+   private ContainerNode navigation;
    private boolean epubMode;
    private boolean pdfMode;
    private boolean previewMode;
@@ -211,11 +211,11 @@ public class NumberingContext {
       this.currentId = chapter.getId();
    }
 
-   public final NavigationRoot getNavigation() {
+   public final ContainerNode getNavigation() {
       return navigation;
    }
 
-   public final void setNavigation(NavigationRoot navigation) {
+   public final void setNavigation(ContainerNode navigation) {
       this.navigation = navigation;
    }
 
@@ -229,7 +229,7 @@ public class NumberingContext {
    /**
     * Zeroes the sub-levels first, then returns the new value. The first call for a key returns 1.
     */
-   public final int incrementCounter(ElementStyle2 key) {
+   public final int incrementCounter(StyleType key) {
       AtomicInteger counter = counters.get(key);
       if (counter == null) {
          counter = new AtomicInteger(0);
@@ -242,7 +242,7 @@ public class NumberingContext {
    /**
     * Decrements the counter for the specified heading level.
     */
-   public final int decrementCounter(ElementStyle2 key) {
+   public final int decrementCounter(StyleType key) {
       // Sub-level counters reset by the earlier increment are not restored. Unknown keys return 0
       // without creating a counter.
       AtomicInteger counter = counters.get(key);
@@ -256,23 +256,23 @@ public class NumberingContext {
     * Initialize all lower level heading counters to zero (0).
     */
    public final void resetChapterSubCounters() {
-      resetSubCounters(ElementStyle2.CHAPTER_TITLE);
+      resetSubCounters(StyleType.CHAPTER_TITLE);
    }
 
    /**
     * Restarts part, chapter and appendix numbering along with everything below chapter.
     */
    public final void resetLevels() {
-      setCounter(ElementStyle2.PART_TITLE, 0);
-      setCounter(ElementStyle2.CHAPTER_TITLE, 0);
-      setCounter(ElementStyle2.APPENDIX_TITLE, 0);
-      resetSubCounters(ElementStyle2.CHAPTER_TITLE);
+      setCounter(StyleType.PART_TITLE, 0);
+      setCounter(StyleType.CHAPTER_TITLE, 0);
+      setCounter(StyleType.APPENDIX_TITLE, 0);
+      resetSubCounters(StyleType.CHAPTER_TITLE);
    }
 
    /**
     * Initialize all lower level heading counters to zero (0).
     */
-   public final void resetSubCounters(ElementStyle2 key) {
+   public final void resetSubCounters(StyleType key) {
       // Cases fall through on purpose so that each level resets all deeper levels. A part,
       // appendix or chapter resets headings, captions, footnotes and lists and clears
       // layoutSettings. HEADING3 resets HEADING4, HEADING5 and STEP1.
@@ -280,59 +280,59 @@ public class NumberingContext {
       case PART_TITLE:
       case APPENDIX_TITLE:
       case CHAPTER_TITLE:
-          setCounter(ElementStyle2.HEADING1, 0);
-          setCounter(ElementStyle2.TABLE_CAPTION, 0);
-          setCounter(ElementStyle2.IMAGE_CAPTION, 0);
-          setCounter(ElementStyle2.CODE_CAPTION, 0);
-          setCounter(ElementStyle2.SIDEBAR_CAPTION, 0);
-          setCounter(ElementStyle2.FOOTNOTE_ITEM, 0);
-          setCounter(ElementStyle2.TABLE_FOOTNOTE_ITEM, 0);
-          setCounter(ElementStyle2.ORDERED_LIST1, 0);
-          setCounter(ElementStyle2.ORDERED_LIST2, 0);
-          setCounter(ElementStyle2.ORDERED_LIST3, 0);
-          setCounter(ElementStyle2.UNORDERED_LIST1, 0);
-          setCounter(ElementStyle2.UNORDERED_LIST2, 0);
-          setCounter(ElementStyle2.UNORDERED_LIST3, 0);
+          setCounter(StyleType.HEADING1, 0);
+          setCounter(StyleType.TABLE_CAPTION, 0);
+          setCounter(StyleType.IMAGE_CAPTION, 0);
+          setCounter(StyleType.CODE_CAPTION, 0);
+          setCounter(StyleType.SIDEBAR_CAPTION, 0);
+          setCounter(StyleType.FOOTNOTE_ITEM, 0);
+          setCounter(StyleType.TABLE_FOOTNOTE_ITEM, 0);
+          setCounter(StyleType.ORDERED_LIST1, 0);
+          setCounter(StyleType.ORDERED_LIST2, 0);
+          setCounter(StyleType.ORDERED_LIST3, 0);
+          setCounter(StyleType.UNORDERED_LIST1, 0);
+          setCounter(StyleType.UNORDERED_LIST2, 0);
+          setCounter(StyleType.UNORDERED_LIST3, 0);
           this.layoutSettings = null;
       case HEADING1:
-          setCounter(ElementStyle2.HEADING2, 0);
+          setCounter(StyleType.HEADING2, 0);
       case HEADING2:
-          setCounter(ElementStyle2.HEADING3, 0);
+          setCounter(StyleType.HEADING3, 0);
       case HEADING3:
-          setCounter(ElementStyle2.HEADING4, 0);
+          setCounter(StyleType.HEADING4, 0);
       case HEADING4:
-          setCounter(ElementStyle2.HEADING5, 0);
+          setCounter(StyleType.HEADING5, 0);
       case HEADING5:
-    	  setCounter(ElementStyle2.STEP1, 0);
+    	  setCounter(StyleType.STEP1, 0);
       default:
       }
       // List levels cascade the same way; ORDERED_LIST resets all three numbered levels.
       switch (key) {
       case ORDERED_LIST:
-    	  setCounter(ElementStyle2.ORDERED_LIST1, 0);
+    	  setCounter(StyleType.ORDERED_LIST1, 0);
       case ORDERED_LIST1:
-    	  setCounter(ElementStyle2.ORDERED_LIST2, 0);
+    	  setCounter(StyleType.ORDERED_LIST2, 0);
       case ORDERED_LIST2:
-    	  setCounter(ElementStyle2.ORDERED_LIST3, 0);
+    	  setCounter(StyleType.ORDERED_LIST3, 0);
       default:
       }
       // A nested unordered level also restarts ordered lists at the deeper levels.
       switch (key) {
       case UNORDERED_LIST1:
-    	  setCounter(ElementStyle2.UNORDERED_LIST2, 0);
-    	  setCounter(ElementStyle2.ORDERED_LIST2, 0); // reset include ordered list
+    	  setCounter(StyleType.UNORDERED_LIST2, 0);
+    	  setCounter(StyleType.ORDERED_LIST2, 0); // reset include ordered list
       case UNORDERED_LIST2:
-    	  setCounter(ElementStyle2.UNORDERED_LIST3, 0);
-    	  setCounter(ElementStyle2.ORDERED_LIST3, 0); // reset include ordered list
+    	  setCounter(StyleType.UNORDERED_LIST3, 0);
+    	  setCounter(StyleType.ORDERED_LIST3, 0); // reset include ordered list
       default:
       }
    }
 
    public final void resetChapterCounter() {
-      setCounter(ElementStyle2.CHAPTER_TITLE, 0);
+      setCounter(StyleType.CHAPTER_TITLE, 0);
    }
 
-   public final int getCounter(ElementStyle2 key) {
+   public final int getCounter(StyleType key) {
       AtomicInteger counter = counters.get(key);
       if (counter == null) {
          return 0;
@@ -340,7 +340,7 @@ public class NumberingContext {
       return counter.get();
    }
 
-   public final void setCounter(ElementStyle2 key, int value) {
+   public final void setCounter(StyleType key, int value) {
       AtomicInteger counter = counters.get(key);
       if (counter == null) {
          counter = new AtomicInteger(0);
@@ -354,14 +354,14 @@ public class NumberingContext {
       }
    }
 
-   public final String getValue(ElementStyle2 key) {
+   public final String getValue(StyleType key) {
       if (!values.containsKey(key)) {
          return "0";
       }
       return values.get(key);
    }
 
-   public final void setValue(ElementStyle2 level, String value) {
+   public final void setValue(StyleType level, String value) {
       values.put(level, value);
    }
 
@@ -375,19 +375,19 @@ public class NumberingContext {
    /**
     * gets the current flat list of footnote items.
     */
-   public final List<FootnoteInfo> getItems() {
+   public final List<ElementText> getItems() {
       return items;
    }
 
    /**
     * adds a footnote item to the flat list.
     */
-   public final FootnoteInfo addItem(String groupId, String reference) {
+   public final ElementText addItem(String groupId, String reference) {
       nextId++;
       // Symbols are 1-based list positions: "1", "2", and so on. getItems returns this same list,
       // so changing it shifts later symbols.
       String symbol = Integer.toString(items.size() + 1);
-      FootnoteInfo item = new FootnoteInfo(nextId, groupId, reference, symbol);
+      ElementText item = new ElementText(nextId, groupId, reference, symbol);
       items.add(item);
       return item;
    }
@@ -436,10 +436,10 @@ public class NumberingContext {
          pdfSettings = new SpacingState();
          Theme theme = resolveTheme();
          if (theme != null) {
-            for (ElementStyle2 level : new ElementStyle2[] { ElementStyle2.HEADING1, ElementStyle2.HEADING2,
-                ElementStyle2.HEADING3, ElementStyle2.HEADING4, ElementStyle2.HEADING5 }) {
-               ElementStyle style = theme.addJoined(level);
-               float indent = style.getFloatProperty(StyleProperty.SECTION_INDENT);
+            for (StyleType level : new StyleType[] { StyleType.HEADING1, StyleType.HEADING2,
+                StyleType.HEADING3, StyleType.HEADING4, StyleType.HEADING5 }) {
+               Style style = theme.addJoined(level);
+               float indent = style.getFloatProperty(PropertyType.SECTION_INDENT);
                pdfSettings.setElementSpacing(level, indent);
             }
          }

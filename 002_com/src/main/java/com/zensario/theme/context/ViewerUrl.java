@@ -1,6 +1,6 @@
 package com.zensario.theme.context;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 /**
  * A mutable object used to store the URL prefix for the viewer webapp.
@@ -13,7 +13,7 @@ public final class ViewerUrl {
 	 */
 	public final String getUrl() {
 		if (url == null) {
-			url = AppEnvironment.getBasePath() + "r/viewer/book/";
+			url = AppUtils.getContextPath() + "r/viewer/book/";
 		}
 		return url;
 	}
@@ -22,6 +22,6 @@ public final class ViewerUrl {
 	 * Prefixes the base path and appends '#', so the argument is a path below the base path.
 	 */
 	public final void setUrl(String url) {
-		this.url = AppEnvironment.getBasePath() + url + "#";
+		this.url = AppUtils.getContextPath() + url + "#";
 	}
 }

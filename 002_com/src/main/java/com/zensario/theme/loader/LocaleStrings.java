@@ -1,6 +1,6 @@
 package com.zensario.theme.loader;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class LocaleStrings {
         InputStream stream = getClass().getResourceAsStream("theme_i18n.xml");
 
         try {
-            Document doc = AppEnvironment.text.parseDocument(stream);
+            Document doc = AppUtils.dataHelper.parseDocument(stream);
 
             NodeList entries = doc.getElementsByTagName("i18n");
 
@@ -49,7 +49,7 @@ public final class LocaleStrings {
                 loadEntry(element);
             }
         } finally {
-            AppEnvironment.context.closeQuietly(stream);
+            AppUtils.configHelper.closeAll(stream);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.zensario.theme.loader;
 
 import com.zensario.theme.StyleType;
-import com.zensario.theme.OutputFormat;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.ThemeType;
+import com.zensario.theme.PropertyType;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -22,16 +22,16 @@ final class OverrideRule {
         }
 
         if (StringUtils.isNotEmpty(format)) {
-            this.format = OutputFormat.valueOf(format.toUpperCase());
+            this.format = ThemeType.valueOf(format.toUpperCase());
         }
 
-        this.property = StyleProperty.valueOf(property.toUpperCase());
+        this.property = PropertyType.valueOf(property.toUpperCase());
         this.value = value;
     }
 
     StyleType styleType;
     StyleType substyleType;
-    OutputFormat format;
-    StyleProperty property;
+    ThemeType format;
+    PropertyType property;
     String value;
 }

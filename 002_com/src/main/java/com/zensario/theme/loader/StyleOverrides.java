@@ -1,7 +1,7 @@
 package com.zensario.theme.loader;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.StyleValue;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleProperty;
 import com.zensario.theme.Theme;
 
 import java.util.ArrayList;
@@ -28,11 +28,11 @@ public final class StyleOverrides {
                 continue;
             }
 
-            ElementStyle style = theme.addJoined(rule.styleType);
+            Style style = theme.addJoined(rule.styleType);
 
             // A top-level property is created if absent and otherwise updated in place.
             if (rule.substyleType == null) {
-                StyleValue value = style.getProperty(rule.property);
+                StyleProperty value = style.getProperty(rule.property);
 
                 if (value == null) {
                     style.setProperty(rule.property, rule.value);

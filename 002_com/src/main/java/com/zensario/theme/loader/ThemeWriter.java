@@ -1,7 +1,7 @@
 package com.zensario.theme.loader;
 
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.StyleValue;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleProperty;
 import com.zensario.theme.Theme;
 
 import java.io.IOException;
@@ -29,16 +29,16 @@ public final class ThemeWriter {
             // Only the name is escaped. The id and style type names are written as they are.
             writeFormatted("<theme id=\"%s\" name=\"%s\">\n", theme.getId(), escapeQuotes(theme.getName()));
 
-            for (ElementStyle style : (Collection<ElementStyle>) theme.getStyles()) {
+            for (Style style : (Collection<Style>) theme.getStyles()) {
                 writeFormatted("  <style id=\"%s\">", style.getTypeName());
 
-                for (StyleValue value : (Collection<StyleValue>) style.getProperties()) {
+                for (StyleProperty value : (Collection<StyleProperty>) style.getProperties()) {
                     // Property names are lower-cased here and upper-cased again on load.
                     writeFormatted("    <property name=\"%s\" value=\"%s\" />",
                             value.getName().toString().toLowerCase(), escapeQuotes(value.getValue()));
                 }
 
-                for (ElementStyle childStyle : (Collection<ElementStyle>) style.getChildren()) {
+                for (Style childStyle : (Collection<Style>) style.getChildren()) {
                     writeFormatted("    <substyle ref=\"%s\" />", childStyle.getTypeName());
                 }
 

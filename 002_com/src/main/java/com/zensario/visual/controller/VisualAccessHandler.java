@@ -6,7 +6,7 @@ import com.zensario.base.domain.User;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.visual.domain.VisualPage;
 
 import javax.servlet.http.HttpServletRequest;
@@ -27,7 +27,7 @@ public class VisualAccessHandler extends BaseAccessHandler2 {
         }
 
         String pageId = pathSegments[4];
-        VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, pageId);
+        VisualPage visualPage = ModelDao.findById(VisualPage.class, pageId);
         Book book = (visualPage == null) ? BookUtils.findBook(pageId) : visualPage.getBook();
         if (book == null) {
             return false;

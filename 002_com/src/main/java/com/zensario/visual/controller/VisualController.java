@@ -1,12 +1,12 @@
 package com.zensario.visual.controller;
 
-import com.zensario.base.controller.AutoLoad;
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RuntimeMarker;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Favorite;
-import com.zensario.base.domain.PageKind;
+import com.zensario.base.domain.FavoriteType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.annotation.NoTransaction;
@@ -15,7 +15,7 @@ import com.zensario.base.web.WebUtils;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 import com.zensario.visual.domain.VisualPage;
 import com.zensario.visual.html.VisualObjectMenu;
 import com.zensario.visual.html.VisualPageTab;
@@ -28,16 +28,16 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/visual")
-@AutoLoad
-public class VisualController extends BaseController {
+@RuntimeMarker
+public class VisualController extends RequestController {
 
     @Override
-    @Secured(roles = {Role.WRITER, Role.VISUAL, Role.READER})
+    @AccessControl2(roles = {Role.WRITER, Role.VISUAL, Role.READER})
     @LicensedMethod("visual")
     @NoTransaction
     public void load() {
         if (!WebUtils.isSupportedBrowser(request)) {
-            response.sendRedirect("/r/unsupported_browser");
+            sendRedirect("/r/unsupported_browser");
             return;
         }
 
@@ -45,9 +45,9 @@ public class VisualController extends BaseController {
         if (StringUtils.isNotBlank(bookId)) {
             Book book = BookUtils.findBook(bookId);
             if (book != null && book.isVisual()) {
-                if (!AppEnvironment.hasVisualProduct() ||
+                if (!AppUtils.hasVisualLicense() ||
                         !new BookAccessChecker(book, AccessControlType.BOOK_OWNER, AccessControlType.BOOK_COLLABORATOR, AccessControlType.BOOK_REVIEWER).accessible()) {
-                    response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+                    sendUnauthorized();
                     return;
                 }
 
@@ -58,7 +58,7 @@ public class VisualController extends BaseController {
                 request.setAttribute("visual_sidebar", new VisualSidebar(book));
 
                 Favorite favorite = new Favorite();
-                favorite.setType(PageKind.OPENED);
+                favorite.setType(FavoriteType.OPENED);
                 favorite.setSubject(book.getId());
                 favorite.create();
             }

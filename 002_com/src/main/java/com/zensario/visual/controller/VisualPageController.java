@@ -1,16 +1,16 @@
 package com.zensario.visual.controller;
 
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.UserPreference;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.Attributes2;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.AttributeMap;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 import com.zensario.visual.domain.PageType;
 import com.zensario.visual.domain.VisualPage;
 import com.zensario.visual.html.VisualItemRenderer;
@@ -19,13 +19,13 @@ import com.zensario.visual.html.VisualPageTab;
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/visual_page")
-public class VisualPageController extends BaseController {
+public class VisualPageController extends RequestController {
 
-    @Secured(roles = {Role.WRITER, Role.VISUAL, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
+    @AccessControl2(roles = {Role.WRITER, Role.VISUAL, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     public void get() {
-        VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, getPathSegment(2));
+        VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
         if (visualPage != null) {
-            response.addHeader("X-JSON", new Attributes2("version", visualPage.getVersion()).toString());
+            response.addHeader("X-JSON", new AttributeMap("version", visualPage.getVersion()).toString());
             response.setContentType("application/json; charset=UTF-8");
             writeText("{");
             String content = visualPage.getContent();
@@ -45,19 +45,19 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = {"owner", "collaborator"})
     @NoTransaction
     public void save() {
-        VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, getPathSegment(2));
+        VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
         if (visualPage != null) {
             int version = Integer.parseInt(getPathSegment(3));
             if (visualPage.getVersion() == version) {
                 visualPage.setContent(getParameter("d"));
                 visualPage.applyCreateHook();
-                response.addHeader("X-JSON", new Attributes2("version", visualPage.getVersion()).toString());
+                response.addHeader("X-JSON", new AttributeMap("version", visualPage.getVersion()).toString());
             } else {
-                response.addHeader("X-JSON", new Attributes2("version_conflict", "true").toString());
-                HtmlWriter writer = new HtmlWriter();
+                response.addHeader("X-JSON", new AttributeMap("version_conflict", "true").toString());
+                HtmlBuilder writer = new HtmlBuilder();
                 writer.openTag("div", "class", "conflict_message");
                 writer.openTag("span").appendMessageArgs("label.conflict_message", visualPage.getUpdater(), visualPage.getUpdateTime()).openTag("/span");
                 writer.openTag("a", "href", "#").appendMessage("label.view").openTag("/a");
@@ -67,18 +67,18 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = {"owner", "collaborator"})
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = {"owner", "collaborator"})
     @NoTransaction
     public void override() {
-        VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, getPathSegment(2));
+        VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
         if (visualPage != null) {
             visualPage.setContent(getParameter("d"));
             visualPage.applyCreateHook();
-            response.addHeader("X-JSON", new Attributes2("version", visualPage.getVersion()).toString());
+            response.addHeader("X-JSON", new AttributeMap("version", visualPage.getVersion()).toString());
         }
     }
 
-    @Secured(roles = {Role.WRITER, Role.VISUAL, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
+    @AccessControl2(roles = {Role.WRITER, Role.VISUAL, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     @NoTransaction
     public void getTab() {
         VisualPage visualPage = VisualPage.findById(getPathSegment(2));
@@ -90,7 +90,7 @@ public class VisualPageController extends BaseController {
         writeComponent(new VisualPageTab(visualPage));
     }
 
-    @Secured(roles = {Role.WRITER, Role.VISUAL, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
+    @AccessControl2(roles = {Role.WRITER, Role.VISUAL, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     @NoTransaction
     public void close() {
         VisualPage visualPage = VisualPage.findById(getPathSegment(2));
@@ -99,7 +99,7 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
     @NoTransaction
     public void create() {
         String bookId = getPathSegment(2);
@@ -124,7 +124,7 @@ public class VisualPageController extends BaseController {
             }
             visualPage.applyCreateHook();
 
-            HtmlWriter writer = new HtmlWriter();
+            HtmlBuilder writer = new HtmlBuilder();
             new VisualItemRenderer().renderItem(writer, visualPage);
             writeDocument(writer);
         } else {
@@ -134,33 +134,33 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
     @NoTransaction
     public void update() {
         if (isPost()) {
-            VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, getPathSegment(2));
+            VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
             visualPage.setTitle(getParameter("page[title]"));
             visualPage.setAttribute("LAYOUT_ID", getParameter("page[layout_id]"));
             visualPage.setAttributes("background_color", getParameter("page[background_color]"), "layout_opacity", getParameter("page[layout_opacity]"));
             visualPage.applyCreateHook();
 
-            response.addHeader("X-JSON", new Attributes2("background_color", visualPage.getBackgroundColor(), "version", visualPage.getVersion()).toString());
+            response.addHeader("X-JSON", new AttributeMap("background_color", visualPage.getBackgroundColor(), "version", visualPage.getVersion()).toString());
             writeText(visualPage.getTitleHtml());
         } else {
-            VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, getPathSegment(2));
+            VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
             request.setAttribute("page", visualPage);
             forward2("/visual/visual_page_setting_form.jsp");
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
     @NoTransaction
     public void remove() {
-        VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, getPathSegment(2));
+        VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
         if (visualPage != null) {
             Book book = visualPage.getBook();
             visualPage.delete();
-            EntityDao.touchBook(book);
+            ModelDao.stampModel(book);
             removePageFromBook(visualPage, book);
         }
     }
@@ -188,13 +188,13 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = {Role.VISUAL, Role.WRITER, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
+    @AccessControl2(roles = {Role.VISUAL, Role.WRITER, Role.READER}, handler = VisualAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     @NoTransaction
     public void sort() {
         Book book = null;
         StringBuilder openedPageIds = new StringBuilder();
         for (String pageId : request.getParameterValues("id")) {
-            VisualPage visualPage = EntityDao.findFirstById(VisualPage.class, pageId);
+            VisualPage visualPage = ModelDao.findById(VisualPage.class, pageId);
             if (visualPage != null) {
                 if (book == null) {
                     book = visualPage.getBook();
@@ -211,7 +211,7 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
     @NoTransaction
     public void move() {
         VisualPage visualPage = VisualPage.findById(getPathSegment(2));
@@ -228,7 +228,7 @@ public class VisualPageController extends BaseController {
 
         int sort = 0;
         for (String siblingId : request.getParameterValues("sibling")) {
-            VisualPage siblingPage = EntityDao.findFirstById(VisualPage.class, siblingId);
+            VisualPage siblingPage = ModelDao.findById(VisualPage.class, siblingId);
             if (siblingPage != null) {
                 sort++;
                 siblingPage.setAttribute("SORT", sort);
@@ -238,7 +238,7 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
     @NoTransaction
     public void createGroup() {
         if (isPost()) {
@@ -250,7 +250,7 @@ public class VisualPageController extends BaseController {
             visualPage.setAttribute("SORT", VisualPage.findByBookId(bookId).size() + 1);
             visualPage.applyCreateHook();
 
-            HtmlWriter writer = new HtmlWriter();
+            HtmlBuilder writer = new HtmlBuilder();
             new VisualItemRenderer().renderItem(writer, visualPage);
             writeDocument(writer);
         } else {
@@ -259,7 +259,7 @@ public class VisualPageController extends BaseController {
         }
     }
 
-    @Secured(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
+    @AccessControl2(roles = Role.VISUAL, handler = VisualAccessHandler.class, tags = "owner")
     @NoTransaction
     public void updateGroup() {
         if (isPost()) {

@@ -1,12 +1,12 @@
 package com.zensario.visual.controller;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
-import com.zensario.base.controller.Secured;
-import com.zensario.base.domain.RoleFlag;
+import com.zensario.base.controller.AccessControl2;
+import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.history.GroupedHistory;
+import com.zensario.base.tool.timeline.TimelineSection;
 import com.zensario.book.html.RevisionCountListPanel;
 import com.zensario.book.html.RevisionDetailListPanel;
 import com.zensario.model.RevisionType;
@@ -20,16 +20,16 @@ import org.apache.commons.lang3.StringUtils;
  * Every action reads the page id from path segment 2.
  */
 @Route(path = "/visual_page_revision")
-public class VisualPageRevisionController extends BaseController {
+public class VisualPageRevisionController extends RequestController {
 
-    @Secured(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={RoleFlag.WRITER, RoleFlag.VISUAL})
+    @AccessControl2(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={Role.WRITER, Role.VISUAL})
     public void getCountList() {
         VisualPage page = VisualPage.findById(getPathSegment(2));
-        GroupedHistory history = page.getIntervalResultOfRevision();
+        TimelineSection history = page.getIntervalResultOfRevision();
         writeText(new RevisionCountListPanel(history,Long.valueOf(page.getCreateTimeInMillis())).getText());
     }
 
-    @Secured(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={RoleFlag.WRITER, RoleFlag.VISUAL})
+    @AccessControl2(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={Role.WRITER, Role.VISUAL})
     public void getDetailList() {
         VisualPage page = VisualPage.findById(getPathSegment(2));
         // Segment 3 is the start of the interval in milliseconds; a value that is not numeric
@@ -50,7 +50,7 @@ public class VisualPageRevisionController extends BaseController {
         writeText(new RevisionDetailListPanel(records,isTotal).getText());
     }
 
-    @Secured(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={RoleFlag.WRITER, RoleFlag.VISUAL})
+    @AccessControl2(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={Role.WRITER, Role.VISUAL})
     public void view() {
         String pageId = getPathSegment(2);
         String revisionTime = getPathSegment(3);
@@ -88,10 +88,10 @@ public class VisualPageRevisionController extends BaseController {
     }
 
     @NoTransaction
-    @Secured(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={RoleFlag.WRITER, RoleFlag.VISUAL})
+    @AccessControl2(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={Role.WRITER, Role.VISUAL})
     public void restore() {
         // The RESTORE type is enlisted before anything below is saved.
-        RequestContext.enlistTask(RevisionType.RESTORE);
+        RequestContext.setRevisionType(RevisionType.RESTORE);
         VisualPage current = VisualPage.findById(getPathSegment(2));
         VisualPage revision = ((VisualPage)current.getRevisionAtTime(Long.valueOf(getPathSegment(3))));
         // The old revision is saved with the current page's version number rather than its own,

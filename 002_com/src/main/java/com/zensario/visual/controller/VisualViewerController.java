@@ -1,7 +1,7 @@
 package com.zensario.visual.controller;
 
-import com.zensario.base.controller.Access;
-import com.zensario.base.controller.BaseController;
+import com.zensario.base.controller.AccessControl3;
+import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.book.BookUtils;
 import com.zensario.book.controller.ViewerAccessHandler;
@@ -11,13 +11,13 @@ import com.zensario.visual.domain.VisualPage;
 import java.util.Iterator;
 
 @Route(path = "/visual_viewer")
-public class VisualViewerController extends BaseController {
+public class VisualViewerController extends RequestController {
 
     /**
      * Writes a JSON array with one object for each non-group page of the book named by path
      * segment 2.
      */
-    @Access(handler=ViewerAccessHandler.class)
+    @AccessControl3(handler=ViewerAccessHandler.class)
     public void get() {
         Book book = BookUtils.findBook(getPathSegment(2));
         response.setContentType("application/json; charset=UTF-8");

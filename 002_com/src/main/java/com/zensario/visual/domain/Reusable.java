@@ -1,12 +1,12 @@
 package com.zensario.visual.domain;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 /**
  * Versioned model holding a name, a type and a content string. Its setters are private, so no
  * outside code sets these fields through them.
  */
-public class Reusable extends VersionedModel {
+public class Reusable extends Model {
 
     private static final long serialVersionUID = 6449437000453051554L;
 

@@ -1,11 +1,11 @@
 package com.zensario.visual.domain;
 
 import com.zensario.book.BookUtils;
-import com.zensario.book.copy.IdMapper;
+import com.zensario.book.imports.ReferenceResolver;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 import com.zensario.visual.html.VisualPageTree;
 
 import java.util.Iterator;
@@ -19,20 +19,20 @@ import org.apache.commons.lang3.StringUtils;
  * A PAGE or a GROUP, PAGE by default. It is tied to its book, parent and layout through the
  * BOOK_ID, PARENT_ID and LAYOUT_ID attributes.
  */
-public class VisualPage extends VersionedModel implements VisualNode {
+public class VisualPage extends Model implements VisualNode {
 
     private static final long serialVersionUID = -253969995379059736L;
 
     public static VisualPage findById(String id) {
-        return (VisualPage)EntityDao.findFirstById(VisualPage.class,id);
+        return (VisualPage)ModelDao.findById(VisualPage.class,id);
     }
 
-    public static List findByBook(Book book) {
+    public static List<VisualPage> findByBook(Book book) {
         return findByBookId(book.getId());
     }
 
-    public static List findByBookId(String bookId) {
-        return EntityDao.findByCondition(VisualPage.class, WhereCondition.of("BOOK_ID", bookId));
+    public static List<VisualPage> findByBookId(String bookId) {
+        return ModelDao.findAllWhere(VisualPage.class, Condition.fromPairs("BOOK_ID", bookId));
     }
 
     public static VisualPageTree buildTree(Book book) {
@@ -114,7 +114,7 @@ public class VisualPage extends VersionedModel implements VisualNode {
      */
     public final void applyCreateHook() {
         save2();
-        EntityDao.prepareNew(getBook());
+        ModelDao.stampModel(getBook());
     }
 
     public Book getBook() {
@@ -135,7 +135,7 @@ public class VisualPage extends VersionedModel implements VisualNode {
         String layoutId = (String)getAttribute("LAYOUT_ID");
         // A missing or blank LAYOUT_ID means the page has no layout.
         if (StringUtils.isNotBlank(layoutId)) {
-            return (VisualPage)EntityDao.findFirstById(VisualPage.class, layoutId);
+            return (VisualPage)ModelDao.findById(VisualPage.class, layoutId);
         } else {
             return null;
         }
@@ -156,7 +156,7 @@ public class VisualPage extends VersionedModel implements VisualNode {
      * Copies the title, the content and every attribute into a new page saved under the given
      * book.
      */
-    public final VisualPage copyTo(Book book,IdMapper bookMap) {
+    public final VisualPage copyTo(Book book,ReferenceResolver bookMap) {
         VisualPage result = new VisualPage();
         result.title = title;
         result.content = content;
@@ -172,7 +172,7 @@ public class VisualPage extends VersionedModel implements VisualNode {
         // bookMap is optional. The old-to-new id pair is recorded only after save2, once the copy
         // has its id.
         if (bookMap != null) {
-            bookMap.put(getId(), result.getId());
+            bookMap.putMapping(getId(), result.getId());
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.zensario.visual.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.visual.domain.VisualNode;
 
@@ -44,7 +44,7 @@ public class GroupListPanel extends WebComponent {
     @Override
     public String getText() {
         // build html
-        HtmlWriter out = new HtmlWriter();
+        HtmlBuilder out = new HtmlBuilder();
         // A read-only panel gets the "readonly" class and no create buttons. An editable one gets
         // an empty class.
         out.openTag("div","class",editable?"":"readonly");

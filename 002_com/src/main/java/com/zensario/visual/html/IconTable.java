@@ -1,9 +1,9 @@
 package com.zensario.visual.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
-import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +60,7 @@ public class IconTable extends WebComponent {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (UncheckedIOException e) {
             // A read failure becomes unchecked and makes class initialization fail.
             throw new RuntimeException(e);
         }
@@ -69,7 +69,7 @@ public class IconTable extends WebComponent {
     @Override
     public String getText() {
         // build html
-        HtmlWriter out = new HtmlWriter();
+        HtmlBuilder out = new HtmlBuilder();
         out.openTag("div","class","icon_fonts");
         Iterator<VisualToolGroup> iterator = groups.iterator();
         while (iterator.hasNext()) {

@@ -1,9 +1,9 @@
 package com.zensario.visual.html;
 
 import com.zensario.base.domain.Favorite;
-import com.zensario.base.domain.PageKind;
+import com.zensario.base.domain.FavoriteType;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.FavoriteLabel;
 import com.zensario.visual.domain.VisualNode;
 
@@ -34,7 +34,7 @@ public class VisualItemRenderer {
 		this.editable = editable;
 	}
 
-	public void renderItem(HtmlWriter w, VisualNode item) {
+	public void renderItem(HtmlBuilder w, VisualNode item) {
 		// Groups and pages differ only by class, so either can carry a data-id.
 		w.openTag("li", "class", (item.isGroup() ? "group" : "item"), "data-id", item.getId());
         {
@@ -49,7 +49,7 @@ public class VisualItemRenderer {
         	// The favorite toggle needs editing on, favorites shown, and a page rather than a
         	// group.
         	if (editable && favoritesShown && !item.isGroup()) {
-        		w.appendComponent(new FavoriteLabel(PageKind.VISUAL_PAGE, item.getId(), isFavorite(item.getId())));
+        		w.appendComponent(new FavoriteLabel(FavoriteType.VISUAL_PAGE, item.getId(), isFavorite(item.getId())));
         	}
         	if (editable) {
             	w.openTag("span", "class", "action");
@@ -69,8 +69,8 @@ public class VisualItemRenderer {
 		// are not seen.
 		if (favoriteSubjects == null) {
 			favoriteSubjects = new HashSet();
-			for (Favorite f: (List<Favorite>) Favorite.applyCreateHook()) {
-				if (f.getType() != PageKind.OPENED) {
+			for (Favorite f: (List<Favorite>) Favorite.listOpenedFiltered()) {
+				if (f.getType() != FavoriteType.OPENED) {
 					favoriteSubjects.add(f.getSubject());
                 }
 			}

@@ -1,6 +1,6 @@
 package com.zensario.visual.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class VisualObjectMenu extends WebComponent {
         menuData.put("wireframe_media", new String[]{"wf_placeholder","wf_movie_player","wf_map"});
         menuData.put("wireframe_chart", new String[]{"wf_vertical_bar_chart","wf_horizontal_bar_chart","wf_line_chart","wf_pie_chart"});
         // build html
-        HtmlWriter out = new HtmlWriter();
+        HtmlBuilder out = new HtmlBuilder();
         out.openTag("div");
         Iterator<Map.Entry<String,String[]>> iterator = menuData.entrySet().iterator();
         while (iterator.hasNext()) {

@@ -1,6 +1,6 @@
 package com.zensario.visual.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.visual.domain.VisualNode;
 import com.zensario.visual.domain.VisualPage;
@@ -18,7 +18,7 @@ public class VisualPageCanvasListPanel extends WebComponent {
     }
     @Override
     public String getText() {
-        HtmlWriter out = new HtmlWriter();
+        HtmlBuilder out = new HtmlBuilder();
         // Each non-group root becomes one canvas section. A group gets no section of its own, only
         // its children do, so the output is a flat list in tree order.
         for (VisualPageNode node : (List<VisualPageNode>) tree.getNodes()) {
@@ -35,7 +35,7 @@ public class VisualPageCanvasListPanel extends WebComponent {
         return out.toString();
     }
 
-    private static void appendPage(HtmlWriter out,VisualPage page) {
+    private static void appendPage(HtmlBuilder out,VisualPage page) {
         String backgroundColor = page.getBackgroundColor();
         // The style attribute is passed as null when there is no background colour. Blank colours
         // already come back as "".

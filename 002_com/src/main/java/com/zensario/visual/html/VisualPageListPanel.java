@@ -1,6 +1,6 @@
 package com.zensario.visual.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.visual.domain.VisualNode;
 
@@ -19,7 +19,7 @@ public class VisualPageListPanel extends WebComponent {
 
 	@Override
 	public String getText() {
-		HtmlWriter w = new HtmlWriter();
+		HtmlBuilder w = new HtmlBuilder();
 		w.openTag("ul");
 		for (VisualPageNode node: (List<VisualPageNode>) tree.getNodes()) {
 			w.openTag("li");

@@ -2,7 +2,7 @@ package com.zensario.visual.html;
 
 import com.zensario.base.domain.UserPreference;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.domain.Book;
 import com.zensario.visual.domain.VisualPage;
@@ -30,7 +30,7 @@ public class VisualPageTab extends WebComponent {
 
 	@Override
 	public String getText() {
-		HtmlWriter w = new HtmlWriter();
+		HtmlBuilder w = new HtmlBuilder();
 		if (book != null) {
 			String fid = null;
 			Map pm = new LinkedHashMap();
@@ -69,7 +69,7 @@ public class VisualPageTab extends WebComponent {
 		return w.toString();
     }
 
-	private static void renderTab(HtmlWriter w, VisualPage p, boolean sel) {
+	private static void renderTab(HtmlBuilder w, VisualPage p, boolean sel) {
         // The first rendered tab gets "selected visual_page" because sel is still false; later
         // tabs get only "visual_page".
         w.openTag("li", "class", sel ? "visual_page" : "selected visual_page", "data-id", p.getId(), "data-version", p.getVersion(), "data-background-color", p.getBackgroundColor());

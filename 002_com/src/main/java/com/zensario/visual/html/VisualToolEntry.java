@@ -1,6 +1,6 @@
 package com.zensario.visual.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 final class VisualToolEntry {
 	private String value;
@@ -29,7 +29,7 @@ final class VisualToolEntry {
 		return icon.startsWith("fi") ? "fi" : "fa";
 	}
 
-	final void render(HtmlWriter w) {
+	final void render(HtmlBuilder w) {
 		// Values starting with "r_" render as an image, with the icon written as raw text.
 		if (value.startsWith("r_")) {
 			w.openTag("li", "class", "image " + value, "data-value", value).appendRaw(icon);

@@ -1,6 +1,6 @@
 package com.zensario.visual.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ final class VisualToolGroup {
 		entries.add(new VisualToolEntry(value, name));
 	}
 
-	final void render(HtmlWriter w) {
+	final void render(HtmlBuilder w) {
 		// The heading text comes from the message key "label." plus the name.
 		w.openTag("h1").appendMessage("label." + name).openTag("/h1");
 		w.openTag("ul");

@@ -1,10 +1,10 @@
 package com.zensario.visual.quota;
 
-import com.zensario.base.domain.ModuleRegistry;
+import com.zensario.base.domain.AppRegistry;
 import com.zensario.base.license.License;
 import com.zensario.book.domain.Book;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 import com.zensario.quota.QuotaGate;
 
 public final class VisualQueryFactory {
@@ -13,10 +13,10 @@ public final class VisualQueryFactory {
     private int count;
 
     public VisualQueryFactory() {
-        store = ModuleRegistry.getModuleRoot("visual");
-        WhereCondition condition = new WhereCondition();
+        store = AppRegistry.getModuleRoot("visual");
+        Condition condition = new Condition();
         condition.equalTo("TYPE", "VISUAL");
-        count = EntityDao.countWhere(Book.class, condition);
+        count = ModelDao.countWhere(Book.class, condition);
     }
 
     public final QuotaGate createQuery() {

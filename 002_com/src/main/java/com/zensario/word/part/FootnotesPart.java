@@ -1,7 +1,7 @@
 package com.zensario.word.part;
 
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.theme.StyleType;
 import com.zensario.word.WordMaker;
 import com.zensario.word.part.content.FootnoteBody;
 
@@ -73,14 +73,14 @@ public final class FootnotesPart extends OpenXmlPart
   }
 
 	@Override
-  protected final void writeBody(HtmlWriter writer)
+  protected final void writeBody(HtmlBuilder writer)
   {
     // The separators come first and take ids -1 and 0, so they never clash with footnote ids that
     // start at 1.
     writeSeparator(writer, "separator");
     writeSeparator(writer, "continuationSeparator");
     int i = 0;
-    HtmlWriter out = writer;
+    HtmlBuilder out = writer;
     FootnotesPart part = this;
     // Runs once per stored footnote. With an empty list only the two separators are written.
     do {
@@ -93,11 +93,11 @@ public final class FootnotesPart extends OpenXmlPart
   
       out.openTag(new Object[] { "w:p" });
       out.openTag(new Object[] { "w:pPr" });
-      out.emptyTag("w:pStyle", "w:val", part.maker.renderText(ElementStyle2.FOOTNOTE_ITEM));
+      out.emptyTag("w:pStyle", "w:val", part.maker.renderText(StyleType.FOOTNOTE_ITEM));
       out.openTag(new Object[] { "/w:pPr" });
       out.openTag(new Object[] { "w:r" });
       out.openTag(new Object[] { "w:rPr" });
-      out.emptyTag("w:rStyle", "w:val", part.maker.renderText(ElementStyle2.FOOTNOTE_ITEM_N));
+      out.emptyTag("w:rStyle", "w:val", part.maker.renderText(StyleType.FOOTNOTE_ITEM_N));
       out.openTag(new Object[] { "/w:rPr" });
       // The reference mark goes in its own styled run, ahead of the text.
       out.emptyTag(new Object[] { "w:footnoteRef" });
@@ -107,7 +107,7 @@ public final class FootnotesPart extends OpenXmlPart
       // XML readers may drop the space.
       out.openTag(new Object[] { "w:t", "xml:space", "preserve" }).appendRaw(" ").openTag(new Object[] { "/w:t" });
       out.openTag(new Object[] { "/w:r" });
-      part.body.writeContent(out, text, ElementStyle2.NORMAL, true);
+      part.body.writeContent(out, text, StyleType.NORMAL, true);
       out.openTag(new Object[] { "/w:p" });
 
       out.openTag(new Object[] { "/w:footnote" });
@@ -119,7 +119,7 @@ public final class FootnotesPart extends OpenXmlPart
    * A type of "separator" gets id -1 and any other type gets id 0. The child element is named "w:"
    * plus the type, so the type must be a valid element name.
    */
-  private static void writeSeparator(HtmlWriter writer, String type) {
+  private static void writeSeparator(HtmlBuilder writer, String type) {
     writer.openTag(new Object[] { "w:footnote", "w:type", type, "w:id", Integer.valueOf(type.equals("separator") ? -1 : 0) });
     writer.openTag(new Object[] { "w:p" });
     writer.openTag(new Object[] { "w:pPr" });
@@ -132,25 +132,25 @@ public final class FootnotesPart extends OpenXmlPart
     writer.openTag(new Object[] { "/w:footnote" });
   }
 
-  private void writeFootnotes(HtmlWriter writer) {
+  private void writeFootnotes(HtmlBuilder writer) {
     for (int i = 0; i < footnotes.size(); i++) {
       String text = (String)footnotes.get(i);
       writer.openTag(new Object[] { "w:footnote", "w:id", Integer.valueOf(i + 1) });
 
       writer.openTag(new Object[] { "w:p" });
       writer.openTag(new Object[] { "w:pPr" });
-      writer.emptyTag("w:pStyle", "w:val", maker.renderText(ElementStyle2.FOOTNOTE_ITEM));
+      writer.emptyTag("w:pStyle", "w:val", maker.renderText(StyleType.FOOTNOTE_ITEM));
       writer.openTag(new Object[] { "/w:pPr" });
       writer.openTag(new Object[] { "w:r" });
       writer.openTag(new Object[] { "w:rPr" });
-      writer.emptyTag("w:rStyle", "w:val", maker.renderText(ElementStyle2.FOOTNOTE_ITEM_N));
+      writer.emptyTag("w:rStyle", "w:val", maker.renderText(StyleType.FOOTNOTE_ITEM_N));
       writer.openTag(new Object[] { "/w:rPr" });
       writer.emptyTag(new Object[] { "w:footnoteRef" });
       writer.openTag(new Object[] { "/w:r" });
       writer.openTag(new Object[] { "w:r" });
       writer.openTag(new Object[] { "w:t", "xml:space", "preserve" }).appendRaw(" ").openTag(new Object[] { "/w:t" });
       writer.openTag(new Object[] { "/w:r" });
-      body.writeContent(writer, text, ElementStyle2.NORMAL, true);
+      body.writeContent(writer, text, StyleType.NORMAL, true);
       writer.openTag(new Object[] { "/w:p" });
 
       writer.openTag(new Object[] { "/w:footnote" });

@@ -1,6 +1,6 @@
 package com.zensario.word.part;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public final class FootnotesRelationships extends RelationshipsPart
   }
 
 	@Override
-  protected final void writeRelationships(HtmlWriter writer)
+  protected final void writeRelationships(HtmlBuilder writer)
   {
     // nothing to do
   }

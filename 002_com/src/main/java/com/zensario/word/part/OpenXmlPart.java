@@ -1,6 +1,6 @@
 package com.zensario.word.part;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ public abstract class OpenXmlPart
   private String rootName;
   private String partPath;
   private Map entries = new LinkedHashMap();
-  private HtmlWriter writer;
+  private HtmlBuilder writer;
 
   protected OpenXmlPart(String rootName, String path)
   {
@@ -31,7 +31,7 @@ public abstract class OpenXmlPart
     entries.put(name, value);
   }
 
-  protected abstract void writeBody(HtmlWriter writer);
+  protected abstract void writeBody(HtmlBuilder writer);
 
   /**
    * declareNamespaces must run before toXml, or the root element gets no attributes. A second call
@@ -48,7 +48,7 @@ public abstract class OpenXmlPart
 
   protected String toXml()
   {
-    writer = new HtmlWriter();
+    writer = new HtmlBuilder();
 
     writer.appendRaw("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n");
 
@@ -73,7 +73,7 @@ public abstract class OpenXmlPart
   /**
    * Returns null until toXml has run once.
    */
-  protected final HtmlWriter getWriter()
+  protected final HtmlBuilder getWriter()
   {
     return writer;
   }

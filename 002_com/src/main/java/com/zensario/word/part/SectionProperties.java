@@ -1,6 +1,6 @@
 package com.zensario.word.part;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 public final class SectionProperties
 {
@@ -19,7 +19,7 @@ public final class SectionProperties
    * A null type, "none" or "pageBreak" writes no w:type element. Footnote numbering restarts in
    * each section. Page size, margins, columns and grid are the same for every section.
    */
-  public final void write(HtmlWriter writer)
+  public final void write(HtmlBuilder writer)
   {
     writer.openTag(new Object[] { "w:sectPr" });
     if (type != null) {

@@ -151,7 +151,7 @@ public final class preference_005flicense_005fform_jsp extends BasePage
       out.write("<dd><code>");
       // EL finds "server_id" by searching the scopes. A missing attribute is coerced to an empty
       // string, so the code element is empty rather than showing "null".
-      out.write((String) PageContextImpl.proprietaryEvaluate("${server_id}", String.class, _jspx_page_context, null, false));
+      out.write((String) PageContextImpl.proprietaryEvaluate("${server_id}", String.class, _jspx_page_context, null));
       out.write("</code>\n");
       out.write("<dt>");
       writeLicenseTextLabel(_jspx_page_context);

@@ -266,7 +266,7 @@ public final class user_005fupdate_005fpassword_jsp extends BasePage implements 
             _jspx_th_t_005flink_005f0.setPageContext(_jspx_page_context);
             _jspx_th_t_005flink_005f0.setParent(null);
             _jspx_th_t_005flink_005f0.setId("back");
-            _jspx_th_t_005flink_005f0.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/user/view/${user.id}", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005flink_005f0.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/user/view/${user.id}", java.lang.String.class, _jspx_page_context, null));
             int _jspx_eval_t_005flink_005f0 = _jspx_th_t_005flink_005f0.doStartTag();
             if (_jspx_th_t_005flink_005f0.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
                 return true;
@@ -367,7 +367,7 @@ public final class user_005fupdate_005fpassword_jsp extends BasePage implements 
                     // The button's body is the script call that submits the form; the user id is
                     // placed inside a double-quoted script string.
                     out.write("passwordForm.submit(\"/r/user/update_password/");
-                    out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.id}", java.lang.String.class, _jspx_page_context, null, false));
+                    out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.id}", java.lang.String.class, _jspx_page_context, null));
                     out.write("\");");
                     int evalDoAfterBody = _jspx_th_t_005fbutton_005f0.doAfterBody();
                     if (evalDoAfterBody != javax.servlet.jsp.tagext.IterationTag.EVAL_BODY_AGAIN) {
@@ -396,7 +396,7 @@ public final class user_005fupdate_005fpassword_jsp extends BasePage implements 
             _jspx_th_t_005flink_005f1.setPageContext(_jspx_page_context);
             _jspx_th_t_005flink_005f1.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_t_005fform_005f0);
             _jspx_th_t_005flink_005f1.setId("cancel");
-            _jspx_th_t_005flink_005f1.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/user/view/${user.id}", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005flink_005f1.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/user/view/${user.id}", java.lang.String.class, _jspx_page_context, null));
             int _jspx_eval_t_005flink_005f1 = _jspx_th_t_005flink_005f1.doStartTag();
             if (_jspx_th_t_005flink_005f1.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
                 return true;

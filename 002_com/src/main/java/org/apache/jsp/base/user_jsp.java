@@ -258,7 +258,7 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
             out.write('d');
             out.write('>');
             // Evaluated to the String type, so a null roleDisplay prints as an empty string.
-            out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.roleDisplay}", java.lang.String.class, _jspx_page_context, null, false));
+            out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.roleDisplay}", java.lang.String.class, _jspx_page_context, null));
             out.write('\n');
             out.write('<');
             out.write('/');
@@ -288,7 +288,7 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
                 out.write('d');
                 out.write('d');
                 out.write('>');
-                out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.groupDisplay}", java.lang.String.class, _jspx_page_context, null, false));
+                out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.groupDisplay}", java.lang.String.class, _jspx_page_context, null));
                 out.write('\n');
                 out.write('<');
                 out.write('/');
@@ -362,7 +362,7 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
             _jspx_th_t_005flink_005f1.setId("update_user");
             // The id is placed inside a single-quoted script string passed to executer.execute on
             // the client.
-            _jspx_th_t_005flink_005f1.setOnclick((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("executer.execute('/r/user/update/${user.id}');", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005flink_005f1.setOnclick((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("executer.execute('/r/user/update/${user.id}');", java.lang.String.class, _jspx_page_context, null));
             int _jspx_eval_t_005flink_005f1 = _jspx_th_t_005flink_005f1.doStartTag();
             if (_jspx_th_t_005flink_005f1.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
                 return true;
@@ -381,12 +381,12 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
             _jspx_th_t_005flink_005f2.setPageContext(_jspx_page_context);
             _jspx_th_t_005flink_005f2.setParent(null);
             _jspx_th_t_005flink_005f2.setId("update_password");
-            _jspx_th_t_005flink_005f2.setOnclick((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("executer.execute('/r/user/update_password/${user.id}');", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005flink_005f2.setOnclick((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("executer.execute('/r/user/update_password/${user.id}');", java.lang.String.class, _jspx_page_context, null));
             // Hidden when the session's user and the requested user have the same id. Under EL
             // rules, a missing session user makes null != id true and shows the link, while both
             // missing makes it false and hides it. Coercion to Boolean turns a null result into
             // false, so booleanValue never sees null.
-            _jspx_th_t_005flink_005f2.setVisible(((java.lang.Boolean) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${sessionScope.user.id != requestScope.user.id}", java.lang.Boolean.class, _jspx_page_context, null, false)).booleanValue());
+            _jspx_th_t_005flink_005f2.setVisible(((java.lang.Boolean) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${sessionScope.user.id != requestScope.user.id}", java.lang.Boolean.class, _jspx_page_context, null)).booleanValue());
             int _jspx_eval_t_005flink_005f2 = _jspx_th_t_005flink_005f2.doStartTag();
             if (_jspx_th_t_005flink_005f2.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
                 return true;
@@ -405,9 +405,9 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
             _jspx_th_t_005flink_005f3.setPageContext(_jspx_page_context);
             _jspx_th_t_005flink_005f3.setParent(null);
             _jspx_th_t_005flink_005f3.setId("remove_user");
-            _jspx_th_t_005flink_005f3.setOnclick((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("executer.execute('/r/user/remove/${user.id}');", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005flink_005f3.setOnclick((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("executer.execute('/r/user/remove/${user.id}');", java.lang.String.class, _jspx_page_context, null));
             // Same visibility rule as the update-password link.
-            _jspx_th_t_005flink_005f3.setVisible(((java.lang.Boolean) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${sessionScope.user.id != requestScope.user.id}", java.lang.Boolean.class, _jspx_page_context, null, false)).booleanValue());
+            _jspx_th_t_005flink_005f3.setVisible(((java.lang.Boolean) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${sessionScope.user.id != requestScope.user.id}", java.lang.Boolean.class, _jspx_page_context, null)).booleanValue());
             int _jspx_eval_t_005flink_005f3 = _jspx_th_t_005flink_005f3.doStartTag();
             if (_jspx_th_t_005flink_005f3.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
                 return true;
@@ -442,7 +442,7 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
             _jspx_th_t_005fuserIdValue_005f0.setJspContext(_jspx_page_context);
             // Each value field goes through EscapeTag with the EL result coerced to String, so a
             // missing property arrives as an empty string rather than null.
-            _jspx_th_t_005fuserIdValue_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.userid}", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005fuserIdValue_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.userid}", java.lang.String.class, _jspx_page_context, null));
             _jspx_th_t_005fuserIdValue_005f0.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_t_005fuserIdValue_005f0);
@@ -470,7 +470,7 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
         _jsp_getInstanceManager().newInstance(_jspx_th_t_005fname_005f0);
         try {
             _jspx_th_t_005fname_005f0.setJspContext(_jspx_page_context);
-            _jspx_th_t_005fname_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.name}", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005fname_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.name}", java.lang.String.class, _jspx_page_context, null));
             _jspx_th_t_005fname_005f0.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_t_005fname_005f0);
@@ -498,7 +498,7 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
         _jsp_getInstanceManager().newInstance(_jspx_th_t_005femail_005f0);
         try {
             _jspx_th_t_005femail_005f0.setJspContext(_jspx_page_context);
-            _jspx_th_t_005femail_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.email}", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005femail_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.email}", java.lang.String.class, _jspx_page_context, null));
             _jspx_th_t_005femail_005f0.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_t_005femail_005f0);
@@ -526,7 +526,7 @@ public final class user_jsp extends BasePage implements JspSourceDependent {
         _jsp_getInstanceManager().newInstance(_jspx_th_t_005flanguage_005f0);
         try {
             _jspx_th_t_005flanguage_005f0.setJspContext(_jspx_page_context);
-            _jspx_th_t_005flanguage_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.locale}", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_t_005flanguage_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${user.locale}", java.lang.String.class, _jspx_page_context, null));
             // The "language" format is applied to the locale value; the time zone field uses the
             // same tag with "time_zone".
             _jspx_th_t_005flanguage_005f0.setFormat("language");

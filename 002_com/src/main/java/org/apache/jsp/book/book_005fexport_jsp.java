@@ -119,7 +119,7 @@ public final class book_005fexport_jsp extends BasePage
       out.write("</label>\n");
       // The style choice appears only for editors when the book product exists. The style form
       // further down depends on the product alone, so non-editors still receive that form, hidden.
-      if (com.zensario.util.AppEnvironment.hasBookProduct() && getUser(session).isEditor()) {
+      if (com.zensario.util.AppUtils.hasBookLicense() && getUser(session).isEditor()) {
         out.write("\n<label>");
         if (_jspx_meth_v_005fstyleRadio_005f0(_jspx_page_context))
           return;
@@ -136,9 +136,9 @@ public final class book_005fexport_jsp extends BasePage
       out.write("</label></legend>\n");
       // EL turns a missing book_selection_panel into an empty string, so the fieldset then holds
       // only its legend.
-      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book_selection_panel}", java.lang.String.class, _jspx_page_context, null, false));
+      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book_selection_panel}", java.lang.String.class, _jspx_page_context, null));
       out.write("\n</fieldset>\n</form>\n");
-      if (com.zensario.util.AppEnvironment.hasBookProduct()) {
+      if (com.zensario.util.AppUtils.hasBookLicense()) {
         // This form starts hidden with display: none while the book form is shown. That matches
         // the book radio being the preselected one.
         out.write("\n<form id=\"export_style_form\" action=\"/r/export_style/export\" method=\"post\" style=\"display: none;\">\n<fieldset>\n<legend class=\"action\">");

@@ -86,7 +86,7 @@ public final class book_005fremove_005freferenced_jsp extends BasePage
       out.print(com.zensario.base.tool.i18n.I18n.getText("label.confirm_remove_chapter_referenced"));
       out.write("</div>\n<div id=\"chapters_panel\">");
       // A missing chapter_panel.text is written as an empty string.
-      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${chapter_panel.text}", java.lang.String.class, _jspx_page_context, null, false));
+      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${chapter_panel.text}", java.lang.String.class, _jspx_page_context, null));
       out.write("</div>\n");
       com.zensario.base.web.tag.FormTag _jspx_th_v_005fform_005f0 = new com.zensario.base.web.tag.FormTag();
       _jsp_getInstanceManager().newInstance(_jspx_th_v_005fform_005f0);
@@ -127,7 +127,7 @@ public final class book_005fremove_005freferenced_jsp extends BasePage
                   out.write("\")) {\nnew FormUI(\"remove_form\").submit(\"/r/book/remove_with_referenced/");
                   // The book id is appended to the path, and a missing id leaves the path ending
                   // in a slash.
-                  out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.id}", java.lang.String.class, _jspx_page_context, null, false));
+                  out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.id}", java.lang.String.class, _jspx_page_context, null));
                   out.write("\");\n}\n");
                   int evalDoAfterBody = _jspx_th_v_005fbutton_005f0.doAfterBody();
                   if (evalDoAfterBody != javax.servlet.jsp.tagext.BodyTag.EVAL_BODY_AGAIN)

@@ -7,7 +7,7 @@ import com.zensario.base.web.tag.CheckboxTag;
 import com.zensario.base.web.tag.FormTag;
 import com.zensario.base.web.tag.LinkTag;
 import com.zensario.base.web.tag.TextTag;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ PageContext _jspx_page_context = null;
       out.write("</h1>\n");
       out.write("<div>\n");
 
-  if (AppEnvironment.hasBookProduct()) {
+  if (AppUtils.hasBookLicense()) {
 
       out.write('\n');
       // Returning here still reaches the finally below, so the page context is released even on an
@@ -145,7 +145,7 @@ PageContext _jspx_page_context = null;
         return;
       out.write('\n');
 
-    if (AppEnvironment.isWordImportSupported()) {
+    if (AppUtils.isWordImportSupported()) {
 
       out.write('\n');
       if (renderImportWordLink(_jspx_page_context))
@@ -160,7 +160,7 @@ PageContext _jspx_page_context = null;
 
       out.write('\n');
 
-  if (AppEnvironment.hasVisualProduct()) {
+  if (AppUtils.hasVisualLicense()) {
 
       out.write('\n');
       if (renderCreateVisualLink(_jspx_page_context))
@@ -174,7 +174,7 @@ PageContext _jspx_page_context = null;
   // In service mode only administrators get the create-project link. Outside service mode the ||
   // short-circuits and getUser is never called. The session is non-null because the page context
   // was requested with one.
-  if (!AppEnvironment.isServiceMode() || getUser(session).isAdmin()) {
+  if (!AppUtils.isServiceMode() || getUser(session).isAdmin()) {
 
       out.write('\n');
       if (renderCreateProjectLink(_jspx_page_context))
@@ -185,7 +185,7 @@ PageContext _jspx_page_context = null;
 
       out.write('\n');
 
-  if (AppEnvironment.hasBookProduct()) {
+  if (AppUtils.hasBookLicense()) {
 
       out.write('\n');
       if (renderBuildAllLink(_jspx_page_context))
@@ -224,7 +224,7 @@ PageContext _jspx_page_context = null;
           out.write("\n</div>\n");
 
     // The search-in-content checkbox appears only when Lucene search is available.
-    if (AppEnvironment.isLuceneSupported()) {
+    if (AppUtils.isLuceneSupported()) {
 
           out.write("\n<div id=\"search_in_content_panel\"><label>");
           renderSearchInContentCheckbox(formTag, _jspx_page_context);
@@ -260,7 +260,7 @@ PageContext _jspx_page_context = null;
       String project_list_panel = (String) request.getAttribute("project_list_panel");
       out.write('\n');
 
-  if (!AppEnvironment.isServiceMode() || getUser(session).isAdmin()) {
+  if (!AppUtils.isServiceMode() || getUser(session).isAdmin()) {
 
       out.write("\n<div id=\"dashboard_toggle_panel\">\n");
       out.write("<a href=\"/!#/r/book/list/project\" class=\"project");
@@ -287,10 +287,10 @@ out.print( project_list_panel!=null ? project_list_panel : "" );
       out.write("<div id=\"book_label_panel\" style=\"margin-bottom: 10px;\">");
       // The EL result is coerced to String, so a missing label_panel yields an empty string.
       // Escaping is off, so the text is inserted as markup.
-      out.write((String) PageContextImpl.proprietaryEvaluate("${label_panel.text}", String.class, _jspx_page_context, null, false));
+      out.write((String) PageContextImpl.proprietaryEvaluate("${label_panel.text}", String.class, _jspx_page_context, null));
       out.write("</div>\n");
       out.write("<div id=\"book_list_panel\">\n");
-      out.write((String) PageContextImpl.proprietaryEvaluate("${book_list.text}", String.class, _jspx_page_context, null, false));
+      out.write((String) PageContextImpl.proprietaryEvaluate("${book_list.text}", String.class, _jspx_page_context, null));
       out.write("\n</div>\n<script>\nnew BookList();\nnew ProjectList();\n</script>\n");
       out.write('\n');
 
@@ -479,7 +479,7 @@ out.print( project_list_panel!=null ? project_list_panel : "" );
       tag.setName("q_keyword");
       // Pre-fills the field from the user's saved 'book_q_keyword' preference. If the user or the
       // key is absent, the coerced value is an empty string.
-      tag.setValue((String) PageContextImpl.proprietaryEvaluate("${user.preferences['book_q_keyword']}", String.class, _jspx_page_context, null, false));
+      tag.setValue((String) PageContextImpl.proprietaryEvaluate("${user.preferences['book_q_keyword']}", String.class, _jspx_page_context, null));
       tag.setSize("medium");
       tag.doTag();
       } finally {

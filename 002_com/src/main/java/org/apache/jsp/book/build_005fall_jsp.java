@@ -133,7 +133,7 @@ PageContext _jspx_page_context = null;
       out.write("</legend>\n");
       // Coerced to String, so a missing book_selection_panel renders empty. It is not escaped, so
       // it must hold markup.
-      out.write((String) PageContextImpl.proprietaryEvaluate("${book_selection_panel.text}", String.class, _jspx_page_context, null, false));
+      out.write((String) PageContextImpl.proprietaryEvaluate("${book_selection_panel.text}", String.class, _jspx_page_context, null));
       out.write("\n");
       out.write("</fieldset>\n");
       out.write("<fieldset>\n");

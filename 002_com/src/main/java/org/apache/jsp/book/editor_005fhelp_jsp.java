@@ -111,7 +111,7 @@ public final class editor_005fhelp_jsp extends BasePage
       out.write('/');
       // ${user.locale} is resolved through the page scopes. A missing user gives an empty segment,
       // so the link ends with the build number and a slash.
-      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${user.locale}", java.lang.String.class, (PageContext)_jspx_page_context, null, false));
+      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${user.locale}", java.lang.String.class, (PageContext)_jspx_page_context, null));
       out.write("\" target=\"_blank\">\n");
       out.print(I18n.getText("label.editor_user_guide"));
       out.write("</a>\n");

@@ -2,7 +2,7 @@ package org.apache.jsp.book;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
-import com.zensario.base.web.BrandName;
+import com.zensario.base.web.RequestContext;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.tag.LinkTag;
 import com.zensario.book.BookUtils;
@@ -141,7 +141,7 @@ public final class editor_005frevision_005fviewer_jsp extends BasePage implement
       out.write("\">\n<head>\n");
 
       out.write("<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\"/>\n<meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\" />\n<link id=\"favicon\" rel=\"shortcut icon\" href=\"");
-      out.print( new BrandName().getFaviconUrl() );
+      out.print( new RequestContext().getFaviconUrl() );
       out.write("\" />\n");
 
 

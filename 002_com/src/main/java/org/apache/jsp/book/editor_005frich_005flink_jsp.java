@@ -81,7 +81,6 @@ public final class editor_005frich_005flink_jsp extends BasePage implements JspS
 		return _jsp_instancemanager;
 	}
 
-	@Override
 	public final void _jspDestroy() {
 	}
 

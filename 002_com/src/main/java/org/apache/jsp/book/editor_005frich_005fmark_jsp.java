@@ -70,7 +70,6 @@ public final class editor_005frich_005fmark_jsp extends BasePage implements JspS
 		return _jsp_instancemanager;
 	}
 
-	@Override
 	public final void _jspDestroy() {
 	}
 

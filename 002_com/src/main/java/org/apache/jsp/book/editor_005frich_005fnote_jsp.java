@@ -69,7 +69,6 @@ public final class editor_005frich_005fnote_jsp extends BasePage implements JspS
 		return _jsp_instancemanager;
 	}
 
-	@Override
 	public final void _jspDestroy() {
 	}
 

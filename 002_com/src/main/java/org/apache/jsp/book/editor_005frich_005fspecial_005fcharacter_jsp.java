@@ -68,7 +68,6 @@ public final class editor_005frich_005fspecial_005fcharacter_jsp extends BasePag
 		return _jsp_instancemanager;
 	}
 
-	@Override
 	public final void _jspDestroy() {
 	}
 

@@ -252,7 +252,7 @@ public final class export_005fepub_jsp extends com.zensario.base.web.BasePage
             _jspx_th_el_dropdown_0.setId("epub_theme");
             // EL coerces a missing book or attribute to an empty string here, so the dropdown
             // receives "" rather than null.
-            _jspx_th_el_dropdown_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_EPUB_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+            _jspx_th_el_dropdown_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_EPUB_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
             _jspx_th_el_dropdown_0.setGroupModelHandler("com.zensario.theme.ThemeGroupModelHandler;WEB");
             _jspx_th_el_dropdown_0.doTag();
         } finally {
@@ -328,7 +328,7 @@ public final class export_005fepub_jsp extends com.zensario.base.web.BasePage
             _jspx_th_el_hidden_0.setJspContext(_jspx_page_context);
             _jspx_th_el_hidden_0.setId("epub_cover_image");
             // The same empty-string coercion applies when the book or its cover image is absent.
-            _jspx_th_el_hidden_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.epubCoverImage}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+            _jspx_th_el_hidden_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.epubCoverImage}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
             _jspx_th_el_hidden_0.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_el_hidden_0);

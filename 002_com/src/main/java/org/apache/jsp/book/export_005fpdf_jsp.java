@@ -214,7 +214,7 @@ public final class export_005fpdf_jsp extends com.zensario.base.web.BasePage
             _jspx_th_el_dropdown_0.setId("pdf_theme");
             // The PDF theme is preset from its own R_PDF_THEME_ID attribute and uses the PDF theme
             // group. The other export forms use the WEB group. EL turns a missing value into "".
-            _jspx_th_el_dropdown_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+            _jspx_th_el_dropdown_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
             _jspx_th_el_dropdown_0.setGroupModelHandler("com.zensario.theme.ThemeGroupModelHandler;PDF");
             _jspx_th_el_dropdown_0.doTag();
         } finally {
@@ -250,7 +250,7 @@ public final class export_005fpdf_jsp extends com.zensario.base.web.BasePage
             _jspx_th_el_dropdown_1.setId("pdf_page_layout");
             // The page layout is preset from R_PDF_PAGE_LAYOUT_ID. A missing book or attribute
             // yields an empty string.
-            _jspx_th_el_dropdown_1.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_PAGE_LAYOUT_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+            _jspx_th_el_dropdown_1.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_PAGE_LAYOUT_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
             _jspx_th_el_dropdown_1.setGroupModelHandler("com.zensario.book.domain.layout.PdfPageLayoutGroupModelHandler");
             _jspx_th_el_dropdown_1.doTag();
         } finally {

@@ -307,7 +307,7 @@ out.clear();
       dropDownTag.setJspContext( context );
       dropDownTag.setName("word_theme");
       // A missing book or attribute reaches the tag as an empty string, not null.
-      dropDownTag.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, context, null, false));
+      dropDownTag.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, context, null));
       dropDownTag.setModelHandler("com.zensario.theme.ThemeGroupModelHandler;PDF");
       dropDownTag.doTag();
     } finally {

@@ -226,7 +226,7 @@ out.clear();
       out.write('\n');
       // The menu is written as raw markup, not escaped, so it must already be HTML. A missing
       // attribute writes nothing.
-      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${vertical_book_menu}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false)) );
+      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${vertical_book_menu}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null)) );
       out.write('\n');
       out.write('<');
       out.write('/');

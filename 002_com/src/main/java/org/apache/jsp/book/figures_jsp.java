@@ -194,7 +194,7 @@ out.clear();
       out.write('>');
       // Panel text is written as raw markup, unlike the title, which goes through EscapeTag. A
       // missing value writes nothing.
-      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${figure_panel.text}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false)) );
+      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${figure_panel.text}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null)) );
       out.write('<');
       out.write('/');
       out.write('d');
@@ -337,7 +337,7 @@ out.clear();
       out.write('\"');
       // The id lands inside a double-quoted script string and is not escaped, so it must never
       // contain a quote or backslash. A missing id gives "".
-      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${figure_panel.book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false)) );
+      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${figure_panel.book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null)) );
       out.write('\"');
       out.write(')');
       out.write(';');
@@ -389,7 +389,7 @@ out.clear();
 
     try {
       escapeTag.setJspContext( context );
-      escapeTag.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${figure_panel.book.title}", java.lang.String.class, (javax.servlet.jsp.PageContext)context, null, false));
+      escapeTag.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${figure_panel.book.title}", java.lang.String.class, (javax.servlet.jsp.PageContext)context, null));
       escapeTag.doTag();
     } finally {
       
@@ -411,7 +411,7 @@ out.clear();
       linkTag.setParent(null);
       linkTag.setId("back");
       // EL splices the book id into the href. A missing id leaves the href ending in "view/".
-      linkTag.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/book/view/${figure_panel.book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)context, null, false));
+      linkTag.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/book/view/${figure_panel.book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)context, null));
       linkTag.doStartTag();
       if (linkTag.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
         return true;

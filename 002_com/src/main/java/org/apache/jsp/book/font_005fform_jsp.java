@@ -157,7 +157,7 @@ out.clear();
             out.print( I18n.getText("label.alternative_fonts") );
             out.write("</span></legend>\n<div id=\"alternative_fonts\">");
             // Panel text is written raw and unescaped. A missing value writes nothing.
-            out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${panel.text}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false)) );
+            out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${panel.text}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null)) );
             out.write("</div>\n</fieldset>\n<div class=\"buttons\">\n");
             // A true result means a tag skipped the page, and the method returns straight away.
             if ( renderSaveButton(formTag, _jspx_page_context) ) return;
@@ -212,7 +212,7 @@ out.clear();
       out.write('"');
       // The id is inserted unescaped inside a double-quoted script string, so it must not contain
       // a quote. A missing id gives "".
-      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${font.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false)) );
+      out.write( ((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${font.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null)) );
       out.write('"');
       out.write(')');
       out.write(';');
@@ -262,7 +262,7 @@ out.clear();
 
     try {
       escapeTag.setJspContext( context );
-      escapeTag.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate(expression, java.lang.String.class, (javax.servlet.jsp.PageContext)context, null, false));
+      escapeTag.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate(expression, java.lang.String.class, (javax.servlet.jsp.PageContext)context, null));
       escapeTag.doTag();
     } finally {
       _jsp_getInstanceManager().destroyInstance(escapeTag);

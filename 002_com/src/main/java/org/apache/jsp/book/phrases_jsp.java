@@ -126,7 +126,7 @@ public final class phrases_jsp extends BasePage implements JspSourceDependent {
             out.write("</div>\n");
             // Written without HTML escaping, so phrase_list.text must already be markup; a missing
             // value writes nothing.
-            out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${phrase_list.text}", java.lang.String.class, _jspx_page_context, null, false));
+            out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${phrase_list.text}", java.lang.String.class, _jspx_page_context, null));
             out.write("\n<script>\nnew PhraseUI();\n</script>\n");
             out.write('\n');
         } catch (java.lang.Throwable t) {

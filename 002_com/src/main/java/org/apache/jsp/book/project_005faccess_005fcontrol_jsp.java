@@ -149,7 +149,7 @@ public final class project_005faccess_005fcontrol_jsp extends BasePage implement
                         out.write("</span></legend>\n");
                         // Inserted without HTML escaping, so leader_panel.text must already be
                         // markup; a missing value writes nothing.
-                        out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${leader_panel.text}", java.lang.String.class, _jspx_page_context, null, false));
+                        out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${leader_panel.text}", java.lang.String.class, _jspx_page_context, null));
                         out.write("\n");
                         out.write("</fieldset>\n");
                         out.write("<fieldset>\n");
@@ -157,7 +157,7 @@ public final class project_005faccess_005fcontrol_jsp extends BasePage implement
  String labelMember = "label.project_member"; 
                         out.print(I18n.getText("label.project_member"));
                         out.write("</span></legend>\n");
-                        out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${member_panel.text}", java.lang.String.class, _jspx_page_context, null, false));
+                        out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${member_panel.text}", java.lang.String.class, _jspx_page_context, null));
                         out.write("\n");
                         out.write("</fieldset>\n");
                         out.write("<div class=\"buttons\">\n");
@@ -186,7 +186,7 @@ public final class project_005faccess_005fcontrol_jsp extends BasePage implement
             out.write("\n<script>\nnew BookAccessControl(\"");
             // Written verbatim inside a double-quoted script string, so the id must contain no
             // quote or backslash.
-            out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${project.id}", java.lang.String.class, _jspx_page_context, null, false));
+            out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${project.id}", java.lang.String.class, _jspx_page_context, null));
             out.write("\", \"/r/project_access/save\");\n</script>\n");
             out.write('\n');
         } catch (java.lang.Throwable t) {

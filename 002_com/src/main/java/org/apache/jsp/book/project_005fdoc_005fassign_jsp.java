@@ -144,7 +144,7 @@ public final class project_005fdoc_005fassign_jsp extends BasePage implements Js
                         out.write("</span></legend>\n");
                         // The attribute itself is converted to a String, not a text property of
                         // it. It is written unescaped, and a missing value writes nothing.
-                        out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${doc_selection_panel}", java.lang.String.class, _jspx_page_context, null, false));
+                        out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${doc_selection_panel}", java.lang.String.class, _jspx_page_context, null));
                         out.write("\n");
                         out.write("</fieldset>\n");
                         out.write("<div class=\"buttons\">\n");
@@ -175,7 +175,7 @@ public final class project_005fdoc_005fassign_jsp extends BasePage implements Js
             out.write("\n<script>new ProjectDocAssigner(\"");
             // Placed between double quotes in the script without escaping, so the id must not
             // contain a quote or backslash.
-            out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${project.id}", java.lang.String.class, _jspx_page_context, null, false));
+            out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${project.id}", java.lang.String.class, _jspx_page_context, null));
             out.write("\");</script>\n");
             out.write('\n');
         } catch (java.lang.Throwable t) {

@@ -15,7 +15,7 @@ import com.zensario.base.web.tag.TextAreaTag;
 import com.zensario.base.web.tag.TextTag;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Publishing;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -222,14 +222,14 @@ out.print(I18n.getText("label.basics"));
 						out.write("\n<dd class=\"show_if_publishing show_if_time_tag\">");
 						// A missing tag_panel attribute or a null text property is coerced to the
 						// empty string by EL, so nothing is printed for it.
-						out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag_panel.text}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+						out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag_panel.text}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 						out.write("\n</dl>\n</fieldset>\n<fieldset>\n<legend><span>");
 out.print(I18n.getText("label.link"));
 						out.write("</span></legend>\n<dl>\n");
 
 // The URL-type radios are rendered outside service mode, or for admins in service mode.
 // user.isAdmin() is only evaluated in service mode.
-if (!AppEnvironment.isServiceMode() || user.isAdmin())
+if (!AppUtils.isServiceMode() || user.isAdmin())
 {
 						out.write("\n<dt>");
 						if (renderUrlTypeLabel(_jspx_th_base_form_0, _jspx_page_context))
@@ -284,14 +284,14 @@ if (!AppEnvironment.isServiceMode() || user.isAdmin())
 						out.write("\n<dd id=\"default_url\">");
 // The context path and the book id are joined with no separator, so the result depends on how
 // getContextPath ends.
-out.print(AppEnvironment.getContextPath() + book.getId());
+out.print(AppUtils.getFullBasePath() + book.getId());
 						out.write("\n<dd id=\"custom_url\">\n");
 						LabelTag _jspx_th_base_label_0 = new LabelTag();
 						_jsp_getInstanceManager().newInstance(_jspx_th_base_label_0);
 						try {
 							_jspx_th_base_label_0.setJspContext(_jspx_page_context);
 							_jspx_th_base_label_0.setParent(_jspx_th_base_form_0);
-							_jspx_th_base_label_0.setText(AppEnvironment.getContextPath());
+							_jspx_th_base_label_0.setText(AppUtils.getFullBasePath());
 							_jspx_th_base_label_0.doTag();
 						} finally {
 							_jsp_getInstanceManager().destroyInstance(_jspx_th_base_label_0);
@@ -377,14 +377,14 @@ out.print(I18n.getText("label.style"));
 			// The global name assigned here must stay identical to the one the save button's body
 			// calls, or the click handler finds no object.
 			out.write("\n<script>\npublisingForm = new BookPublishingForm(\"");
-			out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			out.write("\", \"");
-			out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${publishing.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${publishing.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			out.write("\", \"");
 			// The link is the only value in this script block that goes through
 			// escapeJavaScriptString, because it sits between double quotes in the constructor
 			// call.
-			out.write(escapeJavaScriptString((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${publishing.link}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false)));
+			out.write(escapeJavaScriptString((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${publishing.link}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null)));
 			out.write("\");\n</script>\n");
 			out.write('\n');
 		} catch (java.lang.Throwable t) {
@@ -446,7 +446,7 @@ out.print(I18n.getText("label.style"));
 			_jspx_th_base_link_0.setParent(null);
 			_jspx_th_base_link_0.setId("back");
 			// EL fills in the book id, so id 12 gives "/!#/r/book/view/12".
-			_jspx_th_base_link_0.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/book/view/${book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			_jspx_th_base_link_0.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/book/view/${book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			int _jspx_eval_base_link_0 = _jspx_th_base_link_0.doStartTag();
 			// The link has no body, so only the end-tag result decides whether the page stops.
 			if (_jspx_th_base_link_0.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
@@ -677,7 +677,7 @@ out.print(I18n.getText("label.style"));
 			_jspx_th_base_text_1.setId("custom_link");
 			_jspx_th_base_text_1.setSize("large");
 			// The custom link field starts with the stored link. A null link shows as empty.
-			_jspx_th_base_text_1.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${publishing.link}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			_jspx_th_base_text_1.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${publishing.link}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			_jspx_th_base_text_1.doTag();
 		} finally {
 			_jsp_getInstanceManager().destroyInstance(_jspx_th_base_text_1);
@@ -713,7 +713,7 @@ out.print(I18n.getText("label.style"));
 			_jspx_th_base_drop_005fdown_005fbox_0.setId("pdf_theme");
 			// The value comes from the book's attribute map. A missing key yields the empty string
 			// under EL's coercion to String.
-			_jspx_th_base_drop_005fdown_005fbox_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			_jspx_th_base_drop_005fdown_005fbox_0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			// The PDF and EPUB theme boxes use the same handler class and differ only by the
 			// suffix after the semicolon.
 			_jspx_th_base_drop_005fdown_005fbox_0.setModelHandler("com.zensario.theme.ThemeGroupModelHandler;PDF");
@@ -751,7 +751,7 @@ out.print(I18n.getText("label.style"));
 			_jspx_th_base_drop_005fdown_005fbox_1.setJspContext(_jspx_page_context);
 			_jspx_th_base_drop_005fdown_005fbox_1.setParent(_jspx_th_base_form_0);
 			_jspx_th_base_drop_005fdown_005fbox_1.setId("pdf_page_layout");
-			_jspx_th_base_drop_005fdown_005fbox_1.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_PAGE_LAYOUT_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			_jspx_th_base_drop_005fdown_005fbox_1.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_PAGE_LAYOUT_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			_jspx_th_base_drop_005fdown_005fbox_1.setModelHandler("com.zensario.book.domain.layout.PdfPageLayoutGroupModelHandler");
 			_jspx_th_base_drop_005fdown_005fbox_1.setSize("large");
 			_jspx_th_base_drop_005fdown_005fbox_1.doTag();
@@ -787,7 +787,7 @@ out.print(I18n.getText("label.style"));
 			_jspx_th_base_drop_005fdown_005fbox_2.setJspContext(_jspx_page_context);
 			_jspx_th_base_drop_005fdown_005fbox_2.setParent(_jspx_th_base_form_0);
 			_jspx_th_base_drop_005fdown_005fbox_2.setId("epub_theme");
-			_jspx_th_base_drop_005fdown_005fbox_2.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_EPUB_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			_jspx_th_base_drop_005fdown_005fbox_2.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_EPUB_THEME_ID']}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			_jspx_th_base_drop_005fdown_005fbox_2.setModelHandler("com.zensario.theme.ThemeGroupModelHandler;WEB");
 			_jspx_th_base_drop_005fdown_005fbox_2.setSize("large");
 			_jspx_th_base_drop_005fdown_005fbox_2.doTag();
@@ -808,7 +808,7 @@ out.print(I18n.getText("label.style"));
 			// the form passed in is a classic tag.
 			_jspx_th_base_link_1.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_base_form_0);
 			_jspx_th_base_link_1.setId("cancel");
-			_jspx_th_base_link_1.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/book/view/${book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null, false));
+			_jspx_th_base_link_1.setHref((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/book/view/${book.id}", java.lang.String.class, (javax.servlet.jsp.PageContext)_jspx_page_context, null));
 			int _jspx_eval_base_link_1 = _jspx_th_base_link_1.doStartTag();
 			if (_jspx_th_base_link_1.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
 				return true;

@@ -11,7 +11,7 @@ import com.zensario.base.web.tag.TextAreaTag;
 import com.zensario.base.web.tag.TextTag;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Publishing;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import javax.servlet.ServletException;
 
@@ -202,7 +202,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
               out.write("\n<dd>");
               // "tag" is resolved by EL through the page scopes and finds the request attribute. A
               // null timeText is written as an empty string.
-              out.write((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.timeText}", java.lang.String.class, _jspx_page_context, null, false));
+              out.write((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.timeText}", java.lang.String.class, _jspx_page_context, null));
               out.write('\n');
  // The displayed time text is not an input, so the time travels to the server through this hidden
  // field in milliseconds.
@@ -232,7 +232,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
  } 
               out.write('\n');
  // The link fieldset depends only on the environment flag, not on whether the tag is new.
- if (AppEnvironment.isTagPublishingEnabled()) { 
+ if (AppUtils.isTagPublishingEnabled()) { 
               out.write("\n<fieldset>\n<legend><span>");
               out.print(I18n.translate("label.link"));
               out.write("</span></legend>\n<dl>\n<dt>");
@@ -248,7 +248,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
                   _jspx_tag_2.setParent(_jspx_tag_1);
                   // The label shows the application context path, printed just before the custom
                   // link input.
-                  _jspx_tag_2.setText(AppEnvironment.getContextPath());
+                  _jspx_tag_2.setText(AppUtils.getFullBasePath());
                   _jspx_tag_2.doTag();
                 } finally {
                   // A simple tag is not pooled; its instance is destroyed after each use, even
@@ -327,7 +327,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
       // The book id and the save flag reach BookTagForm as quoted strings, so save arrives as
       // "true" or "false" text.
       out.write("\n<script>\ntagForm = new BookTagForm(\"");
-      out.write((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.id}", java.lang.String.class, _jspx_page_context, null, false));
+      out.write((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.id}", java.lang.String.class, _jspx_page_context, null));
       out.write("\", \"");
       out.print( save );
       out.write("\");\n</script>\n");
@@ -375,7 +375,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_6.setJspContext(_jspx_page_context);
         _jspx_tag_6.setParent(jspxTagForm);
         _jspx_tag_6.setName("send_to");
-        _jspx_tag_6.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${send_to}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_6.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${send_to}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_6.doTag();
       } finally {
         _jsp_getInstanceManager().destroyInstance(_jspx_tag_6);
@@ -422,7 +422,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_8.setJspContext(_jspx_page_context);
         _jspx_tag_8.setParent(jspxTagForm);
         _jspx_tag_8.setName("name");
-        _jspx_tag_8.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.name}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_8.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.name}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_8.setCssClass("large");
         _jspx_tag_8.doTag();
       } finally {
@@ -471,7 +471,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_10.setJspContext(_jspx_page_context);
         _jspx_tag_10.setParent(jspxTagForm);
         _jspx_tag_10.setName("time_tag");
-        _jspx_tag_10.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.timeTagInMillis}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_10.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.timeTagInMillis}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_10.doTag();
       } finally {
         _jsp_getInstanceManager().destroyInstance(_jspx_tag_10);
@@ -513,7 +513,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_12.setJspContext(_jspx_page_context);
         _jspx_tag_12.setParent(jspxTagForm);
         _jspx_tag_12.setName("description");
-        _jspx_tag_12.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.description}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_12.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.description}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_12.doTag();
       } finally {
         _jsp_getInstanceManager().destroyInstance(_jspx_tag_12);
@@ -559,7 +559,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_14.setParent(jspxTagForm);
         _jspx_tag_14.setName("pdf_theme");
         _jspx_tag_14.setCssClass("large");
-        _jspx_tag_14.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_14.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_THEME_ID']}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_14.setModelHandler("com.zensario.theme.ThemeGroupModelHandler;PDF");
         _jspx_tag_14.doTag();
       } finally {
@@ -605,7 +605,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_16.setParent(jspxTagForm);
         _jspx_tag_16.setName("pdf_page_layout");
         _jspx_tag_16.setCssClass("large");
-        _jspx_tag_16.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_PAGE_LAYOUT_ID']}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_16.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_PDF_PAGE_LAYOUT_ID']}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_16.setModelHandler("com.zensario.book.domain.layout.PdfPageLayoutGroupModelHandler");
         _jspx_tag_16.doTag();
       } finally {
@@ -651,7 +651,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_18.setParent(jspxTagForm);
         _jspx_tag_18.setName("epub_theme");
         _jspx_tag_18.setCssClass("large");
-        _jspx_tag_18.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_EPUB_THEME_ID']}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_18.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${book.attributes['R_EPUB_THEME_ID']}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_18.setModelHandler("com.zensario.theme.ThemeGroupModelHandler;WEB");
         _jspx_tag_18.doTag();
       } finally {
@@ -718,7 +718,7 @@ public final class tag_005fform_jsp extends com.zensario.base.web.BasePage
         _jspx_tag_21.setParent(jspxTagForm);
         _jspx_tag_21.setName("custom_link");
         _jspx_tag_21.setCssClass("large");
-        _jspx_tag_21.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.link}", java.lang.String.class, _jspx_page_context, null, false));
+        _jspx_tag_21.setValue((String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${tag.link}", java.lang.String.class, _jspx_page_context, null));
         _jspx_tag_21.doTag();
       } finally {
         _jsp_getInstanceManager().destroyInstance(_jspx_tag_21);

@@ -278,7 +278,7 @@ public final class theme_005fcss_005fform_jsp extends com.zensario.base.web.Base
             _jspx_th_escape_005f0.setParent(tagParent);
             // Resolves theme.name through the page context scopes, which reach the request
             // attribute read above. A null name is coerced to an empty String.
-            _jspx_th_escape_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${theme.name}", java.lang.String.class, _jspx_page_context, null, false));
+            _jspx_th_escape_005f0.setValue((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${theme.name}", java.lang.String.class, _jspx_page_context, null));
             _jspx_th_escape_005f0.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_escape_005f0);

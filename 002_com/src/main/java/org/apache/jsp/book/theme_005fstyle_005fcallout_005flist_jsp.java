@@ -6,8 +6,8 @@ import com.zensario.base.web.tag.HiddenTag;
 import com.zensario.base.web.tag.LabelTag;
 import com.zensario.base.web.tag.PickerTag;
 import com.zensario.theme.Theme;
-import com.zensario.theme.StyleProperty;
-import com.zensario.theme.ElementStyle;
+import com.zensario.theme.PropertyType;
+import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
 
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public final class theme_005fstyle_005fcallout_005flist_jsp extends BasePage
       out.write("\n\n\n\n\n");
 
  Theme theme = (Theme)request.getAttribute("theme");
-        ElementStyle style = (ElementStyle)request.getAttribute("style");
+        Style style = (Style)request.getAttribute("style");
       out.write("\n<fieldset>\n<legend><span>");
  String paragraphLabel = "label.paragraph"; 
       out.print(I18n.getText(paragraphLabel));
@@ -130,7 +130,7 @@ marginTopTag.setJspContext(pageContext);
  
   marginTopTag.setName("style_margin_top"); 
 
-  marginTopTag.setValue(style.getValueOrZero(StyleProperty.MARGIN_TOP, 0)); 
+  marginTopTag.setValue(style.getValueOrZero(PropertyType.MARGIN_TOP, 0)); 
 
   marginTopTag.setType("box"); 
  
@@ -150,7 +150,7 @@ marginBottomTag.setJspContext(pageContext);
  
   marginBottomTag.setName("style_margin_bottom"); 
 
-  marginBottomTag.setValue(style.getValueOrZero(StyleProperty.MARGIN_BOTTOM, 0)); 
+  marginBottomTag.setValue(style.getValueOrZero(PropertyType.MARGIN_BOTTOM, 0)); 
 
   marginBottomTag.setType("box"); 
  

@@ -8,9 +8,9 @@ import com.zensario.base.web.tag.DropDownBoxTag;
 import com.zensario.base.web.tag.LabelTag;
 import com.zensario.base.web.tag.PickerTag;
 import com.zensario.theme.Theme;
-import com.zensario.theme.StyleProperty;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.OutputFormat;
+import com.zensario.theme.PropertyType;
+import com.zensario.theme.Style;
+import com.zensario.theme.ThemeType;
 
 import java.util.HashMap;
 
@@ -117,7 +117,7 @@ public final class theme_005fstyle_005fcharacter_jsp extends BasePage
       out.write("\n\n\n\n\n");
 
  Theme theme = (Theme)request.getAttribute("theme");
-       ElementStyle style = (ElementStyle)request.getAttribute("style");
+       Style style = (Style)request.getAttribute("style");
       out.write("\n<fieldset>\n<legend><span>");
  String fontLabel = "label.font"; 
       // JspWriter.print writes the text "null" if getText returns null.
@@ -128,7 +128,7 @@ public final class theme_005fstyle_005fcharacter_jsp extends BasePage
  // PDF themes get a drop-down fed by the font group handler; other formats get a "font_family"
  // picker. Both use the id "style_font_family", so the single label above points at whichever one
  // is rendered.
- if (theme.getType() == OutputFormat.PDF) {
+ if (theme.getType() == ThemeType.PDF) {
       out.write('\n');
  DropDownBoxTag fontFamilyDropDown = new DropDownBoxTag();
 // The instance manager sees every tag before use. The matching destroyInstance sits in finally, so
@@ -139,7 +139,7 @@ fontFamilyDropDown.setJspContext(pageContext);
 
   fontFamilyDropDown.setId("style_font_family"); 
 
-  fontFamilyDropDown.setValue(style.getRawValue(StyleProperty.FONT_FAMILY)); 
+  fontFamilyDropDown.setValue(style.getRawValue(PropertyType.FONT_FAMILY)); 
 
   fontFamilyDropDown.setModelHandler("com.zensario.theme.ui.FontGroupModelHandler"); 
  
@@ -157,7 +157,7 @@ fontFamilyPicker.setJspContext(pageContext);
 
   fontFamilyPicker.setId("style_font_family"); 
 
-  fontFamilyPicker.setValue(style.getRawValue(StyleProperty.FONT_FAMILY)); 
+  fontFamilyPicker.setValue(style.getRawValue(PropertyType.FONT_FAMILY)); 
 
   fontFamilyPicker.setType("font_family"); 
  
@@ -177,7 +177,7 @@ fontSizeTag.setJspContext(pageContext);
 
   fontSizeTag.setId("style_font_size"); 
 
-  fontSizeTag.setValue(style.getRawValue(StyleProperty.FONT_SIZE)); 
+  fontSizeTag.setValue(style.getRawValue(PropertyType.FONT_SIZE)); 
  
   fontSizeTag.doTag();
 } finally {
@@ -193,7 +193,7 @@ colorTag.setJspContext(pageContext);
 
   colorTag.setId("style_color"); 
 
-  colorTag.setValue(style.getRawValue(StyleProperty.COLOR)); 
+  colorTag.setValue(style.getRawValue(PropertyType.COLOR)); 
  
   colorTag.doTag();
 } finally {
@@ -210,7 +210,7 @@ fontStyleTag.setJspContext(pageContext);
 
   fontStyleTag.setId("style_font_style"); 
 
-  fontStyleTag.setValue(style.getRawValue(StyleProperty.FONT_STYLE)); 
+  fontStyleTag.setValue(style.getRawValue(PropertyType.FONT_STYLE)); 
 
   fontStyleTag.setModelHandler("com.zensario.book.domain.FontStyleGroupModelHandler"); 
  
@@ -231,7 +231,7 @@ backgroundColorTag.setJspContext(pageContext);
 
   backgroundColorTag.setId("style_background_color"); 
 
-  backgroundColorTag.setValue(style.getRawValue(StyleProperty.BACKGROUND_COLOR)); 
+  backgroundColorTag.setValue(style.getRawValue(PropertyType.BACKGROUND_COLOR)); 
  
   backgroundColorTag.doTag();
 } finally {
@@ -249,7 +249,7 @@ textDecorationTag.setJspContext(pageContext);
 
   textDecorationTag.setId("style_text_decoration"); 
 
-  textDecorationTag.setValue(style.getRawValue(StyleProperty.TEXT_DECORATION)); 
+  textDecorationTag.setValue(style.getRawValue(PropertyType.TEXT_DECORATION)); 
 
   textDecorationTag.setModelHandler("com.zensario.book.domain.TextDecorationGroupModelHandler"); 
  

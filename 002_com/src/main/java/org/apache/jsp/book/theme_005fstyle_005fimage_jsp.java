@@ -2,7 +2,7 @@ package org.apache.jsp.book;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.theme.Style;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 
@@ -130,7 +130,7 @@ Style style = (Style)request.getAttribute("style");
                 try {
                     _jspx_th_bw_0.setJspContext(_jspx_page_context);
                     _jspx_th_bw_0.setName("style_caption_side");
-                    _jspx_th_bw_0.setValue(style.getRawValue(StyleProperty.CAPTION_SIDE));
+                    _jspx_th_bw_0.setValue(style.getRawValue(PropertyType.CAPTION_SIDE));
                     // The handler class is named by a string, so renaming or moving that class is
                     // not caught at compile time.
                     _jspx_th_bw_0.setHandler("com.zensario.book.domain.CaptionSideGroupModelHandler");
@@ -153,7 +153,7 @@ Style style = (Style)request.getAttribute("style");
                 try {
                     _jspx_th_bw_1.setJspContext(_jspx_page_context);
                     _jspx_th_bw_1.setName("style_text_align");
-                    _jspx_th_bw_1.setValue(style.getRawValue(StyleProperty.TEXT_ALIGN));
+                    _jspx_th_bw_1.setValue(style.getRawValue(PropertyType.TEXT_ALIGN));
                     _jspx_th_bw_1.setHandler("com.zensario.book.domain.TextAlignGroupModelHandler;image");
                     _jspx_th_bw_1.doTag();
                 } finally {
@@ -173,7 +173,7 @@ Style style = (Style)request.getAttribute("style");
                     // renderAfterLabel, left with renderLeftLabel and right with renderRightLabel.
                     _jspx_th_bw_2.setId("image_margin_top");
                     _jspx_th_bw_2.setName("style_margin_top");
-                    _jspx_th_bw_2.setValue(style.getValueOrZero(StyleProperty.MARGIN_TOP, 0));
+                    _jspx_th_bw_2.setValue(style.getValueOrZero(PropertyType.MARGIN_TOP, 0));
                     _jspx_th_bw_2.setType("box");
                     _jspx_th_bw_2.doTag();
                 } finally {
@@ -190,7 +190,7 @@ Style style = (Style)request.getAttribute("style");
                     _jspx_th_bw_3.setJspContext(_jspx_page_context);
                     _jspx_th_bw_3.setId("image_margin_bottom");
                     _jspx_th_bw_3.setName("style_margin_bottom");
-                    _jspx_th_bw_3.setValue(style.getValueOrZero(StyleProperty.MARGIN_BOTTOM, 0));
+                    _jspx_th_bw_3.setValue(style.getValueOrZero(PropertyType.MARGIN_BOTTOM, 0));
                     _jspx_th_bw_3.setType("box");
                     _jspx_th_bw_3.doTag();
                 } finally {
@@ -207,7 +207,7 @@ Style style = (Style)request.getAttribute("style");
                     _jspx_th_bw_4.setJspContext(_jspx_page_context);
                     _jspx_th_bw_4.setId("image_margin_left");
                     _jspx_th_bw_4.setName("style_margin_left");
-                    _jspx_th_bw_4.setValue(style.getValueOrZero(StyleProperty.MARGIN_LEFT, 0));
+                    _jspx_th_bw_4.setValue(style.getValueOrZero(PropertyType.MARGIN_LEFT, 0));
                     _jspx_th_bw_4.setType("box");
                     _jspx_th_bw_4.doTag();
                 } finally {
@@ -224,7 +224,7 @@ Style style = (Style)request.getAttribute("style");
                     _jspx_th_bw_5.setJspContext(_jspx_page_context);
                     _jspx_th_bw_5.setId("image_margin_right");
                     _jspx_th_bw_5.setName("style_margin_right");
-                    _jspx_th_bw_5.setValue(style.getValueOrZero(StyleProperty.MARGIN_RIGHT, 0));
+                    _jspx_th_bw_5.setValue(style.getValueOrZero(PropertyType.MARGIN_RIGHT, 0));
                     _jspx_th_bw_5.setType("box");
                     _jspx_th_bw_5.doTag();
                 } finally {

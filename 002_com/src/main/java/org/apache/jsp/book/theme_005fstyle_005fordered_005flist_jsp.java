@@ -2,7 +2,7 @@ package org.apache.jsp.book;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.theme.Style;
-import com.zensario.theme.StyleProperty;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 
@@ -129,7 +129,7 @@ Style style = (Style)request.getAttribute("style");
                     // alone.
                     _jspx_th_bw_0.setId("image_margin_top");
                     _jspx_th_bw_0.setName("style_margin_top");
-                    _jspx_th_bw_0.setValue(style.getValueOrZero(StyleProperty.MARGIN_TOP, 0));
+                    _jspx_th_bw_0.setValue(style.getValueOrZero(PropertyType.MARGIN_TOP, 0));
                     _jspx_th_bw_0.setType("box");
                     _jspx_th_bw_0.doTag();
                 } finally {
@@ -147,7 +147,7 @@ Style style = (Style)request.getAttribute("style");
                     // Must equal the setFor "image_margin_bottom" in renderAfterLabel.
                     _jspx_th_bw_1.setId("image_margin_bottom");
                     _jspx_th_bw_1.setName("style_margin_bottom");
-                    _jspx_th_bw_1.setValue(style.getValueOrZero(StyleProperty.MARGIN_BOTTOM, 0));
+                    _jspx_th_bw_1.setValue(style.getValueOrZero(PropertyType.MARGIN_BOTTOM, 0));
                     _jspx_th_bw_1.setType("box");
                     _jspx_th_bw_1.doTag();
                 } finally {

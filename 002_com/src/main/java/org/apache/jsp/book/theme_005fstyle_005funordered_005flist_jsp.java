@@ -3,8 +3,8 @@ package org.apache.jsp.book;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
 import com.zensario.theme.Theme;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.SubstyleType;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
 
 import javax.servlet.ServletException;
 
@@ -93,7 +93,7 @@ public final class theme_005fstyle_005funordered_005flist_jsp extends BasePage i
             _jspx_out = out;
 
             com.zensario.theme.Theme theme;
-            com.zensario.theme.ElementStyle style;
+            com.zensario.theme.Style style;
 
             out.write('\n');
             out.write('\n');
@@ -114,7 +114,7 @@ public final class theme_005fstyle_005funordered_005flist_jsp extends BasePage i
     // Both attributes are required. A missing one surfaces as a NullPointerException at the first
     // picker and goes through the page exception handler.
     theme = (Theme)request.getAttribute("theme");
-    style = (ElementStyle)request.getAttribute("style");
+    style = (Style)request.getAttribute("style");
 
             out.write("\n<fieldset>\n<legend><span>");
 
@@ -137,7 +137,7 @@ public final class theme_005fstyle_005funordered_005flist_jsp extends BasePage i
             _jspx_th_site_005fpicker_005f0.setJspContext(pageContext);
             _jspx_th_site_005fpicker_005f0.setId("image_margin_top");
             _jspx_th_site_005fpicker_005f0.setStyleId("style_margin_top");
-            _jspx_th_site_005fpicker_005f0.setValue(style.getValueOrZero(com.zensario.theme.StyleProperty.MARGIN_TOP, 0));
+            _jspx_th_site_005fpicker_005f0.setValue(style.getValueOrZero(com.zensario.theme.PropertyType.MARGIN_TOP, 0));
             _jspx_th_site_005fpicker_005f0.setType("box");
             _jspx_th_site_005fpicker_005f0.doTag();
         } finally {
@@ -158,7 +158,7 @@ public final class theme_005fstyle_005funordered_005flist_jsp extends BasePage i
             _jspx_th_site_005fpicker_005f1.setJspContext(pageContext);
             _jspx_th_site_005fpicker_005f1.setId("image_margin_bottom");
             _jspx_th_site_005fpicker_005f1.setStyleId("style_margin_bottom");
-            _jspx_th_site_005fpicker_005f1.setValue(style.getValueOrZero(com.zensario.theme.StyleProperty.MARGIN_BOTTOM, 0));
+            _jspx_th_site_005fpicker_005f1.setValue(style.getValueOrZero(com.zensario.theme.PropertyType.MARGIN_BOTTOM, 0));
             _jspx_th_site_005fpicker_005f1.setType("box");
             _jspx_th_site_005fpicker_005f1.doTag();
         } finally {
@@ -194,8 +194,8 @@ public final class theme_005fstyle_005funordered_005flist_jsp extends BasePage i
             // getChildByType must return a child for every list level, otherwise getChildCss
             // throws. addJoined is called afresh for each of the three fields.
             _jspx_th_site_005fhidden_005f0.setValue(
-                style.getChildByType(SubstyleType.UNORDERED_LIST1).getChildCss(
-                    theme.addJoined(SubstyleType.GENERAL)));
+                style.getChildByType(StyleType.UNORDERED_LIST1).getChildCss(
+                    theme.addJoined(StyleType.GENERAL)));
             _jspx_th_site_005fhidden_005f0.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_site_005fhidden_005f0);
@@ -211,8 +211,8 @@ public final class theme_005fstyle_005funordered_005flist_jsp extends BasePage i
             _jspx_th_site_005fhidden_005f1.setJspContext(pageContext);
             _jspx_th_site_005fhidden_005f1.setId("substyle_unordered_list2");
             _jspx_th_site_005fhidden_005f1.setValue(
-                style.getChildByType(SubstyleType.UNORDERED_LIST2).getChildCss(
-                    theme.addJoined(SubstyleType.GENERAL)));
+                style.getChildByType(StyleType.UNORDERED_LIST2).getChildCss(
+                    theme.addJoined(StyleType.GENERAL)));
             _jspx_th_site_005fhidden_005f1.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_site_005fhidden_005f1);
@@ -228,8 +228,8 @@ public final class theme_005fstyle_005funordered_005flist_jsp extends BasePage i
             _jspx_th_site_005fhidden_005f2.setJspContext(pageContext);
             _jspx_th_site_005fhidden_005f2.setId("substyle_unordered_list3");
             _jspx_th_site_005fhidden_005f2.setValue(
-                style.getChildByType(SubstyleType.UNORDERED_LIST3).getChildCss(
-                    theme.addJoined(SubstyleType.GENERAL)));
+                style.getChildByType(StyleType.UNORDERED_LIST3).getChildCss(
+                    theme.addJoined(StyleType.GENERAL)));
             _jspx_th_site_005fhidden_005f2.doTag();
         } finally {
             _jsp_getInstanceManager().destroyInstance(_jspx_th_site_005fhidden_005f2);

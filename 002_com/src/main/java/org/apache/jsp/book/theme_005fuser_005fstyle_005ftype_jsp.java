@@ -2,7 +2,7 @@ package org.apache.jsp.book;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
-import com.zensario.theme.StyleRegistry;
+import com.zensario.theme.UserStyleRegistry;
 import com.zensario.theme.UserStyleType;
 
 import java.util.List;
@@ -159,7 +159,7 @@ public final class theme_005fuser_005fstyle_005ftype_jsp extends BasePage implem
 
         // The fieldset is left out entirely for an empty list, so no legend appears without
         // entries. The registry is asked again for the loop, so both calls must see the same list.
-        if (!StyleRegistry.getBlockStyles().isEmpty()){
+        if (!UserStyleRegistry.getBlockStyles().isEmpty()){
 
             out.write("\n<fieldset>\n<legend><span>");
 
@@ -170,7 +170,7 @@ public final class theme_005fuser_005fstyle_005ftype_jsp extends BasePage implem
 
             // Unchecked cast: every element must be a UserStyleType, or a ClassCastException is
             // thrown when the loop reaches it.
-            for (final UserStyleType userStyle : (List<UserStyleType>) StyleRegistry.getBlockStyles()){
+            for (final UserStyleType userStyle : (List<UserStyleType>) UserStyleRegistry.getBlockStyles()){
                 out.write("\n<li id=\"");
                 // Every value goes through escapeHtml because it lands in an attribute or in
                 // element text. A null value prints as the text "null".
@@ -197,7 +197,7 @@ public final class theme_005fuser_005fstyle_005ftype_jsp extends BasePage implem
 
         // Same rules as the block style group: omitted when empty, with one escaped entry and one
         // remove link per style.
-        if (!StyleRegistry.getTableStyles().isEmpty()){
+        if (!UserStyleRegistry.getTableStyles().isEmpty()){
 
             out.write("\n<fieldset>\n<legend><span>");
 
@@ -206,7 +206,7 @@ public final class theme_005fuser_005fstyle_005ftype_jsp extends BasePage implem
             out.print(I18n.getText("label.table"));
             out.write("</span></legend>\n<ul>\n");
 
-            for (final UserStyleType userStyle : (List<UserStyleType>) StyleRegistry.getTableStyles()){
+            for (final UserStyleType userStyle : (List<UserStyleType>) UserStyleRegistry.getTableStyles()){
                 out.write("\n<li id=\"");
                 out.print(escapeHtml(userStyle.getId()));
                 out.write("\" class=\"insertable\" value=\"");
@@ -227,7 +227,7 @@ public final class theme_005fuser_005fstyle_005ftype_jsp extends BasePage implem
 
         out.write('\n');
 
-        if (!StyleRegistry.getCharacterStyles().isEmpty()){
+        if (!UserStyleRegistry.getCharacterStyles().isEmpty()){
 
             out.write("\n<fieldset>\n<legend><span>");
 
@@ -236,7 +236,7 @@ public final class theme_005fuser_005fstyle_005ftype_jsp extends BasePage implem
             out.print(I18n.getText("label.character"));
             out.write("</span></legend>\n<ul>\n");
 
-            for (final UserStyleType userStyle : (List<UserStyleType>) StyleRegistry.getCharacterStyles()){
+            for (final UserStyleType userStyle : (List<UserStyleType>) UserStyleRegistry.getCharacterStyles()){
                 out.write("\n<li id=\"");
                 out.print(escapeHtml(userStyle.getId()));
                 out.write("\" class=\"insertable\" value=\"");

@@ -2,11 +2,11 @@ package org.apache.jsp.book;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
-import com.zensario.base.web.BrandName;
+import com.zensario.base.web.RequestContext;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.tag.DropDownBoxTag;
 import com.zensario.base.web.tag.LinkTag;
-import com.zensario.book.page.PageType;
+import com.zensario.book.page.WebPageType;
 import com.zensario.book.page.WebPage;
 
 import java.util.HashMap;
@@ -125,8 +125,8 @@ static {
       out.print(I18n.getText("lang"));
       out.write("\">\n<head>\n");
       out.write("<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\"/>\n<meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\" />\n<link id=\"favicon\" rel=\"shortcut icon\" href=\"");
-      new BrandName();
-      out.print(BrandName.getFaviconUrl());
+      new RequestContext();
+      out.print(RequestContext.getFaviconUrl());
       out.write("\" />\n");
       out.write("\n<title>");
       // The name is escaped so that markup inside it cannot break the title. It is escaped again
@@ -156,7 +156,7 @@ if (!WebUtils.isSupportedBrowser(request)) {
       out.write('\n');
 // Only templates get the type drop-down and the HTML link. The CSS link is rendered for every
 // type.
-if (webPage.getType() == PageType.TEMPLATE) {
+if (webPage.getType() == WebPageType.TEMPLATE) {
       out.write('\n');
       renderTypeDropDown(_jspx_page_context);
       out.write('\n');
@@ -176,28 +176,28 @@ if (webPage.getType() == PageType.TEMPLATE) {
       out.write("\" method=\"post\">\n<div id=\"view_panel\"><iframe id=\"view_iframe\" name=\"view_iframe\"></iframe></div>\n<div id=\"html_panel\" style=\"display: none;\">\n");
 // For non-templates the HTML panel stays empty. For templates, getSubPage must return a page for
 // DASHBOARD, CONTENT and SEARCH, or rendering throws.
-if (webPage.getType() == PageType.TEMPLATE) {
+if (webPage.getType() == WebPageType.TEMPLATE) {
       out.write("\n<textarea id=\"html_template\" name=\"html_template\" spellcheck=\"false\">");
       // Escaping keeps page HTML containing "</textarea>" from closing the editor element early.
       out.print(escapeHtml(webPage.getHtml()));
       out.write("</textarea>\n<textarea id=\"html_dashboard\" name=\"html_dashboard\" spellcheck=\"false\">");
-      out.print(escapeHtml(webPage.getSubPage(PageType.DASHBOARD).getHtml()));
+      out.print(escapeHtml(webPage.getSubPage(WebPageType.DASHBOARD).getHtml()));
       out.write("</textarea>\n<textarea id=\"html_content\" name=\"html_content\" spellcheck=\"false\">");
-      out.print(escapeHtml(webPage.getSubPage(PageType.CONTENT).getHtml()));
+      out.print(escapeHtml(webPage.getSubPage(WebPageType.CONTENT).getHtml()));
       out.write("</textarea>\n<textarea id=\"html_search\" name=\"html_search\" spellcheck=\"false\">");
-      out.print(escapeHtml(webPage.getSubPage(PageType.SEARCH).getHtml()));
+      out.print(escapeHtml(webPage.getSubPage(WebPageType.SEARCH).getHtml()));
       out.write("</textarea>\n");
 }
       out.write("\n</div>\n<div id=\"css_panel\" style=\"display: none;\">\n");
-if (webPage.getType() == PageType.TEMPLATE) {
+if (webPage.getType() == WebPageType.TEMPLATE) {
       out.write("\n<textarea id=\"css_template\" name=\"css_template\" spellcheck=\"false\">");
       out.print(escapeHtml(webPage.getCss()));
       out.write("</textarea>\n<textarea id=\"css_dashboard\" name=\"css_dashboard\" spellcheck=\"false\">");
-      out.print(escapeHtml(webPage.getSubPage(PageType.DASHBOARD).getCss()));
+      out.print(escapeHtml(webPage.getSubPage(WebPageType.DASHBOARD).getCss()));
       out.write("</textarea>\n<textarea id=\"css_content\" name=\"css_content\" spellcheck=\"false\">");
-      out.print(escapeHtml(webPage.getSubPage(PageType.CONTENT).getCss()));
+      out.print(escapeHtml(webPage.getSubPage(WebPageType.CONTENT).getCss()));
       out.write("</textarea>\n<textarea id=\"css_search\" name=\"css_search\" spellcheck=\"false\">");
-      out.print(escapeHtml(webPage.getSubPage(PageType.SEARCH).getCss()));
+      out.print(escapeHtml(webPage.getSubPage(WebPageType.SEARCH).getCss()));
       out.write("</textarea>\n");
 }else{
       // The single CSS field for non-template pages is named css_login_css, and scripts must read
@@ -346,5 +346,9 @@ if (webPage.getType() == PageType.TEMPLATE) {
     } finally {
       org.apache.jasper.runtime.JspRuntimeLibrary.releaseTag(tag, getInstanceManager(), false);
     }
+  }
+
+  private static String escapeHtml(String text) {
+    return org.apache.commons.text.StringEscapeUtils.escapeHtml4(text);
   }
 }

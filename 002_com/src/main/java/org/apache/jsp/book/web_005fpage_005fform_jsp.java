@@ -3,7 +3,7 @@ package org.apache.jsp.book;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
 import com.zensario.book.page.WebPage;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import javax.servlet.ServletException;
 
@@ -167,9 +167,9 @@ public final class web_005fpage_005fform_jsp extends BasePage
             out.write('\n');
 
   // The type radio group appears only when all three hold: login CSS is supported, the page is
-  // new, and applyCreateHook() returns false. In every other case the form has no "type" field.
-  if (AppEnvironment.isLoginCssSupported()
-    && !webPage.isPersistent() && !WebPage.applyCreateHook()) {
+  // new, and hasLoginCss() returns false. In every other case the form has no "type" field.
+  if (AppUtils.isLoginCssSupported()
+    && !webPage.isPersistent() && !WebPage.hasLoginCss()) {
 
               out.write("\n<dt>");
 

@@ -9,7 +9,7 @@ import com.zensario.base.web.tag.LinkTag;
 import com.zensario.base.web.tag.RadioGroupTag;
 import com.zensario.base.web.tag.TextAreaTag;
 import com.zensario.base.web.tag.TextTag;
-import com.zensario.book.domain.ElementType2;
+import com.zensario.book.domain.DocumentType;
 import com.zensario.book.webviewer.style.WebViewerStyle;
 
 import java.io.IOException;
@@ -254,7 +254,7 @@ public final class web_005fviewer_005fstyle_005fform_jsp
                                 // The layout choice appears for every new style but, once saved,
                                 // only for BOOK styles. Saved styles of other types get no layout
                                 // field.
-                                if (!style.isPersistent() || style.getType() == ElementType2.BOOK) {
+                                if (!style.isPersistent() || style.getType() == DocumentType.BOOK) {
                                     out.write("\n" +
                                             "<dt>");
                                     renderLayoutLabel(tag, pageContext);

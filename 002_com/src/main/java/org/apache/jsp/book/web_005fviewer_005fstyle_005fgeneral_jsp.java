@@ -6,7 +6,7 @@ import com.zensario.base.web.tag.CheckboxTag;
 import com.zensario.base.web.tag.LabelTag;
 import com.zensario.base.web.tag.TextAreaTag;
 import com.zensario.base.web.tag.TextTag;
-import com.zensario.book.domain.ElementType2;
+import com.zensario.book.domain.DocumentType;
 import com.zensario.book.webviewer.style.WebViewerStyle;
 
 import java.io.IOException;
@@ -180,7 +180,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
                     "<div style=\"margin: -10px 0 10px 0;\">\n");
             // These two options appear only for BOOK styles. Other types render neither checkbox,
             // so their requests carry neither parameter.
-            if (style.getType() == ElementType2.BOOK) {
+            if (style.getType() == DocumentType.BOOK) {
                 out.write("\n" +
                         "<label>");
                 renderChapterTransitionCheckbox(pageContext);
@@ -230,7 +230,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             }
             out.write("</label>\n");
             // Like the options at 589, aligning images is offered only for BOOK styles.
-            if (style.getType() == ElementType2.BOOK) {
+            if (style.getType() == DocumentType.BOOK) {
                 out.write("\n" +
                         "<br>\n" +
                         "<label>");
@@ -346,7 +346,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setValue("true");
             // EL coerces a missing or null property to Boolean false, so the box starts unticked
             // rather than failing.
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.diabledChapterTransitionAnimation}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.diabledChapterTransitionAnimation}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);
@@ -362,7 +362,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setJspContext(pageContext);
             tag.setName("disable_figure_overlay");
             tag.setValue("true");
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.diabledFigureOverlay}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.diabledFigureOverlay}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);
@@ -381,7 +381,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setJspContext(pageContext);
             tag.setName("hide_author_and_update_time");
             tag.setValue("true");
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.hiddenAuthorAndUpdateTime}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.hiddenAuthorAndUpdateTime}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);
@@ -397,7 +397,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setJspContext(pageContext);
             tag.setName("hide_chapter_toc");
             tag.setValue("true");
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.hiddenChapterToc}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.hiddenChapterToc}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);
@@ -413,7 +413,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setJspContext(pageContext);
             tag.setName("align_content_to_browser");
             tag.setValue("true");
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.alignedContentToBrowser}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.alignedContentToBrowser}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);
@@ -432,7 +432,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setJspContext(pageContext);
             tag.setName("align_image_to_content");
             tag.setValue("true");
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.alignedImageToContent}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.alignedImageToContent}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);
@@ -448,7 +448,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setJspContext(pageContext);
             tag.setName("disable_content_copy");
             tag.setValue("true");
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.disabledContentCopy}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.disabledContentCopy}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);
@@ -464,7 +464,7 @@ public final class web_005fviewer_005fstyle_005fgeneral_jsp
             tag.setJspContext(pageContext);
             tag.setName("open_link_in_current");
             tag.setValue("true");
-            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.openLinkInCurrent}", Boolean.class, pageContext, null, false));
+            tag.setChecked((Boolean) PageContextImpl.proprietaryEvaluate("${style.openLinkInCurrent}", Boolean.class, pageContext, null));
             tag.doTag();
         } finally {
             getInstanceManager().destroyInstance(tag);

@@ -67,7 +67,7 @@ public final class web_005fviewer_005fstyle_005fnavigation_005fpanel_jsp extends
   public final void initPage() {
   }
 
-  private static void _jspInit() {
+  public final void _jspInit() {
   }
 
   @Override

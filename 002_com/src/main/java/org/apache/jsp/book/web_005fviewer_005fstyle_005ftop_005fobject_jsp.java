@@ -2,7 +2,7 @@ package org.apache.jsp.book;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
-import com.zensario.book.domain.PublicationType;
+import com.zensario.book.domain.DocumentType;
 import com.zensario.book.webviewer.style.WebViewerStyle;
 
 import javax.servlet.ServletException;
@@ -61,7 +61,7 @@ public final class web_005fviewer_005fstyle_005ftop_005fobject_jsp extends BaseP
   public final void initPage() {
   }
 
-  private static void _jspInit() {
+  public final void _jspInit() {
   }
 
   @Override
@@ -152,7 +152,7 @@ public final class web_005fviewer_005fstyle_005ftop_005fobject_jsp extends BaseP
 
 	// BOOK and ARTICLE each get a title fieldset, and both use the id "book_title". Since the type
 	// equals at most one of them, at most one is written; any other type gets no title fieldset.
-	if (style.getType() == PublicationType.BOOK) {
+	if (style.getType() == DocumentType.BOOK) {
 
       out.write("\n");
       out.write("<fieldset id=\"book_title\" class=\"column samll\">\n");
@@ -174,7 +174,7 @@ public final class web_005fviewer_005fstyle_005ftop_005fobject_jsp extends BaseP
 	
       out.write('\n');
 
-	if (style.getType() == PublicationType.ARTICLE) {
+	if (style.getType() == DocumentType.ARTICLE) {
 
       out.write("\n");
       out.write("<fieldset id=\"book_title\" class=\"column samll\">\n");

@@ -2,7 +2,7 @@ package org.apache.jsp.book;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.BasePage;
-import com.zensario.base.web.BrandName;
+import com.zensario.base.web.RequestContext;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.tag.TextTag;
 import com.zensario.book.domain.Book;
@@ -126,18 +126,18 @@ WebViewerStyle webViewerStyle = book.getWebViewerStyle();
       out.print(I18n.getText("lang"));
       out.write("\">\n<head>\n");
       out.write("<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\"/>\n<meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\" />\n<link id=\"favicon\" rel=\"shortcut icon\" href=\"");
-      out.print(new BrandName().getFaviconUrl());
+      out.print(new RequestContext().getFaviconUrl());
       out.write("\" />\n");
       out.write('\n');
  if (WebUtils.isPublicViewer(request)) { 
       out.write(WebUtils.getGoogleAnalyticsScript());
  } 
       out.write("\n<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, minimum-scale=1, maximum-scale=2\">\n<meta name=\"description\" content=\"");
-      out.write(escapeHtml((java.lang.String) PageContextImpl.proprietaryEvaluate("${book.descriptionForWebViewer}", java.lang.String.class, (PageContext)_jspx_page_context, null,false)));
+      out.write(escapeHtml((java.lang.String) PageContextImpl.proprietaryEvaluate("${book.descriptionForWebViewer}", java.lang.String.class, (PageContext)_jspx_page_context, null)));
       out.write("\">\n<meta name=\"keywords\" content=\"");
-      out.write(escapeHtml((java.lang.String) PageContextImpl.proprietaryEvaluate("${book.keywords}", java.lang.String.class, (PageContext)_jspx_page_context, null,false)));
+      out.write(escapeHtml((java.lang.String) PageContextImpl.proprietaryEvaluate("${book.keywords}", java.lang.String.class, (PageContext)_jspx_page_context, null)));
       out.write("\">\n<title>");
-      out.write(escapeHtml((java.lang.String) PageContextImpl.proprietaryEvaluate("${book.name}", java.lang.String.class, (PageContext)_jspx_page_context, null,false)));
+      out.write(escapeHtml((java.lang.String) PageContextImpl.proprietaryEvaluate("${book.name}", java.lang.String.class, (PageContext)_jspx_page_context, null)));
       out.write("</title>\n");
 
 WebUtils.writeScripts(out, request,
@@ -153,7 +153,7 @@ if (!WebUtils.isSupportedBrowser(request)) {
 
       out.write("\n<style title=\"changable_css\" type=\"text/css\">\n");
       out.print(book.getWebViewerStyle().getDisplayCss());
-      out.print(book.getWebTheme().getCss(book.applySaveHook()));
+      out.print(book.getWebTheme().export(book.applySaveHook()));
       out.write("\n</style>\n</head>\n<body class=\"template_");
       out.print(webViewerStyle.getLayout());
       out.write("\"\ndata-book-update-time=\"");
@@ -189,7 +189,7 @@ if (!WebUtils.isSupportedBrowser(request)) {
       out.write("\n<noscript class=\"in_web_viewer\">\n<div class=\"warning\">");
       out.print(I18n.getText("label.javascript_disabled"));
       out.write("</div>\n<div class=\"content\"><a href=\"/r/viewer/content/");
-      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${viewer_id}", java.lang.String.class, (PageContext)_jspx_page_context, null,false));
+      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${viewer_id}", java.lang.String.class, (PageContext)_jspx_page_context, null));
       out.write('"');
       out.write('>');
       out.print(escapeHtml(book.getTitle()));
@@ -230,7 +230,7 @@ WebUtils.writeScriptTags(out,
   "base", "viewer");
 
       out.write("\n<script><!--\ndocument.observe(\"dom:loaded\", function() {\n_viewer = new viewer.base.Controller(\"");
-      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${viewer_id}", java.lang.String.class, (PageContext)_jspx_page_context, null,false));
+      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${viewer_id}", java.lang.String.class, (PageContext)_jspx_page_context, null));
       out.write("\");\n_viewer.loadNavigationPanel();\n});\n//--></script>\n</body>\n</html>\n");
     } catch (Throwable t) {
       Throwable _jspx_exception = t;

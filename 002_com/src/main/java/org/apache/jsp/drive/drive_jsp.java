@@ -114,7 +114,7 @@ public final class drive_jsp extends BasePage implements JspSourceDependent {
         return;
       }
       out.write("\n<div id=\"drive_file_table\" style=\"margin-top: 1em;\">\n");
-      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${drive_file_list.text}", java.lang.String.class, (PageContext)_jspx_page_context, null,false));
+      out.write((java.lang.String) PageContextImpl.proprietaryEvaluate("${drive_file_list.text}", java.lang.String.class, (PageContext)_jspx_page_context, null));
       out.write("\n</div>\n<script>\nnew DriveFileList();\n</script>\n");
       out.write('\n');
     } catch (Throwable t) {
@@ -205,7 +205,7 @@ public final class drive_jsp extends BasePage implements JspSourceDependent {
       keywordText.setJspContext(_jspx_page_context);
       keywordText.setParent(_jspx_parent);
       keywordText.setName("q_keyword");
-      keywordText.setValue((java.lang.String) PageContextImpl.proprietaryEvaluate("${user.preferences['drive_file_q_keyword']}", java.lang.String.class, (PageContext)_jspx_page_context, null,false));
+      keywordText.setValue((java.lang.String) PageContextImpl.proprietaryEvaluate("${user.preferences['drive_file_q_keyword']}", java.lang.String.class, (PageContext)_jspx_page_context, null));
       keywordText.setSize("medium");
       keywordText.doTag();
     } finally {

@@ -185,7 +185,7 @@ public final class form_jsp extends com.zensario.base.web.BasePage
       backLink.setPageContext(pageContext);
       backLink.setParent(null);
       backLink.setId("back");
-      backLink.setHref( (java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/drive/view/${drive_file.id}", java.lang.String.class, (PageContext)pageContext, null, false) );
+      backLink.setHref( (java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/drive/view/${drive_file.id}", java.lang.String.class, (PageContext)pageContext, null) );
       backLink.doStartTag();
       if (backLink.doEndTag() == Tag.SKIP_PAGE) {
         return true;
@@ -265,7 +265,7 @@ public final class form_jsp extends com.zensario.base.web.BasePage
         }
         do {
           out.write("driveFileForm.submit(\"/r/drive/update/");
-          out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${drive_file.id}", java.lang.String.class, (PageContext)pageContext, null, false));
+          out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${drive_file.id}", java.lang.String.class, (PageContext)pageContext, null));
           out.write("\");");
           int evalDoAfterBody = saveButton.doAfterBody();
           if (evalDoAfterBody != BodyTag.EVAL_BODY_AGAIN)
@@ -299,7 +299,7 @@ public final class form_jsp extends com.zensario.base.web.BasePage
       cancelLink.setPageContext(pageContext);
       cancelLink.setParent((javax.servlet.jsp.tagext.Tag) parent0);
       cancelLink.setId("cancel");
-      cancelLink.setHref( (java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/drive/view/${drive_file.id}", java.lang.String.class, (PageContext)pageContext, null, false) );
+      cancelLink.setHref( (java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/drive/view/${drive_file.id}", java.lang.String.class, (PageContext)pageContext, null) );
       cancelLink.doStartTag();
       if (cancelLink.doEndTag() == Tag.SKIP_PAGE) {
         return true;

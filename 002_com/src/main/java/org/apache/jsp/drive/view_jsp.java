@@ -96,7 +96,7 @@ public final class view_jsp extends com.zensario.base.web.BasePage
       com.zensario.drive.domain.DriveFile file = (com.zensario.drive.domain.DriveFile) request.getAttribute("file");
       java.lang.String mode = (java.lang.String) request.getAttribute("mode");
       out.write("\n<div id=\"app_header\">\n<h1>");
-      out.write(escapeHtml((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${file.name}", java.lang.String.class, (PageContext)pageContext, null, false)));
+      out.write(escapeHtml((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${file.name}", java.lang.String.class, (PageContext)pageContext, null)));
       out.write("</h1>\n<div>\n");
       if (renderBackLink(_jspx_page_context)) {
         return;
@@ -145,11 +145,11 @@ public final class view_jsp extends com.zensario.base.web.BasePage
         out.write("</div>\n");
       }
       out.write("\n<div id=\"video_panel\">");
-      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${video.text}", java.lang.String.class, (PageContext)pageContext, null, false));
+      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${video.text}", java.lang.String.class, (PageContext)pageContext, null));
       out.write("</div>\n<div id=\"file_info_panel\">");
-      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${video_tab.text}", java.lang.String.class, (PageContext)pageContext, null, false));
+      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${video_tab.text}", java.lang.String.class, (PageContext)pageContext, null));
       out.write("</div>\n<script>\nnew DriveFile(\"");
-      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${file.id}", java.lang.String.class, (PageContext)pageContext, null, false));
+      out.write((java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("${file.id}", java.lang.String.class, (PageContext)pageContext, null));
       out.write("\");\nexecuter.bind(\"right\", function(event) {\n$(\"video_panel\").down().currentTime += 5;\n});\nexecuter.bind(\"left\", function(event) {\n$(\"video_panel\").down().currentTime -= 5;\n});\nexecuter.bind(\"shift_right\", function(event) {\n$(\"video_panel\").down().currentTime += 30;\n});\nexecuter.bind(\"shift_left\", function(event) {\n$(\"video_panel\").down().currentTime -= 30;\n});\n</script>\n");
       out.write('\n');
     } catch (java.lang.Throwable t) {
@@ -236,7 +236,7 @@ public final class view_jsp extends com.zensario.base.web.BasePage
       updateTitleLink.setPageContext(pageContext);
       updateTitleLink.setParent(null);
       updateTitleLink.setId("update_title");
-      updateTitleLink.setHref( (java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/drive/update/${file.id}", java.lang.String.class, (PageContext)pageContext, null, false) );
+      updateTitleLink.setHref( (java.lang.String) org.apache.jasper.runtime.PageContextImpl.proprietaryEvaluate("/!#/r/drive/update/${file.id}", java.lang.String.class, (PageContext)pageContext, null) );
       updateTitleLink.doStartTag();
       if (updateTitleLink.doEndTag() == Tag.SKIP_PAGE) {
         return true;

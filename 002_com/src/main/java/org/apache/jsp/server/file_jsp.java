@@ -108,7 +108,7 @@ out.print(I18n.getText("label.upload"));
 out.write("</a>\n<input id=\"common_file\" name=\"file\" type=\"file\">\n</span>\n</form>\n</div>\n</div>\n<div id=\"file_table\">");
       // Written without escaping, so file_list.text must already be HTML. Under EL coercion, a
       // missing value becomes an empty string.
-      out.write((String) PageContextImpl.proprietaryEvaluate("${file_list.text}", String.class, _jspxPage, null, false));
+      out.write((String) PageContextImpl.proprietaryEvaluate("${file_list.text}", String.class, _jspxPage, null));
       // Placed after the table so the script runs once the table is in the DOM.
       out.write("</div>\n<script>\nnew FileUI();\n</script>\n");
       out.write('\n');

@@ -1,13 +1,13 @@
 package org.apache.jsp.server;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.logs.LogDirectory;
+import com.zensario.base.tool.log.LogFiles;
 import com.zensario.base.web.BasePage;
 import com.zensario.base.web.tag.ButtonTag;
 import com.zensario.base.web.tag.LinkTag;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.CalendarDate;
+import com.zensario.util.AppUtils;
+import com.zensario.util.SimpleDate;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,8 +140,8 @@ public final class log_jsp extends BasePage implements JspSourceDependent
       out.print(sizeLabel);
       out.write("</div>\n<th class=\"normal\"/>\n</tr>\n</thead>\n<tbody>\n");
       
-      String dateStamp = CalendarDate.today().toString();
-      for (File file : new LogDirectory().listLogFiles())
+      String dateStamp = SimpleDate.today().toString();
+      for (File file : new LogFiles().listLogFiles())
       {
         out.write("\n<tr id=\"");
         out.print(file.getName());
@@ -153,7 +153,7 @@ public final class log_jsp extends BasePage implements JspSourceDependent
         
 
         long sizeInKb = file.length() / 1024L;
-        out.print(AppEnvironment.formatGroupedNumber(sizeInKb));
+        out.print(AppUtils.formatNumber(sizeInKb));
         out.write(" KB\n<td class=\"fixed\">\n");
         if (renderDownloadLink(pageContext)) {
           return;
@@ -182,7 +182,7 @@ public final class log_jsp extends BasePage implements JspSourceDependent
         out.write("\n</tr>\n");
       }
       out.write("\n</tbody>\n</table>\n<script>\nnew Log(\"");
-      Object logLevel = (AppSettings.logLevel.get());
+      Object logLevel = (SystemSettings.logLevel.get());
       out.print(logLevel);
       out.write("\");\n</script>\n");
       out.write(10);

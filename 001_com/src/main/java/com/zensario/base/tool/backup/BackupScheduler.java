@@ -16,11 +16,11 @@ public class BackupScheduler extends LoggingTask {
 
 		if (baseBackupDay) {
 			logger.info("Base backup is started");
-			new BaseBackup().doBackup();
+			new BaseBackup().execute();
 			logger.info("Base backup is ended");
 		} else {
 			logger.info("Daily backup is started");
-			new DailyBackup().doBackup();
+			new DailyBackup().execute();
 			logger.info("Daily backup is ended");
 		}
 

@@ -2,6 +2,7 @@ package com.zensario.base.tool.diff;
 
 import java.util.LinkedList;
 
+import name.fraser.neil.plaintext.StandardBreakScorer;
 import name.fraser.neil.plaintext.diff_match_patch;
 
 import org.apache.commons.text.StringEscapeUtils;
@@ -10,7 +11,7 @@ final class DiffHelper {
 	/**
 	 * One diff_match_patch instance is shared by all calls.
 	 */
-	private static diff_match_patch matcher = new diff_match_patch();
+	private static diff_match_patch matcher = new diff_match_patch(new StandardBreakScorer());
 
 	/**
 	 * Both inputs are escaped before diffing, so the spans added here are the only markup. Deleted

@@ -14,7 +14,7 @@ import java.util.Map;
  * Base handler that turns model changes of one {@link EventType} into stored events for each recipient.
  *
  */
-public abstract class EventHandler<T extends Model> {
+public abstract class EventHandler<T extends Model> implements EventCallback {
 
     private EventType type;
     /**
@@ -33,7 +33,7 @@ public abstract class EventHandler<T extends Model> {
     }
 
     /**
-     * triggered by {@link EventHub} when the observed model is changed.
+     * triggered by {@link EventDispatcher} when the observed model is changed.
      * Save the event if user are specified as recipient.
      */
     @SuppressWarnings("unchecked")
@@ -47,7 +47,7 @@ public abstract class EventHandler<T extends Model> {
                 changes = new ValueHistory<>();
                 combinedGroups.put(modelId, changes);
             }
-            changes.setAfter((T) model);
+            changes.record((T) model);
         } else {
             List<User> recipients = findRecipients((T) model);
             // A null or empty recipient list saves nothing.
@@ -132,5 +132,20 @@ public abstract class EventHandler<T extends Model> {
 
     public void flush(){
         flushCombined();
+    }
+
+    @Override
+    public void onEvent(Model item) {
+        handle(item);
+    }
+
+    @Override
+    public void onTrigger() {
+        flushCombined();
+    }
+
+    @Override
+    public void onReset() {
+        flush();
     }
 }

@@ -40,7 +40,7 @@ public final class I18n {
         String basePackage = I18n.class.getPackage().getName().replaceAll("\\.", "/") + "/i18n";
         for (String code : getLocaleCodes()) {
             Locale locale = new Locale(code);
-            ResourceBundle resourceBundle = ResourceBundle.getBundle(basePackage, locale, new BundleControl());
+            ResourceBundle resourceBundle = ResourceBundle.getBundle(basePackage, locale, new XmlBundleControl());
             Map<String, String> map = new HashMap<>();
             Enumeration<String> iter = resourceBundle.getKeys();
             while (iter.hasMoreElements()) {
@@ -213,5 +213,65 @@ public final class I18n {
             value = value.replaceAll(".png", ".png?" + BuildInfo.getYearBuild());
         }
         map.put(key, value);
+    }
+
+    public static String getText(String key) {
+        return translateCurrent(key);
+    }
+
+    public static String get(String key) {
+        return translateCurrent(key);
+    }
+
+    public static String translate(String key) {
+        return translateCurrent(key);
+    }
+
+    public static String getMessage(String key) {
+        return translateCurrent(key);
+    }
+
+    public static String text(String key) {
+        return translateCurrent(key);
+    }
+
+    public static String trw(String key) {
+        return translateCurrent(key);
+    }
+
+    public static String getTextForRequest(HttpServletRequest request, String key) {
+        return translateRequest(request, key);
+    }
+
+    public static String textFor(HttpServletRequest request, String key) {
+        return translateRequest(request, key);
+    }
+
+    public static String getFormattedText(String key, Object... args) {
+        return formatCurrent(key, args);
+    }
+
+    public static String resolve(Locale locale, String key) {
+        return translate(locale, key);
+    }
+
+    public static String formatWithLocale(Locale locale, String key, Object... args) {
+        return format(locale, key, args);
+    }
+
+    public static String getLabel(Enum<?> e) {
+        return labelOf(e);
+    }
+
+    public static String getHelpLink(String key) {
+        return helpLink(key);
+    }
+
+    public static void override(I18nModel i18n) {
+        saveOverride(i18n);
+    }
+
+    public static void restore(I18nModel i18n) {
+        revertOverride(i18n);
     }
 }

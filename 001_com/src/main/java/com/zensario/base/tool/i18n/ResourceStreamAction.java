@@ -11,7 +11,7 @@ final class ResourceStreamAction implements PrivilegedExceptionAction {
     private ClassLoader loader;
     private String resourceName;
 
-    ResourceStreamAction(BundleControl control, boolean reload, ClassLoader loader, String resName) {
+    ResourceStreamAction(XmlBundleControl control, boolean reload, ClassLoader loader, String resName) {
         super();
         this.useCaches = reload;
         this.loader = loader;

@@ -78,7 +78,7 @@ public class LogFileCompressor extends LoggingTask {
 			} catch(Exception t){
 				t.printStackTrace();
 			} finally{
-				AppUtils.streamUtils.closeAll(zipout);
+				AppUtils.configHelper.closeAll(zipout);
 			}
 			deleteFiles(e.getValue());
 			logger.info("3rabbitz_log_files_are_compressed_"+e.getKey());
@@ -94,7 +94,7 @@ public class LogFileCompressor extends LoggingTask {
 			while ((count = in.read(buffer, 0, buffer.length)) != -1)
 				zout.write(buffer, 0, count);
 		} finally {
-			AppUtils.streamUtils.closeAll(in);
+			AppUtils.configHelper.closeAll(in);
 		}
 	}
 	

@@ -98,7 +98,7 @@ public class LoginUtils {
 					}
 				}
 			} finally {
-				AppUtils.streamUtils.closeAll(jarin);
+				AppUtils.configHelper.closeAll(jarin);
 			}
 			return controllers;
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.zensario.base.tool.mail;
 
 import com.zensario.model.Model;
-import com.zensario.model.listener.BeforePersist;
+import com.zensario.model.annotation.TypeProvider;
 import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.apache.commons.lang3.StringUtils;
  * Before each persist, MailBeforePersist removes every section wrapped in the FOR_DELETED tags
  * from the stored message.
  */
-@BeforePersist(MailBeforePersist.class)
+@TypeProvider(targetType = MailBeforePersist.class)
 public class Mail extends Model {
 
     private static final long serialVersionUID = 2031604849889462502L;

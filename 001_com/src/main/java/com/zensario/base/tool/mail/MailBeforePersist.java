@@ -1,12 +1,12 @@
 package com.zensario.base.tool.mail;
 
 import com.zensario.model.Model;
-import com.zensario.model.listener.ModelListener;
+import com.zensario.model.annotation.ModelVisitor;
 
-public class MailBeforePersist implements ModelListener {
+public class MailBeforePersist implements ModelVisitor {
 
     @Override
-    public final <M extends Model> void onBeforePersist(final M model) {
+    public final void visit(final Model model) {
         // This listener is attached to Mail through @BeforePersist. Any other model type fails
         // this cast.
         Mail mail = (Mail) model;

@@ -139,7 +139,7 @@ public class MailSender {
             properties.put("mail.smtp.starttls.enable", SystemSettings.smtpSupportTsl.get());
         }
 
-        authenticator = new SmtpAuthenticator(username, SystemSettings.smtpPassword.get());
+        authenticator = new MailAuthenticator(username, SystemSettings.smtpPassword.get());
         return Session.getInstance(properties, authenticator);
     }
 

@@ -24,7 +24,7 @@ class OnMonitorHandler extends MonitorHandler {
         try {
             // Today's file is reloaded so that a restart keeps the day's earlier windows. A
             // missing file or a read or parse failure starts the day from zeros.
-            File prevFile = M.getMonitorFile(SimpleDate.today().formatCompact());
+            File prevFile = Monitors.getMonitorFile(SimpleDate.today().formatCompact());
             if (prevFile.exists()) {
                 prevJson = (JsonObject) new JsonParser(FileUtils.readFileToString(prevFile, StandardCharsets.UTF_8)).parse();
             }
@@ -86,7 +86,7 @@ class OnMonitorHandler extends MonitorHandler {
     final void saveInterval(int relativeDays) {
         // relativeDays 0 targets today's file and 1 targets yesterday's. The file is overwritten
         // with the full snapshot.
-        File file = M.getMonitorFile(SimpleDate.today().minusDays(relativeDays).formatCompact());
+        File file = Monitors.getMonitorFile(SimpleDate.today().minusDays(relativeDays).formatCompact());
         try {
             FileUtils.write(file, snapshot().toJson(), StandardCharsets.UTF_8);
         } catch (IOException e) {

@@ -2,6 +2,7 @@ package com.zensario.base.tool.oauth;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.Account;
+import com.zensario.base.tool.account.OAuthProvider;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 import com.zensario.util.AppUtils;
@@ -140,7 +141,7 @@ public abstract class OAuthHandler {
 			StringBuilder sb = new StringBuilder();
 			// A new account's referrer is the session's OAUTH_TYPE, plus ",<_referrer>" when that
 			// attribute is non-blank. The session must hold OAUTH_TYPE here.
-			sb.append(((OAuthType) request.getSession().getAttribute("OAUTH_TYPE")).toString());
+			sb.append(((OAuthProvider) request.getSession().getAttribute("OAUTH_TYPE")).toString());
 			String referrer = (String) request.getSession().getAttribute("_referrer");
 			if (StringUtils.isNotBlank(referrer)) {
 				sb.append(",").append(referrer);

@@ -4,7 +4,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserGroupAssigner;
-import com.zensario.base.domain.UserType;
+import com.zensario.base.domain.UserStatus;
 import com.zensario.base.domain.Users;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class OAuthUserService {
 		user.setUserid(u.getId());
 		user.setName(u.getName());
 		user.setEmail(u.getEmail());
-		user.setType(UserType.ACTIVE);
+		user.setType(UserStatus.ACTIVE);
 		user.setLocale(u.getLocale());
 		if(!u.hasAllRoles()) applyRoles(u, user);
 		user.save();

@@ -1,5 +1,6 @@
 package com.zensario.base.tool.sql;
 
+import com.zensario.base.tool.annotation.ConnectionProvider;
 import com.zensario.base.domain.FilePreference;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.monitor.MonitorType;
@@ -22,7 +23,7 @@ import lombok.SneakyThrows;
  *
  * <p>The DataSource must be named "jdbc/Base".</p>
  */
-public class DataSourceConnectionSource implements ConnectionSource {
+public class DataSourceConnectionSource implements ConnectionProvider {
 
     private static Logger logger = Logger.getLogger(DataSourceConnectionSource.class.getName());
 
@@ -30,7 +31,7 @@ public class DataSourceConnectionSource implements ConnectionSource {
     private DatabaseType databaseType;
 
     @Override
-    public final Connection openConnection() throws SQLException {
+    public final Connection getConnection() throws SQLException {
         // When init() has not run, the first connection request builds the source from
         // SystemSettings.dbDir.
         if (dataSource == null) {

@@ -1,6 +1,8 @@
 package com.zensario.base.tool.sql;
 
 import com.zensario.base.RequestContext;
+import com.zensario.base.tool.annotation.ConnectionProvider;
+import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.base.tool.monitor.MonitorType;
 import com.zensario.base.tool.monitor.Monitors;
 import com.zensario.model.executor.AbstractQuery;
@@ -11,6 +13,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
 
 /**
  * Centralized method to acquire and release general database access.
@@ -20,7 +23,7 @@ public final class DbHelper {
     /**
      * Chosen once at class load: the JNDI source under Tomcat, otherwise embedded Derby.
      */
-    private static ConnectionSource provider;
+    private static ConnectionProvider provider;
     private static boolean loggingEnabled;
 
     static {
@@ -38,11 +41,11 @@ public final class DbHelper {
      *
      * @return a new connection.
      */
-    static Connection getConnection() throws SQLException {
+    public static Connection getConnection() throws SQLException {
         // Each increment is matched by a decrement in releaseConnection only when the connection
         // is actually closed.
         Monitors.increment(MonitorType.SQL_CONNECTION);
-        final Connection connection = provider.openConnection();
+        final Connection connection = provider.getConnection();
 
         if (AppUtils.supportsTransactionIsolation()) {
             final DatabaseType type = getDatabaseType();
@@ -68,7 +71,7 @@ public final class DbHelper {
         final TransactionManager manager = RequestContext.getTransaction();
         // Without an active transaction the caller gets a fresh connection it must close; inside
         // one, it shares the transaction's connection, which close() leaves open.
-        if (manager == null || !manager.getStatus().equals(TransactionStatus.TRANSACTION)) {
+        if (manager == null || !manager.getStatus().equals(TransactionState.TRANSACTION)) {
             return getConnection();
         } else {
             return RequestContext.getTransaction().getConnection();
@@ -162,7 +165,7 @@ public final class DbHelper {
             return;
         }
         // If using a transaction manager and one is not on-going, close the connection.
-        final boolean reset = manager == null || manager.getStatus().equals(TransactionStatus.NO_TRANSACTION);
+        final boolean reset = manager == null || manager.getStatus().equals(TransactionState.NO_TRANSACTION);
 
         try {
             if (AppUtils.supportsTransactionIsolation()) {
@@ -249,6 +252,31 @@ public final class DbHelper {
 
     public static void log(final String name, final AbstractQuery query) {
         QueryLog.log(name, query);
+    }
+
+    /**
+     * Executes the statements on one connection; a failing statement is printed and the rest
+     * still run.
+     */
+    public static void executeStatements(final List<String> statements) {
+        Connection connection = null;
+        Statement statement = null;
+        try {
+            connection = getTransactionConnection();
+            statement = connection.createStatement();
+            for (final String sql : statements) {
+                try {
+                    statement.executeUpdate(sql);
+                } catch (final SQLException e) {
+                    System.out.println("The execution of the sql is failed : " + sql);
+                    System.out.println(e);
+                }
+            }
+        } catch (final SQLException e) {
+            throw new RuntimeException(e);
+        } finally {
+            close(connection, statement);
+        }
     }
 
     public static String quote(final Object value) {

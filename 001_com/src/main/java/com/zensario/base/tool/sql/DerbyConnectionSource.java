@@ -1,5 +1,6 @@
 package com.zensario.base.tool.sql;
 
+import com.zensario.base.tool.annotation.ConnectionProvider;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -8,12 +9,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * References the application's built-in derby database.
  */
-public final class DerbyConnectionSource implements ConnectionSource {
+public final class DerbyConnectionSource implements ConnectionProvider {
 
     private static AtomicBoolean driverLoaded = new AtomicBoolean(false);
 
     @Override
-    public final Connection openConnection() throws SQLException {
+    public final Connection getConnection() throws SQLException {
         // Only the first caller sets derby.system.home and loads the driver; every later call goes
         // straight to DriverManager.
         if (driverLoaded.compareAndSet(false, true)) {

@@ -2,6 +2,7 @@ package com.zensario.base.tool.sql;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.task.Task2;
+import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.model.ModelException;
 import com.zensario.model.TransactionLogger;
 
@@ -20,7 +21,7 @@ public final class TransactionManager {
     /** Database connection associated with the transaction. */
     private Connection connection;
     /** Current status of the transaction. */
-    private TransactionStatus status;
+    private TransactionState status;
     /** Updates queued for the transaction logger. */
     private List<String[]> pendingUpdates;
     /** A map of named tasks that will be run upon a commit. */
@@ -36,7 +37,7 @@ public final class TransactionManager {
         if (manager == null) {
             throw new IllegalStateException("tm_cannot_be_null");
         }
-        if (manager.status == TransactionStatus.TRANSACTION) {
+        if (manager.status == TransactionState.TRANSACTION) {
             throw new IllegalStateException("tm_already_begin");
         }
 
@@ -62,14 +63,14 @@ public final class TransactionManager {
         pendingUpdates = new ArrayList<>();
         // A concurrent map lets releaseResources remove entries while it iterates over them.
         resources = new ConcurrentHashMap<>();
-        status = TransactionStatus.NO_TRANSACTION;
+        status = TransactionState.NO_TRANSACTION;
     }
 
     public final Connection getConnection() {
         return connection;
     }
 
-    public final TransactionStatus getStatus() {
+    public final TransactionState getStatus() {
         return status;
     }
 
@@ -82,7 +83,7 @@ public final class TransactionManager {
         } catch (final SQLException e) {
             throw new RuntimeException(e);
         }
-        status = TransactionStatus.TRANSACTION;
+        status = TransactionState.TRANSACTION;
     }
 
     public final void commit() {
@@ -110,7 +111,7 @@ public final class TransactionManager {
         }
     }
 
-    private void flushPending() {
+    private void flushPending() throws InterruptedException {
         final TransactionLogger logger = TransactionLogger.getInstance();
         for(final String[] updates : pendingUpdates) {
             logger.enqueue(updates);
@@ -130,7 +131,7 @@ public final class TransactionManager {
     public final void end() {
         // Status is reset before closing so that releaseConnection really closes the connection
         // and decrements the counter.
-        status = TransactionStatus.NO_TRANSACTION;
+        status = TransactionState.NO_TRANSACTION;
         DbHelper.close(connection);
     }
 
@@ -139,12 +140,22 @@ public final class TransactionManager {
      *
      * @param updates to be passed to the transaction logger.
      */
-    public final void addPending(final String[] updates) {
+    public final void addPending(final String[] updates) throws InterruptedException {
         pendingUpdates.add(updates);
         // Outside of a transaction, flush to the logger immediately.
-        if(status.equals(TransactionStatus.NO_TRANSACTION)) {
+        if(status.equals(TransactionState.NO_TRANSACTION)) {
             flushPending();
         }
+    }
+
+    /* the same operations under the names the other callers use */
+
+    public final TransactionState getState() {
+        return getStatus();
+    }
+
+    public final void release() {
+        end();
     }
 
     public final List<Task2> getResources() {

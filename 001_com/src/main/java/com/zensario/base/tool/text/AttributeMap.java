@@ -129,4 +129,28 @@ public final class AttributeMap {
     return textBuilder.toString();
   }
 
+  public final Set<String> keys() {
+    return getNames();
+  }
+
+  public final void put(final String name, final String value) {
+    putAttribute(name, value);
+  }
+
+  public final void putInt(final String name, final int value) {
+    putAttribute(name, value);
+  }
+
+  public final String get(final String name) {
+    return getAttribute(name);
+  }
+
+  public final String toQuotedString() {
+    return joinAttributes();
+  }
+
+  public final String serialize(final boolean encode) {
+    return toJson(encode);
+  }
+
 }

@@ -2,6 +2,7 @@ package com.zensario.base.tool.text;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.WebComponent;
+import com.zensario.html.Html;
 import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringUtils;
@@ -175,6 +176,13 @@ public class HtmlBuilder {
     return this;
   }
 
+  public final HtmlBuilder appendComponent(final Html component) {
+    if (component != null) {
+      component.render(this);
+    }
+    return this;
+  }
+
   /**
    * Write raw object.toString result, escaping not needed.
    *
@@ -253,8 +261,63 @@ public class HtmlBuilder {
     return this;
   }
 
-  protected void appendRaw(final String html) {
-    out.append(html);
+  public HtmlBuilder appendRaw(final String html) {
+    if (html != null) {
+      out.append(html);
+    }
+    return this;
+  }
+
+  public final HtmlBuilder startTag(final Object... tagNameAndAttributes) {
+    return openNestedTag(tagNameAndAttributes);
+  }
+
+  public final HtmlBuilder openNestedTagWithAttributes(final Object... tagNameAndAttributes) {
+    return openNestedTag(tagNameAndAttributes);
+  }
+
+  public final HtmlBuilder tag(final Object... tagNameAndAttributes) {
+    return openTag(tagNameAndAttributes);
+  }
+
+  public final HtmlBuilder extTag(final Object... tagNameAndAttributes) {
+    return openTag(tagNameAndAttributes);
+  }
+
+  public final HtmlBuilder addTag(final Object... tagNameAndAttributes) {
+    return openTag(tagNameAndAttributes);
+  }
+
+  public final HtmlBuilder appendMessage(final String code) {
+    return localizedText(code);
+  }
+
+  public final HtmlBuilder appendMessage(final WebComponent component) {
+    return appendComponent(component);
+  }
+
+  public final HtmlBuilder appendRaw(final WebComponent component) {
+    return appendComponent(component);
+  }
+
+  public final HtmlBuilder appendMessageArgs(final String format, final Object... args) {
+    return localizedFormat(format, args);
+  }
+
+  public final HtmlBuilder append4(final Object value) {
+    return appendObject(value);
+  }
+
+  public final HtmlBuilder appendCdata(final String value) {
+    return cdata(value);
+  }
+
+  public final HtmlBuilder appendEscaped(final String value) {
+    return appendEscapedHtml(value);
+  }
+
+  public final HtmlBuilder appendLabel(final String text) {
+    return wrapLabel(text);
   }
 
   /**

@@ -17,13 +17,14 @@ public final class WriterHtmlBuilder extends HtmlBuilder {
    * unchecked.
    */
   @Override
-  protected final void appendRaw(String text) {
+  public final HtmlBuilder appendRaw(String text) {
     length += text.length();
     try {
       writer.write(text);
     } catch (IOException ex) {
       throw new RuntimeException(ex);
     }
+    return this;
   }
 
   /**

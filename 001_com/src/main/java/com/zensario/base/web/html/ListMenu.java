@@ -90,4 +90,29 @@ public class ListMenu extends WebComponent {
 		return this.html.toString();
 	}
 
+	private static final class Link2 {
+		final String label;
+		final String type;
+
+		Link2(String label, String type) {
+			this.label = label;
+			this.type = type;
+		}
+	}
+
+	public final void add(String type) {
+		addItem(type);
+	}
+
+	public final void addSection(String group) {
+		startGroup(group);
+	}
+
+	public final void addLabeledItem(String label, String type) {
+		addLink(label, type);
+	}
+
+	public final void addGroupWithItems(String group, String... types) {
+		addGroup(group, types);
+	}
 }

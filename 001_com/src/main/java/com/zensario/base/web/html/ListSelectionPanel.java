@@ -110,4 +110,14 @@ public class ListSelectionPanel extends WebComponent {
 		return html.toString();
 	}
 
+	private static final class Option {
+		String value;
+		String label;
+		boolean checked;
+		Object[] extras;
+	}
+
+	public final void addItem(String value, String label) {
+		addOption(value, label);
+	}
 }

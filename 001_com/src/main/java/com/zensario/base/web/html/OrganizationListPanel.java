@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 public class OrganizationListPanel extends WebComponent {
 
 	private String name;
-	private List<Entry> entries;
+	private List<OrganizationEntry> entries;
 	private boolean filterEnabled;
 	private String error;
 	private boolean disabled;
@@ -28,14 +28,14 @@ public class OrganizationListPanel extends WebComponent {
 	}
 
 	private OrganizationListPanel(String name, boolean filterEnabled) {
-		this.entries = new ArrayList<Entry>();
+		this.entries = new ArrayList<OrganizationEntry>();
 		this.name = name;
 		this.filterEnabled = false;
 	}
 
 	// Selecting "all users" disables every other entry
 	public final void addAllUsers(boolean selected) {
-		Entry entry = new Entry();
+		OrganizationEntry entry = new OrganizationEntry();
 		entry.value = AccessorType.ALL_USERS.toString();
 		entry.label = I18n.translateCurrent("label.all_users");
 		// Only the last call's flag counts, and since disabling is applied at render time it also
@@ -46,7 +46,7 @@ public class OrganizationListPanel extends WebComponent {
 	}
 
 	public final void addProjectMembers(boolean selected) {
-		Entry entry = new Entry();
+		OrganizationEntry entry = new OrganizationEntry();
 		entry.value = AccessorType.PROJECT_MEMBERS.toString();
 		entry.label = I18n.translateCurrent("label.project_members");
 		entry.selected = selected;
@@ -54,7 +54,7 @@ public class OrganizationListPanel extends WebComponent {
 	}
 
 	public final void addUser(User user, boolean selected) {
-		Entry entry = new Entry();
+		OrganizationEntry entry = new OrganizationEntry();
 		entry.value = user.getId();
 		entry.label = user.getName();
 		entry.userId = user.getUserid();
@@ -63,7 +63,7 @@ public class OrganizationListPanel extends WebComponent {
 	}
 
 	public final void addGroup(Group group, boolean selected) {
-		Entry entry = new Entry();
+		OrganizationEntry entry = new OrganizationEntry();
 		entry.value = group.getId();
 		entry.label = group.getName();
 		entry.groupId = group.getGroupid();
@@ -72,7 +72,7 @@ public class OrganizationListPanel extends WebComponent {
 	}
 
 	public final void addLabel(String labelKey) {
-		Entry entry = new Entry();
+		OrganizationEntry entry = new OrganizationEntry();
 		// This sentinel value marks a heading row; getText renders any entry with this value as a
 		// label without a checkbox.
 		entry.value = "_label_";
@@ -102,7 +102,7 @@ public class OrganizationListPanel extends WebComponent {
 		}
 
 		html.openTag("ul", "class", cssClass, "style", "width: 400px;");
-		for (Entry entry : this.entries) {
+		for (OrganizationEntry entry : this.entries) {
 			if ("_label_".equals(entry.value)) {
 				html.openTag("li", "class", "label").appendEscapedHtml(entry.label).openTag("/li");
 				continue;
@@ -141,4 +141,15 @@ public class OrganizationListPanel extends WebComponent {
 		return html.toString();
 	}
 
+	public final OrganizationListPanel setId(String errorKey) {
+		return setError(errorKey);
+	}
+
+	public final OrganizationListPanel withMessage(String errorKey) {
+		return setError(errorKey);
+	}
+
+	public final OrganizationListPanel setErrorMessage(String errorKey) {
+		return setError(errorKey);
+	}
 }

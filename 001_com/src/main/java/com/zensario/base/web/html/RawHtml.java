@@ -4,7 +4,7 @@ package com.zensario.base.web.html;
  * Container for raw HTML, which is written un-escaped.
  *
  */
-public final class RawHtml {
+public final class RawHtml extends WebComponent {
 
     /**
      * Written without escaping by TableRenderer.addRawCell.
@@ -13,6 +13,11 @@ public final class RawHtml {
 
     public RawHtml(String html) {
         this.html = html;
+    }
+
+    @Override
+    public String getText() {
+        return html;
     }
 
     @Override

@@ -44,4 +44,13 @@ public class SimpleToolPanel extends WebComponent {
 		return html.toString();
 	}
 
+	private static final class Tool {
+		final String label;
+		final String key;
+
+		Tool(String label, String key) {
+			this.label = label;
+			this.key = key;
+		}
+	}
 }

@@ -412,4 +412,28 @@ public class TableRenderer extends WebComponent {
         }
         return htmlBuffer.toString();
     }
+
+    public final void setHighlight(String highlightKey, String sortOrder) {
+        setSortHighlight(highlightKey, sortOrder);
+    }
+
+    public final void writeHeaders(TableColumn... columns) {
+        renderHeader(columns);
+    }
+
+    public final void addCellOpeningRow(String text, boolean newRow) {
+        addRowCell(text, newRow);
+    }
+
+    public final void addActionLinks(String... labelNames) {
+        addLabelLinks(labelNames);
+    }
+
+    public final void addActionCellOpeningRow(String text, String className, boolean newRow) {
+        addActionCell(text, className, newRow);
+    }
+
+    public final void addHtmlCell(RawHtml html) {
+        addRawCell(html);
+    }
 }

@@ -213,4 +213,8 @@ public class TreePanel extends WebComponent {
             return html;
         }
     }
+
+    public final TreeItem addNode(String id, String label, int level) {
+        return addItem(id, label, level);
+    }
 }

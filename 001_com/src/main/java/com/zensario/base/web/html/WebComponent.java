@@ -20,6 +20,11 @@ public abstract class WebComponent implements WebBean {
     }
 
     public void writeTo(HtmlBuilder b) {
+        renderTo(b);
+    }
+
+    /** The name that the 002 components override; writeTo renders through it. */
+    public void renderTo(HtmlBuilder b) {
     }
 
     /**

@@ -49,6 +49,10 @@ class BookEventHelper extends EventMailHelper {
         return new ArrayList<User>(recipientsMap.values());
     }
 
+    static void addRecipient(Map<String, User> recipientsMap, String userId) {
+        putUserIfAbsent(recipientsMap, userId);
+    }
+
     private void addBookWatchers(Map<String, User> recipientsMap, Book book) {
         if (book == null)
             return;

@@ -121,7 +121,7 @@ public final class ChapterContentUpdateEvent extends EventHandler {
     }
 
     @Override
-    protected final List getRecipients(Model model) {
+    protected final List findRecipients(Model model) {
         Chapter chapter = (Chapter) model;
         // Uses the same recipient source as handle.
         return AppHelper.getChapterUsers(chapter);

@@ -1,6 +1,6 @@
 package com.zensario.book.domain.event;
 
-import com.zensario.base.tool.event.EventHub;
+import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -12,7 +12,7 @@ public final class ChapterEventDispatcher {
 		// Fires only for books, blogs and topic documents. A null book or another kind fires
 		// nothing.
 		if (book != null && (book.isBook() || book.isBlog() || book.isTopicDocument())) {
-			EventHub.fire(chapter, type);
+			EventDispatcher.dispatch(chapter, type);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import com.zensario.base.domain.Users;
 import com.zensario.base.domain.Watch;
 import com.zensario.base.domain.WatchType;
 import com.zensario.base.domain.Watches;
-import com.zensario.base.tool.event.EventCreatorScheduler;
+import com.zensario.base.tool.event.EventFlushTask;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.mail.Mail;
@@ -78,7 +78,7 @@ public final class ChapterUpdateNotifier {
 							.append("r/differ/diff_chapter_point")
 							.append("/").append(chapter.getId()).append("/");
 						IntervalSchedulerInstance instance = (IntervalSchedulerInstance)Scheduler.getInstance()
-								.getInstances().get(EventCreatorScheduler.class.getCanonicalName());
+								.getInstances().get(EventFlushTask.class.getCanonicalName());
 						// On the first run only, the window starts six scheduler intervals before
 						// createdTime. The interval is in seconds: 60 s gives createdTime - 360000
 						// ms.

@@ -57,7 +57,7 @@ public final class CommentUpdateEvent extends EventHandler {
     }
 
     @Override
-    protected final List getRecipients(Model model) {
+    protected final List findRecipients(Model model) {
         // The model is cast to Comment, so this handler accepts only comments.
         Comment comment = (Comment) model;
         return commentHelper.collectRecipients(comment);

@@ -29,9 +29,9 @@ public final class FeedbackCreateEvent extends EventHandler {
     }
 
     @Override
-    protected final void sendMail(Event event, Model model, User recipient) {
+    protected final void onEventSent(Event event, Model model, User recipient) {
         Feedback feedback = (Feedback) model;
-        // The "b" and "c" attributes are set only by getRecipients in this class, so that must run
+        // The "b" and "c" attributes are set only by findRecipients in this class, so that must run
         // first for this feedback.
         Book book = (Book) feedback.getAttribute("b");
         Chapter chapter = (Chapter) feedback.getAttribute("c");
@@ -39,7 +39,7 @@ public final class FeedbackCreateEvent extends EventHandler {
     }
 
     @Override
-    protected final void fillEvent(Event event, Model model, User user) {
+    protected final void prepareEvent(Event event, Model model, User user) {
         Feedback feedback = (Feedback) model;
         Book book = (Book) feedback.getAttribute("b");
         Chapter chapter = (Chapter) feedback.getAttribute("c");
@@ -97,7 +97,7 @@ public final class FeedbackCreateEvent extends EventHandler {
     }
 
     @Override
-    protected final List getRecipients(Model model) {
+    protected final List findRecipients(Model model) {
         Feedback feedback = (Feedback) model;
         String objectId = feedback.getSubject();
         // The subject may be a chapter id or a book id. The chapter is tried first, and its book

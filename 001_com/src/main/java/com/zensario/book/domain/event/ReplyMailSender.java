@@ -35,7 +35,7 @@ final class ReplyMailSender {
 				todo.getId()).toString();
 		// Translated in the recipient's locale, not the current one.
 		String text = I18n.translate(user.getLocale(), "label.view");
-		String link = Watches.createLink(AppUtils.toContextUrl(url), text);
+		String link = Watches.createLink(AppUtils.toContextUrl(url), text).toString();
 		body.append(link);
 
 		// Body layout: title and link, separator, then the reply content.

@@ -1,7 +1,7 @@
 package com.zensario.book.domain.layout;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.i18n.Localizer;
+import com.zensario.base.tool.i18n.LocaleTextResolver;
 import com.zensario.model.Model;
 import com.zensario.util.AppUtils;
 
@@ -48,7 +48,7 @@ public class PdfPageLayout extends Model {
 	public String getDisplayName() {
 		String displayName = name;
 		if (AppUtils.isServiceMode()) {
-			displayName = new Localizer().localize(name);			
+			displayName = new LocaleTextResolver().resolve(name);			
 		}
 		return displayName;
 	}

@@ -25,7 +25,7 @@ public final class ContainerNode extends Node {
 	private List<Node> children = new ArrayList<>();
 
 	@Override
-	public final String getPathPrefix() {
+	public final String getKind() {
 		return StringUtils.EMPTY;
 	}
 

@@ -11,6 +11,11 @@ abstract class KeyValueRule implements RuleKeyed {
         return this.key;
     }
 
+    /** The id of the chapter or element, the key it is stored under. */
+    final String getId() {
+        return this.key;
+    }
+
     final void setKey(String key) {
         this.key = key;
     }

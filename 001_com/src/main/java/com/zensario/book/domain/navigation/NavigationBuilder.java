@@ -248,7 +248,7 @@ public final class NavigationBuilder {
 
                 ChapterNode newNode = createHeading(chapter, theme);
 
-                entry.prepare(context, theme, newNode, partNode);
+                entry.populate(context, theme, newNode, partNode);
 
                 if (chapter.isPart()) {
                     // This cast relies on createHeading returning a PartNode for every part

@@ -82,13 +82,13 @@ public abstract class Node {
         }
 
         if (formatType == NameFormatType.IGNORE_NUMBERING || StringUtils.isBlank(this.number)) {
-            return AppUtils.formatText(this.label);
+            return AppUtils.stripAllMarkup(this.label);
         }
 
         if (formatType == NameFormatType.HTML) {
-            return AppUtils.formatText(this.number) + " <b>" + AppUtils.formatText(this.label) + "</b>";
+            return AppUtils.stripAllMarkup(this.number) + " <b>" + AppUtils.stripAllMarkup(this.label) + "</b>";
         } else {
-            return AppUtils.formatText(this.number + " " + this.label);
+            return AppUtils.stripAllMarkup(this.number + " " + this.label);
         }
     }
 
@@ -98,12 +98,12 @@ public abstract class Node {
         }
 
         if (StringUtils.isBlank(this.number)) {
-            return AppUtils.formatText(this.label);
+            return AppUtils.stripAllMarkup(this.label);
         }
 
-        // The number is joined with no separator and is not passed through formatText. Only the
+        // The number is joined with no separator and is not passed through stripAllMarkup. Only the
         // label is.
-        return this.number + AppUtils.formatText(this.label);
+        return this.number + AppUtils.stripAllMarkup(this.label);
     }
 
     public String getStyleClasses() {

@@ -33,7 +33,7 @@ public final class PartNode extends ChapterNode {
 
 	/**
 	 * The child list is created on first use, so a part without children holds null and
-	 * getChildren returns an empty list.
+	 * getChildren2 returns an empty list.
 	 */
 	final void addChild(ChapterNode child) {
 		if (children == null)
@@ -41,7 +41,7 @@ public final class PartNode extends ChapterNode {
 		children.add(child);
 	}
 
-	public final java.util.List<Node> getChildren() {
+	public final java.util.List<Node> getChildren2() {
 		if (children == null)
 			return Collections.emptyList();
 		else

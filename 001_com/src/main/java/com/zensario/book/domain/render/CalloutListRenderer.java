@@ -10,7 +10,7 @@ import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.util.AppUtils;
-import com.zensario.word.document.DocumentWriter;
+import com.zensario.word.writer.DocumentWriter;
 
 import java.util.ArrayList;
 import java.util.List;

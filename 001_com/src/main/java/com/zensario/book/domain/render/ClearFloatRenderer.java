@@ -8,7 +8,7 @@ import com.zensario.pdf.component.ClearFloatComponent;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.Theme;
-import com.zensario.word.document.DocumentWriter;
+import com.zensario.word.writer.DocumentWriter;
 
 import java.util.ArrayList;
 import java.util.List;

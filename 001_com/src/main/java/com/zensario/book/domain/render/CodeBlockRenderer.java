@@ -1,6 +1,6 @@
 package com.zensario.book.domain.render;
 
-import com.zensario.base.tool.code.CodeHighlighter;
+import com.zensario.base.tool.code.Highlighter;
 import com.zensario.base.tool.code.Language;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Chapter;
@@ -8,14 +8,14 @@ import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ExportType;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.text.CaptionComponent;
-import com.zensario.pdf.component.text.CaptionType;
+import com.zensario.pdf.special.BlockKind;
 import com.zensario.pdf.component.text.CodeComponent;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.numbering.HeadingNumbering;
 import com.zensario.theme.numbering.NumberingContext;
-import com.zensario.word.document.DocumentWriter;
+import com.zensario.word.writer.DocumentWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class CodeBlockRenderer extends ElementRenderer {
         if (lang != null) {
             try {
                 // Any Throwable from highlighting is logged and the unhighlighted content is kept.
-                CodeHighlighter sh = new CodeHighlighter();
+                Highlighter sh = new Highlighter();
                 content = sh.highlight(content, lang);
             } catch (Throwable t) {
                 logger.log(Level.WARNING, "code_highlighter_failed", t);
@@ -242,7 +242,7 @@ public class CodeBlockRenderer extends ElementRenderer {
             // Add caption
             String id = ce.getId();
             String included = ce.getProperty("included");
-            captionComponent = new CaptionComponent(id, included, caption, CaptionType.CODE);
+            captionComponent = new CaptionComponent(id, included, caption, BlockKind.CODE);
             cs.add(captionComponent);
         }
 
@@ -250,7 +250,7 @@ public class CodeBlockRenderer extends ElementRenderer {
         Language lang = ce.getLanguage();
         if (lang != null) {
             try {
-                CodeHighlighter sh = new CodeHighlighter();
+                Highlighter sh = new Highlighter();
                 code = sh.highlight(code, lang);
             } catch (Throwable t) {
                 logger.log(Level.WARNING, "code_highlighter_failed", t);

@@ -7,7 +7,7 @@ import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.LayoutStyle;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.list.DefinitionList2;
-import com.zensario.pdf.style.PdfStyleContext;
+import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.word.writer.DocumentWriter;
@@ -123,7 +123,7 @@ public final class DefinitionListElement2 extends ElementRenderer
    // **********************************************************************************************
 
    @Override
-   public List<PdfComponent> getComponents(Chapter chapter, Theme theme, PdfStyleContext context)
+   public List<PdfComponent> getComponents(Chapter chapter, Theme theme, PdfContext context)
    {
       List<PdfComponent> components = new ArrayList<>();
       ChapterElement element = getElement();

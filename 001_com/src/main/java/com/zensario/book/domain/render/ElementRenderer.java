@@ -9,7 +9,7 @@ import com.zensario.book.domain.ElementText;
 import com.zensario.book.domain.ExportType;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.style.PdfContext;
-import com.zensario.theme.IndentType;
+import com.zensario.theme.ListKind;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Style;
 import com.zensario.theme.Theme;
@@ -341,7 +341,7 @@ public abstract class ElementRenderer {
 			// The indent type class comes from the current NumberingContext and is left out in the
 			// editor.
 			if (exportType != ExportType.EDIT) {
-				final IndentType indentType = NumberingContext.current().getIndentType();
+				final ListKind indentType = NumberingContext.current().getIndentType();
 				if (indentType != null) {
 					htmlClass += " " + indentType.getClassName();
 				}

@@ -60,6 +60,11 @@ public final class HtmlRewriter
       this.resourcePrefix = resourcePrefix;
    }
 
+   /** The name that other callers use for rewrite. */
+   public final String rewriteLinks(String html) {
+      return rewrite(html);
+   }
+
    /**
     * Returns null for null input. When a tag is rewritten, i is moved to a '>' so the loop
     * increment resumes on the character after it.
@@ -257,7 +262,7 @@ public final class HtmlRewriter
                      {
                         name = page.getName();
                      }
-                     else if((library = Library.findById(uid)) != null)
+                     else if((library = Library.loadById(uid)) != null)
                      {
                         name = library.getName();
                      }

@@ -4,7 +4,7 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.book.index.IndexSort;
+import com.zensario.book.index.SortOrder;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.index.IndexComponent;
 import com.zensario.pdf.style.PdfContext;
@@ -15,15 +15,15 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public final class IndexExporter extends PlainRenderer {
+public final class IndexExporter extends QueryElement {
 
 	@Override
 	protected final void appendContent(ChapterElement bean, HtmlBuilder html) {
 		html.appendText(I18n.translateCurrent("label.index"));
 		// Any value other than "word_by_word", including null, sorts letter by letter.
-		IndexSort sort = ("word_by_word".equals(bean
-				.getConfigText("index_sort"))) ? IndexSort.WORD_BY_WORD
-				: IndexSort.LETTER_BY_LETTER;
+		SortOrder sort = ("word_by_word".equals(bean
+				.getConfigText("index_sort"))) ? SortOrder.WORD_BY_WORD
+				: SortOrder.LETTER_BY_LETTER;
 
 		html.openTag("dl");
 		html.openTag("dt");
@@ -85,9 +85,9 @@ public final class IndexExporter extends PlainRenderer {
 		IndexComponent index = new IndexComponent();
 
 		// Same sort rule as the HTML view, so both outputs agree.
-		IndexSort sort = ("word_by_word".equals(getElement().getConfigText(
-				"index_sort"))) ? IndexSort.WORD_BY_WORD
-				: IndexSort.LETTER_BY_LETTER;
+		SortOrder sort = ("word_by_word".equals(getElement().getConfigText(
+				"index_sort"))) ? SortOrder.WORD_BY_WORD
+				: SortOrder.LETTER_BY_LETTER;
 		index.setSort(sort);
 
 		addEntries(index);

@@ -10,7 +10,7 @@ import com.zensario.book.editor.table.TablePdfBuilder;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.block.ListBlock;
 import com.zensario.pdf.component.table.Table;
-import com.zensario.pdf.component.table.TableLayoutSetting;
+import com.zensario.pdf.layout.ColumnWidths;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
@@ -76,7 +76,7 @@ public final class NoteElement extends ElementRenderer {
     				e.getContent());
     		TablePdfBuilder b = new TablePdfBuilder();
     		t = b.build(BookRepository.replaceBlankTable("<table class=\"table r_admonition_note column_count_1\">" + text + "</table>"));
-    		doc.addTable(t, new TableLayoutSetting("fixed", null), e.isIndented());
+    		doc.addTable(t, new ColumnWidths("fixed", null), e.isIndented());
     		return;
     	}
 		// Otherwise the note is written as a styled block with the raw content.

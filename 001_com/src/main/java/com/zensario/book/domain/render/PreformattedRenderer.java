@@ -4,7 +4,7 @@ import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.pdf.component.PdfComponent;
-import com.zensario.pdf.component.text.PreformattedComponent;
+import com.zensario.pdf.component.text.PreText;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.Theme;
 
@@ -46,7 +46,7 @@ public final class PreformattedRenderer extends ElementRenderer {
     public final List<PdfComponent> getComponents(Chapter chp, Theme th, PdfContext pc) {
 
         // Add content component
-        PreformattedComponent c = new PreformattedComponent(getElement().getContent());
+        PreText c = new PreText(getElement().getContent());
         List<PdfComponent> cs = new ArrayList<PdfComponent>();
         cs.add(c);
         return cs;

@@ -5,7 +5,7 @@ import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.html.UIInlineSeeAlso;
 import com.zensario.theme.Theme;
-import com.zensario.word.document.DocumentWriter;
+import com.zensario.word.writer.DocumentWriter;
 
 import org.apache.commons.lang3.StringUtils;
 

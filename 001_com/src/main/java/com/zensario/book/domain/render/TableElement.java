@@ -1,7 +1,7 @@
 package com.zensario.book.domain.render;
 
 import com.zensario.base.domain.SystemSettings;
-import com.zensario.base.tool.code.CodeHighlighter;
+import com.zensario.base.tool.code.Highlighter;
 import com.zensario.base.tool.code.Language;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
@@ -16,11 +16,11 @@ import com.zensario.book.editor.table.TablePdfBuilder;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.table.Table;
 import com.zensario.pdf.component.table.TableBlock;
-import com.zensario.pdf.component.table.TableLayoutSetting;
+import com.zensario.pdf.layout.ColumnWidths;
 import com.zensario.pdf.component.text.CaptionComponent;
-import com.zensario.pdf.component.text.CaptionType;
+import com.zensario.pdf.special.BlockKind;
 import com.zensario.pdf.style.PdfContext;
-import com.zensario.theme.IndentType;
+import com.zensario.theme.ListKind;
 import com.zensario.theme.PropertyType;
 import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
@@ -128,7 +128,7 @@ class TableElement extends ElementRenderer {
 	    	String classAttr = " indent";
 	    	// ListElement.applyMarginStyle stores the indent type in the current numbering
 	    	// context, so the table uses whatever indent type was stored last.
-	    	IndentType indentType = NumberingContext.current().getIndentType();
+	    	ListKind indentType = NumberingContext.current().getIndentType();
 	    	if (indentType != null) {
 	    		classAttr += " " + indentType.getClassName();
 	    	}
@@ -152,7 +152,7 @@ class TableElement extends ElementRenderer {
     	String style = layout.getCssStyle(), value;
     	
     	if (SystemSettings.supportElementStyle.isTrue()) {
-    		value = element.getAttribute("css_margin_top");
+    		value = element.getConfigText("css_margin_top");
         	if (value != null) {
         		// A top margin can be added even when the layout gives no style. E.g.
         		// css_margin_top "1.5" appends "margin-top: 1.5em !important;".
@@ -283,7 +283,7 @@ class TableElement extends ElementRenderer {
 	        				try {
 	        					// Throwable is caught so a highlighter failure leaves the cell
 	        					// with its unhighlighted text.
-	        					content = new CodeHighlighter().highlight(content, lang);
+	        					content = new Highlighter().highlight(content, lang);
 	        				} catch (Throwable t) {
 	        					logger.log(Level.WARNING, "table_cell_code_highlighter_failed", t);
 	        				}
@@ -336,7 +336,7 @@ class TableElement extends ElementRenderer {
         	if (chapter.isMainChapter() || chapter.isAppendix()) {
         		captionText = styleSignature(theme, StyleType.TABLE_CAPTION) + captionText;
         	}
-            x = new CaptionComponent(e.getId(), e.getAttribute("included"), captionText, CaptionType.TABLE);
+            x = new CaptionComponent(e.getId(), e.getConfigText("included"), captionText, BlockKind.TABLE);
         }
         // The caption goes before the table unless the TABLE style's caption side is "bottom".
         boolean bottom = false;
@@ -382,8 +382,8 @@ class TableElement extends ElementRenderer {
         }
     }
     
-    private static TableLayoutSetting createLayoutSetting(ChapterElement e) {
+    private static ColumnWidths createLayoutSetting(ChapterElement e) {
     	// Shared by the PDF and Word paths so both read the same layout attributes.
-    	return new TableLayoutSetting(e.getAttribute("table_layout"), e.getAttribute("table_layout_setting"));
+    	return new ColumnWidths(e.getConfigText("table_layout"), e.getConfigText("table_layout_setting"));
     }
 }

@@ -15,11 +15,11 @@ final class TableLayout {
 	private String[] columnWidths;
 	
 	public TableLayout(ChapterElement element) {
-		layoutMode = element.getAttribute("table_layout");
+		layoutMode = element.getConfigText("table_layout");
     	// "user" needs table_layout_setting; a blank setting falls back to "auto". columnWidths is
     	// therefore set whenever the mode stays "user".
     	if (isUserLayout()) {
-    		String layoutSetting = element.getAttribute("table_layout_setting");
+    		String layoutSetting = element.getConfigText("table_layout_setting");
     		
     		if (StringUtils.isBlank(layoutSetting)) {
     			layoutMode = "auto";

@@ -13,7 +13,7 @@ public final class TocElement extends QueryElement {
 
 	@Override
 	protected final void appendContent(ChapterElement e, HtmlBuilder out) {
-		String type = e.getAttribute("toc_level");
+		String type = e.getConfigText("toc_level");
 		String typeTitle;
 		
 		// toc_level must be set, because it is lower-cased. CHAPTER_TITLE maps to label.chapter;

@@ -1,10 +1,10 @@
 package com.zensario.book.editor.table;
 
 import com.zensario.base.AppHelper;
-import com.zensario.base.tool.code.CodeHighlighter;
+import com.zensario.base.tool.code.Highlighter;
 import com.zensario.base.tool.code.Language;
-import com.zensario.base.tool.text.html.Node;
-import com.zensario.book.BookContentUtils;
+import com.zensario.base.tool.text.html.Node2;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.ExportType;
 
 import java.util.logging.Level;
@@ -34,7 +34,7 @@ class TableCell {
 
     private String dataKey;
 
-    TableCell(Node n, ExportType et) {
+    TableCell(Node2 n, ExportType et) {
         this.exportType = et;
         if (n == null) return;
         header = "th".equals(n.getTagName());
@@ -51,9 +51,9 @@ class TableCell {
         rowSpan = clampSpan(AppHelper.parseIntOrDefault(n.getAttribute("rowspan"), 1), MAX_ROW_SPAN);
         colSpan = clampSpan(AppHelper.parseIntOrDefault(n.getAttribute("colspan"), 1), MAX_COL_SPAN);
         dataKey = n.getAttribute("data-key");
-        Node node = n.firstChild();
+        Node2 node = n.firstChild();
         // Only the first child node is rendered as the cell content.
-        if (node != null) content = BookContentUtils.renderContent(node.toString(), false);
+        if (node != null) content = BookRepository.renderContent(node.toString(), false);
     }
 
     final boolean isHeader() {
@@ -91,14 +91,14 @@ class TableCell {
                 return wrapCodeLines(content);
             }
             try {
-                String h = new CodeHighlighter().highlight(content, language);
+                String h = new Highlighter().highlight(content, language);
                 return wrapCodeLines(h);
             } catch (Throwable t) {
                 log.log(Level.WARNING, "table_cell_code_highlighter_failed", t);
                 return wrapCodeLines(content);
             }
         }
-        return BookContentUtils.trimAndCollapseSpaces(content);
+        return BookRepository.trimAndCollapseSpaces(content);
     }
 
     private static int clampSpan(int value, int max) {

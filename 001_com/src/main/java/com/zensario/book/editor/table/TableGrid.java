@@ -2,9 +2,10 @@ package com.zensario.book.editor.table;
 
 import com.zensario.base.AppHelper;
 import com.zensario.base.tool.text.html.HtmlParser;
-import com.zensario.base.tool.text.html.Node;
-import com.zensario.book.BookContentUtils;
+import com.zensario.base.tool.text.html.Node2;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.ExportType;
+import com.zensario.book.editor.content.Caption;
 import com.zensario.theme.UserStyleRegistry;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ final class TableGrid {
     private List<TableColumn> columns = new ArrayList<TableColumn>();
     private List<TableRow> rows = new ArrayList<TableRow>();
     private List<TableSection> sections = new ArrayList<TableSection>();
-    private ErrorInfo caption;
+    private Caption caption;
     private int columnCount;
     private AtomicInteger rowCounter = new AtomicInteger(0);
 
@@ -35,22 +36,22 @@ final class TableGrid {
 
     TableGrid(String html, ExportType et) {
         this.exportType = et;
-        Node table = new HtmlParser(html).parse().firstChild();
+        Node2 table = new HtmlParser(html).parse().firstChild();
         tableClass = table.getAttribute("class");
-        Node temp;
+        Node2 temp;
         if ((temp = table.selectFirst("caption")) != null) {
-            caption = new ErrorInfo(BookContentUtils.renderContent(temp.toString(), false));
+            caption = new Caption(BookRepository.renderContent(temp.toString(), false));
         }
         // The first pass only sizes the grid: column count is the widest row's sum of clamped
         // colspans, e.g. cells with colspan 2 and 1 give 3.
         String[] sectionTypes = new String[]{"thead", "tbody", "tfoot"};
         for (String type : sectionTypes) {
-            Node section = table.selectFirst(type);
+            Node2 section = table.selectFirst(type);
             if (section == null) continue;
-            List<Node> nodes = section.getChildren();
-            for (Node n : nodes) { // Rows
+            List<Node2> nodes = section.getChildren();
+            for (Node2 n : nodes) { // Rows
                 int size = 0;
-                for (Node c : n.getChildren()) {
+                for (Node2 c : n.getChildren()) {
                     // Same clamping as TableCell, so a parsed cell never needs more columns than
                     // were counted.
                     size += Math.min(MAX_COL_SPAN, Math.max(1, AppHelper.parseIntOrDefault(c.getAttribute("colspan"), 1)));
@@ -94,19 +95,19 @@ final class TableGrid {
         return tc + " " + "column_count_" + columns.size();
     }
 
-    private void parseSection(Node section) {
+    private void parseSection(Node2 section) {
         if (section == null) return;
         TableSection multiSection = new TableSection(section.getTagName());
         sections.add(multiSection);
-        List<Node> rows = section.getChildren();
+        List<Node2> rows = section.getChildren();
         int rowPos = 0;
-        for (Node row : rows) {
+        for (Node2 row : rows) {
             // Counts rows left in this section including the current one, so a rowspan cannot
             // cross into the next section. e.g. 4 rows, third row, rowspan 5 becomes 2.
             int remainingRows = rows.size() - rowPos;
             rowPos++;
-            List<Node> cells = row.getChildren();
-            for (Node cell : cells) {
+            List<Node2> cells = row.getChildren();
+            for (Node2 cell : cells) {
                 TableCell c = new TableCell(cell, exportType);
                 if (c.getRowSpan() > remainingRows) {
                     c.reduceRowSpan(c.getRowSpan() - remainingRows);
@@ -156,7 +157,7 @@ final class TableGrid {
         return rows.get(i);
     }
 
-    final ErrorInfo getCaption() {
+    final Caption getCaption() {
         return caption;
     }
 

@@ -2,6 +2,7 @@ package com.zensario.book.editor.table;
 
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ExportType;
+import com.zensario.book.editor.content.Caption;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public final class TableHtmlWriter {
         tableGrid.alignSpans();
         HtmlBuilder b = new HtmlBuilder();
         b.openTag("table", "class", tableGrid.getColumnClass());
-        ErrorInfo caption = tableGrid.getCaption();
+        Caption caption = tableGrid.getCaption();
         // A caption element is always written, empty when there is none. Newlines become spaces.
         b.openTag("caption");
         if (caption != null && caption.getText() != null) {

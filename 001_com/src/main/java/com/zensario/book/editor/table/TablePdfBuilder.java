@@ -1,6 +1,7 @@
 package com.zensario.book.editor.table;
 
 import com.zensario.base.tool.code.Language;
+import com.zensario.book.editor.content.Caption;
 import com.zensario.pdf.component.table.PageElement;
 import com.zensario.pdf.component.table.PdfCell;
 import com.zensario.pdf.component.table.PdfColumn;
@@ -45,7 +46,7 @@ public final class TablePdfBuilder {
         // Per-build state stored on the instance, so each instance runs one build at a time.
         cellMap = new HashMap<TableCell, PdfCell>();
 
-        ErrorInfo caption;
+        Caption caption;
         if ((caption = tableGrid.getCaption()) != null) {
             pTable.setCaption(caption.getText());
         }

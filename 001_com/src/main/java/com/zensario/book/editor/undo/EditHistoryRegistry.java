@@ -52,6 +52,10 @@ public final class EditHistoryRegistry {
      * @param editor The id of the editor
      * @return The result
      */
+    public final void push(Edit edit, HttpServletRequest request) {
+        record(edit, request);
+    }
+
     public final JsonResponse undo(String editor) {
         EditHistory history = histories.get(editor);
         if (history == null) {

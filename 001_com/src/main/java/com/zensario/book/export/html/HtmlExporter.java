@@ -265,4 +265,10 @@ public final class HtmlExporter {
     public final void addResource(String label) {
         resources.addIcon(label);
     }
+
+    // Names that other callers use for the members above.
+
+    final IconCollector getIconCollector() {
+        return getResources();
+    }
 }

@@ -28,7 +28,7 @@ import com.zensario.viewer.html.UISearch;
 import com.zensario.viewer.html.UIWebViewerButtons;
 import com.zensario.viewer.html.UIWebViewerSidebarButtons;
 import com.zensario.viewer.html.UIWebViewrPreviousNext;
-import com.zensario.wp.render.PageRenderer;
+import com.zensario.wp.export.PageRenderer;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;
@@ -250,7 +250,7 @@ public final class PageBuilder {
             page.addBodyText(new UIWebViewerButtons().toHtml());
 
             page.addCssPage(style.getCssPage());
-            new PageRenderer().render(page, book.getWebViewerMainPage(), null, ExportType.HTML);
+            PageRenderer.export(page, book.getWebViewerMainPage(), null, ExportType.HTML);
 
             return page;
         } catch (Exception e) {

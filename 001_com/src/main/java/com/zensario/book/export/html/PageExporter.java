@@ -5,6 +5,7 @@ import com.zensario.book.page.WebPage;
 import com.zensario.wp.html.UIPage;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import lombok.SneakyThrows;
@@ -28,7 +29,7 @@ public final class PageExporter {
     }
 
     @SneakyThrows
-    public final void writePage(File outputDir, String fileName) {
+    public final void writePage(File outputDir, String fileName) throws IOException {
         File pageFile = new File(outputDir, fileName);
 
         UIPage out = new UIPage(page, library);

@@ -1,6 +1,6 @@
 package com.zensario.book.imports.word;
 
-import com.zensario.common.xml.XmlAttributes;
+import com.zensario.util.XmlUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Element;
@@ -30,9 +30,9 @@ final class ImageElement extends WordElement {
 			tag = child.getTagName();
 			
 			if (tag.equals("w:r") || tag.equals("w:ins")) {
-				String id = XmlAttributes.getAttribute(child.getElementsByTagName("a:blip"), "r:embed");
+				String id = XmlUtils.firstAttribute(child.getElementsByTagName("a:blip"), "r:embed");
 				if (StringUtils.isBlank(id))
-					id = XmlAttributes.getAttribute(child.getElementsByTagName("v:imagedata"), "r:id");
+					id = XmlUtils.firstAttribute(child.getElementsByTagName("v:imagedata"), "r:id");
 
 				ImageResource found;
 				if ((found = importer.findImage(id)) != null) {

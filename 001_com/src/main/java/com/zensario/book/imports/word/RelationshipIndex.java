@@ -46,7 +46,7 @@ class RelationshipIndex {
 
   private void loadRelationships(File f, boolean prefixIds) {
     try( InputStream in = new FileInputStream(f) ) {
-      Document doc = AppUtils.xmlHelper.parse(in);
+      Document doc = AppUtils.dataHelper.parse(in);
 
       NodeList rels = doc.getElementsByTagName("Relationship");
       Element el;

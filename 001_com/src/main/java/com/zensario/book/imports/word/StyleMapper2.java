@@ -35,7 +35,7 @@ final class StyleMapper2 {
     this.fallbackResolver = fallbackResolver;
 
     try( InputStream in = new FileInputStream(f) ) {
-      Document doc = AppUtils.xmlHelper.parse(in);
+      Document doc = AppUtils.dataHelper.parse(in);
       NodeList nodes = doc.getElementsByTagName("w:style");
       Element el;
       String type;
@@ -84,7 +84,7 @@ final class StyleMapper2 {
             // a paragraph border gives note, and bold gives headline. Otherwise the list type
             // comes from numbering. A style matching none of these stays unmapped and reads as
             // "normal".
-            String ff = AppUtils.xmlHelper.firstAttribute(el.getElementsByTagName("w:rFonts"),"w:ascii");
+            String ff = AppUtils.dataHelper.firstAttribute(el.getElementsByTagName("w:rFonts"),"w:ascii");
             boolean mono = (ff != null) && ("Courier New".equals(  ff ) || "Consolas".equals(  ff ));
             if(mono) {
               paragraphStyles.put(id, "code");

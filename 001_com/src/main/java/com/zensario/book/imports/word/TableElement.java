@@ -1,11 +1,12 @@
 package com.zensario.book.imports.word;
 
 import com.zensario.book.domain.XmlEscaper;
-import com.zensario.common.xml.XmlAttributes;
+import com.zensario.util.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -40,7 +41,7 @@ final class TableElement extends WordElement {
 			int total = 0;
 			List<Integer> sizes = new ArrayList<Integer>();
 			for (int i=0; i<cols; i++) {
-				int size = XmlAttributes.getIntAttribute(list.item(i), "w:w");
+				int size = NumberUtils.toInt(XmlUtils.attribute(list.item(i), "w:w"));
 				sizes.add(size);
 				total += size;
 			}

@@ -85,7 +85,7 @@ public final class WordBookImporter {
 
   private void readBody(Book book) {
     try( InputStream src = new FileInputStream(new File(extractDir,"word/document.xml")) ) {
-      Document doc = AppUtils.xmlHelper.parse(src);
+      Document doc = AppUtils.dataHelper.parse(src);
       // Only the first w:body is read. Every child is cast to Element, so the parsed body must
       // hold no text or comment nodes.
       NodeList nodes = doc.getElementsByTagName("w:body").item(0).getChildNodes();
@@ -153,7 +153,7 @@ public final class WordBookImporter {
     } else {
 
       // A paragraph without w:pStyle is treated as style "normal".
-      String pStyle = AppUtils.xmlHelper.firstAttributeOrDefault(el.getElementsByTagName("w:pStyle"),"w:val","normal");
+      String pStyle = AppUtils.dataHelper.firstAttributeOrDefault(el.getElementsByTagName("w:pStyle"),"w:val","normal");
       String styleType = styles.paragraphStyleOf(pStyle);
       // Heading, part, appendix and matter styles win even when the paragraph carries numbering.
       if(styleType.startsWith("heading") || styleType.startsWith("part") || styleType.startsWith("appendix") || (styleType.startsWith("front_matter") || styleType.startsWith("back_matter")) ) {
@@ -174,7 +174,7 @@ public final class WordBookImporter {
    */
   private boolean processBookmarks(Element el) {
     NodeList starts = el.getElementsByTagName("w:bookmarkStart");
-    String id = StringUtils.isBlank(id = AppUtils.xmlHelper.firstAttribute(starts, "w:name")) ? "" : id;
+    String id = StringUtils.isBlank(id = AppUtils.dataHelper.firstAttribute(starts, "w:name")) ? "" : id;
     // exclude bookmarks marked _Ref_ignore_
     if(StringUtils.isNotBlank(id) && id.startsWith("_Ref_ignore_") ){ return false; }
     return true;
@@ -183,7 +183,7 @@ public final class WordBookImporter {
   private static int getListLevel(Element el) {
     NodeList lvl = el.getElementsByTagName("w:ilvl");
     // Levels are capped at 2, so a marker is at most three characters long.
-    return Math.min(2,AppUtils.xmlHelper.firstIntAttribute(lvl, "w:val") );
+    return Math.min(2,AppUtils.dataHelper.firstIntAttribute(lvl, "w:val") );
   }
 
   /**
@@ -191,7 +191,7 @@ public final class WordBookImporter {
    * 5 is capped to "***".
    */
   private String buildListMarker(Element el) {
-    boolean ordered = numbering.isOrderedList( AppUtils.xmlHelper.firstAttribute(el.getElementsByTagName("w:numId"),"w:val") );
+    boolean ordered = numbering.isOrderedList( AppUtils.dataHelper.firstAttribute(el.getElementsByTagName("w:numId"),"w:val") );
     int i = getListLevel(el);
     String marker = ordered ? "#" : "*";
     while(i-- > 0) { marker += ordered ? "#" : "*"; }

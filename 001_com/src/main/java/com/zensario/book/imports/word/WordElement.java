@@ -2,7 +2,7 @@ package com.zensario.book.imports.word;
 
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.XmlEscaper;
-import com.zensario.common.xml.XmlAttributes;
+import com.zensario.util.XmlUtils;
 import com.zensario.theme.StyleType;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ abstract class WordElement {
 		this.style = style;
 		if (paragraph != null) {
 			// The bookmark name comes from bookmarkStart elements anywhere below the node.
-			this.bookmark = XmlAttributes.getAttribute(paragraph.getElementsByTagName("w:bookmarkStart"), "w:name");
+			this.bookmark = XmlUtils.firstAttribute(paragraph.getElementsByTagName("w:bookmarkStart"), "w:name");
 		}
 	}
 
@@ -78,7 +78,7 @@ abstract class WordElement {
 		
 		element = new ChapterElement();
 		if (StringUtils.isNotBlank(bookmark)) {
-			element.setBookmark(bookmark);
+			element.setConfig("bookmark", bookmark);
 			// The bookmark is stored both as the element bookmark and as the R_BOOKMARK attribute.
 			element.setAttribute("R_BOOKMARK", bookmark);
 		}
@@ -120,7 +120,7 @@ abstract class WordElement {
 		String style;
 		
 		// get the style name
-		style = XmlAttributes.getAttribute(paragraph.getElementsByTagName("w:pStyle"), "w:val", "normal");
+		style = XmlUtils.firstAttributeOrDefault(paragraph.getElementsByTagName("w:pStyle"), "w:val", "normal");
 		if (style != null && importer.getStyles().isIndented(style))
 			indented = true;
 	}

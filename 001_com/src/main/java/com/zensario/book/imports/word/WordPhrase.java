@@ -8,6 +8,13 @@ import org.apache.commons.lang3.StringUtils;
 
 final class WordPhrase {
 
+    /**
+     * Kind of a part of a phrase.
+     */
+    enum Type {
+        PLAIN, CHARACTER, BLANK, LINE_BREAK, CALLOUT, LINK, IMAGE, FOOTNOTE
+    }
+
     private static final PhrasePart lineBreak = new PhrasePart(Type.LINE_BREAK, "\n");
 
     private List<PhrasePart> segments = new ArrayList<>();

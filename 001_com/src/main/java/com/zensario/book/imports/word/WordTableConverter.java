@@ -3,7 +3,7 @@ package com.zensario.book.imports.word;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.zensario.common.xml.XmlAttributes;
+import com.zensario.util.XmlUtils;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -68,7 +68,7 @@ final class WordTableConverter {
 			
 			int rowSpan = 0;
 			if ((list = cell.getElementsByTagName("w:vMerge")).getLength() > 0) {
-				if (!"restart".equals(XmlAttributes.getAttribute(list.item(0), "w:val")))
+				if (!"restart".equals(XmlUtils.attribute(list.item(0), "w:val")))
 					return false;
 				else 
 					rowSpan = countRowSpan((Element) cell.getParentNode(), 0);
@@ -95,7 +95,7 @@ final class WordTableConverter {
 			// A cell that continues a vertical merge is skipped, because the restarting cell above
 			// it already covers that slot through rowspan.
 			if ((list = cell.getElementsByTagName("w:vMerge")).getLength() > 0) {
-				if (!"restart".equals(XmlAttributes.getAttribute(list.item(0), "w:val")))
+				if (!"restart".equals(XmlUtils.attribute(list.item(0), "w:val")))
 					continue;
 				else 
 					rowSpan = countRowSpan((Element) cell.getParentNode(), i);
@@ -197,7 +197,7 @@ final class WordTableConverter {
 				return n;
 			// stop at the first cell that does not continue the merge
 			if ((list = cell.getElementsByTagName("w:vMerge")).getLength() <= 0
-					|| "restart".equals(XmlAttributes.getAttribute(list.item(0), "w:val")))
+					|| "restart".equals(XmlUtils.attribute(list.item(0), "w:val")))
 				break;
 			n++;
 		}
@@ -227,7 +227,7 @@ final class WordTableConverter {
 				int n;
 				// A gridSpan of n moves the position by n instead of 1. For example, a first cell
 				// with gridSpan 3 puts col at 3.
-				if ((n = XmlAttributes.getIntAttribute(cells.get(i).getElementsByTagName("w:gridSpan"), "w:val")) > 1)
+				if ((n = XmlUtils.firstIntAttribute(cells.get(i).getElementsByTagName("w:gridSpan"), "w:val")) > 1)
 					col += n - 1;
 				if (col == colIndex)
 					found = cells.get(i+1);
@@ -241,7 +241,7 @@ final class WordTableConverter {
 	 * Callers treat any result of 1 or less as a single column.
 	 */
 	private static int getColSpan(Element cell) {
-		return XmlAttributes.getIntAttribute(cell.getElementsByTagName("w:gridSpan"), "w:val");
+		return XmlUtils.firstIntAttribute(cell.getElementsByTagName("w:gridSpan"), "w:val");
 	}
 	
 }

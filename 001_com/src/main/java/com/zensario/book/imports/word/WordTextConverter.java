@@ -4,7 +4,7 @@ import java.io.File;
 
 import com.zensario.base.AppHelper;
 import com.zensario.base.tool.text.TextUtils;
-import com.zensario.common.xml.XmlAttributes;
+import com.zensario.util.XmlUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Element;
@@ -64,7 +64,7 @@ final class WordTextConverter {
 			tag = child.getTagName();
 			
 			if (tag.equals("w:pPr")) {
-				style = XmlAttributes.getAttribute(child.getElementsByTagName("w:pStyle"), "w:val");
+				style = XmlUtils.firstAttribute(child.getElementsByTagName("w:pStyle"), "w:val");
 				
 				// skip TOC
 				if ("TOC".equals(style))
@@ -169,7 +169,7 @@ final class WordTextConverter {
 	}
 	
 	private void appendFootnote(WordPhrase phrase, Element run) {
-		phrase.addFootnote(footnotes.getFootnote(XmlAttributes.getAttribute(run.getElementsByTagName("w:footnoteReference"), "w:id")));
+		phrase.addFootnote(footnotes.getFootnote(XmlUtils.firstAttribute(run.getElementsByTagName("w:footnoteReference"), "w:id")));
 	}
 	
 	/**
@@ -200,7 +200,7 @@ final class WordTextConverter {
 	}
 
 	private static void appendSymbol(WordPhrase phrase, Element run) {
-		phrase.addCallout(AppHelper.parseIconCode(XmlAttributes.getAttribute(run.getElementsByTagName("w:sym"), "w:char")));
+		phrase.addCallout(AppHelper.parseIconCode(XmlUtils.firstAttribute(run.getElementsByTagName("w:sym"), "w:char")));
 	}
 	
 	private String convertParagraph(Element run) {
@@ -215,8 +215,8 @@ final class WordTextConverter {
 		String name;
 		
 		// resolve the target file & link
-		if (StringUtils.isBlank(name = XmlAttributes.getAttribute(drawing.getElementsByTagName("a:blip"), "r:embed")))
-			name = XmlAttributes.getAttribute(drawing.getElementsByTagName("v:imagedata"), "r:id");
+		if (StringUtils.isBlank(name = XmlUtils.firstAttribute(drawing.getElementsByTagName("a:blip"), "r:embed")))
+			name = XmlUtils.firstAttribute(drawing.getElementsByTagName("v:imagedata"), "r:id");
 		return linkResolver.getImageId(name, removeFirstImageLink);
 	}
 	

@@ -9,7 +9,7 @@ import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.DocumentType;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.SortOrder;
 
 final class AllDocumentsPanel extends WebComponent {
@@ -21,7 +21,7 @@ final class AllDocumentsPanel extends WebComponent {
 
 		// OR clause: lists articles and books only. The document tree also includes static and
 		// blog documents.
-		Condition condition = new Condition(ConditionClauseType.OR);
+		Condition condition = new Condition(LogicalOperator.OR);
 		condition.addEqual("TYPE", DocumentType.ARTICLE);
 		condition.addEqual("TYPE", DocumentType.BOOK);
 

@@ -9,7 +9,7 @@ import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.DocumentType;
 import com.zensario.model.Condition;
-import com.zensario.model.ConditionClauseType;
+import com.zensario.model.LogicalOperator;
 import com.zensario.model.SortOrder;
 
 final class DocumentTreePanel extends WebComponent {
@@ -21,7 +21,7 @@ final class DocumentTreePanel extends WebComponent {
 
 		// OR clause: this tree offers all four document types, while the document list above shows
 		// only articles and books.
-		Condition condition = new Condition(ConditionClauseType.OR);
+		Condition condition = new Condition(LogicalOperator.OR);
 		condition.addEqual("TYPE", DocumentType.ARTICLE);
 		condition.addEqual("TYPE", DocumentType.BOOK);
 		condition.addEqual("TYPE", DocumentType.STATIC);

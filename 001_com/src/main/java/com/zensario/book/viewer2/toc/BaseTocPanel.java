@@ -56,7 +56,7 @@ class BaseTocPanel extends Html {
      * must be a HeadingNode.
      */
     final void renderChildren(HtmlBuilder builder, Node node) {
-        List<HeadingNode> children;
+        List<Node> children;
         String css;
 
         if (node instanceof ChapterNode) {

@@ -112,7 +112,7 @@ public class PartColumnPanel extends BaseTocPanel {
         buffer.openTag("ul", "class", "r_toc_columns_" + column);
 
         for (ChapterNode node : nodes) {
-            List<HeadingNode> headings = node.getHeadingNodes();
+            List<Node> headings = node.getHeadingNodes();
             buffer.openTag("li", "class", "r_toc_item" + (headings.isEmpty() ? "" : " r_has_children"));
             renderLink(buffer, node);
             renderChildren(buffer, node);

@@ -13,7 +13,7 @@ import java.util.List;
 public class LayoutGroupModelHandler extends AbstractGroupModelHandler
 {
     @Override
-    public final List<LocalizedText> getLayoutTemplates()
+    public final List<LocalizedText> getItems()
     {
         // A new list is built on every call, so callers may change it; entries keep this insertion
         // order.

@@ -4,7 +4,7 @@ import com.zensario.pdf.PdfUtils;
 import com.zensario.pdf.component.IndentSettings;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.image.FloatingImage;
-import com.zensario.pdf.layout.DeferredAction;
+import com.zensario.pdf.layout2.DrawCommand;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.theme.Border;
 import com.zensario.theme.BorderSpec;
@@ -23,7 +23,7 @@ public class ContainerBlock extends PdfComponent
   private PdfComponent[] children;
 
   private Color background;
-  private List<DeferredAction> deferredActions;
+  private List<DrawCommand> deferredActions;
 
   /**
    * Creates a block with the given children
@@ -58,9 +58,9 @@ public class ContainerBlock extends PdfComponent
   }
 
   @Override
-  protected void addChildren()
+  protected void prepareContent()
   {
-    setChildren(createChildren(tagName));
+    setStyle(findStyle(tagName));
   }
 
   /**
@@ -123,7 +123,7 @@ public class ContainerBlock extends PdfComponent
       }
     }
 
-    if (writer.hasRoomFor(approxHeight))
+    if (writer.needsPageBreak(approxHeight))
     {
       writer.setPageBreak(true);
     }
@@ -131,8 +131,8 @@ public class ContainerBlock extends PdfComponent
     final BoxMetrics boxMetrics = new BoxMetrics();
     boxMetrics.setFirstBox(writer.getPage());
     boxMetrics.setTopOffset(bottom);
-    boxMetrics.setLeftIndent(writer.getIndentX());
-    boxMetrics.setRightIndent(writer.getIndentY());
+    boxMetrics.setLeftIndent(writer.getX());
+    boxMetrics.setRightIndent(writer.getY());
 
     float top = style.getPaddingTop();
     float right = style.getPaddingRight();
@@ -157,7 +157,7 @@ public class ContainerBlock extends PdfComponent
       {
         // The gap between siblings is the larger of the previous child's height and this child's
         // top margin, not their sum.
-        final float spacing = Math.max(previous.getHeight(), child.getTopMargin());
+        final float spacing = Math.max(previous.getSpaceAfter(), child.getSpaceBefore());
         writer.shift(0, -spacing);
       }
 
@@ -169,18 +169,18 @@ public class ContainerBlock extends PdfComponent
         floatingImage.setColor(background);
       }
 
-      child.setWidth(width);
+      child.render(width);
 
       previous = child;
 
       // Deferred actions from all children are collected in child order. They run only after the
       // border has been painted.
-      final List<DeferredAction> childActions = child.getDeferredActions();
+      final List<DrawCommand> childActions = child.getDeferredActions();
       if (childActions != null)
       {
         if (deferredActions == null)
         {
-          deferredActions = new ArrayList<DeferredAction>();
+          deferredActions = new ArrayList<DrawCommand>();
         }
 
         deferredActions.addAll(childActions);
@@ -192,9 +192,8 @@ public class ContainerBlock extends PdfComponent
       writer.shift(-left, -bottomPadding);
     }
 
-    // lastBox is never set, so BorderPainter walks parent boxes until the chain ends.
-    boxMetrics.setRightIndent(writer.getIndentX());
-    boxMetrics.setBottomOffset(writer.getIndentY());
+    boxMetrics.setLastBox(writer.getPage());
+    boxMetrics.setBottomOffset(writer.getY());
 
     // Fill, borders and background image are painted only for a non-default border.
     if (border != Border.DEFAULT)
@@ -212,9 +211,9 @@ public class ContainerBlock extends PdfComponent
 
     if (deferredActions != null)
     {
-      for (final DeferredAction action : deferredActions)
+      for (final DrawCommand action : deferredActions)
       {
-        action.run();
+        action.execute();
       }
     }
   }

@@ -1,12 +1,12 @@
 package com.zensario.pdf.component.flag;
 
-import com.zensario.pdf.layout.text.TextItem;
+import com.zensario.pdf.value.AbstractValue;
 
 /**
  * Text item that carries only a boolean. No text is given to it here, so getFlag is what gives it
  * meaning.
  */
-public final class FlagComponent extends TextItem 
+public final class FlagComponent extends AbstractValue 
 {
   //~ Instance fields ----------------------------------------------------------
 	

@@ -14,7 +14,7 @@ import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
 import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
-import com.zensario.theme.numbering.WritingMode;
+import com.zensario.theme.context.BlockKind;
 import com.zensario.theme.numbering.NumberingContext;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public final class FootnoteLayout
 {
   	// Numbering runs in note mode while drawing. The finally block restores it even if drawing
   	// throws.
-  	p.setMode(WritingMode.NOTE);
+  	p.setWritingMode(BlockKind.NOTE);
 
        float origX = this.writer.getX();
        this.writer.setX(this.writer.getGeometry().getLeftMargin(this.writer.getPage()));
@@ -169,7 +169,7 @@ public final class FootnoteLayout
 
         for (LinePiece piece : s.getPieces()) 
         	{
-          if (piece instanceof TextPiece) this.writer.getTextWriter().drawText(piece.toString(), style);
+          if (piece instanceof TextPiece) this.writer.getTextWriter().showText(piece.toString(), style);
           this.writer.translate(piece.getAdvance(), 0);
           }
 
@@ -197,7 +197,7 @@ public final class FootnoteLayout
  } 
 finally 
 {
-  p.restore();
+  p.resetWritingMode();
  }
  }
 }

@@ -1,6 +1,6 @@
 package com.zensario.pdf.component.footnote;
 
-import com.zensario.pdf.layout.text.TextItem;
+import com.zensario.pdf.value.AbstractValue;
 import com.zensario.util.AppUtils;
 
 import java.util.Locale;
@@ -11,7 +11,7 @@ import org.apache.commons.lang3.StringUtils;
  * Footnote label: a number shown before the text, plus a generated name that joins the mark to its
  * footnote.
  */
-public final class NumberedLabel extends TextItem 
+public final class NumberedLabel extends AbstractValue 
 {
   //~ Instance fields ----------------------------------------------------------
 

@@ -27,9 +27,9 @@ public final class TableFootnoteItem extends Paragraph
 
   //~ Methods ------------------------------------------------------------------
 
-  @ Override protected final void addChildren() 
+  @ Override protected final void prepareContent() 
 	{
-	addChild(buildText("table_footnote_item"));
+	setStyle(findStyle("table_footnote_item"));
   	}
   
   @Override public final void draw(ElementWriter writer, float availableWidth)

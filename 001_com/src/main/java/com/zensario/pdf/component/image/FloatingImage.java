@@ -2,7 +2,7 @@ package com.zensario.pdf.component.image;
 
 import com.zensario.pdf.layout.Paragraph;
 import com.zensario.pdf.PageGeometry;
-import com.zensario.pdf.component.FloatManager;
+import com.zensario.pdf.component.IndentSettings;
 import com.zensario.pdf.component.FloatType;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.HelpManager;
@@ -90,15 +90,15 @@ public final class FloatingImage extends PdfComponent
   	}
 
 
-  @ Override protected final void addChildren() 
+  @ Override protected final void prepareContent() 
 	{
-	addChild(buildText("image"));
+	setStyle(findStyle("image"));
 
-	if (this.caption != null) this.caption.setParent(this.writer);
+	if (this.caption != null) this.caption.setWriter(this.writer);
 	if (this.textBlock != null) 
 		{
-		this.textBlock.addChild(buildText("normal"));
-		this.textBlock.setParent(this.writer);
+		this.textBlock.setStyle(findStyle("normal"));
+		this.textBlock.setWriter(this.writer);
 		}
 	}
 
@@ -289,13 +289,13 @@ return h + this.imageObject.getScaledHeight(this.scaleToWidth);
   this.writer.setY(y);
   float indent = 0.0F;
   if (isIndented()) indent = this.writer.getX() - geometry.getLeftMargin(this.writer.getPage());
-  FloatManager floats = this.writer.getFloats();
+  IndentSettings floats = this.writer.getFloats();
   floats.addFloat(this.floatType, scaledWidth, this.writer.getX() - indent, y, imageWidth + indent, imageHeight + captionHeight);
   }
 
   private float alignedX(float width, float imageWidth, float positionX)
  {
-  String s = getConfig().getAlignment();
+  String s = getConfig().getTextAlign();
 
   if (this.floatType == FloatType.LEFT) s = "left";
   else if (this.floatType == FloatType.RIGHT) s = "right";
@@ -336,7 +336,7 @@ return h + this.imageObject.getScaledHeight(this.scaleToWidth);
 
   this.writer.translate(0, -space1);
 
-  this.caption.setWidth(positionX);
+  this.caption.render(positionX);
   this.writer.translate(0, -space2);
   if (x != 0.0F) this.writer.translate(-x, 0);
 

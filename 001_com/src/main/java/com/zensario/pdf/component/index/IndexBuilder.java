@@ -5,6 +5,7 @@ import com.zensario.book.index.IndexGroup;
 import com.zensario.book.index.IndexGroupMap;
 import com.zensario.book.index.IndexReference;
 import com.zensario.pdf.component.ElementWriter;
+import com.zensario.pdf.indent.index.IndexTitle;
 import com.zensario.pdf.component.text.TextElement;
 import com.zensario.pdf.style.ResolvedStyle;
 
@@ -32,7 +33,7 @@ public final class IndexBuilder {
     /**
      * Adds an entry to the index.
      */
-    public final void addEntry(ErrorInfo entry, IndexReference reference) {
+    public final void addEntry(IndexTitle entry, IndexReference reference) {
         String name = entry.getName();
         index.addReference(name, reference);
     }

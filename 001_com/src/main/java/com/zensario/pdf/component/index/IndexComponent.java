@@ -1,6 +1,6 @@
 package com.zensario.pdf.component.index;
 
-import com.zensario.book.index.IndexSort;
+import com.zensario.book.index.SortOrder;
 import com.zensario.pdf.component.PdfComponent;
 
 import java.util.ArrayList;
@@ -11,21 +11,21 @@ import java.util.List;
  */
 public final class IndexComponent extends PdfComponent {
     
-    private IndexSort sort;
+    private SortOrder sort;
     
     private List<String> entryValues = new ArrayList<String>();
     private List<String> subentryValues = new ArrayList<String>();
 
     @Override
     public final void layout(float indent) {
-        prepareLayout();
+        beginLayout();
         writer.layoutIndex(this);
     }
     
-    public final IndexSort getSort() {
+    public final SortOrder getSort() {
         return sort;
     }
-    public final void setSort(IndexSort sort) {
+    public final void setSort(SortOrder sort) {
         this.sort = sort;
     }
 
@@ -34,6 +34,20 @@ public final class IndexComponent extends PdfComponent {
     }
     public final void addEntryValue(String entryValue) {
         entryValues.add(entryValue);
+    }
+
+    /**
+     * A "name=target" pair: the entry refers to another with "see".
+     */
+    public final void addSee(String value) {
+        addEntryValue(value);
+    }
+
+    /**
+     * A "name=target" pair: the entry refers to another with "see also".
+     */
+    public final void addSeeAlso(String value) {
+        addSubentryValue(value);
     }
 
     final List<String> getSubentryValues() {

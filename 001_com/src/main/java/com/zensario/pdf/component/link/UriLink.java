@@ -1,12 +1,16 @@
 package com.zensario.pdf.component.link;
 
-import com.zensario.pdf.layout.link.LinkBase;
+import com.zensario.pdf.value.AbstractValue;
 
 import org.apache.commons.lang3.StringUtils;
 
-public final class UriLink extends LinkBase {
+public final class UriLink extends AbstractValue {
     public UriLink(final String source) {
         super(source);
+    }
+
+    public final String getUri() {
+        return getName();
     }
 
     /**

@@ -32,7 +32,7 @@ public final class CalloutList extends Paragraph {
   }
 
   @Override
-  protected final void loadStyles() {
+  protected final void prepareContent() {
     // calloutStyle is assigned only here, so the extent and padding overrides below rely on
     // loadStyles having run first.
     calloutStyle = findStyle("callout_list");

@@ -130,7 +130,7 @@ public final class CellList extends ListComponent {
 
     currentStyle.setFontSize(listStyle.getFontSize());
 
-    final PdfContext pdfContext = currentStyle.getPdfContext();
+    final PdfContext pdfContext = currentStyle.getContext();
     final StyleSheet styleSheet = pdfContext.getStyleSheet();
 
     if (styleSheet != null) {

@@ -40,8 +40,16 @@ public final class DefinitionList2 extends Paragraph {
     bottomSpacing = true;
   }
 
+  public final void markFirst() {
+    enableTopSpacing();
+  }
+
+  public final void markLast() {
+    enableBottomSpacing();
+  }
+
   @Override
-  protected final void loadStyles() {
+  protected final void prepareContent() {
     termStyle = findStyle(styleName);
 
   }
@@ -52,26 +60,26 @@ public final class DefinitionList2 extends Paragraph {
    * invalidated and a new page is started.
    */
   @Override
-  protected final void layoutContent(final float width) {
+  protected final void layout(final float width) {
     PdfComponent term;
 
     // Each pass either breaks because the next component fits, or starts a new page and checks
     // again. The loop ends once the current style no longer ends in "_term" or there is no next
     // component.
-    while (getCurrentStyle().getStyle().getName().endsWith("_term") && (term = nextComponent()) != null) {
+    while (getCurrentStyle().getStyle().getTypeName().endsWith("_term") && (term = getNext()) != null) {
       final ResolvedStyle termStyle = getCurrentStyle();
 
       final float paddingTop = termStyle.getPaddingTop();
       final float paddingBottom = termStyle.getPaddingBottom();
       // This is the space left after this paragraph and its padding. For example, 100 remaining, a
       // measured height of 30 and paddings of 2 and 3 leave 65.
-      final float availableHeight = writer.getRemainingHeight() - measureHeight(width) - paddingTop - paddingBottom;
+      final float availableHeight = writer.getY() - measureHeight(width) - paddingTop - paddingBottom;
       // The gap between the term and the next component is the larger of the two extents, the same
       // collapsing rule used between list entries.
       final float imageExtent = Math.max(getBottomExtent(), term.getTopExtent());
       final float remainingHeight = availableHeight - imageExtent;
 
-      if (term.containsPoint(remainingHeight, term.getMinimumHeight(writer.getPage().getBox()))) {
+      if (term.fits(remainingHeight, width)) {
         break;
       }
 
@@ -83,7 +91,7 @@ public final class DefinitionList2 extends Paragraph {
     }
 
     // This runs whether the loop broke, ran out of components, or never started.
-    super.layoutContent(width);
+    super.layout(width);
   }
 
   /** Adds the theme marginTop to the layout top extent when {@link #topSpacing} is set. */

@@ -132,7 +132,7 @@ public class ListComponent extends PdfComponent {
       final String styleName = styleType.toString().toLowerCase();
       final ResolvedStyle currentStyle = findStyle(styleName);
       final ResolvedStyle numberingStyle = findStyle(styleName + "_n");
-      final HeadingNumbering numbering = new HeadingNumbering(styleType, currentStyle.getNumberingFormat(), currentStyle.getNumberingSuffix());
+      final HeadingNumbering numbering = new HeadingNumbering(styleType, currentStyle.getNumberingFormat(), currentStyle.getListStyleType());
       final String numberText = numbering.renderText(false);
       final float textWidth = numberingStyle.measureString(numberText);
 
@@ -155,7 +155,7 @@ public class ListComponent extends PdfComponent {
   }
 
   @Override
-  public final boolean containsPoint(final float lineExtent, final float lineHeight) {
+  public final boolean fits(final float lineExtent, final float lineHeight) {
     // Whether the list fits is decided by PdfUtils.fitsOnPage from lineExtent alone.
     return PdfUtils.fitsOnPage(this, lineExtent);
   }
@@ -167,7 +167,7 @@ public class ListComponent extends PdfComponent {
    * levels.
    */
   @Override
-  protected final void layoutContent(final float pageWidth) {
+  protected final void layout(final float pageWidth) {
     ListEntry previousEntry = null;
 
     for (final ListEntry entry : items) {
@@ -206,7 +206,7 @@ public class ListComponent extends PdfComponent {
       writer.translate(indentLeft, 0.0F);
 
       paragraph.setWriter(writer);
-      paragraph.layout(pageWidth - indentLeft);
+      paragraph.render(pageWidth - indentLeft);
 
       // Undoing the shift puts the next entry back at the list's left edge.
       writer.translate(-indentLeft, 0.0F);

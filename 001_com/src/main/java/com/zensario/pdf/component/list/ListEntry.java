@@ -1,7 +1,7 @@
 package com.zensario.pdf.component.list;
 
 import com.zensario.pdf.component.PdfComponent;
-import com.zensario.theme.IndentType;
+import com.zensario.theme.ListKind;
 
 /**
  * Wraps a paragraph with an ordered/unordered flag and a {@link ListLevel}. Entries are the unit
@@ -48,22 +48,22 @@ final class ListEntry {
   }
 
   /**
-   * Maps the entry's level to an {@link IndentType} for the
+   * Maps the entry's level to an {@link ListKind} for the
    * {@link com.zensario.theme.numbering.NumberingContext}. Attached levels share their
    * counterpart's indent type.
    */
-  final IndentType getIndentType() {
+  final ListKind getIndentType() {
     // The default branch covers THIRD and THIRD_ATTACHED.
     if (ordered) {
       switch (level) {
         case FIRST:
         case FIRST_ATTACHED:
-          return IndentType.ORDERED_LIST1;
+          return ListKind.ORDERED_LIST1;
         case SECOND:
         case SECOND_ATTACHED:
-          return IndentType.ORDERED_LIST2;
+          return ListKind.ORDERED_LIST2;
         default:
-          return IndentType.ORDERED_LIST3;
+          return ListKind.ORDERED_LIST3;
       }
     }
 
@@ -71,12 +71,12 @@ final class ListEntry {
     switch (level) {
       case FIRST:
       case FIRST_ATTACHED:
-        return IndentType.UNORDERED_LIST1;
+        return ListKind.UNORDERED_LIST1;
       case SECOND:
       case SECOND_ATTACHED:
-        return IndentType.UNORDERED_LIST2;
+        return ListKind.UNORDERED_LIST2;
       default:
-        return IndentType.UNORDERED_LIST3;
+        return ListKind.UNORDERED_LIST3;
     }
   }
 }

@@ -11,8 +11,8 @@ public final class FirstStep extends Paragraph {
      * The localized "step1" line comes after the base paragraph's content.
      */
     @Override
-    protected final void populate() {
-        super.populate();
-        addLine(localize("step1"));
+    protected final void prepareContent() {
+        super.prepareContent();
+        setStyle(findStyle("step1"));
     }
 }

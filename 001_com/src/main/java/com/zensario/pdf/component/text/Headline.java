@@ -38,7 +38,7 @@ public final class Headline extends Paragraph {
 	}
 
 	@Override
-	protected final void layoutContent(float width) {
+	protected final void layout(float width) {
 		// Kept so that the retry in the new column subtracts the indent only once.
 		float originalWidth = width;
 		float indentCorrection = 0;
@@ -68,16 +68,16 @@ public final class Headline extends Paragraph {
 				// The larger of the two gaps applies. With 6 after and 12 before, the follower
 				// must fit in 428.
 				if (!child.fits(height - Math.max(getSpaceAfter(), child.getSpaceBefore()),
-						child.createLayout(writer.getCanvas().getContext()))) {
+						width)) {
 					// reset() drops the first layout before the retry in the new column.
 					reset();
 					writer.newColumn();
 					reflowed = true;
-					layoutContent(originalWidth);
+					layout(originalWidth);
 					return;
 				}
 			}
-			Border border = style.getBorder();
+			Border border = style.getBorders();
 			Color backgroundColor = null;
 			// The border colour also serves as the background colour. With DEFAULT nothing is
 			// painted.
@@ -92,11 +92,11 @@ public final class Headline extends Paragraph {
 			if (topMargin > 0 || leftMargin > 0) {
 				writer.translate(leftMargin, -topMargin);
 			}
-			super.layoutContent(width - leftMargin - rightMargin);
+			super.layout(width - leftMargin - rightMargin);
 			if (leftMargin > 0 || bottomMargin > 0) {
 				writer.translate(-leftMargin, -bottomMargin);
 			}
-			metrics.setLastBox(writer.getX());
+			metrics.setLastBox(writer.getBox());
 			metrics.setBottomOffset(writer.getY());
 			if (border != Border.DEFAULT) {
 				BorderPainter painter = new BorderPainter(writer.getCanvas(), metrics, border);

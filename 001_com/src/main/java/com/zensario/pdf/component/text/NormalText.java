@@ -8,8 +8,8 @@ import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.theme.StyleType;
 
 /**
- * A paragraph styled with the given theme style; 'normal' text placed inside a TextFrame
- * drops its indent.
+ * A paragraph styled with the given theme style; 'normal' text right after a Headline drops its
+ * indent.
  */
 public final class NormalText extends Paragraph {
 
@@ -24,8 +24,8 @@ public final class NormalText extends Paragraph {
 	protected final void prepareContent() {
 		super.prepareContent();
 		ResolvedStyle base = findStyle(styleName);
-		PdfComponent parent = getParent();
-		// Normal text directly inside a TextFrame, or inside a non-floating image in one, is not indented.
+		PdfComponent parent = getPrevious();
+		// Normal text right after a Headline, or after a non-floating image that follows one, is not indented.
 		boolean indent;
 		// Styles other than 'normal', and documents set to always indent, keep the indent whatever
 		// the parent is.
@@ -35,9 +35,9 @@ public final class NormalText extends Paragraph {
 			indent = true;
 		} else if (parent == null) {
 			indent = true;
-		} else if (parent instanceof TextFrame) {
+		} else if (parent instanceof Headline) {
 			indent = false;
-		} else if (parent instanceof FloatingImage && ((FloatingImage) parent).getParent() instanceof TextFrame) {
+		} else if (parent instanceof FloatingImage && ((FloatingImage) parent).getPrevious() instanceof Headline) {
 			// Here a floating image drops the indent and a non-floating one keeps it.
 			indent = !((FloatingImage) parent).isFloating();
 		} else {

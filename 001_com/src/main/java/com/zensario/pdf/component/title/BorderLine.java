@@ -1,25 +1,25 @@
 package com.zensario.pdf.component.title;
 
-import com.zensario.pdf.syntax.document.PdfPage;
+import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.theme.BorderSpec;
 
 /**
  * Vertical line down the left edge, as long as the box height.
  */
-final class BorderLine extends TitleBase {
+final class BorderLine extends PageLayoutComponent {
     private float borderLeft;
     private BorderSpec borderLeftColor;
 
     @Override
-    final void initialize() {
-        borderLeft = getBoxHeight();
-        borderLeftColor = getBorderSpec("border_left");
+    final void init() {
+        borderLeft = getHeight();
+        borderLeftColor = getBorder("border_left");
     }
 
     @Override
-    final void render(final PdfPage page) {
-        float x = getXOffset();
-        float y = getYOffset();
+    final void render(final Page2 page) {
+        float x = getLeft();
+        float y = getTop();
 
         page.getTextState().drawLine(x, y, x, y - borderLeft, borderLeftColor);
     }

@@ -7,7 +7,7 @@ import com.zensario.pdf.PageGeometry;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.syntax.document.Page2;
-import com.zensario.pdf.syntax.document.PageType;
+import com.zensario.pdf.syntax.pages.PageType;
 
 import java.io.StringReader;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public final class ChapterLayoutComponent extends PdfComponent {
      * Layout the chapter content.
      */
     @Override
-    protected final void layoutChapter(float indent) {
+    protected final void layout(float indent) {
         if(layoutItems == null || layoutItems.isEmpty()) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.zensario.pdf.component.title;
 
 import com.zensario.base.domain.Upload;
-import com.zensario.model.ModelStore;
+import com.zensario.model.ModelDao;
 import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.pdf.syntax.objects.PdfImage;
 import com.zensario.theme.numbering.NumberingContext;
@@ -59,7 +59,7 @@ final class ImageComponent extends PageLayoutComponent {
         File imageFile;
         if(imagePath.startsWith("/r/image/get")) {
             String uploadId = imagePath.replaceAll("/r/image/get/", "");
-            Upload imageUpload = ModelStore.findById(Upload.class, uploadId);
+            Upload imageUpload = ModelDao.findById(Upload.class, uploadId);
             if(imageUpload == null) {
                 return null;
             }

@@ -164,7 +164,8 @@ abstract class PageLayoutComponent {
         }
         
         ResolvedStyle resolved = new ResolvedStyle(style, new Style(StyleType.GENERAL));
-        resolved.setContext(page.getResourceManager());
+        resolved.setFontProvider(page.getResourceManager());
+        resolved.setContext(page.getComponentWriter().getContext());
                 
         DerivedStyle parent = new DerivedStyle(resolved);
         

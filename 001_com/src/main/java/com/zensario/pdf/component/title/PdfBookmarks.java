@@ -5,7 +5,7 @@ import com.zensario.pdf.PageGeometry;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.syntax.content.TextStream;
 import com.zensario.pdf.syntax.document.Page2;
-import com.zensario.pdf.syntax.document.PageType;
+import com.zensario.pdf.syntax.pages.PageType;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.zensario.pdf.component.title;
 import com.zensario.base.tool.text.SuperscriptFormatter;
 import com.zensario.base.tool.text.TextTemplate;
 import com.zensario.pdf.PdfDocumentBuilder;
-import com.zensario.pdf.PdfText;
+import com.zensario.pdf.PdfUtils;
 import com.zensario.pdf.component.ElementWriter;
 import com.zensario.pdf.component.block.BorderPainter;
 import com.zensario.pdf.component.block.BoxMetrics;
@@ -15,11 +15,11 @@ import com.zensario.pdf.layout.Spacer;
 import com.zensario.pdf.layout.TextPiece;
 import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.content.ContentStream;
+import com.zensario.pdf.syntax.content.ContentWriter;
 import com.zensario.pdf.syntax.content.TextStream;
-import com.zensario.pdf.syntax.document.PdfPage;
-import com.zensario.pdf.syntax.interactive.OutlineItem;
-import com.zensario.pdf.syntax.interactive.OutlineType;
+import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.interactive.OutlineItem2;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.theme.Border;
 
 import java.util.HashMap;
@@ -33,15 +33,15 @@ import org.apache.commons.lang3.StringUtils;
  * Title block drawn at a fixed offset. The template is built once in initialize(); each render
  * expands it per page and draws it with padding and an optional border.
  */
-final class TitleBlock extends TitleBase {
+final class TitleBlock extends PageLayoutComponent {
     private float xPosition;
     private float yPosition;
     private float indent;
     private String text;
-    private TitleTemplate titleTemplate;
+    private HeadingFormat titleTemplate;
     private TextStream canvas;
 
-    private static Map<String, OutlineType> placeholderTypes;
+    private static Map<String, OutlineLevel> placeholderTypes;
 
     /**
      * Quoted so replaceAll matches "${prefix}" literally and does not read "$" and "{" as regex
@@ -54,25 +54,25 @@ final class TitleBlock extends TitleBase {
         // Placeholders are expanded in HashMap order, which is unspecified, so no placeholder may
         // depend on another already being replaced.
         placeholderTypes = new HashMap<>();
-        placeholderTypes.put(Pattern.quote("${part}"), OutlineType.PART);
-        placeholderTypes.put(Pattern.quote("${chapter}"), OutlineType.CHAPTER);
-        placeholderTypes.put(Pattern.quote("${appendix}"), OutlineType.APPENDIX);
-        placeholderTypes.put(Pattern.quote("${heading}"), OutlineType.HEADING1);
+        placeholderTypes.put(Pattern.quote("${part}"), OutlineLevel.PART);
+        placeholderTypes.put(Pattern.quote("${chapter}"), OutlineLevel.CHAPTER);
+        placeholderTypes.put(Pattern.quote("${appendix}"), OutlineLevel.APPENDIX);
+        placeholderTypes.put(Pattern.quote("${heading}"), OutlineLevel.HEADING1);
     }
 
     @Override
-    final void initialize() {
+    final void init() {
         String source;
 
         // With a blank source titleTemplate stays null, and expandPlaceholders() then yields "".
-        if (StringUtils.isNotBlank(source = getEntry().getSource())) {
-            PdfDocumentBuilder builder = getDocumentBuilder();
+        if (StringUtils.isNotBlank(source = getLayoutItem().getContent())) {
+            PdfDocumentBuilder builder = getPage();
             String title;
 
-            if (StringUtils.isNotBlank(title = builder.getFont().getTitleText())) {
+            if (StringUtils.isNotBlank(title = builder.getFont().getLineBreaks())) {
                 // Angle brackets are escaped and newlines dropped before the title goes into the
                 // source, so it stays one line of markup.
-                title = PdfText.escapeAngleBrackets(title).replaceAll("\n", "");
+                title = PdfUtils.escapeAngleBrackets(title).replaceAll("\n", "");
                 source = source.replaceAll(Pattern.quote("$${title}"), title);
             }
 
@@ -86,20 +86,20 @@ final class TitleBlock extends TitleBase {
                     source = resolved;
                 }
             }
-            titleTemplate = new TitleTemplate(source);
+            titleTemplate = new HeadingFormat(source);
         }
     }
 
     @Override
-    final void render(final PdfPage page) {
+    final void render(final Page2 page) {
         canvas = page.getFontState();
         canvas.moveBy(0, 0);
         text = expandPlaceholders(page);
-        xPosition = getXOffset();
-        yPosition = getYOffset();
+        xPosition = getLeft();
+        yPosition = getTop();
         indent = 0;
-        DerivedStyle style = getDerivedStyle();
-        indent = getIndent();
+        DerivedStyle style = buildStyle();
+        indent = getWidth();
         canvas.setLineX(xPosition);
         canvas.setLineY(yPosition);
         BoxMetrics box = new BoxMetrics();
@@ -149,12 +149,12 @@ final class TitleBlock extends TitleBase {
                     if (piece instanceof TextPiece) {
                         // justified lines get their extra spacing as character spacing
                         if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-                            ((ContentStream) canvas).writeOperator("%.2f Tc", new Object[]{line.getWordSpacing()});
+                            ((ContentWriter) canvas).writeOperator("%.2f Tc", new Object[]{line.getWordSpacing()});
                         }
                         canvas.showText(piece.toString(), segmentStyle);
 
                         if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-                            ((ContentStream) canvas).writeOperator("0 Tc", new Object[0]);
+                            ((ContentWriter) canvas).writeOperator("0 Tc", new Object[0]);
                         }
                     }
                     // Every piece advances x, including pieces that draw nothing.
@@ -162,7 +162,7 @@ final class TitleBlock extends TitleBase {
                 }
 
                 if (segmentStyle.hasVerticalAlign()) {
-                    canvas.resetRise(0);
+                    canvas.setRise(0);
                 }
             }
 
@@ -173,10 +173,10 @@ final class TitleBlock extends TitleBase {
         }
 
         // stretch the block down to the box height when the text came out shorter
-        if (needsRealign()) {
+        if (hasHeight()) {
             // Example: box height 40 and text height 28 move the cursor down 12 more. Taller text
             // is left as is.
-            float lineHeight = getBoxHeight();
+            float lineHeight = getHeight();
             float height = startY - canvas.getLineY();
             float diff = lineHeight - height;
 
@@ -197,7 +197,7 @@ final class TitleBlock extends TitleBase {
         // A border is painted only for a non-default border and spans from the first box page to
         // the last.
         if ((border = style.getBorders()) != Border.DEFAULT) {
-            BorderPainter painter = new BorderPainter(getDocumentBuilder().getPageLayout(), box, border);
+            BorderPainter painter = new BorderPainter(getPage().getPageLayout(), box, border);
 
             painter.markContinued();
             painter.paint();
@@ -208,7 +208,7 @@ final class TitleBlock extends TitleBase {
      * Returns HTML from SuperscriptFormatter. If a step throws, the trace is printed and the
      * partly substituted text is still used.
      */
-    private String expandPlaceholders(final PdfPage page) {
+    private String expandPlaceholders(final Page2 page) {
         if (titleTemplate == null) {
             return "";
         }
@@ -218,20 +218,20 @@ final class TitleBlock extends TitleBase {
 
         try {
             text = text.replaceAll(Pattern.quote("${p}"), page.getLabel());
-            ElementWriter components = getDocumentBuilder().getComponentWriter();
+            ElementWriter components = getPage().getComponentWriter();
 
-            for (Map.Entry<String, OutlineType> entry : placeholderTypes.entrySet()) {
-                OutlineType type = entry.getValue();
-                OutlineItem item = components.findEntry(page, type);
+            for (Map.Entry<String, OutlineLevel> entry : placeholderTypes.entrySet()) {
+                OutlineLevel type = entry.getValue();
+                OutlineItem2 item = components.findEntry(page, type);
 
                 if (item == null) {
                     // Appendix placeholders fall back to an appendix inside a part.
-                    if (type == OutlineType.APPENDIX) {
-                        item = components.findEntry(page, OutlineType.APPENDIX_IN_PART);
+                    if (type == OutlineLevel.APPENDIX) {
+                        item = components.findEntry(page, OutlineLevel.APPENDIX_IN_PART);
                     }
                 }
                 // With no matching outline item both forms of the placeholder become empty.
-                String number = ((item != null) ? item.checkNumbered() : "");
+                String number = ((item != null) ? item.getTitle() : "");
                 String label = ((item != null) ? item.getNumber() : "");
 
                 // each placeholder also has a "_n" variant, e.g. ${chapter_n}
@@ -242,7 +242,7 @@ final class TitleBlock extends TitleBase {
 
                 // Prefix and postfix are resolved only with the heading entry, and are blanked
                 // when the page has no heading.
-                if (type == OutlineType.HEADING1) {
+                if (type == OutlineLevel.HEADING1) {
                     if (prefix != null) {
                         text = text.replaceAll(prefixPattern, ((item == null) ? "" : prefix));
                     }
@@ -252,10 +252,10 @@ final class TitleBlock extends TitleBase {
                     }
                 }
             }
-            OutlineItem item;
+            OutlineItem2 item;
 
             // Without a chapter item the subtitle and author tokens stay in the text.
-            if ((item = components.findEntry(page, OutlineType.CHAPTER)) != null) {
+            if ((item = components.findEntry(page, OutlineLevel.CHAPTER)) != null) {
                 text = text.replaceAll(Pattern.quote("${chapter_subtitle}"), item.getPrefix());
                 text = text.replaceAll(Pattern.quote("${chapter_author}"), item.getComment());
             }

@@ -4,15 +4,15 @@ import com.zensario.pdf.PageGeometry;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.component.ElementWriter;
 import com.zensario.pdf.component.VerticalSpace;
-import com.zensario.pdf.component.text.TocLine;
+import com.zensario.pdf.component.text.TextElement;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 import com.zensario.pdf.syntax.content.TextStream;
-import com.zensario.pdf.syntax.document.PdfPage;
+import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
 import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
-import com.zensario.pdf.syntax.interactive.OutlineType;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.theme.numbering.NumberingContext;
 
 import java.util.LinkedHashMap;
@@ -45,8 +45,8 @@ public final class TocBuilder {
     }
 
     final void layoutEntries() {
-        OutlineType currentType = null;
-        OutlineType normalized;
+        OutlineLevel currentType = null;
+        OutlineLevel normalized;
         NumberingContext context;
         context = NumberingContext.current();
 
@@ -57,10 +57,10 @@ public final class TocBuilder {
             // matter. Entries without a group never change the current group, and once back matter
             // is reached it stays.
             if (currentType != null) {
-                if (normalized != null && currentType != OutlineType.BACK_MATTER) {
-                    if (currentType == OutlineType.FRONT_MATTER && normalized == OutlineType.CHAPTER) {
+                if (normalized != null && currentType != OutlineLevel.BACK_MATTER) {
+                    if (currentType == OutlineLevel.FRONT_MATTER && normalized == OutlineLevel.CHAPTER) {
                         resources.addElement(new VerticalSpace(10));
-                    } else if (currentType == OutlineType.CHAPTER && normalized == OutlineType.BACK_MATTER) {
+                    } else if (currentType == OutlineLevel.CHAPTER && normalized == OutlineLevel.BACK_MATTER) {
                         resources.addElement(new VerticalSpace(10));
                     }
                     currentType = normalized;
@@ -72,7 +72,7 @@ public final class TocBuilder {
             ResolvedStyle style = entry.loadFont(resources);
             // leave room on the right for the page number
             float layoutWidth = pdfDocument.getTextWidth() - style.measureString("9,999");
-            TocLine line = new TocLine(entry.getTitle(), style, layoutWidth);
+            TextElement line = new TextElement(entry.getTitle(), style, layoutWidth);
 
             entry.setLayout(line);
             resources.addElement(line);
@@ -123,7 +123,7 @@ public final class TocBuilder {
             graphics.setLineX(xPos);
             graphics.showText(dotString, style);
             graphics.setLineX(controlX);
-            PdfPage page = entry.getDocument();
+            Page2 page = entry.getDocument();
             TextStream stream = page.getGraphicsState();
             float yPos = entry.getY();
             Destination destination = destinations.getFormField(entry.getKey());

@@ -1,7 +1,7 @@
 package com.zensario.pdf.component.toc;
 
 import com.zensario.pdf.component.PdfComponent;
-import com.zensario.pdf.syntax.interactive.OutlineType;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 
 public abstract class TocComponent extends PdfComponent {
     private TocBuilder builder;
@@ -12,8 +12,8 @@ public abstract class TocComponent extends PdfComponent {
     }
 
     @Override
-    protected final void populate() {
-        addHeading(localize("toc"));
+    protected final void prepareContent() {
+        setStyle(findStyle("toc"));
     }
 
     /**
@@ -21,13 +21,13 @@ public abstract class TocComponent extends PdfComponent {
      * not handed to the owner.
      */
     @Override
-    public final void layoutPage(final float width) {
-        prepare();
+    protected final void layout(final float width) {
+        beginLayout();
         collectEntries();
 
         if (builder != null) {
             builder.layoutEntries();
-            owner.addContentItem(builder);
+            writer.addContentItem(builder);
         }
     }
 
@@ -35,11 +35,11 @@ public abstract class TocComponent extends PdfComponent {
 
     protected final void addEntry(final String key,
                                   final String title,
-                                  final OutlineType type) {
+                                  final OutlineLevel type) {
         if (builder == null) {
             // spacedEntries also reaches each entry as its numbered flag, which shifts margins
             // relative to heading level 1.
-            builder = new TocBuilder(owner.getDocumentBuilder(), spacedEntries);
+            builder = new TocBuilder(writer.getDocument(), spacedEntries);
         }
         builder.addEntry(key, new TocEntry(key, title, type, spacedEntries));
     }

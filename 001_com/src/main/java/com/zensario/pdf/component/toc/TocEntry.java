@@ -5,22 +5,22 @@ import com.zensario.pdf.layout.Line;
 import com.zensario.pdf.layout.Paragraph;
 import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.document.PdfPage;
-import com.zensario.pdf.syntax.interactive.OutlineType;
+import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 
 import java.util.List;
 
 final class TocEntry {
     private String key;
     private String title;
-    private OutlineType type;
+    private OutlineLevel type;
     private boolean numbered;
-    private PdfPage document;
+    private Page2 document;
     private float y;
     private Paragraph layout;
     private ResolvedStyle font;
 
-    TocEntry(final String key, final String title, final OutlineType type, final boolean numbered) {
+    TocEntry(final String key, final String title, final OutlineLevel type, final boolean numbered) {
         this.key = key;
         this.title = title;
         this.type = type;
@@ -39,17 +39,17 @@ final class TocEntry {
      * Groups types for section gaps. Headings, figures, tables and code return null and do not
      * change the group.
      */
-    final OutlineType normalizedType() {
-        if (type == OutlineType.FRONT_MATTER) {
-            return OutlineType.FRONT_MATTER;
-        } else if (type == OutlineType.BACK_MATTER
-                || type == OutlineType.APPENDIX
-                || type == OutlineType.APPENDIX_IN_PART) {
-            return OutlineType.BACK_MATTER;
-        } else if (type == OutlineType.PART
-                || type == OutlineType.CHAPTER
-                || type == OutlineType.CHAPTER_ALWAYS_TOP) {
-            return OutlineType.CHAPTER;
+    final OutlineLevel normalizedType() {
+        if (type == OutlineLevel.FRONT_MATTER) {
+            return OutlineLevel.FRONT_MATTER;
+        } else if (type == OutlineLevel.BACK_MATTER
+                || type == OutlineLevel.APPENDIX
+                || type == OutlineLevel.APPENDIX_IN_PART) {
+            return OutlineLevel.BACK_MATTER;
+        } else if (type == OutlineLevel.PART
+                || type == OutlineLevel.CHAPTER
+                || type == OutlineLevel.CHAPTER_ALWAYS_TOP) {
+            return OutlineLevel.CHAPTER;
         }
         return null;
     }
@@ -115,11 +115,11 @@ final class TocEntry {
         return font;
     }
 
-    final PdfPage getDocument() {
+    final Page2 getDocument() {
         return document;
     }
 
-    final void setDocument(final PdfPage page) {
+    final void setDocument(final Page2 page) {
         document = page;
     }
 

@@ -70,7 +70,7 @@ public final class BoxPainter extends ContentWriter {
 		Placement e = new Placement(xObject, x, y, width, height, 1.0f);
 		entries.add(e);
 		Page2 doc = getDocument();
-		doc.addAnnotation(xObject);
+		doc.addImage(xObject);
 	}
 
 	public final void drawImage(PdfImage xObject, float x, float y, boolean deferred, PdfRectangle clip){
@@ -88,7 +88,7 @@ public final class BoxPainter extends ContentWriter {
 			drawImageEntry(e, clip);
 		}
 		Page2 doc = getDocument();
-		doc.addAnnotation(xObject);
+		doc.addImage(xObject);
 	}
 
 	private void drawImageEntry(Placement e, PdfRectangle clip){
@@ -285,6 +285,18 @@ public final class BoxPainter extends ContentWriter {
 		}
 		writeLine("S");
 		writeLine("Q");
+	}
+
+	public final void strokeLine(float x1, float y1, float x2, float y2) {
+		drawBox(x1, y1, x2, y2);
+	}
+
+	public final void strokeLine(float x1, float y1, float x2, float y2, BorderSpec border) {
+		drawBorder(x1, y1, x2, y2, border);
+	}
+
+	public final void drawLine(float x1, float y1, float x2, float y2, BorderSpec border) {
+		drawBorder(x1, y1, x2, y2, border);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Base for content-stream writers. Every operator is appended to a buffer as Latin-1 text.
  */
-abstract class ContentWriter implements PdfValue{
+public abstract class ContentWriter implements PdfValue{
 
 	/*---------------------------------------------------------------
 	 * Instance Variables

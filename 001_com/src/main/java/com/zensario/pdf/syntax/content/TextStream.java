@@ -74,7 +74,7 @@ public final class TextStream extends ContentWriter {
   }
 
   public final void showText(final String text, final Font2 font, final float size) {
-    this.showBytes(font.encode(text), font, 10f);
+    this.showBytes(font.encode(text), font, size);
   }
 
   private void showBytes(final byte[] bytes, final Font2 font, final float size) {
@@ -87,7 +87,7 @@ public final class TextStream extends ContentWriter {
         this.writeFormatted("%s %.2f Tf", font.getName(), size);
       }
       if (this.font != font) {
-        this.getDocument().registerFont(font);
+        this.getDocument().addFont(font);
       }
       this.font = font;
       this.fontSize = size;

@@ -8,6 +8,7 @@ import com.zensario.pdf.syntax.interactive.LinkAnnotation;
 import com.zensario.pdf.syntax.objects.PdfArray;
 import com.zensario.pdf.syntax.objects.PdfImage;
 import com.zensario.pdf.syntax.objects.PdfObject;
+import com.zensario.pdf.syntax.pages.PageType;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 
 /**

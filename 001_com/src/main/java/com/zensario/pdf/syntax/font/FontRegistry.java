@@ -2,14 +2,13 @@ package com.zensario.pdf.syntax.font;
 
 import com.zensario.font.AlternativeFont;
 import com.zensario.font.FontFamily;
-import com.zensario.font.FontFile;
 import com.zensario.font.FontManager;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.syntax.font.embedded.EmbeddedFont;
 import com.zensario.pdf.syntax.font.simple.StandardType1Font;
-import com.zensario.pdf.syntax.font.simple.StandardType1FontType;
+import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 import com.zensario.util.AppUtils;
 
 import java.io.Closeable;
@@ -44,9 +43,9 @@ public final class FontRegistry implements Closeable {
 		String fontKey = buildFontKey(fontDefinition, modifier);
 		Font2 font = fontCache.get(fontKey);
 		if (font == null) {
-			if (StandardType1FontType.include(fontDefinition)) {
+			if (AdobeStandardFont.include(fontDefinition)) {
 				font = new StandardType1Font(document.getContentStream(), nextFontResourceName(),
-						StandardType1FontType.find(fontDefinition, modifier));
+						AdobeStandardFont.find(fontDefinition, modifier));
 			} else {
 				font = loadSystemFont(fontDefinition, modifier);
 			}
@@ -148,7 +147,7 @@ public final class FontRegistry implements Closeable {
 		return font;
 	}
 
-	private EmbeddedFont wrapFont(FontFile font) {
+	private EmbeddedFont wrapFont(com.zensario.font.Font2 font) {
 		// first hit of a font
 		if (font != null && !fontCache.containsKey(font.getName())) {
 			return new EmbeddedFont(document.getContentStream(), nextFontResourceName(), font);

@@ -28,7 +28,7 @@ public final class Destination {
 	}
 
 	public final int getPageIndex() {
-		return page.getIndex();
+		return page.checkNumbered();
 	}
 
 	public final String getPageName() {

@@ -1,6 +1,6 @@
 package com.zensario.pdf.syntax.interactive;
 
-import com.zensario.pdf.component.link.UriLink;
+import com.zensario.pdf.links.ExternalLink;
 import com.zensario.pdf.syntax.objects.PdfObject;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
 import com.zensario.pdf.syntax.writer.PdfDocument;
@@ -23,10 +23,10 @@ public final class LinkAnnotation extends PdfObject {
 		setEntry("/Border", "[0 0 0]");
 	}
 
-	public final void setLocation(UriLink location) {
-		if (location.isExternal()) setUriAction(location.getHref());
+	public final void setLocation(ExternalLink location) {
+		if (location.isExternal()) setUriAction(location.getUri());
 		else {
-			setTarget(location.getHref());
+			setTarget(location.getUri());
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class LinkAnnotation extends PdfObject {
 		// back to a URI action, and nothing is written when no internal target was set.
 		if (target != null) {
 			Destination d;
-			if ((d = getDocument().getDestination(target)) != null)
+			if ((d = getDocument().getFormField(target)) != null)
 				setEntry("/Dest", d);
 			else setUriAction(AppUtils.toContextUrl(String.format("/r/document/view/%s", target)));
 		}

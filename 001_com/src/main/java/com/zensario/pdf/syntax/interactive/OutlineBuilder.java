@@ -3,6 +3,7 @@ package com.zensario.pdf.syntax.interactive;
 import com.zensario.pdf.PdfUtils;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 
 import java.util.ArrayList;
@@ -25,14 +26,14 @@ public final class OutlineBuilder {
 	private OutlineItem2				heading4;
 	private OutlineItem2				heading5;
 	/** All OutlineItems of each type */
-	private Map<OutlineType, List<OutlineItem2>>	itemsByType = new HashMap<>();
+	private Map<OutlineLevel, List<OutlineItem2>>	itemsByType = new HashMap<>();
 
 	public OutlineBuilder(PdfDocumentBuilder writer) {
-		this.writer = writer.getDocument();
-		root = this.writer.getOutlines(); // root of the outline tree
+		this.writer = writer.getContentStream();
+		root = this.writer.getAcroForm(); // root of the outline tree
 	}
 
-	public final void addOutline(String title, OutlineType type, Destination destination, String prefix, String comment) {
+	public final void addOutline(String title, OutlineLevel type, Destination destination, String prefix, String comment) {
 		title = PdfUtils.stripIndexMarks(title);
 		List<OutlineItem2> typed = listFor(type);
 		switch (type) {
@@ -44,7 +45,7 @@ public final class OutlineBuilder {
 			part.setComment(comment);
 			typed.add(part);
 			// Parts also go into the CHAPTER list, so findItemAt with CHAPTER sees them.
-			listFor(OutlineType.CHAPTER).add(part); // all
+			listFor(OutlineLevel.CHAPTER).add(part); // all
 			break;
 		case APPENDIX_IN_PART:
 			// Nests under the current part, or under root when there is none.
@@ -52,7 +53,7 @@ public final class OutlineBuilder {
 			chapter.setPrefix(prefix);
 			chapter.setComment(comment);
 			typed.add(chapter);
-			listFor(OutlineType.CHAPTER).add(chapter); // all
+			listFor(OutlineLevel.CHAPTER).add(chapter); // all
 			break;
 		case APPENDIX:
 			chapter = createItem(title, type, destination, root, part == null ? chapter : part);
@@ -60,19 +61,19 @@ public final class OutlineBuilder {
 			chapter.setComment(comment);
 			typed.add(chapter);
 			part = null; // do not reference part or append to part
-			listFor(OutlineType.CHAPTER).add(chapter); // all
+			listFor(OutlineLevel.CHAPTER).add(chapter); // all
 			break;
 		case FRONT_MATTER:
 		case BACK_MATTER:
 		case CHAPTER_ALWAYS_TOP:
 			// Created as CHAPTER, so the reset clears the heading levels and the item is stored
 			// with type CHAPTER.
-			chapter = createItem(title, OutlineType.CHAPTER, destination, root, part == null ? chapter : part);
+			chapter = createItem(title, OutlineLevel.CHAPTER, destination, root, part == null ? chapter : part);
 			chapter.setPrefix(prefix);
 			chapter.setComment(comment);
 			part = null; // do not reference part or append to part
 			typed.add(chapter);
-			listFor(OutlineType.CHAPTER).add(chapter); // all
+			listFor(OutlineLevel.CHAPTER).add(chapter); // all
 			part = null;
 			break;
 		case CHAPTER:
@@ -106,7 +107,7 @@ public final class OutlineBuilder {
 		}
 	}
 
-	private List<OutlineItem2> listFor(OutlineType type) {
+	private List<OutlineItem2> listFor(OutlineLevel type) {
 		List<OutlineItem2> typed;
 		if ((typed = itemsByType.get(type)) == null) {
 			typed = new ArrayList<>();
@@ -115,7 +116,7 @@ public final class OutlineBuilder {
 		return typed;
 	}
 
-	private OutlineItem2 createItem(String name, OutlineType type, Destination destination, OutlineItem2 parent,
+	private OutlineItem2 createItem(String name, OutlineLevel type, Destination destination, OutlineItem2 parent,
 			OutlineItem2 previous) {
 		OutlineItem2 item = null;
 		// Without a parent no item is built, but lower levels are still reset.
@@ -152,11 +153,11 @@ public final class OutlineBuilder {
 	/**
 	 * Look for the outline item at page (an 'even' page looks back to earlier items on the same page).
 	 */
-	public final OutlineItem2 findItemAt(Page2 page, OutlineType type) {
+	public final OutlineItem2 findItemAt(Page2 page, OutlineLevel type) {
 		List<OutlineItem2> list = listFor(type);
 		int pid;
 		OutlineItem2 match = null, p;
-		pid = page.getIndex();
+		pid = page.checkNumbered();
 		// Scans newest to oldest and stops at the first item on or before the given page.
 		for (int i = list.size(); i > 0; i--) {
 			p = list.get(i - 1);
@@ -180,10 +181,10 @@ public final class OutlineBuilder {
 			}
 		}
 		// a heading1 only counts if its chapter starts no later than it
-		if (match != null && type == OutlineType.HEADING1) {
+		if (match != null && type == OutlineLevel.HEADING1) {
 			// The recursive CHAPTER lookup also covers parts and front or back matter, since they
 			// share that list.
-			if ((p = findItemAt(page, OutlineType.CHAPTER)) == null
+			if ((p = findItemAt(page, OutlineLevel.CHAPTER)) == null
 					|| p.getDestination().getPageIndex() > match.getDestination().getPageIndex())
 				match = null;
 		}

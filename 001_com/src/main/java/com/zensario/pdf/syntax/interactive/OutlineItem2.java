@@ -3,6 +3,7 @@ package com.zensario.pdf.syntax.interactive;
 import com.zensario.pdf.PdfOutputStream;
 import com.zensario.pdf.syntax.objects.PdfObject;
 import com.zensario.pdf.syntax.objects.PdfString;
+import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 import com.zensario.util.AppUtils;
 
@@ -16,7 +17,7 @@ import java.util.regex.Pattern;
  * Outline entry.
  */
 public final class OutlineItem2 extends PdfObject {
-	private OutlineType			type;
+	private OutlineLevel			type;
 	private String				title;
 	/** Optional, not escaped prefix for title */
 	private String				prefix;
@@ -62,13 +63,13 @@ public final class OutlineItem2 extends PdfObject {
 	/*
 	 * MUTATORS:
 	 */
-	public final void setType(OutlineType type) {
+	public final void setType(OutlineLevel type) {
 		this.type = type;
 	}
 
 	public final String getTitle() {
 		// Only title types get '<' and '>' turned into numeric entities.
-		if (type != null && type.isTitle()) return title.replaceAll("<", "&#60;").replaceAll(">", "&#62;");
+		if (type != null && type.isChapterLevel()) return title.replaceAll("<", "&#60;").replaceAll(">", "&#62;");
 		return title;
 	}
 

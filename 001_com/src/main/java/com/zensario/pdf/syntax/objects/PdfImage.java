@@ -75,6 +75,18 @@ public class PdfImage extends PdfStreamObject implements Closeable {
     return result;
   }
 
+  public final float getScaledWidth(final boolean scaled) {
+    return this.getDisplayWidth(scaled);
+  }
+
+  public final float getScaledHeight(final boolean scaled) {
+    return this.getDisplayHeight(scaled);
+  }
+
+  public final float getHeight() {
+    return this.getNaturalHeight();
+  }
+
   public final float getNaturalHeight() {
     return AppHelper.pixelsToPoints(this.height);
   }
@@ -160,7 +172,7 @@ public class PdfImage extends PdfStreamObject implements Closeable {
   /**
    * True when the constructor could not read the file.
    */
-  public final boolean checkNumbered() {
+  public final boolean isUnsupported() {
     return this.failed;
   }
 

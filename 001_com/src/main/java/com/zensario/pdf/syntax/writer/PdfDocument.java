@@ -47,11 +47,15 @@ public final class PdfDocument {
     return index;
   }
 
+  public final void addObject(final String name, final Destination destination) {
+    this.setFormField(name, destination);
+  }
+
   final void writeObjects(final PdfOutputStream out) {
     // Iterates over a copy, as link annotations may register further objects
     for (final PdfObject object : new ArrayList<PdfObject>(this.objects)) {
       if (object instanceof LinkAnnotation) {
-        ((LinkAnnotation) object).checkNumbered();
+        ((LinkAnnotation) object).resolveTarget();
       }
     }
     // Each offset is recorded just before its object is written, so xref entry n belongs to object

@@ -5,6 +5,8 @@ import com.zensario.pdf.PdfOutputStream;
 import com.zensario.pdf.syntax.objects.PdfInfo;
 import com.zensario.util.AppUtils;
 
+import java.io.IOException;
+
 public final class PdfWriter {
 
   public final void setInfo(final String title, final String author, final String subject, final String keywords) {
@@ -23,7 +25,7 @@ public final class PdfWriter {
    * Order matters. Objects must be written first so their offsets are recorded, the xref position
    * is taken before the table is written, and only then are /Size and startxref set.
    */
-  public final void write(final PdfOutputStream out) {
+  public final void write(final PdfOutputStream out) throws IOException {
     out.writeLine("%PDF-1.4");
     // This comment line of bytes above 127 follows the header so readers treat the file as binary.
     out.writeLine("%\u00e2\u00e3\u00cf\u00d3");

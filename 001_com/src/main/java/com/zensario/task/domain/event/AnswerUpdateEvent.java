@@ -2,7 +2,7 @@ package com.zensario.task.domain.event;
 
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.diff.DiffResult;
-import com.zensario.base.tool.diff.TextDiffer2;
+import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.event.Event;
 import com.zensario.base.tool.event.EventHandler;
 import com.zensario.base.tool.event.EventType;
@@ -41,8 +41,8 @@ public final class AnswerUpdateEvent extends EventHandler {
         if (beforeDescription == null){
             beforeDescription = "";
         }
-        TextDiffer2 differ = new TextDiffer2(beforeDescription, after.getDescription());
-        DiffResult result = differ.diff();
+        StringDiffer differ = new StringDiffer(beforeDescription, after.getDescription());
+        DiffResult result = differ.computeDiff();
         // The class markers become inline styles, so the highlighting does not depend on a
         // stylesheet.
         String oldContent = StringUtils.replace(result.getOldText(), "class='deleted'",

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.account;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 
 import java.io.IOException;
 
@@ -13,9 +13,9 @@ public final class OAuthSupport {
 	 * True only when all three OAuth server URLs have values. Any one missing gives false.
 	 */
 	public static boolean isAllConfigured() {
-		if(AppSettings.oauthServerUrl.hasValue()
-				&& AppSettings.oauthServerTokenUrl.hasValue()
-				&& AppSettings.oauthServerUserProfileUrl.hasValue()
+		if(SystemSettings.oauthServerUrl.hasValue()
+				&& SystemSettings.oauthServerTokenUrl.hasValue()
+				&& SystemSettings.oauthServerUserProfileUrl.hasValue()
 				)	return true;
 		else	return false;
 	}

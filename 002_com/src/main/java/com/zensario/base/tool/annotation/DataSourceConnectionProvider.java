@@ -1,6 +1,8 @@
 package com.zensario.base.tool.annotation;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.base.tool.sql.DatabaseType;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.FilePreference;
 
 import java.sql.Connection;
@@ -38,7 +40,7 @@ public class DataSourceConnectionProvider implements ConnectionProvider {
 	@Override
 	public final Connection getConnection() throws SQLException {
 		if (dataSource == null) {
-			lookupDataSource(AppSettings.dbDir.get());
+			lookupDataSource(SystemSettings.dbDir.get());
 		}
 		return dataSource.getConnection();
 	}
@@ -63,7 +65,7 @@ public class DataSourceConnectionProvider implements ConnectionProvider {
 				logDatabaseInfo();
 			}
 		} finally {
-			ConnectionManager.closeConnection(conn);
+			DbHelper.close(conn);
 		}
 	}
 
@@ -94,7 +96,7 @@ public class DataSourceConnectionProvider implements ConnectionProvider {
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		} finally {
-			ConnectionManager.closeConnection(conn);
+			DbHelper.close(conn);
 		}
 	}
 
@@ -141,7 +143,7 @@ public class DataSourceConnectionProvider implements ConnectionProvider {
 			log.info(msg.toString());
 		} 
 		finally {
-			ConnectionManager.closeConnection(con);
+			DbHelper.close(con);
 		}
 	}
 

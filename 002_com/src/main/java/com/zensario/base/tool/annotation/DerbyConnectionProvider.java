@@ -1,5 +1,6 @@
 package com.zensario.base.tool.annotation;
 
+import com.zensario.base.tool.sql.DatabaseType;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;

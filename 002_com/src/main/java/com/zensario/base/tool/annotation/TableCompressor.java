@@ -1,5 +1,6 @@
 package com.zensario.base.tool.annotation;
 
+import com.zensario.base.tool.sql.DbHelper;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -27,14 +28,14 @@ public final class TableCompressor {
 		Connection conn = null;
 		CallableStatement statement = null;
 		try {
-			conn = ConnectionManager.getConnection();
+			conn = DbHelper.getTransactionConnection();
 			statement = conn.prepareCall("CALL SYSCS_UTIL.SYSCS_COMPRESS_TABLE('DATABASE', ?, 1)");
 			statement.setString(1, tableName);
 			statement.execute();
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		} finally {
-			ConnectionManager.closeConnectionAndStatement(conn, statement);
+			DbHelper.close(conn, statement);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.zensario.base.tool.backup;
 
 import com.zensario.base.domain.FilePreference;
-import com.zensario.model.TransactionLog;
+import com.zensario.model.TransactionLogger;
 
 import java.io.File;
 import java.util.Calendar;
@@ -30,7 +30,7 @@ public abstract class AbstractBackup
             if (!getTempDir().mkdirs())
                 clearTempDir();
             timestamp = Calendar.getInstance();
-            TransactionLog.getInstance().rotate();
+            TransactionLogger.getInstance().rotate();
         }
         catch (Exception e)
         {
@@ -47,7 +47,7 @@ public abstract class AbstractBackup
             if (!getTempDir().mkdirs())
                 clearTempDir();
             timestamp = Calendar.getInstance();
-            TransactionLog.getInstance().rotate();
+            TransactionLogger.getInstance().rotate();
         }
         catch (Exception e)
         {
@@ -93,7 +93,7 @@ public abstract class AbstractBackup
     //all log files except the latest one
     protected static List removeLatestBackup()
     {
-        List files = TransactionLog.listLogFiles();
+        List files = TransactionLogger.listLogFiles();
         files.remove(files.size() - 1);
         return files;
     }

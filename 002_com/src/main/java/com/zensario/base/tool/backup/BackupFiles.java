@@ -1,6 +1,6 @@
 package com.zensario.base.tool.backup;
 
-import com.zensario.model.TransactionLog;
+import com.zensario.model.TransactionLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public final class BackupFiles
         List files = new ArrayList();
         files.addAll(BaseBackup.initialize());
         files.addAll(DailyBackup.initialize());
-        files.addAll(TransactionLog.listLogFiles());
+        files.addAll(TransactionLogger.listLogFiles());
         return files;
     }
 }

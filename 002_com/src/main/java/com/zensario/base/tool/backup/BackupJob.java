@@ -1,13 +1,13 @@
 package com.zensario.base.tool.backup;
 
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.scheduler.LoggingTask;
 
 import java.util.Calendar;
 
-public final class BackupJob extends SafeTask
+public final class BackupJob extends LoggingTask
 {
     @Override
-    protected final void doRun()
+    protected final void execute()
     {
         logger.info("Backup is started");
         //full base backup once a week, daily backup otherwise

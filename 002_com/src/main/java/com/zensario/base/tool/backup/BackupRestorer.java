@@ -1,11 +1,11 @@
 package com.zensario.base.tool.backup;
 
-import com.zensario.base.tool.annotation.ConnectionManager;
+import com.zensario.base.tool.sql.DbHelper;
 import com.zensario.base.tool.csv.CsvReader;
 import com.zensario.base.tool.jar.CsvTool;
-import com.zensario.base.tool.http.HttpRequest;
-import com.zensario.model.IntHolder;
-import com.zensario.util.IoUtils;
+import com.zensario.base.AppHelper;
+import com.zensario.model.NullableInt;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,7 +47,7 @@ public class BackupRestorer
             {
                 File table = new File((String) itr.next());
                 String tableName = getTableName(table);
-                if (!HttpRequest.hasTableName(tableName))
+                if (!AppHelper.tableExists(tableName))
                     continue;
                 logger.info(tableName + "_restore_is_started");
 
@@ -62,7 +62,7 @@ public class BackupRestorer
         {
             File table = new File((String) itr.next());
             String tableName = getTableName(table);
-            if (!HttpRequest.hasTableName(tableName))
+            if (!AppHelper.tableExists(tableName))
                 continue;
             logger.info(tableName + "_restore_is_started");
             restoreTable(buildInsertSql(table), tableName, table);
@@ -105,7 +105,7 @@ public class BackupRestorer
 
             String tableName = getTableName(table);
             for (String col : columns)
-                if (!HttpRequest.hasColumn(tableName, col))
+                if (!AppHelper.hasColumn(tableName, col))
                     continue;
                 else
                     cols.add(col);
@@ -117,7 +117,7 @@ public class BackupRestorer
         }
         finally
         {
-            IoUtils.closeQuietly(reader);
+            StreamUtils.closeAll(reader);
         }
     }
 
@@ -163,7 +163,7 @@ public class BackupRestorer
         }
         finally
         {
-            IoUtils.closeQuietly(reader);
+            StreamUtils.closeAll(reader);
         }
     }
 
@@ -171,7 +171,7 @@ public class BackupRestorer
     {
         Set s = new HashSet();
         for (String col : columns)
-            if (!HttpRequest.hasColumn(tableNam, col))
+            if (!AppHelper.hasColumn(tableNam, col))
                 s.add(col);
         return s;
     }
@@ -200,7 +200,7 @@ public class BackupRestorer
 
         try
         {
-            conn = ConnectionManager.getConnection();
+            conn = DbHelper.getTransactionConnection();
             pstmt = conn.prepareStatement(sql);
 
             for (Iterator rowItr = rows.iterator(); rowItr.hasNext();)
@@ -215,10 +215,10 @@ public class BackupRestorer
                     ++cnt;
                     Object value = values.get(col);
 
-                    value = HttpRequest.convertValue(tableNam, col, value);
+                    value = AppHelper.convertColumnValue(tableNam, col, value);
 
-                    if ((value instanceof IntHolder))
-                        pstmt.setNull(cnt, ((IntHolder) value).getValue());
+                    if ((value instanceof NullableInt))
+                        pstmt.setNull(cnt, ((NullableInt) value).getValue());
                     else
                         pstmt.setObject(cnt, value);
 
@@ -234,7 +234,7 @@ public class BackupRestorer
         }
         finally
         {
-            ConnectionManager.closeConnectionAndStatement(conn, pstmt);
+            DbHelper.close(conn, pstmt);
         }
     }
 
@@ -251,10 +251,10 @@ public class BackupRestorer
                 ++cnt;
 
                 Object value = values.get(col);
-                value = HttpRequest.convertValue(tableNam, col, value);
+                value = AppHelper.convertColumnValue(tableNam, col, value);
 
-                if ((value instanceof IntHolder))
-                    pstmt.setNull(cnt, ((IntHolder) value).getValue());
+                if ((value instanceof NullableInt))
+                    pstmt.setNull(cnt, ((NullableInt) value).getValue());
                 else
                     pstmt.setObject(cnt, value);
             }

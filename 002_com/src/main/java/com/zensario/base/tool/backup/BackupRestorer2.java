@@ -1,9 +1,9 @@
 package com.zensario.base.tool.backup;
 
 import com.zensario.base.tool.csv.CsvReader;
-import com.zensario.base.tool.files.CsvTool;
-import com.zensario.model.TransactionLog;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.tool.jar.CsvTool;
+import com.zensario.model.TransactionLogger;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,7 +39,7 @@ public class BackupRestorer2 {
         Iterator iterator = DailyBackup.initialize().iterator();
         while (iterator.hasNext()) {
             File file = (File) iterator.next();
-            List list = fileReader.readPaths(file);
+            List list = fileReader.listEntries(file);
             Collections.sort(list);
 
             Iterator iterator1 = list.iterator();
@@ -63,7 +63,7 @@ public class BackupRestorer2 {
             if (!iterator.hasNext())
                 break;
             File file = (File) iterator.next();
-            List list = fileReader.readPaths(file);
+            List list = fileReader.listEntries(file);
             Collections.sort(list);
 
             for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); processLogFile(new File((String) iterator1.next())));
@@ -71,7 +71,7 @@ public class BackupRestorer2 {
     }
 
     private void restoreFolder(File folder) {
-        List list = fileReader.readPaths(folder);
+        List list = fileReader.listEntries(folder);
         Collections.sort(list);
         String s;
         for (Iterator iterator = list.iterator(); iterator.hasNext(); processLogFile(new File(s)))
@@ -83,7 +83,7 @@ public class BackupRestorer2 {
      */
     private void restoreTransactionLogs() {
         File file;
-        for (Iterator iterator = TransactionLog.listLogFiles().iterator(); iterator.hasNext(); processLogFile(file)) {
+        for (Iterator iterator = TransactionLogger.listLogFiles().iterator(); iterator.hasNext(); processLogFile(file)) {
             file = (File) iterator.next();
         }
 
@@ -124,7 +124,7 @@ public class BackupRestorer2 {
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
-            AppEnvironment.io.closeQuietly(reader);
+            AppUtils.configHelper.closeAll(reader);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.zensario.base.tool.backup;
 
-import com.zensario.base.SchemaRegistry;
+import com.zensario.base.SchemaManager;
 import com.zensario.base.domain.FilePreference;
-import com.zensario.base.tool.annotation.ConnectionManager;
-import com.zensario.base.tool.schema.Table;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.base.tool.sql.schema.Table;
 import com.zensario.base.tool.csv.CsvWriter;
 import com.zensario.base.tool.jar.CsvTool;
-import com.zensario.util.IoUtils;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -43,7 +43,7 @@ public final class BaseBackup extends AbstractBackup
         try
         {
             CsvTool csv = new CsvTool();
-            for (Iterator itr = SchemaRegistry.getInstance().getSchema().getTables().iterator(); itr.hasNext();)
+            for (Iterator itr = SchemaManager.getInstance().getSchema().getTables().iterator(); itr.hasNext();)
             {
                 Table table = (Table) itr.next();
                 File file = exportTable(table.getName());
@@ -65,7 +65,7 @@ public final class BaseBackup extends AbstractBackup
         try
         {
             CsvTool csv = new CsvTool();
-            for (Iterator itr = SchemaRegistry.getInstance().getSchema().getTables().iterator(); itr.hasNext();)
+            for (Iterator itr = SchemaManager.getInstance().getSchema().getTables().iterator(); itr.hasNext();)
             {
                 Table table = (Table) itr.next();
                 File file = exportTable(table.getName());
@@ -91,7 +91,7 @@ public final class BaseBackup extends AbstractBackup
         try
         {
             csv = new CsvWriter(new BufferedWriter(new FileWriter(file)));
-            conn = ConnectionManager.getConnection();
+            conn = DbHelper.getTransactionConnection();
             pstmt = conn.prepareStatement(query);
             bindCutoff(pstmt);
             rs = pstmt.executeQuery();
@@ -103,8 +103,8 @@ public final class BaseBackup extends AbstractBackup
         }
         finally
         {
-            ConnectionManager.closeAll(conn, pstmt, rs);
-            IoUtils.closeQuietly(csv);
+            DbHelper.close(conn, pstmt, rs);
+            StreamUtils.closeAll(csv);
         }
 
         return file;

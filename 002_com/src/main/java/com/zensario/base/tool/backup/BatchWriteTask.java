@@ -1,11 +1,11 @@
 package com.zensario.base.tool.backup;
 
-import com.zensario.base.tool.annotation.ConnectionManager;
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.sql.DbHelper;
+import com.zensario.base.tool.scheduler.LoggingTask;
 
 import java.util.List;
 
-final class BatchWriteTask extends SafeTask {
+final class BatchWriteTask extends LoggingTask {
 
     private List rows;
     private BackupRestorer2 owner;
@@ -16,8 +16,8 @@ final class BatchWriteTask extends SafeTask {
     }
 
     @Override
-    public final void doRun() {
-        ConnectionManager.executeStatements(rows);
+    public final void execute() {
+        DbHelper.executeStatements(rows);
         owner.pendingBatches--;
     }
 

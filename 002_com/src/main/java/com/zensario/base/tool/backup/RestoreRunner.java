@@ -15,8 +15,17 @@ public final class RestoreRunner {
      * Starts the restoration tasks.
      */
     public static void runAll(){
+        runBackup(true);
+    }
+
+    /**
+     * Restores the base and daily backups; the uploaded files are copied back only when asked.
+     */
+    public static void runBackup(boolean copyUpload){
         try {
-            new UploadRestorer(POOL).start();
+            if (copyUpload) {
+                new UploadRestorer(POOL).start();
+            }
             new BackupRestorer(POOL).restoreAll();
             new BackupRestorer2(POOL).restoreAll();
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.zensario.base.tool.backup;
 
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.scheduler.LoggingTask;
 
 import java.util.List;
 
-final class RestoreTask extends SafeTask
+final class RestoreTask extends LoggingTask
 {
     private String sql;
     private String table;
@@ -20,7 +20,7 @@ final class RestoreTask extends SafeTask
     }
 
     @Override
-    public final void doRun()
+    public final void execute()
     {
         restorer.insertBatch(sql, table, rows);
         restorer.pendingTasks--;

@@ -1,14 +1,14 @@
 package com.zensario.base.tool.backup;
 
 import com.zensario.base.domain.FilePreference;
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.scheduler.LoggingTask;
 
 import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 
-final class UploadCopyTask extends SafeTask {
+final class UploadCopyTask extends LoggingTask {
 
     private UploadRestorer owner;
 
@@ -16,9 +16,9 @@ final class UploadCopyTask extends SafeTask {
     }
 
     @Override
-    public final void doRun() {
+    public final void execute() {
         File srcPath = new File(FilePreference.getBackupDirectory(), "upload");
-        File destPath = new File(FilePreference.getPreferenceDirectory(), "upload");
+        File destPath = new File(FilePreference.getDbDirectory(), "upload");
         try {
             FileUtils.copyDirectory(srcPath, destPath);
         } catch (IOException e) {

@@ -1,11 +1,11 @@
 package com.zensario.base.tool.binding;
 
-import com.zensario.base.SchemaRegistry;
-import com.zensario.base.tool.schema.Table;
+import com.zensario.base.SchemaManager;
+import com.zensario.base.tool.sql.schema.Table;
 import com.zensario.base.web.WebUtils;
-import com.zensario.base.web.html.TableColumn;
-import com.zensario.model.VersionedModel;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.AppHelper;
+import com.zensario.model.Model;
+import com.zensario.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -51,20 +51,20 @@ public final class BeanBinder {
                 if (Modifier.isFinal(f.getModifiers()))
                     continue;
                 String name = getColumnName(f);
-                Object value = TableColumn.convertValue(f.getType(), map.get(name));
-                AppEnvironment.reflection.setFieldValue(f, bean, value);
+                Object value = AppHelper.convertToType(f.getType(), map.get(name));
+                AppUtils.timeHelper.setFieldValue(f, bean, value);
                 map.remove(name);
             }
 
             // parameters left over are set as attributes when the table has such a column
-            if (bean instanceof VersionedModel) {
-                VersionedModel model = (VersionedModel) bean;
-                Table table = SchemaRegistry.getInstance().getSchema().getTable(AppEnvironment.locale.toTableName(model.getClass()));
+            if (bean instanceof Model) {
+                Model model = (Model) bean;
+                Table table = SchemaManager.getInstance().getSchema().getTable(AppUtils.webHelper.getTableName(model.getClass()));
                 if (table != null) {
                     for (Object o : map.entrySet()) {
                         Map.Entry e = (Map.Entry) o;
                         String name = (String) e.getKey();
-                        if (table.findColumn(AppEnvironment.locale.identity(name)) != null) {
+                        if (table.findColumn(AppUtils.webHelper.toColumnName(name)) != null) {
                             Object o1 = e.getValue();
                             model.setAttribute((String) e.getKey(), o1);
                         }

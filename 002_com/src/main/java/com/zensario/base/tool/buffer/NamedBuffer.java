@@ -141,4 +141,48 @@ public final class NamedBuffer
         throw (T) thrown;
     }
 
+    public static Collection names()
+    {
+        return instanceNames();
+    }
+
+    public static boolean containsBuffer(String name)
+    {
+        return hasInstance(name);
+    }
+
+    public static NamedBuffer getOrCreate(String name)
+    {
+        return getInstance(name);
+    }
+
+    public static void remove(String name)
+    {
+        removeInstance(name);
+    }
+
+    public static void removeMatching(String pattern)
+    {
+        removeInstancesContaining(pattern);
+    }
+
+    public static void exclude(String name)
+    {
+        register(name);
+    }
+
+    public static boolean isExcluded(String name)
+    {
+        return isRegistered(name);
+    }
+
+    public static void clearAll()
+    {
+        clearInstances();
+    }
+
+    public void write(byte[] bytes)
+    {
+        writeBytes(bytes);
+    }
 }

@@ -1,7 +1,7 @@
 package com.zensario.base.tool.code;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
+import com.zensario.wp.component.LabelValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +19,13 @@ public class LanguageGroupModelHandler extends AbstractGroupModelHandler
         // The first option is "label.none" with an empty value. One option per Language follows in
         // declaration order, leaving out JSP_DIRECTIVES.
         List items = new ArrayList();
-        items.add(new LabelOption("label.none", ""));
+        items.add(new LabelValue("label.none", ""));
         Language[] languages = Language.values();
         for (Language language : languages)
         {
             if (language != Language.JSP_DIRECTIVES)
             {
-                items.add(new LabelOption(language.getKey(), language));
+                items.add(new LabelValue(language.getKey(), language));
             }
         }
         return items;

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.css;
 
-import com.zensario.base.web.html.HtmlFragment;
+import com.zensario.base.web.html.RawHtml;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -32,17 +32,17 @@ public class CssKeyword implements CssValue {
 
 	// utility methods
 
-	public static HtmlFragment createClassedUrlLink(String linkTitle, String className, String styleTitle) {
-		HtmlFragment result;
+	public static RawHtml createClassedUrlLink(String linkTitle, String className, String styleTitle) {
+		RawHtml result;
 
-		result = new HtmlFragment(String.format("<a href=\"%s\" class=\"%s\">%s</a>", linkTitle, className, styleTitle));
+		result = new RawHtml(String.format("<a href=\"%s\" class=\"%s\">%s</a>", linkTitle, className, styleTitle));
 		return result;
 	}
 
-	public static HtmlFragment createUrlLink(String linkTitle, String styleTitle) {
-		HtmlFragment result;
+	public static RawHtml createUrlLink(String linkTitle, String styleTitle) {
+		RawHtml result;
 
-		result = new HtmlFragment(String.format("<a href=\"%s\">%s</a>", linkTitle, styleTitle));
+		result = new RawHtml(String.format("<a href=\"%s\">%s</a>", linkTitle, styleTitle));
 		return result;
 	}
 

@@ -1,7 +1,7 @@
 package com.zensario.base.tool.css;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.web.html.HtmlFragment;
+import com.zensario.base.web.html.RawHtml;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -41,8 +41,8 @@ public class CssLength implements CssValue {
 
 	// utility methods
 
-	public static HtmlFragment createLabelLink(String labelId) {
-		HtmlFragment result;
+	public static RawHtml createLabelLink(String labelId) {
+		RawHtml result;
 		String linkTitle;
 
 		linkTitle = I18n.getText("label." + labelId);
@@ -50,17 +50,17 @@ public class CssLength implements CssValue {
 		return result;
 	}
 
-	public static HtmlFragment createClassedLabel(String linkTitle, String className) {
-		HtmlFragment result;
+	public static RawHtml createClassedLabel(String linkTitle, String className) {
+		RawHtml result;
 
-		result = new HtmlFragment(String.format("<a href=\"#\" class=\"%s\">%s</a>", className, linkTitle));
+		result = new RawHtml(String.format("<a href=\"#\" class=\"%s\">%s</a>", className, linkTitle));
 		return result;
 	}
 
-	public static HtmlFragment createTitledClassedLink(String linkTitle, String className, String styleTitle) {
-		HtmlFragment result;
+	public static RawHtml createTitledClassedLink(String linkTitle, String className, String styleTitle) {
+		RawHtml result;
 
-		result = new HtmlFragment(String.format("<a href=\"#\" class=\"%s\" title=\"%s\">%s</a>", className, styleTitle,
+		result = new RawHtml(String.format("<a href=\"#\" class=\"%s\" title=\"%s\">%s</a>", className, styleTitle,
 				linkTitle));
 		return result;
 	}

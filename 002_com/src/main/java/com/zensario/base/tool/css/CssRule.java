@@ -1,7 +1,7 @@
 package com.zensario.base.tool.css;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.web.html.HtmlFragment;
+import com.zensario.base.web.html.RawHtml;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -258,18 +258,18 @@ public class CssRule {
 	public CssRule() {
 	}
 
-	public static HtmlFragment createLabelLink(String labelId) {
-		HtmlFragment result;
+	public static RawHtml createLabelLink(String labelId) {
+		RawHtml result;
 
 		String linkTitle = I18n.getText("label." + labelId);
-		result = new HtmlFragment(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", labelId, linkTitle));
+		result = new RawHtml(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", labelId, linkTitle));
 		return result;
 	}
 
-	public static HtmlFragment createTitledLink(String style, String title) {
-		HtmlFragment result;
+	public static RawHtml createTitledLink(String style, String title) {
+		RawHtml result;
 
-		result = new HtmlFragment(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", style, title));
+		result = new RawHtml(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", style, title));
 		return result;
 	}
 

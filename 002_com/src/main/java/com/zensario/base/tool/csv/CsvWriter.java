@@ -1,7 +1,13 @@
 package com.zensario.base.tool.csv;
 
+import java.io.BufferedWriter;
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.Writer;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -24,6 +30,19 @@ public final class CsvWriter implements Closeable {
     public CsvWriter(Writer writer) {
         super();
         this.writer = writer;
+    }
+
+    /**
+     * When append is true, rows are added after the existing content instead of truncating the
+     * file.
+     */
+    public static CsvWriter openWithAppend(File file, boolean append) {
+        try {
+            return new CsvWriter(new BufferedWriter(new OutputStreamWriter(
+                new FileOutputStream(file, append), StandardCharsets.UTF_8)));
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private void writeAllRows(List allRows) throws IOException {

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.diff;
 
-import com.zensario.base.tool.json.AttributeWriter;
+import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.editor.element.ActionResponse;
 
@@ -47,8 +47,8 @@ public class HtmlDiffer implements Differ
 	public static void writeElementRemovedHeader(
 		final HttpServletResponse response) 
 	{
-		AttributeWriter json =
-			new AttributeWriter( "code", "element_removed" );
+		AttributeMap json =
+			new AttributeMap( "code", "element_removed" );
 		
 		response.addHeader( "X-JSON", json.toString() );
 	}
@@ -57,8 +57,8 @@ public class HtmlDiffer implements Differ
 		final HttpServletResponse response, 
 		final ChapterElement element)
 	{
-		AttributeWriter json =
-			new AttributeWriter( "version", element.getVersion() );
+		AttributeMap json =
+			new AttributeMap( "version", element.getVersion() );
 		
 		response.addHeader( "X-JSON", json.toString() );
 	}
@@ -71,8 +71,8 @@ public class HtmlDiffer implements Differ
 	public static void writeOrderChangedHeader(
 		final HttpServletResponse response) 
 	{
-		AttributeWriter json =
-			new AttributeWriter( "code", "element_order_changed" );
+		AttributeMap json =
+			new AttributeMap( "code", "element_order_changed" );
 		
 		response.addHeader( "X-JSON", json.toString() );
 	}
@@ -80,8 +80,8 @@ public class HtmlDiffer implements Differ
 	public static void writeUnlinkedHeader(
 		final HttpServletResponse response) 
 	{
-		AttributeWriter json =
-			new AttributeWriter( "code", "element_unlinked" );
+		AttributeMap json =
+			new AttributeMap( "code", "element_unlinked" );
 		
 		response.addHeader( "X-JSON", json.toString() );
 	}

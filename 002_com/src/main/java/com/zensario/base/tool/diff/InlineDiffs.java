@@ -3,13 +3,14 @@ package com.zensario.base.tool.diff;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import name.fraser.neil.plaintext.StandardBreakScorer;
 import name.fraser.neil.plaintext.diff_match_patch;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
 final class InlineDiffs
 {
-	private static diff_match_patch engine = new diff_match_patch();
+	private static diff_match_patch engine = new diff_match_patch(new StandardBreakScorer());
 	
 	static DiffPair diffEscaped(
 		final String oldLine, final String recentLine)
@@ -74,5 +75,26 @@ final class InlineDiffs
 		b.append( text );
 		b.append( "</span>" );
 		return b;
+	}
+
+	/**
+	 * Inserted plus deleted characters, as a percentage of both lengths, must not exceed 100 -
+	 * threshold.
+	 */
+	static boolean isSimilar(
+		final String oldLine, final String recentLine, final int threshold)
+	{
+		LinkedList<diff_match_patch.Diff> diffs = engine.diff_main(
+			StringEscapeUtils.escapeHtml4( oldLine ), StringEscapeUtils.escapeHtml4( recentLine ) );
+		engine.diff_cleanupSemantic( diffs );
+		double changed = 0;
+		for ( diff_match_patch.Diff diff : diffs )
+		{
+			if ( diff.operation != diff_match_patch.Operation.EQUAL )
+			{
+				changed += diff.text.length();
+			}
+		}
+		return ( changed / ( oldLine.length() + recentLine.length() ) ) * 100 <= 100 - threshold;
 	}
 }

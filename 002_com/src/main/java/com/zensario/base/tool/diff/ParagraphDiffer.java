@@ -1,8 +1,8 @@
 package com.zensario.base.tool.diff;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.base.web.html.HtmlFragment;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.base.web.html.RawHtml;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -77,12 +77,12 @@ public class ParagraphDiffer implements Differ
 	{}
 
 	// Builds a select with one option per half hour of the day, valued in milliseconds.
-	private static HtmlFragment buildTimeSelect()
+	private static RawHtml buildTimeSelect()
 	{
 		String CLASS = "class";
 		String TIME = "time";
 
-		HtmlWriter json = new HtmlWriter();
+		HtmlBuilder json = new HtmlBuilder();
 		json.openTag( "select", CLASS, TIME );
 
 		for ( int time = 0; time < 24; time++ )
@@ -96,11 +96,11 @@ public class ParagraphDiffer implements Differ
 
 		json.openTag( "/select" );
 
-		return new HtmlFragment( json.toString() );
+		return new RawHtml( json.toString() );
 	}
 
 	public static void addTimeOption(
-		final HtmlWriter json,
+		final HtmlBuilder json,
 		final long time,
 		final String timeLabel)
 	{

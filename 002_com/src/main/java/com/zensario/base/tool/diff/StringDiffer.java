@@ -6,7 +6,7 @@ import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.Publishing;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -41,13 +41,20 @@ public class StringDiffer implements Differ {
     public StringDiffer() {
     }
 
+    /**
+     * Whether the changed characters stay within 100 - threshold percent of both texts.
+     */
+    public final boolean isSimilar(int threshold) {
+        return InlineDiffs.isSimilar(this.name, this.description, threshold);
+    }
+
     // Each loader reuses the instance stored in RequestContext and loads it on first use
     public static Chapter loadChapter(String id) {
         // The cache is keyed by class only, not by id. Once a Chapter is stored, later calls in
         // the same request return it whatever id is passed.
         Chapter chapter = (Chapter) RequestContext.getRepository(Chapter.class);
         if (chapter == null) {
-            chapter = Chapter.load(id);
+            chapter = Chapter.findChapter(id);
             RequestContext.putRepository(Chapter.class, chapter);
         }
         return chapter;
@@ -56,7 +63,7 @@ public class StringDiffer implements Differ {
     public static Publishing loadPublishing(String id) {
         Publishing publishing = (Publishing) RequestContext.getRepository(Publishing.class);
         if (publishing == null) {
-            publishing = (Publishing) EntityDao.findFirstById(Publishing.class, id);
+            publishing = (Publishing) ModelDao.findById(Publishing.class, id);
             RequestContext.putRepository(Publishing.class, publishing);
         }
         return publishing;
@@ -86,7 +93,7 @@ public class StringDiffer implements Differ {
     public static ChapterElement loadChapterElement(String id) {
         ChapterElement chapterElement = (ChapterElement) RequestContext.getRepository(ChapterElement.class);
         if (chapterElement == null) {
-            chapterElement = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, id);
+            chapterElement = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
             RequestContext.putRepository(ChapterElement.class, chapterElement);
         }
         return chapterElement;

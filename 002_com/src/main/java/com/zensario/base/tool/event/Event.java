@@ -1,15 +1,15 @@
 package com.zensario.base.tool.event;
 
 import com.zensario.base.tool.css.CssKeyword;
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.model.VersionedModel;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.model.Model;
+import com.zensario.util.AppUtils;
 
 import java.sql.Timestamp;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class Event extends VersionedModel {
+public class Event extends Model {
 
 	private static final long serialVersionUID = -7902038348368447374L;
 	
@@ -27,6 +27,10 @@ public class Event extends VersionedModel {
 	}
 
 	public final void setValue(String accessor) {
+		this.accessor = accessor;
+	}
+
+	public final void setAccessor(String accessor) {
 		this.accessor = accessor;
 	}
 
@@ -83,6 +87,10 @@ public class Event extends VersionedModel {
 		this.state = EventState.READ;
 	}
 
+	public final void setState(EventState state) {
+		this.state = state;
+	}
+
 	public Timestamp getEventTime() {
 		return eventTime;
 	}
@@ -114,7 +122,7 @@ public class Event extends VersionedModel {
 	}
 
 	public String getMailMessage() {
-		HtmlWriter result = new HtmlWriter();
+		HtmlBuilder result = new HtmlBuilder();
 
 		result.openTag("p");
 		result.appendComponent(CssKeyword.createUrlLink(getExternalLink(), title));
@@ -129,7 +137,7 @@ public class Event extends VersionedModel {
 
 	private String getExternalLink() {
 		StringBuilder result = new StringBuilder();
-		result.append(AppEnvironment.getBasePath()).append(url.replaceFirst("/", ""));
+		result.append(AppUtils.getContextPath()).append(url.replaceFirst("/", ""));
 		return result.toString();
 	}
 

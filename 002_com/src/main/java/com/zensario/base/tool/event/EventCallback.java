@@ -1,13 +1,13 @@
 package com.zensario.base.tool.event;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
 /**
  * Listener registered per event type; onEvent receives the changed model.
  */
 public interface EventCallback {
 
-    void onEvent(VersionedModel item);
+    void onEvent(Model item);
 
     void onTrigger();
 

@@ -1,19 +1,19 @@
 package com.zensario.base.tool.event;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.schedule.SafeTask;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
+import com.zensario.base.tool.scheduler.LoggingTask;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
 
 import java.sql.Timestamp;
 
-public final class EventClearTask extends SafeTask {
+public final class EventClearTask extends LoggingTask {
 
 	public EventClearTask() {
 	}
 
 	@Override
-	protected final void doRun() {
+	protected final void execute() {
 		logger.info("Event clear is started");
 
 		deleteOlderThanTwoWeeks();
@@ -25,20 +25,20 @@ public final class EventClearTask extends SafeTask {
 	private static void deleteOlderThanTwoWeeks() {
 		// remove all events older than 2 weeks, regardless of READ state
 		long timeout = 1000 * 60 * 60 * 24 * 14; // 2 weeks
-		EntityDao.deleteOlderThan(Event.class, "CREATE_TIME", timeout);
+		ModelDao.deleteOlderThan(Event.class, "CREATE_TIME", timeout);
 
 	}
 
 	private static void deleteReadOlderThanOneWeek() {
 		// remove read events older than 1 week
-		WhereCondition condition = new WhereCondition();
+		Condition condition = new Condition();
 		condition.equalTo("STATE", EventState.READ);
 
 		long timeout = 1000 * 60 * 60 * 24 * 7; // 1 week
 		Timestamp oneWeekAgo = new Timestamp(RequestContext.getStartTime() - timeout);
 		condition.lessThan("CREATE_TIME", oneWeekAgo);
 
-		EntityDao.deleteWhere(Event.class, condition);
+		ModelDao.deleteWhere(Event.class, condition);
 	}
 
 }

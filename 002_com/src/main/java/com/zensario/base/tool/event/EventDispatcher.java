@@ -1,7 +1,8 @@
 package com.zensario.base.tool.event;
 
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -51,11 +52,17 @@ public final class EventDispatcher {
 		listeners.put(type, listener);
 	}
 
+	public static void registerHandler(EventHandler<?> handler) {
+		register(handler.getType(), handler);
+	}
+
 	public static EventCallback getListener(EventType type) {
 		return (EventCallback) listeners.get(type);
 	}
 
-	public static void dispatch(VersionedModel mrr, EventType eventType) {
+	public static void dispatch(Model mrr, EventType eventType) {
+		// The handlers take the time of the change from this attribute.
+		mrr.setAttribute("_EVENT_TIME_", new Timestamp(System.currentTimeMillis()));
 		enqueue(new EventEntry(mrr, eventType));
 	}
 
@@ -83,7 +90,7 @@ public final class EventDispatcher {
 		return result;
 	}
 
-	public static List snapshotPending() {
+	public static List<EventEntry> snapshotPending() {
 		return new ArrayList(pending);
 	}
 

@@ -1,8 +1,8 @@
 package com.zensario.base.tool.event;
 
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.scheduler.LoggingTask;
 
-final class EventEnqueueTask extends SafeTask {
+final class EventEnqueueTask extends LoggingTask {
 
 	private EventEntry item;
 
@@ -11,14 +11,14 @@ final class EventEnqueueTask extends SafeTask {
 	}
 
 	@Override
-	protected final void doRun() {
+	protected final void execute() {
 		EventType type;
 		String key;
 
 		synchronized (EventDispatcher.pending) {
 			type = item.getType();
 
-			if ((type != null) && type.isChapterUpdate()) {
+			if ((type != null) && type.isContentUpdate()) {
 				key = type.toString() + "_" + item.getItemId();
 
 				if (EventDispatcher.pendingKeys.contains(key)) {

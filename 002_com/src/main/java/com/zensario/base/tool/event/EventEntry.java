@@ -10,9 +10,9 @@ import com.zensario.base.tool.diff.UnsupportedDiffer;
 import com.zensario.base.tool.html.DocumentParser;
 import com.zensario.base.tool.html.Element2;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.VersionedModel;
-import com.zensario.theme.ElementStyle2;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.Model;
+import com.zensario.theme.StyleType;
+import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -22,11 +22,11 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class EventEntry {
 
-    private VersionedModel item;
+    private Model item;
 
     private EventType type;
 
-    public EventEntry(VersionedModel item, EventType type) {
+    public EventEntry(Model item, EventType type) {
         this.item = item;
         this.type = type;
     }
@@ -40,7 +40,7 @@ public class EventEntry {
         if ((l = EventDispatcher.getListener(type)) != null) l.onEvent(item);
     }
 
-    public final VersionedModel getItem() {
+    public final Model getItem() {
         return this.item;
     }
 
@@ -79,7 +79,7 @@ public class EventEntry {
         String caption = null;
         if (ce.isImage()) {
             String img_caption;
-            if (StringUtils.isNotEmpty(img_caption = ce.getAttribute("caption"))) caption = img_caption;
+            if (StringUtils.isNotEmpty(img_caption = (String) ce.getAttribute("caption"))) caption = img_caption;
         } else if (ce.isTable()) {
             Element2 thead, caption_el;
             String caption_val;
@@ -96,7 +96,7 @@ public class EventEntry {
                 caption = content.substring(0, i_end).substring(9);
             }
         } else caption = ce.getContent();
-        if (caption != null) caption = AppEnvironment.stripHtmlTags(caption);
+        if (caption != null) caption = AppUtils.stripAllMarkup(caption);
         return caption;
     }
 
@@ -105,15 +105,15 @@ public class EventEntry {
      * element's style. Special blocks and images get an UnsupportedDiffer.
      */
     public static Differ diff(ChapterElement old_element, ChapterElement new_element, SearchSide cursor) {
-        ElementStyle2 style;
+        StyleType style;
         if (cursor == SearchSide.OLD) style = old_element.getStyleType();
         else style = new_element.getStyleType();
         if (style.isSpecialBlock()) return new UnsupportedDiffer();
-        else if (style == ElementStyle2.IMAGE) return new UnsupportedDiffer();
-        else if (style == ElementStyle2.TABLE) return new HtmlDiffer(old_element.getContent(), new_element.getContent());
-        else if (style == ElementStyle2.ORDERED_LIST) return new LineDiffer(old_element.getContent(), new_element.getContent());
-        else if (style == ElementStyle2.UNORDERED_LIST) return new LineDiffer(old_element.getContent(), new_element.getContent());
-        else if (style == ElementStyle2.DEFINITION_LIST) return new ParagraphDiffer(old_element.getContent(), new_element.getContent());
+        else if (style == StyleType.IMAGE) return new UnsupportedDiffer();
+        else if (style == StyleType.TABLE) return new HtmlDiffer(old_element.getContent(), new_element.getContent());
+        else if (style == StyleType.ORDERED_LIST) return new LineDiffer(old_element.getContent(), new_element.getContent());
+        else if (style == StyleType.UNORDERED_LIST) return new LineDiffer(old_element.getContent(), new_element.getContent());
+        else if (style == StyleType.DEFINITION_LIST) return new ParagraphDiffer(old_element.getContent(), new_element.getContent());
         else return new StringDiffer(old_element.getContent(), new_element.getContent());
     }
 
@@ -139,13 +139,13 @@ public class EventEntry {
      * as "" when its omit_caption is "true" or the attribute is missing.
      */
     public static Differ captionDiff(ChapterElement old_element, ChapterElement new_element) {
-        ElementStyle2 style;
+        StyleType style;
         style = new_element.getStyleType();
-        if (style == ElementStyle2.IMAGE) {
+        if (style == StyleType.IMAGE) {
             String old_caption, new_caption;
             old_caption = new_caption = "";
-            if (!"true".equals(new_element.getAttribute("omit_caption"))) if ((new_caption = new_element.getAttribute("caption")) == null) new_caption = "";
-            if (!"true".equals(old_element.getAttribute("omit_caption"))) if ((old_caption = old_element.getAttribute("caption")) == null) old_caption = "";
+            if (!"true".equals(new_element.getAttribute("omit_caption"))) if ((new_caption = (String) new_element.getAttribute("caption")) == null) new_caption = "";
+            if (!"true".equals(old_element.getAttribute("omit_caption"))) if ((old_caption = (String) old_element.getAttribute("caption")) == null) old_caption = "";
             return new StringDiffer(old_caption, new_caption);
         } else return new UnsupportedDiffer();
     }

@@ -1,14 +1,14 @@
 package com.zensario.base.tool.event;
 
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.scheduler.LoggingTask;
 
-public final class EventFlushTask extends SafeTask {
+public final class EventFlushTask extends LoggingTask {
 
 	public EventFlushTask() {
 	}
 
 	@Override
-	protected final void doRun() {
+	protected final void execute() {
 		EventBatch batch;
 
 		batch = new EventBatch(EventDispatcher.drainPending());

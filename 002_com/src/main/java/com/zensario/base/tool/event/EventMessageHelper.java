@@ -1,9 +1,9 @@
 package com.zensario.base.tool.event;
 
 import com.zensario.base.domain.User;
-import com.zensario.base.domain.UserCache;
+import com.zensario.base.domain.Users;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.Locale;
 import java.util.Map;
@@ -15,13 +15,13 @@ public class EventMessageHelper {
 	 * 
 	 * @param writer
 	 */
-	public static void addSpacer(HtmlWriter writer) {
+	public static void addSpacer(HtmlBuilder writer) {
 		// Insert a spacer
 		writer.openTag("p", "style", "height: 20px; margin: 0; padding: 0;");
 		writer.openTag("/p");
 	}
 
-	public static void addSeparator(HtmlWriter writer) {
+	public static void addSeparator(HtmlBuilder writer) {
 		// a line of dashes as separator
 		writer.openTag("p", "style", "margin: 0 0 5px 0; padding: 0;");
 		writer.appendRaw("-----------------------------");
@@ -34,13 +34,13 @@ public class EventMessageHelper {
 	 * @param writer
 	 * @param content
 	 */
-	public static void addParagraph(HtmlWriter writer, CharSequence content) {
+	public static void addParagraph(HtmlBuilder writer, CharSequence content) {
 		writer.openTag("p", "style", "margin: 0");
 		writer.append4(content);
 		writer.openTag("/p");
 	}
 
-	public final void addChangeSection(HtmlWriter message, Locale locale) {
+	public final void addChangeSection(HtmlBuilder message, Locale locale) {
 		EventMessageHelper.addSpacer(message);
 		EventMessageHelper.addParagraph(message, I18n.resolve(locale, "label.value_before_the_change"));
 		EventMessageHelper.addSeparator(message);
@@ -49,7 +49,7 @@ public class EventMessageHelper {
 	protected static void putUserIfAbsent(Map userMap, String userId) {
 		User user;
 
-		user = UserCache.getUser(userId);
+		user = Users.getUser(userId);
 		if (user == null) {
 			return;
 		}

@@ -2,25 +2,25 @@ package com.zensario.base.tool.event;
 
 import com.zensario.base.domain.UserPreference;
 import com.zensario.base.RequestContext;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.SortDirection;
-import com.zensario.model.WhereCondition;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
+import com.zensario.model.Condition;
 
 import java.util.List;
 
 public final class EventQuery {
 
     public static int count() {
-        return EntityDao.countWhere(Event.class, UserPreference.unreadCriteria());
+        return ModelDao.countWhere(Event.class, UserPreference.unreadCriteria());
     }
 
     public static List list() {
-        return EntityDao.findAllWhere(Event.class, UserPreference.unreadCriteria());
+        return ModelDao.findAllWhere(Event.class, UserPreference.unreadCriteria());
     }
 
-    private static WhereCondition unreadFilter() {
-        WhereCondition filter;
+    private static Condition unreadFilter() {
+        Condition filter;
         filter = UserPreference.ownerCriteria();
         filter.equalTo("STATE", EventState.UNREAD);
         return filter;
@@ -30,14 +30,14 @@ public final class EventQuery {
      * Returns the owner's events, read and unread alike, newest first by EVENT_TIME.
      */
     public static List listByTime() {
-        OrderBy sorter;
-        sorter = new OrderBy("EVENT_TIME", SortDirection.DESC);
-        return EntityDao.findSortedByCondition(Event.class, UserPreference.ownerCriteria(), sorter);
+        SortOrder sorter;
+        sorter = new SortOrder("EVENT_TIME", SortType.DESC);
+        return ModelDao.findAllSorted(Event.class, UserPreference.ownerCriteria(), sorter);
     }
 
-    private static WhereCondition accessorFilter() {
-        WhereCondition filter;
-        filter = new WhereCondition();
+    private static Condition accessorFilter() {
+        Condition filter;
+        filter = new Condition();
         // Matches events whose accessor is the current request's user.
         filter.equalTo("ACCESSOR", RequestContext.getUser().getId());
         return filter;

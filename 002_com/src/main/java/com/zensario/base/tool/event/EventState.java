@@ -3,6 +3,7 @@ package com.zensario.base.tool.event;
 public enum EventState {
 	
 	READ, // event has already been seen
-	UNREAD; // new event
+	UNREAD, // new event
+	NONE; // kept without notifying anyone
 	
 }

@@ -1,7 +1,7 @@
 package com.zensario.base.tool.history;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -17,7 +17,7 @@ public final class TimeAgoLabels {
 	private static String labelFor(long l) {
 		String s = (String) labels.get(Long.valueOf(0L));
 		Set set = labels.keySet();
-		Long l1 = Long.valueOf(AppEnvironment.currentTimestamp().getTime());
+		Long l1 = Long.valueOf(AppUtils.currentTimestamp().getTime());
 		for (Iterator iterator = set.iterator(); iterator.hasNext();) {
 			Long long1 = (Long) iterator.next();
 			// The first match is the smallest offset, meaning the most recent label whose window
@@ -36,7 +36,7 @@ public final class TimeAgoLabels {
 		Map map1 = new LinkedHashMap();
 		Set set = labels.keySet();
 		// The clock is read once, so all thresholds from one call share the same "now".
-		Long l = Long.valueOf(AppEnvironment.currentTimestamp().getTime());
+		Long l = Long.valueOf(AppUtils.currentTimestamp().getTime());
 		for (Iterator iterator = set.iterator(); iterator.hasNext();) {
 			Long long1 = (Long) iterator.next();
 			// The 0 key stays 0 instead of becoming "now", so any non-negative edited time falls

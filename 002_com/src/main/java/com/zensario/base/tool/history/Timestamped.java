@@ -1,7 +1,7 @@
 package com.zensario.base.tool.history;
 
 /**
- * Edited time in epoch milliseconds, compared against AppEnvironment.currentTimestamp() and passed
+ * Edited time in epoch milliseconds, compared against AppUtils.currentTimestamp() and passed
  * to Date.
  */
 public interface Timestamped {

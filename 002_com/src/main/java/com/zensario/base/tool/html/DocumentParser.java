@@ -1,10 +1,10 @@
 package com.zensario.base.tool.html;
 
-import com.zensario.base.tool.doc.tar.NodeParser;
-import com.zensario.theme.ElementStyle;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.base.tool.html.NodeParser;
+import com.zensario.theme.Style;
+import com.zensario.theme.StyleType;
+import com.zensario.theme.PropertyType;
 import com.zensario.theme.StyleProperty;
-import com.zensario.theme.StyleValue;
 import com.zensario.theme.Theme;
 
 import java.util.ArrayList;
@@ -188,25 +188,25 @@ public class DocumentParser {
     public static Theme createDefaultTheme() {
         Theme theme = new Theme();
         // Each heading level extends the previous level's format by one more placeholder.
-        setNumberingFormat(theme, ElementStyle2.HEADING1, "${h1_n}.");
-        setNumberingFormat(theme, ElementStyle2.HEADING2, "${h1_n}.${h2_n}.");
-        setNumberingFormat(theme, ElementStyle2.HEADING3, "${h1_n}.${h2_n}.${h3_n}.");
-        setNumberingFormat(theme, ElementStyle2.HEADING4, "${h1_n}.${h2_n}.${h3_n}.${h4_n}.");
-        setNumberingFormat(theme, ElementStyle2.HEADING5, "${h1_n}.${h2_n}.${h3_n}.${h4_n}.${h5_n}.");
+        setNumberingFormat(theme, StyleType.HEADING1, "${h1_n}.");
+        setNumberingFormat(theme, StyleType.HEADING2, "${h1_n}.${h2_n}.");
+        setNumberingFormat(theme, StyleType.HEADING3, "${h1_n}.${h2_n}.${h3_n}.");
+        setNumberingFormat(theme, StyleType.HEADING4, "${h1_n}.${h2_n}.${h3_n}.${h4_n}.");
+        setNumberingFormat(theme, StyleType.HEADING5, "${h1_n}.${h2_n}.${h3_n}.${h4_n}.${h5_n}.");
 
-        setNumberingFormat(theme, ElementStyle2.IMAGE_CAPTION, "Figure ${n}.");
-        setNumberingFormat(theme, ElementStyle2.TABLE_CAPTION, "Table ${n}.");
+        setNumberingFormat(theme, StyleType.IMAGE_CAPTION, "Figure ${n}.");
+        setNumberingFormat(theme, StyleType.TABLE_CAPTION, "Table ${n}.");
         return theme;
     }
 
-    public static void setNumberingFormat(Theme theme, ElementStyle2 style, String format) {
-        ElementStyle es = theme.addJoined(style);
-        StyleValue value = es.getProperty(StyleProperty.NUMBERING_FORMAT);
+    public static void setNumberingFormat(Theme theme, StyleType style, String format) {
+        Style es = theme.addJoined(style);
+        StyleProperty value = es.getProperty(PropertyType.NUMBERING_FORMAT);
         // A new property also gets decimal list style. An existing one only has its format
         // replaced, and its list style is left as is.
         if (null == value) {
-            es.setProperty(StyleProperty.NUMBERING_FORMAT, format);
-            es.setProperty(StyleProperty.LIST_STYLE_TYPE, "DECIMAL");
+            es.setProperty(PropertyType.NUMBERING_FORMAT, format);
+            es.setProperty(PropertyType.LIST_STYLE_TYPE, "DECIMAL");
         } else {
             value.setValue(format);
         }

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.html;
 
-import com.zensario.base.tool.json.CharGroups;
+import com.zensario.base.tool.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -178,7 +178,7 @@ public class Element2 {
     }
 
     public final boolean isSelfClosing() {
-        return CharGroups.isVoidTag(name.toLowerCase());
+        return TextUtils.isVoidTag(name.toLowerCase());
     }
 
     public String toMarkdown() {

@@ -1,10 +1,10 @@
 package com.zensario.base.tool.http;
 
-import com.zensario.base.SchemaRegistry;
-import com.zensario.base.tool.schema.Column;
-import com.zensario.base.tool.schema.Schema;
-import com.zensario.base.tool.schema.Table;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.SchemaManager;
+import com.zensario.base.tool.sql.schema.Column;
+import com.zensario.base.tool.sql.schema.DatabaseSchema;
+import com.zensario.base.tool.sql.schema.Table;
+import com.zensario.util.AppUtils;
 import com.zensario.model.IntHolder;
 
 import java.io.BufferedInputStream;
@@ -103,7 +103,7 @@ public class HttpRequest {
 			throw new RuntimeException(e);
 			
 		}finally {
-			AppEnvironment.io.closeQuietly(br);
+			AppUtils.configHelper.closeAll(br);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class HttpRequest {
 				progress.set(100);
 				
 			}finally {
-				AppEnvironment.io.closeQuietly(bis, bos);
+				AppUtils.configHelper.closeAll(bis, bos);
 			}
 			
 		}catch(Exception e) {
@@ -171,7 +171,7 @@ public class HttpRequest {
 			wr.write(encodeParams());
 			wr.flush();
 		}finally {
-			AppEnvironment.io.closeQuietly(wr);
+			AppUtils.configHelper.closeAll(wr);
 		}
 		
 		return conn;
@@ -205,7 +205,7 @@ public class HttpRequest {
 	
 	//SchemaUtils
 	public static boolean hasTable(Class c) {
-		String tableName = AppEnvironment.locale.getTableName(c);
+		String tableName = AppUtils.webHelper.getTableName(c);
 		return hasTableName(tableName);
 	}
 	
@@ -213,7 +213,7 @@ public class HttpRequest {
 	 * Returns false for an unknown table, while getTable throws.
 	 */
 	public static boolean hasTableName(String tableName) {
-		Schema schema = SchemaRegistry.getInstance().getSchema();
+		DatabaseSchema schema = SchemaManager.getInstance().getSchema();
 		Table table = schema.getTable(tableName);
 		
 		if(table != null)	return true;
@@ -221,7 +221,7 @@ public class HttpRequest {
 	}
 	
 	public static boolean hasColumn(String tableName, String columnName) {
-		Schema schema = SchemaRegistry.getInstance().getSchema();
+		DatabaseSchema schema = SchemaManager.getInstance().getSchema();
 		Table table = schema.getTable(tableName);
 		
 		if(table != null) {
@@ -253,10 +253,10 @@ public class HttpRequest {
 	}
 	
 	public static boolean isTableEmpty(Class c) {
-		String tableName = AppEnvironment.locale.getTableName(c);
+		String tableName = AppUtils.webHelper.getTableName(c);
 		Table table = getTable(tableName);
 		
-		return table.isRevisionEnabled();
+		return table.isRevisional();
 	}
 	
 	/**
@@ -332,7 +332,7 @@ public class HttpRequest {
 	}
 	
 	public static Table getTable(String tableName) {
-		Schema schema = SchemaRegistry.getInstance().getSchema();
+		DatabaseSchema schema = SchemaManager.getInstance().getSchema();
 		Table table = schema.getTable(tableName);
 		
 		if(table != null) {

@@ -2,7 +2,7 @@ package com.zensario.base.tool.json;
 
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.WebComponent;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -165,8 +165,7 @@ public final class HtmlWriter
         if (text != null) {
             buffer.append("<![CDATA[");
             // strip out invalid xml characters before writing
-            text = AppEnvironment.text
-                    .stripInvalidXmlChars(text);
+            text = AppUtils.dataHelper.stripInvalidXmlChars(text);
                     
             // escape CDATA end sequence to avoid injection
             int index = 0, next;

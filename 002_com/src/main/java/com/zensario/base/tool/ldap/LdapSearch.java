@@ -1,6 +1,6 @@
 package com.zensario.base.tool.ldap;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,8 +40,8 @@ class LdapSearch
 		LdapContext context = null;
 		try
 		{
-			context = openContext(AppSettings.ldapPrincipal.get(), AppSettings.ldapCredentials.get());
-			return findEntry(context, AppSettings.ldapBaseDn.get(), AppSettings.ldapUserFilter.get().replaceAll(Pattern.quote("${uid}"), Matcher.quoteReplacement(escapeFilterValue(username))));
+			context = openContext(SystemSettings.ldapPrincipal.get(), SystemSettings.ldapCredentials.get());
+			return findEntry(context, SystemSettings.ldapBaseDn.get(), SystemSettings.ldapUserFilter.get().replaceAll(Pattern.quote("${uid}"), Matcher.quoteReplacement(escapeFilterValue(username))));
 		}
 		catch(Exception e)
 		{
@@ -78,7 +78,7 @@ class LdapSearch
 		throws IOException, NamingException
 	{
 		LdapContext context;
-		if(AppSettings.enableLdapTlsConnection.getBoolean())
+		if(SystemSettings.enableLdapTlsConnection.getBoolean())
 		{
 			Hashtable env = new Hashtable();
 			env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
@@ -111,15 +111,15 @@ class LdapSearch
 
 	private static String buildProviderUrl()
 	{
-		String host = AppSettings.ldapHost.get();
+		String host = SystemSettings.ldapHost.get();
 		if(! host.startsWith("ldap")) host = "ldap://"+ host;
-		return host +":"+ AppSettings.ldapPort.get();
+		return host +":"+ SystemSettings.ldapPort.get();
 	}
 
 
 	private static String buildUserDn(String username)
 	{
-		return AppSettings.ldapUserFilter.get().replaceAll(Pattern.quote("${uid}"), Matcher.quoteReplacement(escapeFilterValue(username)));
+		return SystemSettings.ldapUserFilter.get().replaceAll(Pattern.quote("${uid}"), Matcher.quoteReplacement(escapeFilterValue(username)));
 	}
 
 
@@ -155,13 +155,13 @@ class LdapSearch
 			Map map = new HashMap();
 			map.put("dn", result.getNameInNamespace());
 
-			Attribute idAttribute = result.getAttributes().get(AppSettings.ldapIdAttribute.get());
+			Attribute idAttribute = result.getAttributes().get(SystemSettings.ldapIdAttribute.get());
 			if(idAttribute != null) map.put("id", idAttribute.get().toString());
 
-			Attribute nameAttribute = result.getAttributes().get(AppSettings.ldapNameAttribute.get());
+			Attribute nameAttribute = result.getAttributes().get(SystemSettings.ldapNameAttribute.get());
 			if(nameAttribute != null) map.put("name", nameAttribute.get().toString());
 
-			Attribute mailAttribute = result.getAttributes().get(AppSettings.ldapMailAttribute.get());
+			Attribute mailAttribute = result.getAttributes().get(SystemSettings.ldapMailAttribute.get());
 			if(mailAttribute != null) map.put("mail", mailAttribute.get().toString());
 
 			return map;
@@ -179,9 +179,9 @@ class LdapSearch
 		searchCtrls.setCountLimit(1);
 		searchCtrls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		searchCtrls.setReturningAttributes(new String[] {
-			AppSettings.ldapIdAttribute.get(),
-			AppSettings.ldapNameAttribute.get(),
-			AppSettings.ldapMailAttribute.get()
+			SystemSettings.ldapIdAttribute.get(),
+			SystemSettings.ldapNameAttribute.get(),
+			SystemSettings.ldapMailAttribute.get()
 		});
 		return searchCtrls;
 	}

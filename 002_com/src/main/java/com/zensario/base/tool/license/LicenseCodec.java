@@ -2,8 +2,8 @@ package com.zensario.base.tool.license;
 
 import com.zensario.base.license.License;
 import com.zensario.base.license.LicenseType;
-import com.zensario.util.IoUtils;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.StreamUtils;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,7 +69,7 @@ public final class LicenseCodec {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
-			IoUtils.closeQuietly(reader);
+			StreamUtils.closeAll(reader);
 		}
 	}
 
@@ -93,11 +93,11 @@ public final class LicenseCodec {
 
 			byte[] deciphered;
 			try {
-				deciphered = cipher.doFinal(AppEnvironment
+				deciphered = cipher.doFinal(AppUtils
 						.hexToBytes(segments[2]));
 			} catch (BadPaddingException bpe) {
 				cipher.init(Cipher.DECRYPT_MODE, createPublicKey(segments));
-				deciphered = cipher.doFinal(AppEnvironment
+				deciphered = cipher.doFinal(AppUtils
 						.hexToBytes(segments[2]));
 			}
 			String[] dechiperSegments = new String(deciphered).split("/");
@@ -175,7 +175,7 @@ public final class LicenseCodec {
 		}
 		sha1.update(text.getBytes());
 		byte[] hashed = sha1.digest();
-		return AppEnvironment.bytesToHex(hashed).toUpperCase();
+		return AppUtils.bytesToHex(hashed).toUpperCase();
 	}
 
 	/**
@@ -227,7 +227,7 @@ public final class LicenseCodec {
 			throw new RuntimeException(e);
 		}
 		SecretKey secretKey = keyGen.generateKey();
-		return AppEnvironment.bytesToHex(secretKey.getEncoded()).toUpperCase();
+		return AppUtils.bytesToHex(secretKey.getEncoded()).toUpperCase();
 	}
 
 	/**
@@ -244,7 +244,7 @@ public final class LicenseCodec {
 			Cipher desCipher = Cipher.getInstance(desAlgorithm);
 			desCipher.init(Cipher.ENCRYPT_MODE, createDesKey(desKey));
 			byte[] encrypted = desCipher.doFinal(text.getBytes());
-			return AppEnvironment.bytesToHex(encrypted).toUpperCase();
+			return AppUtils.bytesToHex(encrypted).toUpperCase();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -263,7 +263,7 @@ public final class LicenseCodec {
 		try {
 			Cipher desCipher = Cipher.getInstance(desAlgorithm);
 			desCipher.init(Cipher.DECRYPT_MODE, createDesKey(desKey));
-			byte[] decrypted = desCipher.doFinal(AppEnvironment
+			byte[] decrypted = desCipher.doFinal(AppUtils
 					.hexToBytes(text));
 			return new String(decrypted);
 		} catch (Exception e) {
@@ -287,7 +287,7 @@ public final class LicenseCodec {
 	private static SecretKey createDesKey(String desKey)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException {
-		DESKeySpec dks = new DESKeySpec(AppEnvironment.hexToBytes(desKey));
+		DESKeySpec dks = new DESKeySpec(AppUtils.hexToBytes(desKey));
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 		SecretKey key = keyFactory.generateSecret(dks);
 		return key;
@@ -324,12 +324,12 @@ public final class LicenseCodec {
 					byte[] macAddress = anInterface.getHardwareAddress();
 					if ((macAddress != null) && (macAddress.length == 6)
 							&& (macAddress[1] != -1)) {
-						arrayList.add(AppEnvironment.bytesToHex(macAddress));
+						arrayList.add(AppUtils.bytesToHex(macAddress));
 					}
 				}
 			}
 		} catch (SocketException e) {
-			log.severe(AppEnvironment.stackTraceToString(e));
+			log.severe(AppUtils.stackTraceToString(e));
 		}
 		return arrayList;
 	}

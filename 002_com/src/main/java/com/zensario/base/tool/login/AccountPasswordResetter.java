@@ -6,7 +6,7 @@ import com.zensario.base.tool.mail.Mail;
 import com.zensario.base.tool.mail.MailSender;
 import com.zensario.base.tool.mail.MailTemplates;
 import com.zensario.base.tool.mail.MailType;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -24,8 +24,8 @@ public class AccountPasswordResetter {
 	public final String resetPassword() {
 		try {
 			String password = null;
-			if (AppEnvironment.isServletContainer())
-				password = AppEnvironment.randomAlphanumericLower();
+			if (AppUtils.isTomcatDeployed())
+				password = AppUtils.randomLowercaseId();
 			else {
 				password = "account_password";
 			}
@@ -45,11 +45,11 @@ public class AccountPasswordResetter {
 		Mail mail = new Mail();
 		MailSender sender = new MailSender();
 
-		mail.setValue(account.getEmail());
+		mail.setRecipient(account.getEmail());
 		mail.setSubject(MailTemplates.getSubjectTemplate("account_password_notify", account.getLocale(), getClass()));
 		mail.setType(MailType.ACCOUNT_PASSWORD);
 		mail.setMessage(buildMessage(password));
-		sender.sendOrThrow(mail);
+		sender.send(mail);
 	}
 	
 	private String buildMessage(String password) {

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.login;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -43,7 +43,7 @@ public final class LoginTypes {
 			}
 		}
 		if (StringUtils.isBlank(redirectUrl)) {
-			if (AppEnvironment.isServiceMode()) {
+			if (AppUtils.isServiceMode()) {
 				redirectUrl = "/r/home";
 			} else {
 				redirectUrl = "/!";
@@ -56,7 +56,7 @@ public final class LoginTypes {
 	}
 	
 	public static boolean canUseLoginType(LoginType loginType) {
-		if (!AppEnvironment.isServiceMode() && LoginType.COMMENT != loginType) {
+		if (!AppUtils.isServiceMode() && LoginType.COMMENT != loginType) {
 			return false;
 		}
 		return true;

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.login;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.domain.Password;
 import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserToken;
@@ -9,7 +9,7 @@ import com.zensario.base.tool.mail.Mail;
 import com.zensario.base.tool.mail.MailSender;
 import com.zensario.base.tool.mail.MailTemplates;
 import com.zensario.base.tool.mail.MailType;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -27,8 +27,8 @@ public class UserPasswordResetter {
 	public final String resetPassword() {
 		try {
 			String password = null;
-			if (AppEnvironment.isServletContainer())
-				password = AppEnvironment.randomAlphanumericLower();
+			if (AppUtils.isTomcatDeployed())
+				password = AppUtils.randomLowercaseId();
 			else {
 				password = "temp_password";
 			}
@@ -48,11 +48,11 @@ public class UserPasswordResetter {
 		Mail mail = new Mail();
 		MailSender sender = new MailSender();
 
-		mail.setValue(user.getEmail());
+		mail.setRecipient(user.getEmail());
 		mail.setSubject(MailTemplates.getSubjectTemplate("password_notify", user.getLocale(), getClass()));
 		mail.setType(MailType.PASSWORD);
 		mail.setMessage(buildMessage(password));
-		sender.sendOrThrow(mail);
+		sender.send(mail);
 	}
 	
 	private String buildMessage(String password) {
@@ -60,7 +60,7 @@ public class UserPasswordResetter {
 		
 		// values are inserted literally, so '$' or '\' in them is not treated as a group reference
 		return bodyTemplate.replaceAll(Pattern.quote("${password}"), Matcher.quoteReplacement(password))
-					.replaceAll(Pattern.quote("${url}"), Matcher.quoteReplacement(AppSettings.domainUrl.get()))
+					.replaceAll(Pattern.quote("${url}"), Matcher.quoteReplacement(SystemSettings.domainUrl.get()))
 					.replaceAll(Pattern.quote("${userid}"), Matcher.quoteReplacement(user.getUserid()))
 					.replaceAll(Pattern.quote("${email}"), Matcher.quoteReplacement(user.getEmail()))
 					.replaceAll(Pattern.quote("${name}"), Matcher.quoteReplacement(user.getName()));
@@ -68,7 +68,7 @@ public class UserPasswordResetter {
 	
 	private void storePassword(String password) {
 		Password obj = new Password();
-		obj.setValue(password);
+		obj.setPassword(password);
 		user.setPassword(obj);
 		
 		UserToken.deleteByUser(user);

@@ -1,8 +1,8 @@
 package com.zensario.base.tool.logs;
 
-import com.zensario.base.tool.schedule.SafeTask;
-import com.zensario.util.AppEnvironment;
-import com.zensario.util.CalendarDate;
+import com.zensario.base.tool.scheduler.LoggingTask;
+import com.zensario.util.AppUtils;
+import com.zensario.util.SimpleDate;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -22,7 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public final class LogCompressor
-	extends SafeTask
+	extends LoggingTask
 {
 	private static int bufferSize = 2048;
 
@@ -35,7 +35,7 @@ public final class LogCompressor
 
 
 	@Override
-	protected final void doRun()
+	protected final void execute()
 	{
 		try
 		{
@@ -75,7 +75,7 @@ public final class LogCompressor
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 
-		String month = new CalendarDate(calendar).toString().substring(0, 7);
+		String month = new SimpleDate(calendar).toString().substring(0, 7);
 		return month;
 	}
 
@@ -145,7 +145,7 @@ public final class LogCompressor
 		}
 		finally
 		{
-			AppEnvironment.context.closeQuietly(zipOutputStream);
+			AppUtils.configHelper.closeAll(zipOutputStream);
 		}
 		deleteFiles(files);
 		logger.info("app_log_files_are_compressed_"+ key);
@@ -169,7 +169,7 @@ public final class LogCompressor
 		}
 		finally
 		{
-			AppEnvironment.context.closeQuietly(bis);
+			AppUtils.configHelper.closeAll(bis);
 		}
 	}
 

@@ -2,10 +2,10 @@ package com.zensario.base.tool.mail;
 
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
-import com.zensario.base.domain.SubjectType;
-import com.zensario.model.EntityDao;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
+import com.zensario.base.domain.AccessorType;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -35,41 +35,41 @@ public class MailAccessControl {
     /**
      * Deletes all access rules of the given accessor.
      */
-    public static void addAccessor(VersionedModel accessor) {
-        WhereCondition wc = new WhereCondition();
+    public static void addAccessor(Model accessor) {
+        Condition wc = new Condition();
         wc.equalTo("ACCESSOR", accessor.getId());
-        EntityDao.deleteWhere(AccessControl.class, wc);
+        ModelDao.deleteWhere(AccessControl.class, wc);
     }
 
     /**
      * Deletes all access rules of the given subject.
      */
-    public static void addSubject(VersionedModel subject) {
-        WhereCondition wc = new WhereCondition();
+    public static void addSubject(Model subject) {
+        Condition wc = new Condition();
         wc.equalTo("SUBJECT", subject.getId());
-        EntityDao.deleteWhere(AccessControl.class, wc);
+        ModelDao.deleteWhere(AccessControl.class, wc);
     }
 
     /**
      * Deletes the access rules matching type, subject and accessor.
      */
     private static void insertRule(AccessControlType type,
-                                   VersionedModel subject,
-                                   SubjectType accessor) {
-        WhereCondition wc = new WhereCondition();
+                                   Model subject,
+                                   AccessorType accessor) {
+        Condition wc = new Condition();
         wc.equalTo("TYPE", type);
         wc.equalTo("SUBJECT", subject.getId());
         // The accessor here is a SubjectType value, not a model id.
         wc.equalTo("ACCESSOR", accessor);
-        EntityDao.deleteWhere(AccessControl.class, wc);
+        ModelDao.deleteWhere(AccessControl.class, wc);
     }
 
-    private static boolean hasRuleForAccessor(VersionedModel subject, SubjectType accessor, AccessControlType type) {
+    private static boolean hasRuleForAccessor(Model subject, AccessorType accessor, AccessControlType type) {
         // The SubjectType's string form is used as the ACCESSOR value.
         return hasRule(subject.getId(), accessor.toString(), type);
     }
 
-    private static boolean hasRuleForUsers(VersionedModel subject, VersionedModel accessor, AccessControlType type) {
+    private static boolean hasRuleForUsers(Model subject, Model accessor, AccessControlType type) {
         boolean hasRule = false;
         // A null subject or accessor yields false without any query.
         if (subject != null && accessor != null) {
@@ -80,11 +80,11 @@ public class MailAccessControl {
 
     public static boolean hasRule(
             String subjectId, String accessorId, AccessControlType type) {
-        WhereCondition wc = new WhereCondition();
+        Condition wc = new Condition();
         wc.equalTo("SUBJECT", subjectId);
         wc.equalTo("ACCESSOR", accessorId);
         wc.equalTo("TYPE", type);
-        List acls = EntityDao.findByCondition(AccessControl.class, wc);
+        List acls = ModelDao.findAllWhere(AccessControl.class, wc);
         // True when at least one matching row exists. All matching rows are loaded just to test
         // this.
         if (acls.size() > 0)  {

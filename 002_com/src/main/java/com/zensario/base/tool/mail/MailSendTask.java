@@ -1,8 +1,8 @@
 package com.zensario.base.tool.mail;
 
-import com.zensario.base.tool.schedule.SafeTask;
+import com.zensario.base.tool.scheduler.LoggingTask;
 
-public final class MailSendTask extends SafeTask {
+public final class MailSendTask extends LoggingTask {
     private Mail mail;
 
     private MailSendTask(Mail mail) {
@@ -10,7 +10,7 @@ public final class MailSendTask extends SafeTask {
     }
 
     @Override
-    public final void doRun() {
-        (new MailSender()).sendOrThrow(mail);
+    public final void execute() {
+        (new MailSender()).send(mail);
     }
 }

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.mail;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public final class MailTemplates {
 
     private static void loadTemplate(Class resourceScope, String cacheKey) {
         String fileName = cacheKey + ".txt";
-        String content = AppEnvironment.context.readResource(resourceScope, fileName);
+        String content = AppUtils.configHelper.readResource(resourceScope, fileName);
         // The text before "#{BREAK}" becomes the subject and the text after it the body. Without
         // the marker, indexOf returns -1 and substring throws StringIndexOutOfBoundsException.
         int subjectIndex = content.indexOf("#{BREAK}");

@@ -40,7 +40,7 @@ public final class MBeanServers {
      * A null pattern and a null query match every registered name. The result is sorted by the
      * names' string form.
      */
-    public static List listSortedNames(MBeanServer server) {
+    public static List<ObjectName> listSortedNames(MBeanServer server) {
         List lst = new ArrayList();
         for (Iterator it = server.queryNames(null, null).iterator(); it.hasNext();)  {
             lst.add((ObjectName) it.next());

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.monitor;
 
-import com.zensario.base.domain.AppSettings;
+import com.zensario.base.domain.SystemSettings;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -28,7 +28,7 @@ public final class RequestDumper {
             requestURI = requestURI + "?" + queryString;
         }
         System.out.println("\n" + (new Date()) + " " + requestURI);
-        String target = AppSettings.debugHttpRequestList.get();
+        String target = SystemSettings.debugHttpRequestList.get();
         if (StringUtils.contains(target, "path"))  {
             System.out.println("\tpath:");
             System.out.println("\t\t" + req.getServletPath());

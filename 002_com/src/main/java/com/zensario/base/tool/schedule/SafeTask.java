@@ -1,6 +1,6 @@
 package com.zensario.base.tool.schedule;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.logging.Logger;
 
@@ -22,7 +22,7 @@ public abstract class SafeTask implements Runnable {
         try {
             this.doRun();
         } catch (Throwable e) {
-            logger.severe(AppEnvironment.stackTraceToString(e));
+            logger.severe(AppUtils.stackTraceToString(e));
         }
     }
 

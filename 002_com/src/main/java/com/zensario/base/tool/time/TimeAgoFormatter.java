@@ -2,7 +2,7 @@ package com.zensario.base.tool.time;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ public final class TimeAgoFormatter {
             return formatDays(ago);
         }
         else {
-            return AppEnvironment.formatDate(ms);
+            return AppUtils.formatDate(ms);
         }
     }
 

@@ -2,7 +2,7 @@ package com.zensario.base.tool.update;
 
 import com.zensario.BuildInfo;
 import com.zensario.UpdateError;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -22,7 +22,7 @@ public class SoftwareUpdater {
     private UpdateArchive archive;
 
     public static void resumePendingUpdate() {
-    	String homeDir = AppEnvironment.getHomeDirectoryProperty();
+    	String homeDir = AppUtils.getAppHome();
     	if (homeDir == null) return;
     	
         File work = new File(homeDir, "work.properties");
@@ -43,14 +43,14 @@ public class SoftwareUpdater {
         } catch (Exception e) {
         	e.printStackTrace();
         } finally {
-        	AppEnvironment.CONTEXT.closeQuietly(dataFileReader);
+        	AppUtils.configHelper.closeAll(dataFileReader);
 
             work.delete();
         }
     }
 
     public final void update() {
-    	if (!AppEnvironment.isProductionMode()) return;
+    	if (!AppUtils.isProduction()) return;
     	
         String workDir = System.getProperty(UpdateError.SOFTWARE_UPDATE_WORK_DIRECTORY.name());
         if (workDir == null) return;
@@ -124,7 +124,7 @@ public class SoftwareUpdater {
                 workWriter.write("\r\n" + BuildInfo.getBuildNumber());
             }
         } finally {
-        	AppEnvironment.CONTEXT.closeQuietly(workWriter);
+        	AppUtils.configHelper.closeAll(workWriter);
         }
 	}
 

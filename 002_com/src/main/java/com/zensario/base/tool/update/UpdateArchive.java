@@ -3,7 +3,7 @@ package com.zensario.base.tool.update;
 import com.zensario.UpdateError;
 import com.zensario.base.tool.compress.tar.TarEntry;
 import com.zensario.base.tool.compress.tar.TarInputStream;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,7 +55,7 @@ public final class UpdateArchive {
 		if (!tempDir.exists()) tempDir.mkdir();
 		if (!extractDir.exists()) extractDir.mkdir();
 		
-		this.installDir = new File(AppEnvironment.getHomeDirectoryProperty());
+		this.installDir = new File(AppUtils.getAppHome());
 	}
 
 	final void extract() {
@@ -106,7 +106,7 @@ public final class UpdateArchive {
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
-            AppEnvironment.CONTEXT.closeQuietly(in, out);
+            AppUtils.configHelper.closeAll(in, out);
         }
 
         return targetFile;
@@ -134,7 +134,7 @@ public final class UpdateArchive {
 	            entry = tar.getNextEntry();
 	        }            
 	    } finally {
-            AppEnvironment.CONTEXT.closeQuietly(tar);
+            AppUtils.configHelper.closeAll(tar);
         }
     }
 	
@@ -175,7 +175,7 @@ public final class UpdateArchive {
 	            }
 			}
 		} finally {
-            AppEnvironment.CONTEXT.closeQuietly(zipIn);
+            AppUtils.configHelper.closeAll(zipIn);
         }
 	}
 	

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.update;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -133,7 +133,7 @@ class UpdateItem {
         } catch (IOException e) {
         	e.printStackTrace();
         } finally {
-        	AppEnvironment.CONTEXT.closeQuietly(src, dst);
+        	AppUtils.configHelper.closeAll(src, dst);
         }
 
         if (target.getPath().endsWith(".sh")) {

@@ -1,6 +1,6 @@
 package com.zensario.base.tool.update;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +44,7 @@ final class UpdateItemReader {
         } catch (IOException e) {
         	throw new RuntimeException(e);
         } finally {
-        	AppEnvironment.CONTEXT.closeQuietly(reader);
+        	AppUtils.configHelper.closeAll(reader);
         }
         
         return items;

@@ -1,10 +1,10 @@
 package com.zensario.base.tool.update;
 
 import com.zensario.UpdateError;
-import com.zensario.base.AppModule;
-import com.zensario.base.domain.ModuleRegistry;
+import com.zensario.base.ApplicationLoader;
+import com.zensario.base.domain.AppRegistry;
 import com.zensario.base.license.License;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,9 +55,9 @@ public class UpdateVersionChecker {
         		
         		int bookMajorVersion = 0;
         		int visualMajorVersion = 0;
-        		for (AppModule module : (Collection<AppModule>) ModuleRegistry.getModules()) {
-        			if (module.isNotBaseModule()) {
-        				License license = module.getOwner();
+        		for (ApplicationLoader module : AppRegistry.getModules()) {
+        			if (module.isExtension()) {
+        				License license = module.getLicense();
         			
         				if ("book".equals(module.getName())) {
         					bookMajorVersion = parseMajorVersion(license.getVersion());
@@ -86,7 +86,7 @@ public class UpdateVersionChecker {
     	        	System.setProperty(UpdateError.UNSUPPORTED_JAVA_UPDATE.name(), java_specification_version);
     	        }
         	} finally {
-        		AppEnvironment.CONTEXT.closeQuietly(is);
+        		AppUtils.configHelper.closeAll(is);
         	}	          	   
         } catch (Throwable e) {
             compatibleMajorVersion = false;

@@ -4,12 +4,12 @@ import com.zensario.base.tool.i18n.I18n;
 
 public final class IconLink {
 
-	public static HtmlFragment create(String name) {
+	public static RawHtml create(String name) {
 		String message = I18n.getText("label." + name);
-		return new HtmlFragment(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", name, message));
+		return new RawHtml(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", name, message));
 	}
 
-	public static HtmlFragment createWithTitle(String name, String title) {
-		return new HtmlFragment(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", name, title));
+	public static RawHtml createWithTitle(String name, String title) {
+		return new RawHtml(String.format("<a href=\"#\" class=\"%s\" title=\"%s\"></a>", name, title));
 	}
 }

@@ -5,10 +5,15 @@ final class OrganizationEntry {
 	String value;
 	String label;
 	boolean selected;
+	String userId;
+	String groupId;
 	private static final String LABEL_MARKER = "_label_";
 	private OrganizationListPanel panel;
 
 	OrganizationEntry(OrganizationListPanel panel) {
+	}
+
+	OrganizationEntry() {
 	}
 
 }

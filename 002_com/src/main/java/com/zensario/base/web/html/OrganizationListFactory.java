@@ -3,13 +3,13 @@ package com.zensario.base.web.html;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Group;
-import com.zensario.base.domain.SubjectType;
+import com.zensario.base.domain.AccessorType;
 import com.zensario.base.domain.User;
-import com.zensario.model.EntityDao;
-import com.zensario.model.OrderBy;
-import com.zensario.model.VersionedModel;
-import com.zensario.model.WhereCondition;
-import com.zensario.util.AppEnvironment;
+import com.zensario.model.ModelDao;
+import com.zensario.model.SortOrder;
+import com.zensario.model.Model;
+import com.zensario.model.Condition;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,17 +23,17 @@ public class OrganizationListFactory {
 
 	}
 
-	private VersionedModel owner;
+	private Model owner;
 	private Set allowedKeys;
 	private AccessFilter accessFilter;
 	private List groups;
 	private List users;
 
-	public OrganizationListFactory(VersionedModel owner) {
+	public OrganizationListFactory(Model owner) {
 		this(owner, null);
 	}
 
-	public OrganizationListFactory(VersionedModel owner, AccessFilter accessFilter) {
+	public OrganizationListFactory(Model owner, AccessFilter accessFilter) {
 		this.owner = owner;
 		allowedKeys = loadAllowedKeys(owner);
 		this.accessFilter = accessFilter;
@@ -43,10 +43,10 @@ public class OrganizationListFactory {
 		this.accessFilter = accessFilter;
 	}
 
-	private static Set loadAllowedKeys(VersionedModel owner) {
-		WhereCondition condition = new WhereCondition();
+	private static Set loadAllowedKeys(Model owner) {
+		Condition condition = new Condition();
 		condition.equalTo("SUBJECT", owner.getId());
-		List controls = EntityDao.findByCondition(AccessControl.class, condition);
+		List controls = ModelDao.findAllWhere(AccessControl.class, condition);
 		Set allowed = new HashSet();
 		for (Iterator iterator = controls.iterator(); iterator.hasNext(); allowed.add(((AccessControl) iterator.next()).getKey()))
 			;
@@ -64,14 +64,14 @@ public class OrganizationListFactory {
 	public final OrganizationListPanel createPanel(String s, AccessControlType type, boolean allUsers, boolean addPoolMembers) {
 		OrganizationListPanel panel = new OrganizationListPanel(s);
 		if (allUsers) {
-			panel.addAllUsers(isAllowed(type, SubjectType.ALL_USERS.toString()));
+			panel.addAllUsers(isAllowed(type, AccessorType.ALL_USERS.toString()));
 		}
 		if (addPoolMembers) {
-			panel.addProjectMembers(isAllowed(type, SubjectType.PROJECT_MEMBERS.toString()));
+			panel.addProjectMembers(isAllowed(type, AccessorType.PROJECT_MEMBERS.toString()));
 		}
 		List groups = getGroups();
 		if (!groups.isEmpty()) {
-			panel.addHeading("label.group");
+			panel.addLabel("label.group");
 		}
 		Group group;
 		for (Iterator iterator = groups.iterator(); iterator.hasNext(); panel.addGroup(group, isAllowed(type, group.getId()))) {
@@ -79,14 +79,14 @@ public class OrganizationListFactory {
 		}
 
 		if (!groups.isEmpty()) {
-			panel.addHeading("label.user");
+			panel.addLabel("label.user");
 		}
 		List users = getUsers();
 		for (Iterator iterator1 = users.iterator(); iterator1.hasNext();) {
 			User entry = (User) iterator1.next();
 			if (accessFilter == null) {
 				panel.addUser(entry, isAllowed(type, entry.getId()));
-			} else if (accessFilter.canAccess(entry, type)) {
+			} else if (accessFilter.accepts(entry, type)) {
 				panel.addUser(entry, isAllowed(type, entry.getId()));
 			}
 		}
@@ -96,14 +96,14 @@ public class OrganizationListFactory {
 
 	private List getGroups() {
 		if (groups == null) {
-			groups = EntityDao.findByQuery(Group.class, new OrderBy("NAME"));
+			groups = ModelDao.findAllSorted(Group.class, new SortOrder("NAME"));
 		}
 		return groups;
 	}
 
 	private List getUsers() {
 		if (users == null) {
-			users = EntityDao.findByQuery(User.class, new OrderBy("NAME"));
+			users = ModelDao.findAllSorted(User.class, new SortOrder("NAME"));
 		}
 		return users;
 	}
@@ -125,7 +125,7 @@ public class OrganizationListFactory {
 		} catch (Exception ex) {
 			return false;
 		} finally {
-			AppEnvironment.context.closeQuietly(fis);
+			AppUtils.configHelper.closeAll(fis);
 		}
 	}
 

@@ -5,16 +5,16 @@ import com.zensario.base.tool.i18n.I18n;
 
 public final class TextLink {
 
-	public static HtmlFragment create(String name) {
+	public static RawHtml create(String name) {
 		return CssLength.createClassedLabel(I18n.getText("label." + name), name);
 	}
 
-	public static HtmlFragment createWithCss(String label, String css) {
-		return new HtmlFragment(String.format("<a href=\"#\" class=\"%s\">%s</a>", css, label));
+	public static RawHtml createWithCss(String label, String css) {
+		return new RawHtml(String.format("<a href=\"#\" class=\"%s\">%s</a>", css, label));
 	}
 
-	public static HtmlFragment createWithTitle(String label, String css, String title) {
-		return new HtmlFragment(String.format("<a href=\"#\" class=\"%s\" title=\"%s\">%s</a>", css, title, label));
+	public static RawHtml createWithTitle(String label, String css, String title) {
+		return new RawHtml(String.format("<a href=\"#\" class=\"%s\" title=\"%s\">%s</a>", css, title, label));
 	}
 
 }

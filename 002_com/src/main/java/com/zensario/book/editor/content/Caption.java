@@ -4,7 +4,7 @@ package com.zensario.book.editor.content;
  * Holds the caption markup as Table passes it, already sanitized. Readers check the text for null
  * before use.
  */
-final class Caption {
+public final class Caption {
 
     private String text;
 
@@ -13,7 +13,7 @@ final class Caption {
         this.text = text;
     }
 
-    final String getText() {
+    public final String getText() {
         return text;
     }
 }

@@ -1,7 +1,7 @@
 package com.zensario.book.editor.element;
 
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 /**
  * base class for all editor action commands.
@@ -58,7 +58,7 @@ public abstract class Command {
     public abstract ActionResponse redo();
 
     protected static boolean exists(ChapterElement element) {
-        return (EntityDao.findFirstById(ChapterElement.class, element.getId()) != null);
+        return (ModelDao.findById(ChapterElement.class, element.getId()) != null);
     }
 
     protected final ActionResponse createAction(String type) {
@@ -76,7 +76,7 @@ public abstract class Command {
      * Copies the version number of the stored element onto the given element.
      */
     protected static ChapterElement refreshVersion(ChapterElement element) {
-        ChapterElement latest = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, element.getId());
+        ChapterElement latest = (ChapterElement) ModelDao.findById(ChapterElement.class, element.getId());
         element.setVersion(latest.getVersion());
         return element;
     }

@@ -1,7 +1,7 @@
 package com.zensario.book.editor.element;
 
 import com.zensario.base.RequestContext;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public final class CommandStack {
      * drops the oldest entry for non-admin users in service mode once the stack holds more than four.
      */
     private static void trimStack(List stack) {
-        if (AppEnvironment.isServiceMode() && !RequestContext.getUser().isAdmin() && (stack.size() > 4)) {
+        if (AppUtils.isServiceMode() && !RequestContext.getUser().isAdmin() && (stack.size() > 4)) {
             stack.remove(0);
         }
     }

@@ -1,7 +1,7 @@
 package com.zensario.book.editor.element;
 
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public final class ConfigCommand extends Command {
         StringBuilder builder = new StringBuilder();
         for (Iterator iter = elements.iterator(); iter.hasNext();) {
             ChapterElement element = (ChapterElement) iter.next();
-            ChapterElement updated = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, element.getId());
+            ChapterElement updated = (ChapterElement) ModelDao.findById(ChapterElement.class, element.getId());
 
             if (updated != null) {
                 // the first one is our primary element

@@ -2,7 +2,7 @@ package com.zensario.book.editor.element;
 
 import com.zensario.book.domain.ChapterOrder;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
+import com.zensario.model.ModelDao;
 
 /**
  * undo/redo support class for the swap element action.
@@ -47,7 +47,7 @@ public final class MoveCommand extends Command {
     private ActionResponse move(String type, String previous, String next) {
         ChapterOrder order = new ChapterOrder(first.getChapter());
         if (order.isAdjacent(previous, next)) {
-            EntityDao.swapLinks(ChapterElement.class, first.getId(), last.getId(), previous, next);
+            ModelDao.moveLinked(ChapterElement.class, first.getId(), last.getId(), previous, next);
             ActionResponse response = new ActionResponse(type);
             response.put("first", first.getId());
             response.put("last", last.getId());

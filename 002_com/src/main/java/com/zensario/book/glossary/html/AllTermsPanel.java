@@ -1,6 +1,6 @@
 package com.zensario.book.glossary.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.GlossaryCache;
@@ -34,7 +34,7 @@ public class AllTermsPanel extends WebComponent {
 
     @Override
     public String getText() {
-        HtmlWriter buffer = new HtmlWriter();
+        HtmlBuilder buffer = new HtmlBuilder();
         buffer.openTag("div", "id", "all_terms");
         {
             buffer.openTag("h1").appendMessage("label.all_terms").openTag("/h1");
@@ -98,7 +98,7 @@ public class AllTermsPanel extends WebComponent {
             result= "selected";
         }
 
-        if (null != glossary && glossary.containsTerm(term)) {
+        if (null != glossary && glossary.hasTerm(term)) {
             if (null == result) {
                 result = "already_added";
             } else {

@@ -1,7 +1,7 @@
 package com.zensario.book.glossary.html;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.GlossaryCache;
@@ -29,7 +29,7 @@ public class GlossaryPanel extends WebComponent {
     public String getText() {
         GlossaryCache glossaryCache = GlossaryCache.getInstance();
 
-        List<Glossary> glossaries = glossaryCache.getGlossaries();
+        List<Glossary> glossaries = glossaryCache.getGlossaries(RequestContext.getUser());
         // Sorts the list returned by the cache in place, using Glossary's natural ordering.
         Collections.sort(glossaries);
 
@@ -46,7 +46,7 @@ public class GlossaryPanel extends WebComponent {
             }
         }
 
-        HtmlWriter buffer = new HtmlWriter();
+        HtmlBuilder buffer = new HtmlBuilder();
 
         buffer.openTag("div", "id", "glossaries", "data-current", ((null != selectedGlossary) ? selectedGlossary.getId() : null));
         {

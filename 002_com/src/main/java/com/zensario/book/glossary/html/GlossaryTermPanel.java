@@ -1,7 +1,7 @@
 package com.zensario.book.glossary.html;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.GlossaryCache;
@@ -29,7 +29,7 @@ public class GlossaryTermPanel extends WebComponent {
     @Override
     public String getText() {
         GlossaryCache glossaryCache = GlossaryCache.getInstance();
-        Locale locale = glossaryCache.getUserLocale();
+        Locale locale = glossaryCache.getGlossaryLocale();
 
         Term selectedTerm = null;
         {
@@ -46,7 +46,7 @@ public class GlossaryTermPanel extends WebComponent {
         // opening one.
         boolean needsGlossaryPanel = (null == glossary);
 
-        HtmlWriter buffer = new HtmlWriter();
+        HtmlBuilder buffer = new HtmlBuilder();
 
         if (needsGlossaryPanel) {
             GlossaryPanel glossaryPanel = new GlossaryPanel();

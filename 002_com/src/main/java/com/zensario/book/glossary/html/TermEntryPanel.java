@@ -1,10 +1,10 @@
 package com.zensario.book.glossary.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.glossary.Term;
 import com.zensario.book.glossary.TermEntry;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Acts as its own comparator, ordering term entries by AppEnvironment language index.
+ * Acts as its own comparator, ordering term entries by AppUtils language index.
  */
 public class TermEntryPanel extends WebComponent implements Comparator {
 
@@ -30,7 +30,7 @@ public class TermEntryPanel extends WebComponent implements Comparator {
 
     @Override
     public String getText() {
-        HtmlWriter buffer = new HtmlWriter();
+        HtmlBuilder buffer = new HtmlBuilder();
 
         // term must not be null, because its id is read at once.
         buffer.openTag("div", "id", "term_panel", "data-term-id", this.term.getId());
@@ -126,6 +126,6 @@ public class TermEntryPanel extends WebComponent implements Comparator {
     private static int compareLocales(TermEntry termEntry1, TermEntry termEntry2) {
         // Subtraction yields the order, e.g. indices 2 and 5 give -3, putting the first entry
         // earlier. It stays correct while the difference fits in an int.
-        return AppEnvironment.getLanguageIndex(termEntry1.getLocale()) - AppEnvironment.getLanguageIndex(termEntry2.getLocale());
+        return AppUtils.indexOfLocale(termEntry1.getLocale()) - AppUtils.indexOfLocale(termEntry2.getLocale());
     }
 }

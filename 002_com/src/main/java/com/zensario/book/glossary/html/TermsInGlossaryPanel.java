@@ -1,6 +1,6 @@
 package com.zensario.book.glossary.html;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.TermEntry;
@@ -25,14 +25,14 @@ public class TermsInGlossaryPanel extends WebComponent {
 
     @Override
     public String getText() {
-        HtmlWriter buffer = new HtmlWriter();
+        HtmlBuilder buffer = new HtmlBuilder();
         buffer.openTag("div", "id", "terms_in_glossary");
         {
             buffer.openTag("h1").appendMessage("label.terms_in_glossary").openTag("/h1");
             buffer.openTag("ul");
             {
                 if (null != this.glossary) {
-                    for (TermEntry termEntry : (List<TermEntry>) this.glossary.getTermNames(this.locale)) {
+                    for (TermEntry termEntry : (List<TermEntry>) this.glossary.getSortedTermEntries(this.locale)) {
                         // The li id is the term id, matching the ids AllTermsPanel gives the same
                         // term.
                         buffer.openTag("li", "id", termEntry.getTerm().getId()).appendEscaped(termEntry.getName());

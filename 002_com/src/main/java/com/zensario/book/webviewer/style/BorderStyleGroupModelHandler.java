@@ -1,7 +1,7 @@
 package com.zensario.book.webviewer.style;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
+import com.zensario.wp.component.LabelValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +15,11 @@ public class BorderStyleGroupModelHandler extends AbstractGroupModelHandler {
 	public final List getChildren() {
 		List list = new ArrayList();
 
-		list.add(new LabelOption("label.none", "none"));
-		list.add(new LabelOption("label.solid", "solid"));
-		list.add(new LabelOption("label.dotted", "dotted"));
-		list.add(new LabelOption("label.dashed", "dashed"));
-		list.add(new LabelOption("label.double", "double"));
+		list.add(new LabelValue("label.none", "none"));
+		list.add(new LabelValue("label.solid", "solid"));
+		list.add(new LabelValue("label.dotted", "dotted"));
+		list.add(new LabelValue("label.dashed", "dashed"));
+		list.add(new LabelValue("label.double", "double"));
 
 		return list;
 	}

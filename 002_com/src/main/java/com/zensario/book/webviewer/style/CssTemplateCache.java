@@ -2,7 +2,7 @@ package com.zensario.book.webviewer.style;
 
 import com.zensario.base.tool.css.CssParser;
 import com.zensario.base.tool.css.StyleSheet;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class CssTemplateCache {
         String text;
         result = (StyleSheet) cache.get(layout1);
         if (result == null) {
-            text = AppEnvironment.FileUtils2.readResource(
+            text = AppUtils.configHelper.readResource(
                     CssTemplateCache.class, layout1 + ".css");
             result = new CssParser(text).parse();
             cache.put(layout1, result);

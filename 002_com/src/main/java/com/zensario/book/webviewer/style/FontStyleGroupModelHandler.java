@@ -1,7 +1,7 @@
 package com.zensario.book.webviewer.style;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
+import com.zensario.wp.component.LabelValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +15,10 @@ public class FontStyleGroupModelHandler extends AbstractGroupModelHandler {
 	public final List getChildren() {
 		List list = new ArrayList();
 
-		list.add(new LabelOption("label.normal", "normal"));
-		list.add(new LabelOption("label.italic", "italic"));
-		list.add(new LabelOption("label.bold", "bold"));
-		list.add(new LabelOption("label.bold_italic", "bold_italic"));
+		list.add(new LabelValue("label.normal", "normal"));
+		list.add(new LabelValue("label.italic", "italic"));
+		list.add(new LabelValue("label.bold", "bold"));
+		list.add(new LabelValue("label.bold_italic", "bold_italic"));
 
 		return list;
 	}

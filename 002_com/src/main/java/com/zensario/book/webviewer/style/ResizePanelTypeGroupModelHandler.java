@@ -1,7 +1,7 @@
 package com.zensario.book.webviewer.style;
 
 import com.zensario.base.domain.AbstractGroupModelHandler;
-import com.zensario.base.domain.LabelOption;
+import com.zensario.wp.component.LabelValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,14 +16,14 @@ public class ResizePanelTypeGroupModelHandler extends AbstractGroupModelHandler 
 	public final List getChildren() {
 		List list = new ArrayList();
 
-		list.add(new LabelOption("Blue", "blue"));
-		list.add(new LabelOption("Blue with Space", "blue with_space"));
-		list.add(new LabelOption("Orange", "orange"));
-		list.add(new LabelOption("Orange with Space", "orange with_space"));
-		list.add(new LabelOption("Gray", "gray"));
-		list.add(new LabelOption("Gray with Space", "gray with_space"));
-		list.add(new LabelOption("Purple", "purple"));
-		list.add(new LabelOption("Purple with Space", "purple with_space"));
+		list.add(new LabelValue("Blue", "blue"));
+		list.add(new LabelValue("Blue with Space", "blue with_space"));
+		list.add(new LabelValue("Orange", "orange"));
+		list.add(new LabelValue("Orange with Space", "orange with_space"));
+		list.add(new LabelValue("Gray", "gray"));
+		list.add(new LabelValue("Gray with Space", "gray with_space"));
+		list.add(new LabelValue("Purple", "purple"));
+		list.add(new LabelValue("Purple with Space", "purple with_space"));
 
 		return list;
 	}

@@ -3,15 +3,15 @@ package com.zensario.book.webviewer.style;
 import com.zensario.base.tool.css.CssMapConverter;
 import com.zensario.base.tool.css.StyleSheet;
 import com.zensario.base.tool.i18n.LocaleTextResolver;
-import com.zensario.base.web.BrandName;
-import com.zensario.base.web.DisplayView;
-import com.zensario.base.web.FooterTextFormatter;
-import com.zensario.book.domain.ElementType2;
-import com.zensario.model.Documented;
-import com.zensario.model.VersionedModel;
+import com.zensario.base.web.RequestContext;
+import com.zensario.base.web.WebBean;
+import com.zensario.base.web.HtmlEscaper;
+import com.zensario.book.domain.DocumentType;
+import com.zensario.model.TableName;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.TypeAlias;
 import com.zensario.model.annotation.TypeProvider;
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ import org.apache.commons.lang3.StringUtils;
  * two visitors. WebViewerStyleAfterFind parses cssContent into style, and
  * WebViewerStyleBeforePersist writes style back through applyInsertHook.
  */
-@Documented(description = "WEB_VIEWER_LAYOUT")
+@TableName(tableName = "WEB_VIEWER_LAYOUT")
 @TypeAlias(targetType = WebViewerStyleAfterFind.class)
 @TypeProvider(targetType = WebViewerStyleBeforePersist.class)
-public class WebViewerStyle extends VersionedModel implements DisplayView {
+public class WebViewerStyle extends Model implements WebBean {
 
     private static final long serialVersionUID = 7454419300074959162L;
 
     private String name;
-    private ElementType2 type; // 布局类型 (BOOK/ARTICLE)
+    private DocumentType type; // 布局类型 (BOOK/ARTICLE)
     private String layout;
 
     private String description;
@@ -73,7 +73,7 @@ public class WebViewerStyle extends VersionedModel implements DisplayView {
     public String getDisplayName() {
         final String name1;
         name1 = name;
-        if (AppEnvironment.isServiceMode())
+        if (AppUtils.isServiceMode())
             return new LocaleTextResolver().resolve(name1);
         else
             return name1;
@@ -83,14 +83,14 @@ public class WebViewerStyle extends VersionedModel implements DisplayView {
      * An unset type counts as BOOK. getDisplayCss and getStyleValue read the field directly but
      * only test for ARTICLE, so null follows the BOOK path there too.
      */
-    public ElementType2 getType() {
+    public DocumentType getType() {
         if (this.type == null)
-            return ElementType2.BOOK;
+            return DocumentType.BOOK;
         return this.type;
     }
 
     public boolean isBook() {
-        if (getType() == ElementType2.BOOK)
+        if (getType() == DocumentType.BOOK)
             return true;
         return false;
     }
@@ -164,7 +164,7 @@ public class WebViewerStyle extends VersionedModel implements DisplayView {
         if (footer == null) {
             return "";
         } else {
-            return new FooterTextFormatter().format(footer1);
+            return new HtmlEscaper().escape(footer1);
         }
     }
 
@@ -222,7 +222,7 @@ public class WebViewerStyle extends VersionedModel implements DisplayView {
         result = new StyleSheet();
         // Articles use only their own sheet, with no layout template, and the footer takes the
         // content panel width so the two line up.
-        if (type == ElementType2.ARTICLE) {
+        if (type == DocumentType.ARTICLE) {
             result.mergeFrom(style);
             value1 = result.getValue("#content_panel", "width");
             if (StringUtils.isNotEmpty(value1)) {
@@ -354,8 +354,8 @@ public class WebViewerStyle extends VersionedModel implements DisplayView {
     public String getLogoSrc() {
         String value;
         if (StringUtils.isEmpty(logoId)) {
-            new BrandName();
-            value = BrandName.defaultLogoSrc();
+            new RequestContext();
+            value = RequestContext.defaultLogoSrc();
         } else
             value = "/r/image/get/" + logoId;
         return value;
@@ -691,7 +691,7 @@ public class WebViewerStyle extends VersionedModel implements DisplayView {
 
         value = style.getValue(selector, property);
         if (StringUtils.isBlank(value)) {
-            if (type == ElementType2.ARTICLE) {
+            if (type == DocumentType.ARTICLE) {
                 if ("#logo".equals(selector) && "right".equals(property))
                     value = "15";
                 else if ("#logo".equals(selector) && "top".equals(property))
@@ -773,5 +773,133 @@ public class WebViewerStyle extends VersionedModel implements DisplayView {
         }
         result.add(buf);
         return result;
+    }
+
+    /*
+     * The custom options kept as JSON text, and the members that the other part's callers use
+     * (the layout controller, the HTML export page builder and the style importer/exporter).
+     */
+
+    private String json;
+
+    /** json object or null */
+    private com.zensario.json.JsonObject jsonObject;
+
+    public final void setName(String value) {
+        this.name = value;
+    }
+
+    /** Return null if there is no JavaScript page */
+    public com.zensario.book.page.WebPage getJavascriptPage() {
+        String javaScriptId = (String) getAttribute("JAVASCRIPT_ID");
+        return StringUtils.isNotBlank(javaScriptId) ? com.zensario.book.page.WebPage.findById(javaScriptId) : null;
+    }
+
+    /** Return null if there is no CSS page */
+    public com.zensario.book.page.WebPage getCssPage() {
+        String cssId = (String) getAttribute("CSS_ID");
+        return StringUtils.isNotBlank(cssId) ? com.zensario.book.page.WebPage.findById(cssId) : null;
+    }
+
+    /** Return an Json Object which contains custom options in JSON format */
+    public com.zensario.json.JsonObject getJson() {
+        // Parsed only once; blank text gives an empty object rather than null.
+        if (jsonObject == null) {
+            if (StringUtils.isBlank(json)) {
+                jsonObject = new com.zensario.json.JsonObject();
+            } else {
+                jsonObject = (com.zensario.json.JsonObject) new com.zensario.json.JsonParser(json).parse();
+            }
+        }
+        return jsonObject;
+    }
+
+    public final void setJson(com.zensario.json.JsonObject json) {
+        this.json = json.toJson();
+        this.jsonObject = null;
+    }
+
+    public final void setOptions(com.zensario.json.JsonObject json) {
+        setJson(json);
+    }
+
+    public final void setJson(String value) {
+        this.json = value;
+        this.jsonObject = null;
+    }
+
+    /** Reset the custom options to the defaults of the current layout */
+    public final void prepareForSave() {
+        com.zensario.json.JsonObject options = new com.zensario.json.JsonObject();
+        options.putBoolean("align_image_to_content", true);
+        if ("materialhelp".equals(layout)) {
+            options.putBoolean("disable_figure_overlay", true);
+            options.putBoolean("hide_chapter_toc", true);
+            options.putBoolean("hide_numbering", true);
+        } else {
+            options.putBoolean("align_content_to_browser", true);
+        }
+        if ("twentyfifteen".equals(layout)) {
+            options.putBoolean("hide_numbering", true);
+        }
+        setJson(options);
+    }
+
+    public final void applyDefaults() {
+        prepareForSave();
+    }
+
+    /** Return a new WebViewerStyle instance which copied the current model, options included */
+    public final WebViewerStyle duplicate() {
+        WebViewerStyle copy = applyCreateHook();
+        copy.json = this.json;
+        copy.setAttribute("CSS_ID", this.getAttribute("CSS_ID"));
+        return copy;
+    }
+
+    public boolean isHideNumbering() {
+        return getJson().isNull("hide_numbering");
+    }
+
+    /** Return custom layout options: the stored ones, with the defaults of the layout's extension points. */
+    public com.zensario.json.JsonObject getLayoutOptions() {
+        com.zensario.json.JsonObject option = getJson();
+        com.zensario.html.layout.ExtensionLoader ext = new com.zensario.html.layout.ExtensionLoader().loadResource("wv_" + getLayout() + ".xml");
+        for (com.zensario.html.layout.ExtensionGroup extGroup : ext.getExtensionGroups()) {
+            for (com.zensario.html.layout.ExtensionPoint point : extGroup.getPoints()) {
+                if (!option.hasString(point.getId())) {
+                    option.put(point.getId(), point.getDefaultValue());
+                }
+            }
+        }
+        if (!option.hasString("logo")) {
+            option.put("logo", RequestContext.getDefaultLogo());
+        }
+        option.put("logo", option.getString("logo") + "?" + com.zensario.BuildInfo.getYearBuild());
+        return option;
+    }
+
+    /** Return displayed book: PREVIEW_BOOK_ID, else the first book the current user can access, else BOOK_SAMPLE. */
+    public com.zensario.book.domain.Book getPreviewBook() {
+        com.zensario.book.domain.Book book = null;
+        String previewBookId = (String) getAttribute("PREVIEW_BOOK_ID");
+        if (StringUtils.isNotBlank(previewBookId)) {
+            book = com.zensario.book.BookRepository.findBook(previewBookId);
+        }
+        if (book == null) {
+            com.zensario.model.Condition condition = new com.zensario.model.Condition();
+            condition.addEqual("ACCESSOR", com.zensario.base.RequestContext.getCurrentUser().getId());
+            for (com.zensario.base.domain.AccessControl control : com.zensario.model.ModelDao.findAllWhere(com.zensario.base.domain.AccessControl.class, condition)) {
+                com.zensario.book.domain.Book test = com.zensario.book.BookRepository.findBook(control.getSubject());
+                if (test != null && test.isBook()) {
+                    book = test;
+                    break;
+                }
+            }
+            if (book == null) {
+                book = com.zensario.book.BookRepository.findBook("BOOK_SAMPLE");
+            }
+        }
+        return book;
     }
 }

@@ -1,7 +1,7 @@
 package com.zensario.book.webviewer.style;
 
 import com.zensario.base.tool.css.CssParser;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 /**
@@ -10,7 +10,7 @@ import com.zensario.model.annotation.ModelVisitor;
  */
 public class WebViewerStyleAfterFind implements ModelVisitor {
     @Override
-    public final void visit(VersionedModel result1) {
+    public final void visit(Model result1) {
         WebViewerStyle self;
         self = (WebViewerStyle) result1;
 

@@ -1,7 +1,7 @@
 package com.zensario.book.webviewer.style;
 
 import com.zensario.base.tool.buffer.NamedBuffer;
-import com.zensario.model.VersionedModel;
+import com.zensario.model.Model;
 import com.zensario.model.annotation.ModelVisitor;
 
 /**
@@ -10,7 +10,7 @@ import com.zensario.model.annotation.ModelVisitor;
  */
 public class WebViewerStyleBeforePersist implements ModelVisitor {
     @Override
-    public final void visit(final VersionedModel result) {
+    public final void visit(final Model result) {
         NamedBuffer.clearInstances();
         WebViewerStyle self;
         self = (WebViewerStyle) result;

@@ -1,8 +1,8 @@
 package com.zensario.book.webviewer.style;
 
-import com.zensario.base.tool.annotation.TransactionContext;
-import com.zensario.model.EntityDao;
-import com.zensario.util.AppEnvironment;
+import com.zensario.base.tool.sql.TransactionManager;
+import com.zensario.model.ModelDao;
+import com.zensario.util.AppUtils;
 
 import java.util.List;
 import java.util.logging.Logger;
@@ -19,20 +19,20 @@ public class WebViewerStyleLayoutFixer {
 
     public final void fixAllStyles() {
         WebViewerStyle style;
-        TransactionContext context;
+        TransactionManager context;
         List<WebViewerStyle> styles;
 
-        context = new TransactionContext();
+        context = new TransactionManager();
         try {
             context.begin();
-            styles = (List<WebViewerStyle>) EntityDao.findAll(WebViewerStyle.class);
+            styles = (List<WebViewerStyle>) ModelDao.findAll(WebViewerStyle.class);
             for (WebViewerStyle style0 : styles) {
                 style = style0;
                 fixStyle(style);
             }
             context.commit();
         } catch (Throwable ex) {
-            logger.warning(AppEnvironment.stackTraceToString(ex));
+            logger.warning(AppUtils.stackTraceToString(ex));
             context.rollback();
         }
     }

@@ -1,6 +1,6 @@
 package com.zensario.pdf.syntax.codec;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public enum DeflateCodec {
         } finally {
             // Closing finishes the deflate stream and writes its final block, so the buffer must
             // be read only after this.
-            AppEnvironment.context.closeQuietly(out);
+            AppUtils.configHelper.closeAll(out);
         }
         return baos.toByteArray();
     }

@@ -1,7 +1,7 @@
 package com.zensario.word.part.numbering;
 
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
 import com.zensario.theme.context.NumberingContext;
 
@@ -23,7 +23,7 @@ public final class AbstractNumbering
     this.abstractNumId = abstractNumId;
   }
 
-  public final void write(HtmlWriter writer)
+  public final void write(HtmlBuilder writer)
   {
     writer.openTag(new Object[] { "w:abstractNum", "w:abstractNumId", Integer.valueOf(abstractNumId) });
     writer.emptyTag("w:multiLevelType", "w:val", "hybridMultilevel");

@@ -1,6 +1,6 @@
 package com.zensario.word.part.numbering;
 
-import com.zensario.base.tool.json.HtmlWriter;
+import com.zensario.base.tool.text.HtmlBuilder;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -46,7 +46,7 @@ final class NumberingLevel
     return this;
   }
 
-  final void write(HtmlWriter writer) {
+  final void write(HtmlBuilder writer) {
     // Every level except 0 is marked tentative.
     writer.openTag(new Object[] { "w:lvl", "w:ilvl", Integer.valueOf(ilvl), "w:tentative", ilvl == 0 ? null : "1" });
 

@@ -1,7 +1,7 @@
 package com.zensario.word.part.numbering;
 
-import com.zensario.base.tool.json.HtmlWriter;
-import com.zensario.theme.ElementStyle2;
+import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.theme.StyleType;
 import com.zensario.word.part.OpenXmlPart;
 
 import java.util.Iterator;
@@ -26,25 +26,25 @@ public final class NumberingPart extends OpenXmlPart
   /**
    * 该方法确保到层级已经创建添加
    */
-  public final int levelFor(ElementStyle2 style) {
-    ElementStyle2 styleCopy = style;
+  public final int levelFor(StyleType style) {
+    StyleType styleCopy = style;
     int nId = 0;
-    if (styleCopy == ElementStyle2.PART_TITLE) {
+    if (styleCopy == StyleType.PART_TITLE) {
       nId = 1;
     }
-    else if (styleCopy == ElementStyle2.CHAPTER_TITLE) {
+    else if (styleCopy == StyleType.CHAPTER_TITLE) {
 			nId = 2;
 		}
-    else if (styleCopy == ElementStyle2.APPENDIX_TITLE) {
+    else if (styleCopy == StyleType.APPENDIX_TITLE) {
 			nId = 3;
 		}
     else if ( styleCopy.isHeading()) {
 			nId = 2;
 		}
-    else if ( styleCopy == ElementStyle2.ORDERED_LIST) {
+    else if ( styleCopy == StyleType.ORDERED_LIST) {
 			nId = 4;
 		}
-    else if ( styleCopy == ElementStyle2.UNORDERED_LIST) {
+    else if ( styleCopy == StyleType.UNORDERED_LIST) {
 			nId = 5;
 		}
     else {
@@ -68,10 +68,10 @@ public final class NumberingPart extends OpenXmlPart
    * fresh numId of at least 6, skipping 5, which bullets use. For example 4 → 6 → 7. Each new
    * numId gets its own abstractNum (5, 6, …), which falls into the cycling ordered scheme.
    */
-  public final int levelFor(ElementStyle2 style, boolean reset)
+  public final int levelFor(StyleType style, boolean reset)
   {
     // 有序列表
-    if (style == ElementStyle2.ORDERED_LIST) {
+    if (style == StyleType.ORDERED_LIST) {
     	/*
     	 * 第一次运行，有序列表号列举时，计算当前列表所在层次，并重新记录，下次注意重新
     	 */
@@ -95,44 +95,44 @@ public final class NumberingPart extends OpenXmlPart
   /**
    * HEADING1-HEADING5 map to 1-5. Any other style gives 0.
    */
-  public static int headingLevel(ElementStyle2 style)
+  public static int headingLevel(StyleType style)
   {
     int level = 0;
-    if (style == ElementStyle2.HEADING1) {
+    if (style == StyleType.HEADING1) {
       level = 1;
     }
-    else if (style == ElementStyle2.HEADING2) {
+    else if (style == StyleType.HEADING2) {
       level = 2;
     }
-    else if (style == ElementStyle2.HEADING3) {
+    else if (style == StyleType.HEADING3) {
       level = 3;
     }
-    else if (style == ElementStyle2.HEADING4) {
+    else if (style == StyleType.HEADING4) {
       level = 4;
     }
-    else if (style == ElementStyle2.HEADING5) {
+    else if (style == StyleType.HEADING5) {
       level = 5;
     }
     return level;
   }
 
-  private static int computeLevel(ElementStyle2 style) {
-    if (style == ElementStyle2.PART_TITLE) {
+  private static int computeLevel(StyleType style) {
+    if (style == StyleType.PART_TITLE) {
       return 1;
     }
-    if (style == ElementStyle2.CHAPTER_TITLE) {
+    if (style == StyleType.CHAPTER_TITLE) {
       return 2;
     }
-    if (style == ElementStyle2.APPENDIX_TITLE) {
+    if (style == StyleType.APPENDIX_TITLE) {
       return 3;
     }
     if (style.isHeading()) {
       return 2;
     }
-    if (style == ElementStyle2.ORDERED_LIST) {
+    if (style == StyleType.ORDERED_LIST) {
       return 4;
     }
-    if (style == ElementStyle2.UNORDERED_LIST) {
+    if (style == StyleType.UNORDERED_LIST) {
       return 5;
     }
 
@@ -161,7 +161,7 @@ public final class NumberingPart extends OpenXmlPart
   }
 
 	@Override
-  protected final void writeBody(HtmlWriter writer) {
+  protected final void writeBody(HtmlBuilder writer) {
     // Every abstractNum is written before any w:num, as WordprocessingML requires. Both loops
     // follow first-use order.
     for (Iterator iterator = levels.values().iterator(); iterator.hasNext(); ) {

@@ -204,6 +204,21 @@ public enum AdobeStandardFont
 		return getName().startsWith("C");
 	}
 
+	public static AdobeStandardFont[] getNormals()
+	{
+		return commonFonts();
+	}
+
+	public static boolean include(String fontName)
+	{
+		return isStandardName(fontName);
+	}
+
+	public static AdobeStandardFont find(String fontName, String style)
+	{
+		return forNameAndStyle(fontName, style);
+	}
+
 	public final boolean usesTextEncoding()
 	{
 		return !(this == SYMBOL || this == ZAPFDINGBATS);

@@ -1,6 +1,6 @@
 package com.zensario.pdf.syntax.font.simple;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,6 +26,7 @@ public final class AfmMetrics
 	private int ascender;
 	private int descender;
 	private int underlinePosition;
+	private int capHeight;
 
 	public AfmMetrics(AdobeStandardFont font)
 	{
@@ -46,6 +47,11 @@ public final class AfmMetrics
 	public final int getUnderlinePosition()
 	{
 		return underlinePosition;
+	}
+
+	public final int getCapHeight()
+	{
+		return capHeight;
 	}
 
 	public final boolean hasWidth(int code)
@@ -91,6 +97,10 @@ public final class AfmMetrics
 				{
 					underlinePosition = parseIntValue(line);
 				}
+				else if (line.startsWith("CapHeight"))
+				{
+					capHeight = parseIntValue(line);
+				}
 				else if (line.startsWith("StartCharMetrics"))
 				{
 					// Reading stops at EndCharMetrics and leaves the outer loop. Ascender,
@@ -98,7 +108,12 @@ public final class AfmMetrics
 					// StartCharMetrics.
 					while (!(line = reader.readLine()).startsWith("EndCharMetrics"))
 					{
-						parseCharMetric(line);
+						// The metrics files served with the build separate their lines with blank
+						// ones.
+						if (!line.trim().isEmpty())
+						{
+							parseCharMetric(line);
+						}
 					}
 					break;
 				}
@@ -110,7 +125,7 @@ public final class AfmMetrics
 		}
 		finally
 		{
-			AppEnvironment.context.closeQuietly(reader);
+			AppUtils.configHelper.closeAll(reader);
 		}
 	}
 

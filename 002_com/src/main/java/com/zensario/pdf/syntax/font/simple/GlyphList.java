@@ -1,6 +1,6 @@
 package com.zensario.pdf.syntax.font.simple;
 
-import com.zensario.util.AppEnvironment;
+import com.zensario.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -62,7 +62,7 @@ final class GlyphList
 		}
 		finally
 		{
-			AppEnvironment.context.closeQuietly(reader);
+			AppUtils.configHelper.closeAll(reader);
 		}
 	}
 

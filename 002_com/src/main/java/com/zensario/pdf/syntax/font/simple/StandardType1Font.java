@@ -1,7 +1,7 @@
 package com.zensario.pdf.syntax.font.simple;
 
 import com.zensario.pdf.PdfUtils;
-import com.zensario.pdf.syntax.document.Document2;
+import com.zensario.pdf.syntax.writer.PdfDocument;
 import com.zensario.pdf.syntax.font.Font2;
 
 import java.io.UnsupportedEncodingException;
@@ -16,24 +16,23 @@ public class StandardType1Font extends Font2
 	private AfmMetrics metrics;
 
 	public StandardType1Font(
-			Document2 document2, String key,
+			PdfDocument document2, String key,
 			AdobeStandardFont standardFont)
 	{
 		super(document2, key);
 		this.standardFont = standardFont;
 		this.metrics = new AfmMetrics(standardFont);
-		put("/Type", "/Font");
-		put("/Subtype", "/Type1");
-		put("/BaseFont", "/" + standardFont.getName());
+		setEntry("/Type", "/Font");
+		setEntry("/Subtype", "/Type1");
+		setEntry("/BaseFont", "/" + standardFont.getName());
 		// Symbol and ZapfDingbats keep their built-in encoding, so no /Encoding entry is written
 		// for them.
 		if (standardFont.usesTextEncoding())
 		{
-			put("/Encoding", "/WinAnsiEncoding");
+			setEntry("/Encoding", "/WinAnsiEncoding");
 		}
 	}
 
-	@Override
 	public final String getFontName()
 	{
 		return standardFont.getName();
@@ -44,8 +43,13 @@ public class StandardType1Font extends Font2
 		return standardFont;
 	}
 
+	public final AdobeStandardFont getType()
+	{
+		return standardFont;
+	}
+
 	@Override
-	public final boolean containsGlyph(char c)
+	public final boolean canEncode(char c)
 	{
 		return metrics.hasWidth(c);
 	}
@@ -70,13 +74,13 @@ public class StandardType1Font extends Font2
 	}
 
 	@Override
-	public final byte[] encodeText(String str)
+	public final byte[] encode(String str)
 	{
 		try
 		{
 			// Text is encoded as Windows-1252 bytes to match /WinAnsiEncoding. Characters outside
 			// that charset are replaced by the charset's replacement byte.
-			return PdfUtils.escapeBytes(str.getBytes("Cp1252"));
+			return PdfUtils.escapePdfBytes(str.getBytes("Cp1252"));
 		}
 		catch (UnsupportedEncodingException uex)
 		{
@@ -97,9 +101,9 @@ public class StandardType1Font extends Font2
 	}
 
 	@Override
-	public final int getUnderlinePosition()
+	public final int getCapHeight()
 	{
-		return metrics.getUnderlinePosition();
+		return metrics.getCapHeight();
 	}
 
 }

@@ -10,7 +10,7 @@ import java.io.File;
  * Static entry point. Calls go to whichever handler is current, and the off handler is used until
  * enable is called.
  */
-public class M {
+public class Monitors {
 
     private static transient MonitorHandler handler = new OffMonitorHandler();
 

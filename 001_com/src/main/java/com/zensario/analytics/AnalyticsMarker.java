@@ -1,0 +1,5 @@
+package com.zensario.analytics;
+
+public final class AnalyticsMarker {
+
+}

@@ -1,0 +1,11 @@
+package com.zensario.base.domain;
+
+/**
+ * What a favorite points at; OPENED marks a recently opened subject rather than a starred one.
+ */
+public enum FavoriteType {
+	BOOK,
+	VISUAL_PAGE,
+	TASK,
+	OPENED
+}

@@ -1,0 +1,20 @@
+package com.zensario.base.web.tag;
+
+import java.io.IOException;
+
+import javax.servlet.jsp.JspWriter;
+
+/**
+ * A block around its body.
+ */
+public class AreaTag extends ElementTag {
+
+	@Override
+	protected void render(JspWriter out) throws IOException {
+		StringBuilder html = new StringBuilder("<div");
+		attr(html, "id", get("areaId", "id"));
+		attr(html, "class", name);
+		attr(html, "data-action", get("action"));
+		out.write(html.append('>').append(body == null ? "" : body).append("</div>").toString());
+	}
+}

@@ -1,0 +1,12 @@
+package com.zensario.base.web.tag;
+
+/**
+ * An input of type text.
+ */
+public class PickerTag extends InputTag {
+
+	@Override
+	protected String getType() {
+		return "text";
+	}
+}

@@ -1,0 +1,5 @@
+package com.zensario.blog;
+
+public final class BlogMarker {
+
+}

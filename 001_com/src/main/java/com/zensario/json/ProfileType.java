@@ -1,0 +1,8 @@
+package com.zensario.json;
+
+/**
+ * The kind of an open scope of a JsonStreamer.
+ */
+enum ProfileType {
+    OBJECT
+}

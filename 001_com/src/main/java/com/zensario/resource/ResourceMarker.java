@@ -1,0 +1,5 @@
+package com.zensario.resource;
+
+public final class ResourceMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.zensario.task;
+
+public final class TaskMarker {
+
+}

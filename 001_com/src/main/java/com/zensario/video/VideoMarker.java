@@ -1,0 +1,5 @@
+package com.zensario.video;
+
+public final class VideoMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.zensario.wp;
+
+public final class WpMarker {
+
+}
