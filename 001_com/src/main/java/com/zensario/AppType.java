@@ -10,7 +10,8 @@ public enum AppType {
 	BOOK_PLUS, // book+
 	VISUAL, // visual
 	HOME, // home
-	FORUM; // forum
+	FORUM, // forum
+	DRIVE; // drive
 
 	/**
 	 * Lower-case constant name, e.g. BOOK_PLUS gives "book_plus".

@@ -199,11 +199,11 @@ public class Condition {
 	public final void addBetweenDates(String columnName, SimpleDate start, SimpleDate end) {
 		// Start is moved to 00:00:00 and end to 23:59:59 so that both boundary days are covered
 		// whole. A one-day range passes the same date twice.
-		Calendar calenderStart = start.getCalendar();
+		Calendar calenderStart = (Calendar) start.getCalendar().clone();
 		calenderStart.set(Calendar.HOUR_OF_DAY, 0);
 		calenderStart.set(Calendar.MINUTE, 0);
 		calenderStart.set(Calendar.SECOND, 0);
-		Calendar calenderEnd = end.getCalendar();
+		Calendar calenderEnd = (Calendar) end.getCalendar().clone();
 		calenderEnd.set(Calendar.HOUR_OF_DAY, 23);
 		calenderEnd.set(Calendar.MINUTE, 59);
 		calenderEnd.set(Calendar.SECOND, 59);

@@ -13,9 +13,16 @@ import java.util.TimeZone;
 public final class ReflectFields
 {
 
-    /** Sets the field even when it is private; access errors are rethrown unchecked. */
+    /**
+     * Sets the field even when it is private; access errors are rethrown unchecked. A null for a
+     * primitive field (a form value that was not sent) leaves the field's value as it is.
+     */
     public static void setFieldValue(Field field, Object target, Object value)
     {
+        if (value == null && field.getType().isPrimitive())
+        {
+            return;
+        }
         try
         {
             field.setAccessible(true);

@@ -167,7 +167,7 @@ public class WordMaker implements ChapterContainer {
         ExportFile exportFile = ExportFile.createWord(this.fileName, this.book.isDrmEnabled());
         File file = exportFile.getFile();
         packer.writeTo(file);
-        exportFile.save();
+        exportFile.finish();
         return file;
     }
 

@@ -270,10 +270,10 @@ public class ExportFile extends Model {
 		applyDrm();
 	}
 
-	/** Once the file is written: applies DRM to it, then stores the record. */
+	/** Once the file is written: applies DRM to it, then inserts the record (its id is set when it is made). */
 	public final void finish() {
 		applyDrm();
-		save();
+		insert();
 	}
 
 	public final void write() {

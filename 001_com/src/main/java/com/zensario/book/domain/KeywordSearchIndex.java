@@ -129,7 +129,7 @@ public final class KeywordSearchIndex {
      * 
      * @param given the preferred {@link Keyword}
      */
-    public final synchronized void removeKeyword(final Keyword given) {
+    public final synchronized void updateKeyword(final Keyword given) {
 		if (alternativeKeywordsIndex != null) {
 			final JsonObject index;
 			index = alternativeKeywordsIndex.getObject("alternativeKeywords");
@@ -152,7 +152,7 @@ public final class KeywordSearchIndex {
      * 
      * @param given the preferred {@link Keyword}
      */
-    public final synchronized void updateKeyword(final Keyword given) {
+    public final synchronized void removeKeyword(final Keyword given) {
 		if (alternativeKeywordsIndex != null) {
 			final JsonObject index;
 			index = alternativeKeywordsIndex.getObject("alternativeKeywords");

@@ -11,13 +11,13 @@ public abstract class UpdateBase extends SqlRequest {
      * Run the built statement with plain JDBC
      */
     public final void execute() {
-        // Uses its own connection for each call; failures are rethrown unchecked, and the
-        // connection and statement are always closed.
+        // Uses the transaction's connection when one is on-going; failures are rethrown unchecked,
+        // and the statement is always closed.
         Connection connection = null;
         PreparedStatement statement = null;
         SqlBuilder sqlBuilder = this.buildStatement();
         try {
-            connection = DbHelper.getConnection();
+            connection = DbHelper.getTransactionConnection();
             statement = connection.prepareStatement(sqlBuilder.getSql());
             // Binding also queues the transaction log record, before executeUpdate runs.
             QueryRunner.bindParameters(statement, sqlBuilder);

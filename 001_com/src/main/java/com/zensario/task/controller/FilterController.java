@@ -97,7 +97,7 @@ public class FilterController extends RequestController {
         JsonIdFilter documentIdFilter = filter.getRule(FilterRuleType.TASK_DOCUMENT);
         write(new UIFieldset(FilterRuleType.TASK_DOCUMENT.toString(), "label.document")
                 .configure(fieldset -> {
-                    fieldset.addField("select_book");
+                    fieldset.addLinkTo("select_book", "#");
                     fieldset.addContent(builder -> {
                         builder.openTag("dl");
                         builder.openTag("/dl");

@@ -9,6 +9,8 @@ import com.zensario.json.JsonObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Google 번역기
  *
@@ -19,9 +21,10 @@ public final class GoogleTranslator {
 		try {
 
 			// URL
-			StringBuilder url = new StringBuilder("https://translation.googleapis.com/language/translate/v2");
+			JsonObject option = SystemSettings.googleTranslateOption.getJsonObject();
+			StringBuilder url = new StringBuilder(StringUtils.defaultIfBlank(option.getString("url"), "https://translation.googleapis.com/language/translate/v2"));
 			url.append("?format=text");
-			url.append("&key=" + SystemSettings.googleTranslateOption.getJsonObject().getString("key"));
+			url.append("&key=" + option.getString("key"));
 			url.append("&source=" + URLEncoder.encode(request.getSource(), "UTF-8"));
 			url.append("&target=" + URLEncoder.encode(request.getTarget(), "UTF-8"));
 			url.append("&q=" + URLEncoder.encode(request.getText(), "UTF-8"));

@@ -5,6 +5,8 @@ import com.zensario.base.tool.net.HttpMethod;
 import com.zensario.base.tool.net.HttpRequest;
 import com.zensario.json.JsonObject;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Papago 번역기
  *
@@ -15,7 +17,7 @@ public final class PapagoTranslator {
 		try {
 			JsonObject option = SystemSettings.papagoOption.getJsonObject();
 
-			HttpRequest http = new HttpRequest("https://openapi.naver.com/v1/papago/n2mt", HttpMethod.POST);
+			HttpRequest http = new HttpRequest(StringUtils.defaultIfBlank(option.getString("url"), "https://openapi.naver.com/v1/papago/n2mt"), HttpMethod.POST);
 			http.addHeader("X-Naver-Client-Id", option.getString("clientId"));
 			http.addHeader("X-Naver-Client-Secret", option.getString("clientSecret"));
 			http.addParam("source", request.getSource());

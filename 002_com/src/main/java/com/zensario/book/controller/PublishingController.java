@@ -9,6 +9,7 @@ import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.DocumentLinkValidator;
 import com.zensario.book.domain.LinkValidator;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
@@ -269,6 +270,13 @@ public class PublishingController extends RequestController {
 		response.setHeader("X-JSON", String.format("{\"msg\": \"%s\"}", new Object[] {
 			(new LinkValidator()).validateLinkForBook(link, null)
 		}));
+	}
+
+	@AccessControl2(roles = Role.WRITER)
+	public void checkLink() {
+		String link = AppUtils.getTenantPath() + getParameter("link");
+		String msg = new DocumentLinkValidator().validateLink(link, getPathSegment(2));
+		response.setHeader("X-JSON", String.format("{\"msg\": \"%s\"}", msg));
 	}
 
 }

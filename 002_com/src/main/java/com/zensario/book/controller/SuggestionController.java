@@ -24,6 +24,6 @@ public class SuggestionController extends RequestController {
         chapter = Chapter.findById(getPathSegment(2));
         collector = new SuggestionCollector(chapter);
 
-        dispatch(collector.collectSuggestions().toString());
+        writeText(collector.collectSuggestions().toString());
     }
 }

@@ -82,7 +82,7 @@ public class TagController extends RequestController {
         // Must run before save so the link and public flag are stored with the tag.
         applyDocumentLink(tag);
 
-        tag.save();
+        tag.create();
     }
 
     private void saveBookThemes(Book book) {

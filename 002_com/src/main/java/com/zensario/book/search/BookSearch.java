@@ -67,7 +67,7 @@ class BookSearch {
 	}
 	
 	protected Filter getBookFilter() {
-		return new FieldCacheTermsFilter("book_id", bookIds);
+		return bookIds == null ? null : new FieldCacheTermsFilter("book_id", bookIds);
 	}
 
 	private Query buildQuery() throws ParseException {

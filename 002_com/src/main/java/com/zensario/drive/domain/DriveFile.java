@@ -130,7 +130,7 @@ public class DriveFile extends Model {
 
 	public DriveFile getSubtitles() {
 		Condition cond = new Condition();
-		cond.greaterThan("TYPE", new String[]{ FileType.SMI.toString(), FileType.SRT.toString() });
+		cond.addIn("TYPE", FileType.SMI.toString(), FileType.SRT.toString());
 		cond.equalTo("PARENT_ID", getId());
 
 		List<DriveFile> files = ModelDao.findAllWhere(DriveFile.class, cond);

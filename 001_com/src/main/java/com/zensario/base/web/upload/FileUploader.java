@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.text.StringEscapeUtils;
 
 /**
@@ -91,7 +92,8 @@ public class FileUploader {
 				if (item.isFormField())
 					formFields.put(item.getFieldName(), item.getString("UTF-8"));
 				else if (item.getSize() > 0 || !item.getName().isEmpty())
-					callback.onFile(item, item.getFieldName());
+					// the handlers store the upload under the file's own name, without a client's folder
+					callback.onFile(item, FilenameUtils.getName(item.getName()));
 			}
 		} catch (RuntimeException e) {
 			throw e;

@@ -96,14 +96,14 @@ public class WebViewerStyle extends Model implements WebBean {
     }
 
     /**
-     * Falls back to "3rabbitz", which CssTemplateCache turns into the resource name
-     * "3rabbitz.css".
+     * Falls back to "material", the first template in LayoutGroupModelHandler, which
+     * CssTemplateCache turns into the resource name "material.css".
      */
     public String getLayout() {
         if (this.layout != null) {
             return layout;
         } else
-            return "3rabbitz";
+            return "material";
     }
 
     public final void setLayout(String layout) {

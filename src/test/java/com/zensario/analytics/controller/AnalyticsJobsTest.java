@@ -1,0 +1,108 @@
+package com.zensario.analytics.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zensario.WebAppFixture;
+import com.zensario.book.BookApplicationLoader;
+import com.zensario.book.BookTestData;
+import com.zensario.drive.DriveApplicationLoader;
+import com.zensario.util.SimpleDate;
+import com.zensario.visual.VisualApplicationLoader;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Statistics and analytics of the books, behind the licence, as the statistics pages call them.
+ */
+class AnalyticsJobsTest
+{
+    private static String[] book;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
+        book = BookTestData.bookWithText("Ledger", "Revenue grew in the third quarter. TODO check the numbers.");
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        WebAppFixture.stop();
+    }
+
+    private static String ok(HttpResponse<String> response)
+    {
+        assertEquals(200, response.statusCode(), response.body());
+        return response.body();
+    }
+
+    @Test
+    void visitsRecordedByTheViewerAreCounted() throws Exception
+    {
+        String[] visited = BookTestData.bookWithText("Atlas", "Maps of the world.");
+        ok(WebAppFixture.get("/r/viewer/content/" + visited[0] + "/" + visited[1]));
+        ok(WebAppFixture.get("/r/viewer/content/" + visited[0] + "/" + visited[1]));
+        assertEquals("2", WebAppFixture.query("SELECT COUNT(*) FROM R_VISIT WHERE R_CATEGORY = ?", visited[0]));
+        ok(WebAppFixture.get("/r/visit_statistics"));
+        String today = SimpleDate.today().toString();
+        String period = "?start_date=" + today + "&end_date=" + today + "&bot_filter=&user_filter=";
+        String all = ok(WebAppFixture.get("/r/visit_statistics/get2" + period));
+        assertTrue(all.contains("\"label\":\"Atlas\",\"value\":2"), all);
+        assertTrue(ok(WebAppFixture.get("/r/visit_statistics/get" + period)).contains(visited[0]));
+        // the bar counts the days of the period that get2 kept
+        String days = all.substring(all.indexOf("\"models\""), all.indexOf("]") + 1);
+        assertTrue(ok(WebAppFixture.get("/r/visit_statistics/get_bar/" + visited[0])).contains(days));
+        ok(WebAppFixture.get("/r/visit_statistics/get_documents/" + today));
+        HttpResponse<byte[]> excel = WebAppFixture.download("/r/visit_statistics/excel" + period);
+        assertEquals(200, excel.statusCode());
+        assertEquals('P', excel.body()[0]);
+    }
+
+    @Test
+    void searchStatisticsCountTheQueriesOfTheViewer() throws Exception
+    {
+        ok(WebAppFixture.get("/r/viewer/search/" + book[0] + "?keyword=revenue&uuid=s1"));
+        ok(WebAppFixture.get("/r/search_statistics"));
+        String today = SimpleDate.today().toString();
+        ok(WebAppFixture.post("/r/search_statistics/summary", "start_date", today, "end_date", today));
+        assertTrue(ok(WebAppFixture.get("/r/search_statistics/get/" + book[0])).contains("revenue"));
+    }
+
+    @Test
+    void documentStatisticsAndAnalysis() throws Exception
+    {
+        ok(WebAppFixture.get("/r/document_statistics"));
+        ok(WebAppFixture.get("/r/document_statistics/get/" + book[0]));
+        ok(WebAppFixture.get("/r/reference_statistics"));
+        ok(WebAppFixture.get("/r/reference_statistics/get/" + book[0]));
+        ok(WebAppFixture.get("/r/todo_statistics"));
+        ok(WebAppFixture.get("/r/todo_statistics/get/" + book[0]));
+        ok(WebAppFixture.get("/r/build_file_statistics"));
+        ok(WebAppFixture.get("/r/build_file_statistics/get/" + book[0]));
+        ok(WebAppFixture.get("/r/escape_doc_content/load/" + book[0]));
+        assertTrue(ok(WebAppFixture.get("/r/word_analysis/get/" + book[0] + "/" + book[1])).contains("Revenue"));
+        ok(WebAppFixture.get("/r/book_analytics/validate/" + book[0] + "/check1"));
+        ok(WebAppFixture.get("/r/book_analytics/monitor/check1"));
+        ok(WebAppFixture.get("/r/book_analytics/validate_tags/" + book[0]));
+    }
+
+    @Test
+    void revisionStatisticsAndPerformanceMonitor() throws Exception
+    {
+        ok(WebAppFixture.get("/r/revision_statistics"));
+        String today = SimpleDate.today().toString();
+        ok(WebAppFixture.get("/r/revision_statistics/get?start_date=" + today + "&end_date=" + today + "&user_filter="));
+        ok(WebAppFixture.get("/r/performance_monitor"));
+        ok(WebAppFixture.post("/r/performance_monitor/start"));
+        ok(WebAppFixture.get("/r/book/list"));
+        ok(WebAppFixture.post("/r/performance_monitor/refresh"));
+        ok(WebAppFixture.post("/r/performance_monitor/stop"));
+        ok(WebAppFixture.post("/r/performance_monitor/clear"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.zensario.book;
+
+import com.zensario.WebAppFixture;
+import com.zensario.base.RequestContext;
+import com.zensario.base.domain.AccessControl;
+import com.zensario.base.domain.AccessControlType;
+import com.zensario.base.domain.User;
+import com.zensario.base.domain.Users;
+import com.zensario.book.domain.Book;
+import com.zensario.book.domain.Chapter;
+import com.zensario.book.domain.ChapterElement;
+import com.zensario.book.domain.ChapterType;
+import com.zensario.book.domain.DocumentType;
+import com.zensario.theme.StyleType;
+
+import java.util.Locale;
+
+/**
+ * Test data behind the licence: /r/book/create and /r/import_book refuse a new book without a
+ * licence file, so a test makes its book as BookController.create and OutlineItem do, as the
+ * fixture's user, in the running program.
+ */
+public final class BookTestData
+{
+    private BookTestData()
+    {
+    }
+
+    /** A book owned by the fixture's user with one chapter holding one paragraph: {book id, chapter id, element id}. */
+    public static String[] bookWithText(String title, String text)
+    {
+        String[] ids = new String[3];
+        RequestContext.runWithContext(() -> {
+            User user = Users.findByUserid(WebAppFixture.USERID);
+            RequestContext.setCurrentUser(user);
+            RequestContext.setLocale(Locale.ENGLISH);
+            Book book = new Book();
+            book.setTitle(title);
+            book.setType(DocumentType.BOOK);
+            book.setLocale(Locale.US);
+            book.save();
+            new AccessControl().grantToUser(AccessControlType.BOOK_OWNER, book, user).save();
+            Chapter chapter = new Chapter();
+            chapter.setTitle(title + " chapter");
+            chapter.setType(ChapterType.CHAPTER);
+            book.attachChapter(chapter);
+            ChapterElement element = new ChapterElement();
+            element.setContent(text);
+            element.setStyleType(StyleType.NORMAL);
+            element.setAttribute("R_CHAPTER_ID", chapter.getId());
+            element.saveRevision(null, null, false);
+            ids[0] = book.getId();
+            ids[1] = chapter.getId();
+            ids[2] = element.getId();
+        });
+        return ids;
+    }
+}

@@ -1,0 +1,133 @@
+package com.zensario.book.controller;
+
+import static com.zensario.book.controller.BookReviewJobsTest.ok;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zensario.WebAppFixture;
+import com.zensario.book.BookApplicationLoader;
+import com.zensario.book.BookTestData;
+import com.zensario.drive.DriveApplicationLoader;
+import com.zensario.visual.VisualApplicationLoader;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Behind the licence: how a book is shared: its time tags, the projects that group books, and its
+ * publishing at a document link.
+ */
+class BookSharingJobsTest
+{
+    private static String bookId;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
+        bookId = BookTestData.bookWithText("Shared", "Some text")[0];
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        WebAppFixture.stop();
+    }
+
+    private static String publishing(String column, String id) throws Exception
+    {
+        return WebAppFixture.query("SELECT " + column + " FROM R_PUBLISHING WHERE R_ID = ?", id);
+    }
+
+    private static void tag(String id, String name) throws Exception
+    {
+        // the form sends the book's themes, chosen from those the program installed
+        String theme = WebAppFixture.query("SELECT MIN(R_ID) FROM R_THEME WHERE R_ID > ?", "");
+        String layout = WebAppFixture.query("SELECT MIN(R_ID) FROM R_PDF_PAGE_LAYOUT WHERE R_ID > ?", "");
+        ok(WebAppFixture.post("/r/tag/create/" + bookId + "/" + id, "name", name, "description", "first cut",
+                "time_tag", String.valueOf(System.currentTimeMillis()), "pdf_theme", theme, "pdf_page_layout", layout, "epub_theme", theme));
+    }
+
+    @Test
+    void aTimeTagIsCreatedUpdatedListedCopiedAndRemoved() throws Exception
+    {
+        ok(WebAppFixture.get("/r/tag/create/" + bookId));
+        tag("tag0000000000001", "v1");
+        assertEquals("v1", publishing("R_NAME", "tag0000000000001"));
+        assertEquals("TIME_TAG", publishing("R_TYPE", "tag0000000000001"));
+
+        ok(WebAppFixture.get("/r/tag/update/tag0000000000001"));
+        ok(WebAppFixture.post("/r/tag/update/tag0000000000001", "name", "v1.1", "description", "second cut"));
+        assertEquals("v1.1", publishing("R_NAME", "tag0000000000001"));
+        assertTrue(ok(WebAppFixture.get("/r/tag/view_details/" + bookId)).contains("v1.1"));
+
+        // a copy is one more book: without a licence file the book limit refuses it
+        WebAppFixture.post("/r/tag/copy_book/tag0000000000001");
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_BOOK WHERE R_TITLE = ?", "Shared - v1.1"));
+
+        ok(WebAppFixture.post("/r/tag_details/update/tag0000000000001", "name", "v1.2", "description", "third cut"));
+        assertEquals("v1.2", publishing("R_NAME", "tag0000000000001"));
+        ok(WebAppFixture.post("/r/tag_details/remove/tag0000000000001"));
+        assertNull(publishing("R_NAME", "tag0000000000001"));
+
+        tag("tag0000000000002", "v2");
+        assertTrue(!ok(WebAppFixture.post("/r/tag/remove/tag0000000000002")).contains("v2"));
+        assertNull(publishing("R_NAME", "tag0000000000002"));
+    }
+
+    @Test
+    void aProjectGroupsBooksAndKeepsAtLeastOneLeader() throws Exception
+    {
+        ok(WebAppFixture.get("/r/project/create"));
+        ok(WebAppFixture.post("/r/project/create", "project[name]", "Manuals", "project[description]", "all manuals"));
+        String id = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Manuals");
+        ok(WebAppFixture.get("/r/project/update/" + id));
+        ok(WebAppFixture.post("/r/project/update/" + id, "project[name]", "Guides", "project[description]", "all guides"));
+        assertEquals(id, WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Guides"));
+
+        ok(WebAppFixture.get("/r/project/assign_document/" + id));
+        ok(WebAppFixture.post("/r/project/assign_document/" + id, "doc", bookId));
+        ok(WebAppFixture.post("/r/project/sort", "project", id));
+
+        ok(WebAppFixture.get("/r/project_access/load/" + id));
+        String admin = WebAppFixture.query("SELECT R_ID FROM R_USER WHERE R_USERID = ?", WebAppFixture.USERID);
+        // without a leader the form comes back with its message and the grants stay
+        assertTrue(ok(WebAppFixture.post("/r/project_access/save/" + id)).contains("leader"));
+        ok(WebAppFixture.post("/r/project_access/save/" + id, "leader", admin));
+        assertEquals(admin, WebAppFixture.query("SELECT R_ACCESSOR FROM R_ACCESS_CONTROL WHERE R_SUBJECT = ?", id));
+
+        ok(WebAppFixture.post("/r/project/remove/" + id));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_ID = ?", id));
+    }
+
+    @Test
+    void aBookIsPublishedAtAUniqueDocumentLink() throws Exception
+    {
+        ok(WebAppFixture.get("/r/publishing/load/" + bookId));
+        String always = WebAppFixture.query("SELECT R_ID FROM R_PUBLISHING WHERE R_BOOK_ID = ? AND R_TYPE = 'ALWAYS_PRESENT'", bookId);
+        ok(WebAppFixture.post("/r/publishing/load/" + bookId + "/" + always + "/" + always, "is_public", "true",
+                "publishing_type", "ALWAYS_PRESENT", "document_link", "shared-book"));
+        assertEquals("shared-book", publishing("R_LINK", always));
+
+        String[][] links = {{"shared-book", "is_not_unique"}, {"/lead", "slash_is_not_allowed"}, {"r/x", "r_slash_is_not_allowed"},
+            {"a b", "invalid_document_link"}, {"free-link", "ok"}};
+        for (String[] link : links)
+        {
+            String answer = WebAppFixture.get("/r/publishing/is_unique?link=" + link[0].replace(" ", "%20")).headers()
+                    .firstValue("X-JSON").orElseThrow();
+            assertTrue(answer.contains(link[1]), link[0] + ": " + answer);
+        }
+        // the book's own link is free for it
+        assertTrue(WebAppFixture.get("/r/publishing/check_link/" + bookId + "?link=shared-book").headers()
+                .firstValue("X-JSON").orElseThrow().contains("\"ok\""));
+
+        ok(WebAppFixture.get("/r/publishing/get_rebuild_panel/" + always));
+        ok(WebAppFixture.post("/r/publishing/remove_web_page_cache/" + always));
+
+        ok(WebAppFixture.post("/r/publishing/change_to_present_time/" + always + "/tag0000000000009", "tag_name", "today"));
+        assertEquals("shared-book", publishing("R_LINK", "tag0000000000009"));
+        assertNull(publishing("R_LINK", always));
+    }
+}

@@ -1,0 +1,211 @@
+package com.zensario.book.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zensario.WebAppFixture;
+import com.zensario.book.BookApplicationLoader;
+import com.zensario.book.BookTestData;
+import com.zensario.drive.DriveApplicationLoader;
+import com.zensario.visual.VisualApplicationLoader;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The exports of a book as the export forms call them: build, then download, then read what was written. */
+class ExportJobsTest
+{
+    static String[] book;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
+        book = BookTestData.bookWithText("Export me", "Lighthouse keepers count the waves.");
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        WebAppFixture.stop();
+    }
+
+    /** The first option of the form's drop-down of that name: the value the page posts by default. */
+    static String firstOption(String form, String name)
+    {
+        Matcher m = Pattern.compile("name=\"" + name + "\".*?<option[^>]*value=\"([^\"]+)\"", Pattern.DOTALL).matcher(form);
+        assertTrue(m.find(), name + " in " + form);
+        return m.group(1);
+    }
+
+    static Map<String, String> unzip(byte[] bytes) throws Exception
+    {
+        Map<String, String> entries = new LinkedHashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes)))
+        {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
+            {
+                entries.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return entries;
+    }
+
+    static byte[] downloaded(String path) throws Exception
+    {
+        HttpResponse<byte[]> file = WebAppFixture.download(path);
+        assertEquals(200, file.statusCode(), new String(file.body(), StandardCharsets.UTF_8));
+        return file.body();
+    }
+
+    static boolean anyContains(Map<String, String> entries, String text)
+    {
+        return entries.values().stream().anyMatch(content -> content.contains(text));
+    }
+
+    @Test
+    void pdf() throws Exception
+    {
+        String form = WebAppFixture.get("/r/pdf/form/" + book[0]).body();
+        WebAppFixture.post("/r/pdf/build/" + book[0], "pdf_theme", firstOption(form, "pdf_theme"),
+                "pdf_page_layout", "");
+        String text = pdfText(downloaded("/r/pdf/download/" + book[0]));
+        assertTrue(text.contains("Lighthouse keepers count the waves."), text);
+    }
+
+    @Test
+    void epub() throws Exception
+    {
+        String form = WebAppFixture.get("/r/epub/form/" + book[0]).body();
+        WebAppFixture.post("/r/epub/build/" + book[0], "epub_theme", firstOption(form, "epub_theme"));
+        Map<String, String> epub = unzip(downloaded("/r/epub/download/" + book[0]));
+        assertEquals("mimetype", epub.keySet().iterator().next());
+        assertEquals("application/epub+zip", epub.get("mimetype"));
+        assertNotNull(epub.get("META-INF/container.xml"));
+        assertTrue(anyContains(epub, "Lighthouse keepers count the waves."), epub.keySet().toString());
+    }
+
+    /** The viewer's script and style bundles and the site files, installed beside the program (web/resource): HTML exports copy them. */
+    static void installViewerBundles() throws Exception
+    {
+        File resource = new File(WebAppFixture.home(), "web/resource");
+        new File(resource, "html").mkdirs();
+        for (String name : new String[] {"jquery3", "layout", "librarysearch", "page", "wp2", "wv", "any"})
+        {
+            FileUtils.writeStringToFile(new File(resource, "script/" + name + ".js"), "/* " + name + " */", StandardCharsets.UTF_8);
+        }
+        for (String name : new String[] {"any", "layout", "librarysearch", "page", "wp2", "wv", "wvtbootstrap", "wvtbox",
+                "wvtclassic", "wvtmaterial", "wvtmaterialhelp", "wvttwentyfifteen"})
+        {
+            FileUtils.writeStringToFile(new File(resource, "style/" + name + ".css"), "/* " + name + " */", StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    void html() throws Exception
+    {
+        installViewerBundles();
+        String form = WebAppFixture.get("/r/html/form/" + book[0]).body();
+        WebAppFixture.post("/r/html/build/" + book[0], "html_theme", firstOption(form, "html_theme"));
+        Map<String, String> html = unzip(downloaded("/r/html/download/" + book[0]));
+        assertTrue(anyContains(html, "Lighthouse keepers count the waves."), html.keySet().toString());
+    }
+
+    @Test
+    void word() throws Exception
+    {
+        String form = WebAppFixture.get("/r/word/form/" + book[0]).body();
+        WebAppFixture.post("/r/word/build/" + book[0], "word_theme", firstOption(form, "word_theme"));
+        Map<String, String> docx = unzip(downloaded("/r/word/download/" + book[0]));
+        assertTrue(docx.containsKey("[Content_Types].xml"), docx.keySet().toString());
+        assertTrue(docx.get("word/document.xml").contains("Lighthouse keepers count the waves."));
+    }
+
+    static String pdfText(byte[] bytes) throws Exception
+    {
+        try (PDDocument pdf = PDDocument.load(bytes))
+        {
+            return new PDFTextStripper().getText(pdf);
+        }
+    }
+
+    @Test
+    void pdfOfAChapterAndForPublishing() throws Exception
+    {
+        String[] other = BookTestData.bookWithText("Chapter export", "Foxes dig their dens in spring.");
+        String form = WebAppFixture.get("/r/pdf/form/" + other[0]).body();
+        WebAppFixture.post("/r/pdf/build_for_publishing/" + other[0] + "/p1/ALWAYS_PRESENT", "pdf_theme",
+                firstOption(form, "pdf_theme"), "pdf_page_layout", "", "name", "Published foxes");
+        assertTrue(pdfText(downloaded("/r/pdf/download/" + other[0])).contains("Foxes dig their dens in spring."));
+        String chapter = pdfText(downloaded("/r/pdf/download_chapter/" + other[0] + "/" + other[1]));
+        assertTrue(chapter.contains("Foxes dig their dens in spring."), chapter);
+    }
+
+    @Test
+    void pageLayoutPreview() throws Exception
+    {
+        String[] other = BookTestData.bookWithText("Preview me", "Bees dance to point at flowers.");
+        String to = WebAppFixture.post("/r/pdf_page_layout/create", "pdf_page_layout[name]", "Plain", "pdf_page_layout[locale]", "en",
+                "pdf_page_layout[page_width]", "21", "pdf_page_layout[page_height]", "29.7").headers().firstValue("send_to").orElseThrow();
+        String layout = to.substring(to.lastIndexOf('/') + 1);
+        String[] page = {"paper_size", "A4", "page_width", "21", "page_height", "29.7", "margin_top", "2.54", "margin_bottom", "2.54",
+                "margin_inside_left", "1.91", "margin_outside_left", "1.91", "margin_inside_right", "1.91", "margin_outside_right", "1.91",
+                "item_class", "pdf_page_layout_item TEXT chapter_first_page", "item_style", "left: 72px; top: 40px; font-family: Helvetica",
+                "item_content", "Running head ${p}"};
+        assertEquals(200, WebAppFixture.post("/r/pdf_page_layout/update_page_layout/" + layout, page).statusCode());
+        String form = WebAppFixture.get("/r/pdf/form/" + other[0]).body();
+        String[] preview = java.util.Arrays.copyOf(page, page.length + 2);
+        preview[page.length] = "pdf_theme";
+        preview[page.length + 1] = firstOption(form, "pdf_theme");
+        assertEquals(200, WebAppFixture.post("/r/pdf_page_layout_previwer/preview/" + layout + "?book_id=" + other[0], preview).statusCode());
+        assertEquals("{\"rate\": \"100\"}", WebAppFixture.get("/r/pdf_page_layout_previwer/monitor/" + other[0])
+                .headers().firstValue("X-JSON").orElse(""));
+        String text = pdfText(downloaded("/r/pdf_page_layout_previwer/download/" + other[0]));
+        assertTrue(text.contains("Bees dance to point at flowers.") && text.contains("Running head 1"), text);
+    }
+
+    @Test
+    void exportLibrary() throws Exception
+    {
+        installViewerBundles();
+        String[] other = BookTestData.bookWithText("Shelved", "Herons wait at the river bank.");
+        String library = WebAppFixture.post("/r/library/create", "library[name]", "Export shelf", "library[description]", "d",
+                "library[locale]", "en").headers().firstValue("send_to").orElse("").replace("/r/library/view/", "");
+        WebAppFixture.post("/r/library_item/create_menu/" + library, "library_item[name]", "Reading",
+                "library_item[type]", "MENU_DOCUMENT", "library_item[document]", other[0]);
+        assertEquals(200, WebAppFixture.get("/r/export_library/load/" + library).statusCode());
+        assertEquals(200, WebAppFixture.post("/r/export_library/build/" + library + "/x1").statusCode());
+        Map<String, String> site = unzip(downloaded("/r/export_library/download/" + library));
+        assertTrue(anyContains(site, "Herons wait at the river bank."), site.keySet().toString());
+        String revisions = WebAppFixture.get("/r/export_library/revisions/" + library).body();
+        String file = revisions.replaceAll("(?s).*<tr id=\"([0-9a-f]+)\".*", "$1");
+        assertEquals(200, WebAppFixture.post("/r/export_library/remove/" + file).statusCode());
+        assertTrue(!WebAppFixture.get("/r/export_library/revisions/" + library).body().contains(file));
+    }
+
+    @Test
+    void exportBook() throws Exception
+    {
+        Map<String, String> books = unzip(downloaded("/r/export_book/export?book=" + book[0]));
+        assertTrue(books.get("book/" + book[0] + ".xml").contains("Lighthouse keepers count the waves."), books.keySet().toString());
+        assertTrue(books.containsKey("image/images.xml"));
+        String list = WebAppFixture.get("/r/export_book/load").body();
+        assertTrue(list.contains("Export me"), list);
+    }
+}

@@ -1,0 +1,104 @@
+package com.zensario.drive;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zensario.WebAppFixture;
+import com.zensario.book.BookApplicationLoader;
+import com.zensario.visual.VisualApplicationLoader;
+
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The drive, behind the licence: files are uploaded as the drive page's uploader posts them, then
+ * listed, searched, sorted, streamed by range, given subtitles and removed.
+ */
+class DriveJobsTest
+{
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        WebAppFixture.stop();
+    }
+
+    /** The row id of the named file in the drive's list. */
+    static String rowId(String list, String name)
+    {
+        Matcher row = Pattern.compile("<tr[^>]*?id=['\"]([^'\"]+)['\"][^>]*>((?!</tr>).)*" + Pattern.quote(name), Pattern.DOTALL)
+                .matcher(list);
+        assertTrue(row.find(), name + " in " + list);
+        return row.group(1);
+    }
+
+    @Test
+    void uploadListStreamAndRemoveAFile() throws Exception
+    {
+        assertEquals(200, WebAppFixture.get("/r/drive").statusCode());
+        byte[] video = new byte[5000];
+        for (int i = 0; i < video.length; i++)
+        {
+            video[i] = (byte) i;
+        }
+        assertEquals(200, WebAppFixture.upload("/r/drive/upload/t1", "clip.mp4", video).statusCode());
+        String list = WebAppFixture.get("/r/drive/page/1").body();
+        String id = rowId(list, "clip.mp4");
+
+        HttpResponse<String> range = WebAppFixture.get("/r/drive/download/" + id, "Range", "bytes=10-19");
+        assertEquals(206, range.statusCode());
+        assertEquals("bytes 10-19/5000", range.headers().firstValue("Content-Range").orElse(""));
+        assertEquals(10, range.body().getBytes(StandardCharsets.ISO_8859_1).length);
+
+        assertTrue(WebAppFixture.get("/r/drive/view/" + id).body().contains("clip.mp4"));
+        WebAppFixture.post("/r/drive/remove/" + id);
+        assertFalse(WebAppFixture.get("/r/drive/page/1").body().contains("clip.mp4"));
+    }
+
+    @Test
+    void subtitlesAreUploadedForAFileAndServedAsWebVtt() throws Exception
+    {
+        WebAppFixture.upload("/r/drive/upload/t2", "talk.mp4", new byte[100]);
+        String id = rowId(WebAppFixture.get("/r/drive/page/1").body(), "talk.mp4");
+        String srt = "1\r\n00:00:01,000 --> 00:00:02,500\r\nHello\r\n\r\n";
+        WebAppFixture.upload("/r/drive/upload/t3/" + id + "/subtitles", "talk.srt", srt.getBytes(StandardCharsets.UTF_8));
+        String vtt = WebAppFixture.get("/r/drive/get_subtitles/" + id).body();
+        assertTrue(vtt.startsWith("WEBVTT"), vtt);
+        assertTrue(vtt.contains("00:00:01.000 --> 00:00:02.500"), vtt);
+        assertTrue(vtt.contains("Hello"), vtt);
+        assertTrue(WebAppFixture.get("/r/drive/change_file_encoding/" + id + "/UTF-8").body().contains("Hello"));
+    }
+
+    @Test
+    void searchAndSortNarrowAndOrderTheList() throws Exception
+    {
+        WebAppFixture.upload("/r/drive/upload/t4", "alpha.pdf", new byte[10]);
+        WebAppFixture.upload("/r/drive/upload/t5", "beta.pdf", new byte[10]);
+        String found = WebAppFixture.post("/r/drive/search", "q_keyword", "alpha").body();
+        assertTrue(found.contains("alpha.pdf") && !found.contains("beta.pdf"), found);
+        WebAppFixture.post("/r/drive/search", "q_keyword", "");
+        String sorted = WebAppFixture.post("/r/drive/sort", "sort_mode", "asc", "sort_column", "NAME").body();
+        assertTrue(sorted.indexOf("alpha.pdf") < sorted.indexOf("beta.pdf"), sorted);
+        sorted = WebAppFixture.post("/r/drive/sort", "sort_mode", "desc", "sort_column", "NAME").body();
+        assertTrue(sorted.indexOf("beta.pdf") < sorted.indexOf("alpha.pdf"), sorted);
+    }
+
+    @Test
+    void aFileOfAnUnknownTypeIsRefused() throws Exception
+    {
+        WebAppFixture.upload("/r/drive/upload/t6", "notes.xyz", new byte[10]);
+        assertFalse(WebAppFixture.get("/r/drive/page/1").body().contains("notes.xyz"));
+    }
+}

@@ -1,0 +1,105 @@
+package com.zensario.wp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zensario.WebAppFixture;
+import com.zensario.book.BookApplicationLoader;
+import com.zensario.drive.DriveApplicationLoader;
+import com.zensario.visual.VisualApplicationLoader;
+
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Web pages, behind the licence: a page is made in the settings, its code is written in the
+ * editor, it is published, and image assets are uploaded and served at /r/wp.
+ */
+class WebPageJobsTest
+{
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        WebAppFixture.stop();
+    }
+
+    static void save(String path, String code) throws Exception
+    {
+        WebAppFixture.postBody(path, "application/json; charset=UTF-8",
+                ("{\"code\": \"" + code + "\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void aPageIsMadeWrittenInTheEditorAndPublished() throws Exception
+    {
+        String id = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Welcome",
+                "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
+        assertTrue(WebAppFixture.get("/r/web_page_setting/get_profile/" + id).body().contains("Welcome"));
+        assertEquals(200, WebAppFixture.get("/r/web_page_editor/editor").statusCode());
+
+        String editing = WebAppFixture.get("/r/web_page_editor/get/" + id + "/html").body();
+        assertTrue(editing.contains("\\/r\\/web_page_editor\\/save\\/" + id + "\\/html"), editing);
+        save("/r/web_page_editor/save/" + id + "/html", "<p>Hello readers</p>");
+        assertTrue(WebAppFixture.get("/r/web_page_editor/get/" + id + "/html").body().contains("Hello readers"));
+
+        HttpResponse<String> missing = WebAppFixture.post("/r/web_page_setting/publish/" + id,
+                "web_page_publishing[is_public]", "true", "url", "");
+        assertEquals("true", missing.headers().firstValue("3Rabbitz-Validation-Error").orElse(""));
+        HttpResponse<String> published = WebAppFixture.post("/r/web_page_setting/publish/" + id,
+                "web_page_publishing[is_public]", "true", "url", "welcome");
+        assertTrue(published.headers().firstValue("3Rabbitz-Validation-Error").isEmpty(), published.body());
+
+        WebAppFixture.post("/r/web_page_setting/remove/" + id);
+        assertEquals(404, WebAppFixture.get("/r/web_page_editor/get/" + id + "/html").statusCode());
+    }
+
+    @Test
+    void theLoginStyleIsEditedBeforeItExists() throws Exception
+    {
+        assertTrue(WebAppFixture.get("/r/web_page_editor/get/LOGIN_CSS/css").body().contains("save_url"));
+        save("/r/web_page_editor/save/LOGIN_CSS/css", "body { color: teal; }");
+        assertTrue(WebAppFixture.get("/r/web_page_editor/get/LOGIN_CSS/css").body().contains("teal"));
+    }
+
+    @Test
+    void anImageAssetIsUploadedServedAndRemoved() throws Exception
+    {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        WebAppFixture.upload("/r/web_page_image_asset/upload/logo_asset", "logo.png", png);
+        assertTrue(WebAppFixture.get("/r/web_page_image_asset").body().contains("logo_asset"));
+        HttpResponse<String> served = WebAppFixture.get("/r/wp/logo_asset");
+        assertEquals(200, served.statusCode());
+        assertFalse(served.headers().firstValue("ETag").orElse("").isEmpty());
+        assertEquals(png.length, served.body().getBytes(StandardCharsets.ISO_8859_1).length);
+
+        WebAppFixture.post("/r/web_page_image_asset/remove/logo_asset");
+        assertEquals(404, WebAppFixture.get("/r/wp/logo_asset").statusCode());
+    }
+
+    @Test
+    void thePickersAndTheExplorerRender() throws Exception
+    {
+        assertEquals(200, WebAppFixture.get("/r/web_page_color").statusCode());
+        // the icon picker lists the icon sets that the web resources hold under the program's home
+        java.io.File arrows = new java.io.File(WebAppFixture.home(), "web/resource/image/svg/arrows");
+        arrows.mkdirs();
+        java.nio.file.Files.writeString(arrows.toPath().resolve("arrow_up.svg"), "<svg/>");
+        String icons = WebAppFixture.get("/r/web_page_icon").body();
+        assertTrue(icons.contains("arrows") && icons.contains("data-icon=\"arrow_up\""), icons);
+        String id = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Help",
+                "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
+        assertTrue(WebAppFixture.get("/r/web_page_explorer/get_profile/" + id).body().contains("Help"));
+        assertTrue(WebAppFixture.get("/r/web_page_explorer/get_item/" + id).body().contains("Help"));
+    }
+}
