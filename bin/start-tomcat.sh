@@ -12,6 +12,10 @@ if [ ! -d "$home/apache-tomcat-${TOMCAT_VERSION}" ]; then
     mkdir -p "$home"
     unzip -q "target/tomcat-dist/tomcat-${TOMCAT_VERSION}.zip" -d "$home"
     rm -rf "$home/apache-tomcat-${TOMCAT_VERSION}/webapps/"*
+    # Tomcat's logs go to the app home's logs folder, where /r/log lists them
+    mkdir -p "$home/logs"
+    rm -rf "$home/apache-tomcat-${TOMCAT_VERSION}/logs"
+    ln -s ../logs "$home/apache-tomcat-${TOMCAT_VERSION}/logs"
 fi
 export CATALINA_HOME=$(cd "$home/apache-tomcat-${TOMCAT_VERSION}" && pwd)
 chmod +x "$CATALINA_HOME"/bin/*.sh
