@@ -74,7 +74,7 @@ class BookJobsTest
     void theOwnerUpdatesABook() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Old title", "text");
-        assertTrue(body("/r/book/update/" + ids[0]).contains("book[title]"));
+        assertTrue(body("/r/book/update/" + ids[0]).matches("(?s).*name=\"book\\[title\\]\"[^>]*value=\"Old title\".*"));
         HttpResponse<String> saved = WebAppFixture.post("/r/book/update/" + ids[0], "book[title]", "New title", "book[locale]", "en");
         assertEquals("/r/book/view/" + ids[0], saved.headers().firstValue("send_to").orElse(null));
         assertEquals("New title", WebAppFixture.query(TITLE, ids[0]));

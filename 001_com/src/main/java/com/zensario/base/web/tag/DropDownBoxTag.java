@@ -15,7 +15,7 @@ public class DropDownBoxTag extends ElementTag {
 
 	@Override
 	protected void render(JspWriter out) throws IOException, JspException {
-		String selected = get("value", "selected", "defaultValue");
+		String selected = fieldValue();
 		Object excluded = attributes.get("excludedValues");
 		StringBuilder html = open("select", htmlId(fieldKey()), htmlName(), cssClass(null)).append('>');
 		if (get("emptyText") != null)

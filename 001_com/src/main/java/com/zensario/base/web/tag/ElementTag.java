@@ -6,6 +6,8 @@ import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.BookAccessChecker;
+import com.zensario.model.Model;
+import com.zensario.util.AppUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -302,8 +304,7 @@ public abstract class ElementTag implements BodyTag, SimpleTag, DynamicAttribute
 	 * Inside a named form a field's id is prefixed with the form name and an underscore.
 	 */
 	protected final String htmlId(String key) {
-		FormTag form = getForm();
-		String prefix = form == null ? null : form.get("name", "modelName", "model", "bean", "prefix");
+		String prefix = formName();
 		return prefix == null || prefix.isEmpty() || key == null ? key : prefix + "_" + key;
 	}
 
@@ -311,11 +312,33 @@ public abstract class ElementTag implements BodyTag, SimpleTag, DynamicAttribute
 	 * Inside a named form a field is posted as form[field], unless its name gives the brackets.
 	 */
 	protected final String htmlName() {
-		String name = get("name", "parameterName", "hiddenName", "fieldName");
-		String key = name != null ? name : fieldKey();
-		FormTag form = getForm();
-		String prefix = form == null ? null : form.get("name", "modelName", "model", "bean", "prefix");
+		String key = paramKey();
+		String prefix = formName();
 		return prefix == null || prefix.isEmpty() || key == null || key.indexOf('[') >= 0 ? key : prefix + "[" + key + "]";
+	}
+
+	private String paramKey() {
+		String name = get("name", "parameterName", "hiddenName", "fieldName");
+		return name != null ? name : fieldKey();
+	}
+
+	/**
+	 * The name of the form this tag stands in, else its model, bean or type: the prefix of its
+	 * fields and the attribute that holds the model its fields show.
+	 */
+	protected final String formName() {
+		FormTag form = getForm();
+		return form == null ? null : form.get("name", "modelName", "model", "bean", "prefix", "type");
+	}
+
+	/**
+	 * The field's own value, else the stored value of the model its form shows, else its default.
+	 */
+	protected final String fieldValue() {
+		String own = get("value", "selected");
+		Object model = own != null || formName() == null ? null : context.findAttribute(formName());
+		Object stored = model instanceof Model && paramKey() != null ? AppUtils.timeHelper.getFieldValue(model, paramKey()) : null;
+		return own != null ? own : stored != null ? stored.toString() : get("defaultValue");
 	}
 
 	/**

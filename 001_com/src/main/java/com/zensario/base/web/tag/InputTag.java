@@ -15,7 +15,7 @@ public abstract class InputTag extends ElementTag {
 	protected void render(JspWriter out) throws IOException {
 		StringBuilder html = open("input", htmlId(fieldKey()), htmlName(), cssClass(get("pickerType", "format")));
 		attr(html, "type", getType());
-		attr(html, "value", get("value", "defaultValue"));
+		attr(html, "value", fieldValue());
 		attr(html, "data-property", get("cssProperty", "styleProperty"));
 		out.write(html.append("/>").toString());
 	}
