@@ -2,23 +2,21 @@ package com.zensario.book;
 
 import com.zensario.WebAppFixture;
 import com.zensario.base.RequestContext;
-import com.zensario.base.domain.AccessControl;
-import com.zensario.base.domain.AccessControlType;
-import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterType;
 import com.zensario.book.domain.DocumentType;
+import com.zensario.model.ModelDao;
 import com.zensario.theme.StyleType;
 
 import java.util.Locale;
 
 /**
  * Test data behind the licence: /r/book/create and /r/import_book refuse a new book without a
- * licence file, so a test makes its book as BookController.create and OutlineItem do, as the
- * fixture's user, in the running program.
+ * licence file, so a test makes its book with WebAppFixture.createBook and its chapter as
+ * OutlineItem does, as the fixture's user, in the running program.
  */
 public final class BookTestData
 {
@@ -27,19 +25,14 @@ public final class BookTestData
     }
 
     /** A book owned by the fixture's user with one chapter holding one paragraph: {book id, chapter id, element id}. */
-    public static String[] bookWithText(String title, String text)
+    public static String[] bookWithText(String title, String text) throws Exception
     {
+        String bookId = WebAppFixture.createBook(DocumentType.BOOK, title);
         String[] ids = new String[3];
         RequestContext.runWithContext(() -> {
-            User user = Users.findByUserid(WebAppFixture.USERID);
-            RequestContext.setCurrentUser(user);
+            RequestContext.setCurrentUser(Users.findByUserid(WebAppFixture.USERID));
             RequestContext.setLocale(Locale.ENGLISH);
-            Book book = new Book();
-            book.setTitle(title);
-            book.setType(DocumentType.BOOK);
-            book.setLocale(Locale.US);
-            book.save();
-            new AccessControl().grantToUser(AccessControlType.BOOK_OWNER, book, user).save();
+            Book book = ModelDao.findById(Book.class, bookId);
             Chapter chapter = new Chapter();
             chapter.setTitle(title + " chapter");
             chapter.setType(ChapterType.CHAPTER);
@@ -49,7 +42,7 @@ public final class BookTestData
             element.setStyleType(StyleType.NORMAL);
             element.setAttribute("R_CHAPTER_ID", chapter.getId());
             element.saveRevision(null, null, false);
-            ids[0] = book.getId();
+            ids[0] = bookId;
             ids[1] = chapter.getId();
             ids[2] = element.getId();
         });
