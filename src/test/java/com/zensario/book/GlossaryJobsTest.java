@@ -1,6 +1,6 @@
 package com.zensario.book;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +9,6 @@ import com.zensario.WebAppFixture;
 import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
-import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,12 +30,6 @@ class GlossaryJobsTest
     static void stop() throws Exception
     {
         WebAppFixture.stop();
-    }
-
-    private static String ok(HttpResponse<String> response)
-    {
-        assertEquals(200, response.statusCode(), response.body());
-        return response.body();
     }
 
     private static String id(String table, String name) throws Exception

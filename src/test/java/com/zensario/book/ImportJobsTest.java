@@ -1,5 +1,6 @@
 package com.zensario.book;
 
+import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,12 +34,6 @@ class ImportJobsTest
     static void stop() throws Exception
     {
         WebAppFixture.stop();
-    }
-
-    private static String ok(HttpResponse<String> response)
-    {
-        assertEquals(200, response.statusCode(), response.body());
-        return response.body();
     }
 
     private static String chapters(String book) throws Exception

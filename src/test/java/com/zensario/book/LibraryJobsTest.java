@@ -1,6 +1,6 @@
 package com.zensario.book;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,12 +32,6 @@ class LibraryJobsTest
     static void stop() throws Exception
     {
         WebAppFixture.stop();
-    }
-
-    private static String ok(HttpResponse<String> response)
-    {
-        assertEquals(200, response.statusCode(), response.body());
-        return response.body();
     }
 
     private static String item(String name) throws Exception

@@ -76,14 +76,7 @@ class RevisionJobsTest
 
     private static String ok(String path) throws Exception
     {
-        return ok(WebAppFixture.get(path));
-    }
-
-    private static String ok(HttpResponse<String> response)
-    {
-        String path = response.uri().toString();
-        assertEquals(200, response.statusCode(), path + ": " + response.body());
-        return response.body();
+        return WebAppFixture.ok(WebAppFixture.get(path));
     }
 
     @Test
@@ -176,7 +169,7 @@ class RevisionJobsTest
         String revision = removed.replaceFirst("(?s).*<li id=\"([^\"]+)\".*", "$1");
         assertTrue(ok("/r/editor_revision/get_removed_element/" + revision).contains("Doomed"));
 
-        ok(WebAppFixture.post("/r/editor_revision/restore_removed_element", "id", revision, "previous_id", elementId, "next_id", ""));
+        WebAppFixture.ok(WebAppFixture.post("/r/editor_revision/restore_removed_element", "id", revision, "previous_id", elementId, "next_id", ""));
         assertNotNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE CAST(R_CONTENT AS VARCHAR(4000)) = ?", "Doomed text"));
     }
 

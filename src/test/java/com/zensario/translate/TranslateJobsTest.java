@@ -1,6 +1,6 @@
 package com.zensario.translate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
@@ -16,7 +16,6 @@ import com.zensario.json.JsonObject;
 import com.zensario.stubs.TranslationServer;
 import com.zensario.visual.VisualApplicationLoader;
 
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterAll;
@@ -56,12 +55,6 @@ class TranslateJobsTest
     {
         WebAppFixture.stop();
         server.stop();
-    }
-
-    private static String ok(HttpResponse<String> response)
-    {
-        assertEquals(200, response.statusCode(), response.body());
-        return response.body();
     }
 
     private static String postJson(String path, String json) throws Exception

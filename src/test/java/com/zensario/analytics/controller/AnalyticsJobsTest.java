@@ -1,5 +1,6 @@
 package com.zensario.analytics.controller;
 
+import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,12 +35,6 @@ class AnalyticsJobsTest
     static void stop() throws Exception
     {
         WebAppFixture.stop();
-    }
-
-    private static String ok(HttpResponse<String> response)
-    {
-        assertEquals(200, response.statusCode(), response.body());
-        return response.body();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zensario.book.controller;
 
+import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -41,12 +42,6 @@ class BookReviewJobsTest
     static void stop() throws Exception
     {
         WebAppFixture.stop();
-    }
-
-    static String ok(HttpResponse<String> response)
-    {
-        assertEquals(200, response.statusCode(), response.uri() + ": " + response.body());
-        return response.body();
     }
 
     private static String location(String path) throws Exception

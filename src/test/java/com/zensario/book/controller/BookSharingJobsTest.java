@@ -1,6 +1,6 @@
 package com.zensario.book.controller;
 
-import static com.zensario.book.controller.BookReviewJobsTest.ok;
+import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
