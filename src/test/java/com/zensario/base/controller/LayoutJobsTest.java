@@ -5,11 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
+import com.zensario.stubs.UpdateServer;
+import com.zensario.util.AppUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -84,6 +91,11 @@ class LayoutJobsTest
         assertTrue(users.contains("\"success\"") && users.contains("admin"), users);
         assertTrue(WebAppFixture.get("/r/api/call/" + apiId + "?action=GROUP_LIST").body().contains("UNSUPPORTED_ACTION"));
         assertTrue(WebAppFixture.get("/r/api/call/" + apiId).body().contains("ACTION_REQUIRED"));
+        // without a caller the call runs as the API's creator
+        String plain = WebAppFixture.post("/r/api_manager/create", "api[name]", "Plain", "api[type]", "USER", "api[caller]", "")
+                .headers().firstValue("send_to").orElse("");
+        String plainUsers = WebAppFixture.get("/r/api/call/" + plain.substring(plain.lastIndexOf('/') + 1) + "?action=USER_LIST").body();
+        assertTrue(plainUsers.contains("\"success\""), plainUsers);
 
         assertEquals("{\"active_users\":[\"admin\"]}", WebAppFixture.get("/r/user_api/get_active_users").body());
         assertTrue(WebAppFixture.get("/r/user_api/get_login_list").body().contains("\"userid\":\"admin\""));
@@ -105,7 +117,46 @@ class LayoutJobsTest
     void theServerToolsAnswer() throws Exception
     {
         assertEquals(200, WebAppFixture.get("/r/update_schema").statusCode());
-        // the update server can't be reached from here
+    }
+
+    @Test
+    void aSoftwareUpdateIsFoundDownloadedCheckedAndCanceled() throws Exception
+    {
+        // an update archive as the update server serves it: its name and top folder begin with the program's name
+        String program = AppUtils.HOME_PROPERTY.substring(0, AppUtils.HOME_PROPERTY.indexOf('.'));
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive))
+        {
+            zip.putNextEntry(new ZipEntry(program + "/bin/version.properties"));
+            zip.write("build.book_version=5.1\nbuild.visual_version=5.1\n".getBytes(StandardCharsets.UTF_8));
+        }
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            closed = socket.getLocalPort();
+        }
+        WebAppFixture.post("/r/preference/save", "SOFTWARE_UPDATE_URL", "http://localhost:" + closed);
         assertTrue(WebAppFixture.get("/r/software_update/check").headers().firstValue("X-JSON").orElse("").contains("disconnected"));
+
+        String name = program + "-9.9.zip";
+        UpdateServer server = new UpdateServer("9.9", name, archive.toByteArray());
+        try
+        {
+            WebAppFixture.post("/r/preference/save", "SOFTWARE_UPDATE_URL", server.url());
+            assertTrue(WebAppFixture.get("/r/software_update/check").body().contains("id=\"" + name + "\""));
+            WebAppFixture.get("/r/software_update/download/" + name);
+            assertTrue(WebAppFixture.get("/r/software_update/monitor").headers().firstValue("X-JSON").orElse("").contains("100"));
+            assertTrue(WebAppFixture.get("/r/software_update").body().contains("Software update already downloaded"));
+            assertTrue(WebAppFixture.get("/r/software_update/cancel").body().contains("update_check"));
+
+            WebAppFixture.ok(WebAppFixture.upload("/r/software_update_upload/upload/u1", name, archive.toByteArray()));
+            assertTrue(WebAppFixture.get("/r/software_update").body().contains("Software update already downloaded"));
+            assertEquals(200, WebAppFixture.get("/r/software_update_upload/monitor_progress/u1").statusCode());
+            WebAppFixture.get("/r/software_update/cancel");
+        }
+        finally
+        {
+            server.stop();
+        }
     }
 }

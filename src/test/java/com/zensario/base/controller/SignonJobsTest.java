@@ -118,6 +118,10 @@ class SignonJobsTest
         assertTrue(WebAppFixture.get("/r/user/is_unique/writer1").headers().firstValue("X-JSON").orElse("").contains("is_not_unique_userid"));
         String id = Users.findUser("writer1").getId();
         assertTrue(WebAppFixture.get("/r/user/view/" + id).body().contains("writer1@localhost"));
+        String descending = WebAppFixture.post("/r/user/sort", "sort_mode", "desc", "sort_column", "USERID").body();
+        assertTrue(descending.indexOf(">writer1<") < descending.indexOf(">" + WebAppFixture.USERID + "<"), descending);
+        String ascending = WebAppFixture.post("/r/user/sort", "sort_mode", "asc", "sort_column", "USERID").body();
+        assertTrue(ascending.indexOf(">writer1<") > ascending.indexOf(">" + WebAppFixture.USERID + "<"), ascending);
         assertTrue(WebAppFixture.get("/r/user/search?keyword=writer&filter=ADMIN").body().contains("writer1"));
 
         WebAppFixture.post("/r/user/update/" + id, "user[name]", "Writer Two", "user[email]", "w2@localhost", "role_type", "1",
@@ -125,6 +129,18 @@ class SignonJobsTest
         assertEquals("Writer Two", Users.findUser("writer1").getName());
         WebAppFixture.post("/r/user/update_password/" + id, "password[password]", "Writer-pass-2");
         assertTrue(Users.findUser("writer1").checkPassword("Writer-pass-2"));
+        // a change made in the database outside the program reaches the user cache when it is reloaded
+        String database = new java.io.File(WebAppFixture.home(), "data/db/database").getAbsolutePath();
+        try (java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:derby:" + database, "DATABASE", "");
+             java.sql.PreparedStatement rename = connection.prepareStatement("UPDATE R_USER SET R_NAME = ? WHERE R_ID = ?"))
+        {
+            rename.setString(1, "Writer Three");
+            rename.setString(2, id);
+            rename.executeUpdate();
+        }
+        assertEquals("Writer Two", Users.findById("writer1").getName());
+        WebAppFixture.ok(WebAppFixture.get("/r/user/load_user_cache"));
+        assertEquals("Writer Three", Users.findById("writer1").getName());
 
         assertEquals("/r/user/list", WebAppFixture.post("/r/user/remove/" + id).headers().firstValue("send_to").orElse(""));
         assertTrue(Users.isUseridAvailable("writer1"));

@@ -9,10 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zensario.WebAppFixture;
 import com.zensario.base.domain.Users;
 import com.zensario.book.BookApplicationLoader;
+import com.zensario.book.BookTestData;
 import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,6 +98,42 @@ class SystemJobsTest
         HttpResponse<String> saved = WebAppFixture.post("/r/comment/save/s1/c1/BOOK", "body", "Nice chapter");
         assertEquals("success", saved.headers().firstValue("result").orElse(""), saved.body());
         assertTrue(WebAppFixture.get("/r/comment/load/s1/c1/BOOK").body().contains("Nice chapter"));
+    }
+
+    @Test
+    void aTemplateIsCreatedListedRenamedAndRemoved() throws Exception
+    {
+        WebAppFixture.post("/r/directory/create/template", "directory[name]", "Letters");
+        String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Letters");
+        assertEquals("/r/template_explorer", WebAppFixture.post("/r/template_explorer/create/" + folder, "template[title]", "Letter")
+                .headers().firstValue("send_to").orElse(""));
+        String id = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_TITLE = ?", "Letter");
+        assertTrue(WebAppFixture.get("/r/template_explorer/get_templates/" + folder).body().contains("Letter"));
+        WebAppFixture.post("/r/template_explorer/update/" + id, "template[title]", "Memo letter");
+        assertTrue(WebAppFixture.get("/r/template_explorer/get_templates/" + folder).body().contains("Memo letter"));
+        WebAppFixture.post("/r/template_explorer/remove/" + id);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", id));
+    }
+
+    @Test
+    void theMonitorSavesTheDaysSeriesOnceTheConsoleTurnsItOn() throws Exception
+    {
+        WebAppFixture.post("/r/console/run", "command", "set-preference -name SUPPORT_MONITORING -value true");
+        // the day's series goes to the previous day's file, which the values of that day then answer
+        assertEquals(200, WebAppFixture.post("/r/monitor/save").statusCode());
+        String yesterday = java.time.LocalDate.now().minusDays(1).toString();
+        assertTrue(WebAppFixture.get("/r/monitor/values/" + yesterday).body().contains("SQL_CONNECTION"));
+        assertEquals(200, WebAppFixture.post("/r/monitor/gc").statusCode());
+    }
+
+    @Test
+    void theTitlesOfABookAndItsChapterAreReplaced() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Old guide", "Text");
+        String body = "{\"find\": \"Old\", \"replace\": \"New\", \"values\": [\"" + ids[0] + "\", \"" + ids[1] + "\"]}";
+        WebAppFixture.ok(WebAppFixture.postBody("/r/replace_title/replace", "application/json", body.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("New guide", WebAppFixture.query("SELECT R_TITLE FROM R_BOOK WHERE R_ID = ?", ids[0]));
+        assertEquals("New guide chapter", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", ids[1]));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zensario.api.domain;
 
 import com.zensario.base.AppHelper;
 import com.zensario.base.domain.User;
+import com.zensario.base.domain.Users;
 import com.zensario.book.domain.DocumentTarget;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonNode;
@@ -43,8 +44,7 @@ public class Api extends Model {
    public User getCallUser() {
       // A blank caller falls back to the creator, so calls run as the creator unless a caller is
       // set.
-      String userId = StringUtils.isNotBlank(this.caller) ? this.caller : this.getCreator();
-      return ModelDao.findById(User.class, userId);
+      return StringUtils.isNotBlank(this.caller) ? ModelDao.findById(User.class, this.caller) : Users.findByUserid(this.getCreator());
    }
 
    public final void setCaller(String caller) {

@@ -45,6 +45,7 @@ public final class SystemSettings {
 	public static final PreferenceValue texDir;
     public static final PreferenceValue staticDir;
     public static final PreferenceValue updateDir;
+    public static final PreferenceValue softwareUpdateUrl;
     public static final PreferenceValue themePreviewDir;
     public static final PreferenceValue mailFromAddress;
     public static final PreferenceValue mailPrefix;
@@ -227,6 +228,7 @@ public final class SystemSettings {
         staticDir = getDirectorySetting(settingsByKey, "STATIC_DIR", dbDir.get() + "/static");
         themePreviewDir = getDirectorySetting(settingsByKey, "THEME_PREVIEW_DIR", dbDir.get() + "/theme_preview");
         updateDir = getDirectorySetting(settingsByKey, "UPDATE_DIR", dbDir.get() + "/update");
+        softwareUpdateUrl = getStringSetting(settingsByKey, "SOFTWARE_UPDATE_URL", "http://www.vendor.example/r/home_software_update");
         monitorDir = getDirectorySetting(settingsByKey, "MONITOR_DIR", dbDir.get() + "/monitor");
         domainUrl = getStringSetting(settingsByKey, "DOMAIN_URL", "");
         isUserIdContained = getBooleanSetting(settingsByKey, "IS_USERID_CONTAINED", false);

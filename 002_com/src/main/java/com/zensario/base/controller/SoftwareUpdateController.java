@@ -22,8 +22,8 @@ import org.apache.commons.lang3.StringUtils;
 @Route(path = "/software_update")
 public class SoftwareUpdateController extends RequestController
 {
-    private static final String checkUrl = "http://www.vendor.example/r/home_software_update/check";
-    private static final String downloadUrl = "http://www.vendor.example/r/home_software_update/download";
+    private final String checkUrl = SystemSettings.softwareUpdateUrl.get() + "/check";
+    private final String downloadUrl = SystemSettings.softwareUpdateUrl.get() + "/download";
     private static String releaseNoteUrl;
     private static HttpRequest downloadRequest;
 
