@@ -14,9 +14,9 @@ import com.zensario.theme.StyleType;
 import java.util.Locale;
 
 /**
- * Test data behind the licence: /r/book/create and /r/import_book refuse a new book without a
- * licence file, so a test makes its book with WebAppFixture.createBook and its chapter as
- * OutlineItem does, as the fixture's user, in the running program.
+ * Test data behind the licence for tests whose job is not the making of a book (BookJobsTest
+ * makes books through /r/book/create): the book is made with WebAppFixture.createBook and its
+ * chapter as OutlineItem does, as the fixture's user, in the running program.
  */
 public final class BookTestData
 {
@@ -36,6 +36,7 @@ public final class BookTestData
             Chapter chapter = new Chapter();
             chapter.setTitle(title + " chapter");
             chapter.setType(ChapterType.CHAPTER);
+            chapter.setAttribute("R_SORT", 1);
             book.attachChapter(chapter);
             ChapterElement element = new ChapterElement();
             element.setContent(text);

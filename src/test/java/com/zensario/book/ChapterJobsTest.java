@@ -107,4 +107,23 @@ class ChapterJobsTest
         assertTrue(String.valueOf(WebAppFixture.query(config, ids[1])).contains("edit_disabled"));
         assertTrue(!String.valueOf(WebAppFixture.query(config, other[1])).contains("edit_disabled"));
     }
+
+    @Test
+    void aChapterIsRemovedWithTheChaptersThatReferToIt() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Referred book", "text");
+        String[] other = BookTestData.bookWithText("Referring book", "text");
+        com.zensario.base.RequestContext.runWithContext(() -> {
+            com.zensario.base.RequestContext.setCurrentUser(com.zensario.base.domain.Users.findByUserid(WebAppFixture.USERID));
+            com.zensario.book.domain.Chapter chapter = com.zensario.model.ModelDao.findById(com.zensario.book.domain.Chapter.class, ids[1]);
+            chapter.copyToBook(com.zensario.model.ModelDao.findById(com.zensario.book.domain.Book.class, other[0]), false, null);
+        });
+        String reference = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_REF_CHAPTER_ID = ?", ids[1]);
+        assertNotNull(reference);
+        assertTrue(WebAppFixture.ok(WebAppFixture.get("/r/chapter/confirmRemoveWithReferenced/" + ids[0] + "/" + ids[1])).contains("Referring book"));
+        WebAppFixture.post("/r/chapter/removeWithReferenced/" + ids[0] + "/" + ids[1]);
+        assertNull(WebAppFixture.query(BOOK_OF, ids[1]));
+        assertNull(WebAppFixture.query(BOOK_OF, reference));
+        assertEquals(other[0], WebAppFixture.query(BOOK_OF, other[1]));
+    }
 }

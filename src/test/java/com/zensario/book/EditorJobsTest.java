@@ -185,4 +185,253 @@ class EditorJobsTest
         assertNotNull(image, uploaded.statusCode() + uploaded.body());
         assertTrue(WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", image).contains("\"width\": \"4\""));
     }
+
+    private static HttpResponse<String> form(String path, String body) throws Exception
+    {
+        return WebAppFixture.postBody(path, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] png(int width, int height) throws Exception
+    {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    @Test
+    void paragraphsSetAsAnOrderedListBecomeOneElement() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor list", "First item");
+        String second = insertAfter(ids, ids[2], "Second item");
+        form("/r/editor_type/update/ordered_list", "id=" + ids[2] + "&id=" + second + "&previous_id=&next_id=");
+        assertEquals("ordered_list", WebAppFixture.query("SELECT R_TYPE FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]));
+        String list = WebAppFixture.query(CONTENT, ids[2]);
+        assertTrue(list.contains("First item") && list.contains("Second item"), list);
+        assertNull(WebAppFixture.query(CONTENT, second));
+        WebAppFixture.get("/r/editor/undo/" + ids[1]);
+        assertEquals("First item", WebAppFixture.query(CONTENT, ids[2]));
+        assertEquals("Second item", WebAppFixture.query(CONTENT, second));
+        assertEquals(ids[2], WebAppFixture.query("SELECT R_PREV_ID FROM R_CHAPTER_ELEMENT_L WHERE R_ID = ?", second));
+    }
+
+    @Test
+    void objectsAndTablesAreInsertedAndUpdated() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor objects", "text");
+        WebAppFixture.post("/r/editor_object/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "",
+                "object_type", "toc", "object_toc_level", "2");
+        String toc = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'toc' AND R_CHAPTER_ID = ?", ids[1]);
+        assertTrue(WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", toc).contains("toc_level"));
+        WebAppFixture.post("/r/editor_object/save", "id", toc, "chapter_id", ids[1], "version", "1", "object_type", "space",
+                "object_space_height", "30");
+        assertEquals("space", WebAppFixture.query("SELECT R_TYPE FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", toc));
+        WebAppFixture.post("/r/editor_table/save", "id", "", "chapter_id", ids[1], "previous_id", toc, "next_id", "",
+                "content", "<table><tbody><tr><td>cell one</td></tr><tr></tr></tbody></table>");
+        String table = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'table' AND R_CHAPTER_ID = ?", ids[1]);
+        assertTrue(WebAppFixture.query(CONTENT, table).contains("<td><div>cell one</div></td></tr></tbody>"), WebAppFixture.query(CONTENT, table));
+        assertEquals(toc, WebAppFixture.query("SELECT R_PREV_ID FROM R_CHAPTER_ELEMENT_L WHERE R_ID = ?", table));
+    }
+
+    @Test
+    void aDrawingIsSavedCroppedAsTheElementsImage() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor drawing", "text");
+        String dataUrl = "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png(40, 30));
+        HttpResponse<String> saved = WebAppFixture.post("/r/editor_visual/save", "id", ids[2], "t", dataUrl, "d", "{\"objects\": []}",
+                "min_x", "5", "min_y", "5", "max_x", "25", "max_y", "15");
+        assertEquals(200, saved.statusCode(), saved.body());
+        assertTrue(WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]).contains("20"));
+        assertEquals("{\"objects\": []}", WebAppFixture.get("/r/editor_visual/get/" + ids[2]).body());
+    }
+
+    @Test
+    void aPrintImageIsUploadedShownAndRemoved() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor print", "text");
+        String boundary = "----print" + System.nanoTime();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n" + ids[2] + "\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"print.png\"\r\nContent-Type: image/png\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        body.write(png(6, 6));
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpResponse<String> uploaded = WebAppFixture.postBody("/r/editor_print_image/upload/p1", "multipart/form-data; boundary=" + boundary,
+                body.toByteArray());
+        String config = WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]);
+        assertTrue(config != null && config.contains("print_image"), uploaded.statusCode() + uploaded.body());
+        for (String route : new String[] {"editor_print_image", "editor_image", "editor_inline_image", "static"})
+        {
+            assertTrue(WebAppFixture.get("/r/" + route + "/monitorProgress/p1").headers().firstValue("X-JSON").orElse("").contains("100"), route);
+        }
+        assertEquals(200, WebAppFixture.download("/r/editor_print_image/view/" + ids[2]).statusCode());
+        WebAppFixture.post("/r/editor_print_image/remove/" + ids[2]);
+        assertEquals(404, WebAppFixture.get("/r/editor_print_image/view/" + ids[2]).statusCode());
+    }
+
+    @Test
+    void anInlineImageIsUploadedUnderTheEditorsName() throws Exception
+    {
+        HttpResponse<String> uploaded = WebAppFixture.upload("/r/editor_inline_image/upload/inline1234567890", "inline.png", png(3, 3));
+        assertEquals("inline.png", WebAppFixture.query("SELECT R_NAME FROM R_UPLOAD WHERE R_ID = ?", "inline1234567890"),
+                uploaded.statusCode() + uploaded.body());
+    }
+
+    @Test
+    void aLinkedImageIsSavedInsideTheProgram() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor linked", "text");
+        java.io.File file = new java.io.File(WebAppFixture.home(), "linked.png");
+        java.nio.file.Files.write(file.toPath(), png(7, 5));
+        WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "",
+                "type", "image", "content", file.toURI().toString());
+        String image = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'image' AND R_CHAPTER_ID = ?", ids[1]);
+        assertEquals(200, WebAppFixture.get("/r/save_image_internally/" + image).statusCode());
+        assertTrue(WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", image).contains("\"width\": \"7\""));
+        assertEquals(200, WebAppFixture.download("/r/book_image/get/" + image).statusCode());
+    }
+
+    @Test
+    void aWebLinkIsAddedAsSeeAlso() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor see also", "text");
+        HttpResponse<String> added = WebAppFixture.post("/r/see_also/add/" + ids[1], "see_also_type", "web", "title", "Manual",
+                "link", "http://localhost/manual");
+        assertTrue(added.body().contains("Manual"), added.body());
+        assertEquals(ids[1], WebAppFixture.query("SELECT R_CHAPTER_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Manual"));
+    }
+
+    @Test
+    void aLinkedFileIsDownloadedOnlyWhileItIsAFileOfTheBook() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor file", "text");
+        byte[] content = "handout text".getBytes(StandardCharsets.UTF_8);
+        WebAppFixture.ok(WebAppFixture.upload("/r/file/upload/f1", "handout.txt", content));
+        String file = WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_NAME = ?", "handout.txt");
+        WebAppFixture.post("/r/editor/save", "id", ids[2], "chapter_id", ids[1], "version", "1", "type", "normal",
+                "content", "See <a href=\"/r/file/download/" + file + "\">handout</a>");
+        String c = ids[1];
+        for (String path : new String[] {"listOwnerFile/" + c, "pageOwnerFile/" + c + "/1"})
+        {
+            assertTrue(WebAppFixture.get("/r/editor_link_file/" + path).body().contains("handout.txt"), path);
+        }
+        assertTrue(WebAppFixture.post("/r/editor_link_file/sortOwnerFile/" + c, "sort_mode", "asc", "sort_column", "NAME").body().contains("handout.txt"));
+        assertTrue(!WebAppFixture.get("/r/editor_link_file/listBookFile/" + c).body().contains("handout.txt"));
+        WebAppFixture.post("/r/editor_link_file/include/" + c + "/" + file);
+        assertTrue(WebAppFixture.get("/r/editor_link_file/pageBookFile/" + c + "/1").body().contains("handout.txt"));
+        assertTrue(WebAppFixture.post("/r/editor_link_file/sortBookFile/" + c, "sort_mode", "asc", "sort_column", "NAME").body().contains("handout.txt"));
+        String page = WebAppFixture.get("/r/a/" + ids[0] + "/" + c).body();
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("/r/book_file/download/[^\"]+").matcher(page);
+        assertTrue(link.find(), page);
+        assertEquals("handout text", new String(WebAppFixture.download(link.group()).body(), StandardCharsets.UTF_8));
+        WebAppFixture.post("/r/editor_link_file/exclude/" + c + "/" + file);
+        assertEquals(404, WebAppFixture.get(link.group()).statusCode());
+    }
+
+    @Test
+    void oneMatchIsReplacedAndOptionsAreSavedForSeveralElements() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor replace", "grey and grey");
+        WebAppFixture.post("/r/editor_find/replace/" + ids[2], "text", "grey", "replace_with", "gray", "index", "1");
+        assertTrue(WebAppFixture.query(CONTENT, ids[2]).contains("grey and gray"), WebAppFixture.query(CONTENT, ids[2]));
+        String second = insertAfter(ids, ids[2], "Other words");
+        form("/r/editor_option/saveAll/" + ids[1], "id=" + ids[2] + "&id=" + second + "&export_exclude=pdf&export_exclude=epub");
+        String config = "SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?";
+        assertTrue(WebAppFixture.query(config, second).contains("pdf,epub"), WebAppFixture.query(config, second));
+        assertTrue(WebAppFixture.query(config, ids[2]).contains("pdf,epub"));
+    }
+
+    @Test
+    void theEditorsSmallDialogsAndLinksAnswer() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor dialogs", "text");
+        assertTrue(WebAppFixture.get("/r/inline_editor/text").body().contains("html"));
+        for (String dialog : new String[] {"link", "index", "specialCharacter"})
+        {
+            assertEquals(200, WebAppFixture.get("/r/inline_editor/" + dialog).statusCode(), dialog);
+        }
+        HttpResponse<String> byElement = WebAppFixture.get("/r/editor_link/byElement/" + ids[2]);
+        assertTrue(byElement.headers().firstValue("Location").orElse("").endsWith("/r/editor/edit/" + ids[1] + "#" + ids[2]),
+                byElement.statusCode() + byElement.headers().map().toString() + byElement.body());
+        assertEquals(200, WebAppFixture.get("/r/editor_style/loadByBook/" + ids[0]).statusCode());
+        WebAppFixture.post("/r/editor_object/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "",
+                "object_type", "inline_see_also", "object_inline_see_also", "[{\"type\": \"chapter\", \"id\": \"" + ids[1] + "\"}]");
+        String links = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'inline_see_also' AND R_CHAPTER_ID = ?", ids[1]);
+        assertTrue(WebAppFixture.get("/r/inline_see_also/get/" + links).body().contains("Editor dialogs chapter"));
+        assertEquals(200, WebAppFixture.get("/r/figure/getInlineImage/" + ids[1]).statusCode());
+    }
+
+    @Test
+    void relatedDocumentsAreGroupedMovedSortedAndRemoved() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor related group", "text");
+        String[] other = BookTestData.bookWithText("Related target", "text");
+        String c = ids[1];
+        assertTrue(WebAppFixture.post("/r/see_also/create/" + c, "title", "Guide", "url", "http://localhost/guide").body().contains("Guide"));
+        assertTrue(WebAppFixture.post("/r/see_also/createGroup/" + c, "group[title]", "Reading").body().contains("Reading"));
+        String web = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Guide");
+        String group = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Reading");
+        assertEquals(200, WebAppFixture.get("/r/see_also/updateGroup/" + group).statusCode());
+        assertTrue(WebAppFixture.post("/r/see_also/updateGroup/" + group, "group[title]", "Further reading").body().contains("Further reading"));
+        form("/r/see_also/move/" + web, "parent_id=" + group + "&sibling=" + web);
+        assertEquals(group, WebAppFixture.query("SELECT R_PARENT_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
+        form("/r/see_also/sort/" + c, "value=" + group + "&value=" + web);
+        assertEquals("2", WebAppFixture.query("SELECT CAST(R_SORT AS CHAR(5)) FROM R_SEE_ALSO WHERE R_ID = ?", web).trim());
+        assertTrue(WebAppFixture.post("/r/see_also2/addToSeeAlso/" + c + "/" + other[0]).body().contains("Related target"));
+        String book = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_LINK = ?", other[0]);
+        WebAppFixture.post("/r/see_also2/update/" + c + "/" + web, "see_also2[title]", "Handbook", "see_also2[link]", "http://localhost/handbook");
+        assertEquals("http://localhost/handbook", WebAppFixture.query("SELECT R_LINK FROM R_SEE_ALSO WHERE R_TITLE = ?", "Handbook"));
+        WebAppFixture.post("/r/see_also2/removeSeeAlso/" + c + "/" + book);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_ID = ?", book));
+        WebAppFixture.post("/r/see_also/remove/" + c + "/" + web);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
+        WebAppFixture.post("/r/see_also/create/" + ids[0], "title", "Book wide", "url", "http://localhost/wide");
+        assertTrue(WebAppFixture.get("/r/see_also/loadRelatedDocuments/" + ids[0]).body().contains("Book wide"));
+        assertEquals(200, WebAppFixture.get("/r/see_also/label/" + ids[0] + "/" + c + "/none").statusCode());
+    }
+
+    private static String json(String path, String body) throws Exception
+    {
+        return WebAppFixture.postBody(path, "application/json", body.getBytes(StandardCharsets.UTF_8)).body();
+    }
+
+    @Test
+    void anOutlineGrowsIsRearrangedAndBecomesABook() throws Exception
+    {
+        String view = WebAppFixture.post("/r/outline/create", "outline[name]", "Planned", "outline[locale]", "en")
+                .headers().firstValue("send_to").orElse("");
+        String outline = view.replace("/r/outline/view/", "");
+        WebAppFixture.post("/r/outline/update/" + outline, "outline[name]", "Planned book", "outline[locale]", "en");
+        json("/r/outline/addItem/" + outline, "{\"title\": \"Part one\", \"parentId\": \"" + outline + "\"}");
+        String part = WebAppFixture.query("SELECT R_ID FROM R_OUTLINE_ITEM WHERE R_TITLE = ?", "Part one");
+        json("/r/outline/addItem/" + outline, "{\"title\": \"Intro\", \"parentId\": \"" + part + "\"}");
+        json("/r/outline/addItem/" + outline, "{\"title\": \"Closing\", \"parentId\": \"" + outline + "\"}");
+        String intro = WebAppFixture.query("SELECT R_ID FROM R_OUTLINE_ITEM WHERE R_TITLE = ?", "Intro");
+        String closing = WebAppFixture.query("SELECT R_ID FROM R_OUTLINE_ITEM WHERE R_TITLE = ?", "Closing");
+        json("/r/outline/updateItem/" + intro, "{\"title\": \"Introduction\"}");
+        WebAppFixture.post("/r/outline/setType/" + part + "/PART");
+        json("/r/outline/moveItem/" + closing, "{\"position\": \"bottom\", \"parentId\": \"" + part + "\"}");
+        assertEquals(part, WebAppFixture.query("SELECT R_PARENT_ID FROM R_OUTLINE_ITEM WHERE R_ID = ?", closing));
+        String built = WebAppFixture.post("/r/outline/build/" + outline).body();
+        String book = WebAppFixture.query("SELECT R_ID FROM R_BOOK WHERE R_TITLE = ?", "Planned book");
+        assertTrue(built.contains(book), built);
+        assertNotNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_TITLE = 'Introduction' AND R_BOOK_ID = ?", book));
+        WebAppFixture.post("/r/outline/removeItem/" + closing);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_OUTLINE_ITEM WHERE R_ID = ?", closing));
+        WebAppFixture.post("/r/outline/remove/" + outline);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_OUTLINE WHERE R_ID = ?", outline));
+    }
+
+    @Test
+    void inlineImageGroupsAreSavedAndMovedIntoFolders() throws Exception
+    {
+        WebAppFixture.upload("/r/editor_inline_image/upload/icon123456789012", "icon.png", png(2, 2));
+        assertEquals(200, WebAppFixture.get("/r/inline_image/getGroup").statusCode());
+        WebAppFixture.post("/r/inline_image/save", "value", "[{\"name\": \"Icons\", \"images\": [\"icon123456789012\"]}]");
+        WebAppFixture.post("/r/inline_image/migrate");
+        String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Icons");
+        assertEquals(folder, WebAppFixture.query("SELECT R_DIRECTORY_ID FROM R_UPLOAD WHERE R_ID = ?", "icon123456789012"));
+        String[] ids = BookTestData.bookWithText("Editor inline images", "text");
+        assertEquals(200, WebAppFixture.get("/r/inline_image/getInlineImages/" + ids[0]).statusCode());
+        assertEquals(200, WebAppFixture.download("/r/book_image/inline/" + ids[1] + "_icon123456789012").statusCode());
+    }
 }

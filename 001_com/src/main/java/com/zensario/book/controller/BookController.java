@@ -19,9 +19,11 @@ import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.EscapeMode;
+import com.zensario.base.web.html.ListPanel;
 import com.zensario.base.web.html.PagePanel;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookInitializer;
 import com.zensario.book.domain.BookLabels;
 import com.zensario.book.domain.BookOwnershipEnforcer;
 import com.zensario.book.domain.BookQuota;
@@ -62,12 +64,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.logging.Logger;
 
 import org.apache.commons.lang3.StringUtils;
 
 @Route("/book")
 public class BookController extends RequestController {
 
+	private Logger log = Logger.getLogger(BookController.class.getName());
 	private UILabelPanel labelPanel;
 
 	@NoTransaction
@@ -583,6 +587,86 @@ public class BookController extends RequestController {
 					"preserve_uuid", getParameter("book[preserve_uuid]")
 			);
 		} // if (!book.isMemo())
+	}
+	
+	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class, tags = { "owner" })
+	@NoTransaction
+	public void copy() {
+		Book book = ModelDao.findById(Book.class, getPathSegment(2));
+		
+		BookQuota quota = new BookQuota(book.getType());
+		if (!quota.canCreate()) {
+			sendUnauthorized();
+			return;
+		}
+		
+		LicenseChecker checker = LicenseChecker.ofType(book.getType().getAppType().getId());
+		if (!checker.allowsOneMore()) {
+			LicenseManager.showBookLimitPage(request, response);
+			return;
+		}
+		
+		Book newBook = book.copyDeep(-1L);
+		
+		AccessControl accessControl = new AccessControl();
+		accessControl.grantToUser(AccessControlType.BOOK_OWNER, newBook, getUser());
+		accessControl.save();
+		
+		log.info("book(" + book.getTitle() + "/" + book.getId() + ")_copied_by_" + getUser().getUserid());
+		list();
+	}
+	
+	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class, tags = { "owner" })
+	@NoTransaction
+	public void remove() {
+		Book book = ModelDao.findById(Book.class, getPathSegment(2));
+		
+		ListPanel references = null;
+		if (AppUtils.isChapterReferenceEnabled()) {
+			references = collectReferencedChapters(book);
+		}
+		
+		if (references == null) {
+			new BookInitializer(book).validate();
+			list();
+			log.info("book(" + book.getTitle() + "/" + book.getId() + ")_removed_by_" + getUser().getUserid());
+		} else {
+			request.setAttribute("book", book);
+			request.setAttribute("chapter_panel", references);
+			forward2("/book/book_remove_referenced.jsp");
+		}
+	}
+	
+	private static ListPanel collectReferencedChapters(Book book) {
+		ListPanel references = null;
+		for (Chapter chapter : book.getChapters()) {
+			List<Chapter> referencedChapters = chapter.getReferencedChapters();
+			if (!referencedChapters.isEmpty() && references == null) {
+				references = new ListPanel();
+			}
+			
+			for (Chapter refChapter : referencedChapters) {
+				references.add(chapter.getEscapedTitle(EscapeMode.MD) + ": [" + refChapter.getBook().getEscapedTitle(EscapeMode.MD) + "] " + refChapter.getEscapedTitle(EscapeMode.MD));
+			}
+		}
+		return references;
+	}
+	
+	@AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = { "owner" })
+	@NoTransaction
+	public void removeWithReferenced() {
+		Book book = ModelDao.findById(Book.class, getPathSegment(2));
+		for (Chapter chapter : book.getChapters()) {
+			for (Chapter referencedChapter : chapter.getReferencedChapters()) {
+				Book referencedBook = referencedChapter.getBook();
+				log.info("referenced_chapter(" + referencedChapter.getTitle() + "_" + referencedBook.getTitle() + "/" + referencedChapter.getId() + ")_removed_by_" + getUser().getUserid());
+				referencedBook.deleteChapter(referencedChapter);
+			}
+		}
+		
+		new BookInitializer(book).validate();
+		list();
+		log.info("book(" + book.getTitle() + "/" + book.getId() + ")_removed_by_" + getUser().getUserid());
 	}
 	
 	public void getCss() {

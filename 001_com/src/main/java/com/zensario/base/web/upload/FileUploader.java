@@ -59,8 +59,12 @@ public class FileUploader {
 		messages.put(token, message);
 	}
 
+	/**
+	 * Its callers go on as if the files were stored when it returns, so it handles them here.
+	 */
 	public void setUploadHandler(FileCallback callback) {
 		this.callback = callback;
+		handleFiles(callback);
 	}
 
 	public void upload() {
