@@ -87,7 +87,8 @@ class RevisionJobsTest
         ok("/r/revision/chapter_view/" + chapterId + "/" + afterWriting);
         long now = System.currentTimeMillis();
         assertTrue(ok("/r/revision/diff/" + chapterId + "/" + afterWriting + "/" + now).contains("data-time2=\"" + now + "\""));
-        ok("/r/book_revision/load/" + bookId);
+        // the compare time is chosen by half hours, named by the message bundle
+        assertTrue(ok("/r/book_revision/load/" + bookId).contains(">23:30</option>"));
         ok("/r/book_revision/diff/" + bookId + "/" + afterWriting);
     }
 
@@ -96,7 +97,9 @@ class RevisionJobsTest
     {
         ok("/r/chapter_revision/load/" + chapterId);
         ok("/r/chapter_revision/timeline/" + chapterId);
-        assertTrue(ok("/r/chapter_revision/detail/" + chapterId + "/" + beforeWriting + "/current_time").length() > 0);
+        // the chapter's own history: its insert, before the paragraphs were written
+        assertTrue(ok("/r/chapter_revision/detail/" + chapterId + "/0/" + beforeWriting).contains("Insert revision"));
+        assertTrue(ok("/r/chapter_revision/detail/" + chapterId + "/" + beforeWriting + "/current_time").contains("No revision"));
         String view = ok("/r/chapter_revision/view/" + chapterId + "/" + afterWriting);
         assertTrue(view.contains("First text"), view);
         ok("/r/chapter_revision/diff/" + chapterId + "/" + afterWriting + "/" + System.currentTimeMillis());
@@ -137,7 +140,11 @@ class RevisionJobsTest
         assertTrue(movedEnd > afterWriting && movedEnd < System.currentTimeMillis(), point);
 
         String diff = ok("/r/differ/diff_element/" + elementId + "/" + afterWriting + "/" + System.currentTimeMillis());
-        assertTrue(diff.contains("First") && diff.contains("Second"), diff);
+        assertTrue(diff.contains("First") && diff.contains("Second") && diff.contains("diffrence_exist"), diff);
+        // one time against itself is the same; before the element was written it is added
+        assertTrue(ok("/r/differ/diff_element/" + elementId + "/" + afterWriting + "/" + afterWriting).contains("equal_both"));
+        diff = ok("/r/differ/diff_element/" + elementId + "/" + beforeWriting + "/current_time");
+        assertTrue(diff.contains("diffrence_empty") && diff.contains("Second"), diff);
     }
 
     @Test

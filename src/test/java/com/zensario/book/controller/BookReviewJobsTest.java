@@ -93,7 +93,9 @@ class BookReviewJobsTest
         ok(WebAppFixture.post("/r/feedback/send/" + chapterId + "/VERY_HELPFUL", "rabbitz_feedback_reason", "TOO_MUCH_INFORMATION",
                 "comment", "Helpful"));
         assertNotNull(WebAppFixture.query("SELECT R_ID FROM R_FEEDBACK WHERE R_SUBJECT = ?", chapterId));
-        ok(WebAppFixture.get("/r/feedback/get_statistics/" + chapterId));
+        // the one rating is all of the chapter's "very helpful", named by the message bundle
+        String statistics = ok(WebAppFixture.get("/r/feedback/get_statistics/" + chapterId));
+        assertTrue(statistics.contains("<th>Very helpful</th>") && statistics.contains("very_helpful\" style=\"width: 100%;\">"), statistics);
         ok(WebAppFixture.get("/r/feedback/get_statistics/" + bookId));
         ok(WebAppFixture.get("/r/feedback/get_book_statistics/" + bookId));
         ok(WebAppFixture.get("/r/feedback_statistics"));
@@ -105,6 +107,7 @@ class BookReviewJobsTest
 
         assertTrue(ok(WebAppFixture.get("/r/feedback/reset/" + bookId)).isEmpty());
         ok(WebAppFixture.post("/r/feedback/reset/" + bookId));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_FEEDBACK WHERE R_SUBJECT = ?", chapterId));
     }
 
     @Test
@@ -124,8 +127,13 @@ class BookReviewJobsTest
         assertTrue(ok(WebAppFixture.get("/r/reply_to_change_request/load/" + change)).contains("Done"));
 
         ok(WebAppFixture.get("/r/review_request/create/" + bookId));
-        ok(WebAppFixture.post("/r/review_request/create/" + bookId, "review_request[description]", "Please review"));
+        String admin = WebAppFixture.query("SELECT R_ID FROM R_USER WHERE R_USERID = ?", WebAppFixture.USERID);
+        ok(WebAppFixture.post("/r/review_request/create/" + bookId, "review_request[description]", "Please review",
+                "book_user_grid_selected", admin));
         String review = todo("Please review");
+        // the chosen reviewer is named on the task in the book's progress
+        String progress = ok(WebAppFixture.get("/r/document_progress/load/" + bookId));
+        assertTrue(progress.contains("<span data-id=\"" + admin + "\" title=\"" + WebAppFixture.USERID + "\">"), progress);
         ok(WebAppFixture.post("/r/review_request/update/" + review, "review_request[description]", "Please review again"));
         assertEquals(review, todo("Please review again"));
         // only a change request is answered
@@ -166,6 +174,24 @@ class BookReviewJobsTest
     }
 
     @Test
+    void aProofreadingNoteIsATaskThatOpensItsElementInTheEditor() throws Exception
+    {
+        ok(WebAppFixture.post("/r/editor/save", "chapter_id", chapterId, "previous_id", elementId, "type", "proofreading",
+                "content", "Check this"));
+        String note = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE CAST(R_CONTENT AS VARCHAR(4000)) = ?", "Check this");
+        String id = todo(note);
+        assertEquals("PROOFREADING", WebAppFixture.query("SELECT R_TYPE FROM R_TODO WHERE R_ID = ?", id));
+        assertEquals("/r/editor/edit/" + chapterId + "#" + note, location("/r/todo/edit_subject/" + id));
+        assertTrue(ok(WebAppFixture.get("/r/todo/load/" + bookId)).contains("Check this"));
+
+        // once the note is an ordinary paragraph, its task in the book's progress is struck through
+        ok(WebAppFixture.post("/r/editor/save", "id", note, "chapter_id", chapterId, "type", "normal", "content", "Checked",
+                "version", WebAppFixture.query("SELECT R_VERSION FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", note)));
+        String panel = ok(WebAppFixture.get("/r/document_progress/load/" + bookId));
+        assertTrue(panel.contains("<del>Checked</del>"), panel);
+    }
+
+    @Test
     void aNoticeIsKeptToItsBook() throws Exception
     {
         ok(WebAppFixture.get("/r/notice/create/" + bookId));
@@ -188,6 +214,15 @@ class BookReviewJobsTest
         assertTrue(ok(WebAppFixture.post("/r/notification_sender/send", "user", "ALL_USERS")).contains("Select user"));
         assertTrue(ok(WebAppFixture.post("/r/notification_sender/send", "user", admin, "notification[subject]", "Hello",
                 "notification[content]", "Welcome")).contains("Notification send completed"));
+        // the chosen user gets it once the queued events are written
+        String event = null;
+        for (int i = 0; i < 50 && event == null; i++)
+        {
+            Thread.sleep(100);
+            ok(WebAppFixture.post("/r/event_monitor/execute"));
+            event = WebAppFixture.query("SELECT R_TITLE FROM R_EVENT WHERE R_TYPE = 'NOTIFICATION_SEND' AND R_ACCESSOR = ?", admin);
+        }
+        assertTrue(event != null && event.contains("Hello"), event);
 
         ok(WebAppFixture.get("/r/banner/create"));
         HttpResponse<String> created = WebAppFixture.post("/r/banner/create", "banner[name]", "Sale", "banner[locale]", "en",

@@ -2,12 +2,13 @@ package com.zensario.book.controller;
 
 import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
 import com.zensario.book.BookApplicationLoader;
-import com.zensario.book.BookTestData;
+import com.zensario.book.domain.DocumentType;
 import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
@@ -22,12 +23,17 @@ import org.junit.jupiter.api.Test;
 class BookSharingJobsTest
 {
     private static String bookId;
+    private static String chapterId;
 
     @BeforeAll
     static void start() throws Exception
     {
         WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
-        bookId = BookTestData.bookWithText("Shared", "Some text")[0];
+        // written over HTTP, so that its paragraph has the link revision that a time tag's copy reads
+        bookId = WebAppFixture.createBook(DocumentType.BOOK, "Shared");
+        WebAppFixture.post("/r/chapter/create/" + bookId, "chapter[title]", "One", "chapter[type]", "CHAPTER");
+        chapterId = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", bookId);
+        WebAppFixture.post("/r/editor/save", "chapter_id", chapterId, "type", "normal", "content", "Some text");
     }
 
     @AfterAll
@@ -63,9 +69,14 @@ class BookSharingJobsTest
         assertEquals("v1.1", publishing("R_NAME", "tag0000000000001"));
         assertTrue(ok(WebAppFixture.get("/r/tag/view_details/" + bookId)).contains("v1.1"));
 
-        // a copy is one more book: without a licence file the book limit refuses it
-        WebAppFixture.post("/r/tag/copy_book/tag0000000000001");
-        assertNull(WebAppFixture.query("SELECT R_ID FROM R_BOOK WHERE R_TITLE = ?", "Shared - v1.1"));
+        // the copy is a new book, titled after the tag, with the content as it was at the tag's time
+        String element = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_CHAPTER_ID = ?", chapterId);
+        WebAppFixture.post("/r/editor/save", "id", element, "chapter_id", chapterId, "type", "normal", "content", "Later text",
+                "version", WebAppFixture.query("SELECT R_VERSION FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", element));
+        ok(WebAppFixture.post("/r/tag/copy_book/tag0000000000001"));
+        String copy = WebAppFixture.query("SELECT R_ID FROM R_BOOK WHERE R_TITLE = ?", "Copy of Shared - v1.1");
+        assertNotNull(copy);
+        assertEquals("Some text", WebAppFixture.query("SELECT CAST(E.R_CONTENT AS VARCHAR(4000)) FROM R_CHAPTER_ELEMENT E JOIN R_CHAPTER C ON E.R_CHAPTER_ID = C.R_ID WHERE C.R_BOOK_ID = ?", copy));
 
         ok(WebAppFixture.post("/r/tag_details/update/tag0000000000001", "name", "v1.2", "description", "third cut"));
         assertEquals("v1.2", publishing("R_NAME", "tag0000000000001"));
@@ -89,6 +100,7 @@ class BookSharingJobsTest
 
         ok(WebAppFixture.get("/r/project/assign_document/" + id));
         ok(WebAppFixture.post("/r/project/assign_document/" + id, "doc", bookId));
+        assertEquals(id, WebAppFixture.query("SELECT R_PROJECT_ID FROM R_BOOK WHERE R_ID = ?", bookId));
         ok(WebAppFixture.post("/r/project/sort", "project", id));
 
         ok(WebAppFixture.get("/r/project_access/load/" + id));
