@@ -9,8 +9,17 @@ import com.zensario.book.BookApplicationLoader;
 import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,13 +72,51 @@ class DesignJobsTest
         String copies = ok(WebAppFixture.post("/r/theme/copy/" + id)).body();
         assertTrue(copies.indexOf("Loud web") != copies.lastIndexOf("Loud web"), copies);
         ok(WebAppFixture.post("/r/theme/remove/" + id));
+    }
 
+    /** The fonts that the build lays out as an install's web/resource/font, uploaded in one zip as the font page takes them. */
+    static void uploadInstalledFonts() throws Exception
+    {
+        File build = new File(DesignJobsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped))
+        {
+            for (File font : new File(build, "web/resource/font").listFiles())
+            {
+                zip.putNextEntry(new ZipEntry(font.getName()));
+                zip.write(FileUtils.readFileToByteArray(font));
+            }
+        }
+        ok(WebAppFixture.upload("/r/font/upload/installed", "fonts.zip", zipped.toByteArray()));
+    }
+
+    static void assertPng(String path) throws Exception
+    {
+        HttpResponse<byte[]> png = WebAppFixture.download(path);
+        assertEquals(200, png.statusCode(), path);
+        assertTrue(ImageIO.read(new ByteArrayInputStream(png.body())).getWidth() > 0, path);
+    }
+
+    @Test
+    void previewsAreDrawnWithTheInstalledFonts() throws Exception
+    {
         String pdf = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Print", "theme[type]", "PDF",
                 "theme[locale]", "en", "theme[description]", "d"));
-        String preview = ok(WebAppFixture.post("/r/theme/preview/" + pdf + "/normal", "style_font_family", "Helvetica",
-                "style_font_size", "11pt")).body();
-        // a PDF theme's preview is drawn with the Liberation fonts; none is served as a package, so the page asks for them
-        assertEquals("<div class=\"warning\">Require standard fonts</div>", preview);
+        String[] normal = {"style_font_family", "Helvetica", "style_font_size", "11pt"};
+        // a PDF theme's preview is drawn with the Liberation fonts: before they are installed the page asks for them
+        assertEquals("<div class=\"warning\">Require standard fonts</div>",
+                ok(WebAppFixture.post("/r/theme/preview/" + pdf + "/normal", normal)).body());
+        uploadInstalledFonts();
+        String preview = ok(WebAppFixture.post("/r/theme/preview/" + pdf + "/normal", normal)).body();
+        assertTrue(preview.startsWith("<img src='/r/theme/get_preview_image/"), preview);
+        assertPng(preview.replaceAll(".*src='([^']+)'.*", "$1"));
+
+        String layout = idOf(WebAppFixture.post("/r/pdf_page_layout/create", "pdf_page_layout[name]", "Heads",
+                "pdf_page_layout[locale]", "en", "pdf_page_layout[page_width]", "21", "pdf_page_layout[page_height]", "29.7"));
+        String text = ok(WebAppFixture.post("/r/pdf_page_layout/preview_text/" + layout, "text", "Running head",
+                "font-family", "\"NotoSans-Regular\"", "font-size", "12pt", "color", "#000000", "width", "300")).body();
+        assertTrue(text.startsWith("/r/pdf_page_layout/get_preview_text_image/"), text);
+        assertPng(text);
     }
 
     @Test
@@ -99,6 +146,8 @@ class DesignJobsTest
                 + "Content-Type: text/plain\r\n\r\n1ta\na1b\n\r\n--" + boundary + "--\r\n";
         ok(WebAppFixture.postBody("/r/hyphenation_pattern/upload/p1", "multipart/form-data; boundary=" + boundary,
                 body.getBytes(StandardCharsets.UTF_8)));
+        assertTrue(ok(WebAppFixture.get("/r/hyphenation_pattern/monitor_progress/p1")).headers().firstValue("X-JSON").orElse("")
+                .contains("\"rate\": \"100\""));
         String patterns = ok(WebAppFixture.get("/r/hyphenation_pattern/list")).body();
         assertTrue(patterns.contains("hyph-de.tex"), patterns);
         String id = patterns.replaceAll("(?s).*<tr id=\"([0-9a-f]+)\".*", "$1");
@@ -130,6 +179,9 @@ class DesignJobsTest
                 "resource[name]", "Numbers", "resource[type]", "NUMBERING", "resource[description]", "d"));
         ok(WebAppFixture.get("/r/resource/get_numbering_form/" + numbering + "/de"));
         ok(WebAppFixture.post("/r/resource/save_numbering/" + numbering + "/de", "HEADING1", "UPPER_ROMAN"));
+        ok(WebAppFixture.get("/r/resource/update/" + numbering));
+        idOf(WebAppFixture.post("/r/resource/update/" + numbering, "resource[name]", "Numbers", "resource[description]", "d2"));
+        assertTrue(ok(WebAppFixture.post("/r/resource/sort", "sort_column", "NAME", "sort_mode", "desc")).body().contains("Numbers"));
         assertTrue(ok(WebAppFixture.get("/r/resource/view/" + numbering)).body().contains("Numbers"));
         ok(WebAppFixture.post("/r/resource/remove_numbering/" + numbering + "/de"));
         ok(WebAppFixture.post("/r/resource/remove/" + numbering));

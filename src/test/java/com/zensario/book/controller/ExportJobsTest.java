@@ -16,13 +16,19 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.apache.commons.io.FileUtils;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -87,6 +93,33 @@ class ExportJobsTest
                 "pdf_page_layout", "");
         String text = pdfText(downloaded("/r/pdf/download/" + book[0]));
         assertTrue(text.contains("Lighthouse keepers count the waves."), text);
+        // the first chapter's title takes the first number of the theme's chapter numbering
+        assertTrue(text.startsWith("1. Export me chapter"), text);
+    }
+
+    /** The form's page layout names the fonts an install lays out; the PDF embeds them. */
+    @Test
+    void pdfWithTheFormsPageLayoutEmbedsItsFonts() throws Exception
+    {
+        DesignJobsTest.uploadInstalledFonts();
+        String[] other = BookTestData.bookWithText("Laid out", "Cranes dance on the frozen lake.");
+        String form = WebAppFixture.get("/r/pdf/form/" + other[0]).body();
+        WebAppFixture.post("/r/pdf/build/" + other[0], "pdf_theme", firstOption(form, "pdf_theme"),
+                "pdf_page_layout", firstOption(form, "pdf_page_layout"));
+        byte[] bytes = downloaded("/r/pdf/download/" + other[0]);
+        assertTrue(pdfText(bytes).contains("Cranes dance on the frozen lake."));
+        Set<String> fonts = new TreeSet<>();
+        try (PDDocument pdf = PDDocument.load(bytes))
+        {
+            for (PDPage page : pdf.getPages())
+            {
+                for (COSName name : page.getResources().getFontNames())
+                {
+                    fonts.add(page.getResources().getFont(name).getName());
+                }
+            }
+        }
+        assertTrue(fonts.stream().anyMatch(name -> name.endsWith("NotoSans-Regular")), fonts.toString());
     }
 
     @Test
@@ -99,6 +132,16 @@ class ExportJobsTest
         assertEquals("application/epub+zip", epub.get("mimetype"));
         assertNotNull(epub.get("META-INF/container.xml"));
         assertTrue(anyContains(epub, "Lighthouse keepers count the waves."), epub.keySet().toString());
+        // a reader parses the package document and every content document as XML, fetching no DTD
+        DocumentBuilderFactory xml = DocumentBuilderFactory.newInstance();
+        xml.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        for (Map.Entry<String, String> entry : epub.entrySet())
+        {
+            if (entry.getKey().matches(".*\\.(opf|ncx|xhtml|html)$"))
+            {
+                xml.newDocumentBuilder().parse(new ByteArrayInputStream(entry.getValue().getBytes(StandardCharsets.UTF_8)));
+            }
+        }
     }
 
     /** The viewer's script and style bundles and the site files, installed beside the program (web/resource): HTML exports copy them. */
@@ -154,7 +197,28 @@ class ExportJobsTest
                 firstOption(form, "pdf_theme"), "pdf_page_layout", "", "name", "Published foxes");
         assertTrue(pdfText(downloaded("/r/pdf/download/" + other[0])).contains("Foxes dig their dens in spring."));
         String chapter = pdfText(downloaded("/r/pdf/download_chapter/" + other[0] + "/" + other[1]));
-        assertTrue(chapter.contains("Foxes dig their dens in spring."), chapter);
+        assertTrue(chapter.contains("1. Chapter export chapter") && chapter.contains("Foxes dig their dens in spring."), chapter);
+    }
+
+    /** The EPUB, HTML and Word builds of a time tag (as publishing calls them) are downloaded under the tag's id. */
+    @Test
+    void buildsForATimeTag() throws Exception
+    {
+        installViewerBundles();
+        String[] other = BookTestData.bookWithText("Tagged", "Otters hold hands while they sleep.");
+        String tag = "tagexport0000001";
+        String pdfForm = WebAppFixture.get("/r/pdf/form/" + other[0]).body();
+        assertEquals(200, WebAppFixture.post("/r/tag/create/" + other[0] + "/" + tag, "name", "v1", "description", "d",
+                "time_tag", String.valueOf(System.currentTimeMillis()), "pdf_theme", firstOption(pdfForm, "pdf_theme"),
+                "pdf_page_layout", "", "epub_theme", firstOption(WebAppFixture.get("/r/epub/form/" + other[0]).body(), "epub_theme")).statusCode());
+        for (String format : new String[] {"epub", "html", "word"})
+        {
+            String form = WebAppFixture.get("/r/" + format + "/form/" + other[0]).body();
+            WebAppFixture.post("/r/" + format + "/build_for_publishing/" + other[0] + "/" + tag + "/TIME_TAG",
+                    format + "_theme", firstOption(form, format + "_theme"));
+            Map<String, String> file = unzip(downloaded("/r/" + format + "/download/" + tag));
+            assertTrue(anyContains(file, "Otters hold hands while they sleep."), format + " " + file.keySet());
+        }
     }
 
     @Test

@@ -311,7 +311,7 @@ public class ViewerController extends RequestController {
 	@AccessControl3(handler = ViewerAccessHandler.class)
 	public void index() {
 		BookExport bookExport = BookExport.forBookId(getPathSegment(2));
-		writeBytes(getLocaleResolver().cachedBytes((Supplier<String>) () -> new IndexBuilder().buildIndexHtml(bookExport)));
+		writeBytes(getLocaleResolver().cachedBytes((Supplier<String>) () -> StringUtils.defaultString(new IndexBuilder().buildIndexHtml(bookExport))));
 	}
 
 	private LocaleResolver getLocaleResolver() {

@@ -228,7 +228,7 @@ public final class HeadingNumbering {
 	}
 
 	public final String render() {
-		return renderText(false);
+		return renderText(true);
 	}
 
 	public final String formatFor(NumberingContext numbering) {
