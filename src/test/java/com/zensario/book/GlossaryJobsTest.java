@@ -60,6 +60,11 @@ class GlossaryJobsTest
         ok(WebAppFixture.post("/r/term_entry/update/" + entry, "term_entry[name]", "Mitochondria", "term_entry[locale]", "en",
                 "term_entry[description]", "power plants", "term_entry[group]", group));
         ok(WebAppFixture.get("/r/term_entry/add_translation/" + term));
+        ok(WebAppFixture.post("/r/term_entry/create", "term_entry[name]", "Ribosome", "term_entry[locale]", "en",
+                "term_entry[description]", "protein maker", "term_entry[group]", group));
+        assertTrue(ok(WebAppFixture.get("/r/glossary/get_all_terms")).contains("Ribosome"));
+        ok(WebAppFixture.post("/r/term_entry/remove/" + id("R_TERM_ENTRY", "Ribosome")));
+        assertFalse(ok(WebAppFixture.get("/r/glossary/get_all_terms")).contains("Ribosome"));
 
         ok(WebAppFixture.post("/r/glossary/add_term_to_glossary/" + glossary + "/" + term));
         assertTrue(ok(WebAppFixture.get("/r/glossary/get_terms_in_glossary/" + glossary)).contains("Mitochondria"));

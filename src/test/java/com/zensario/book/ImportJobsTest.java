@@ -19,8 +19,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Imports, behind the licence: chapters copied from another book or made from a Word file; a book
- * file is refused, since importing it needs a licence that the tests do not have.
+ * Imports, behind the licence: a book exported by this program, chapters copied from another book
+ * or made from a Word file.
  */
 class ImportJobsTest
 {
@@ -53,31 +53,65 @@ class ImportJobsTest
     }
 
     @Test
-    void aWordFileBecomesAChapterAndABookFileNeedsALicence() throws Exception
+    void anExportedBookIsImportedAndAWordFileBecomesAChapter() throws Exception
     {
-        String[] book = BookTestData.bookWithText("Draft", "Text.");
+        String[] book = BookTestData.bookWithText("Draft", "Words that travel.");
         ok(WebAppFixture.get("/r/import_book"));
-        String books = WebAppFixture.query("SELECT COUNT(*) FROM R_BOOK WHERE R_TYPE <> ?", "none");
         HttpResponse<byte[]> exported = WebAppFixture.download("/r/export_book/export?book=" + book[0]);
         assertEquals(200, exported.statusCode());
-        WebAppFixture.upload("/r/import_book/upload/u1", "book.zip", exported.body());
-        assertEquals(books, WebAppFixture.query("SELECT COUNT(*) FROM R_BOOK WHERE R_TYPE <> ?", "none"));
+        ok(WebAppFixture.upload("/r/import_book/upload/u1", "book.zip", exported.body()));
+        ok(WebAppFixture.get("/r/import_book/monitor_progress/u1"));
+        assertEquals("2", WebAppFixture.query("SELECT COUNT(*) FROM R_BOOK WHERE R_TITLE = ?", "Draft"));
+        assertEquals("2", WebAppFixture.query("SELECT COUNT(*) FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%Words that travel.%"));
 
         ok(WebAppFixture.get("/r/import_chapter_from_file/load/" + book[0]));
         WebAppFixture.upload("/r/import_chapter_from_file/upload/" + book[0] + "/u2", "chapter.docx",
-                zip("word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                        + "<w:body><w:p><w:r><w:t>Imported</w:t></w:r></w:p></w:body></w:document>"));
+                docx("<w:p><w:r><w:t>Imported</w:t></w:r></w:p>"));
         assertEquals("2", chapters(book[0]));
         assertEquals("1", WebAppFixture.query("SELECT COUNT(*) FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%Imported%"));
     }
 
-    private static byte[] zip(String name, String content) throws Exception
+    @Test
+    void aWordFileBecomesANewBook() throws Exception
+    {
+        ok(WebAppFixture.get("/r/import_chapter_from_file/load2"));
+        WebAppFixture.upload("/r/import_chapter_from_file/upload/TEMP_BOOK_IMPORT/u3", "novel.docx",
+                docx("<w:p><w:r><w:t>Once upon a time</w:t></w:r></w:p><w:p><w:r><w:drawing><a:graphic><a:blip r:embed=\"rId1\"/>"
+                        + "</a:graphic></w:drawing></w:r></w:p>", "media/image1.png"));
+        String panel = ok(WebAppFixture.get("/r/import_chapter_from_file/get_temp"));
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("data-file-id=\"([^\"]+)\"").matcher(panel);
+        assertTrue(file.find() && panel.contains("Once upon a time"), panel);
+        java.util.regex.Matcher image = java.util.regex.Pattern.compile("/r/import_chapter_from_file/get_temp_image/[0-9a-zA-Z]+").matcher(panel);
+        assertTrue(image.find(), panel);
+        assertEquals((byte) 0x89, WebAppFixture.download(image.group()).body()[0]);
+        ok(WebAppFixture.post("/r/import_chapter_from_file/save", "file", file.group(1), "title", "Novel", "type", "BOOK",
+                "language", "en", "chapter_titles", "Beginning", "chapter_positions", "0"));
+        ok(WebAppFixture.get("/r/import_chapter_from_file/monitor_progress/" + file.group(1)));
+        String book = WebAppFixture.query("SELECT R_ID FROM R_BOOK WHERE R_TITLE = ?", "Novel");
+        String chapter = WebAppFixture.query("SELECT R_CHAPTER_ID FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "Once upon a time");
+        assertEquals(book, WebAppFixture.query("SELECT R_BOOK_ID FROM R_CHAPTER WHERE R_ID = ?", chapter));
+        assertEquals("Beginning", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", chapter));
+    }
+
+    /** A Word file with the given body; an image target adds a PNG that the body's relation rId1 names. */
+    private static byte[] docx(String body, String... image) throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes))
         {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            zip.write(("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" "
+                    + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
+                    + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"><w:body>" + body
+                    + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+            for (String target : image)
+            {
+                zip.putNextEntry(new ZipEntry("word/_rels/document.xml.rels"));
+                zip.write(("<Relationships><Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/"
+                        + "relationships/image\" Target=\"" + target + "\"/></Relationships>").getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new ZipEntry("word/" + target));
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", zip);
+            }
         }
         return bytes.toByteArray();
     }

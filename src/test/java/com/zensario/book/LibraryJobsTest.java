@@ -1,6 +1,7 @@
 package com.zensario.book;
 
 import static com.zensario.WebAppFixture.ok;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -69,12 +70,17 @@ class LibraryJobsTest
         ok(WebAppFixture.get("/r/library_items/load/" + column));
         ok(WebAppFixture.postBody("/r/library_items/create/" + column, "application/json; charset=UTF-8",
                 ("[{\"name\": \"Queens\", \"document\": \"" + book + "\"}]").getBytes(StandardCharsets.UTF_8)));
-        item("Queens");
+        ok(WebAppFixture.postBody("/r/library_item/sort", "application/json; charset=UTF-8", ("{\"id\": \"" + group
+                + "\", \"values\": [\"" + item("Queens") + "\", \"" + item("Chess") + "\"]}").getBytes(StandardCharsets.UTF_8)));
+        assertEquals(group, WebAppFixture.query("SELECT R_PARENT_ID FROM R_LIBRARY_ITEM WHERE R_NAME = ?", "Queens"));
         ok(WebAppFixture.post("/r/library_item/update/" + item("Chess"), "library_item[name]", "Chess problems",
                 "library_item[document]", book));
         item("Chess problems");
         assertTrue(ok(WebAppFixture.get("/r/library/view/" + library + "/" + menu)).contains("Reading"));
         ok(WebAppFixture.post("/r/library_item/remove/" + item("Queens")));
+        ok(WebAppFixture.post("/r/library_item/create_menu/" + library, "library_item[name]", "Browsing", "library_item[type]", "MENU"));
+        ok(WebAppFixture.post("/r/library_item/move_column/" + column + "/" + item("Browsing")));
+        assertEquals(item("Browsing"), WebAppFixture.query("SELECT R_PARENT_ID FROM R_LIBRARY_ITEM WHERE R_ID = ?", column));
 
         ok(WebAppFixture.post("/r/glossary/create", "glossary[name]", "Chess terms", "glossary[description]", "moves"));
         String glossary = WebAppFixture.query("SELECT R_ID FROM R_GLOSSARY WHERE R_NAME = ?", "Chess terms");

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
+import com.zensario.base.tool.scheduler.Scheduler;
 import com.zensario.drive.DriveApplicationLoader;
+import com.zensario.search.SearchIndexScheduler;
 import com.zensario.visual.VisualApplicationLoader;
 
 import java.net.http.HttpResponse;
@@ -56,6 +58,18 @@ class SearchJobsTest
     }
 
     @Test
+    void theSchedulerIndexesAWrittenWordForTheBooksContentSearch() throws Exception
+    {
+        BookTestData.bookWithText("Glass", "A jabberwock burbled through the wood.");
+        String path = "/r/book/search/1?search_in_content=true&keyword=";
+        assertFalse(WebAppFixture.get(path + "jabberwock").body().contains("burbled"));
+        Scheduler.getInstance().getInstances().get(SearchIndexScheduler.class.getName()).getTask().run();
+        String found = WebAppFixture.get(path + "jabberwock").body();
+        assertTrue(found.contains("burbled"), found);
+        assertFalse(WebAppFixture.get(path + "zyzzyva").body().contains("burbled"));
+    }
+
+    @Test
     void luceneIndexAndSearch() throws Exception
     {
         HttpResponse<String> created = WebAppFixture.get("/r/lucene_index/create/" + book[0]);
@@ -63,6 +77,8 @@ class SearchJobsTest
         String found = WebAppFixture.get("/r/search/list/1?query=rabbit").body();
         assertTrue(found.contains("Wonderland"), found);
         assertFalse(WebAppFixture.get("/r/search/list/1?query=zyzzyva").body().contains("Wonderland"));
+        assertEquals(200, WebAppFixture.get("/r/lucene_index/update/" + book[0]).statusCode());
+        assertTrue(WebAppFixture.get("/r/search/list/1?query=rabbit").body().contains("Wonderland"));
         WebAppFixture.get("/r/lucene_index/remove/" + book[0]);
         assertFalse(WebAppFixture.get("/r/search/list/1?query=rabbit").body().contains("Wonderland"));
     }

@@ -1,6 +1,7 @@
 package com.zensario.translate;
 
 import static com.zensario.WebAppFixture.ok;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
@@ -88,5 +89,40 @@ class TranslateJobsTest
                 "source", "To be or not to be.", "target", "Sein oder nicht sein.", "prefix", "",
                 "source_language", "en", "target_language", "de"));
         ok(WebAppFixture.post("/r/auto_translate/translate/" + book[1], "source", "en", "target", "de", "similarity", "100"));
+        postJson("/r/translate/save/" + book[1], "{\"id\": \"" + book[2] + "\", \"type\": \"element\", \"content\": \"Sein oder nicht sein.\", "
+                + "\"sentences\": [{\"before\": \"To be or not to be.\", \"after\": \"Sein oder nicht sein.\"}]}");
+        assertEquals("Sein oder nicht sein.", WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", book[2]));
+    }
+
+    @Test
+    void aCopyForALanguageIsTranslatedChapterByChapter() throws Exception
+    {
+        WebAppFixture.post("/r/console/run", "command", "set-preference -name SUPPORT_TRANSLATION -value true");
+        String[] source = BookTestData.bookWithText("Faust", "Here I stand, poor fool.");
+        WebAppFixture.postBody("/r/book_copy/copy/" + source[0] + "/t1", "application/json",
+                "{\"title\": \"\", \"locale\": \"de\", \"others\": []}".getBytes(StandardCharsets.UTF_8));
+        String target = null;
+        for (int i = 0; i < 50 && (target = WebAppFixture.query("SELECT R_TARGET_ID FROM R_TRANSLATE WHERE R_SOURCE_ID = ?", source[0])) == null; i++)
+        {
+            Thread.sleep(100);
+        }
+        String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", target);
+        String element = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_CHAPTER_ID = ?", chapter);
+        ok(WebAppFixture.get("/r/book_translate/load/" + source[0]));
+        assertTrue(ok(WebAppFixture.get("/r/book_translate/load/" + target)).contains("Faust chapter"));
+        ok(WebAppFixture.get("/r/book_translate/create_chapter_translation/" + target + "/" + source[1]));
+        assertEquals("PROGRESS", WebAppFixture.query("SELECT R_STATE FROM R_TRANSLATE WHERE R_TARGET_ID = ?", target));
+
+        ok(WebAppFixture.get("/r/translator/load/" + chapter));
+        ok(WebAppFixture.post("/r/translator/save_table_translate/" + element, "content", "Da steh ich nun, ich armer Tor.",
+                "source_language", "en", "target_language", "de"));
+        assertEquals("Da steh ich nun, ich armer Tor.",
+                WebAppFixture.query("SELECT R_TARGET FROM R_TRANSLATE_MEMORY WHERE R_CHAPTER_ELEMENT_ID = ?", element));
+        ok(WebAppFixture.get("/r/book_translate/complete_chapter_translate/" + chapter));
+        assertEquals("Da steh ich nun, ich armer Tor.", WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", element));
+        ok(WebAppFixture.get("/r/book_translate/re_chapter_translate/" + chapter));
+        ok(WebAppFixture.get("/r/book_translate/complete_book_translate/" + target));
+        assertEquals("COMPLETED", WebAppFixture.query("SELECT R_STATE FROM R_TRANSLATE WHERE R_TARGET_ID = ?", target));
+        ok(WebAppFixture.get("/r/book_translate/set_translate_time/" + target));
     }
 }

@@ -16,6 +16,7 @@ import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.event.EventDispatcher;
 import com.zensario.base.tool.event.EventType;
 import com.zensario.base.tool.scheduler.FixtimeSchedulerInstance;
+import com.zensario.base.tool.scheduler.IntervalSchedulerInstance;
 import com.zensario.base.tool.scheduler.SchedulerInstance;
 import com.zensario.blog.BlogMarker;
 import com.zensario.book.controller.LibrarySearchController;
@@ -47,6 +48,7 @@ import com.zensario.presentation.Presentation;
 import com.zensario.resource.ResourceMarker;
 import com.zensario.revision.RevisionVersion;
 import com.zensario.search.SearchConstants;
+import com.zensario.search.SearchIndexScheduler;
 import com.zensario.style.StyleHelper;
 import com.zensario.svg.SvgUtils;
 import com.zensario.system.SystemConstants;
@@ -261,8 +263,8 @@ public class BookApplicationLoader extends ApplicationLoader {
 
 	@Override
 	public final List<SchedulerInstance> createSchedulers() {
-		// A new list is built on each call and holds one fixed-time job, the document file
-		// builder.
+		// A new list is built on each call and holds the fixed-time document file builder and
+		// the search indexing, every ten minutes.
 		final List<SchedulerInstance> result = new ArrayList<>();
 
 		/* Document file builder */
@@ -270,6 +272,12 @@ public class BookApplicationLoader extends ApplicationLoader {
 		documentFileBuilder.setTask(new DocumentFileBuilderScheduler());
 		documentFileBuilder.setTime(5, 0);
 		result.add(documentFileBuilder);
+
+		/* Search index */
+		final IntervalSchedulerInstance searchIndex = new IntervalSchedulerInstance();
+		searchIndex.setTask(new SearchIndexScheduler());
+		searchIndex.setInterval(10 * 60);
+		result.add(searchIndex);
 
 		return result;
 	}

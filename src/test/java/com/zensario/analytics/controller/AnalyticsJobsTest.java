@@ -41,8 +41,10 @@ class AnalyticsJobsTest
     void visitsRecordedByTheViewerAreCounted() throws Exception
     {
         String[] visited = BookTestData.bookWithText("Atlas", "Maps of the world.");
+        String[] other = BookTestData.bookWithText("Globe", "A round map.");
         ok(WebAppFixture.get("/r/viewer/content/" + visited[0] + "/" + visited[1]));
         ok(WebAppFixture.get("/r/viewer/content/" + visited[0] + "/" + visited[1]));
+        ok(WebAppFixture.get("/r/viewer/content/" + other[0] + "/" + other[1]));
         assertEquals("2", WebAppFixture.query("SELECT COUNT(*) FROM R_VISIT WHERE R_CATEGORY = ?", visited[0]));
         ok(WebAppFixture.get("/r/visit_statistics"));
         String today = SimpleDate.today().toString();
@@ -50,13 +52,18 @@ class AnalyticsJobsTest
         String all = ok(WebAppFixture.get("/r/visit_statistics/get2" + period));
         assertTrue(all.contains("\"label\":\"Atlas\",\"value\":2"), all);
         assertTrue(ok(WebAppFixture.get("/r/visit_statistics/get" + period)).contains(visited[0]));
-        // the bar counts the days of the period that get2 kept
-        String days = all.substring(all.indexOf("\"models\""), all.indexOf("]") + 1);
-        assertTrue(ok(WebAppFixture.get("/r/visit_statistics/get_bar/" + visited[0])).contains(days));
-        ok(WebAppFixture.get("/r/visit_statistics/get_documents/" + today));
-        HttpResponse<byte[]> excel = WebAppFixture.download("/r/visit_statistics/excel" + period);
-        assertEquals(200, excel.statusCode());
-        assertEquals('P', excel.body()[0]);
+        // the bar counts the visits of one book on the days of the period that get2 kept
+        String bar = ok(WebAppFixture.get("/r/visit_statistics/get_bar/" + other[0]));
+        assertTrue(bar.matches(".*\"models\":\\[\\{[^]]*\"value\":1}].*"), bar);
+        String documents = ok(WebAppFixture.get("/r/visit_statistics/get_documents/" + today));
+        assertTrue(documents.contains("\"label\":\"Atlas\",\"value\":2"), documents);
+        assertTrue(documents.contains("\"label\":\"Globe\",\"value\":1"), documents);
+        for (String excel : new String[] {"excel", "excel2"})
+        {
+            HttpResponse<byte[]> file = WebAppFixture.download("/r/visit_statistics/" + excel + period);
+            assertEquals(200, file.statusCode());
+            assertEquals('P', file.body()[0]);
+        }
     }
 
     @Test
@@ -85,6 +92,25 @@ class AnalyticsJobsTest
         ok(WebAppFixture.get("/r/book_analytics/validate/" + book[0] + "/check1"));
         ok(WebAppFixture.get("/r/book_analytics/monitor/check1"));
         ok(WebAppFixture.get("/r/book_analytics/validate_tags/" + book[0]));
+    }
+
+    @Test
+    void buildFilesAreListedDownloadedAndRemoved() throws Exception
+    {
+        String[] built = BookTestData.bookWithText("Almanac", "Tides and moons.");
+        java.util.regex.Matcher theme = java.util.regex.Pattern.compile("name=\"epub_theme\".*?<option[^>]*value=\"([^\"]+)\"",
+                java.util.regex.Pattern.DOTALL).matcher(ok(WebAppFixture.get("/r/epub/form/" + built[0])));
+        assertTrue(theme.find());
+        for (String remove : new String[] {"remove/", "remove_selected/"})
+        {
+            WebAppFixture.post("/r/epub/build/" + built[0], "epub_theme", theme.group(1));
+            String file = WebAppFixture.query("SELECT R_ID FROM R_EXPORT_FILE WHERE R_REFERENCE = ?", built[0]);
+            assertTrue(ok(WebAppFixture.get("/r/build_file_statistics/get/" + built[0])).contains(file));
+            assertEquals('P', WebAppFixture.download("/r/build_file_statistics/download/" + built[0] + "/" + file).body()[0]);
+            ok(remove.equals("remove/") ? WebAppFixture.post("/r/build_file_statistics/remove/" + built[0] + "/" + file)
+                    : WebAppFixture.post("/r/build_file_statistics/remove_selected/" + built[0], "id", file));
+            assertEquals(null, WebAppFixture.query("SELECT R_ID FROM R_EXPORT_FILE WHERE R_REFERENCE = ?", built[0]));
+        }
     }
 
     @Test

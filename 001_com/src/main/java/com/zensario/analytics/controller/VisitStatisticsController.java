@@ -35,7 +35,7 @@ public class VisitStatisticsController extends RequestController {
 	
 	public void excel2() {
 		parseJsonBody();
-		File file = null;
+		File file = ensureWriter().exportExcel();
 		sendFile(I18n.translateCurrent("label.visit_statistics") + ".xlsx", file, file.length());
 	}
 	

@@ -55,16 +55,7 @@ public final class VisitStatistics {
 	 * count only.
 	 */
 	public final void collect2(final String startDate, final String endDate, final String botFilter, final String userFilter) {
-		final User currentUser = RequestContext.getCurrentUser();
-
-		if (AppUtils.isServiceMode() && currentUser.isAdmin()) {
-			ModelDao.findAll(Book.class).forEach(it -> this.booksById.put(it.getId(), it));
-		} else {
-			BookRepository.findBooksForUser(RequestContext.getCurrentUser(), null, null).forEach(it -> this.booksById.put(it.getId(), it));
-		}
-
-		if (currentUser.isEditor())
-			WebPage.getPages().forEach(it -> this.pagesById.put(it.getId(), it));
+		loadDocumentsOfUser();
 
 		// One calendar is reused for every visit just to read the hour.
 		final Calendar target = new GregorianCalendar();
@@ -118,6 +109,20 @@ public final class VisitStatistics {
 		}
 	}
 
+	// the books and pages whose visits the current user may see
+	private void loadDocumentsOfUser() {
+		final User currentUser = RequestContext.getCurrentUser();
+
+		if (AppUtils.isServiceMode() && currentUser.isAdmin()) {
+			ModelDao.findAll(Book.class).forEach(it -> this.booksById.put(it.getId(), it));
+		} else {
+			BookRepository.findBooksForUser(RequestContext.getCurrentUser(), null, null).forEach(it -> this.booksById.put(it.getId(), it));
+		}
+
+		if (currentUser.isEditor())
+			WebPage.getPages().forEach(it -> this.pagesById.put(it.getId(), it));
+	}
+
 	private void writeVisitFields(final Calendar target, final Visit visit, final JsonObject node) {
 		String user = visit.getCreator();
 		if (user == null)
@@ -142,10 +147,13 @@ public final class VisitStatistics {
 	}
 
 	/**
-	 * Fills only the day counts.
+	 * Fills only the day counts of the visits to the book.
 	 */
 	public final void collectForBook(final Book book, final String startDate, final String endDate, final String botFilter, final String userFilter) {
+		this.booksById.put(book.getId(), book);
 		for (Visit visit : loadVisits(startDate, endDate, botFilter, userFilter)) {
+			if (bookFor(visit) != book)
+				continue;
 			DateKey dayStat = dayStatFor(visit);
 			dayStat.increment();
 		}
@@ -155,6 +163,7 @@ public final class VisitStatistics {
 	 * Covers a single day: the start date is also used as the end date.
 	 */
 	public final void collectModels(final String startDate, final String botFilter, final String userFilter) {
+		loadDocumentsOfUser();
 		for (Visit visit : loadVisits(startDate, startDate, botFilter, userFilter)) {
 			ContentStat modelStat = modelStatFor(visit);
 			if (modelStat != null)

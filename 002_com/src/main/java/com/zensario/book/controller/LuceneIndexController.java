@@ -22,8 +22,9 @@ public class LuceneIndexController extends RequestController {
 	}
 	
 	public void update() {
-		remove();
-		create();
+		IndexManager indexManager = IndexManager.getInstance();
+		indexManager.deleteByBookId(getPathSegment(2));
+		indexManager.addBook(ModelDao.findById(Book.class, getPathSegment(2)));
 		load();
 	}
 	
