@@ -1,7 +1,10 @@
 package com.zensario.drive;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
@@ -54,6 +57,9 @@ class DriveJobsTest
             video[i] = (byte) i;
         }
         assertEquals(200, WebAppFixture.upload("/r/drive/upload/t1", "clip.mp4", video).statusCode());
+        // the uploader's last poll reads the finished upload's size
+        String progress = WebAppFixture.get("/r/drive/monitor_progress/t1").headers().firstValue("X-JSON").orElse("");
+        assertTrue(progress.contains("\"size\""), progress);
         String list = WebAppFixture.get("/r/drive/page/1").body();
         String id = rowId(list, "clip.mp4");
 
@@ -79,6 +85,9 @@ class DriveJobsTest
         assertTrue(vtt.contains("00:00:01.000 --> 00:00:02.500"), vtt);
         assertTrue(vtt.contains("Hello"), vtt);
         assertTrue(WebAppFixture.get("/r/drive/change_file_encoding/" + id + "/UTF-8").body().contains("Hello"));
+        // subtitles that run two seconds early are moved forward
+        String moved = WebAppFixture.post("/r/drive/synchronize_time/" + id + "/forward/0/2").body();
+        assertTrue(moved.contains("00:00:03.000") && moved.contains("00:00:04.500"), moved);
     }
 
     @Test
@@ -100,5 +109,50 @@ class DriveJobsTest
     {
         WebAppFixture.upload("/r/drive/upload/t6", "notes.xyz", new byte[10]);
         assertFalse(WebAppFixture.get("/r/drive/page/1").body().contains("notes.xyz"));
+    }
+
+    @Test
+    void anEncodingThatCannotRunEndsWithoutAnEncodedFile() throws Exception
+    {
+        WebAppFixture.upload("/r/drive/upload/t7", "lecture.mp4", new byte[100]);
+        String id = rowId(WebAppFixture.get("/r/drive/page/1").body(), "lecture.mp4");
+        // the file chosen as ffmpeg is no working ffmpeg (none is installed here)
+        java.io.File ffmpeg = new java.io.File(WebAppFixture.home(), "ffmpeg");
+        java.nio.file.Files.writeString(ffmpeg.toPath(), "not a program");
+        WebAppFixture.post("/r/drive/set_file", "path", ffmpeg.getAbsolutePath());
+        String tool = WebAppFixture.query("SELECT R_ID FROM R_FILE WHERE R_TYPE = ?", "FFMPEG");
+        assertNotNull(tool);
+
+        WebAppFixture.post("/r/drive/encoding_file/" + id);
+        String report = "";
+        for (int i = 0; i < 50 && !report.contains("100"); i++)
+        {
+            Thread.sleep(100);
+            report = WebAppFixture.get("/r/drive/monitor").headers().firstValue("X-JSON").orElse("");
+        }
+        WebAppFixture.post("/r/drive/remove/" + tool);
+        assertTrue(report.contains("100") && report.contains(id), report);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_FILE WHERE R_PARENT_ID = ?", id));
+    }
+
+    @Test
+    void aFileOnTheServerIsAddedRenamedAndDownloaded() throws Exception
+    {
+        assertEquals(200, WebAppFixture.get("/r/drive/add").statusCode());
+        java.io.File media = new java.io.File(WebAppFixture.home(), "media");
+        media.mkdirs();
+        byte[] content = "server side bytes".getBytes(StandardCharsets.UTF_8);
+        java.io.File file = new java.io.File(media, "interview.mp4");
+        java.nio.file.Files.write(file.toPath(), content);
+        String listed = WebAppFixture.post("/r/drive/load_files", "path", media.getAbsolutePath()).body();
+        assertTrue(listed.contains("interview.mp4"), listed);
+        HttpResponse<String> saved = WebAppFixture.post("/r/drive/save", "file", file.getAbsolutePath());
+        assertEquals("/r/drive", saved.headers().firstValue("send_to").orElse(""), saved.body());
+        String id = rowId(WebAppFixture.get("/r/drive/page/1").body(), "interview.mp4");
+
+        assertTrue(WebAppFixture.get("/r/drive/update/" + id).body().contains("interview.mp4"));
+        WebAppFixture.post("/r/drive/update/" + id, "drive_file[name]", "interview-2020.mp4");
+        assertTrue(WebAppFixture.get("/r/drive/page/1").body().contains("interview-2020.mp4"));
+        assertArrayEquals(content, WebAppFixture.download("/r/drive/download_file/" + id).body());
     }
 }

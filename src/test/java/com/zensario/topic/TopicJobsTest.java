@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
 import com.zensario.book.BookApplicationLoader;
-import com.zensario.book.domain.DocumentType;
 import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
@@ -26,7 +25,13 @@ class TopicJobsTest
     static void start() throws Exception
     {
         WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
-        guide = WebAppFixture.createBook(DocumentType.TOPIC_DOCUMENT, "Guide");
+        // a topic document is made in its form
+        assertTrue(WebAppFixture.get("/r/topic_document/create").body().contains("book[title]"));
+        String sendTo = WebAppFixture.post("/r/topic_document/create", "book[title]", "Guide", "book[locale]", "en")
+                .headers().firstValue("send_to").orElse("");
+        assertTrue(sendTo.startsWith("/r/book/view/"), sendTo);
+        guide = sendTo.substring("/r/book/view/".length());
+        assertEquals("TOPIC_DOCUMENT", WebAppFixture.query("SELECT R_TYPE FROM R_BOOK WHERE R_ID = ?", guide));
     }
 
     @AfterAll
@@ -66,6 +71,25 @@ class TopicJobsTest
         WebAppFixture.post("/r/topic_manager/remove/" + start);
         WebAppFixture.post("/r/topic_manager/remove/" + directory);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", directory));
+    }
+
+    @Test
+    void aTopicIsPastedIntoAnotherDirectoryButADirectoryNotIntoItsOwnChild() throws Exception
+    {
+        // at the root the explorer's current directory is the document itself
+        String from = topic("DIRECTORY", "From", guide);
+        String to = topic("DIRECTORY", "To", guide);
+        String inner = topic("DIRECTORY", "Inner", from);
+        String page = topic("TOPIC", "Moved page", from);
+        String listed = WebAppFixture.post("/r/topic_manager/paste/" + guide, "topic", page, "current", to).body();
+        assertTrue(listed.contains("Moved page"), listed);
+        assertEquals(to, WebAppFixture.query("SELECT R_PARENT_ID FROM R_CHAPTER WHERE R_ID = ?", page));
+        assertTrue(WebAppFixture.get("/r/topic_manager/change_directory/" + guide + "/" + to).body().contains("Moved page"));
+
+        assertTrue(WebAppFixture.post("/r/topic_manager/paste/" + guide, "topic", from, "current", inner).body().contains("message"));
+        assertEquals(guide, WebAppFixture.query("SELECT R_PARENT_ID FROM R_CHAPTER WHERE R_ID = ?", from));
+        WebAppFixture.post("/r/topic_manager/paste/" + guide, "topic", inner, "current", to);
+        assertEquals(to, WebAppFixture.query("SELECT R_PARENT_ID FROM R_CHAPTER WHERE R_ID = ?", inner));
     }
 
     @Test

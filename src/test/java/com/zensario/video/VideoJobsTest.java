@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
 import com.zensario.book.BookApplicationLoader;
-import com.zensario.book.domain.DocumentType;
 import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
@@ -34,7 +33,13 @@ class VideoJobsTest
     static void start() throws Exception
     {
         WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
-        video = WebAppFixture.createBook(DocumentType.VIDEO, "Course");
+        // a video document is made in its manager's form
+        assertTrue(WebAppFixture.get("/r/video_manager/create").body().contains("book[title]"));
+        String sendTo = WebAppFixture.post("/r/video_manager/create", "book[title]", "Course", "book[locale]", "en")
+                .headers().firstValue("send_to").orElse("");
+        assertTrue(sendTo.startsWith("/r/book/view/"), sendTo);
+        video = sendTo.substring("/r/book/view/".length());
+        assertEquals("VIDEO", WebAppFixture.query("SELECT R_TYPE FROM R_BOOK WHERE R_ID = ?", video));
     }
 
     @AfterAll
@@ -57,8 +62,13 @@ class VideoJobsTest
         assertTrue(WebAppFixture.get("/r/video_manager/update/" + video).body().contains("<form"));
         WebAppFixture.post("/r/video_manager/update/" + video, "book[title]", "Course two", "book[locale]", "en");
         String clip = clip("Lesson one", "");
+        assertTrue(WebAppFixture.get("/r/clip/get_upload_form/" + video).body().contains("<form"));
         assertEquals(200, WebAppFixture.upload("/r/clip/upload/" + video + "/lesson.mp4/" + clip, "lesson.mp4", "mp4 bytes".getBytes(StandardCharsets.UTF_8)).statusCode());
         assertNotNull(WebAppFixture.query("SELECT R_UPLOAD_ID FROM R_CLIP WHERE R_ID = ?", clip));
+        // the uploader polls the upload's progress under its file name until it reports 100
+        String progress = WebAppFixture.get("/r/clip/monitor_progress/lesson.mp4").headers().firstValue("X-JSON").orElse("");
+        assertTrue(progress.contains("\"value\""), progress);
+        assertEquals("{\"rate\": \"100\"}", WebAppFixture.get("/r/clip/monitor_progress/lesson.mp4").headers().firstValue("X-JSON").orElse(""));
         WebAppFixture.post("/r/clip/set_metadata/" + video + "/" + clip, "duration", "61.5", "videoWidth", "640", "videoHeight", "360");
 
         WebAppFixture.post("/r/clip/save_poster/" + clip, "poster", PNG);
@@ -86,10 +96,30 @@ class VideoJobsTest
                 ("[{\"id\": \"" + group + "\", \"clips\": [{\"id\": \"" + clip + "\"}]}]").getBytes(StandardCharsets.UTF_8));
         assertEquals(group, WebAppFixture.query("SELECT R_PARENT_ID FROM R_CLIP WHERE R_ID = ?", clip));
 
+        // the clip form renames a clip and puts it into a group
+        String third = clip("Lesson three", "");
+        assertTrue(WebAppFixture.get("/r/clip/update/" + video + "/" + third).body().contains("Lesson three"));
+        WebAppFixture.post("/r/clip/update/" + video + "/" + third, "clip[title]", "Lesson 3", "clip[description]", "d", "clip[group]", group);
+        assertEquals(group, WebAppFixture.query("SELECT R_PARENT_ID FROM R_CLIP WHERE R_TITLE = ?", "Lesson 3"));
+        WebAppFixture.post("/r/clip/remove/" + video + "/" + third);
+
         assertTrue(WebAppFixture.post("/r/clip/remove_group/" + video + "/" + group).body().contains("error"));
         WebAppFixture.post("/r/clip/remove/" + video + "/" + clip);
         WebAppFixture.post("/r/clip/remove_group/" + video + "/" + group);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_CLIP WHERE R_ID = ?", group));
         assertFalse(WebAppFixture.get("/r/video/" + video).body().contains("Lesson two"));
+    }
+
+    @Test
+    void aVideoIsPublishedUnderALinkThatServesIt() throws Exception
+    {
+        assertTrue(WebAppFixture.get("/r/video_manager/publish/" + video).body().contains("name=\"url\""));
+        WebAppFixture.post("/r/video_manager/publish/" + video, "is_public", "true", "url", "course-videos");
+        assertEquals("course-videos", WebAppFixture.query("SELECT R_LINK FROM R_PUBLISHING WHERE R_BOOK_ID = ?", video));
+        String title = WebAppFixture.query("SELECT R_TITLE FROM R_BOOK WHERE R_ID = ?", video);
+        String shown = WebAppFixture.get("/course-videos").body();
+        assertTrue(shown.contains(title), shown);
+        WebAppFixture.post("/r/video_manager/publish/" + video, "is_public", "false");
+        assertNull(WebAppFixture.query("SELECT R_LINK FROM R_PUBLISHING WHERE R_BOOK_ID = ?", video));
     }
 }

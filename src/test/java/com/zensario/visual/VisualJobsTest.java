@@ -100,4 +100,21 @@ class VisualJobsTest
         WebAppFixture.post("/r/visual_page_revision/restore/" + page + "/" + between);
         assertTrue(WebAppFixture.get("/r/visual_page/get/" + page).body().contains("\"bars\": 1"));
     }
+
+    @Test
+    void aPageTabIsOpenedAndClosedAndPagesAndGroupsAreRenamed() throws Exception
+    {
+        String page = dataId(WebAppFixture.post("/r/visual_page/create/" + book, "page[title]", "Intro").body());
+        String opened = "SELECT R_VALUE FROM R_PREFERENCE WHERE R_NAME = ?";
+        WebAppFixture.get("/r/visual_page/get_tab/" + page);
+        assertTrue(WebAppFixture.query(opened, "VISUAL_PAGES_" + book).contains(page));
+        WebAppFixture.post("/r/visual_page/close/" + page);
+        assertFalse(WebAppFixture.query(opened, "VISUAL_PAGES_" + book).contains(page));
+
+        assertTrue(WebAppFixture.get("/r/visual_page/update/" + page).body().contains("page[title]"));
+        assertEquals("Introduction", WebAppFixture.post("/r/visual_page/update/" + page, "page[title]", "Introduction").body().trim());
+        String group = dataId(WebAppFixture.post("/r/visual_page/create_group/" + book, "group[title]", "Part two").body());
+        assertTrue(WebAppFixture.get("/r/visual_page/update_group/" + group).body().contains("Part two"));
+        assertEquals("Part 2", WebAppFixture.post("/r/visual_page/update_group/" + group, "group[title]", "Part 2").body().trim());
+    }
 }

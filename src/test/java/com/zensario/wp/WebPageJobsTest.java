@@ -1,5 +1,6 @@
 package com.zensario.wp;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -75,13 +76,19 @@ class WebPageJobsTest
     @Test
     void anImageAssetIsUploadedServedAndRemoved() throws Exception
     {
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        byte[] png = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
         WebAppFixture.upload("/r/web_page_image_asset/upload/logo_asset", "logo.png", png);
+        assertTrue(WebAppFixture.get("/r/web_page_image_asset/monitor_progress/logo_asset").headers().firstValue("X-JSON").orElse("").contains("size"));
         assertTrue(WebAppFixture.get("/r/web_page_image_asset").body().contains("logo_asset"));
+        assertTrue(WebAppFixture.get("/r/web_page_image_asset/get_item/logo_asset").body().contains("logo_asset"));
+        java.awt.image.BufferedImage thumbnail = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+                WebAppFixture.download("/r/web_page_image_asset/thumbnail/logo_asset").body()));
+        assertEquals(1, thumbnail.getWidth());
         HttpResponse<String> served = WebAppFixture.get("/r/wp/logo_asset");
         assertEquals(200, served.statusCode());
         assertFalse(served.headers().firstValue("ETag").orElse("").isEmpty());
-        assertEquals(png.length, served.body().getBytes(StandardCharsets.ISO_8859_1).length);
+        assertArrayEquals(png, WebAppFixture.download("/r/wp/logo_asset").body());
 
         WebAppFixture.post("/r/web_page_image_asset/remove/logo_asset");
         assertEquals(404, WebAppFixture.get("/r/wp/logo_asset").statusCode());
@@ -101,5 +108,27 @@ class WebPageJobsTest
                 "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
         assertTrue(WebAppFixture.get("/r/web_page_explorer/get_profile/" + id).body().contains("Help"));
         assertTrue(WebAppFixture.get("/r/web_page_explorer/get_item/" + id).body().contains("Help"));
+    }
+
+    @Test
+    void aPagesSettingsAreChangedAndItsEditorOpens() throws Exception
+    {
+        assertTrue(WebAppFixture.get("/r/web_page_setting/add").body().contains("web_page[name]"));
+        String id = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "About",
+                "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
+        assertTrue(WebAppFixture.get("/r/web_page_setting/get_form/" + id).body().contains("About"));
+        WebAppFixture.post("/r/web_page_setting/update/" + id, "web_page[name]", "About us", "web_page[description]", "who we are",
+                "web_page[locale]", "en");
+        assertTrue(WebAppFixture.get("/r/web_page_setting/get_profile/" + id).body().contains("About us"));
+
+        assertEquals(200, WebAppFixture.get("/r/web_page_editor/open_editor/" + id).statusCode());
+        assertEquals(200, WebAppFixture.get("/r/web_page_editor/setting/" + id).statusCode());
+        // the editor's older addresses lead to its setting page
+        for (String action : new String[] {"publish", "update_setting"})
+        {
+            assertEquals("/r/web_page_editor/setting/" + id,
+                    WebAppFixture.get("/r/web_page_editor/" + action + "/" + id).headers().firstValue("Location").orElse(""), action);
+        }
+        assertEquals("/r/web_page_editor", WebAppFixture.get("/r/web_page_editor/create").headers().firstValue("Location").orElse(""));
     }
 }

@@ -55,14 +55,14 @@ public class FfmpegTranscoder implements Runnable {
 	public void run() {
 		File srcFile = new File(file.getPath());
 
-		// probe duration
-		MediaProbe probe = new MediaProbe();
-		probe.probe(srcFile);
-		this.duration = new MediaTime(probe.getDuration());
-
 		Process p = null;
 
 		try {
+			// probe duration
+			MediaProbe probe = new MediaProbe();
+			probe.probe(srcFile);
+			this.duration = new MediaTime(probe.getDuration());
+
 			p = startProcess(srcFile);
 			readProgress(p.getInputStream());
 			p.waitFor();

@@ -1,5 +1,7 @@
 package com.zensario.base.tool.event;
 
+import com.zensario.base.RequestContext;
+import com.zensario.base.domain.User;
 import com.zensario.model.Model;
 
 import java.sql.Timestamp;
@@ -63,6 +65,11 @@ public final class EventDispatcher {
 	public static void dispatch(Model mrr, EventType eventType) {
 		// The handlers take the time of the change from this attribute.
 		mrr.setAttribute("_EVENT_TIME_", new Timestamp(System.currentTimeMillis()));
+		// and leave out the user who made it, whose userid is kept here
+		User trigger = RequestContext.getCurrentUser();
+		if (trigger != null) {
+			mrr.setAttribute("_EVENT_TRIGGER_", trigger.getUserid());
+		}
 		enqueue(new EventEntry(mrr, eventType));
 	}
 
