@@ -140,8 +140,9 @@ class TaskJobsTest
         String forum = channel("forum", "Zeta forum");
         channel("qna", "Alpha questions");
         assertTrue(WebAppFixture.get("/r/channel/publish/" + forum).body().contains("name=\"url\""));
-        // a public forum needs a link: the form comes back and nothing is published
-        assertTrue(WebAppFixture.post("/r/channel/publish/" + forum, "is_public", "true", "url", "").body().contains("web_page_publishing_form"));
+        // a public forum needs a link: the form comes back, the message next to the link, and nothing is published
+        String blank = WebAppFixture.post("/r/channel/publish/" + forum, "is_public", "true", "url", "").body();
+        assertTrue(Pattern.compile("id=\"url\"[^>]*/><span class=\"invalid\">[^<.]+</span>").matcher(blank).find(), blank);
         assertNull(WebAppFixture.query("SELECT R_LINK FROM R_PUBLISHING WHERE R_BOOK_ID = ?", forum));
         HttpResponse<String> published = WebAppFixture.post("/r/channel/publish/" + forum, "is_public", "true", "url", "zeta-help");
         assertEquals("/r/channel/view/" + forum, published.headers().firstValue("send_to").orElse(""), published.body());

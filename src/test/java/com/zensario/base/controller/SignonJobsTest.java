@@ -13,6 +13,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.net.http.HttpResponse;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,6 +79,8 @@ class SignonJobsTest
             HttpResponse<String> weak = WebAppFixture.post("/r/user/create", "user[userid]", "weak1", "user[name]", "Weak",
                     "user[email]", "weak1@localhost", "role_type", "1", "password[password]", "abc");
             assertFalse(weak.headers().firstValue("send_to").isPresent());
+            // the form comes back with the translated message next to the password field
+            assertTrue(Pattern.compile("id=\"user_password\"[^>]*/><span class=\"invalid\">[^<.]+</span>").matcher(weak.body()).find(), weak.body());
             assertTrue(Users.isUseridAvailable("weak1"));
         }
         finally
@@ -177,9 +180,11 @@ class SignonJobsTest
     void myProfileChangesTheNameAndThePassword() throws Exception
     {
         assertTrue(WebAppFixture.get("/r/my_profile").body().contains(WebAppFixture.USERID));
+        assertTrue(WebAppFixture.get("/r/my_profile/update_password").body().contains("name=\"new_password\""));
         HttpResponse<String> wrong = WebAppFixture.post("/r/my_profile/update_password", "current_password", "not-it",
                 "new_password", "Admin-secret-2");
         assertFalse(wrong.headers().firstValue("send_to").isPresent());
+        assertTrue(Pattern.compile("id=\"current_password\"[^>]*/><span class=\"invalid\">[^<.]+</span>").matcher(wrong.body()).find(), wrong.body());
         HttpResponse<String> changed = WebAppFixture.post("/r/my_profile/update_password", "current_password", WebAppFixture.PASSWORD,
                 "new_password", "Admin-secret-2");
         assertEquals("/r/my_profile", changed.headers().firstValue("send_to").orElse(""), changed.body());

@@ -29,6 +29,6 @@ public class CheckboxGroupTag extends ElementTag {
 				html.append(" checked=\"checked\"");
 			html.append("/>").append(item.getText()).append("</label>");
 		}
-		out.write(html.append("</span>").toString());
+		out.write(html.append("</span>").append(invalidMessage()).toString());
 	}
 }

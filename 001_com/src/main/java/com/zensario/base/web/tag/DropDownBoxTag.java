@@ -29,6 +29,6 @@ public class DropDownBoxTag extends ElementTag {
 				html.append(" selected=\"selected\"");
 			html.append('>').append(item.getText()).append("</option>");
 		}
-		out.write(html.append("</select>").toString());
+		out.write(html.append("</select>").append(invalidMessage()).toString());
 	}
 }

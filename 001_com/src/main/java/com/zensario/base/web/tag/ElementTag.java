@@ -5,6 +5,7 @@ import com.zensario.base.domain.LocalizedText;
 import com.zensario.base.domain.Role;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.i18n.I18n;
+import com.zensario.base.tool.message.MessageMap;
 import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.model.Model;
 import com.zensario.util.AppUtils;
@@ -339,6 +340,17 @@ public abstract class ElementTag implements BodyTag, SimpleTag, DynamicAttribute
 		Object model = own != null || formName() == null ? null : context.findAttribute(formName());
 		Object stored = model instanceof Model && paramKey() != null ? AppUtils.timeHelper.getFieldValue(model, paramKey()) : null;
 		return own != null ? own : stored != null ? stored.toString() : get("defaultValue");
+	}
+
+	/**
+	 * The message a failed server-side check left for this field in the request's "_vr", to follow
+	 * the field as the UI components write one (InvalidMessage); else nothing.
+	 */
+	protected final String invalidMessage() {
+		Object messages = context.getAttribute("_vr", PageContext.REQUEST_SCOPE);
+		String key = fieldKey();
+		return messages instanceof MessageMap && key != null && ((MessageMap) messages).containsKey(key)
+				? "<span class=\"invalid\">" + escape(((MessageMap) messages).getMessage(key)) + "</span>" : "";
 	}
 
 	/**

@@ -17,6 +17,6 @@ public abstract class InputTag extends ElementTag {
 		attr(html, "type", getType());
 		attr(html, "value", fieldValue());
 		attr(html, "data-property", get("cssProperty", "styleProperty"));
-		out.write(html.append("/>").toString());
+		out.write(html.append("/>").append(invalidMessage()).toString());
 	}
 }

@@ -26,6 +26,6 @@ public class RadioGroupTag extends ElementTag {
 				html.append(" checked=\"checked\"");
 			html.append("/>").append(item.getText()).append("</label>");
 		}
-		out.write(html.append("</span>").toString());
+		out.write(html.append("</span>").append(invalidMessage()).toString());
 	}
 }

@@ -13,6 +13,6 @@ public class TextAreaTag extends ElementTag {
 	protected void render(JspWriter out) throws IOException {
 		StringBuilder html = open("textarea", htmlId(fieldKey()), htmlName(), cssClass(is("autoResize") ? "auto_resize" : null));
 		attr(html, "placeholder", get("textKey") == null ? null : translate(get("textKey")));
-		out.write(html.append('>').append(escape(fieldValue())).append("</textarea>").toString());
+		out.write(html.append('>').append(escape(fieldValue())).append("</textarea>").append(invalidMessage()).toString());
 	}
 }
