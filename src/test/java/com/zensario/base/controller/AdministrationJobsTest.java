@@ -183,7 +183,7 @@ class AdministrationJobsTest
     }
 
     @Test
-    void theSchedulersAreListedChangedAndRunOnceWhenTriggered() throws Exception
+    void theSchedulersAreListedAndChanged() throws Exception
     {
         String list = WebAppFixture.get("/r/scheduler").body();
         assertTrue(list.contains("scheduler_table"), list);
@@ -194,13 +194,5 @@ class AdministrationJobsTest
         assertEquals("/r/scheduler/load", WebAppFixture.post("/r/scheduler/update/" + key, "interval_time_in_minutes", "30")
                 .headers().firstValue("send_to").orElse(""));
         assertEquals(30 * 60, ((IntervalSchedulerInstance) schedulers.get(key)).getInterval());
-
-        File backups = new File(SystemSettings.backupDir.get());
-        int before = backups.exists() ? backups.list().length : 0;
-        for (SchedulerInstance scheduler : schedulers.values())
-        {
-            scheduler.getTask().run();
-        }
-        assertTrue(backups.list().length > before, String.join(",", backups.list()));
     }
 }

@@ -7,14 +7,38 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
+import com.zensario.analytics.domain.VisitClearScheduler;
+import com.zensario.base.RequestContext;
+import com.zensario.base.domain.LoginHistoryClearScheduler;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.base.domain.UserTokenClearScheduler;
 import com.zensario.base.domain.Users;
+import com.zensario.base.tool.backup.BackupScheduler;
+import com.zensario.base.tool.event.Alarm;
+import com.zensario.base.tool.event.AlarmScheduler;
+import com.zensario.base.tool.event.EventClearTask;
+import com.zensario.base.tool.event.EventFlushTask;
+import com.zensario.base.tool.event.EventType;
+import com.zensario.base.tool.log.LogFileCompressor;
+import com.zensario.base.tool.mail.MailClearScheduler;
+import com.zensario.base.tool.scheduler.FixtimeSchedulerInstance;
+import com.zensario.base.tool.scheduler.IntervalSchedulerInstance;
+import com.zensario.base.tool.scheduler.Scheduler;
+import com.zensario.base.tool.scheduler.SchedulerInstance;
 import com.zensario.book.BookApplicationLoader;
 import com.zensario.book.BookTestData;
 import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
+import java.io.File;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.time.LocalTime;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -113,6 +137,128 @@ class SystemJobsTest
         assertTrue(WebAppFixture.get("/r/template_explorer/get_templates/" + folder).body().contains("Memo letter"));
         WebAppFixture.post("/r/template_explorer/remove/" + id);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", id));
+    }
+
+    @Test
+    void aReadersPageIsCachedListedAndRemoved() throws Exception
+    {
+        assertTrue(WebAppFixture.post("/r/console/run", "command", "enable-web-cache").body().contains("enabled"));
+        String[] book = BookTestData.bookWithText("Cached guide", "Cached text");
+        WebAppFixture.get("/r/publishing/load/" + book[0]);
+        String always = WebAppFixture.query("SELECT R_ID FROM R_PUBLISHING WHERE R_BOOK_ID = ? AND R_TYPE = 'ALWAYS_PRESENT'", book[0]);
+        WebAppFixture.ok(WebAppFixture.post("/r/publishing/load/" + book[0] + "/" + always + "/" + always, "is_public", "true",
+                "publishing_type", "ALWAYS_PRESENT", "document_link", "cached-guide"));
+        // a reader who is not logged in
+        String page = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
+                java.net.URI.create(WebAppFixture.url("/r/viewer/content/" + book[0] + "/" + book[1]))).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(page.contains("Cached text"), page);
+        String key = "/r/viewer/content/" + book[0] + "/" + book[1] + "/not_ajax/en";
+        assertTrue(WebAppFixture.get("/r/cache_management").body().contains("id=\"" + key + "\""));
+        WebAppFixture.ok(WebAppFixture.post("/r/cache_management/remove" + key));
+        assertFalse(WebAppFixture.get("/r/cache_management").body().contains(key));
+    }
+
+    @Test
+    void theBaseSchedulersRunTheirTasksOnceTheSchedulerFormTriggersThem() throws Exception
+    {
+        Map<String, SchedulerInstance> schedulers = Scheduler.getInstance().getInstances();
+        // an alarm that is due, and a chapter whose creation waits for the event creator
+        String[] book = BookTestData.bookWithText("Scheduled guide", "Text");
+        RequestContext.runWithContext(() -> {
+            RequestContext.setCurrentUser(Users.findByUserid(WebAppFixture.USERID));
+            Alarm alarm = new Alarm();
+            alarm.setSubject(book[0]);
+            alarm.setTitle("Wake up");
+            alarm.setType(EventType.NOTIFICATION_SEND);
+            alarm.setScheduledTime(java.time.LocalDate.now().minusDays(1).toString(), 9);
+            alarm.save();
+        });
+        WebAppFixture.post("/r/chapter/create/" + book[0], "chapter[title]", "Waiting", "chapter[type]", "CHAPTER");
+        String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_TITLE = ?", "Waiting");
+        waitFor(() -> WebAppFixture.get("/r/event_monitor/refresh").body().contains(chapter));
+        Map<String, String> intervals = new java.util.HashMap<>();
+        for (Class<?> task : new Class<?>[] {EventFlushTask.class, AlarmScheduler.class})
+        {
+            String key = task.getName();
+            intervals.put(key, ((IntervalSchedulerInstance) schedulers.get(key)).getIntervalText());
+            WebAppFixture.post("/r/scheduler/update/" + key, "interval_time_in_minutes", "0.1");
+        }
+        waitFor(() -> "SENT".equals(WebAppFixture.query("SELECT R_STATE FROM R_ALARM WHERE R_SUBJECT = ?", book[0])));
+        String event = WebAppFixture.query("SELECT R_ID FROM R_EVENT WHERE R_TITLE = ?", "Wake up");
+        assertNotNull(event);
+        waitFor(() -> !WebAppFixture.get("/r/event_monitor/refresh").body().contains(chapter));
+        for (Map.Entry<String, String> interval : intervals.entrySet())
+        {
+            WebAppFixture.post("/r/scheduler/update/" + interval.getKey(), "interval_time_in_minutes", interval.getValue());
+        }
+
+        // rows older than each retention: a remembered login, a mail, a visit and the alarm's event; a log of an old month
+        WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD, "remember_me", "true");
+        // a mail server that refuses: the mail stays on record as failed
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0))
+        {
+            closed = socket.getLocalPort();
+        }
+        WebAppFixture.post("/r/preference/update_mail_preference", "mail_from_address", "books@localhost", "smtp_host", "localhost",
+                "smtp_port", String.valueOf(closed), "smtp_support_ssl", "false", "smtp_support_tls", "false");
+        WebAppFixture.post("/r/preference/send_test_mail", "to_address", "old@localhost", "sebject_of_mail", "Old", "body", "Old");
+        WebAppFixture.post("/r/preference/update_mail_preference", "mail_from_address", "", "smtp_host", "");
+        WebAppFixture.ok(WebAppFixture.get("/r/viewer/content/" + book[0] + "/" + book[1]));
+        String[][] aged = {{"R_LOGIN", "R_CREATE_TIME", "R_USERID", WebAppFixture.USERID}, {"R_USER_TOKEN", "R_UPDATE_TIME", "R_USER_ID",
+            Users.findByUserid(WebAppFixture.USERID).getId()}, {"R_MAIL", "R_UPDATE_TIME", "R_RECIPIENT", "old@localhost"},
+            {"R_VISIT", "R_CREATE_TIME", "R_CATEGORY", book[0]}, {"R_EVENT", "R_CREATE_TIME", "R_ID", event}};
+        String db = new File(WebAppFixture.home(), "data/db/database").getAbsolutePath();
+        try (Connection connection = DriverManager.getConnection("jdbc:derby:" + db, "DATABASE", ""))
+        {
+            for (String[] row : aged)
+            {
+                assertNotNull(WebAppFixture.query("SELECT R_ID FROM " + row[0] + " WHERE " + row[2] + " = ?", row[3]), row[0]);
+                try (PreparedStatement update = connection.prepareStatement(
+                        "UPDATE " + row[0] + " SET " + row[1] + " = TIMESTAMP('2000-01-03 00:00:00') WHERE " + row[2] + " = ?"))
+                {
+                    update.setString(1, row[3]);
+                    update.executeUpdate();
+                }
+            }
+        }
+        File logs = new File(WebAppFixture.home(), "logs");
+        logs.mkdirs();
+        Files.writeString(new File(logs, "catalina.2000-01-15.log").toPath(), "old\n");
+        File backups = new File(SystemSettings.backupDir.get());
+        int before = backups.exists() ? backups.list().length : 0;
+
+        // the fixed-time jobs set to this minute start at once
+        if (LocalTime.now().getSecond() > 50)
+        {
+            Thread.sleep(11000);
+        }
+        LocalTime now = LocalTime.now();
+        for (Class<?> task : new Class<?>[] {LogFileCompressor.class, UserTokenClearScheduler.class, MailClearScheduler.class,
+            EventClearTask.class, BackupScheduler.class, LoginHistoryClearScheduler.class, VisitClearScheduler.class})
+        {
+            assertTrue(schedulers.get(task.getName()) instanceof FixtimeSchedulerInstance, task.getName());
+            WebAppFixture.post("/r/scheduler/update/" + task.getName(), "hour", String.valueOf(now.getHour()),
+                    "minute", String.valueOf(now.getMinute()));
+        }
+        for (String[] row : aged)
+        {
+            waitFor(() -> WebAppFixture.query("SELECT R_ID FROM " + row[0] + " WHERE " + row[2] + " = ?", row[3]) == null);
+        }
+        waitFor(() -> backups.list() != null && backups.list().length > before);
+        waitFor(() -> WebAppFixture.get("/r/log").body().contains("2000-01.zip"));
+        assertFalse(new File(logs, "catalina.2000-01-15.log").exists());
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call())
+        {
+            assertTrue(System.currentTimeMillis() < end, "not done in 30 seconds");
+            Thread.sleep(200);
+        }
     }
 
     @Test

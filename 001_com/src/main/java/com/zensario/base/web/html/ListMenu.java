@@ -101,7 +101,7 @@ public class ListMenu extends WebComponent {
 	}
 
 	public final void add(String type) {
-		addItem(type);
+		addLeaf(type);
 	}
 
 	public final void addSection(String group) {
