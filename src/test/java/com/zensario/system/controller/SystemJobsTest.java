@@ -50,6 +50,9 @@ import org.junit.jupiter.api.Test;
  */
 class SystemJobsTest
 {
+    /** A PNG of one pixel. */
+    private static final String DOT_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
     @BeforeAll
     static void start() throws Exception
     {
@@ -111,7 +114,7 @@ class SystemJobsTest
         assertTrue(WebAppFixture.get("/r/import_inline_image").body().contains("list_filter_panel"));
         assertTrue(WebAppFixture.get("/r/label_explorer/get_labels").body().contains("label_list"));
         assertTrue(WebAppFixture.get("/r/template_explorer").body().contains("Template"));
-        assertEquals("[]", WebAppFixture.get("/r/template/all").body());
+        assertTrue(WebAppFixture.get("/r/template/all").body().startsWith("["));
         assertTrue(WebAppFixture.get("/r/notification_setting").body().contains("notification_setting_form"));
         assertEquals("/r/my_profile", WebAppFixture.post("/r/notification_setting/save").headers().firstValue("send_to").orElse(""));
     }
@@ -286,6 +289,220 @@ class SystemJobsTest
     void theHelpLinksAndTheBookApiAnswer() throws Exception
     {
         assertTrue(WebAppFixture.get("/r/help_link/editor").headers().firstValue("Location").orElse("").contains("/app_help/editor/"));
-        assertEquals("{\"action_list\":[]}", WebAppFixture.get("/r/book_api/get_action_list").body());
+        assertTrue(WebAppFixture.get("/r/book_api/get_action_list").body().startsWith("{\"action_list\":["));
+    }
+
+    @Test
+    void aFileIsUploadedFiledChangedLinkedToABookAndRemoved() throws Exception
+    {
+        WebAppFixture.post("/r/directory/create/file", "directory[name]", "Handouts");
+        String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Handouts");
+        WebAppFixture.ok(WebAppFixture.upload("/r/file_explorer/upload/file000000000001", "notes.txt", "first".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(WebAppFixture.get("/r/file_explorer/monitor_progress/file000000000001").headers().firstValue("X-JSON").orElse("").contains("100"));
+        assertTrue(WebAppFixture.get("/r/file_explorer/get_files/root").body().contains("notes.txt"));
+        WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/set_directory/file000000000001/" + folder));
+        assertTrue(WebAppFixture.get("/r/file_explorer/get_files/" + folder).body().contains("notes.txt"));
+        assertEquals("first", WebAppFixture.get("/r/file_explorer/download/file000000000001").body());
+
+        // a changed file: the page posts the new content with its name and type in headers
+        java.net.http.HttpClient client = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
+        client.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(WebAppFixture.url("/r/signon/login")))
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(java.net.http.HttpRequest.BodyPublishers.ofString(
+                "userid=" + WebAppFixture.USERID + "&password=" + WebAppFixture.PASSWORD)).build(), HttpResponse.BodyHandlers.ofString());
+        client.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(WebAppFixture.url("/r/file_explorer/change_file/file000000000001")))
+                .header("r-file-name", "notes%202.txt").header("r-file-type", "text/plain")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("second")).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals("second", WebAppFixture.get("/r/file_explorer/download/file000000000001").body());
+        assertTrue(WebAppFixture.get("/r/file_explorer/get_files/" + folder).body().contains("notes 2.txt"));
+
+        String[] book = BookTestData.bookWithText("Linked guide", "Text");
+        WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/link_file/file000000000001/" + book[1]));
+        String type = "SELECT R_TYPE FROM R_ACCESS_CONTROL WHERE R_SUBJECT = 'file000000000001' AND R_ACCESSOR = ?";
+        assertEquals("BOOK_FILE", WebAppFixture.query(type, book[0]));
+        assertTrue(WebAppFixture.get("/r/file_explorer/view_documents/file000000000001").body().contains("Linked guide"));
+        WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/disable_download/file000000000001/" + book[0]));
+        assertEquals("BOOK_FILE_HIDDEN", WebAppFixture.query(type, book[0]));
+        WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/enable_download/file000000000001/" + book[0]));
+        assertEquals("BOOK_FILE", WebAppFixture.query(type, book[0]));
+
+        WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/remove/file000000000001"));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_ID = ?", "file000000000001"));
+    }
+
+    @Test
+    void imagesAreUploadedFiledAndRemovedInTheirExplorers() throws Exception
+    {
+        byte[] png = java.util.Base64.getDecoder().decode(DOT_PNG);
+        for (String explorer : new String[] {"image_explorer", "inline_image_explorer"})
+        {
+            String key = explorer.startsWith("image") ? "image" : "inline_image";
+            WebAppFixture.post("/r/directory/create/" + key, "directory[name]", "Pictures " + key);
+            String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Pictures " + key);
+            String id = (key + "0000000000000000").substring(0, 16);
+            WebAppFixture.ok(WebAppFixture.upload("/r/" + explorer + "/upload/" + id, "dot.png", png));
+            assertTrue(WebAppFixture.get("/r/" + explorer + "/monitor_progress/" + id).headers().firstValue("X-JSON").orElse("").contains("100"));
+            assertTrue(WebAppFixture.get("/r/" + explorer + "/get_images/root").body().contains(id), explorer);
+            WebAppFixture.ok(WebAppFixture.post("/r/" + explorer + "/set_directory/" + id + "/" + folder));
+            assertTrue(WebAppFixture.get("/r/" + explorer + "/get_images/" + folder).body().contains(id), explorer);
+            WebAppFixture.ok(WebAppFixture.post("/r/" + explorer + "/remove/" + id));
+            assertFalse(WebAppFixture.get("/r/" + explorer + "/get_images/" + folder).body().contains(id), explorer);
+        }
+    }
+
+    @Test
+    void theImagesOfABookAreImportedAsInlineImages() throws Exception
+    {
+        byte[] png = java.util.Base64.getDecoder().decode(DOT_PNG);
+        String uploaded = WebAppFixture.ok(WebAppFixture.upload("/r/editor_inline_image/upload/inline0000000001", "in.png", png));
+        String image = WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_NAME = ?", "in.png");
+        assertNotNull(image, uploaded);
+        String[] book = BookTestData.bookWithText("Pictured guide", "See <img src=\"/r/image/get/" + image + "\">");
+        assertEquals("[\"" + image + "\"]", WebAppFixture.get("/r/import_inline_image/get_images/" + book[0]).body());
+        WebAppFixture.ok(WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", "root"));
+        assertTrue(WebAppFixture.get("/r/inline_image_explorer/get_images/root").body().contains(image));
+    }
+
+    @Test
+    void aLabelIsCreatedFiledToggledOnADocumentAndRemoved() throws Exception
+    {
+        WebAppFixture.post("/r/directory/create/label", "directory[name]", "Stickers");
+        String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Stickers");
+        assertTrue(WebAppFixture.get("/r/label_explorer/create/root").body().contains("label[name]"));
+        assertEquals("/r/label_explorer", WebAppFixture.post("/r/label_explorer/create/root", "label[name]", "Urgent",
+                "label[color]", "RED", "label[icon]", "star").headers().firstValue("send_to").orElse(""));
+        String label = WebAppFixture.query("SELECT R_ID FROM R_LABEL WHERE R_NAME = ?", "Urgent");
+        assertNotNull(label);
+        assertTrue(WebAppFixture.get("/r/label_explorer/update/" + label).body().contains("Urgent"));
+        WebAppFixture.post("/r/label_explorer/update/" + label, "label[name]", "Very urgent", "label[color]", "RED", "label[icon]", "star");
+        WebAppFixture.ok(WebAppFixture.post("/r/label_explorer/set_directory/" + label + "/" + folder));
+        assertTrue(WebAppFixture.get("/r/label_explorer/get_labels/" + folder).body().contains("Very urgent"));
+
+        String[] book = BookTestData.bookWithText("Labelled guide", "Text");
+        WebAppFixture.ok(WebAppFixture.post("/r/label_explorer/toggle_label/" + label + "/" + book[0]));
+        assertTrue(WebAppFixture.get("/r/label_explorer/get_selected_labels/" + book[0]).body().contains("\"" + label + "\":true"));
+        assertTrue(WebAppFixture.get("/r/label_explorer/labels/" + book[0]).body().contains("Very urgent"));
+        WebAppFixture.ok(WebAppFixture.post("/r/label_explorer/toggle_label/" + label + "/" + book[0]));
+        assertFalse(WebAppFixture.get("/r/label_explorer/get_selected_labels/" + book[0]).body().contains(label));
+        assertEquals(400, WebAppFixture.post("/r/label_explorer/toggle_label/" + label).statusCode());
+
+        WebAppFixture.ok(WebAppFixture.post("/r/label_explorer/remove/" + label));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_LABEL WHERE R_ID = ?", label));
+    }
+
+    @Test
+    void aTemplatesElementsAreCopiedIntoAChapter() throws Exception
+    {
+        WebAppFixture.post("/r/directory/create/template", "directory[name]", "Forms");
+        String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Forms");
+        WebAppFixture.post("/r/template_explorer/create/root", "template[title]", "Form");
+        String template = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_TITLE = ?", "Form");
+        WebAppFixture.ok(WebAppFixture.post("/r/template_explorer/set_directory/" + template + "/" + folder));
+        assertTrue(WebAppFixture.get("/r/template_explorer/get_templates/" + folder).body().contains("Form"));
+
+        String[] book = BookTestData.bookWithText("Templated guide", "Form text");
+        WebAppFixture.ok(WebAppFixture.postBody("/r/template/add_selected/" + template, "application/json",
+                ("[\"" + book[2] + "\"]").getBytes(StandardCharsets.UTF_8)));
+        assertTrue(WebAppFixture.get("/r/template/get_elements/" + template).body().contains("Form text"));
+        assertTrue(WebAppFixture.get("/r/template/all").body().contains(template));
+        String added = WebAppFixture.ok(WebAppFixture.post("/r/template/add/" + book[1] + "/" + template + "/" + book[2]));
+        assertTrue(added.contains("Form text"), added);
+        assertEquals("2", WebAppFixture.query("SELECT TRIM(CHAR(COUNT(*))) FROM R_CHAPTER_ELEMENT WHERE R_CHAPTER_ID = ?", book[1]));
+    }
+
+    @Test
+    void theSqlMonitorIsCleared() throws Exception
+    {
+        assertTrue(WebAppFixture.post("/r/console/run", "command", "enable-sql-debug").body().contains("true"));
+        WebAppFixture.get("/r/group");
+        assertTrue(WebAppFixture.get("/r/sql_monitor/get").body().contains("R_GROUP"));
+        WebAppFixture.ok(WebAppFixture.post("/r/sql_monitor/clear"));
+        assertFalse(WebAppFixture.get("/r/sql_monitor/get").body().contains("R_GROUP"));
+        WebAppFixture.post("/r/console/run", "command", "disable-sql-debug");
+    }
+
+    @Test
+    void anExternalDatabaseIsConfiguredAndItsTablesAreImportedAndUpdatedInAChapter() throws Exception
+    {
+        // the external database: a Derby database in memory in this JVM
+        String url = "jdbc:derby:memory:external;create=true";
+        try (Connection connection = DriverManager.getConnection(url))
+        {
+            connection.createStatement().execute("CREATE TABLE PARTS (PART_NO INT PRIMARY KEY, TITLE VARCHAR(20))");
+        }
+        assertTrue(WebAppFixture.get("/r/external_system_manager/create/DB").body().contains("jdbc_url"));
+        String sent = WebAppFixture.post("/r/external_system_manager/create/DB", "system[sysid]", "parts", "system[name]", "Parts",
+                "system[jdbc_url]", url, "system[jdbc_properties]", "jdbc_table_types=TABLE").headers().firstValue("send_to").orElse("");
+        String id = WebAppFixture.query("SELECT R_ID FROM R_EXTERNAL_SYSTEM WHERE R_SYSID = ?", "parts");
+        assertEquals("/r/external_system_manager/view/" + id, sent);
+        assertTrue(WebAppFixture.post("/r/external_system_manager/create/DB", "system[sysid]", "parts", "system[name]", "Again",
+                "system[jdbc_url]", url).body().contains("system_sysid"));
+        assertTrue(WebAppFixture.get("/r/external_system_manager/view/" + id).body().contains("Apache Derby"));
+        assertTrue(WebAppFixture.get("/r/external_system_manager/test/" + id).body().contains("PARTS"));
+        assertTrue(WebAppFixture.get("/r/external_system_manager/update/" + id).body().contains("jdbc_table_types=TABLE"));
+        WebAppFixture.post("/r/external_system_manager/update/" + id, "system[name]", "Parts list", "system[jdbc_url]", url,
+                "system[jdbc_properties]", "jdbc_table_types=TABLE");
+        assertEquals("Parts list", WebAppFixture.query("SELECT R_NAME FROM R_EXTERNAL_SYSTEM WHERE R_ID = ?", id));
+        String userId = Users.findUser(WebAppFixture.USERID).getId();
+        assertTrue(WebAppFixture.get("/r/external_system_manager/access_control/" + id).body().contains("accessor"));
+        WebAppFixture.post("/r/external_system_manager/access_control/" + id, "accessor", userId);
+        assertEquals(userId, WebAppFixture.query("SELECT R_ACCESSOR FROM R_ACCESS_CONTROL WHERE R_TYPE = 'ES_ACCESSOR' AND R_SUBJECT = ?", id));
+
+        // a writer imports the table into a chapter, and its new column comes with an update
+        assertTrue(WebAppFixture.get("/r/external_system").body().contains("Parts list"));
+        assertTrue(WebAppFixture.get("/r/external_system/list/" + id).body().contains("PARTS"));
+        // the program's own database, open to every writer
+        assertTrue(WebAppFixture.get("/r/external_system/list/" + com.zensario.system.domain.ExternalSystem.RABBITZ_ID).body().contains("R_EXTERNAL_SYSTEM"));
+        String[] book = BookTestData.bookWithText("Parts guide", "Text");
+        WebAppFixture.ok(WebAppFixture.post("/r/external_system/imports/" + book[1] + "/es1", "system_id", id, "item", "PARTS",
+                "previous_id", book[2]));
+        assertTrue(WebAppFixture.get("/r/external_system/refresh/" + book[1]).body().contains("PART_NO"));
+        try (Connection connection = DriverManager.getConnection(url))
+        {
+            connection.createStatement().execute("ALTER TABLE PARTS ADD COLUMN PRICE INT");
+        }
+        WebAppFixture.ok(WebAppFixture.post("/r/external_system/update/" + book[1] + "/es2"));
+        assertTrue(WebAppFixture.get("/r/external_system/refresh/" + book[1]).body().contains("PRICE"));
+
+        WebAppFixture.post("/r/external_system_manager/remove/" + id);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_EXTERNAL_SYSTEM WHERE R_ID = ?", id));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_ACCESS_CONTROL WHERE R_SUBJECT = ?", id));
+    }
+
+    @Test
+    void theItemsOfAnExternalApiAreImportedAndUpdatedInAChapter() throws Exception
+    {
+        // the external API: its two JSON addresses served on this machine
+        String[] answer = {"First answer"};
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String json = exchange.getRequestURI().getPath().equals("/items") ? "{\"items\": [{\"id\": \"faq\", \"name\": \"FAQ\"}]}"
+                    : "{\"elements\": [{\"id\": \"e1\", \"type\": \"normal\", \"content\": \"" + answer[0] + "\"}]}";
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try
+        {
+            String api = "http://localhost:" + server.getAddress().getPort();
+            WebAppFixture.post("/r/external_system_manager/create/API", "system[sysid]", "faq", "system[name]", "Questions",
+                    "system[api_item_url]", api + "/items", "system[api_element_url]", api + "/elements");
+            String id = WebAppFixture.query("SELECT R_ID FROM R_EXTERNAL_SYSTEM WHERE R_SYSID = ?", "faq");
+            assertTrue(WebAppFixture.get("/r/external_system_manager/view/" + id).body().contains(api + "/elements"));
+            assertTrue(WebAppFixture.get("/r/external_system_manager/test/" + id).body().contains("FAQ"));
+            assertTrue(WebAppFixture.get("/r/external_system/list/" + id).body().contains("FAQ"));
+            String[] book = BookTestData.bookWithText("Questions guide", "Text");
+            WebAppFixture.ok(WebAppFixture.post("/r/external_system/imports/" + book[1] + "/es3", "system_id", id, "item", "faq",
+                    "previous_id", book[2]));
+            assertTrue(WebAppFixture.get("/r/external_system/refresh/" + book[1]).body().contains("First answer"));
+            answer[0] = "Second answer";
+            WebAppFixture.ok(WebAppFixture.post("/r/external_system/update/" + book[1] + "/es4"));
+            assertTrue(WebAppFixture.get("/r/external_system/refresh/" + book[1]).body().contains("Second answer"));
+        }
+        finally
+        {
+            server.stop(0);
+        }
     }
 }

@@ -30,7 +30,7 @@ final class FileUploadHandler implements FileCallback {
         document.setSize(file.getSize());
         document.setContentType(file.getContentType());
         document.setType(UploadType.FILE);
-        document.save();
+        document.insert();
     }
 
     /**

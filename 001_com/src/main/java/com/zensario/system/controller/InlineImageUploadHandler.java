@@ -30,7 +30,7 @@ final class InlineImageUploadHandler implements FileCallback {
         document.setSize(file.getSize());
         document.setContentType(file.getContentType());
         document.setType(UploadType.INLINE_IMAGE);
-        document.save();
+        document.insert();
     }
 
     /**

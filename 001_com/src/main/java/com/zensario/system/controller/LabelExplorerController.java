@@ -253,7 +253,7 @@ public class LabelExplorerController extends RequestController {
             return;
         }
 
-        LabelRegistry.getInstance().toggleLabel(instanceId, labelId);
+        LabelRegistry.getInstance().toggleLabel(labelId, instanceId);
     }
 
     /**

@@ -30,7 +30,7 @@ final class StyleUploadHandler implements FileCallback {
         document.setSize(file.getSize());
         document.setContentType(file.getContentType());
         document.setType(UploadType.STYLE);
-        document.save();
+        document.insert();
     }
 
     /**
