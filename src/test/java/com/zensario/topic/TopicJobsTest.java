@@ -64,6 +64,9 @@ class TopicJobsTest
         String before = WebAppFixture.query("SELECT TRIM(CHAR(R_SORT)) FROM R_CHAPTER WHERE R_ID = ?", install);
         WebAppFixture.post("/r/topic_manager/down/" + guide + "/" + install + "/" + start);
         assertEquals(before, WebAppFixture.query("SELECT TRIM(CHAR(R_SORT)) FROM R_CHAPTER WHERE R_ID = ?", start));
+        // the swap itself, called by its own name, puts them back
+        WebAppFixture.post("/r/topic_manager/change_order/" + guide + "/" + install + "/" + start);
+        assertEquals(before, WebAppFixture.query("SELECT TRIM(CHAR(R_SORT)) FROM R_CHAPTER WHERE R_ID = ?", install));
 
         // a directory is removed only when it is empty
         assertTrue(WebAppFixture.post("/r/topic_manager/remove/" + directory).body().contains("message"));

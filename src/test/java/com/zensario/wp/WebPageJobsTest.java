@@ -56,10 +56,10 @@ class WebPageJobsTest
 
         HttpResponse<String> missing = WebAppFixture.post("/r/web_page_setting/publish/" + id,
                 "web_page_publishing[is_public]", "true", "url", "");
-        assertEquals("true", missing.headers().firstValue("3Rabbitz-Validation-Error").orElse(""));
+        assertTrue(validationError(missing), missing.headers().toString());
         HttpResponse<String> published = WebAppFixture.post("/r/web_page_setting/publish/" + id,
                 "web_page_publishing[is_public]", "true", "url", "welcome");
-        assertTrue(published.headers().firstValue("3Rabbitz-Validation-Error").isEmpty(), published.body());
+        assertFalse(validationError(published), published.body());
 
         WebAppFixture.post("/r/web_page_setting/remove/" + id);
         assertEquals(404, WebAppFixture.get("/r/web_page_editor/get/" + id + "/html").statusCode());
@@ -130,5 +130,12 @@ class WebPageJobsTest
                     WebAppFixture.get("/r/web_page_editor/" + action + "/" + id).headers().firstValue("Location").orElse(""), action);
         }
         assertEquals("/r/web_page_editor", WebAppFixture.get("/r/web_page_editor/create").headers().firstValue("Location").orElse(""));
+    }
+
+    /** WebPageSettingController's refusal header: its name ends in "-Validation-Error". */
+    private static boolean validationError(HttpResponse<String> response)
+    {
+        return response.headers().map().entrySet().stream()
+                .anyMatch(h -> h.getKey().toLowerCase().endsWith("-validation-error") && h.getValue().contains("true"));
     }
 }

@@ -69,6 +69,8 @@ class AdministrationJobsTest
         assertEquals("/r/preference/mail", saved.headers().firstValue("send_to").orElse(""), saved.body());
         assertEquals(String.valueOf(smtp.getSmtp().getPort()), SystemSettings.smtpPort.get());
         assertTrue(WebAppFixture.get("/r/preference/mail").body().contains("books@localhost"));
+        assertTrue(WebAppFixture.get("/r/preference/mail_test").body().contains("mail_form"));
+        assertTrue(WebAppFixture.get("/r/preference/load_for_super").body().contains("SMTP_PORT"));
 
         WebAppFixture.post("/r/preference/send_test_mail", "to_address", "reader@localhost",
                 "sebject_of_mail", "Test mail", "body", "Hello");
@@ -89,6 +91,9 @@ class AdministrationJobsTest
     @Test
     void theLicencePageRefusesAMadeUpKey() throws Exception
     {
+        assertTrue(WebAppFixture.get("/r/preference/upgrade_license").body().contains("license_form"));
+        assertEquals(500, WebAppFixture.post("/r/preference/upgrade_license", "license_text", "made-up-key").statusCode());
+        assertFalse(WebAppFixture.get("/r/preference/license").body().contains("made-up-key"));
         assertEquals(200, WebAppFixture.get("/r/preference/license").statusCode());
         assertFalse(WebAppFixture.post("/r/preference/check_license", "license_text", "made-up-key")
                 .headers().firstValue("X-JSON").isPresent());
@@ -167,6 +172,15 @@ class AdministrationJobsTest
         String id = WebAppFixture.query("SELECT R_ID FROM R_MAIL WHERE R_RECIPIENT = ?", "forgot1@localhost");
         assertTrue(WebAppFixture.get("/r/mail").body().contains("forgot1@localhost"));
         assertTrue(WebAppFixture.get("/r/mail/view/" + id).body().contains("forgot1@localhost"));
+        assertTrue(WebAppFixture.get("/r/mail/page/1").body().contains("forgot1@localhost"));
+        assertTrue(WebAppFixture.post("/r/mail/reload", "mail_state", "success").body().contains("forgot1@localhost"));
+        assertFalse(WebAppFixture.post("/r/mail/reload", "mail_state", "fail").body().contains("forgot1@localhost"));
+        WebAppFixture.post("/r/mail/reload", "mail_state", "all");
+        WebAppFixture.post("/r/preference/send_test_mail", "to_address", "zz@localhost", "sebject_of_mail", "Last", "body", "z");
+        String ascending = WebAppFixture.post("/r/mail/sort", "sort_mode", "asc", "sort_column", "RECIPIENT").body();
+        assertTrue(ascending.indexOf("forgot1@localhost") < ascending.indexOf("zz@localhost"), ascending);
+        String descending = WebAppFixture.post("/r/mail/sort", "sort_mode", "desc", "sort_column", "RECIPIENT").body();
+        assertTrue(descending.indexOf("forgot1@localhost") > descending.indexOf("zz@localhost"), descending);
         WebAppFixture.post("/r/mail/remove/" + id);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_MAIL WHERE R_ID = ?", id));
     }

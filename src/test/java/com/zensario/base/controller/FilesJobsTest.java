@@ -44,6 +44,12 @@ class FilesJobsTest
         String id = WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_NAME = ?", "minutes.txt");
         assertNotNull(id);
         assertTrue(WebAppFixture.get("/r/file/page/1").body().contains("minutes.txt"));
+        assertTrue(WebAppFixture.get("/r/file/monitor_progress/p1").headers().firstValue("X-JSON").orElse("").contains("100"));
+        WebAppFixture.upload("/r/file/upload/p2", "agenda.txt", content);
+        String ascending = WebAppFixture.post("/r/file/sort", "sort_mode", "asc", "sort_column", "NAME").body();
+        assertTrue(ascending.indexOf("agenda.txt") >= 0 && ascending.indexOf("agenda.txt") < ascending.indexOf("minutes.txt"), ascending);
+        String descending = WebAppFixture.post("/r/file/sort", "sort_mode", "desc", "sort_column", "NAME").body();
+        assertTrue(descending.indexOf("agenda.txt") > descending.indexOf("minutes.txt"), descending);
         assertArrayEquals(content, WebAppFixture.download("/r/file/download/" + id).body());
 
         assertTrue(WebAppFixture.post("/r/file/to_public/" + id).body().contains("to_not_public"));
@@ -68,6 +74,7 @@ class FilesJobsTest
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
         assertEquals(200, WebAppFixture.upload("/r/image/upload/logo1", "logo.png", png.toByteArray()).statusCode());
         assertEquals("logo1", WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_ID = ?", "logo1"));
+        assertTrue(WebAppFixture.get("/r/image/monitor_progress/logo1").headers().firstValue("X-JSON").orElse("").contains("100"));
 
         assertArrayEquals(png.toByteArray(), WebAppFixture.download("/r/image/get/logo1").body());
         BufferedImage thumbnail = ImageIO.read(new ByteArrayInputStream(WebAppFixture.download("/r/image/thumbnail/logo1").body()));

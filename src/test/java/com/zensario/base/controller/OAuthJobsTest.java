@@ -35,6 +35,24 @@ class OAuthJobsTest
     }
 
     @Test
+    void theGoogleFacebookAndNaverLoginsSendTheBrowserToTheirProvider() throws Exception
+    {
+        WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        WebAppFixture.post("/r/preference/update_api_preference", "google_client_id", "g-1", "facebook_app_id", "f-1",
+                "naver_client_id", "n-1");
+        String google = WebAppFixture.get("/r/oauth/google").headers().firstValue("Location").orElse("");
+        assertTrue(google.startsWith("https://accounts.google.com/") && google.contains("client_id=g-1")
+                && google.contains("redirect_uri=") && google.matches(".*&state=[^&]+.*"), google);
+        String facebook = WebAppFixture.get("/r/oauth/facebook").headers().firstValue("Location").orElse("");
+        assertTrue(facebook.startsWith("https://www.facebook.com/") && facebook.contains("client_id=f-1"), facebook);
+        String naver = WebAppFixture.get("/r/oauth/naver").headers().firstValue("Location").orElse("");
+        assertTrue(naver.startsWith("https://nid.naver.com/") && naver.contains("client_id=n-1"), naver);
+        // the provider's answer with a state that was not issued goes nowhere
+        assertEquals("/", WebAppFixture.get("/r/oauth/auth?code=x&state=made-up").headers().firstValue("Location").orElse(""));
+        WebAppFixture.ok(WebAppFixture.get("/r/oauth/success"));
+    }
+
+    @Test
     void anOAuthUserSignsInThroughTheProvider() throws Exception
     {
         OAuthServer provider = new OAuthServer("oauth1", "oauth1@example.com", "OAuth One");

@@ -58,6 +58,25 @@ class SignonJobsTest
     }
 
     @Test
+    void thePathToGoToAfterLoginIsKeptOnceAndLogoutGoesHome() throws Exception
+    {
+        WebAppFixture.post("/r/signon/set_path", "path", "/r/my_profile");
+        assertEquals("{\"result\": \"/r/my_profile\"}", WebAppFixture.get("/r/signon/get_redirect_path").headers().firstValue("X-JSON").orElse(""));
+        assertEquals("{\"result\": \"/!\"}", WebAppFixture.get("/r/signon/get_redirect_path").headers().firstValue("X-JSON").orElse(""));
+        WebAppFixture.ok(WebAppFixture.get("/r/signon/pop_up_login_success"));
+        try
+        {
+            HttpResponse<String> logout = WebAppFixture.get("/r/signon/logout");
+            assertEquals("/", logout.headers().firstValue("Location").orElse(""), logout.body());
+            assertTrue(WebAppFixture.get("/r/user/list").body().contains("login_form"));
+        }
+        finally
+        {
+            login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
+        }
+    }
+
+    @Test
     void theModalLoginGoesToTheCommentLoginWithoutOAuth() throws Exception
     {
         HttpResponse<String> modal = WebAppFixture.get("/r/signon/modal");
@@ -126,6 +145,7 @@ class SignonJobsTest
         String ascending = WebAppFixture.post("/r/user/sort", "sort_mode", "asc", "sort_column", "USERID").body();
         assertTrue(ascending.indexOf(">writer1<") > ascending.indexOf(">" + WebAppFixture.USERID + "<"), ascending);
         assertTrue(WebAppFixture.get("/r/user/search?keyword=writer&filter=ADMIN").body().contains("writer1"));
+        assertTrue(WebAppFixture.get("/r/user/page/1").body().contains(">writer1<"));
 
         WebAppFixture.post("/r/user/update/" + id, "user[name]", "Writer Two", "user[email]", "w2@localhost", "role_type", "1",
                 "user[locale]", "en", "user[time_zone]", "UTC");

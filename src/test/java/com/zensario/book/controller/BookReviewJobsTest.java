@@ -2,7 +2,6 @@ package com.zensario.book.controller;
 
 import static com.zensario.WebAppFixture.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +12,8 @@ import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
 import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -90,9 +91,13 @@ class BookReviewJobsTest
     @Test
     void feedbackIsCountedInTheStatisticsUntilTheOwnerResetsThem() throws Exception
     {
-        ok(WebAppFixture.post("/r/feedback/send/" + chapterId + "/VERY_HELPFUL", "rabbitz_feedback_reason", "TOO_MUCH_INFORMATION",
+        // the reasons' checkboxes of the feedback panel on the viewer's page, around the chapter it loads
+        Matcher reason = Pattern.compile("name=\"([^\"]*feedback_reason)\"").matcher(ok(WebAppFixture.get("/r/viewer/main/" + bookId)));
+        assertTrue(reason.find());
+        ok(WebAppFixture.post("/r/feedback/send/" + chapterId + "/VERY_HELPFUL", reason.group(1), "TOO_MUCH_INFORMATION",
                 "comment", "Helpful"));
-        assertNotNull(WebAppFixture.query("SELECT R_ID FROM R_FEEDBACK WHERE R_SUBJECT = ?", chapterId));
+        // the checked reason is stored as its flag
+        assertEquals("8", WebAppFixture.query("SELECT R_REASONS FROM R_FEEDBACK WHERE R_SUBJECT = ?", chapterId));
         // the one rating is all of the chapter's "very helpful", named by the message bundle
         String statistics = ok(WebAppFixture.get("/r/feedback/get_statistics/" + chapterId));
         assertTrue(statistics.contains("<th>Very helpful</th>") && statistics.contains("very_helpful\" style=\"width: 100%;\">"), statistics);

@@ -125,7 +125,7 @@ public final class group_005fform_jsp extends BasePage implements JspSourceDepen
             }
 
             // Shared by the back link and the cancel link, so both return to the same list view.
-            String gotoIndex = "/!#/r/group/list";
+            String gotoIndex = "/!#/r/group";
             String gotoEdit = "/r/group/create";
             if (persistent) {
                 // For a persisted group with id 42, the save target becomes "/r/group/update/42".
