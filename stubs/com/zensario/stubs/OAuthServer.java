@@ -16,10 +16,14 @@ import java.util.UUID;
 /**
  * Stand-in for the OAuth 2 provider that ProviderOAuthHandler signs users in with (no such server
  * can be had here). It listens on localhost; OAUTH_SERVER_URL, OAUTH_SERVER_TOKEN_URL and
- * OAUTH_SERVER_USER_PROFILE_URL point at authorizeUrl(), tokenUrl() and profileUrl(). The
- * authorize page signs in the one account it was made with and sends the browser back to the
- * redirect_uri with a code and the caller's state; the code is traded once for an access token,
- * and the token reads the account's profile. An unknown code or token gets the provider's error.
+ * OAUTH_SERVER_USER_PROFILE_URL point at authorizeUrl(), tokenUrl() and profileUrl(). It also
+ * stands in for the Google, Facebook and Naver sign-ins (GoogleOAuth, FacebookOAuth, NaverOAuth):
+ * their GOOGLE_, FACEBOOK_ and NAVER_OAUTH_URL, _OAUTH_TOKEN_URL and _OAUTH_USER_PROFILE_URL point
+ * at the same pages, Naver's profile at naverProfileUrl(). The authorize page signs in the one
+ * account it was made with and sends the browser back to the redirect_uri with a code and the
+ * caller's state; the code is traded once for an access token, and the token reads the account's
+ * profile: JSON from the access_token parameter, or XML from a Bearer header for Naver. An unknown
+ * code or token gets the provider's error.
  */
 public final class OAuthServer
 {
@@ -31,6 +35,8 @@ public final class OAuthServer
     public OAuthServer(String id, String email, String name) throws IOException
     {
         String profile = "{\"id\": \"" + id + "\", \"email\": \"" + email + "\", \"name\": \"" + name + "\"}";
+        String naverProfile = "<data><result><resultcode>00</resultcode><message>success</message></result>"
+                + "<response><nickname>" + name + "</nickname><email>" + email + "</email></response></data>";
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/authorize", exchange -> {
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
@@ -80,6 +86,16 @@ public final class OAuthServer
                 answer(exchange, 200, account);
             }
         });
+        server.createContext("/profile.xml", exchange -> {
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            boolean known;
+            synchronized (this)
+            {
+                known = authorization != null && tokens.containsKey(authorization.replaceFirst("^Bearer ", ""));
+            }
+            answer(exchange, 200, known ? naverProfile
+                    : "<data><result><resultcode>01</resultcode><message>invalid token</message></result></data>");
+        });
         server.start();
     }
 
@@ -96,6 +112,11 @@ public final class OAuthServer
     public String profileUrl()
     {
         return url() + "/profile";
+    }
+
+    public String naverProfileUrl()
+    {
+        return url() + "/profile.xml";
     }
 
     private String url()
@@ -129,7 +150,7 @@ public final class OAuthServer
     private static void answer(HttpExchange exchange, int status, String json) throws IOException
     {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", (json.startsWith("<") ? "application/xml" : "application/json") + "; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody())
         {

@@ -85,6 +85,15 @@ public final class SystemSettings {
     public static final PreferenceValue oauthServerUrl;
     public static final PreferenceValue oauthServerTokenUrl;
     public static final PreferenceValue oauthServerUserProfileUrl;
+    public static final PreferenceValue googleOauthUrl;
+    public static final PreferenceValue googleOauthTokenUrl;
+    public static final PreferenceValue googleOauthUserProfileUrl;
+    public static final PreferenceValue facebookOauthUrl;
+    public static final PreferenceValue facebookOauthTokenUrl;
+    public static final PreferenceValue facebookOauthUserProfileUrl;
+    public static final PreferenceValue naverOauthUrl;
+    public static final PreferenceValue naverOauthTokenUrl;
+    public static final PreferenceValue naverOauthUserProfileUrl;
 
     public static final PreferenceValue enableLdap;
     public static final PreferenceValue enableLdapTlsConnection;
@@ -275,6 +284,15 @@ public final class SystemSettings {
         oauthServerUrl = getStringSetting(settingsByKey, "OAUTH_SERVER_URL", "");
         oauthServerTokenUrl = getStringSetting(settingsByKey, "OAUTH_SERVER_TOKEN_URL", "");
         oauthServerUserProfileUrl = getStringSetting(settingsByKey, "OAUTH_SERVER_USER_PROFILE_URL", "");
+        googleOauthUrl = getStringSetting(settingsByKey, "GOOGLE_OAUTH_URL", "https://accounts.google.com/o/oauth2/auth");
+        googleOauthTokenUrl = getStringSetting(settingsByKey, "GOOGLE_OAUTH_TOKEN_URL", "https://accounts.google.com/o/oauth2/token");
+        googleOauthUserProfileUrl = getStringSetting(settingsByKey, "GOOGLE_OAUTH_USER_PROFILE_URL", "https://www.googleapis.com/oauth2/v1/userinfo");
+        facebookOauthUrl = getStringSetting(settingsByKey, "FACEBOOK_OAUTH_URL", "https://www.facebook.com/dialog/oauth");
+        facebookOauthTokenUrl = getStringSetting(settingsByKey, "FACEBOOK_OAUTH_TOKEN_URL", "https://graph.facebook.com/oauth/access_token");
+        facebookOauthUserProfileUrl = getStringSetting(settingsByKey, "FACEBOOK_OAUTH_USER_PROFILE_URL", "https://graph.facebook.com/me");
+        naverOauthUrl = getStringSetting(settingsByKey, "NAVER_OAUTH_URL", "https://nid.naver.com/oauth2.0/authorize");
+        naverOauthTokenUrl = getStringSetting(settingsByKey, "NAVER_OAUTH_TOKEN_URL", "https://nid.naver.com/oauth2.0/token");
+        naverOauthUserProfileUrl = getStringSetting(settingsByKey, "NAVER_OAUTH_USER_PROFILE_URL", "https://apis.naver.com/nidlogin/nid/getUserProfile.xml");
 
         // The LDAP flags are string settings with an empty default, unlike the boolean settings,
         // whose defaults are "true" or "false".

@@ -23,7 +23,7 @@ public final class FacebookOAuth extends OAuthHandler {
 	protected final String getAuthorizationUrl() {
 		// Values are appended without URL encoding.
 		StringBuilder link = new StringBuilder();
-		link.append("https://www.facebook.com/dialog/oauth");
+		link.append(SystemSettings.facebookOauthUrl.get());
 		link.append("?client_id=").append(clientId());
 		link.append("&redirect_uri=").append(getRedirectUri());
 		link.append("&state=").append(newState());
@@ -33,7 +33,7 @@ public final class FacebookOAuth extends OAuthHandler {
 
 	@Override
 	protected final String getTokenUrl() {
-		return "https://graph.facebook.com/oauth/access_token";
+		return SystemSettings.facebookOauthTokenUrl.get();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class FacebookOAuth extends OAuthHandler {
 		AttributeParser parser;
 		AttributeMap map = (parser = new AttributeParser()).parse(accessTokenMessage);
 		accessToken = map.getAttribute("access_token");
-		StringBuilder builder = new StringBuilder("https://graph.facebook.com/me");
+		StringBuilder builder = new StringBuilder(SystemSettings.facebookOauthUserProfileUrl.get());
 		builder.append("?fields=email,name");
 		builder.append("&access_token=").append(accessToken);
 		try {

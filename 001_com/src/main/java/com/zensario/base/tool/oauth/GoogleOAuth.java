@@ -20,7 +20,7 @@ public final class GoogleOAuth extends OAuthHandler {
 	@Override
 	protected final String getAuthorizationUrl() {
 		StringBuilder link = new StringBuilder();
-		link.append("https://accounts.google.com/o/oauth2/auth");
+		link.append(SystemSettings.googleOauthUrl.get());
 		link.append("?client_id=").append(clientId());
 		link.append("&response_type=code");
 		// Two scopes separated by a space, pre-encoded as %20 because nothing else encodes the
@@ -33,7 +33,7 @@ public final class GoogleOAuth extends OAuthHandler {
 
 	@Override
 	protected final String getTokenUrl() {
-		return "https://accounts.google.com/o/oauth2/token";
+		return SystemSettings.googleOauthTokenUrl.get();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class GoogleOAuth extends OAuthHandler {
 		AttributeParser parser;
 		AttributeMap map = (parser = new AttributeParser()).parse(accessTokenMessage);
 		accessToken = map.getAttribute("access_token");
-		StringBuilder builder = new StringBuilder("https://www.googleapis.com/oauth2/v1/userinfo");
+		StringBuilder builder = new StringBuilder(SystemSettings.googleOauthUserProfileUrl.get());
 		builder.append("?access_token=").append(accessToken);
 		try {
 			HttpRequest rq = new HttpRequest(builder.toString());

@@ -31,7 +31,7 @@ public class NaverOAuth extends OAuthHandler {
 	@Override
 	protected final String getAuthorizationUrl() {
 		StringBuilder link = new StringBuilder();
-		link.append("https://nid.naver.com/oauth2.0/authorize");
+		link.append(SystemSettings.naverOauthUrl.get());
 		link.append("?client_id=").append(clientId());
 		link.append("&response_type=code");
 		link.append("&redirect_uri=").append(getRedirectUri());
@@ -41,7 +41,7 @@ public class NaverOAuth extends OAuthHandler {
 
 	@Override
 	protected final String getTokenUrl() {
-		return "https://nid.naver.com/oauth2.0/token";
+		return SystemSettings.naverOauthTokenUrl.get();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class NaverOAuth extends OAuthHandler {
 		HttpURLConnection c;
 		try {
 			// The token is sent as a Bearer header, not as a query parameter.
-			c = (HttpURLConnection)new URL("https://apis.naver.com/nidlogin/nid/getUserProfile.xml").openConnection();
+			c = (HttpURLConnection)new URL(SystemSettings.naverOauthUserProfileUrl.get()).openConnection();
 			c.setRequestProperty("Authorization", new StringBuilder("Bearer ").append(accessToken).toString());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
