@@ -129,7 +129,8 @@ public final class OAuthServer
         server.stop(0);
     }
 
-    private static Map<String, String> parse(String encoded)
+    /** The names and values of a URL-encoded query or form body; the other stand-ins read theirs with it too. */
+    static Map<String, String> parse(String encoded)
     {
         Map<String, String> values = new HashMap<>();
         if (encoded != null)

@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -29,7 +27,7 @@ public final class TranslationServer
     {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext(GOOGLE_PATH, exchange -> {
-            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = OAuthServer.parse(exchange.getRequestURI().getRawQuery());
             if (isBlank(query.get("key")))
             {
                 answer(exchange, "{\"error\":{\"message\":\"API key not valid\"}}");
@@ -41,7 +39,7 @@ public final class TranslationServer
             }
         });
         server.createContext(PAPAGO_PATH, exchange -> {
-            Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> form = OAuthServer.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             if (isBlank(exchange.getRequestHeaders().getFirst("X-Naver-Client-Id"))
                     || isBlank(exchange.getRequestHeaders().getFirst("X-Naver-Client-Secret")))
             {
@@ -75,24 +73,6 @@ public final class TranslationServer
     private static boolean isBlank(String value)
     {
         return value == null || value.isBlank();
-    }
-
-    private static Map<String, String> parse(String encoded)
-    {
-        Map<String, String> values = new HashMap<>();
-        if (encoded != null)
-        {
-            for (String pair : encoded.split("&"))
-            {
-                int equals = pair.indexOf('=');
-                if (equals > 0)
-                {
-                    values.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return values;
     }
 
     private static String quote(String text)

@@ -1,13 +1,10 @@
 package com.zensario.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the maker's software update server that SoftwareUpdateController asks (no such
@@ -24,7 +21,7 @@ public final class UpdateServer
     {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/check", exchange -> {
-            if (!version.equals(parameter(exchange, "current_version")))
+            if (!version.equals(OAuthServer.parse(exchange.getRequestURI().getRawQuery()).get("current_version")))
             {
                 exchange.getResponseHeaders().add("X-3R-Update", archiveName);
                 exchange.getResponseHeaders().add("X-3R-Version", version);
@@ -51,21 +48,5 @@ public final class UpdateServer
     public void stop()
     {
         server.stop(0);
-    }
-
-    private static String parameter(HttpExchange exchange, String name)
-    {
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null)
-        {
-            for (String pair : query.split("&"))
-            {
-                if (pair.startsWith(name + "="))
-                {
-                    return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
-                }
-            }
-        }
-        return null;
     }
 }

@@ -28,7 +28,6 @@ public class FileUploader {
 	private final HttpServletRequest request;
 	private final ProgressSource source;
 	private final Map<String, String> formFields = new HashMap<>();
-	private FileCallback callback;
 
 	public FileUploader(String token, HttpServletRequest request) {
 		this(token, request, null);
@@ -63,11 +62,6 @@ public class FileUploader {
 	 * Its callers go on as if the files were stored when it returns, so it handles them here.
 	 */
 	public void setUploadHandler(FileCallback callback) {
-		this.callback = callback;
-		handleFiles(callback);
-	}
-
-	public void upload() {
 		handleFiles(callback);
 	}
 
