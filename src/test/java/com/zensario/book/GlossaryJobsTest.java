@@ -142,4 +142,21 @@ class GlossaryJobsTest
         ok(WebAppFixture.post("/r/phrase/remove/" + phrase));
         assertFalse(ok(WebAppFixture.get("/r/phrase")).contains("Farewell"));
     }
+
+    @Test
+    void aTermIsShownAndAChosenGlossaryListsItsTerms() throws Exception
+    {
+        ok(WebAppFixture.post("/r/glossary/create", "glossary[name]", "Anatomy", "glossary[description]", "body"));
+        String glossary = id("R_GLOSSARY", "Anatomy");
+        ok(WebAppFixture.post("/r/term_entry/create", "term_entry[name]", "Heart", "term_entry[locale]", "en",
+                "term_entry[description]", "a pump"));
+        String term = WebAppFixture.query("SELECT R_TERM_ID FROM R_TERM_ENTRY WHERE R_ID = ?", id("R_TERM_ENTRY", "Heart"));
+        ok(WebAppFixture.post("/r/glossary/add_term_to_glossary/" + glossary + "/" + term));
+        String shown = ok(WebAppFixture.get("/r/term_entry/load/" + term));
+        assertTrue(shown.contains("data-term-id=\"" + term + "\"") && shown.contains("a pump"), shown);
+        // choosing a glossary lists its terms and leaves no term selected
+        String panel = ok(WebAppFixture.get("/r/glossary/change_glossary/" + glossary));
+        assertTrue(panel.contains("terms_in_glossary") && panel.contains("Heart"), panel);
+        assertFalse(panel.contains("term_panel"), panel);
+    }
 }

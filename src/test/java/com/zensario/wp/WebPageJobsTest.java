@@ -138,4 +138,18 @@ class WebPageJobsTest
         return response.headers().map().entrySet().stream()
                 .anyMatch(h -> h.getKey().toLowerCase().endsWith("-validation-error") && h.getValue().contains("true"));
     }
+
+    @Test
+    void aWebFontsStyleIsServedToThemes() throws Exception
+    {
+        String font = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Face",
+                "web_page[type]", "WEB_FONT", "web_page[locale]", "en").body().trim();
+        save("/r/web_page_editor/save/" + font + "/css", "@font-face { font-family: Face; }");
+        HttpResponse<String> css = WebAppFixture.get("/r/theme/get_font_css/" + font);
+        assertTrue(css.body().contains("font-family: Face"), css.body());
+        assertTrue(css.headers().firstValue("Content-Type").orElse("").startsWith("text/css"));
+        String page = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Plain",
+                "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
+        assertEquals(404, WebAppFixture.get("/r/theme/get_font_css/" + page).statusCode());
+    }
 }

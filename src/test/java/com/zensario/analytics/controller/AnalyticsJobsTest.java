@@ -126,4 +126,27 @@ class AnalyticsJobsTest
         ok(WebAppFixture.post("/r/performance_monitor/stop"));
         ok(WebAppFixture.post("/r/performance_monitor/clear"));
     }
+
+    @Test
+    void storedVisitsGetTheirBookAndTheirBotFlagAgain() throws Exception
+    {
+        String[] read = BookTestData.bookWithText("Tides", "High and low water.");
+        ok(WebAppFixture.get("/r/viewer/content/" + read[0] + "/" + read[1], "User-Agent", "Mozilla/5.0 LateReader-7"));
+        String type = "SELECT TRIM(CHAR(MOD(R_TYPE, 2))) FROM R_VISIT WHERE R_SUBJECT = ?";
+        assertEquals("0", WebAppFixture.query(type, read[1]));
+        // a visit kept by an older version under another category
+        String db = new java.io.File(WebAppFixture.home(), "data/db/database").getAbsolutePath();
+        try (java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:derby:" + db, "DATABASE", "");
+             java.sql.PreparedStatement update = connection.prepareStatement("UPDATE R_VISIT SET R_CATEGORY = 'old' WHERE R_SUBJECT = ?"))
+        {
+            update.setString(1, read[1]);
+            update.executeUpdate();
+        }
+        ok(WebAppFixture.post("/r/visit_statistics/configure_category"));
+        assertEquals(read[0], WebAppFixture.query("SELECT R_CATEGORY FROM R_VISIT WHERE R_SUBJECT = ?", read[1]));
+
+        WebAppFixture.post("/r/crawler/update", "patterns", "LateReader-7");
+        ok(WebAppFixture.post("/r/visit_statistics/configure_user_agent"));
+        assertEquals("1", WebAppFixture.query(type, read[1]));
+    }
 }

@@ -209,4 +209,12 @@ class AdministrationJobsTest
                 .headers().firstValue("send_to").orElse(""));
         assertEquals(30 * 60, ((IntervalSchedulerInstance) schedulers.get(key)).getInterval());
     }
+
+    @Test
+    void theApiFormsDrmClassIsLookedUp() throws Exception
+    {
+        assertEquals("{}", WebAppFixture.post("/r/preference/check_class_name", "drm_impl", "java.lang.StringBuilder").body());
+        String missing = WebAppFixture.post("/r/preference/check_class_name", "drm_impl", "no.such.Drm").body();
+        assertTrue(missing.contains("\"drm\"") && missing.contains("class path"), missing);
+    }
 }

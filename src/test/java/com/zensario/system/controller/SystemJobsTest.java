@@ -505,4 +505,27 @@ class SystemJobsTest
             server.stop(0);
         }
     }
+
+    @Test
+    void theGroupTableIsSortedAndAGroupsMembersAreReplaced() throws Exception
+    {
+        WebAppFixture.post("/r/group/create", "group[groupid]", "grpa", "group[name]", "First");
+        WebAppFixture.post("/r/group/create", "group[groupid]", "grpb", "group[name]", "Second");
+        String list = WebAppFixture.get("/r/group/list").body();
+        assertTrue(list.indexOf("grpa") > 0 && list.indexOf("grpa") < list.indexOf("grpb"), list);
+        String sorted = WebAppFixture.post("/r/group/sort", "sort_column", "GROUPID", "sort_mode", "desc").body();
+        assertTrue(sorted.indexOf("grpb") > 0 && sorted.indexOf("grpb") < sorted.indexOf("grpa"), sorted);
+        list = WebAppFixture.get("/r/group/list").body();
+        assertTrue(list.indexOf("grpb") < list.indexOf("grpa"), list);
+
+        String id = WebAppFixture.query("SELECT R_ID FROM R_GROUP WHERE R_GROUPID = ?", "grpa");
+        String userId = Users.findUser(WebAppFixture.USERID).getId();
+        String form = WebAppFixture.get("/r/group/change_members/" + id).body();
+        assertTrue(form.contains("name=\"member\" value=\"" + userId + "\""), form);
+        assertEquals("/r/group/list", WebAppFixture.post("/r/group/change_members/" + id, "member", userId)
+                .headers().firstValue("send_to").orElse(""));
+        assertTrue(WebAppFixture.get("/r/group/change/" + id).body().contains("\"" + userId + "\""));
+        WebAppFixture.post("/r/group/change_members/" + id);
+        assertFalse(WebAppFixture.get("/r/group/change/" + id).body().contains(userId));
+    }
 }

@@ -10,6 +10,10 @@ import com.zensario.base.domain.User;
 import com.zensario.base.domain.UserGroup;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.annotation.NoTransaction;
+import com.zensario.base.web.html.EscapeMode;
+import com.zensario.base.web.html.OrganizationListPanel;
+import com.zensario.base.web.html.TableColumn;
+import com.zensario.base.web.html.TableRenderer;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIContainer;
@@ -19,6 +23,7 @@ import com.zensario.html.component.UIScript;
 import com.zensario.model.Condition;
 import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
+import com.zensario.model.SortType;
 import com.zensario.util.AppUtils;
 
 import java.util.List;
@@ -29,6 +34,9 @@ import org.apache.commons.lang3.StringUtils;
 @Route(path = "/group")
 public class GroupController extends RequestController {
     private Logger log = Logger.getLogger(GroupController.class.getName());
+
+    private static final String SORT_COLUMN_KEY = "group_sort_column";
+    private static final String SORT_MODE_KEY = "group_sort_mode";
 
     @Override
     @AccessControl2(roles = Role.ADMIN)
@@ -170,6 +178,73 @@ public class GroupController extends RequestController {
         } else {
             request.setAttribute("group", group);
             forward("/base/group_form.jsp");
+        }
+    }
+
+    @AccessControl2(roles = Role.ADMIN)
+    public void list() {
+        request.setAttribute("group_list", ensureWriter());
+        forward2("/base/groups.jsp");
+    }
+
+    @AccessControl2(roles = Role.ADMIN)
+    public void sort() {
+        User user = getUser();
+        user.setPreference(SORT_COLUMN_KEY, getParameter("sort_column"));
+        user.setPreference(SORT_MODE_KEY, getParameter("sort_mode"));
+        writeText(ensureWriter().getText());
+    }
+
+    private TableRenderer ensureWriter() {
+        TableRenderer writer = new TableRenderer(false);
+        User user = getUser();
+        String column = user.getPreference(SORT_COLUMN_KEY, "GROUPID");
+        String mode = user.getPreference(SORT_MODE_KEY, "asc");
+        SortType sortType = "asc".equals(mode) ? SortType.ASC : SortType.DESC;
+        writer.setSortHighlight(column, mode);
+        writer.renderHeader(new TableColumn("label.groupid", "150px", "GROUPID"),
+                new TableColumn("label.name", "150px", "NAME"),
+                new TableColumn("label.description", null, "DESCRIPTION"),
+                new TableColumn("label.recent_update_time", "200px", "UPDATE_TIME"),
+                new TableColumn("", "200px"));
+        for (Group group : ModelDao.findAllSorted(Group.class, new SortOrder(column, sortType))) {
+            writer.setRowId(group.getId());
+            writer.addRowCell(group.getGroupid(), true);
+            writer.addCell(group.getName());
+            writer.addCellWithMode(AppUtils.escapeHtmlToLines(group.getDescription()), EscapeMode.FALSE);
+            writer.addDateCell(group.getUpdateTimeInMillis());
+            writer.addLabelLinks("update", "change_member", "remove");
+        }
+        return writer;
+    }
+
+    @NoTransaction
+    @AccessControl2(roles = Role.ADMIN)
+    public void changeMembers() {
+        Group group = AppHelper.findGroup(getPathSegment(2));
+        if (isPost()) {
+            Condition c = new Condition();
+            c.addEqual("GROUP_ID", group.getId());
+            ModelDao.deleteWhere(UserGroup.class, c);
+            String[] members = getParameterValues("member");
+            if (members != null) {
+                for (String userId : members) {
+                    UserGroup userGroup = new UserGroup();
+                    userGroup.setGroupId(group.getId());
+                    userGroup.setValue(userId);
+                    userGroup.save();
+                }
+            }
+            addSendToHeader("/r/group/list");
+            log.info(group.getGroupid() + "_members_updated_by_" + getUser().getUserid() + "_" + describeParameters());
+        } else {
+            OrganizationListPanel panel = new OrganizationListPanel("member");
+            for (User user : ModelDao.findAllSorted(User.class, new SortOrder("NAME"))) {
+                panel.addUser(user, group.hasMember(user));
+            }
+            request.setAttribute("members_panel", panel);
+            request.setAttribute("group", group);
+            forward2("/base/group_member_form.jsp");
         }
     }
 

@@ -1,14 +1,18 @@
 package com.zensario.analytics.controller;
 
+import com.zensario.analytics.domain.Visit;
 import com.zensario.analytics.domain.VisitRecorder;
 import com.zensario.analytics.domain.VisitReport;
 import com.zensario.analytics.domain.VisitStatistics;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.User;
+import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.Chapter;
 import com.zensario.book.BookRepository;
+import com.zensario.model.ModelDao;
 import com.zensario.util.SimpleDate;
 
 import java.io.File;
@@ -25,6 +29,39 @@ public class VisitStatisticsController extends RequestController {
 		}
 		
 		forward2("/book/visit_statistics.jsp");
+	}
+	
+	@NoTransaction
+	public void configureCategory() {
+		// A chapter subject maps to its book and an article subject to the article itself. Visits
+		// matching neither keep their category.
+		for (Visit visit : ModelDao.findAll(Visit.class)) {
+			String bookId = null;
+			Chapter chapter = Chapter.findChapter(visit.getSubject());
+			if (chapter != null) {
+				bookId = chapter.getBookId();
+			} else {
+				Book book = BookRepository.findBook(visit.getSubject());
+				if (book != null && book.isArticle()) {
+					bookId = book.getId();
+				}
+			}
+			
+			if (bookId != null) {
+				visit.setCategory(bookId);
+				visit.save();
+			}
+		}
+	}
+	
+	@NoTransaction
+	public void configureUserAgent() {
+		// Passing the agent back through setUserAgent sets the bot flag on visits whose agent now
+		// contains a keyword.
+		for (Visit visit : ModelDao.findAll(Visit.class)) {
+			visit.setUserAgent(visit.getUserAgent());
+			visit.save();
+		}
 	}
 	
 	public void get2() {

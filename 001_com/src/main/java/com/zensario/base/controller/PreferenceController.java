@@ -11,6 +11,7 @@ import com.zensario.base.license.License;
 import com.zensario.base.license.LicenseManager;
 import com.zensario.base.license.LicenseNotice;
 import com.zensario.base.tool.buffer.NamedBuffer;
+import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.mail.Mail;
 import com.zensario.base.tool.mail.MailSender;
 import com.zensario.base.tool.mail.MailType;
@@ -315,5 +316,29 @@ public class PreferenceController extends RequestController {
 
     private static String trimToNull(String str) {
         return str != null ? str.trim() : str;
+    }
+
+    @AccessControl2(roles = Role.ADMIN)
+    public void checkClassName() {
+        String errorKey = validateDrmClass();
+        writeJsonObject(json -> {
+            if (errorKey != null) {
+                json.put("drm", I18n.translateCurrent(errorKey));
+            }
+        });
+    }
+
+    // returns a message key when the configured DRM class cannot be instantiated
+    private String validateDrmClass() {
+        String className = getParameter("drm_impl");
+        if (StringUtils.isBlank(className)) {
+            return null;
+        }
+        try {
+            Class.forName(className.trim()).newInstance();
+            return null;
+        } catch (Exception e) {
+            return "message.is_not_exist_in_class_path";
+        }
     }
 }

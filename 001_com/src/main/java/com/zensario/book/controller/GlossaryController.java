@@ -9,6 +9,7 @@ import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.GlossaryCache;
 import com.zensario.book.glossary.TermGroup;
+import com.zensario.book.glossary.html.GlossaryTermPanel;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UILanguageSelection;
 import com.zensario.html.component.UIScript;
@@ -171,5 +172,15 @@ public class GlossaryController extends RequestController
 	{
 		GlossaryCache cache = GlossaryCache.getInstance();
 		cache.removeTermFromGlossary(getPathSegment(2), getPathSegment(3));
+	}
+
+	public void changeGlossary()
+	{
+		GlossaryCache cache = GlossaryCache.getInstance();
+		String gid = getPathSegment(2);
+		User user = getUser();
+		user.setPreference("glossary_selected", gid);
+		user.removePreference("glossary_term");
+		writeComponent(new GlossaryTermPanel(cache.getGlossary(gid)));
 	}
 }

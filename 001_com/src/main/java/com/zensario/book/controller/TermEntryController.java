@@ -11,6 +11,7 @@ import com.zensario.book.glossary.GlossaryCache;
 import com.zensario.book.glossary.Term;
 import com.zensario.book.glossary.TermEntry;
 import com.zensario.book.glossary.TermType;
+import com.zensario.book.glossary.html.TermEntryPanel;
 import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
@@ -23,6 +24,14 @@ import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/term_entry")
 public class TermEntryController extends RequestController implements Comparator {
+
+	@Override
+	public void load() {
+		GlossaryCache cache = GlossaryCache.getInstance();
+		Term term = cache.getTerm(getPathSegment(2));
+		getUser().setPreference("glossary_term", term.getId());
+		writeComponent(new TermEntryPanel(term, GlossaryCache.getGlossaryLocale()));
+	}
 
 	@AccessControl2(roles = { Role.WRITER })
 	public void get() {

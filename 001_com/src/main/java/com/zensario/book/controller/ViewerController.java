@@ -23,6 +23,7 @@ import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.KeywordSearchIndex;
 import com.zensario.book.domain.SearchOption;
 import com.zensario.book.domain.navigation.ContainerNode;
+import com.zensario.book.domain.navigation.LinkResolver;
 import com.zensario.book.domain.navigation.NavigationBuilder;
 import com.zensario.book.domain.navigation.NavigatorFactory;
 import com.zensario.book.domain.navigation.SearchResultItem;
@@ -365,5 +366,10 @@ public class ViewerController extends RequestController {
 	public void getDownloadables() {
 		DownloadPanel panel = new DownloadPanel().addDownloads(BookExport.forBookId(getPathSegment(2)));
 		writeText(panel.toHtml());
+	}
+
+	public void getIds() {
+		response.setContentType("application/json; charset=UTF-8");
+		writeText(new LinkResolver(getPathSegment(3)).resolveLink(getPathSegment(2)).toString());
 	}
 }

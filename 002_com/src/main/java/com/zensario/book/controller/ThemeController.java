@@ -12,6 +12,8 @@ import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.ListMenu;
 import com.zensario.base.web.html.TableRenderer;
 import com.zensario.book.html.ThemeTable;
+import com.zensario.book.page.WebPage;
+import com.zensario.book.page.WebPageType;
 import com.zensario.font.FontRegistry;
 import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
@@ -320,5 +322,15 @@ public class ThemeController extends RequestController {
         // The style parsed from the request is merged into the theme before saving.
         t.addStyleTree(new ThemeRequestParser(getPathSegment(3), request).buildStyle());
         t.save2();
+    }
+
+    @AccessControl2(roles = Role.EDITOR)
+    public void getFontCss() {
+        WebPage webFont = ModelDao.findById(WebPage.class, getPathSegment(2));
+        if (webFont == null || webFont.getType() != WebPageType.WEB_FONT) {
+            sendNotFound();
+            return;
+        }
+        writeCss(webFont.getCss());
     }
 }

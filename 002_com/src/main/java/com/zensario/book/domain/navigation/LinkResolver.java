@@ -1,13 +1,13 @@
 package com.zensario.book.domain.navigation;
 
-import com.zensario.base.tool.json.Attributes;
+import com.zensario.base.tool.json.Attributes2;
 import com.zensario.base.tool.json.HtmlWriter;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
-import com.zensario.model.EntityDao;
-import com.zensario.model.WhereCondition;
-import com.zensario.theme.ElementStyle;
+import com.zensario.model.ModelDao;
+import com.zensario.model.Condition;
+import com.zensario.theme.StyleType;
 
 import java.util.List;
 
@@ -33,12 +33,12 @@ public final class LinkResolver
      * a div segment with html that makes a link to the element in the other book; otherwise
      * it returns the alias or the chapter and element ids, or a broken link.
      */
-    public final Attributes resolveLink(String link)
+    public final Attributes2 resolveLink(String link)
     {
         // A null or blank link gives empty attributes.
         if( StringUtils.isBlank(link) )
         {
-            return new Attributes();
+            return new Attributes2();
         }
         else
         {
@@ -69,7 +69,7 @@ public final class LinkResolver
                     if( element != null )
                     {
                         chapter = element.getChapter();
-                        if( element.getStyleType() == ElementStyle.INCLUDE )
+                        if( element.getStyleType() == StyleType.INCLUDE )
                         {
                             // For an include element, the link becomes the element context id plus
                             // the included target id. That value is returned as "other" or
@@ -96,17 +96,17 @@ public final class LinkResolver
                                     html.openTag("a", "href", link2book).appendEscaped(chapter.getTitle()).openTag("/a");
                                 html.openTag("/p");
                             html.openTag("/div");
-                            return new Attributes("other", link, "link", html.toString());
+                            return new Attributes2("other", link, "link", html.toString());
                         }
                     }
                 }
                 // parts of id length may be element or chapter ids
                 if( part.length() == 16 )
                 {
-                    element = (ChapterElement)EntityDao.findFirstById(ChapterElement.class, part);
+                    element = (ChapterElement)ModelDao.findById(ChapterElement.class, part);
                     if( element == null )
                     {
-                        element = (ChapterElement)EntityDao.findIfAccessible(ChapterElement.class, part);
+                        element = (ChapterElement)ModelDao.findIfAccessible(ChapterElement.class, part);
                     }
                     if( element != null )
                     {
@@ -123,7 +123,7 @@ public final class LinkResolver
                     else
                     if( alias.length() == 0 )
                     {
-                        Chapter found = (Chapter)EntityDao.findFirstById(Chapter.class, part);
+                        Chapter found = (Chapter)ModelDao.findById(Chapter.class, part);
                         if( found != null && found.applyCreateHook() )
                         {
                             alias.append( found.getContextId() );
@@ -151,17 +151,17 @@ public final class LinkResolver
             {
                 if( isAlias )
                 {
-                    return new Attributes("alias", alias);
+                    return new Attributes2("alias", alias);
                 }
                 else
                 {
                     String chapterId = chapter != null ? chapter.getContextId() : null;
-                    return new Attributes("chapterId", chapterId, "elementId", link);
+                    return new Attributes2("chapterId", chapterId, "elementId", link);
                 }
             }
             else
             {
-                return new Attributes("other", "broken_link");
+                return new Attributes2("other", "broken_link");
             }
         }
     }
@@ -172,13 +172,13 @@ public final class LinkResolver
     private ChapterElement findElement(String id)
     {
         // we first lookup element id
-        ChapterElement element = (ChapterElement)EntityDao.findFirstById(ChapterElement.class, id);
+        ChapterElement element = (ChapterElement)ModelDao.findById(ChapterElement.class, id);
         if( element == null )
         {
             // then we check if there is an element with such alias for the given book
-            WhereCondition where = new WhereCondition();
+            Condition where = new Condition();
             where.equalTo("ALIAS", id);
-            for( ChapterElement x : (List<ChapterElement>)EntityDao.findByCondition(ChapterElement.class, where) )
+            for( ChapterElement x : (List<ChapterElement>)ModelDao.findAllWhere(ChapterElement.class, where) )
             {
                 // When several elements in this book share the alias, the last one found is used.
                 if( x.getChapter().getAttribute( "BOOK_ID" ).equals( this.bookId ) )
@@ -189,7 +189,7 @@ public final class LinkResolver
             // finally we try an accessible element with the given id
             if( element == null )
             {
-                element = (ChapterElement)EntityDao.findIfAccessible(ChapterElement.class, id);
+                element = (ChapterElement)ModelDao.findIfAccessible(ChapterElement.class, id);
             }
         }
         return element;
@@ -201,14 +201,14 @@ public final class LinkResolver
     private Chapter findChapter(String id)
     {
         // we first lookup chapter id
-        Chapter chapter = (Chapter)EntityDao.findFirstById(Chapter.class, id);
+        Chapter chapter = (Chapter)ModelDao.findById(Chapter.class, id);
         if( chapter == null )
         {
             // then we check if there is a chapter with such alias for the given book
-            WhereCondition where = new WhereCondition();
+            Condition where = new Condition();
             where.equalTo("ALIAS", id);
             where.equalTo("BOOK_ID", this.bookId);
-            List list = EntityDao.findByCondition(Chapter.class, where);
+            List list = ModelDao.findAllWhere(Chapter.class, where);
             if( !list.isEmpty() )
             {
                 // Only the first chapter with this alias in the book is used.
@@ -238,7 +238,7 @@ public final class LinkResolver
             String part = list[0];
             if( part.endsWith("_chapter") )
             {
-                Chapter ref = (Chapter)EntityDao.findFirstById( Chapter.class, part.replaceAll("_chapter","") );
+                Chapter ref = (Chapter)ModelDao.findById( Chapter.class, part.replaceAll("_chapter","") );
                 included = ((ChapterElement)ref.getElements().get(0)).getId();
             }
             else
