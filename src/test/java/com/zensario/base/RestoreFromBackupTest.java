@@ -66,7 +66,24 @@ class RestoreFromBackupTest
         WebAppFixture.start();
 
         assertTrue(WebAppFixture.get("/").body().contains("restore_form"));
-        assertEquals("ok", WebAppFixture.post("/r/start").body());
+        // while the restore runs, every page answers that it is in progress
+        java.util.concurrent.CompletableFuture<String> started = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            try
+            {
+                return WebAppFixture.post("/r/start").body();
+            }
+            catch (Exception e)
+            {
+                throw new IllegalStateException(e);
+            }
+        });
+        boolean suspended = false;
+        while (!suspended && !started.isDone())
+        {
+            suspended = WebAppFixture.get("/").body().contains("Restore is progressing");
+        }
+        assertTrue(suspended);
+        assertEquals("ok", started.get());
         assertFalse(restore.exists());
         assertEquals(id, WebAppFixture.query(sql, "keeper1"));
     }

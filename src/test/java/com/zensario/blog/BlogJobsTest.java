@@ -132,4 +132,11 @@ class BlogJobsTest
         WebAppFixture.post("/r/blog_manager/upgrade_sort/" + blog);
         assertEquals("1", WebAppFixture.query("SELECT TRIM(CHAR(R_SORT)) FROM R_CHAPTER WHERE R_ID = ?", last));
     }
+
+    @Test
+    void theBlogsPageLinksItsSettingsAndPosts() throws Exception
+    {
+        String page = WebAppFixture.get("/r/book/view/" + blog).body();
+        assertTrue(page.contains("/r/blog_manager/update/" + blog) && page.contains("/r/post/list/" + blog), page);
+    }
 }

@@ -81,4 +81,11 @@ class MemoJobsTest
         assertTrue(content.contains("<b>bold<\\/b>") && content.contains("plain"), content);
         assertFalse(content.contains("span") || content.contains("script"), content);
     }
+
+    @Test
+    void theMemoDocumentsPageOpensItsBoard() throws Exception
+    {
+        String page = WebAppFixture.get("/r/book/view/" + book).body();
+        assertTrue(page.contains("Notes") && page.contains("/r/memo/edit/" + book), page);
+    }
 }

@@ -117,4 +117,11 @@ class VisualJobsTest
         assertTrue(WebAppFixture.get("/r/visual_page/update_group/" + group).body().contains("Part two"));
         assertEquals("Part 2", WebAppFixture.post("/r/visual_page/update_group/" + group, "group[title]", "Part 2").body().trim());
     }
+
+    @Test
+    void theViewerShowsAVisualDocument() throws Exception
+    {
+        String page = WebAppFixture.get("/r/viewer/main/" + book).body();
+        assertTrue(page.contains("<title>Slides</title>") && page.contains("/r/visual_viewer/get/" + book), page);
+    }
 }

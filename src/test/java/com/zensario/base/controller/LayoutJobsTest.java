@@ -153,6 +153,8 @@ class LayoutJobsTest
         {
             assertEquals("invalid_user", WebAppFixture.post("/r/comment/delete", "comment_id", replyId).headers().firstValue("result").orElse(""));
             assertEquals("invalid_user", WebAppFixture.post("/r/comment/update/" + id, "body", "x").headers().firstValue("result").orElse(""));
+            String form = WebAppFixture.get("/r/comment_auth/get_my_profile_panel").body();
+            assertTrue(form.contains("name=\"email\" value=\"commenter@example.com\"") && form.contains("name=\"password\""), form);
             assertEquals("fail", WebAppFixture.post("/r/comment_auth/update", "email", "other@example.com", "name", "C2",
                     "password", "Comment-pass-2").headers().firstValue("result").orElse(""));
             assertEquals("success", WebAppFixture.post("/r/comment_auth/update", "email", "commenter@example.com", "name", "C2",
