@@ -11,9 +11,9 @@ import com.zensario.theme.context.NumberingContext;
 import com.zensario.theme.context.ReaderNotice;
 import com.zensario.util.AppUtils;
 import com.zensario.word.part.CorePropertiesPart;
-import com.zensario.word.part.FootnotesPart;
-import com.zensario.word.part.FootnotesRelationships;
-import com.zensario.word.part.RelationshipsPart;
+import com.zensario.word.parts.FootnotesPart;
+import com.zensario.word.parts.FootnotesRelationshipsPart;
+import com.zensario.word.parts.DocumentRelationshipsPart;
 import com.zensario.word.part.StyleSheet;
 import com.zensario.word.part.body.BodyWriter;
 import com.zensario.word.part.numbering.NumberingPart;
@@ -39,8 +39,8 @@ public class WordMaker implements ChapterContainer {
     private int progress = 0;
     private StyleSheet styleSheet;
     private NumberingPart numberingPart;
-    private RelationshipsPart relationshipsPart;
-    private FootnotesRelationships footnotesRelationships;
+    private DocumentRelationshipsPart relationshipsPart;
+    private FootnotesRelationshipsPart footnotesRelationships;
     private PdfContext pdfStyleSheet;
     private Renderer renderer;
 
@@ -56,11 +56,11 @@ public class WordMaker implements ChapterContainer {
         return this.styleSheet;
     }
 
-    public final RelationshipsPart getRelationships() {
+    public final DocumentRelationshipsPart getDocumentRelationships() {
         return this.relationshipsPart;
     }
 
-    public final RelationshipsPart getFootnoteRelationships() {
+    public final DocumentRelationshipsPart getFootnoteRelationships() {
         return this.footnotesRelationships;
     }
 
@@ -84,7 +84,7 @@ public class WordMaker implements ChapterContainer {
             dir.mkdirs();
         }
         try {
-            this.pdfStyleSheet = PdfContext.create(new PdfDocumentBuilder(), this.book.getPdfTheme());
+            this.pdfStyleSheet = PdfContext.create(new PdfDocumentBuilder(), this.book.getWordTheme());
             this.numberingPart = new NumberingPart();
             copyTemplateFiles(dir);
 
@@ -95,13 +95,13 @@ public class WordMaker implements ChapterContainer {
             this.renderer = new Renderer(this);
             this.progress++;
 
-            this.relationshipsPart = new RelationshipsPart(dir);
-            this.footnotesRelationships = new FootnotesRelationships(dir);
+            this.relationshipsPart = new DocumentRelationshipsPart(dir);
+            this.footnotesRelationships = new FootnotesRelationshipsPart(dir);
 
             FootnotesPart footnotesPart = new FootnotesPart(this);
             BodyWriter bodyWriter = new BodyWriter(this, this.renderer, footnotesPart);
             this.writer = bodyWriter;
-            footnotesPart.setNumbering(bodyWriter);
+            footnotesPart.setParagraphWriter(bodyWriter.getRunWriter());
 
             this.styleSheet = new StyleSheet(this.book, this, this.renderer, bodyWriter);
             this.styleSheet.writeTo(dir);
@@ -155,7 +155,7 @@ public class WordMaker implements ChapterContainer {
         for (int i = 0; i < length; ++i) {
             String name = names[i];
             // these parts are generated, not copied
-            if (!name.equals("docProps/core.xml") && !name.equals("word/_rels/document.xml.rels") && !name.equals("word/document.xml") && !name.equals("word/numbering.xml") && !name.equals("word/styles.xml") && !name.equals("word/theme/theme1.xml")) {
+            if (!name.equals("docProps/core.xml") && !name.equals("word/_rels/document.xml.rels") && !name.equals("word/document.xml") && !name.equals("word/numbering.xml") && !name.equals("word/styles.xml")) {
                 FileUtils.copyURLToFile(WordMaker.class.getResource("files/" + name), new File(dir, name));
             }
         }

@@ -5,7 +5,7 @@ import com.zensario.base.tool.text.SuperscriptFormatter;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.domain.Book;
 import com.zensario.util.AppUtils;
-import com.zensario.word.ooxml.DocumentWriter;
+import com.zensario.word.writer.DocumentWriter;
 import com.zensario.word.style.TextSegment;
 
 import java.util.regex.Pattern;

@@ -6,18 +6,18 @@ import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.render.HtmlRewriter;
 import com.zensario.pdf.component.flag.FlagComponent;
 import com.zensario.pdf.component.footnote.NumberedLabel;
-import com.zensario.pdf.component.link.UriLink;
+import com.zensario.pdf.links.ExternalLink;
 import com.zensario.pdf.layout.HtmlTextParser;
 import com.zensario.pdf.layout.TextChunk;
-import com.zensario.pdf.layout.decoration.Decoration;
-import com.zensario.pdf.layout.decoration.ImageDecoration;
-import com.zensario.pdf.layout.decoration.LabelDecoration;
-import com.zensario.pdf.layout.decoration.PlainDecoration;
+import com.zensario.pdf.value.AbstractValue;
+import com.zensario.pdf.value.EmptyValue;
+import com.zensario.pdf.layout.decoration.Strong;
+import com.zensario.pdf.value.NullValue;
 import com.zensario.theme.StyleType;
 import com.zensario.word.WordMaker;
 import com.zensario.word.parts.DocumentRelationshipsPart;
 import com.zensario.word.parts.FootnotesPart;
-import com.zensario.word.parts.styles.StyleRegistry;
+import com.zensario.word.writer.DocumentWriter;
 
 import java.util.List;
 
@@ -27,12 +27,12 @@ import java.util.List;
  */
 public final class RunWriter {
     private WordMaker maker;
-    private StyleRegistry docContext;
+    private DocumentWriter docContext;
 
     private PictureWriter imageWriter;
     private FootnotesPart notes;
 
-    public RunWriter(WordMaker maker, StyleRegistry docContext, FootnotesPart notes) {
+    public RunWriter(WordMaker maker, DocumentWriter docContext, FootnotesPart notes) {
         this.maker = maker;
         this.docContext = docContext;
         this.imageWriter = new PictureWriter(maker);
@@ -64,24 +64,24 @@ public final class RunWriter {
         // The text is rewritten with the PDF export rules before parsing, so the parser sees the
         // same markup as the PDF output.
         text = new HtmlRewriter(ExportType.PDF).rewrite(text);
-        List<TextChunk> segments = new HtmlTextParser().hasThemeClass(
+        List<TextChunk> segments = new HtmlTextParser().parse(
                 text,
-                maker.getTheme().getStyleClass(defaultStyle.toString().toLowerCase()));
+                maker.getPdfStyleSheet().getStyle(defaultStyle.toString().toLowerCase()));
         // A chunk whose decoration matches none of these types is dropped without output.
         for (TextChunk segment: segments) {
-            Decoration deco;
+            AbstractValue deco;
             if ((deco = segment.getDecoration()) == null ||
-                    deco instanceof PlainDecoration) {
+                    deco instanceof NullValue) {
                 writeTextRun(html, segment);
-            } else if (deco instanceof UriLink) {
+            } else if (deco instanceof ExternalLink) {
                 writeHyperlinkRun(html, segment, forFootnote);
             } else if (deco instanceof NumberedLabel) {
                 writeFootnoteRef(html, deco);
-            } else if (deco instanceof ImageDecoration) {
+            } else if (deco instanceof EmptyValue) {
                 writeImageRun(html, segment, forFootnote);
             } else if (deco instanceof FlagComponent) {
                 writeSymbolRun(html, segment);
-            } else if (deco instanceof LabelDecoration) {
+            } else if (deco instanceof Strong) {
                 writeLabelRun(html, segment);
             }
         }
@@ -97,7 +97,7 @@ public final class RunWriter {
         style = null;
         // Only user styles need a name to resolve; built-in types pass null.
         if (type == StyleType.USER_STYLE) {
-            style = segment.getStyle().getThemeStyle().getName();
+            style = segment.getStyle().getThemeStyle().getTypeName();
         }
 
         html.openTag("w:r");
@@ -159,10 +159,10 @@ public final class RunWriter {
         link.writeLink(segment);
     }
 
-    private void writeFootnoteRef(HtmlBuilder html, Decoration deco) {
+    private void writeFootnoteRef(HtmlBuilder html, AbstractValue deco) {
         html.openTag("w:r");
         html.openTag("w:rPr");
-        html.emptyTag("w:rStyle", "w:val", maker.getStyleId(StyleType.FOOTNOTE_ITEM_N));
+        html.emptyTag("w:rStyle", "w:val", maker.renderText(StyleType.FOOTNOTE_ITEM_N));
         html.openTag("/w:rPr");
         // addFootnote registers a new footnote on every call, and its returned id links the
         // reference.

@@ -88,11 +88,11 @@ public final class FootnotesPart extends WordPart {
             html.openTag("w:footnote", "w:id", idx + 1);
             html.openTag("w:p");
             html.openTag("w:pPr");
-            html.emptyTag("w:pStyle", "w:val", wordMaker.styleId(StyleType.FOOTNOTE_ITEM));
+            html.emptyTag("w:pStyle", "w:val", wordMaker.renderText(StyleType.FOOTNOTE_ITEM));
             html.openTag("/w:pPr");
             html.openTag("w:r");
             html.openTag("w:rPr");
-            html.emptyTag("w:rStyle", "w:val", wordMaker.styleId(StyleType.FOOTNOTE_ITEM_N));
+            html.emptyTag("w:rStyle", "w:val", wordMaker.renderText(StyleType.FOOTNOTE_ITEM_N));
             html.openTag("/w:rPr");
             html.emptyTag("w:footnoteRef");
             html.openTag("/w:r");

@@ -2,11 +2,17 @@ package com.zensario.word.writer;
 
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.Chapter;
 import com.zensario.pdf.component.table.Table;
 import com.zensario.pdf.layout.ColumnWidths;
 import com.zensario.theme.StyleType;
 import com.zensario.word.WordMaker;
+import com.zensario.word.export.BookHeaderWriter;
+import com.zensario.word.export.RunWriter;
 import com.zensario.word.export.TableWriter;
+import com.zensario.word.export.TocWriter;
+import com.zensario.word.parts.FootnotesPart;
+import com.zensario.word.parts.SectionProperties;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -14,23 +20,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * The body of a Word document (word/document.xml) as the element renderers add to it. Every
- * paragraph gets the Word style of its style type (or of a user style name), and the inline HTML of
- * the content becomes runs: bold, italic, underline, superscript, subscript, code and line breaks
- * are kept, other markup is dropped.
+ * paragraph gets the Word style of its style type (or of a user style name); the inline HTML of
+ * the content becomes runs through the RunWriter (text, links, footnotes, pictures).
  */
 public class DocumentWriter {
-
-    private static final String NAMESPACE = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
-
-    private static final Pattern TAG = Pattern.compile("<(/?)([a-zA-Z0-9]+)[^>]*?(/?)>");
 
     /** Left indent of one level, in twentieths of a point. */
     private static final int INDENT = 360;
@@ -41,19 +40,22 @@ public class DocumentWriter {
     private final Deque<Integer> openBookmarks = new ArrayDeque<Integer>();
     private final int[] listCounters = new int[4];
     private int bookmarkCount;
-    private WordMaker maker;
+    private final WordMaker maker;
+    private final RunWriter runs;
     private int tableCount;
 
-    public DocumentWriter(Book book) {
-        this.book = book;
+    /**
+     * The body of the document that maker makes; its tables are written through it, and its
+     * footnotes go to footnotes.
+     */
+    public DocumentWriter(WordMaker maker, FootnotesPart footnotes) {
+        this.book = maker.getBook();
+        this.maker = maker;
+        this.runs = new RunWriter(maker, this, footnotes);
     }
 
-    /**
-     * The body of the document that maker makes; its tables are written through it.
-     */
-    public DocumentWriter(WordMaker maker) {
-        this(maker.getBook());
-        this.maker = maker;
+    public final RunWriter getRunWriter() {
+        return runs;
     }
 
     public Locale getLocale() {
@@ -65,6 +67,13 @@ public class DocumentWriter {
      */
     public final WordStyle getStyle(StyleType type) {
         return styleNamed(type.toString().toLowerCase());
+    }
+
+    /**
+     * The Word style of a user style name, or of the style type when name is null.
+     */
+    public final WordStyle getStyle(StyleType type, String name) {
+        return name == null ? getStyle(type) : styleNamed(name);
     }
 
     /**
@@ -84,7 +93,7 @@ public class DocumentWriter {
     }
 
     public final void addParagraph(StyleType type, String html, boolean indented) {
-        paragraph(getStyle(type), null, html, indented ? 1 : 0);
+        paragraph(type, getStyle(type), null, html, indented ? 1 : 0);
     }
 
     public final void addText(StyleType type, String html, boolean indented) {
@@ -92,11 +101,11 @@ public class DocumentWriter {
     }
 
     public final void addStyledParagraph(StyleType type, String styleName, String html) {
-        paragraph(styleNamed(styleName), null, html, 0);
+        paragraph(type, styleNamed(styleName), null, html, 0);
     }
 
     public final void addUserStyleParagraph(StyleType type, String styleName, String html, boolean indented) {
-        paragraph(styleNamed(styleName), null, html, indented ? 1 : 0);
+        paragraph(type, styleNamed(styleName), null, html, indented ? 1 : 0);
     }
 
     /**
@@ -108,7 +117,7 @@ public class DocumentWriter {
         String[] parts = StringUtils.defaultString(html).split("(?i)</p>|<br\\s*/?>\\s*<br\\s*/?>");
         for (String part : parts) {
             if (StringUtils.isNotBlank(stripTags(part)) || parts.length == 1) {
-                paragraph(style, null, part, indented ? 1 : 0);
+                paragraph(type, style, null, part, indented ? 1 : 0);
             }
         }
     }
@@ -130,7 +139,7 @@ public class DocumentWriter {
             if (i > 0) {
                 body.openTag("w:r").emptyTag("w:br").openTag("/w:r");
             }
-            run(body, lines[i], false, false, false, null, true);
+            run(body, lines[i], true);
         }
         body.openTag("/w:p");
     }
@@ -144,7 +153,7 @@ public class DocumentWriter {
      */
     public final void addCaption(StyleType type, String chapterLabel, String label, String caption) {
         String prefix = StringUtils.isNotBlank(label) ? StringEscapeUtils.escapeHtml4(label.trim()) + " " : "";
-        paragraph(getStyle(type), null, prefix + StringUtils.defaultString(caption), 0);
+        paragraph(type, getStyle(type), null, prefix + StringUtils.defaultString(caption), 0);
     }
 
     /**
@@ -169,7 +178,7 @@ public class DocumentWriter {
         }
         boolean first = true;
         for (String line : lines) {
-            paragraph(getStyle(type), first ? marker : null, line, depth);
+            paragraph(type, getStyle(type), first ? marker : null, line, depth);
             first = false;
         }
     }
@@ -182,7 +191,7 @@ public class DocumentWriter {
             boolean indented) {
         WordStyle style = styleName == null ? getStyle(type) : styleNamed(styleName);
         startParagraph(style, indented ? 1 : 0, align);
-        writeRuns(body, StringUtils.defaultString(html));
+        runs.writeText(body, StringUtils.defaultString(html), type);
         body.openTag("/w:p");
     }
 
@@ -192,6 +201,43 @@ public class DocumentWriter {
      */
     public final void addTable(Table table, ColumnWidths options, boolean indented) {
         new TableWriter(maker).writeTable(body, table, options, tableCount++ == 0);
+    }
+
+    /**
+     * A picture (an upload id or an address) in a paragraph of its own; align (left or right)
+     * floats it, null keeps it in line.
+     */
+    public final void addImage(StyleType type, String src, String align) {
+        startParagraph(getStyle(type), 0);
+        body.openTag("w:r");
+        runs.getImageWriter().writeImage(body, src, 0, 0, align, false);
+        body.openTag("/w:r");
+        body.openTag("/w:p");
+    }
+
+    /**
+     * A title paragraph with the bookmark that the table of contents links to ("_Ref" and id).
+     */
+    public final void addTitle(StyleType type, String html, String id) {
+        startParagraph(getStyle(type), 0);
+        startParagraph(body, "_Ref" + id);
+        runs.writeText(body, html, type);
+        endParagraph(body);
+        body.openTag("/w:p");
+    }
+
+    /**
+     * The title page of the book.
+     */
+    public final void addTitlePage() {
+        new BookHeaderWriter(this, book).writeTitlePage(body);
+    }
+
+    /**
+     * The table of contents that chapter stands for.
+     */
+    public final void addToc(Chapter chapter) {
+        new TocWriter(this, chapter).writeToc(body);
     }
 
     public final void addEmptyParagraph() {
@@ -227,31 +273,21 @@ public class DocumentWriter {
     }
 
     /**
-     * The whole word/document.xml.
+     * The body element of word/document.xml: the content, then the properties of its section.
      */
-    public final String toXml() {
-        HtmlBuilder document = new HtmlBuilder();
-        document.appendText("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n");
-        document.openTag("w:document", "xmlns:w", NAMESPACE, "xmlns:r",
-                "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
-        document.openTag("w:body");
-        document.appendRaw(body.toString());
-        document.openTag("w:sectPr");
-        document.emptyTag("w:pgSz", "w:w", 11906, "w:h", 16838);
-        document.emptyTag("w:pgMar", "w:top", 1440, "w:right", 1440, "w:bottom", 1440, "w:left", 1440,
-                "w:header", 720, "w:footer", 720, "w:gutter", 0);
-        document.openTag("/w:sectPr");
-        document.openTag("/w:body");
-        document.openTag("/w:document");
-        return document.toString();
+    public final void writeBody(HtmlBuilder out) {
+        out.openTag("w:body");
+        out.appendRaw(body.toString());
+        new SectionProperties().writeTo(out);
+        out.openTag("/w:body");
     }
 
-    private void paragraph(WordStyle style, String marker, String html, int level) {
+    private void paragraph(StyleType type, WordStyle style, String marker, String html, int level) {
         startParagraph(style, level);
         if (marker != null) {
-            run(body, marker, false, false, false, null, false);
+            run(body, marker, false);
         }
-        writeRuns(body, StringUtils.defaultString(html));
+        runs.writeText(body, StringUtils.defaultString(html), type);
         body.openTag("/w:p");
     }
 
@@ -272,90 +308,10 @@ public class DocumentWriter {
         body.openTag("/w:pPr");
     }
 
-    /**
-     * Writes inline HTML as runs into out.
-     */
-    public final void writeRuns(HtmlBuilder out, String html) {
-        int bold = 0;
-        int italic = 0;
-        int underline = 0;
-        int code = 0;
-        String vertical = null;
-        Matcher m = TAG.matcher(html);
-        int last = 0;
-        while (m.find(last)) {
-            text(out, html.substring(last, m.start()), bold > 0, italic > 0, underline > 0, code > 0, vertical);
-            last = m.end();
-            boolean closing = !m.group(1).isEmpty();
-            int step = closing ? -1 : (m.group(3).isEmpty() ? 1 : 0);
-            String tag = m.group(2).toLowerCase();
-            int citeEnd;
-            if (tag.equals("cite") && !closing && (citeEnd = html.indexOf("</cite>", last)) != -1) {
-                // A footnote is written as <cite><span>text</span></cite>.
-                String note = html.substring(last, citeEnd).replaceAll("(?i)</?span[^>]*>", "");
-                String id = footnote(note);
-                if (id == null) {
-                    writeRuns(out, note);
-                } else {
-                    out.openTag("w:r").openTag("w:rPr").emptyTag("w:rStyle", "w:val", "footnote_item_n")
-                            .emptyTag("w:vertAlign", "w:val", "superscript").openTag("/w:rPr")
-                            .emptyTag("w:footnoteReference", "w:id", id).openTag("/w:r");
-                }
-                last = citeEnd + "</cite>".length();
-            } else if (tag.equals("b") || tag.equals("strong")) {
-                bold = Math.max(0, bold + step);
-            } else if (tag.equals("i") || tag.equals("em") || tag.equals("cite") || tag.equals("dfn")) {
-                italic = Math.max(0, italic + step);
-            } else if (tag.equals("u") || tag.equals("ins")) {
-                underline = Math.max(0, underline + step);
-            } else if (tag.equals("code") || tag.equals("kbd") || tag.equals("samp") || tag.equals("var")) {
-                code = Math.max(0, code + step);
-            } else if (tag.equals("sup") || tag.equals("sub")) {
-                vertical = closing ? null : (tag.equals("sup") ? "superscript" : "subscript");
-            } else if (tag.equals("br") && !closing) {
-                out.openTag("w:r").emptyTag("w:br").openTag("/w:r");
-            }
-        }
-        text(out, html.substring(last), bold > 0, italic > 0, underline > 0, code > 0, vertical);
-    }
-
-    /**
-     * The id of a new footnote holding the given text, or null when the document has no footnotes,
-     * in which case the text stays in place.
-     */
-    protected String footnote(String html) {
-        return null;
-    }
-
-    private static void text(HtmlBuilder out, String html, boolean bold, boolean italic, boolean underline, boolean code,
-            String vertical) {
-        String text = StringEscapeUtils.unescapeHtml4(html).replaceAll("[\r\n\t]+", " ");
-        if (!text.isEmpty()) {
-            run(out, text, bold, italic, underline, vertical, code);
-        }
-    }
-
-    private static void run(HtmlBuilder body, String text, boolean bold, boolean italic, boolean underline,
-            String vertical, boolean code) {
+    private static void run(HtmlBuilder body, String text, boolean code) {
         body.openTag("w:r");
-        if (bold || italic || underline || vertical != null || code) {
-            body.openTag("w:rPr");
-            if (code) {
-                body.emptyTag("w:rFonts", "w:ascii", "Courier New", "w:hAnsi", "Courier New");
-            }
-            if (bold) {
-                body.emptyTag("w:b");
-            }
-            if (italic) {
-                body.emptyTag("w:i");
-            }
-            if (underline) {
-                body.emptyTag("w:u", "w:val", "single");
-            }
-            if (vertical != null) {
-                body.emptyTag("w:vertAlign", "w:val", vertical);
-            }
-            body.openTag("/w:rPr");
+        if (code) {
+            body.openTag("w:rPr").emptyTag("w:rFonts", "w:ascii", "Courier New", "w:hAnsi", "Courier New").openTag("/w:rPr");
         }
         body.openTag("w:t", "xml:space", "preserve").appendRaw(StringEscapeUtils.escapeXml10(text)).openTag("/w:t");
         body.openTag("/w:r");

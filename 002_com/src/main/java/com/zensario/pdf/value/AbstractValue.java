@@ -18,7 +18,10 @@ public abstract class AbstractValue {
         return getName();
     }
 
+    /**
+     * The label as the text shows it: for a footnote, its number and text ("3. text").
+     */
     public String getContent() {
-        return getName();
+        return formatLabel();
     }
 }

@@ -18,6 +18,7 @@ import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
 import com.zensario.theme.numbering.HeadingNumbering;
 import com.zensario.theme.numbering.NumberingContext;
+import com.zensario.word.writer.DocumentWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,22 @@ public final class ImageRenderer extends ElementRenderer {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The picture (an upload, or an address in mode "other"), floated left or right as the
+	 * element's image_float says; a reference to another image adds nothing.
+	 */
+	@Override
+	public final void addToDocument(final DocumentWriter writer) {
+		final ChapterElement element = getElement();
+		final String content = element.getContent();
+		final String mode = element.getConfigText("mode");
+		final String imageFloat = element.getConfigText("image_float");
+		if (StringUtils.isNotEmpty(content) && !"reference".equals(mode) && (!"other".equals(mode) || content.startsWith("http"))) {
+			writer.addImage(element.getStyleType(), content.split("\n")[0],
+					"left".equals(imageFloat) || "right".equals(imageFloat) ? imageFloat : null);
+		}
 	}
 
 	private void appendCaption(final ChapterElement element, final HtmlBuilder hb, final Theme theme) {

@@ -69,8 +69,9 @@ public final class Renderer extends OpenXmlPart {
 
     private void writeStyle(HtmlBuilder writer, StyleType type, Style general, float baseSize) {
         String id = type.toString().toLowerCase();
-        // The *_N types style the number of a numbered block (e.g. a footnote's mark), a run.
-        boolean character = type.isNumbering();
+        // The *_N types style the number of a numbered block (e.g. a footnote's mark), a run, as
+        // the character types (strong, link, ...) style runs.
+        boolean character = type.isNumbering() || type.isCharacter();
         writer.openTag("w:style", "w:type", character ? "character" : "paragraph", "w:customStyle", "1", "w:styleId", id);
         writer.emptyTag("w:name", "w:val", id);
         if (!character) {
