@@ -2,7 +2,7 @@ package com.zensario.font.subset;
 
 import com.zensario.font.Glyph;
 import com.zensario.font.OpenTypeFile;
-import com.zensario.font.table.CffTable;
+import com.zensario.font.cff.CffSubsetter;
 import com.zensario.font.table.TableRecord;
 import com.zensario.font.table.TableTag;
 import com.zensario.util.BinaryFileReader;
@@ -17,8 +17,8 @@ import java.util.TreeSet;
 /**
  * Builds the font data to embed for a set of characters. A TrueType font keeps the tables a
  * PDF needs (TableTag.getPreloadTags) with the outlines of the used glyphs only: the other glyphs
- * stay in place but get no data, so glyph indices don't change. A CFF font gives its whole CFF
- * table.
+ * stay in place but get no data, so glyph indices don't change. A CFF font gives its CFF table,
+ * subset the same way by CffSubsetter.
  */
 public final class FontSubsetter {
 
@@ -39,7 +39,15 @@ public final class FontSubsetter {
 	public byte[] subset() {
 		try {
 			if ( font.isCff() ) {
-				return ( ( CffTable ) font.getTable( TableTag.CFF ) ).getBytes();
+				Set<Integer> used = new TreeSet<Integer>();
+				used.add( 0 );
+				for ( Integer codePoint : codePoints ) {
+					Glyph glyph = font.getGlyph( codePoint );
+					if ( glyph != null ) {
+						used.add( glyph.index );
+					}
+				}
+				return new CffSubsetter( font.getStream(), font.getTableRecord( TableTag.CFF ).getOffset() ).subset( used );
 			}
 			return subsetTrueType();
 		}

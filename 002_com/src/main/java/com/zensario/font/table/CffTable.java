@@ -3,7 +3,7 @@ package com.zensario.font.table;
 import java.io.IOException;
 
 /**
- * The CFF outlines of an OpenType font ("OTTO"), kept as the raw table bytes for embedding.
+ * The CFF outlines of an OpenType font ("OTTO"); font.cff.CffSubsetter reads them for embedding.
  */
 public final class CffTable extends Table {
 
@@ -19,19 +19,5 @@ public final class CffTable extends Table {
         if (majorVersion != 1) {
             throw new IllegalArgumentException("is_not_unsupported_font");
         }
-    }
-
-    /**
-     * The whole table; empty when the font has no CFF table.
-     */
-    public final byte[] getBytes() throws IOException {
-        if (tableRecord == null) {
-            return new byte[0];
-        }
-        byte[] data = new byte[tableRecord.getLength()];
-        stream = font.getReader();
-        stream.seek(tableRecord.getOffset());
-        stream.readFully(data);
-        return data;
     }
 }
