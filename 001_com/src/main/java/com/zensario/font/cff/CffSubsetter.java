@@ -34,7 +34,8 @@ public final class CffSubsetter {
 	 * The subset that keeps the charstrings of the given glyph numbers.
 	 */
 	public final byte[] subset(Set<Integer> glyphs) throws IOException {
-		input.markPosition(start + 4);
+		input.markPosition(start + 2);
+		input.markPosition(start + input.readUnsignedByte());
 		CffIndex names = CffIndexReader.read(input);
 		CffIndex topDicts = CffIndexReader.read(input);
 		IndexRange strings = new IndexRange(input, CffIndexReader.read(input));
@@ -59,7 +60,8 @@ public final class CffSubsetter {
 			privates.add(readPrivate(top));
 		}
 
-		// Everything before the top DICT is copied; its size doesn't depend on the offsets in it.
+		// The header (of 4 bytes here) and the names are copied; the size of the top DICT doesn't
+		// depend on the offsets in it.
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new OffsetWriter(input, start).writeOffset(out);
 		new IndexRange(input, names).writeData(out);
@@ -100,7 +102,9 @@ public final class CffSubsetter {
 		for (PrivateDict dict : privates) {
 			dict.writeTo(out);
 		}
-		return out.toByteArray();
+		byte[] table = out.toByteArray();
+		table[2] = 4;
+		return table;
 	}
 
 	// Where each offset of a top DICT goes in the new table
