@@ -24,7 +24,8 @@ import org.apache.commons.text.StringEscapeUtils;
 /**
  * The main document part (word/document.xml): every chapter of the book, each starting on a new
  * page with its title, followed by its elements as their renderers add them to the body. The
- * title chapter gives the title page, the table of contents chapter the table of contents.
+ * title chapter has no title (its title page element gives the title page), and the table of
+ * contents chapter gives the table of contents.
  */
 public final class StyleSheet {
 
@@ -53,12 +54,10 @@ public final class StyleSheet {
                     body.addPageBreak();
                 }
                 first = false;
-                if (chapter.getType() == ChapterType.TITLE) {
-                    body.addTitlePage();
-                } else if (chapter.getType() == ChapterType.TOC) {
+                if (chapter.getType() == ChapterType.TOC) {
                     body.addToc(chapter);
                     continue;
-                } else {
+                } else if (chapter.getType() != ChapterType.TITLE) {
                     body.addTitle(titleStyle(chapter), StringEscapeUtils.escapeHtml4(chapter.getTitle()), chapter.getId());
                 }
                 for (ChapterElement element : export.getChapterElements(chapter)) {

@@ -3,6 +3,7 @@ package com.zensario.book.domain.render;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
+import com.zensario.word.writer.DocumentWriter;
 
 public final class LayoutPageElement extends QueryElement {
 
@@ -15,5 +16,16 @@ public final class LayoutPageElement extends QueryElement {
             .extTag("span", "class", "parameter", "data-value", layout)
             .appendText(I18n.translateCurrent("label." + layout))
             .extTag("/span");
+    }
+
+    /**
+     * The title page stands where its layout page does; the other layout pages add nothing to a
+     * Word document.
+     */
+    @Override
+    public final void addToDocument(DocumentWriter writer) {
+        if ("title_page".equals(getElement().getConfigText("layout_page"))) {
+            writer.addTitlePage();
+        }
     }
 }
