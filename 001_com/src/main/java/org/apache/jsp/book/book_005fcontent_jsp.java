@@ -300,7 +300,7 @@ public final class book_005fcontent_jsp extends com.zensario.base.web.BasePage
         editLink.setPageContext(_jspx_page_context);
         editLink.setParent(null);
         editLink.setId("edit_content");
-        editLink.setHref("/editor/edit/" + chapter.getId());
+        editLink.setHref("/r/editor/edit/" + chapter.getId());
         editLink.setNewWindow(true);
         editLink.doStartTag();
         // SKIP_PAGE ends the response here; the finally block still releases the tag.
@@ -323,7 +323,7 @@ public final class book_005fcontent_jsp extends com.zensario.base.web.BasePage
         reviewLink.setPageContext(_jspx_page_context);
         reviewLink.setParent(null);
         reviewLink.setId("review_content");
-        reviewLink.setHref("/editor/edit/" + chapter.getId());
+        reviewLink.setHref("/r/editor/edit/" + chapter.getId());
         reviewLink.doStartTag();
         if (reviewLink.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
           return;

@@ -11,7 +11,7 @@ import javax.servlet.jsp.JspWriter;
 
 /**
  * One labelled checkbox for each option of its model handler; the value lists the checked ones,
- * separated by commas.
+ * separated by commas, or is a number that combines their flags.
  */
 public class CheckboxGroupTag extends ElementTag {
 
@@ -25,7 +25,9 @@ public class CheckboxGroupTag extends ElementTag {
 		for (LocalizedText item : items()) {
 			String option = item.getDescription();
 			attr(attr(attr(html.append("<label><input type=\"checkbox\""), "id", id + "_" + option), "name", htmlName()), "value", option);
-			if (checked.contains(option))
+			// a number holds the flags of the options it combines, as a user's role does
+			if (checked.contains(option) || value != null && value.matches("\\d+") && option.matches("\\d+")
+					&& (Long.parseLong(value) & Long.parseLong(option)) != 0)
 				html.append(" checked=\"checked\"");
 			html.append("/>").append(item.getText()).append("</label>");
 		}

@@ -310,11 +310,14 @@ public abstract class ElementTag implements BodyTag, SimpleTag, DynamicAttribute
 	}
 
 	/**
-	 * Inside a named form a field is posted as form[field], unless its name gives the brackets.
+	 * A field's parameterName is posted as given; else inside a named form a field is posted as
+	 * form[field], unless its name gives the brackets.
 	 */
 	protected final String htmlName() {
 		String key = paramKey();
 		String prefix = formName();
+		if (get("parameterName") != null)
+			return get("parameterName");
 		return prefix == null || prefix.isEmpty() || key == null || key.indexOf('[') >= 0 ? key : prefix + "[" + key + "]";
 	}
 
@@ -324,12 +327,14 @@ public abstract class ElementTag implements BodyTag, SimpleTag, DynamicAttribute
 	}
 
 	/**
-	 * The name of the form this tag stands in, else its model, bean or type: the prefix of its
-	 * fields and the attribute that holds the model its fields show.
+	 * The name of the form this tag stands in, else its model, bean, type or an action given as a
+	 * plain name (the model its controller binds): the prefix of its fields and the attribute that
+	 * holds the model its fields show.
 	 */
 	protected final String formName() {
 		FormTag form = getForm();
-		return form == null ? null : form.get("name", "modelName", "model", "bean", "prefix", "type");
+		String name = form == null ? null : form.get("name", "modelName", "model", "bean", "prefix", "type", "action");
+		return name == null || name.matches("\\w+") ? name : null;
 	}
 
 	/**
