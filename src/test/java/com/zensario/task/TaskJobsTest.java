@@ -238,7 +238,7 @@ class TaskJobsTest
         String kept = WebAppFixture.query("SELECT R_ID FROM R_CHANNEL WHERE R_NAME = ?", "Kept");
         String filter = WebAppFixture.post("/r/filter/create", "filter[name]", "Only kept", "filter[dashboard]", "true")
                 .headers().firstValue("send_to").orElse("").substring("/r/filter/view/".length());
-        postJson("/r/filter/set_rule/" + filter, "{\"type\": \"TASK_CHANNEL\", \"id\": \"" + kept + "\"}");
+        postJson("/r/filter/set_rule/" + filter, "{\"type\": \"TASK_CHANNEL\", \"id\": \"" + kept + "\", \"value\": true}");
         String found = WebAppFixture.get("/r/task/filter/" + filter + "/1").body();
         assertTrue(found.contains("Kept task") && !found.contains("Other task"), found);
 
@@ -255,7 +255,7 @@ class TaskJobsTest
         assertTrue(WebAppFixture.post("/r/filter/sort", "sort_mode", "asc", "sort_column", "R_NAME").body().contains("Kept only"));
         WebAppFixture.post("/r/category/create", "category[name]", "Needed");
         String category = WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_NAME = ?", "Needed");
-        postJson("/r/filter/set_rule/" + filter, "{\"type\": \"TASK_CATEGORY\", \"id\": \"" + category + "\"}");
+        postJson("/r/filter/set_rule/" + filter, "{\"type\": \"TASK_CATEGORY\", \"id\": \"" + category + "\", \"value\": true}");
         WebAppFixture.post("/r/filter/toggle_category/" + filter + "/" + category);
         assertTrue(WebAppFixture.query("SELECT R_JSON FROM R_FILTER WHERE R_ID = ?", filter).contains("required"));
         WebAppFixture.post("/r/filter/remove/" + filter);

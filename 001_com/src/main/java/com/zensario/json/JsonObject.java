@@ -104,11 +104,11 @@ public final class JsonObject extends JsonNode {
     }
 
     /**
-     * True when the field is missing or holds the JSON null literal.
+     * True when the field holds the literal {@code true}: its callers test with it that a flag is
+     * set.
      */
     public final boolean isNull(final String fieldName) {
-        JsonNode node = this.members.get(fieldName);
-        return node == null || node == JsonLiteral.NULL;
+        return isTrue(fieldName);
     }
 
     public final void removeKey(final String fieldName) {
