@@ -124,7 +124,7 @@ public class FileController extends RequestController {
             table.addCellOpeningRow(upload.getName(), true);
             table.addCell(upload.getContentType().toString());
             table.addStyledCell(AppUtils.formatKilobytes(upload.getSize()), "number");
-            table.addCell(upload.getPublicLink());
+            table.addCellOpeningRow(upload.getPublicLink(), false);
             table.addCell(upload.getCreator());
             table.addDateCell(upload.getCreateTimeInMillis());
 

@@ -177,7 +177,7 @@ public class DocumentBuildController extends RequestController
     @NoTransaction
     public void memorize()
     {
-        String [] types = getParameterValues("type");
+        String [] types = request.getParameterValues("type");
         if (types != null)
         {
             Book book = BookUtils.findBook(getPathSegment(2));

@@ -58,7 +58,7 @@ public class FontController extends RequestController {
 		while (iterator.hasNext()) {
 			AlternativeFont alternative = iterator.next();
 			FontInformation alternativeFont = registry.getFont(alternative.getAlternative());
-			if (alternativeFont != null) panel.addItem(alternative.getAlternative(), alternativeFont.getDisplayName());
+			if (alternativeFont != null) panel.addOption(alternative.getAlternative(), alternativeFont.getDisplayName(), false, alternative.getScale());
 		}
 		this.request.setAttribute("panel", panel);
 

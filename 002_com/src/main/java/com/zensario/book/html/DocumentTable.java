@@ -71,7 +71,7 @@ public class DocumentTable extends TableRenderer
         title = "<span class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
       }
 
-      table2.addCell(title + labelView);
+      table2.addCellOpeningRow(title + labelView, false);
       table1.addCell(book.getSubtitle());
       table1.addCell(book.getEdition());
       table1.addCell(book.getAuthor());
@@ -142,7 +142,7 @@ public class DocumentTable extends TableRenderer
         title = "<span class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
       }
 
-      table1.addCell(title + labelView);
+      table1.addCellOpeningRow(title + labelView, false);
       table.addCell(book.getSubtitle());
       table.addCell(book.getEdition());
       table.addCell(book.getAuthor());
@@ -188,7 +188,7 @@ public class DocumentTable extends TableRenderer
       title = "<span class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
     }
 
-    table.addCell(title + labelView);
+    table.addCellOpeningRow(title + labelView, false);
     addCell(book.getSubtitle());
     addCell(book.getEdition());
     addCell(book.getAuthor());

@@ -53,7 +53,7 @@ public class DriveFileTable extends TableRenderer {
 		addActionCell(file.getName(), (file.isStatic() ? "download" : "view"), true);
 
 		// path
-		addCell("<code>" + StringEscapeUtils.escapeHtml4(file.getPath()) + "</code>");
+		addCellOpeningRow("<code>" + StringEscapeUtils.escapeHtml4(file.getPath()) + "</code>", false);
 
 		// size
 		long size = file.getSize();

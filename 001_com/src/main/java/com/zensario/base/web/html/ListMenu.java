@@ -115,4 +115,11 @@ public class ListMenu extends WebComponent {
 	public final void addGroupWithItems(String group, String... types) {
 		addGroup(group, types);
 	}
+
+	/**
+	 * A group named alone takes the items added after it, as the other part's callers add them.
+	 */
+	public final void addGroup(String group) {
+		startGroup(group);
+	}
 }

@@ -116,8 +116,4 @@ public class ListSelectionPanel extends WebComponent {
 		boolean checked;
 		Object[] extras;
 	}
-
-	public final void addItem(String value, String label) {
-		addOption(value, label);
-	}
 }

@@ -421,8 +421,11 @@ public class TableRenderer extends WebComponent {
         renderHeader(columns);
     }
 
+    /**
+     * Written as given, as the other part's callers pass their cells' markup.
+     */
     public final void addCellOpeningRow(String text, boolean newRow) {
-        addRowCell(text, newRow);
+        addRowCellWithMode(text, newRow, EscapeMode.FALSE);
     }
 
     public final void addActionLinks(String... labelNames) {
