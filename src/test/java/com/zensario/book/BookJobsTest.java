@@ -386,6 +386,7 @@ class BookJobsTest
         String[] ids = BookTestData.bookWithText("Built book", "text");
         WebAppFixture.postBody("/r/document_build_controller/memorize/" + ids[0], "application/x-www-form-urlencoded",
                 "type=pdf&type=epub".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        WebAppFixture.postBody("/r/document_build_controller/memorize/" + ids[0], "application/x-www-form-urlencoded", new byte[0]);
         assertTrue(WebAppFixture.query("SELECT R_CONFIG FROM R_BOOK WHERE R_ID = ?", ids[0]).contains("pdf,epub"));
         assertTrue(WebAppFixture.post("/r/build_all/gets", "book", ids[0]).body().contains("Built book"));
         WebAppFixture.post("/r/build_all/touchWebViewer/" + ids[0], "web_theme", "theme1", "web_viewer_layout", "layout1");

@@ -107,6 +107,7 @@ class SearchJobsTest
                 + channelId + "\", \"title\": \"Paint the roses\", \"description\": \"red paint\"}").getBytes(StandardCharsets.UTF_8));
         String found = WebAppFixture.get("/r/search_test/search/" + channelId + "?q=roses").body();
         assertTrue(found.contains("Paint the roses"), found);
+        assertTrue(found.contains("Task by at time: ") && found.contains(", Admin"), found);
         assertTrue(WebAppFixture.get("/r/search_test/search/" + channelId + "?q=tulip").body().contains("\"count\":0"));
         assertTrue(WebAppFixture.get("/r/search_test/index_channel/" + channelId).body().contains("location"));
         WebAppFixture.get("/r/search_test/clear/" + channelId);

@@ -62,6 +62,7 @@ class DriveJobsTest
         assertTrue(progress.contains("\"size\""), progress);
         String list = WebAppFixture.get("/r/drive/page/1").body();
         String id = rowId(list, "clip.mp4");
+        assertTrue(list.contains("<td><code>") && list.contains("<a href='#' class='remove'>"), list);
 
         HttpResponse<String> range = WebAppFixture.get("/r/drive/download/" + id, "Range", "bytes=10-19");
         assertEquals(206, range.statusCode());

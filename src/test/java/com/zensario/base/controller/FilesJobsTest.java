@@ -44,6 +44,7 @@ class FilesJobsTest
         String id = WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_NAME = ?", "minutes.txt");
         assertNotNull(id);
         assertTrue(WebAppFixture.get("/r/file/page/1").body().contains("minutes.txt"));
+        assertTrue(WebAppFixture.get("/r/file/page/1").body().contains("<a href=\"#\" class=\"to_public\">"));
         assertTrue(WebAppFixture.get("/r/file/monitor_progress/p1").headers().firstValue("X-JSON").orElse("").contains("100"));
         WebAppFixture.upload("/r/file/upload/p2", "agenda.txt", content);
         String ascending = WebAppFixture.post("/r/file/sort", "sort_mode", "asc", "sort_column", "NAME").body();

@@ -60,6 +60,7 @@ class DesignJobsTest
         String id = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Quiet web", "theme[type]", "WEB",
                 "theme[locale]", "en", "theme[description]", "d"));
         assertTrue(ok(WebAppFixture.get("/r/theme/view/" + id)).body().contains("Quiet web"));
+        assertTrue(ok(WebAppFixture.get("/r/theme/view/" + id)).body().contains("<a href=\"#\" type=\"strong\">"));
         idOf(WebAppFixture.post("/r/theme/update/" + id, "theme[name]", "Loud web", "theme[locale]", "en",
                 "theme[description]", "d"));
         assertTrue(ok(WebAppFixture.get("/r/theme/list")).body().contains("Loud web"));
@@ -205,6 +206,8 @@ class DesignJobsTest
         ok(WebAppFixture.get("/r/font/update/LiberationSans"));
         assertEquals("/r/font/list", WebAppFixture.post("/r/alternative_font/save/LiberationSans", "alternative_fonts", "Helvetica",
                 "alternative_fonts_scale", "90").headers().firstValue("send_to").orElse(null));
+        WebAppFixture.post("/r/alternative_font/save/LiberationSans", "alternative_fonts", "LiberationSans", "alternative_fonts_scale", "90");
+        assertTrue(ok(WebAppFixture.get("/r/font/update/LiberationSans")).body().contains("name=\"alternative_fonts_scale\" value=\"90\""));
         ok(WebAppFixture.post("/r/font/remove/LiberationSans"));
         assertTrue(!ok(WebAppFixture.get("/r/font/get_json")).body().contains("\"id\": \"LiberationSans\""));
     }

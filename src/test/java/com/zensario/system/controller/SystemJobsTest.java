@@ -320,6 +320,7 @@ class SystemJobsTest
         String type = "SELECT R_TYPE FROM R_ACCESS_CONTROL WHERE R_SUBJECT = 'file000000000001' AND R_ACCESSOR = ?";
         assertEquals("BOOK_FILE", WebAppFixture.query(type, book[0]));
         assertTrue(WebAppFixture.get("/r/file_explorer/view_documents/file000000000001").body().contains("Linked guide"));
+        assertTrue(WebAppFixture.get("/r/file_explorer/view_documents/file000000000001").body().contains("Enable download"));
         WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/disable_download/file000000000001/" + book[0]));
         assertEquals("BOOK_FILE_HIDDEN", WebAppFixture.query(type, book[0]));
         WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/enable_download/file000000000001/" + book[0]));
