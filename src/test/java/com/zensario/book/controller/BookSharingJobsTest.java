@@ -67,7 +67,10 @@ class BookSharingJobsTest
         ok(WebAppFixture.get("/r/tag/update/tag0000000000001"));
         ok(WebAppFixture.post("/r/tag/update/tag0000000000001", "name", "v1.1", "description", "second cut"));
         assertEquals("v1.1", publishing("R_NAME", "tag0000000000001"));
-        assertTrue(ok(WebAppFixture.get("/r/tag/view_details/" + bookId)).contains("v1.1"));
+        String details = ok(WebAppFixture.get("/r/tag/view_details/" + bookId));
+        // the description keeps its line breaks and the tag's links are links, not escaped text
+        assertTrue(details.contains("v1.1") && details.contains("second cut") && details.contains("class=\"link update\"")
+                && !details.contains("&lt;"), details);
 
         // the copy is a new book, titled after the tag, with the content as it was at the tag's time
         String element = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_CHAPTER_ID = ?", chapterId);

@@ -226,7 +226,7 @@ public class DocumentTable extends TableRenderer
     else {
       title = "<span class='view "+ book.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
     }
-    addCell(title + labelView);
+    addCellOpeningRow(title + labelView, false);
   }
 
   private static String buildViewerLinks(Book book)

@@ -31,7 +31,7 @@ public class TagDetailTable extends TagTable {
 		addCell(tag.getTimeText());
 		// The description is escaped with line breaks kept, while the name above uses plain
 		// escapeHtml4.
-		addCell(AppUtils.escapeHtmlToLines(tag.getDescription()));
-		addCell(buildLinks(tag));
+		addCellOpeningRow(AppUtils.escapeHtmlToLines(tag.getDescription()), false);
+		addCellOpeningRow(buildLinks(tag), false);
 	}
 }
