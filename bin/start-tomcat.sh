@@ -21,8 +21,8 @@ export CATALINA_HOME=$(cd "$home/apache-tomcat-${TOMCAT_VERSION}" && pwd)
 chmod +x "$CATALINA_HOME"/bin/*.sh
 rm -rf "$CATALINA_HOME/webapps/ROOT" "$CATALINA_HOME/webapps/ROOT.war"
 cp target/zensario-*.war "$CATALINA_HOME/webapps/ROOT.war"
-# the fonts the build laid out, where the install copies them from
-mkdir -p "$home/web/resource" && cp -r target/web/resource/font "$home/web/resource/"
+# the web resources the build laid out (fonts, bundles, icons, placeholder images), where the program reads them
+mkdir -p "$home/web" && cp -r target/web/resource "$home/web/"
 # The app home (the "restore" file, web resources) is the folder above Tomcat's, under the system
 # property whose name AppUtils.HOME_PROPERTY holds; the data folder is ../data from the working folder.
 home_property=$(javap -cp target/classes -constants com.zensario.util.AppUtils | sed -n 's/.*HOME_PROPERTY = "\(.*\)";/\1/p')

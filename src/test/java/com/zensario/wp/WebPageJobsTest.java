@@ -98,12 +98,9 @@ class WebPageJobsTest
     void thePickersAndTheExplorerRender() throws Exception
     {
         assertEquals(200, WebAppFixture.get("/r/web_page_color").statusCode());
-        // the icon picker lists the icon sets that the web resources hold under the program's home
-        java.io.File arrows = new java.io.File(WebAppFixture.home(), "web/resource/image/svg/arrows");
-        arrows.mkdirs();
-        java.nio.file.Files.writeString(arrows.toPath().resolve("arrow_up.svg"), "<svg/>");
+        // the icon picker lists the icon sets that the web resources ship under the program's home, one group a style
         String icons = WebAppFixture.get("/r/web_page_icon").body();
-        assertTrue(icons.contains("arrows") && icons.contains("data-icon=\"arrow_up\""), icons);
+        assertTrue(icons.contains("<h2>filled</h2>") && icons.contains("<h2>two-tone</h2>") && icons.contains("data-icon=\"arrow_upward\""));
         String id = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Help",
                 "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
         assertTrue(WebAppFixture.get("/r/web_page_explorer/get_profile/" + id).body().contains("Help"));

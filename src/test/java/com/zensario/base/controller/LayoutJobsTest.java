@@ -10,11 +10,9 @@ import com.zensario.stubs.UpdateServer;
 import com.zensario.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -32,10 +30,6 @@ class LayoutJobsTest
     @BeforeAll
     static void start() throws Exception
     {
-        // the web resources of the program's home, as the server ships them
-        File icons = new File(WebAppFixture.home(), "web/resource/image/svg/app");
-        icons.mkdirs();
-        Files.writeString(new File(icons, "book.svg").toPath(), "<svg fill=\"white\"/>");
         // the book app holds the documents and help books that the API pages and help links look up
         WebAppFixture.beginBehindLicence(new com.zensario.book.BookApplicationLoader());
     }
@@ -54,8 +48,10 @@ class LayoutJobsTest
         HttpResponse<String> menu = WebAppFixture.get("/r/menu/get/base");
         assertTrue(menu.body().contains("\"user_group\""), menu.body());
         assertEquals("/!#/r/user/list", WebAppFixture.get("/r/app/base").headers().firstValue("Location").orElse(""));
-        assertEquals("<svg fill=\"black\"/>", WebAppFixture.get("/r/icon/black/app/book").body());
-        assertEquals(404, WebAppFixture.get("/r/icon/black/app/none").statusCode());
+        // an icon of the shipped set, by its style and name
+        HttpResponse<String> icon = WebAppFixture.get("/r/icon/black/filled/book");
+        assertTrue(icon.body().startsWith("<svg") && icon.body().contains("<path"), icon.body());
+        assertEquals(404, WebAppFixture.get("/r/icon/black/filled/none").statusCode());
         assertTrue(WebAppFixture.get("/r/comment_auth/get_my_profile_panel").body().contains("my_profile"));
     }
 

@@ -11,7 +11,6 @@ import com.zensario.drive.DriveApplicationLoader;
 import com.zensario.visual.VisualApplicationLoader;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -25,7 +24,6 @@ import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -144,30 +142,16 @@ class ExportJobsTest
         }
     }
 
-    /** The viewer's script and style bundles and the site files, installed beside the program (web/resource): HTML exports copy them. */
-    static void installViewerBundles() throws Exception
-    {
-        File resource = new File(WebAppFixture.home(), "web/resource");
-        new File(resource, "html").mkdirs();
-        for (String name : new String[] {"jquery3", "layout", "librarysearch", "page", "wp2", "wv", "any"})
-        {
-            FileUtils.writeStringToFile(new File(resource, "script/" + name + ".js"), "/* " + name + " */", StandardCharsets.UTF_8);
-        }
-        for (String name : new String[] {"any", "layout", "librarysearch", "page", "wp2", "wv", "wvtbootstrap", "wvtbox",
-                "wvtclassic", "wvtmaterial", "wvtmaterialhelp", "wvttwentyfifteen"})
-        {
-            FileUtils.writeStringToFile(new File(resource, "style/" + name + ".css"), "/* " + name + " */", StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     void html() throws Exception
     {
-        installViewerBundles();
         String form = WebAppFixture.get("/r/html/form/" + book[0]).body();
         WebAppFixture.post("/r/html/build/" + book[0], "html_theme", firstOption(form, "html_theme"));
         Map<String, String> html = unzip(downloaded("/r/html/download/" + book[0]));
         assertTrue(anyContains(html, "Lighthouse keepers count the waves."), html.keySet().toString());
+        // the shipped bundles: jQuery 3 from its package, the program's own from web/resource
+        assertTrue(html.get("resource/script/jquery3.js").contains("jQuery v3"), html.keySet().toString());
+        assertTrue(html.containsKey("resource/style/wvtmaterial.css"), html.keySet().toString());
     }
 
     @Test
@@ -204,7 +188,6 @@ class ExportJobsTest
     @Test
     void buildsForATimeTag() throws Exception
     {
-        installViewerBundles();
         String[] other = BookTestData.bookWithText("Tagged", "Otters hold hands while they sleep.");
         String tag = "tagexport0000001";
         String pdfForm = WebAppFixture.get("/r/pdf/form/" + other[0]).body();
@@ -247,7 +230,6 @@ class ExportJobsTest
     @Test
     void exportLibrary() throws Exception
     {
-        installViewerBundles();
         String[] other = BookTestData.bookWithText("Shelved", "Herons wait at the river bank.");
         String library = WebAppFixture.post("/r/library/create", "library[name]", "Export shelf", "library[description]", "d",
                 "library[locale]", "en").headers().firstValue("send_to").orElse("").replace("/r/library/view/", "");
@@ -257,6 +239,9 @@ class ExportJobsTest
         assertEquals(200, WebAppFixture.post("/r/export_library/build/" + library + "/x1").statusCode());
         Map<String, String> site = unzip(downloaded("/r/export_library/download/" + library));
         assertTrue(anyContains(site, "Herons wait at the river bank."), site.keySet().toString());
+        // the site files of web/resource/html and the icons the viewer names, from the shipped icon set
+        assertTrue(site.keySet().stream().anyMatch(name -> name.endsWith("resource/style/html.css")), site.keySet().toString());
+        assertTrue(site.keySet().stream().anyMatch(name -> name.matches(".*resource/image/svg/[a-z-]+/home\\.svg")), site.keySet().toString());
         String revisions = WebAppFixture.get("/r/export_library/revisions/" + library).body();
         String file = revisions.replaceAll("(?s).*<tr id=\"([0-9a-f]+)\".*", "$1");
         assertEquals(200, WebAppFixture.post("/r/export_library/remove/" + file).statusCode());

@@ -1,0 +1,1 @@
+/* The HTML export's "librarysearch_html" script in its plainest form: no code. */

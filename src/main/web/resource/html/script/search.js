@@ -1,0 +1,1 @@
+/* The HTML export's "search" script in its plainest form: no code. */

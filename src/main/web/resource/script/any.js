@@ -1,0 +1,1 @@
+/* The "any" script bundle in its plainest form: no code. */

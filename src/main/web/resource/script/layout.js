@@ -1,0 +1,1 @@
+/* The "layout" script bundle in its plainest form: no code. */

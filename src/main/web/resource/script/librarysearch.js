@@ -1,0 +1,1 @@
+/* The "librarysearch" script bundle in its plainest form: no code. */

@@ -1,0 +1,1 @@
+/* The "page" script bundle in its plainest form: no code. */

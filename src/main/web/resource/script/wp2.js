@@ -1,0 +1,1 @@
+/* The "wp2" script bundle in its plainest form: no code. */

@@ -1,0 +1,1 @@
+/* The "wv" script bundle in its plainest form: no code. */
