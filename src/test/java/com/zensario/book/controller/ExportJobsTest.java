@@ -145,6 +145,8 @@ class ExportJobsTest
     @Test
     void html() throws Exception
     {
+        // a book of its own, for which no EPUB theme was ever chosen: the HTML export styles with the HTML theme
+        String[] book = BookTestData.bookWithText("Export me", "Lighthouse keepers count the waves.");
         String form = WebAppFixture.get("/r/html/form/" + book[0]).body();
         WebAppFixture.post("/r/html/build/" + book[0], "html_theme", firstOption(form, "html_theme"));
         Map<String, String> html = unzip(downloaded("/r/html/download/" + book[0]));

@@ -41,7 +41,7 @@ public final class StylesheetWriter
     public StylesheetWriter(Book book, ImageRegistry resources, ExportType format)
     {
         this.book = book;
-        theme = book.getEpubTheme();
+        theme = format == ExportType.EPUB ? book.getEpubTheme() : book.getHtmlTheme();
         this.resources = resources;
         this.format = format;
     }
