@@ -532,6 +532,14 @@ public class Condition {
 		addNull(columnName);
 	}
 
+	/**
+	 * Keeps the rows that hold no value in the column: projects, which have no TYPE, and not the
+	 * folders, which have one.
+	 */
+	public final void filterBy(String columnName) {
+		addNull(columnName);
+	}
+
 	public final void between(String columnName, Object value1, Object value2) {
 		addBetween(columnName, value1, value2);
 	}

@@ -100,7 +100,7 @@ public final class ProjectTree {
 	 */
 	private void loadProjects() {
 		projectsById = new LinkedHashMap<>();
-		List<Project> projects = ModelDao.findAllSorted(Project.class, c -> c.addNotNull("TYPE"), new SortOrder("NAME"));
+		List<Project> projects = ModelDao.findAllSorted(Project.class, c -> c.filterBy("TYPE"), new SortOrder("NAME"));
 		for (Project project : projects) {
 			projectsById.put(project.getId(), project);
 		}

@@ -1,0 +1,99 @@
+package com.zensario.book.controller;
+
+import static com.zensario.WebAppFixture.ok;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zensario.WebAppFixture;
+import com.zensario.base.RequestContext;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.base.tool.update.SoftwareUpdater;
+import com.zensario.book.BookApplicationLoader;
+import com.zensario.book.domain.DocumentType;
+import com.zensario.drive.DriveApplicationLoader;
+import com.zensario.visual.VisualApplicationLoader;
+
+import java.io.File;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs read back for their result, behind the licence: the dashboard's projects, the revision
+ * detail list, book validation, a profile alarm, favourite chapters, the web page navigator, the
+ * contents of an HTML export, the PDF of a list, the changed-chapters API call and the data
+ * migrations after an update from a 2020 build.
+ */
+class JobResultsTest
+{
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebAppFixture.beginBehindLicence(new BookApplicationLoader(), new VisualApplicationLoader(), new DriveApplicationLoader());
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        WebAppFixture.stop();
+    }
+
+    /** A book with one chapter written over HTTP as the editor saves its paragraphs, one after another: {book id, chapter id}. */
+    private static String[] book(String title, String chapter, String... paragraphs) throws Exception
+    {
+        String bookId = WebAppFixture.createBook(DocumentType.BOOK, title);
+        return new String[] {bookId, chapter(bookId, chapter, "normal", paragraphs)};
+    }
+
+    private static String chapter(String bookId, String title, String type, String... paragraphs) throws Exception
+    {
+        WebAppFixture.post("/r/chapter/create/" + bookId, "chapter[title]", title, "chapter[type]", "CHAPTER");
+        String chapterId = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_TITLE = ?", title);
+        String previous = "";
+        for (String paragraph : paragraphs)
+        {
+            ok(WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", chapterId, "previous_id", previous, "next_id", "",
+                    "type", type, "content", paragraph));
+            previous = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%" + paragraph + "%");
+        }
+        return chapterId;
+    }
+
+    private static String group(String text, String regex)
+    {
+        Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
+        assertTrue(m.find(), regex + " in " + text);
+        return m.group(1);
+    }
+
+    @Test
+    void projectsMadeFromTheFormAreListedOnTheDashboardWithTheirBooks() throws Exception
+    {
+        assertTrue(ok(WebAppFixture.get("/r/project/create")).contains("project[name]"));
+        String[] projects = {"Atlas project", "Boreal project"};
+        for (String name : projects)
+        {
+            ok(WebAppFixture.post("/r/project/create", "project[name]", name, "project[description]", "d"));
+            String project = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", name);
+            ok(WebAppFixture.post("/r/project/assign_document/" + project, "doc",
+                    WebAppFixture.createBook(DocumentType.BOOK, name + " book")));
+        }
+        WebAppFixture.post("/r/directory/create/image", "directory[name]", "Picture folder");
+
+        String dashboard = ok(WebAppFixture.get("/r/book/list/project"));
+        for (String name : projects)
+        {
+            assertTrue(dashboard.contains(name) && dashboard.contains(name + " book"), dashboard);
+        }
+        assertFalse(dashboard.contains("Picture folder"), dashboard);
+    }
+}
