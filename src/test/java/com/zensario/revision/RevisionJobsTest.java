@@ -97,9 +97,10 @@ class RevisionJobsTest
     {
         ok("/r/chapter_revision/load/" + chapterId);
         ok("/r/chapter_revision/timeline/" + chapterId);
-        // the chapter's own history: its insert, before the paragraphs were written
-        assertTrue(ok("/r/chapter_revision/detail/" + chapterId + "/0/" + beforeWriting).contains("Insert revision"));
-        assertTrue(ok("/r/chapter_revision/detail/" + chapterId + "/" + beforeWriting + "/current_time").contains("No revision"));
+        // the changes of the chapter's paragraphs: none before they were written; since then their
+        // insert, besides the latest change, which is the current revision
+        assertTrue(ok("/r/chapter_revision/detail/" + chapterId + "/0/" + beforeWriting).contains("No revision"));
+        assertTrue(ok("/r/chapter_revision/detail/" + chapterId + "/" + beforeWriting + "/current_time").contains("Insert revision"));
         String view = ok("/r/chapter_revision/view/" + chapterId + "/" + afterWriting);
         assertTrue(view.contains("First text"), view);
         ok("/r/chapter_revision/diff/" + chapterId + "/" + afterWriting + "/" + System.currentTimeMillis());

@@ -96,4 +96,16 @@ class JobResultsTest
         }
         assertFalse(dashboard.contains("Picture folder"), dashboard);
     }
+
+    @Test
+    void theRevisionDetailListsEachChangeThatTheCountCounts() throws Exception
+    {
+        long start = System.currentTimeMillis();
+        String[] ids = book("Edited often", "Often edited", "one", "two", "three", "four", "five");
+        for (String controller : new String[] {"chapter_revision", "element_revision"})
+        {
+            String detail = ok(WebAppFixture.get("/r/" + controller + "/detail/" + ids[1] + "/" + start + "/" + System.currentTimeMillis()));
+            assertEquals(5, detail.split("name=\"revision_time\"").length - 1, detail);
+        }
+    }
 }

@@ -83,7 +83,7 @@ public class ChapterRevisionController extends RequestController
 		}
 
 		// list the revision records between the two times
-		List<RevisionRecord2> recordsBetween = chapter.getRevisionRecordsBetween(startTime, endTime);
+		List<RevisionRecord2> recordsBetween = chapter.getAllRevisionRecordsBetween(startTime, endTime);
 		RevisionDetailListPanel panel = new RevisionDetailListPanel(recordsBetween, currentTimeSelected);
 
 		// Revision events are resolved against this chapter's index.

@@ -68,7 +68,7 @@ public class ElementRevisionController extends RequestController
 		}
 
 		// list the revision records between the two times
-		List<RevisionRecord2> recordsBetween = chapter.getRevisionRecordsBetween(startTime, endTime);
+		List<RevisionRecord2> recordsBetween = chapter.getAllRevisionRecordsBetween(startTime, endTime);
 		RevisionDetailListPanel panel = new RevisionDetailListPanel(recordsBetween, currentTimeSelected);
 
 		// Records are resolved against this chapter's event index.
