@@ -108,4 +108,14 @@ class JobResultsTest
             assertEquals(5, detail.split("name=\"revision_time\"").length - 1, detail);
         }
     }
+
+    @Test
+    void aValidationReachesItsEndAndReportsItsFindings() throws Exception
+    {
+        String[] ids = book("Validated", "Checked", "Write to <a href=\"mailto:nobody-at-all\">us</a>.");
+        ok(WebAppFixture.get("/r/book_analytics/validate/" + ids[0] + "/run1"));
+        HttpResponse<String> monitor = WebAppFixture.get("/r/book_analytics/monitor/run1");
+        assertEquals("{\"code\": \"error\"}", monitor.headers().firstValue("X-JSON").orElse(""));
+        assertTrue(monitor.body().contains("INVALID_EMAIL") && monitor.body().contains("nobody-at-all"), monitor.body());
+    }
 }

@@ -263,5 +263,7 @@ public class BookValidator implements WebBean, BookValidator2 {
 	}
 
 	@Override
-	public final void validate() {}
+	public final void validate() {
+		checkAll();
+	}
 }
