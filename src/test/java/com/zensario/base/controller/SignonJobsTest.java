@@ -118,9 +118,11 @@ class SignonJobsTest
     @Test
     void theLoginHistoryListsTheLogins() throws Exception
     {
-        assertTrue(WebAppFixture.get("/r/login_history").body().contains("login_history_grid"));
-        String history = WebAppFixture.get("/r/login_history/search?startDate=2000-01-01&endDate=2999-12-31").body();
+        String page = WebAppFixture.get("/r/login_history").body();
+        assertTrue(page.contains("login_history_grid") && page.contains("name=\"start_date\"") && page.contains("name=\"end_date\""), page);
+        String history = WebAppFixture.post("/r/login_history/search", "start_date", "2000-01-01", "end_date", "2999-12-31").body();
         assertTrue(history.contains("\"userid\"") && history.contains(WebAppFixture.USERID), history);
+        assertFalse(WebAppFixture.post("/r/login_history/search", "start_date", "2000-01-01", "end_date", "2000-01-02").body().contains(WebAppFixture.USERID));
     }
 
     @Test

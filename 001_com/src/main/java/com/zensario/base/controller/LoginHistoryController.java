@@ -44,8 +44,8 @@ public class LoginHistoryController extends RequestController {
   @AccessControl2(roles = Role.ADMIN)
   public void search() {
     
-    String startDate = getParameter("startDate");
-    String endDate = getParameter("endDate");
+    String startDate = getParameter("start_date");
+    String endDate = getParameter("end_date");
     
     getUser().setPreference("login_history_start_date", startDate);
     getUser().setPreference("login_history_end_date", endDate);
