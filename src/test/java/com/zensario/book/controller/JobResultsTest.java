@@ -118,4 +118,19 @@ class JobResultsTest
         assertEquals("{\"code\": \"error\"}", monitor.headers().firstValue("X-JSON").orElse(""));
         assertTrue(monitor.body().contains("INVALID_EMAIL") && monitor.body().contains("nobody-at-all"), monitor.body());
     }
+
+    @Test
+    void anAlarmSetFromTheProfileBecomesANotificationWhenDue() throws Exception
+    {
+        String profile = ok(WebAppFixture.get("/r/my_profile"));
+        String type = group(profile, "new AnyAlarm\\('(\\w+)'");
+        String subject = group(profile, "new AnyAlarm\\('\\w+', '([^']+)'");
+        ok(WebAppFixture.get("/r/alarm/create/" + subject + "/" + type));
+        ok(WebAppFixture.postBody("/r/alarm/create/" + subject + "/" + type, "application/json",
+                ("{\"alarm[title]\": \"Renew the passport\", \"alarm_date\": \"" + LocalDate.now().minusDays(1)
+                        + "\", \"alarm_hour\": 9}").getBytes(StandardCharsets.UTF_8)));
+        ok(WebAppFixture.post("/r/alarm/trigger"));
+        String panel = ok(WebAppFixture.get("/r/notification/get_panel"));
+        assertTrue(panel.contains("Renew the passport"), panel);
+    }
 }
