@@ -133,4 +133,15 @@ class JobResultsTest
         String panel = ok(WebAppFixture.get("/r/notification/get_panel"));
         assertTrue(panel.contains("Renew the passport"), panel);
     }
+
+    @Test
+    void aChapterStarredOnTheBookPageIsListedInTheFavourites() throws Exception
+    {
+        String[] ids = book("Starred", "Star chapter", "text");
+        String page = ok(WebAppFixture.get("/r/book/view/" + ids[0]));
+        String chapter = group(page, "class=\"favorite\" data-type=\"chapter\" data-id=\"([^\"]+)\"");
+        assertTrue(ok(WebAppFixture.post("/r/favorite/star/chapter/" + chapter)).contains("\"starred\""));
+        String favourites = ok(WebAppFixture.get("/r/book_favorite/star"));
+        assertTrue(favourites.contains("/r/editor/edit/" + ids[1]) && favourites.contains("Star chapter"), favourites);
+    }
 }

@@ -5,6 +5,7 @@ package com.zensario.base.domain;
  */
 public enum FavoriteType {
 	BOOK,
+	CHAPTER,
 	VISUAL_PAGE,
 	TASK,
 	OPENED
