@@ -144,4 +144,18 @@ class JobResultsTest
         String favourites = ok(WebAppFixture.get("/r/book_favorite/star"));
         assertTrue(favourites.contains("/r/editor/edit/" + ids[1]) && favourites.contains("Star chapter"), favourites);
     }
+
+    @Test
+    void theWebPageNavigatorShowsTheChapter() throws Exception
+    {
+        String[] ids = book("Navigated", "Navigated chapter", "text");
+        String to = WebAppFixture.post("/r/web_page/create", "web_page[name]", "Navigator", "web_page[description]", "d",
+                "web_page[locale]", "en").headers().firstValue("send_to").orElse("");
+        String page = to.substring(to.lastIndexOf('/') + 1);
+        ok(WebAppFixture.post("/r/web_page/save/" + page, "html_template", "<html><head></head><body>${subpage}</body></html>", "css_template", "",
+                "html_dashboard", "", "css_dashboard", "", "html_content", "${type:navigator}", "css_content", "",
+                "html_search", "", "css_search", ""));
+        String content = ok(WebAppFixture.get("/r/web_page/content/" + page + "/" + ids[1]));
+        assertTrue(content.contains("rabbitz_selected") && content.contains("Navigated chapter"), content);
+    }
 }

@@ -940,8 +940,15 @@ public class Chapter extends Model {
         return findChapter(id);
     }
 
-    /** The first chapter of any book whose alias is the given one, or null. */
+    /**
+     * The chapter of that id, as chapters and elements are named by their alias or else their id;
+     * otherwise the first chapter of any book whose alias is the given one, or null.
+     */
     public static Chapter findChapterByAlias(String alias) {
+        Chapter chapter = findChapter(alias);
+        if (chapter != null) {
+            return chapter;
+        }
         Condition where = new Condition();
         where.addEqual("ALIAS", alias);
         List<Chapter> chapters = ModelDao.findAllWhere(Chapter.class, where);
