@@ -158,4 +158,25 @@ class JobResultsTest
         String content = ok(WebAppFixture.get("/r/web_page/content/" + page + "/" + ids[1]));
         assertTrue(content.contains("rabbitz_selected") && content.contains("Navigated chapter"), content);
     }
+
+    @Test
+    void eachContentsLinkOfAnExportedHtmlSiteReachesItsChapter() throws Exception
+    {
+        ExportJobsTest.installViewerBundles();
+        String[] ids = book("Exported site", "First stop", "Harbour");
+        chapter(ids[0], "Second stop", "normal", "Lighthouse");
+        String form = WebAppFixture.get("/r/html/form/" + ids[0]).body();
+        WebAppFixture.post("/r/html/build/" + ids[0], "html_theme", ExportJobsTest.firstOption(form, "html_theme"));
+        Map<String, String> site = ExportJobsTest.unzip(ExportJobsTest.downloaded("/r/html/download/" + ids[0]));
+        String index = site.get("index.xhtml");
+        String contents = group(index, "<div id=\"contents\">(.*?)<div id=\"content\">");
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\"").matcher(contents);
+        int links = 0;
+        for (; link.find(); links++)
+        {
+            String href = link.group(1);
+            assertTrue(href.startsWith("#") && index.contains("id=\"" + href.substring(1) + "\""), href + " in " + index);
+        }
+        assertEquals(2, links, contents);
+    }
 }

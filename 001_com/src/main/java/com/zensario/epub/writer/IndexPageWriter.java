@@ -122,18 +122,18 @@ public final class IndexPageWriter {
             // 장 노드가 아니면 앞서 정해진 장을 그대로 사용합니다.
             chapter = (child instanceof ChapterNode) ? ((ChapterNode) child).getChapter() : chapter;
 
-            // Non-chapter nodes link to an anchor in their chapter's file. If chapterFileName
-            // gives ch3 and the target is 12, href is ch3.xhtml#r_12.
-            String href = exporter.chapterFileName(chapter) + ".xhtml";
+            // The chapters stand in this page, each in the div named by chapterFileName: a chapter
+            // node links to its div, any other node to its anchor, e.g. #r_12 for target 12.
+            String href = "#" + exporter.chapterFileName(chapter);
             if (!(child instanceof ChapterNode)) {
-                href += "#r_" + child.getTarget();
+                href = "#r_" + child.getTarget();
             }
 
             List<Node> subChildren = NavigationTab.getItems(child, false);
             
-            // Only items with children get the closed class. Every link opens in content_iframe.
+            // Only items with children get the closed class.
             htmlBuilder.openTag("li", "class", (subChildren.isEmpty())? null : "closed")
-                .openTag("a", "href", href, "target", "content_iframe")
+                .openTag("a", "href", href)
                 .appendEscapedHtml(child.getDisplayName(NameFormatType.PLAIN))
                 .openTag("/a");
 

@@ -41,7 +41,8 @@ public final class StylesheetWriter
     public StylesheetWriter(Book book, ImageRegistry resources, ExportType format)
     {
         this.book = book;
-        theme = book.getEpubTheme();
+        // the HTML export styles its site with the book's HTML theme, as HtmlExporter expects
+        theme = format == ExportType.HTML ? book.getHtmlTheme() : book.getEpubTheme();
         this.resources = resources;
         this.format = format;
     }
