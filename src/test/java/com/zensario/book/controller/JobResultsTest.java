@@ -179,4 +179,15 @@ class JobResultsTest
         }
         assertEquals(2, links, contents);
     }
+
+    @Test
+    void thePdfOfAChapterWithAListHoldsItsItems() throws Exception
+    {
+        String bookId = WebAppFixture.createBook(DocumentType.BOOK, "Listed");
+        chapter(bookId, "Shopping", "unordered_list", "* Apples\n* Pears");
+        String form = WebAppFixture.get("/r/pdf/form/" + bookId).body();
+        WebAppFixture.post("/r/pdf/build/" + bookId, "pdf_theme", ExportJobsTest.firstOption(form, "pdf_theme"), "pdf_page_layout", "");
+        String text = ExportJobsTest.pdfText(ExportJobsTest.downloaded("/r/pdf/download/" + bookId));
+        assertTrue(text.contains("Apples") && text.contains("Pears"), text);
+    }
 }

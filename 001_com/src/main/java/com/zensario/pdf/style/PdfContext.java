@@ -4,6 +4,7 @@ import com.zensario.css.CssParser;
 import com.zensario.css.StyleSheet;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.PdfResourceManager;
+import com.zensario.pdf.component.ElementWriter;
 import com.zensario.theme.Style;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
@@ -27,6 +28,7 @@ public final class PdfContext {
 			"toc_heading4", "toc_heading5"};
 
 	private boolean derived;
+	private PdfDocumentBuilder document;
 	private PdfResourceManager fontProvider;
 	private StyleSheet styleSheet;
 	private Map<String, ResolvedStyle> styles = new HashMap<>();
@@ -40,6 +42,7 @@ public final class PdfContext {
 
 	public PdfContext(PdfDocumentBuilder document, Theme theme, boolean derived) {
 		this.derived = derived;
+		this.document = document;
 		this.fontProvider = document.getResourceManager();
 		// Without a theme the maps stay empty and the root stays null.
 		if (theme == null) {
@@ -95,6 +98,14 @@ public final class PdfContext {
 
 	private ResolvedStyle wrap(ResolvedStyle style) {
 		return derived && !(style instanceof DerivedStyle) ? new DerivedStyle(style) : style;
+	}
+
+	/**
+	 * The writer that lays out the document's components, as PdfDocumentBuilder.addComponent
+	 * attaches them.
+	 */
+	public final ElementWriter getWriter() {
+		return document.getComponentWriter();
 	}
 
 	public final PdfResourceManager getFontProvider() {

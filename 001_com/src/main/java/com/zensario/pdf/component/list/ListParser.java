@@ -126,6 +126,8 @@ public final class ListParser {
 
       if (cssPrefix == null) {
         currentList = new ListComponent(styleSheet.lookupStyle(listType));
+
+        currentList.setWriter(styleSheet.getWriter());
       } else {
         NumberingContext numberingContext = NumberingContext.current();
         
