@@ -190,4 +190,24 @@ class JobResultsTest
         String text = ExportJobsTest.pdfText(ExportJobsTest.downloaded("/r/pdf/download/" + bookId));
         assertTrue(text.contains("Apples") && text.contains("Pears"), text);
     }
+
+    @Test
+    void theApiAnswersTheContentOfTheChangedChapters() throws Exception
+    {
+        String[] ids = book("Called", "Unchanged chapter", "Old words");
+        Thread.sleep(20);
+        long since = System.currentTimeMillis();
+        Thread.sleep(20);
+        chapter(ids[0], "Changed chapter", "normal", "New words");
+        String view = WebAppFixture.post("/r/api_manager/create", "api[name]", "Changes", "api[type]", "DOC", "api[caller]", "",
+                "api[description]", "d").headers().firstValue("send_to").orElse("");
+        String api = view.substring(view.lastIndexOf('/') + 1);
+        WebAppFixture.post("/r/api_manager/set_attribute/" + api + "/doc/" + ids[0] + "/true");
+        String answer = ok(WebAppFixture.get("/r/api/call/" + api + "?action=DOC_CHANGED_CHAPTER_CONTENT&docId=" + ids[0]
+                + "&startTime=" + since));
+        assertTrue(answer.contains("\"success\"") && answer.contains("New words"), answer);
+        assertFalse(answer.contains("Old words"), answer);
+        assertTrue(ok(WebAppFixture.get("/r/api/call/" + api + "?action=DOC_CHANGED_CHAPTER_CONTENT&docId=" + ids[0]))
+                .contains("REQUIRED_PARAMETER_MISSING"));
+    }
 }

@@ -43,6 +43,17 @@ public class DocChapterContentCall extends ApiCallBase {
                   // The whole book is exported before the chapter, and try-with-resources closes
                   // the exporter afterwards.
                   bookExporter.export();
+                  this.put("elements", exportElements(bookExport, targetChapter, docUrl));
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Exports the chapter of a book export whose book is exported, and lists its elements.
+    */
+   static JsonArray exportElements(BookExport bookExport, Chapter targetChapter, String docUrl) {
                   BookExporter.exportChapter(targetChapter);
                   JsonArray elements = new JsonArray();
                   bookExport.getChapterElements(targetChapter).forEach((element) -> {
@@ -56,10 +67,6 @@ public class DocChapterContentCall extends ApiCallBase {
                         });
                      }
                   });
-                  this.put("elements", elements);
-               }
-            }
-         }
-      }
+                  return elements;
    }
 }
