@@ -2,17 +2,28 @@ package com.zensario.book;
 
 import com.zensario.BuildInfo;
 import com.zensario.BuildVersion;
+import com.zensario.base.domain.AppRegistry;
 import com.zensario.base.domain.Comment;
+import com.zensario.base.domain.SystemSettings;
+import com.zensario.base.domain.User;
 import com.zensario.base.domain.Users;
 import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.base.tool.event.Event;
 import com.zensario.base.tool.update.UpdateTask;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.DocumentType;
+import com.zensario.book.exporter.FontFallbackFixer;
+import com.zensario.book.exporter.TodoChapterMigration;
+import com.zensario.book.glossary.Glossary;
+import com.zensario.book.inlineimage.BookOptionsStore;
+import com.zensario.book.page.WebPage;
+import com.zensario.book.page.WebPageType;
+import com.zensario.book.translate.Translate;
 import com.zensario.book.transfer.BookFileAccessControlLogger;
 import com.zensario.book.transfer.ImageSizeConfigurator;
 import com.zensario.book.transfer.InlineImageSizeUpdater;
 import com.zensario.book.webviewer.style.WebViewerStyleLayoutFixer;
+import com.zensario.model.AccessControls;
 import com.zensario.model.ModelDao;
 import com.zensario.model.TableRecreator;
 import com.zensario.base.tool.sql.DbHelper;
@@ -26,8 +37,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class BookSoftwareUpdateWork extends UpdateTask {
 
@@ -41,7 +54,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
     @Override
     public final void execute() {
         BuildVersion av = new BuildVersion(getArgument());
-        log.info("run_book_software_update_work_{current: " + BuildInfo.getBuildNumber() +
+        log.info("run_book_software_update_work_{current: " + BuildInfo.getYearBuild() +
                 ", previous: " + getArgument() + "}");
         if (av.isValid()) {
             dropMailParamTable(av);
@@ -58,6 +71,180 @@ public class BookSoftwareUpdateWork extends UpdateTask {
             updateCommentType(av);
             deleteIndexLog(av);
             updateEventAccessors(av);
+            changePreferences(av);
+            enableApps(av);
+            update2020Contents(av);
+        }
+    }
+
+    /**
+     * Before 2020-0022 these settings were system properties; they become stored settings.
+     */
+    private void changePreferences(BuildVersion av) {
+        if (av.isOlderThan("2020-0022")) {
+            // Copies old JVM system properties into stored settings. An unset property passes
+            // null to set, which stores it blank.
+            SystemSettings.logoutRedirectPath.set(System.getProperty("3rabbitz.logout_redirect_path"));
+            SystemSettings.supportChapterPdfDownload.set(System.getProperty("3rabbitz.support_chapter_pdf_download"));
+            SystemSettings.supportCjkPdfOptimization.set(System.getProperty("3rabbitz.support_cjk_pdf_optimization"));
+            SystemSettings.supportDevelopment.set(System.getProperty("3rabbitz.monitor_app"));
+            SystemSettings.supportDocumentListForAdmin.set(System.getProperty("3rabbitz.support_document_list_for_admin"));
+            SystemSettings.supportElementStyle.set(System.getProperty("3rabbitz.support_element_style"));
+
+            String monitoring;
+            // The heap-monitoring property wins. The general monitoring property is read only
+            // when the first one is blank.
+            if (StringUtils.isBlank(monitoring = System.getProperty("3rabbitz.support_java_heap_monitoring")))
+                monitoring = System.getProperty("3rabbitz.support_monitoring");
+            SystemSettings.supportMonitoring.set(monitoring);
+
+            // Inverts the old disable flag. Only the exact string "true" turns watching off;
+            // any other value, including unset, turns it on.
+            SystemSettings.supportNotificationWatch.set("true".equals(System.getProperty("3rabbitz.read_count_disable")) ? "false" : "true");
+
+            SystemSettings.supportTagPublishing.set(System.getProperty("3rabbitz.tag_publishing_xyz"));
+
+            final String token = AppRegistry.getToken();
+
+            String japanese;
+            // With no property set, Japanese support is enabled for three fixed install
+            // tokens, so the token must not be null here. Otherwise the value stays blank or
+            // null.
+            if (StringUtils.isBlank(japanese = System.getProperty("3rabbitz.support_japanese"))) {
+                if (token.equals("00000000-0000-0000-0000-000000000001"))
+                    japanese = "true";
+                else if (token.equals("00000000-0000-0000-0000-000000000002"))
+                    japanese = "true";
+                else if (token.equals("00000000-0000-0000-0000-000000000003"))
+                    japanese = "true";
+            }
+            SystemSettings.supportJapanese.set(japanese);
+
+            String chinese;
+            if (StringUtils.isBlank(chinese = System.getProperty("3rabbitz.support_chinese"))) {
+                if (token.equals("00000000-0000-0000-0000-000000000003"))
+                    chinese = "true";
+            }
+            SystemSettings.supportChinese.set(chinese);
+
+            log.info("run_2020-0022_software_update_work(change_preference)");
+        }
+    }
+
+    /**
+     * The apps that became optional are enabled where the install already holds their documents.
+     */
+    private void enableApps(BuildVersion av) {
+        if (av.isOlderThan("2020-0037")) {
+
+            /* Check memo documents */
+            final int count = ModelDao.countWhere(Book.class, condition -> condition.addEqual("TYPE", DocumentType.MEMO));
+            // Memo support is only ever switched on, never off, and only when memo documents
+            // already exist.
+            if (count > 0)
+                SystemSettings.supportMemo.set("true");
+
+            log.info("run_2020-0037_software_update_work(enable_memo)");
+        }
+
+        if (av.isOlderThan("2020-0038")) {
+
+            /* Check translations */
+            final int count = ModelDao.countAll(Translate.class);
+            if (count > 0)
+                SystemSettings.supportTranslation.set("true");
+
+            log.info("run_2020-0038_software_update_work(enable_translation)");
+        }
+
+        if (av.isOlderThan("2020-0059")) {
+
+            /* Check web page template */
+            final int templateCnt = ModelDao.countWhere(WebPage.class, c -> c.addEqual("TYPE", WebPageType.TEMPLATE));
+            // This step and the fragment step below share one build threshold, so they always
+            // run together.
+            if (templateCnt > 0)
+                SystemSettings.supportWpTemplate.set("true");
+
+            log.info("run_2020-0059_software_update_work(enable_web_page_template)");
+        }
+
+        if (av.isOlderThan("2020-0059")) {
+
+            /* Check web page fragment */
+            final int fragmentCnt = ModelDao.countWhere(WebPage.class, c -> c.addEqual("TYPE", WebPageType.FRAGMENT));
+            if (fragmentCnt > 0)
+                SystemSettings.supportWpFragment.set("true");
+
+            log.info("run_2020-0059_software_update_work(enable_web_page_fragment)");
+        }
+    }
+
+    /**
+     * Fonts, inline images, todo chapters, the content directory and glossary access of the 2020
+     * builds. A failing step is logged and does not stop the later ones.
+     */
+    private void update2020Contents(BuildVersion av) {
+        if (av.isOlderThan("2020-0116")) {
+            try {
+                new FontFallbackFixer().fixFonts();
+                log.info("run_2020-0116_software_update_work(update_font)");
+            } catch (Exception e) {
+                log.warning(AppUtils.stackTraceToString(e));
+            }
+        }
+
+        if (av.isOlderThan("2020-0121")) {
+            try {
+                new BookOptionsStore().updateInlineImages();
+                log.info("run_2020-0121_software_update_work(update_inline_image)");
+            } catch (Exception e) {
+                log.warning(AppUtils.stackTraceToString(e));
+            }
+        }
+
+        if (av.isOlderThan("2020-0228")) {
+            try {
+                new TodoChapterMigration().migrate();
+                log.info("run_2020-0228_software_update_work(update_todo_chapter_id)");
+            } catch (Exception e) {
+                log.warning(AppUtils.stackTraceToString(e));
+            }
+        }
+
+        if (av.isOlderThan("2020-0229")) {
+            // Removes the content directory under the database directory, if present. An
+            // IOException is printed and the step is still logged as run.
+            final File dir = new File(SystemSettings.dbDir.get(), "content");
+            if (dir.exists()) {
+                try {
+                    FileUtils.deleteDirectory(dir);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            log.info("run_2020-0229_software_update_work(remove_content_directory)");
+        }
+
+        if (av.isOlderThan("2020-0434")) {
+            try {
+                final List<Glossary> glossaries = ModelDao.findAll(Glossary.class);
+                if (!glossaries.isEmpty()) {
+                    // Every glossary gets an owner control for every user who is both editor
+                    // and writer. For example, 3 glossaries and 2 such users make 6 calls.
+                    final List<User> users = Users.getAll().stream().filter(user -> {
+                        if (user.isEditor() && user.isWriter())
+                            return true;
+                        return false;
+                    }).collect(Collectors.toList());
+                    if (!users.isEmpty()) {
+                        glossaries.forEach(glossary -> users.forEach(user -> AccessControls.createOwnerControl(glossary, user)));
+                    }
+                }
+            } catch (Exception e) {
+                log.warning(AppUtils.stackTraceToString(e));
+            }
+            log.info("run_2020-0434_software_update_work(add_glossary_access_control)");
         }
     }
 

@@ -210,4 +210,29 @@ class JobResultsTest
         assertTrue(ok(WebAppFixture.get("/r/api/call/" + api + "?action=DOC_CHANGED_CHAPTER_CONTENT&docId=" + ids[0]))
                 .contains("REQUIRED_PARAMETER_MISSING"));
     }
+
+    @Test
+    void anUpdateFromA2020BuildRunsThatBuildsSteps() throws Exception
+    {
+        WebAppFixture.createBook(DocumentType.MEMO, "A memo");
+        File content = new File(SystemSettings.dbDir.get(), "content");
+        content.mkdirs();
+        ok(WebAppFixture.post("/r/glossary/create", "glossary[name]", "Updated terms", "glossary[description]", "d"));
+        String glossary = WebAppFixture.query("SELECT R_ID FROM R_GLOSSARY WHERE R_NAME = ?", "Updated terms");
+        String controls = "SELECT CAST(COUNT(*) AS CHAR(9)) FROM R_ACCESS_CONTROL WHERE R_SUBJECT = ?";
+        int before = Integer.parseInt(WebAppFixture.query(controls, glossary).trim());
+        System.setProperty("3rabbitz.logout_redirect_path", "/left");
+
+        // the work file as the update leaves it: the task's class and the build it updated from
+        Files.writeString(new File(WebAppFixture.home(), "work.properties").toPath(),
+                "com.zensario.book.BookSoftwareUpdateWork\r\n2020-0030");
+        RequestContext.runWithContext(SoftwareUpdater::resumePendingUpdate);
+
+        assertFalse(new File(WebAppFixture.home(), "work.properties").exists());
+        assertTrue(SystemSettings.supportMemo.isTrue());
+        assertFalse(content.exists());
+        assertEquals(before + 1, Integer.parseInt(WebAppFixture.query(controls, glossary).trim()));
+        // 2020-0030 is not older than 2020-0022: the preference change stays undone
+        assertFalse("/left".equals(SystemSettings.logoutRedirectPath.get()));
+    }
 }

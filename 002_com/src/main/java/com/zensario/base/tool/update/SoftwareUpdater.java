@@ -121,7 +121,7 @@ public class SoftwareUpdater {
             String className = itemReader.getWork();
             if (itemReader.getWork() != null) { 
                 workWriter.write(className);
-                workWriter.write("\r\n" + BuildInfo.getBuildNumber());
+                workWriter.write("\r\n" + BuildInfo.getYearBuild());
             }
         } finally {
         	AppUtils.configHelper.closeAll(workWriter);
