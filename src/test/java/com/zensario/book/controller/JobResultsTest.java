@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zensario.WebAppFixture;
-import com.zensario.base.RequestContext;
 import com.zensario.base.domain.SystemSettings;
 import com.zensario.base.tool.update.SoftwareUpdater;
 import com.zensario.book.BookApplicationLoader;
@@ -221,18 +220,17 @@ class JobResultsTest
         String glossary = WebAppFixture.query("SELECT R_ID FROM R_GLOSSARY WHERE R_NAME = ?", "Updated terms");
         String controls = "SELECT CAST(COUNT(*) AS CHAR(9)) FROM R_ACCESS_CONTROL WHERE R_SUBJECT = ?";
         int before = Integer.parseInt(WebAppFixture.query(controls, glossary).trim());
-        System.setProperty("3rabbitz.logout_redirect_path", "/left");
 
         // the work file as the update leaves it: the task's class and the build it updated from
         Files.writeString(new File(WebAppFixture.home(), "work.properties").toPath(),
                 "com.zensario.book.BookSoftwareUpdateWork\r\n2020-0030");
-        RequestContext.runWithContext(SoftwareUpdater::resumePendingUpdate);
+        SoftwareUpdater.resumePendingUpdate();
 
         assertFalse(new File(WebAppFixture.home(), "work.properties").exists());
         assertTrue(SystemSettings.supportMemo.isTrue());
         assertFalse(content.exists());
         assertEquals(before + 1, Integer.parseInt(WebAppFixture.query(controls, glossary).trim()));
-        // 2020-0030 is not older than 2020-0022: the preference change stays undone
-        assertFalse("/left".equals(SystemSettings.logoutRedirectPath.get()));
+        // 2020-0030 is not older than 2020-0022: the settings that step copies from system properties stay
+        assertEquals("false", SystemSettings.supportTagPublishing.get());
     }
 }
