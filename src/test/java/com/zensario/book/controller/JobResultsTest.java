@@ -91,9 +91,14 @@ class JobResultsTest
         String dashboard = ok(WebAppFixture.get("/r/book/list/project"));
         for (String name : projects)
         {
-            assertTrue(dashboard.contains(name) && dashboard.contains(name + " book"), dashboard);
+            // each project lists its book among its documents
+            assertTrue(Pattern.compile("<h1>" + name + "</h1>((?!<h1>).)*class=\"documents\"><ul><li><a [^>]*>" + name + " book</a>")
+                    .matcher(dashboard).find(), dashboard);
         }
         assertFalse(dashboard.contains("Picture folder"), dashboard);
+        // the book form offers the projects from the same tree
+        String form = ok(WebAppFixture.get("/r/book/create"));
+        assertTrue(form.contains("&quot;name&quot;:&quot;Atlas project&quot;") && !form.contains("Picture folder"), form);
     }
 
     @Test
