@@ -47,6 +47,7 @@ public final class FrontFilter implements Filter
     static
     {
         staticPaths.add("/favicon.ico");
+        staticPaths.add("/logo.png");
         staticPaths.add("/apple-touch-icon.png");
         staticPaths.add("/apple-touch-icon-precomposed.png");
         staticPaths.add("/apple-touch-icon-120x120.png");

@@ -11,6 +11,7 @@ import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ExportFile;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.layout.PdfPageLayoutGroupModelHandler;
+import com.zensario.book.domain.layout.WebViewerLayoutGroupModelHandler;
 import com.zensario.model.ModelDao;
 import com.zensario.model.Condition;
 import com.zensario.theme.ThemeGroupModelHandler;
@@ -115,6 +116,7 @@ public class DocumentBuildController extends RequestController
         renderDownloadLink(out, book, ExportType.HTML);
         out.openTag("dl");
         renderThemeSelector(out, "html_theme", book.getStringAttribute("EPUB_THEME_ID"), "label.select_theme", new ThemeGroupModelHandler("WEB"));
+        renderThemeSelector(out, "html_viewer_layout", book.getStringAttribute("HTML_VIEWER_LAYOUT_ID"), "label.select_web_viewer_layout", new WebViewerLayoutGroupModelHandler());
         out.openTag("/dl");
         renderBuildCompleted(out, ExportType.HTML);
         out.openTag("/div");

@@ -33,7 +33,7 @@ public final class RecaptchaVerifier {
 		System.out.println("======");
 		System.out.println(recaptchaResponse);
 		System.out.println(json.toJson());
-		if(json != null && !json.isNull("success") && isSuccess(json))
+		if(json != null && json.hasKey("success") && isSuccess(json))
 			return true;
 		return false;
 	}

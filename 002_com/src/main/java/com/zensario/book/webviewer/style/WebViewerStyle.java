@@ -828,7 +828,12 @@ public class WebViewerStyle extends Model implements WebBean {
         this.jsonObject = null;
     }
 
-    /** Reset the custom options to the defaults of the current layout */
+    /** The flags of the general page, which applyConfig keeps in CONFIG */
+    private static final String[] GENERAL_FLAGS = { "disable_chapter_transition_animation", "disable_figure_overlay",
+            "hide_author_and_update_time", "hide_chapter_toc", "align_content_to_browser", "align_image_to_content",
+            "disable_content_copy", "open_link_in_current" };
+
+    /** Reset the custom options to the defaults of the current layout, the general page's flags in CONFIG */
     public final void prepareForSave() {
         com.zensario.json.JsonObject options = new com.zensario.json.JsonObject();
         options.putBoolean("align_image_to_content", true);
@@ -843,6 +848,9 @@ public class WebViewerStyle extends Model implements WebBean {
             options.putBoolean("hide_numbering", true);
         }
         setJson(options);
+        for (String flag : GENERAL_FLAGS) {
+            setConfigValues(flag, options.isTrue(flag) ? "true" : null);
+        }
     }
 
     public final void applyDefaults() {
@@ -861,9 +869,18 @@ public class WebViewerStyle extends Model implements WebBean {
         return getJson().isNull("hide_numbering");
     }
 
-    /** Return custom layout options: the stored ones, with the defaults of the layout's extension points. */
+    /**
+     * Return custom layout options: a copy of the stored ones, with the defaults of the layout's extension points,
+     * and what the style editor keeps: the general page's flags, the title, the footer and the top object's logo.
+     */
     public com.zensario.json.JsonObject getLayoutOptions() {
-        com.zensario.json.JsonObject option = getJson();
+        com.zensario.json.JsonObject option = new com.zensario.json.JsonObject();
+        option.putAll(getJson());
+        for (String flag : GENERAL_FLAGS) {
+            option.putBoolean(flag, "true".equals(getConfigValue(flag)));
+        }
+        option.put("title", getViewerTitle());
+        option.put("footer", getDisplayFooter());
         com.zensario.html.layout.ExtensionLoader ext = new com.zensario.html.layout.ExtensionLoader().loadResource("wv_" + getLayout() + ".xml");
         for (com.zensario.html.layout.ExtensionGroup extGroup : ext.getExtensionGroups()) {
             for (com.zensario.html.layout.ExtensionPoint point : extGroup.getPoints()) {
@@ -872,7 +889,9 @@ public class WebViewerStyle extends Model implements WebBean {
                 }
             }
         }
-        if (!option.hasString("logo")) {
+        if (StringUtils.isNotEmpty(logoId)) {
+            option.put("logo", getLogoSrc());
+        } else if (!option.hasString("logo")) {
             option.put("logo", RequestContext.getDefaultLogo());
         }
         option.put("logo", option.getString("logo") + "?" + com.zensario.BuildInfo.getYearBuild());
