@@ -98,7 +98,7 @@ public final class BuildInfo {
 		// Expects a date, time, milliseconds and numeric zone, e.g. "2020-11-24 11:10:23
 		// 505+0900". On a parse failure buildTime stays 0.
 		try {
-			buildTime = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss SSSZ")).parse(aBuildDate).getTime();
+			buildTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSSZ")).parse(aBuildDate).getTime();
 		} catch (ParseException err) {
 			err.printStackTrace();
 		}
