@@ -19,13 +19,14 @@ import com.zensario.book.domain.ChapterElement;
 import com.zensario.theme.numbering.ErrorReport;
 import com.zensario.theme.numbering.ErrorType;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 @Route(path = "/book_analytics")
 public class BookAnalyticsController extends RequestController {
     // running validations by client key, polled by monitor()
-    private static Map<String, BookValidator2> validators = new HashMap<>();
+    private static Map<String, BookValidator2> validators = Collections.synchronizedMap(new HashMap<>());
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     public void validate() {
@@ -44,6 +45,7 @@ public class BookAnalyticsController extends RequestController {
     /**
      * Lists the elements whose text fails the HTML structure check.
      */
+    @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     public void validateTags() {
         Book book = BookRepository.findBook(getPathSegment(2));
         if (book == null) {
