@@ -181,13 +181,14 @@ public class BookValidator implements WebBean, BookValidator2 {
 	 *            图片的URL
 	 */
 	private void checkRemoteImage(final String imageUrl, ErrorReport report) {
+		HttpURLConnection connection = null;
 		try {
-			final HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+			connection = (HttpURLConnection) new URL(imageUrl).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
 			if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
 				final String contentType = connection.getHeaderField("Content-Type");
-				if (!IMAGE_TYPES.contains(contentType)) {
+				if (!IMAGE_TYPES.contains(StringUtils.trim(StringUtils.substringBefore(contentType, ";")))) {
 					addError(report.buildError(ErrorType.UNSUPPORTED_IMAGE, translate("label.unsupported_image"), contentType));
 				}
 				return;
@@ -197,6 +198,10 @@ public class BookValidator implements WebBean, BookValidator2 {
 		} catch(Exception ioe) {
 			LOG.log(Level.INFO, String.format("%s: %s", translate("label.unavailable_image"), imageUrl), ioe);
 			addError(report.buildError(ErrorType.UNAVAILABLE_IMAGE, translate("label.unavailable_image"), imageUrl));
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -207,7 +212,7 @@ public class BookValidator implements WebBean, BookValidator2 {
 	 *            资源的URL
 	 */
 	private void checkRemoteLink(final String link, ErrorReport report) {
-		final HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(link).openConnection();
 			connection.setConnectTimeout(5000);
@@ -223,6 +228,10 @@ public class BookValidator implements WebBean, BookValidator2 {
 		} catch(Exception ioe) {
 			LOG.log(Level.INFO, String.format("%s: %s", translate("label.unknown_reference"), link), ioe);
 			addError(report.buildError(ErrorType.UNKNOWN_REFERENCE, translate("label.unknown_reference"), link));
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -250,7 +259,7 @@ public class BookValidator implements WebBean, BookValidator2 {
 		}
 	}
 
-	private void addError(com.zensario.theme.numbering.ErrorReport errorReport) {
+	private synchronized void addError(com.zensario.theme.numbering.ErrorReport errorReport) {
 		if (errors == null) {
 			errors = new ArrayList<com.zensario.theme.numbering.ErrorReport>();
 		}
