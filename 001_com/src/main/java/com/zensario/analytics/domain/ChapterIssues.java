@@ -44,10 +44,13 @@ class ChapterIssues {
             int startIndex = html.indexOf(keyword);
             // The keyword cannot sit at index 0 because the text starts with "img". For img
             // src="a.png", the value runs from index 9 to 14, giving "a.png". A value with no
-            // closing quote makes indexOf return -1, and substring then throws.
+            // closing quote makes indexOf return -1, and the tag is then skipped.
             if (startIndex > 0) {
                 startIndex += keyword.length();
                 int endIndex = html.indexOf("\"", startIndex);
+                if (endIndex < 0) {
+                    return;
+                }
                 addImage(element.getId(), html.substring(startIndex, endIndex));
                 analytics.countElement(chapter, element, DocumentAnalyticsType.INLINE_IMAGE);
             }            
@@ -62,6 +65,9 @@ class ChapterIssues {
             if (startIndex > 0) {
                 startIndex += keyword.length();
                 int endIndex = html.indexOf("\"", startIndex);
+                if (endIndex < 0) {
+                    return;
+                }
                 addReference(element.getId(), html.substring(startIndex, endIndex));
                 analytics.countElement(chapter, element, DocumentAnalyticsType.REFERENCE);
             }
