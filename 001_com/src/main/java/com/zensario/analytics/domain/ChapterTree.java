@@ -165,13 +165,18 @@ final public class ChapterTree<T> {
         // Writes every chapter whether or not it has elements, passing each one to renderer inside
         // its own div.
         htmlBuilder.openTag("ul", "data-id", book.getId());
-        for (ChapterNode child : (List<ChapterNode>) root.children) {
-            renderTreeNode(child, htmlBuilder, renderer);
+        if (root.hasChildren()) {
+            for (ChapterNode child : (List<ChapterNode>) root.children) {
+                renderTreeNode(child, htmlBuilder, renderer);
+            }
         }
         htmlBuilder.openTag("/ul");
     }
     private void renderTreeNode(ChapterNode node, HtmlBuilder htmlBuilder, Consumer renderer) {
         final Chapter chapter = node.chapter;
+        if (chapter == null) { // unknown chapter node holds no chapter to render
+            return;
+        }
         htmlBuilder.openTag("li", "data-chapter-id", node.getId(), "data-chapter-type", chapter.getType());
         htmlBuilder.openTag("div");
         renderer.accept(chapter);
