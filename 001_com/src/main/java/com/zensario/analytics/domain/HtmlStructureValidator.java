@@ -77,6 +77,9 @@ public final class HtmlStructureValidator {
         	}
             if (newStatus == Status.TAG_CLOSED) {
             	String currentTag = state.currentTag;
+            	if (currentTag == null) {
+            		return false;
+            	}
 				if (currentTag.startsWith("/")) {
             		currentTag = currentTag.substring(1);
             		// 没有对应的开始标签
