@@ -6,6 +6,7 @@ import com.zensario.book.domain.ChapterElement;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -83,6 +84,9 @@ final class RevisionSummary {
                     deleted.remove(id);
                 }
                 for (ChapterElement past : elements) {
+                    if (!Objects.equals(id, past.getId())) {
+                        continue;
+                    }
                     String revisionType = (String) past.getAttribute("REVISION_TYPE");
                     if ("INSERT".equals(revisionType)) {
                         inserted.add(id);
