@@ -134,6 +134,10 @@ public class ApiManagerController extends RequestController {
     @NoTransaction
     public void update() {
         Api api = Api.findByName(getPathSegment(2));
+        if (api == null) {
+            sendNotFound();
+            return;
+        }
         if (isPost()) {
             // Only name, caller and description change here. Type and JSON attributes stay as they
             // are.
