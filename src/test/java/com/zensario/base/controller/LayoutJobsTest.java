@@ -216,7 +216,7 @@ class LayoutJobsTest
         assertEquals("{\"active_users\":[\"admin\"]}", WebAppFixture.get("/r/user_api/get_active_users").body());
         assertTrue(WebAppFixture.get("/r/user_api/get_login_list").body().contains("\"userid\":\"admin\""));
         assertEquals("{\"logon_count\":1}", WebAppFixture.get("/r/user_api/get_logon_count_of_writer?for_minutes=60").body());
-        String recent = WebAppFixture.get("/r/user_api/get_users_with_last_login_time?for_minutes=0&role=writer&counts=5").body();
+        String recent = WebAppFixture.get("/r/user_api/get_users_with_last_login_time?for_minutes=60&role=writer&counts=5").body();
         assertTrue(recent.contains("\"userid\":\"admin\"") && recent.contains("\"role\":\"WRITER\""), recent);
         WebAppFixture.post("/r/user/create", "user[userid]", "api1", "user[name]", "Api", "user[email]", "api1@localhost",
                 "role_type", "1", "password[password]", "Api-pass-1");

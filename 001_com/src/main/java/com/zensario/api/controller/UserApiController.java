@@ -105,8 +105,8 @@ public class UserApiController extends RequestController {
         Long lastLoginTime = System.currentTimeMillis() - forMinutes * 60 * 1000;
         // 创建出查询条件
         Condition condition = new Condition();
-        // 登录时间小于给定时间
-        condition.addLessThan("LAST_LOGIN_TIME", new Timestamp(lastLoginTime));
+        // 登录时间大于给定时间
+        condition.addGreaterThan("LAST_LOGIN_TIME", new Timestamp(lastLoginTime));
         // 按最后登录时间排序
         SortOrder sortOrder = new SortOrder("LAST_LOGIN_TIME");
         List<User> users = ModelDao.findAllSorted(User.class, condition, sortOrder);
