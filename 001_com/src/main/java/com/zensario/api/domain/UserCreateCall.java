@@ -92,7 +92,7 @@ public class UserCreateCall extends ApiCallBase {
                     groupMap.put(groupId, group);
                     return;
                 }
-                addError(ErrorType.GROUP_NOT_EXIST, "role:" + groupId);
+                addError(ErrorType.GROUP_NOT_EXIST, "group:" + groupId);
             });
         }
         
