@@ -52,7 +52,7 @@ public final class AccessHelper {
 					final RequestDispatcher dispatcher = request.getRequestDispatcher(page);
 					dispatcher.forward(request, response);
 				} else {
-					response.sendRedirect(message);
+					response.sendRedirect(page);
 				}
 			} else {
 				response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
