@@ -84,7 +84,7 @@ public class ApplicationListener implements ServletContextListener
         // A connection is attempted only when a license file exists. With none, this returns true
         // without initializing the database.
         File[] files = new File(AppUtils.getHomeDir()).listFiles(new LicenseFileFilter());
-        if (files.length > 0)
+        if (files != null && files.length > 0)
         {
             try
             {
