@@ -19,6 +19,7 @@ import com.zensario.book.domain.navigation.NavigationTab;
 import com.zensario.model.executor.NavigationNode;
 import com.zensario.util.AppUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
@@ -219,7 +220,14 @@ public abstract class ApplicationLoader implements Comparable
         if (is != null)
         {
             // A missing schema resource throws instead of producing an empty schema.
-            schema.putTables(new SchemaParser().parse(is));
+            try (InputStream in = is)
+            {
+                schema.putTables(new SchemaParser().parse(in));
+            }
+            catch (IOException e)
+            {
+                throw new RuntimeException(e);
+            }
         }
         else
         {
