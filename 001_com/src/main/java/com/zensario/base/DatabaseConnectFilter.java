@@ -18,7 +18,7 @@ public final class DatabaseConnectFilter extends BaseFilter {
 	public final void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws ServletException {
 		// While a connect attempt is running, other requests fail at once instead of starting a
 		// second attempt. The error reports the last recorded failure, if there is one.
-		if (running.get()) {
+		if (!running.compareAndSet(false, true)) {
 			if (failure == null) {
 				throw new ServletException("Database is not connected");
 			} else {
