@@ -11,12 +11,12 @@ import javax.servlet.http.HttpServletResponse;
 public final class OpenJdkFilter extends BaseFilter {
 	
 	/**
-	 * Answers every request with the open_jdk page and never continues the chain. The relative
-	 * path resolves against the current request path.
+	 * Answers every request with the open_jdk page and never continues the chain. The
+	 * path resolves against the application context root.
 	 */
 	@Override
 	public final void doFilter(final HttpServletRequest request, final HttpServletResponse response, final FilterChain chain) throws IOException, ServletException {
-		final RequestDispatcher dispatcher = request.getRequestDispatcher("open_jdk.jsp");
+		final RequestDispatcher dispatcher = request.getRequestDispatcher("/open_jdk.jsp");
 		dispatcher.forward(request, response);
 	}
 
