@@ -29,11 +29,13 @@ public final class RequestTimingFilter extends BaseFilter {
 			if (!path.startsWith("/r/performance_monitor")) {
 				final long endTime = System.currentTimeMillis() - startTime;
 				// keep only the 200 most recent entries, newest first
-				if (recentTimings.size() > 199) {
-					recentTimings.remove(199);
+				synchronized (this) {
+					if (recentTimings.size() > 199) {
+						recentTimings.remove(199);
+					}
+					RequestTiming timing = new RequestTiming(request.getServletPath(), endTime);
+					recentTimings.add(0, timing);
 				}
-				RequestTiming timing = new RequestTiming(request.getServletPath(), endTime);
-				recentTimings.add(0, timing);
 			}
 		}
 	}
@@ -46,11 +48,11 @@ public final class RequestTimingFilter extends BaseFilter {
 		this.delegate = delegate;
 	}
 	
-	public final void clearTimings() {
+	public final synchronized void clearTimings() {
 		recentTimings.clear();
 	}
 	
-	public final List<RequestTiming> getTimings() {
+	public final synchronized List<RequestTiming> getTimings() {
 		// Returns a copy, so callers cannot change the stored list.
 		return new ArrayList<RequestTiming>(recentTimings);
 	}
