@@ -30,7 +30,7 @@ public class CacheManagementController extends RequestController {
 		// /cache_management/remove/home gives /home.
 		String key = servletPath.substring(servletPath.indexOf(middle) + middle.length());
 		NamedBuffer.remove(key);
-		logger3.info(String.format("WebPageCache[" + key + "]_is_removed_by_%1s", getUserId()));
+		logger3.info(String.format("WebPageCache[%s]_is_removed_by_%1s", key, getUserId()));
 	}
 
 }
