@@ -366,7 +366,7 @@ public class I18nController extends RequestController
 
 		StringBuilder sb = new StringBuilder();
 		for(String key : commonKeys) {			
-			sb.append(String.format("I18n.set(\"%s\", \"%s\");", key, I18n.translate(locale, key)));
+			sb.append(String.format("I18n.set(\"%s\", \"%s\");", key, escape(I18n.translate(locale, key))));
 		}
 
 		return sb.toString();
@@ -392,7 +392,7 @@ public class I18nController extends RequestController
 
 		for(String key : commonKeys) {
 			writeText(", ");
-			writeText(String.format("\"%s\": \"%s\"", key, I18n.translate(locale, key)));
+			writeText(String.format("\"%s\": \"%s\"", key, escape(I18n.translate(locale, key))));
 		}
 
 
@@ -401,10 +401,21 @@ public class I18nController extends RequestController
 			for(String key : visualEditorKeys) {
 				writeText(", ");
 
-				writeText(String.format("\"%s\": \"%s\"", key, I18n.translate(locale, key)));
+				writeText(String.format("\"%s\": \"%s\"", key, escape(I18n.translate(locale, key))));
 			}
 		}
 
 		writeText("}");
+	}
+
+	private static String escape(String s) {
+		if (s == null) return s;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20 || c == 0x2028 || c == 0x2029) sb.append(String.format("\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 }
