@@ -31,6 +31,9 @@ public class I18nOverrideController
 	}
 
 	@Transactional
+	@AccessControl2(
+			roles = Role.ADMIN
+	)
 	public void add() {
 		String key = getParameter("key");
 		String value = getParameter("value");
@@ -59,6 +62,9 @@ public class I18nOverrideController
 	}
 
 	@Transactional
+	@AccessControl2(
+			roles = Role.ADMIN
+	)
 	public void remove() {
 		I18nModel i18n = ModelDao.findById(I18nModel.class, getPathSegment(2));
 		i18n.delete();

@@ -29,6 +29,7 @@ public class I18nOverrideController extends RequestController {
     }
 
     @NoTransaction
+    @AccessControl2(roles=Role.ADMIN)
     public void add() {
         String key = getParameter("key");
         String value = getParameter("value");
@@ -52,6 +53,7 @@ public class I18nOverrideController extends RequestController {
     }
 
     @NoTransaction
+    @AccessControl2(roles=Role.ADMIN)
     public void remove() {
         I18nModel model = (I18nModel) ModelDao.findById(I18nModel.class, getPathSegment(2));
         model.delete();
