@@ -4,6 +4,7 @@ import com.zensario.base.domain.Role;
 import com.zensario.util.AppUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.logging.Logger;
 
 /**
@@ -27,7 +28,7 @@ public class LogController extends RequestController {
     String filename = getPathSegment(2);
 
     File file = new File(AppUtils.getAppHome() + "/logs", filename);
-    if (!file.exists()) {
+    if (!file.exists() || !isInLogDir(file)) {
       return;
     }
 
@@ -41,13 +42,22 @@ public class LogController extends RequestController {
 
     String filename = getPathSegment(2);
     File file = new File(AppUtils.getAppHome() + "/logs", filename);
-    if (!file.exists()) {
+    if (!file.exists() || !isInLogDir(file)) {
       return;
     }
 
     file.delete();
 
     logger.info("log_file(" + file.getName() + ")_removed_by_" + getUserId());
+  }
+
+  private boolean isInLogDir(File file) {
+    try {
+      File dir = new File(AppUtils.getAppHome() + "/logs").getCanonicalFile();
+      return dir.equals(file.getCanonicalFile().getParentFile());
+    } catch (IOException e) {
+      return false;
+    }
   }
 
 }
