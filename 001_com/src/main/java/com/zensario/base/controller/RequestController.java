@@ -113,7 +113,7 @@ public abstract class RequestController {
 	}
 
 	public void missing() {
-		String path = request.getServletPath().replaceAll("/r/", "/");
+		String path = request.getServletPath().replaceFirst("^/r/", "/");
 		int p = path.indexOf('/',1);
 		if( p != -1 )
 			p = path.indexOf('/',p+1);
@@ -145,7 +145,7 @@ public abstract class RequestController {
 
 	public final String getPathSegment( int pos ) {
 		if( pathSegments == null )
-			pathSegments = request.getServletPath().replaceAll("/r/", "/").split("/");
+			pathSegments = request.getServletPath().replaceFirst("^/r/", "/").split("/");
 		if( pathSegments.length < 2 + pos )
 			return null;
 		String segment = pathSegments[pos+1];

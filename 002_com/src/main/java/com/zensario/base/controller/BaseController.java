@@ -128,7 +128,7 @@ public abstract class BaseController
     //-----------------------------------------------------------
     public void missing()
     {
-        String path = request.getServletPath().replaceAll("/r/", "/");
+        String path = request.getServletPath().replaceFirst("^/r/", "/");
 
         // Get the second and third slash
         int index = path.indexOf('/', 1);
@@ -169,7 +169,7 @@ public abstract class BaseController
         // Deal with case where controller.load() has been called
         if (pathParts == null)
         {
-            String path = request.getServletPath().replaceAll("/r/", "/");
+            String path = request.getServletPath().replaceFirst("^/r/", "/");
             pathParts = path.split("/");
         }
 

@@ -68,6 +68,6 @@ final class PathParser
     private static String normalizePath(String path)
     {
         if (!path.startsWith("/r/")) return null;
-        return path.replaceAll("/r/", "/");
+        return path.substring(2);
     }
 }
