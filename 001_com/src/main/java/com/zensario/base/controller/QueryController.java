@@ -54,9 +54,13 @@ public class QueryController extends RequestController {
      */
     @AccessControl2(roles = Role.ADMIN)
     public void refresh() {
-        schemaCache = null;
-        parseJsonBody();
-        write(schemaCache);
+        StringBuilder schema;
+        synchronized (QueryController.class) {
+            schemaCache = null;
+            parseJsonBody();
+            schema = schemaCache;
+        }
+        write(schema);
     }
 
     /**
