@@ -50,7 +50,7 @@ public final class RangeFileSender {
 					long end = parse(part.substring(part.indexOf('-') + 1));
 					if (start == -1) {
 						// "-n" is the last n bytes
-						start = length - end;
+						start = Math.max(0, length - end);
 						end = length - 1;
 					} else if (end == -1 || end > length - 1) {
 						end = length - 1;
