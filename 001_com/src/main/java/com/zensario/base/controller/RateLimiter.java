@@ -1,5 +1,6 @@
 package com.zensario.base.controller;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ import com.zensario.base.web.upload.FileUploader;
 public final class RateLimiter {
 
   /** So it can be sent to the client. This way the client can automatically update itself. */
-  private static final Map<String, RateLimiter> entries = new HashMap<>();
+  private static final Map<String, RateLimiter> entries = Collections.synchronizedMap(new HashMap<>());
 
   /**
    * Create a limiter and register it under a key.
