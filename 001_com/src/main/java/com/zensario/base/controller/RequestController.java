@@ -371,7 +371,7 @@ public abstract class RequestController {
 		Throwable cause = ExceptionUtils.getRootCause(throwable);
 		if( cause == null )
 			cause = throwable;
-		writeText("<div class=\"error\"><p>"+cause.toString()+"</p></div>");
+		writeText("<div class=\"error\"><p>"+StringEscapeUtils.escapeHtml4(cause.toString())+"</p></div>");
 	}
 
 	protected final void forward( String path ) {

@@ -40,6 +40,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 @SuppressWarnings("unchecked")
 public abstract class BaseController
@@ -344,7 +345,7 @@ public abstract class BaseController
 
         // Obtain error message from exception
         String msg = root.toString();
-        writeText("<div class=\"error\"><p>" + msg + "</p></div>");
+        writeText("<div class=\"error\"><p>" + StringEscapeUtils.escapeHtml4(msg) + "</p></div>");
     }
 
     //-----------------------------------------------------------
