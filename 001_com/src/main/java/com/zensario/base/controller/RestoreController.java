@@ -35,27 +35,35 @@ public class RestoreController extends RequestController {
     logger.info("Restore is started");
     FrontFilter.setHandler(new SuspendFilter());
     boolean isOK = false;
-    // 복구시 파일까지 복구할 것인지에 대한 설정
-    boolean includeFileRestore = StringUtils.equals("true",
-        getParameter("iclude_file_restore"));
-    if (!parseJsonBody()) {
-      writeText(I18n.translateCurrent("msg.jdbc_is_unconnected"));
-    } else if (FilePreference.hasUsers()) {
-      writeText(I18n.translateCurrent("msg.data_exsits"));
-    } else {
-      new ApplicationBootstrap();
-      ApplicationBootstrap.restore();
-      new RestoreRunner();
-      RestoreRunner.runBackup(includeFileRestore);
-      isOK = true;
+    try {
+      // 복구시 파일까지 복구할 것인지에 대한 설정
+      boolean includeFileRestore = StringUtils.equals("true",
+          getParameter("iclude_file_restore"));
+      if (!parseJsonBody()) {
+        writeText(I18n.translateCurrent("msg.jdbc_is_unconnected"));
+      } else if (FilePreference.hasUsers()) {
+        writeText(I18n.translateCurrent("msg.data_exsits"));
+      } else {
+        new ApplicationBootstrap();
+        ApplicationBootstrap.restore();
+        new RestoreRunner();
+        RestoreRunner.runBackup(includeFileRestore);
+        isOK = true;
+      }
+      if (isOK) {
+        File restoreFile = new File(AppUtils.getAppHome(), "restore");
+        try {
+          AppUtils.configHelper.deleteDirectory(restoreFile);
+        } catch (IOException e) {
+          throw new RuntimeException(e);
+        }
+      }
+    } catch (RuntimeException | Error e) {
+      FrontFilter.setHandler(new RestoreFilter());
+      logger.info("Restore is failed");
+      throw e;
     }
     if (isOK) {
-      File restoreFile = new File(AppUtils.getAppHome(), "restore");
-      try {
-        AppUtils.configHelper.deleteDirectory(restoreFile);
-      } catch (IOException e) {
-        throw new RuntimeException(e);
-      }
       new ApplicationBootstrap().startup(request.getServletContext());
       FrontFilter.setHandler(new RequestRoutingFilter());
       SystemSettings.reloadDbSettings();
