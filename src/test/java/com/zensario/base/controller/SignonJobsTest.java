@@ -224,7 +224,7 @@ class SignonJobsTest
         HttpResponse<String> created = WebAppFixture.post("/r/signup/create_account", "account[email]", "reader@example.com",
                 "account[name]", "Reader", "account[password]", "Reader-pass-1", "account[retype_password]", "Reader-pass-1");
         assertEquals(302, created.statusCode(), created.body());
-        assertTrue(created.headers().firstValue("Location").orElse("").contains("userid=reader@example.com"));
+        assertTrue(created.headers().firstValue("Location").orElse("").contains("userid=reader%40example.com"));
         try
         {
             assertTrue(WebAppFixture.post("/r/signon/login", "userid", "reader@example.com", "password", "wrong-1")

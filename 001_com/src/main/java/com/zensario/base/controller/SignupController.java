@@ -8,6 +8,8 @@ import com.zensario.base.tool.message.MessageMap;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.util.AppUtils;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.logging.Logger;
 
@@ -53,7 +55,7 @@ public class SignupController extends RequestController {
                 String referrer = (String) getSession2().getAttribute("_referrer");
                 signupAccount.setReferrer(referrer);
                 signupAccount.save();
-                sendRedirect("/r/signon/login?login_type=comment&userid=" + signupAccount.getEmail());
+                sendRedirect("/r/signon/login?login_type=comment&userid=" + URLEncoder.encode(signupAccount.getEmail(), StandardCharsets.UTF_8));
 
                 logger.info("account(" + signupAccount.getEmail() + ")_signup");
                 return;
