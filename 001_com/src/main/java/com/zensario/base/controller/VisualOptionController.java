@@ -107,7 +107,7 @@ public class VisualOptionController extends RequestController {
 
         // options saved for the requested locale come first
         for (JsonOption opt : options) {
-            if (objects.hasString(opt.getName())) continue;
+            if (objects.hasKey(opt.getName())) continue;
             if (locale.equals(opt.getLocale().toString()) == false) continue;
             objects.put(opt.getName(), new JsonParser(opt.getValue()).parse());
         }
