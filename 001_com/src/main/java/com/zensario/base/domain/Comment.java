@@ -187,9 +187,9 @@ public class Comment extends Model {
 	}
 
 	public final String preview(int maxLength, String reviewer) {
-		if (content.length() > 65) {
+		if (content.length() > maxLength) {
 			StringBuilder b = new StringBuilder();
-			b.append(StringEscapeUtils.escapeHtml4(content.substring(0, 65)));
+			b.append(StringEscapeUtils.escapeHtml4(content.substring(0, maxLength)));
 			b.append("...");
 
 			if (reviewer != null) {
@@ -301,7 +301,9 @@ public class Comment extends Model {
 		w.appendRaw(StringEscapeUtils.escapeHtml4(Users.getUserName(getCreator())));
 		w.openTag("/span");
 		w.openTag("span", "class", "comment_date");
-		w.appendRaw(format.format(getCreateTime()));
+		synchronized (format) {
+			w.appendRaw(format.format(getCreateTime()));
+		}
 		w.openTag("/span");
 		// Only top-level comments get a reply link.
 		appendActions(w, parentId == null);
