@@ -62,7 +62,7 @@ public final class CommentContent {
 
 			if ("img".equals(tagName)) {
 				String src = child.getAttribute("src");
-				if (!hasScriptScheme(src)) {
+				if (src != null && !hasScriptScheme(src)) {
 					sb.append("<img src=\"" + StringEscapeUtils.escapeHtml4(src) + "\">");
 				}
 				return;
