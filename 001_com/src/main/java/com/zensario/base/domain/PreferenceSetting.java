@@ -111,6 +111,7 @@ public final class PreferenceSetting {
             DbPreferenceInfo newInfo = new DbPreferenceInfo(name, value);
             newInfo.setType(type);
             newInfo.insert();
+            this.info = newInfo;
         }
     }
 
