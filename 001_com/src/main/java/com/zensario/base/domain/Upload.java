@@ -52,7 +52,8 @@ public class Upload extends Model {
         // Keep only the last path segment
         if (path.lastIndexOf("/") != -1) {
             path = path.substring(path.lastIndexOf("/") + 1);
-        } else if (path.lastIndexOf("\\") != -1) {
+        }
+        if (path.lastIndexOf("\\") != -1) {
             path = path.substring(path.lastIndexOf("\\") + 1);
         }
 
