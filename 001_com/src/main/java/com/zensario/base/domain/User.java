@@ -440,7 +440,7 @@ public class User extends Model implements Serializable {
         long dwRole = this.getRole();
 
         for (Role t : roles) {
-            dwRole ^= t.getType();
+            dwRole &= ~t.getType();
         }
 
         this.role = dwRole;
