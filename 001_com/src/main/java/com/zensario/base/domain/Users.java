@@ -7,6 +7,7 @@ import com.zensario.model.ModelDao;
 import com.zensario.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -20,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public final class Users {
 
-    private static Map<String, User> users = new HashMap<>();
+    private static volatile Map<String, User> users = Collections.synchronizedMap(new HashMap<>());
 
     private Users() {
     }
@@ -90,7 +91,7 @@ public final class Users {
     }
 
     public static Iterator<User> iterator() {
-        return users.values().iterator();
+        return getAll().iterator();
     }
 
     /**
@@ -123,15 +124,15 @@ public final class Users {
     }
 
     public static void reload() {
-        if (!AppUtils.isTomcatDeployed()) {
-            users = new HashMap<>();
-        }
+        Map<String, User> target = AppUtils.isTomcatDeployed() ? users : Collections.synchronizedMap(new HashMap<>());
 
         List<User> list = ModelDao.findAll(User.class);
 
         for (User user : list) {
-            put(user.getUserid(), user);
+            target.put(user.getUserid(), user);
         }
+
+        users = target;
     }
 
     public static boolean isLoaded() {
