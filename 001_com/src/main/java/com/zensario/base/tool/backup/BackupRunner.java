@@ -17,6 +17,13 @@ public final class BackupRunner {
 			}
 
 			new BaseRestore(executor).restore();
+
+			// Daily archives apply to base rows, so wait until every insert batch has ended.
+			executor.shutdown();
+			while (!executor.isTerminated()) {
+				executor.awaitTermination(1, TimeUnit.SECONDS);
+			}
+
 			new DailyRestore().restore();
 		} catch (Exception e) {
 			throw new RuntimeException(e);

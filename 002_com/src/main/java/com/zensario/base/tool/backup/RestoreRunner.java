@@ -26,7 +26,13 @@ public final class RestoreRunner {
             if (copyUpload) {
                 new UploadRestorer(POOL).start();
             }
-            new BackupRestorer(POOL).restoreAll();
+            ExecutorService basePool = Executors.newCachedThreadPool();
+            new BackupRestorer(basePool).restoreAll();
+            // Daily archives apply to base rows, so wait until every insert batch has ended.
+            basePool.shutdown();
+            while (!basePool.isTerminated()) {
+                basePool.awaitTermination(1, TimeUnit.SECONDS);
+            }
             new BackupRestorer2(POOL).restoreAll();
         } catch (Exception e) {
             throw new RuntimeException(e);
