@@ -26,12 +26,7 @@ public final class NamedBuffer {
 	}
 
 	public static NamedBuffer getOrCreate(String name) {
-		NamedBuffer buffer = buffers.get(name);
-		if (buffer == null) {
-			buffer = new NamedBuffer();
-			buffers.put(name, buffer);
-		}
-		return buffer;
+		return buffers.computeIfAbsent(name, key -> new NamedBuffer());
 	}
 
 	public static void remove(String name) {

@@ -34,13 +34,7 @@ public final class NamedBuffer
      */
     public static NamedBuffer getInstance(String buffername)
     {
-        NamedBuffer buffer;
-        if ((buffer = (NamedBuffer)instances.get(buffername)) == null)
-        {
-            buffer = new NamedBuffer();
-            instances.put(buffername, buffer);
-        }
-        return buffer;
+        return (NamedBuffer)instances.computeIfAbsent(buffername, key -> new NamedBuffer());
     }
 
     public static void removeInstance(String buffername)
