@@ -6,8 +6,8 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Turns HTML-escaped source into span-classed HTML. State lives per instance and tokens are never
- * cleared, so nested highlighting uses a fresh instance.
+ * Turns HTML-escaped source into span-classed HTML. State lives per instance and tokens are reset
+ * on each call, so nested highlighting uses a fresh instance.
  */
 public final class CodeHighlighter {
 
@@ -97,6 +97,7 @@ public final class CodeHighlighter {
       return source;
     }
     this.source = source;
+    tokens = new ArrayList<>();
     Token currentToken = null;
     StateHandler stateHandler = null;
     // The initial mode depends on the handler; the Java handler never reads it.

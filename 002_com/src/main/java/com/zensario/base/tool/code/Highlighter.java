@@ -6,7 +6,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Turns text into HTML spans. Tokens accumulate on the instance, and nested highlighting in
+ * Turns text into HTML spans. Tokens are reset on each call, and nested highlighting in
  * JspToken and EmbeddedToken uses a new instance each time.
  */
 public final class Highlighter {
@@ -97,6 +97,7 @@ public final class Highlighter {
       return text;
     }
     source = text;
+    tokens = new ArrayList<>();
 
     Lexer lexer = null;
     Token token = null;
