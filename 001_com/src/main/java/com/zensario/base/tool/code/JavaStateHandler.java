@@ -56,7 +56,7 @@ final class JavaStateHandler extends StateHandler {
         return new WhitespaceToken();
       }
       currentToken.appendChar(ch);
-    } else if (language.isToken(ch)) {
+    } else if (language != null && language.isToken(ch)) {
       return new CharToken(ch);
     } else if (currentToken == null || currentToken instanceof WhitespaceToken) {
       // A word starts at line start or after whitespace, and grows until a separator, space, quote
