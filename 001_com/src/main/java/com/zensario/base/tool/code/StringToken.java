@@ -17,7 +17,7 @@ final class StringToken extends Token {
   @Override
   final String toHtml() {
     // For JSON, a string is a key when the nearest earlier separator is '{', or when it is ',' and
-    // '{' comes before '[' scanning back. E.g. {"a":1,"b":2} gives keys, ["x","y"] gives values.
+    // the enclosing bracket scanning back is '{'. E.g. {"a":1,"b":2} gives keys, ["x","y"] gives values.
     String html = null;
     Language language = getLanguage();
     if (language == Language.JSON) {
@@ -37,10 +37,15 @@ final class StringToken extends Token {
         } else if (ch == ',') {
           next = this.getNext();
           boolean attrName = false;
+          int depth = 0;
           while (next != null) {
             if (next instanceof CharToken) {
               ch = ((CharToken) next).getValue();
-              if (ch == '{') {
+              if (ch == '}' || ch == ']') {
+                depth++;
+              } else if (depth > 0 && (ch == '{' || ch == '[')) {
+                depth--;
+              } else if (ch == '{') {
                 attrName = true;
                 break;
               } else if (ch == '[') {
