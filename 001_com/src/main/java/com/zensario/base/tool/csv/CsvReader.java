@@ -55,6 +55,7 @@ public final class CsvReader implements Closeable {
 					if (code == '"') {
 						if ((ch = this.reader.read()) == -1) {
 							this.hasMore = false;
+							cols.add(sb.toString());
 							return cols.toArray(new String[cols.size()]);
 						}
 
@@ -97,10 +98,11 @@ public final class CsvReader implements Closeable {
 
 				this.hasMore = false;
 				// A trailing newline at end of input gives null, not an extra empty row.
-				if (cols.size() == 0) {
+				if (cols.size() == 0 && sb.length() == 0) {
 					return null;
 				}
 
+				cols.add(sb.toString());
 				return cols.toArray(new String[cols.size()]);
 			}
 		}

@@ -41,9 +41,10 @@ public final class CsvReader implements Closeable {
             c = Character.toChars(i)[0];
             if (c == '\"') {
                 // A quote as the very last character ends the stream and returns the fields
-                // gathered so far, without the current buffer.
+                // gathered so far, with the current buffer.
                 if ((i = reader.read()) == -1) {
                     more = false;
+                    tokens.add(buffer.toString());
                     return (String[]) tokens.toArray(new String[tokens.size()]);
                 }
                //如果是双""意味着TOKEN里包含一个双引号
@@ -73,7 +74,8 @@ public final class CsvReader implements Closeable {
         }
         // After end of stream every later readRecord call returns null.
         more = false;
-        if (tokens.size() == 0) return null;
+        if (tokens.size() == 0 && buffer.length() == 0) return null;
+        tokens.add(buffer.toString());
         return (String[]) tokens.toArray(new String[tokens.size()]);
     }
 
