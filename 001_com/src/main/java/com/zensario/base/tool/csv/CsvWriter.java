@@ -42,7 +42,8 @@ public final class CsvWriter implements Closeable {
 	}
 
 	/**
-	 * Writes the column names as the first row, then one row per result-set row.
+	 * When includeHeaders is true, writes the column names as the first row; then one row per
+	 * result-set row.
 	 */
 	public final void writeResultSet(ResultSet rs, boolean includeHeaders) throws IOException, SQLException {
 		List<String> headers = new ArrayList<>();
@@ -53,7 +54,9 @@ public final class CsvWriter implements Closeable {
 			headers.add(rsm.getColumnName(i + 1));
 		}
 
-		this.writeRow(headers.toArray(new String[headers.size()]));
+		if (includeHeaders) {
+			this.writeRow(headers.toArray(new String[headers.size()]));
+		}
 
 		while (rs.next()) {
 			this.writeRow(rowValues(rs));

@@ -50,14 +50,14 @@ public final class CsvWriter implements Closeable {
     }
 
     /**
-     * Writes the column names, then one row per remaining result row. getString gives null for SQL
+     * When includeHeaders is true, writes the column names; then one row per remaining result row. getString gives null for SQL
      * NULL, and writeRecord writes that as an empty field.
      */
     public final void writeResultSet(ResultSet rs, boolean includeHeaders) throws IOException, SQLException {
         //column names
         String[] headers;
         headers = getColumnNames(rs);
-        writeRecord(headers);
+        if (includeHeaders) writeRecord(headers);
         //column data
         while (rs.next()) {
             String[] values;
