@@ -73,9 +73,7 @@ final class DiffHelper {
 	 * strings give 0/0 = NaN, so the result is false.
 	 */
 	public static boolean isSimilar(String oldStr, String newStr, int threshold) {
-		String escapedOld = StringEscapeUtils.escapeHtml4(oldStr);
-		String escapedNew = StringEscapeUtils.escapeHtml4(newStr);
-		LinkedList<diff_match_patch.Diff> diffs = matcher.diff_main(escapedOld, escapedNew);
+		LinkedList<diff_match_patch.Diff> diffs = matcher.diff_main(oldStr, newStr);
 		matcher.diff_cleanupSemantic(diffs);
 		double diffCount = 0;
 

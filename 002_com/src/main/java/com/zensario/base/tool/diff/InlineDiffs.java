@@ -84,8 +84,7 @@ final class InlineDiffs
 	static boolean isSimilar(
 		final String oldLine, final String recentLine, final int threshold)
 	{
-		LinkedList<diff_match_patch.Diff> diffs = engine.diff_main(
-			StringEscapeUtils.escapeHtml4( oldLine ), StringEscapeUtils.escapeHtml4( recentLine ) );
+		LinkedList<diff_match_patch.Diff> diffs = engine.diff_main( oldLine, recentLine );
 		engine.diff_cleanupSemantic( diffs );
 		double changed = 0;
 		for ( diff_match_patch.Diff diff : diffs )
