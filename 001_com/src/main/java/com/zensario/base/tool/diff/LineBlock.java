@@ -3,6 +3,7 @@ package com.zensario.base.tool.diff;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.text.StringEscapeUtils;
 
@@ -103,7 +104,7 @@ final class LineBlock implements DiffLine {
 			return false;
 		} else {
 			LineBlock other = (LineBlock)object;
-			return this.hashCode() == other.hashCode();
+			return Objects.equals(this.header, other.header) && this.lines.equals(other.lines);
 		}
 	}
 

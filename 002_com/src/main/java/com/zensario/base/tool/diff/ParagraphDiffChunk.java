@@ -3,6 +3,7 @@ package com.zensario.base.tool.diff;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -97,9 +98,8 @@ final class ParagraphDiffChunk implements DiffChunk
 		if ( ! ( other instanceof ParagraphDiffChunk ) )
 			return false;
 
-		int hashCode = hashCode();
-		int otherHashCode = other.hashCode();
-		if ( hashCode == otherHashCode )
+		ParagraphDiffChunk otherChunk = (ParagraphDiffChunk)other;
+		if ( Objects.equals( header, otherChunk.header ) && continuation.equals( otherChunk.continuation ) )
 			return true;
 		else
 			return false;
