@@ -62,7 +62,7 @@ final class PrefixedLine implements DiffLine {
 			return false;
 		} else {
 			PrefixedLine other = (PrefixedLine)object;
-			return this.hashCode() == other.hashCode();
+			return this.text.equals(other.text);
 		}
 	}
 

@@ -62,9 +62,7 @@ final class DiffLine implements DiffChunk
 		if ( ! ( other instanceof DiffLine ) )
 			return false;
 
-		int hashCode = hashCode();
-		int otherHashCode = other.hashCode();
-		if ( hashCode == otherHashCode )
+		if ( text.equals( ((DiffLine)other).text ) )
 			return true;
 		else
 			return false;
