@@ -106,6 +106,9 @@ public abstract class EventHandler<T extends Model> implements EventCallback {
         try {
             for (ValueHistory<T> changes : combinedGroups.values()) {
                 List<User> recipients = findRecipients(changes.getAfter());
+                if (recipients == null) {
+                    continue;
+                }
                 for (User user : recipients) {
                     NotificationSettings settings = new NotificationSettings(user);
                     if (settings.isNotificationEnabled(type)) {
