@@ -7,6 +7,7 @@ import com.zensario.base.domain.User;
 import com.zensario.util.AppUtils;
 
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
@@ -41,7 +42,7 @@ public final class I18n {
         for (String code : getLocaleCodes()) {
             Locale locale = new Locale(code);
             ResourceBundle resourceBundle = ResourceBundle.getBundle(basePackage, locale, new XmlBundleControl());
-            Map<String, String> map = new HashMap<>();
+            Map<String, String> map = Collections.synchronizedMap(new HashMap<>());
             Enumeration<String> iter = resourceBundle.getKeys();
             while (iter.hasMoreElements()) {
                 String key = iter.nextElement();
@@ -84,7 +85,7 @@ public final class I18n {
      * restores the bundle and not an earlier override. The composite key looks like
      * "ko_label.name".
      */
-    public static void saveOverride(I18nModel i18n) {
+    public static synchronized void saveOverride(I18nModel i18n) {
         if (!AppUtils.isTomcatDeployed())
             return;
 
@@ -103,7 +104,7 @@ public final class I18n {
      * Restores the kept value, or removes the key if it had none. Without a prior save the key is
      * simply removed.
      */
-    public static void revertOverride(I18nModel i18n) {
+    public static synchronized void revertOverride(I18nModel i18n) {
         if (!AppUtils.isTomcatDeployed())
             return;
 
@@ -192,6 +193,8 @@ public final class I18n {
         int pos = value.indexOf(URL_BASE);
         if (pos != -1) {
             int absoluteIdx = value.indexOf("'", pos);
+            if (absoluteIdx == -1)
+                return value;
             return value.substring(0, absoluteIdx) + "/" + BuildInfo.getYearBuild() + "/" + RequestContext.getLocale()
                     + value.substring(absoluteIdx);
         } else {
@@ -206,11 +209,11 @@ public final class I18n {
     public static void putTranslation(Locale locale, String key, String value) {
         Map<String, String> map = bundles.get(locale);
         if (map == null) {
-            map = new HashMap<>();
+            map = Collections.synchronizedMap(new HashMap<>());
             bundles.put(locale, map);
         }
         if (value != null) {
-            value = value.replaceAll(".png", ".png?" + BuildInfo.getYearBuild());
+            value = value.replace(".png", ".png?" + BuildInfo.getYearBuild());
         }
         map.put(key, value);
     }
