@@ -82,7 +82,7 @@ public class LocaleResolver {
     }
 
     public static boolean isKoreanSession() {
-        Locale locale = RequestContext.getLocale();
+        Locale locale = currentLocale();
         return Locale.KOREAN.getLanguage().equals(locale.getLanguage());
     }
 
@@ -172,11 +172,18 @@ public class LocaleResolver {
     public byte[] cachedBytes(Supplier<String> supplier) {
         boolean writer = user != null && user.isWriter();
         if (cacheKey != null && SystemSettings.webPageCacheEnabled.getBoolean() && !writer) {
-            if (NamedBuffer.containsBuffer(cacheKey)) {
-                return NamedBuffer.getOrCreate(cacheKey).toByteArray();
+            synchronized (LocaleResolver.class) {
+                if (NamedBuffer.containsBuffer(cacheKey)) {
+                    return NamedBuffer.getOrCreate(cacheKey).toByteArray();
+                }
             }
             byte[] bs = supplier.get().getBytes(StandardCharsets.UTF_8);
-            NamedBuffer.getOrCreate(cacheKey).write(bs);
+            synchronized (LocaleResolver.class) {
+                if (NamedBuffer.containsBuffer(cacheKey)) {
+                    return NamedBuffer.getOrCreate(cacheKey).toByteArray();
+                }
+                NamedBuffer.getOrCreate(cacheKey).write(bs);
+            }
             return bs;
         } else if (cacheKey != null && NamedBuffer.containsBuffer(cacheKey) && writer) {
             NamedBuffer.removeMatching(cacheKey.substring(0, StringUtils.lastIndexOf(cacheKey, "/")));
