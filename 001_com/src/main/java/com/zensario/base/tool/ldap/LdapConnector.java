@@ -103,6 +103,14 @@ class LdapConnector {
 			ctx.addToEnvironment(Context.SECURITY_PRINCIPAL, dn);
 			ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, password);
 
+			// Perform an operation so that the bind takes place on the secured connection
+			try {
+				ctx.getAttributes("");
+			} catch (NamingException e) {
+				closeContext(ctx);
+				throw e;
+			}
+
 			return ctx;
 		}
 
