@@ -30,7 +30,7 @@ public class LogFileCompressor extends LoggingTask {
 	protected final void execute(){
 		try {
 			GregorianCalendar cal = new GregorianCalendar();
-			cal.set(GregorianCalendar.MONTH, cal.get(GregorianCalendar.MONTH)-1);
+			cal.add(GregorianCalendar.MONTH, -1);
 			this.month = new SimpleDate(cal).toString().substring(0, 7);
 			File[] logFiles = this.logFiles.listLogFiles();
 			for(File f : logFiles){
@@ -68,15 +68,21 @@ public class LogFileCompressor extends LoggingTask {
 	private void zipGroups(){
 		for(Map.Entry<String,List<File>> e : filesByMonth.entrySet()){
 			ZipOutputStream zipout = null;
+			File zipfile = null;
 			try {
-				File zipfile = new File(LogFiles.logDirectory(), "3rabbitz_log_files."+e.getKey()+".zip");
+				zipfile = new File(LogFiles.logDirectory(), "3rabbitz_log_files."+e.getKey()+".zip");
 				if(!zipfile.exists()){
 					zipout = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipfile)));
 					for(File src : e.getValue())
 						addFileToZip(zipout, src);
+					zipout.close();
 				}
 			} catch(Exception t){
 				t.printStackTrace();
+				AppUtils.configHelper.closeAll(zipout);
+				if(zipout != null)
+					zipfile.delete();
+				continue;
 			} finally{
 				AppUtils.configHelper.closeAll(zipout);
 			}

@@ -73,7 +73,7 @@ public final class LogCompressor
 	private static String previousMonth()
 	{
 		GregorianCalendar calendar = new GregorianCalendar();
-		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+		calendar.add(Calendar.MONTH, -1);
 
 		String month = new SimpleDate(calendar).toString().substring(0, 7);
 		return month;
@@ -127,21 +127,27 @@ public final class LogCompressor
 	private void compressGroup(String key, List files)
 	{
 		ZipOutputStream zipOutputStream = null;
+		File zipFile = null;
 		try
 		{
-			File zipFile = new File(LogDirectory.getLogDirectory(), "3rabbitz_log_files." + key + ".zip");
+			zipFile = new File(LogDirectory.getLogDirectory(), "3rabbitz_log_files." + key + ".zip");
 			if(!zipFile.exists())
 			{
 				zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
 				File file;
 				for(Iterator iterator1 = files.iterator(); iterator1.hasNext(); addToZip(zipOutputStream, file))
 					file = (File)iterator1.next();
+				zipOutputStream.close();
 
 			}
 		}
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			AppUtils.configHelper.closeAll(zipOutputStream);
+			if(zipOutputStream != null)
+				zipFile.delete();
+			return;
 		}
 		finally
 		{
