@@ -8,7 +8,9 @@ import com.zensario.base.tool.mail.MailTemplate;
 import com.zensario.base.tool.mail.MailType;
 import com.zensario.util.AppUtils;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AccountPasswordResetter {
@@ -30,8 +32,8 @@ public class AccountPasswordResetter {
 			mail.setType(MailType.ACCOUNT_PASSWORD);
 			String msg = MailTemplate.getBody("account_password_notify", account.getLocale(), this.getClass());
 			msg = msg.replaceAll(Pattern.quote("${password}"), password);
-			msg = msg.replaceAll(Pattern.quote("${email}"), account.getEmail());
-			msg = msg.replaceAll(Pattern.quote("${name}"), account.getName());
+			msg = msg.replaceAll(Pattern.quote("${email}"), Matcher.quoteReplacement(account.getEmail()));
+			msg = msg.replaceAll(Pattern.quote("${name}"), Matcher.quoteReplacement(account.getName()));
 			mail.setMessage(msg);
 			MailSender mailSender = new MailSender();
 			mailSender.send(mail);
@@ -42,7 +44,7 @@ public class AccountPasswordResetter {
 			logger.info("account("+account.getEmail()+")_password_reseted");
 			return I18n.formatCurrent("message.password_reset_success", account.getEmail());
 		} catch(Throwable t){
-			logger.info("account("+account.getEmail()+")_password_reset_failed_by_mail_setup");
+			logger.log(Level.WARNING, "account("+account.getEmail()+")_password_reset_failed", t);
 			return I18n.translateCurrent("message.password_reset_failed");
 		}
 	}

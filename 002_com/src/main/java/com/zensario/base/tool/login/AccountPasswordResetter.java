@@ -8,6 +8,7 @@ import com.zensario.base.tool.mail.MailTemplates;
 import com.zensario.base.tool.mail.MailType;
 import com.zensario.util.AppUtils;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,7 +37,7 @@ public class AccountPasswordResetter {
 			log.info("account(" + account.getEmail() + ")_password_reseted");
 			return I18n.getFormattedText("message.password_reset_success", account.getEmail());
 		} catch (Throwable e) {
-			log.info("account(" + account.getEmail() + ")_password_reset_failed_by_mail_setup");
+			log.log(Level.WARNING, "account(" + account.getEmail() + ")_password_reset_failed", e);
 			return I18n.getText("message.password_reset_failed");
 		}
 	}
