@@ -32,7 +32,7 @@ public final class RecaptchaVerifier {
 		JsonObject json = r.fetchJson();
 		System.out.println("======");
 		System.out.println(recaptchaResponse);
-		System.out.println(json.toJson());
+		System.out.println(json == null ? null : json.toJson());
 		if(json != null && json.hasKey("success") && isSuccess(json))
 			return true;
 		return false;
