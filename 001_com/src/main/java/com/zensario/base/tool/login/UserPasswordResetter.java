@@ -12,7 +12,9 @@ import com.zensario.base.tool.mail.MailType;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.util.AppUtils;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UserPasswordResetter {
@@ -33,11 +35,11 @@ public class UserPasswordResetter {
 			mail.setSubject(MailTemplate.getSubject("password_notify", user.getLocale(), this.getClass()));
 			mail.setType(MailType.PASSWORD);
 			String msg = MailTemplate.getBody("password_notify", user.getLocale(), this.getClass());
-			msg = msg.replaceAll(Pattern.quote("${password}"), password);
-			msg = msg.replaceAll(Pattern.quote("${url}"), SystemSettings.domainUrl.get());
-			msg = msg.replaceAll(Pattern.quote("${userid}"), user.getUserid());
-			msg = msg.replaceAll(Pattern.quote("${email}"), user.getEmail());
-			msg = msg.replaceAll(Pattern.quote("${name}"), user.getEscapedName(EscapeMode.TRUE));
+			msg = msg.replaceAll(Pattern.quote("${password}"), Matcher.quoteReplacement(password));
+			msg = msg.replaceAll(Pattern.quote("${url}"), Matcher.quoteReplacement(SystemSettings.domainUrl.get()));
+			msg = msg.replaceAll(Pattern.quote("${userid}"), Matcher.quoteReplacement(user.getUserid()));
+			msg = msg.replaceAll(Pattern.quote("${email}"), Matcher.quoteReplacement(user.getEmail()));
+			msg = msg.replaceAll(Pattern.quote("${name}"), Matcher.quoteReplacement(user.getEscapedName(EscapeMode.TRUE)));
 			mail.setMessage(msg);
 			MailSender mailSender = new MailSender();
 			mailSender.send(mail);
@@ -50,7 +52,7 @@ public class UserPasswordResetter {
 			logger.info("user("+user.getUserid()+"_"+user.getEmail()+")_password_reseted");
 			return I18n.formatCurrent("message.password_reset_success", user.getEmail());
 		} catch(Throwable t){
-			logger.info("user("+user.getUserid()+"_"+user.getEmail()+")_password_reset_failed_by_mail_setup");
+			logger.log(Level.WARNING, "user("+user.getUserid()+"_"+user.getEmail()+")_password_reset_failed", t);
 			return I18n.translateCurrent("message.password_reset_failed");
 		}
 	}

@@ -11,6 +11,7 @@ import com.zensario.base.tool.mail.MailTemplates;
 import com.zensario.base.tool.mail.MailType;
 import com.zensario.util.AppUtils;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,7 +40,7 @@ public class UserPasswordResetter {
 			log.info("user(" + user.getUserid() + "_" + user.getEmail() + ")_password_reseted");
 			return I18n.getFormattedText("message.password_reset_success", user.getEmail());
 		} catch (Throwable e) {
-			log.info("user(" + user.getUserid() + "_" + user.getEmail() + ")_password_reset_failed_by_mail_setup");
+			log.log(Level.WARNING, "user(" + user.getUserid() + "_" + user.getEmail() + ")_password_reset_failed", e);
 			return I18n.getText("message.password_reset_failed");
 		}
 	}
