@@ -42,7 +42,7 @@ public class MailSender {
      * settings disabled.
      */
     public MailSender(final boolean disableSubjectPrefix) {
-        this(new RequestContext().getBaseUrl(), true);
+        this(new RequestContext().getBaseUrl(), disableSubjectPrefix);
     }
 
     private MailSender(final String logoUrl, final boolean subjectPrefixDisabled) {
@@ -131,12 +131,16 @@ public class MailSender {
         properties.put("mail.smtp.host", SystemSettings.smtpHost.get());
         properties.put("mail.smtp.port", SystemSettings.smtpPort.getInteger());
         properties.put("mail.smtp.auth", "true");
-        // The SSL and STARTTLS flags are written only when configured.
+        // The SSL and STARTTLS flags are written only when configured and removed otherwise.
         if (SystemSettings.smtpSupportSsl.isSet()) {
             properties.put("mail.smtp.ssl.enable", SystemSettings.smtpSupportSsl.get());
+        } else {
+            properties.remove("mail.smtp.ssl.enable");
         }
         if (SystemSettings.smtpSupportTsl.isSet()) {
             properties.put("mail.smtp.starttls.enable", SystemSettings.smtpSupportTsl.get());
+        } else {
+            properties.remove("mail.smtp.starttls.enable");
         }
 
         authenticator = new MailAuthenticator(username, SystemSettings.smtpPassword.get());
