@@ -18,7 +18,7 @@ public final class MailTemplate {
     private static Map<String, String> subjectCache = new HashMap<>();
     private static Map<String, String> bodyCache = new HashMap<>();
 
-    public static String getSubject(final String path, final Locale locale, final Class<?> owner) {
+    public static synchronized String getSubject(final String path, final Locale locale, final Class<?> owner) {
         String key = buildKey(path, locale);
         String subject = subjectCache.get(key);
 
@@ -30,7 +30,7 @@ public final class MailTemplate {
         return subjectCache.get(key);
     }
 
-    public static String getBody(final String path, final Locale locale, final Class<?> owner) {
+    public static synchronized String getBody(final String path, final Locale locale, final Class<?> owner) {
         String key = buildKey(path, locale);
         String body = bodyCache.get(key);
 

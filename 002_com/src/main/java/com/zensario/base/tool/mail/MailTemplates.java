@@ -16,7 +16,7 @@ public final class MailTemplates {
     private static Map subjectCache = new HashMap();
     private static Map bodyCache = new HashMap();
 
-    public static String getSubjectTemplate(String templateName, Locale locale, Class resourceScope) {
+    public static synchronized String getSubjectTemplate(String templateName, Locale locale, Class resourceScope) {
         String cacheKey = buildCacheKey(templateName, locale);
         // A missing or null entry triggers a load from the resource file.
         if (subjectCache.get(cacheKey) == null) {
@@ -25,7 +25,7 @@ public final class MailTemplates {
         return (String) subjectCache.get(cacheKey);
     }
 
-    public static String getBodyTemplate(String templateName, Locale locale, Class resourceScope) {
+    public static synchronized String getBodyTemplate(String templateName, Locale locale, Class resourceScope) {
         String cacheKey = buildCacheKey(templateName, locale);
         if (bodyCache.get(cacheKey) == null) {
             loadTemplate(resourceScope, cacheKey);
