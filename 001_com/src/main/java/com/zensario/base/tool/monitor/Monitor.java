@@ -67,9 +67,10 @@ class Monitor {
         Value total5mins = getValue(ValueType.TOTAL_5MIN);
         Value activeMax5mins = getValue(ValueType.ACTIVE_MAX_5MIN);
 
-        // getAndSet(0) reads and clears in one step, so events recorded during the roll go into
-        // the next window. activeCount is not cleared, so events still running carry over.
-        activeMax5mins.add(activeMax.getAndSet(0));
+        // getAndSet reads and resets in one step, so events recorded during the roll go into
+        // the next window. activeCount is not cleared, so events still running carry over, and
+        // the next window's maximum starts from them.
+        activeMax5mins.add(activeMax.getAndSet(activeCount.get()));
         total5mins.add(totalCount.getAndSet(0));
     }
 
