@@ -83,8 +83,8 @@ public class NaverOAuth extends OAuthHandler {
 			String name = AppUtils.dataHelper.getElementText(response, "nickname");
 			String email = AppUtils.dataHelper.getElementText(response, "email");
 			// A blank nickname falls back to the text before the first '@', so "ab@cd" gives "ab".
-			// The email must then be non-null and contain '@'.
-			if(StringUtils.isBlank(name)) {
+			// This applies only when the email is non-null and contains '@'.
+			if(StringUtils.isBlank(name) && email != null && email.indexOf("@") >= 0) {
 				name = email.substring(0, email.indexOf("@"));
 			}
 			user.setName(name);
