@@ -120,6 +120,7 @@ public class SignonController extends RequestController {
         }
 
         HttpSession session = getSession2();
+        request.changeSessionId();
         session.setAttribute("user", luid);
     }
 

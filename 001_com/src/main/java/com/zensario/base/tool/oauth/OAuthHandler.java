@@ -154,6 +154,7 @@ public abstract class OAuthHandler {
 			throw new RuntimeException("Oauth2 login failed");
 		} else {
 			record.touchLastLogin();
+			request.changeSessionId();
 			request.getSession().setAttribute("user", record.getUser());
 			redirect("/r/oauth/success#success");
 		}

@@ -39,6 +39,7 @@ public class ProviderOAuthHandler extends OAuthHandler {
 			logger.info(obj.getUserid() + "_login_by_ouath");
 			obj.setPreference("by_oauth", "true");
 			obj.recordLogin();
+			request.changeSessionId();
 			request.getSession().setAttribute("user", obj);
 			// This is the session "path" captured when the state was created.
 			response.sendRedirect(state.getPath());
