@@ -8,8 +8,8 @@ import javax.servlet.http.HttpSession;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Process-wide map of issued states keyed by their string. Entries leave it only through
- * consumeState.
+ * Process-wide map of issued states keyed by their string. Entries leave it through
+ * consumeState, or when the session they were issued for has ended.
  */
 final class OAuthStateStore {
 
@@ -21,14 +21,40 @@ final class OAuthStateStore {
 	
 	private Map<String, OAuthState> states;
 	
+	private Map<String, HttpSession> sessions;
+	
 	private OAuthStateStore() {
 		states = new ConcurrentHashMap<String, OAuthState>();
+		sessions = new ConcurrentHashMap<String, HttpSession>();
 	}
 	
 	final OAuthState createState(HttpSession session) {
+		purgeEnded();
 		OAuthState state = new OAuthState(session);
 		states.put(state.getState(), state);
+		if (session != null) {
+			sessions.put(state.getState(), session);
+		}
 		return state;
+	}
+	
+	private void purgeEnded() {
+		long now = System.currentTimeMillis();
+		for (Map.Entry<String, HttpSession> entry : sessions.entrySet()) {
+			if (hasEnded(entry.getValue(), now)) {
+				states.remove(entry.getKey());
+				sessions.remove(entry.getKey());
+			}
+		}
+	}
+	
+	private static boolean hasEnded(HttpSession session, long now) {
+		try {
+			int max = session.getMaxInactiveInterval();
+			return max > 0 && now - session.getLastAccessedTime() > max * 1000L;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 	
 	// A state can be used only once; it is removed when looked up.
@@ -42,6 +68,7 @@ final class OAuthStateStore {
 		} finally {
 			// The entry is removed in finally, so it is gone even if it was never found.
 			states.remove(state);
+			sessions.remove(state);
 		}
 	}
 	
