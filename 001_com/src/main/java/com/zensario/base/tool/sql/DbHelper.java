@@ -47,22 +47,33 @@ public final class DbHelper {
         Monitors.increment(MonitorType.SQL_CONNECTION);
         final Connection connection = provider.getConnection();
 
-        if (AppUtils.supportsTransactionIsolation()) {
-            final DatabaseType type = getDatabaseType();
-            // Oracle connections keep the driver's default isolation.
-            if (type != DatabaseType.ORACLE) {
-                // SQL Server snapshot isolation.
-                if (type == DatabaseType.MS_SQL) {
-                    connection.setTransactionIsolation(4096);
-                } else {
-                    // For types other than Oracle and MS_SQL, the revision number is passed as the
-                    // isolation level; -1 leaves the level unchanged.
-                    final int revision = RequestContext.getRevisionNumber();
-                    if (revision != -1) {
-                        connection.setTransactionIsolation(revision);
+        try {
+            if (AppUtils.supportsTransactionIsolation()) {
+                final DatabaseType type = getDatabaseType();
+                // Oracle connections keep the driver's default isolation.
+                if (type != DatabaseType.ORACLE) {
+                    // SQL Server snapshot isolation.
+                    if (type == DatabaseType.MS_SQL) {
+                        connection.setTransactionIsolation(4096);
+                    } else {
+                        // For types other than Oracle and MS_SQL, the revision number is passed as the
+                        // isolation level; -1 leaves the level unchanged.
+                        final int revision = RequestContext.getRevisionNumber();
+                        if (revision != -1) {
+                            connection.setTransactionIsolation(revision);
+                        }
                     }
                 }
             }
+        } catch (final SQLException | RuntimeException e) {
+            try {
+                connection.close();
+            } catch (final SQLException closeError) {
+                e.addSuppressed(closeError);
+            } finally {
+                Monitors.decrement(MonitorType.SQL_CONNECTION);
+            }
+            throw e;
         }
         return connection;
     }
