@@ -17,12 +17,14 @@ public final class DerbyConnectionSource implements ConnectionProvider {
     public final Connection getConnection() throws SQLException {
         // Only the first caller sets derby.system.home and loads the driver; every later call goes
         // straight to DriverManager.
-        if (driverLoaded.compareAndSet(false, true)) {
-            System.setProperty("derby.system.home", System.getProperty("user.home") + "/exampleapp/data");
-            try {
-                Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
-            } catch (ClassNotFoundException e) {
-                throw new RuntimeException(e);
+        synchronized (DerbyConnectionSource.class) {
+            if (driverLoaded.compareAndSet(false, true)) {
+                System.setProperty("derby.system.home", System.getProperty("user.home") + "/exampleapp/data");
+                try {
+                    Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
         // create=true makes Derby create the database on first connect when it does not yet exist.
