@@ -6,6 +6,7 @@ import com.zensario.model.executor.AbstractQuery;
 import com.zensario.model.executor.SqlBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class QueryLog {
@@ -13,7 +14,7 @@ public final class QueryLog {
     /**
      * One batch per logged request; the list keeps growing until clear() replaces it.
      */
-    private static List<QueryLogBatch> entries = new ArrayList<>();
+    private static volatile List<QueryLogBatch> entries = Collections.synchronizedList(new ArrayList<>());
 
     static void log(final String name) {
         log(name, null, (String) null);
@@ -54,7 +55,7 @@ public final class QueryLog {
 
     public static void clear() {
         // Create a new reference to prevent conflicts with ongoing requests.
-        entries = new ArrayList<>();
+        entries = Collections.synchronizedList(new ArrayList<>());
     }
 
     public static JsonArray toJson() {
