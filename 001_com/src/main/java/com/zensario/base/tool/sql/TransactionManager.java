@@ -51,8 +51,11 @@ public final class TransactionManager {
 
             manager.commit();
         } catch (final Exception e) {
-            // Any failure, including one inside commit, rolls back and is rethrown wrapped.
-            manager.rollback();
+            // Any failure after begin succeeds, including one inside commit, rolls back; every
+            // failure is rethrown wrapped.
+            if (manager.status == TransactionState.TRANSACTION) {
+                manager.rollback();
+            }
             throw new RuntimeException(e);
         } finally {
             manager.end();
@@ -133,6 +136,7 @@ public final class TransactionManager {
         // and decrements the counter.
         status = TransactionState.NO_TRANSACTION;
         DbHelper.close(connection);
+        connection = null;
     }
 
     /**
