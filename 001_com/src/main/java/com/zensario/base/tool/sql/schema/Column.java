@@ -31,7 +31,7 @@ public final class Column {
     private boolean unicode;
 
     public Column(String name, String sqlType, boolean nullable) {
-        this(name, sqlType, -1, true);
+        this(name, sqlType, -1, nullable);
     }
     
     public Column(String name, String sqlType, int length, boolean nullable) {
@@ -89,7 +89,7 @@ public final class Column {
     }
     
     public final void setUnicode(boolean unicode) {
-        this.unicode=true;
+        this.unicode=unicode;
     }
     
     /**
