@@ -46,11 +46,21 @@ public final class DatabaseSchema {
 							// indexes on the column are dropped before the change and recreated afterwards
 							List<Index> indexesToRecreate = new ArrayList<Index>();
 							for (Index index2 : t1.getIndexes()) {
-								if (index2.hasColumn(column2.getName())) {
+								Index current = t2.findIndex(index2.getName());
+								if (index2.hasColumn(column2.getName())
+										|| (current != null && current.hasColumn(column2.getName()))) {
 									indexesToRecreate.add(index2);
 								}
 							}
-							for (Index index : indexesToRecreate) {
+							List<Index> indexesToDrop = new ArrayList<Index>();
+							for (Index index3 : t2.getIndexes()) {
+								Index target = t1.findIndex(index3.getName());
+								if (index3.hasColumn(column2.getName())
+										|| (target != null && target.hasColumn(column2.getName()))) {
+									indexesToDrop.add(index3);
+								}
+							}
+							for (Index index : indexesToDrop) {
 								scl.add(new DropIndex(t1, index));
 							}
 							scl.add(new ChangeColumn(t1, column2, column3));
@@ -87,6 +97,9 @@ public final class DatabaseSchema {
 	
 	private static void diffTable(SchemaChangeList scl, Table t1, Table t2) {
 		for (Index i1 : t1.getIndexes()) {
+			if (touchesUnicodeChange(t1, t2, i1.getName())) {
+				continue;
+			}
 			Index i2;
 			if ((i2 = t2.findIndex(i1.getName())) == null) {
 				scl.add(new AddIndex(t1, i1));
@@ -98,9 +111,26 @@ public final class DatabaseSchema {
 			}
 		}
 		for (Index index2 : t2.getIndexes()) {
+			if (touchesUnicodeChange(t1, t2, index2.getName())) {
+				continue;
+			}
 			if (t1.findIndex(index2.getName()) == null) {
 				scl.add(new DropIndex(t1, index2));
 			}
 		}
+	}
+	
+	// Indexes on a column with a unicode change are dropped and recreated in diff.
+	private static boolean touchesUnicodeChange(Table t1, Table t2, String indexName) {
+		Index i1 = t1.findIndex(indexName);
+		Index i2 = t2.findIndex(indexName);
+		for (Column c : t1.getColumns()) {
+			Column c2 = t2.findColumn(c.getName());
+			if (c2 != null && c.differsFrom(c2) && c.needsUnicodeChange(c2)
+					&& ((i1 != null && i1.hasColumn(c.getName())) || (i2 != null && i2.hasColumn(c.getName())))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
