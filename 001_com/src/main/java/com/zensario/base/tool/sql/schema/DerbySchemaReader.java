@@ -53,7 +53,13 @@ public final class DerbySchemaReader extends SchemaReader {
                     int j=typeDesc.indexOf(')');
                     // A closing parenthesis is assumed to follow. Non-numeric contents throw
                     // NumberFormatException.
-                    length=new Integer(typeDesc.substring(i+1, j)).intValue();
+                    String size=typeDesc.substring(i+1, j);
+                    // For precision and scale, e.g. "DECIMAL(10,2)", the precision is kept.
+                    int k=size.indexOf(',');
+                    if (k!=-1) {
+                        size=size.substring(0, k);
+                    }
+                    length=new Integer(size.trim()).intValue();
                     
                 } else if ((i=typeDesc.indexOf(' '))!=-1) {
                     type=typeDesc.substring(0, i);
