@@ -133,7 +133,7 @@ public final class SchemaParser {
 							// element is now the child, so createIndex is read from it. The index
 							// name drops the column name's first two characters, e.g. table T and
 							// column XXCODE give T_IX_CODE.
-							if ("true".equals(element.getAttribute("createIndex"))) {
+							if (column != null && "true".equals(element.getAttribute("createIndex"))) {
 								Index index = new Index(table.getName() + "_IX_" + column.getName().substring(2));
 								index.addColumn(column);
 								table.addIndex(index);
