@@ -63,7 +63,7 @@ public final class SqlServerSchemaReader extends SchemaReader {
                     } else {
                         Column column = table.findColumn(name);
                         if (column == null) {
-                            type = "LONG VARCHAR / CLOB";
+                            type = "LONG VARCH / CLOB";
                         } else {
                             type = column.getSqlType();
                         }
@@ -104,8 +104,9 @@ public final class SqlServerSchemaReader extends SchemaReader {
         sb.append("       U.COLUMN_NAME");
         sb.append("  FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS C");
         sb.append("  JOIN INFORMATION_SCHEMA.CONSTRAINT_COLUMN_USAGE U");
-        // The join is on constraint name only.
+        // The join is on constraint schema and name.
         sb.append("    ON C.CONSTRAINT_NAME = U.CONSTRAINT_NAME");
+        sb.append("   AND C.CONSTRAINT_SCHEMA = U.CONSTRAINT_SCHEMA");
         sb.append(" WHERE 1 = 1");
         sb.append(" ORDER BY C.TABLE_NAME");
 
