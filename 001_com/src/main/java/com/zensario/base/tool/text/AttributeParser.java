@@ -14,7 +14,7 @@ public final class AttributeParser {
   }
 
   public AttributeParser(final boolean decode) {
-    decoding = true;
+    decoding = decode;
   }
 
   /**
@@ -41,7 +41,10 @@ public final class AttributeParser {
       } else {
         if (quoted) {
           // A single quote followed by another one is kept as text instead of closing the quote.
-          if (!doubleQuoted && chr == '\'' && text.charAt(i + 1) != '\'') {
+          if (!doubleQuoted && chr == '\'' && i + 1 < text.length() && text.charAt(i + 1) == '\'') {
+            buffer.append(chr);
+            i++;
+          } else if (!doubleQuoted && chr == '\'') {
             quoted = false;
           } else if (doubleQuoted && chr == '"') {
             quoted = false;

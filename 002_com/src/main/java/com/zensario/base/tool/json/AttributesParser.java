@@ -12,7 +12,7 @@ public final class AttributesParser
 
     public AttributesParser(boolean decode)
     {
-        this.decode = true;        
+        this.decode = decode;        
     }
 
     /**
@@ -45,7 +45,11 @@ public final class AttributesParser
             else if (inQuotes) {
                 // A single quote followed by another one is kept as text instead of closing the
                 // quotes.
-                if (!isDoubleQuote && (c == '\'') && text.charAt(ii + 1) != '\'') {
+                if (!isDoubleQuote && (c == '\'') && ii + 1 < text.length() && text.charAt(ii + 1) == '\'') {
+                    buffer.append(c);
+                    ii++;
+                }
+                else if (!isDoubleQuote && (c == '\'')) {
                     inQuotes = false;
                 }
                 else if (isDoubleQuote && c == '"') {
