@@ -61,6 +61,9 @@ public class Placeholder {
 		}
 		// Hangul syllables from 0xAC00 repeat every 28 by final consonant, with index 0 meaning
 		// none. '가' (0xAC00) gives 0, so no final consonant. '각' (0xAC01) gives 1.
+		if (ch < 0xAC00 || ch > 0xD7A3) {
+			return false;
+		}
 		char temp = (char) (ch - 0xAC00);
 		char jongCharCode = (char) ((temp % 28) + 0x11A7);
 		return jongCharCode != 0x11A7; // NULL

@@ -208,6 +208,9 @@ public final class Template
         // 0xAC00 has index 0 and gives false, while 0xAC01 has index 1 and gives true. Adding 4519
         // (0x11A7) and comparing against it is the same test as index != 0.
         char c = value.charAt(value.length() - 1);
+        if (c < 0xAC00 || c > 0xD7A3) {
+            return false;
+        }
         c = (char)(c-44032);
         c = (char)((c % 28) + 4519);
         return c != 0x11a7;
