@@ -99,7 +99,7 @@ public final class TextTemplate {
 				} else {
 					// Unresolved placeholders are written back, so the output can still contain
 					// "${...}".
-					buff.append("${" + key + "}");
+					buff.append(text.substring(m, n + 1));
 				}
 			}
 			// A placeholder ending the text ends the loop, with nothing left to copy.

@@ -122,9 +122,9 @@ public final class Template
                     }
                 }
                 else {
-                    // Only the bare name is written back, so a missing uppercase(name) comes out
-                    // as "${name}".
-                    buffer.append("${").append(variableName).append("}");
+                    // The variable is written back as it stands, so a missing uppercase(name)
+                    // comes out as "${uppercase(name)}".
+                    buffer.append(template.substring(start, end + 1));
                 }
             }
             lastIndex = end + 1;
