@@ -203,7 +203,7 @@ public final class TextUtils {
     boolean group = false;
     for (int i = 0, size = text.length(); i < size; i++) {
       final char c = text.charAt(i);
-      if (c == '{') {
+      if (c == open) {
         if (escape) {
           builder.append(c);
           escape = false;
@@ -212,7 +212,7 @@ public final class TextUtils {
           builder.setLength(0);
           group = true;
         }
-      } else if (c == '}') {
+      } else if (c == close) {
         if (!escape && group) {
           if (builder.length() > 0) {
             pair.setValue(builder.toString());
@@ -237,7 +237,7 @@ public final class TextUtils {
     }
     if (builder.length() > 0) {
       if (group) {
-        pair.setKey(pair.getKey() + "{" + builder.toString());
+        pair.setKey(pair.getKey() + open + builder.toString());
       } else {
         pair.setKey(builder.toString());
       }
