@@ -286,14 +286,17 @@ public class Element2 {
                             // safe to remove
                             it.remove();
                             size--;
+                            idx--;
                         } else if (next.isBlock()) {
                             it.remove();
                             size--;
+                            idx--;
                         }
                     } else {
                         // safe to remove
                         it.remove();
                         size--;
+                        idx--;
                     }
                 }
             } else {

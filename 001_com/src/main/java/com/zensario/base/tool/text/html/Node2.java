@@ -223,14 +223,17 @@ public class Node2 {
 							if (nextNode.isBlock()) {
 								iter.remove();
 								last--;
+								index--;
 							}
 						} else {
 							iter.remove();
 							last--;
+							index--;
 						}
 					} else {
 						iter.remove();
 						last--;
+						index--;
 					}
 				}
 			} else {
