@@ -90,8 +90,8 @@ public class SoftwareUpdater {
 
 						String requestedJavaVersion = props.getProperty("build.java_version");
 						if (StringUtils.isNotBlank(requestedJavaVersion)
-								&& requestedJavaVersion
-										.compareTo(System.getProperty("java.specification.version")) > 0) {
+								&& parseJavaFeatureVersion(requestedJavaVersion)
+										> parseJavaFeatureVersion(System.getProperty("java.specification.version"))) {
 							supportedJava = false;
 							System.setProperty(SystemProperty.UNSUPPORTED_JAVA_UPDATE.name(), requestedJavaVersion);
 						}
@@ -122,6 +122,18 @@ public class SoftwareUpdater {
 
 	private static int parseMajorVersion(String version) {
 		return Integer.parseInt(version.substring(0, version.indexOf(".")));
+	}
+
+	private static int parseJavaFeatureVersion(String version) {
+		String v = version.trim();
+		if (v.startsWith("1.")) {
+			v = v.substring(2);
+		}
+		int end = 0;
+		while (end < v.length() && Character.isDigit(v.charAt(end))) {
+			end++;
+		}
+		return Integer.parseInt(v.substring(0, end));
 	}
 
 }

@@ -80,7 +80,7 @@ public class UpdateVersionChecker {
         		}
                 
     	        String java_specification_version = properties.getProperty("build.java_version");
-    	        if (StringUtils.isNotBlank(java_specification_version) && java_specification_version.compareTo(System.getProperty("java.specification.version")) > 0) {
+    	        if (StringUtils.isNotBlank(java_specification_version) && parseJavaFeatureVersion(java_specification_version) > parseJavaFeatureVersion(System.getProperty("java.specification.version"))) {
     	        	compatibleJavaVersion = false;
     	        	
     	        	System.setProperty(UpdateError.UNSUPPORTED_JAVA_UPDATE.name(), java_specification_version);
@@ -107,4 +107,16 @@ public class UpdateVersionChecker {
 	private static int parseMajorVersion(String version) {
 		return Integer.parseInt(version.substring(0, version.indexOf(".")));
 	}	
+	
+	private static int parseJavaFeatureVersion(String version) {
+		String v = version.trim();
+		if (v.startsWith("1.")) {
+			v = v.substring(2);
+		}
+		int end = 0;
+		while (end < v.length() && Character.isDigit(v.charAt(end))) {
+			end++;
+		}
+		return Integer.parseInt(v.substring(0, end));
+	}
 }
