@@ -145,7 +145,7 @@ class UpdateItem {
 			logMessage("\n\tChange Mode: " + dstFile.getAbsolutePath());
 			dstFile.setExecutable(true);
 			dstFile.setReadable(true);
-			dstFile.setWritable(true, false);
+			dstFile.setWritable(true);
 		}
 	}
 

@@ -140,7 +140,7 @@ class UpdateItem {
         	log("\n\tChange Mode: " + target.getAbsolutePath());
             target.setExecutable(true);
             target.setReadable(true);
-            target.setWritable(true, false);
+            target.setWritable(true);
         }
     }
 
