@@ -47,7 +47,11 @@ public final class RequestChecks {
 			if (file.exists())
 				for (String line : FileUtils.readLines(file, StandardCharsets.UTF_8))
 					if (StringUtils.isNotBlank(line))
-						list.add(new CrawlerPattern(line.trim(), false));
+						try {
+							list.add(new CrawlerPattern(line.trim(), false));
+						} catch (IllegalArgumentException e) {
+							// a line that is not a valid pattern is skipped
+						}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
