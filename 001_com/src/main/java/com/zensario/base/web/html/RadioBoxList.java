@@ -24,7 +24,7 @@ public class RadioBoxList extends WebComponent {
 
 	public final void addChoice(String labelKey, String value) {
 		// Labels are translated when added, so the locale current at that moment applies.
-		RadioOption option = new RadioOption(this, I18n.translateCurrent(labelKey), value);
+		RadioOption option = new RadioOption(this, value, I18n.translateCurrent(labelKey));
 		this.choices.add(option);
 	}
 
