@@ -85,6 +85,7 @@ public class TableRenderer extends WebComponent {
     public final void addSimpleHeaders(String... titles) {
 
         if (hidden) {
+            this.columnCount = titles.length;
             return;
         }
 
@@ -282,9 +283,9 @@ public class TableRenderer extends WebComponent {
         // A null, empty or whitespace href gives a plain escaped text cell instead of an anchor.
         if (StringUtils.isBlank(href)) {
             if (text == null) {
-                addRowCellWithMode("", false, EscapeMode.FALSE);
+                addRowCellWithMode("", newRow, EscapeMode.FALSE);
             } else {
-                addRowCellWithMode(text, false, EscapeMode.TRUE);
+                addRowCellWithMode(text, newRow, EscapeMode.TRUE);
             }
             return;
         }
