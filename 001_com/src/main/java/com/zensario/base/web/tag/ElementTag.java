@@ -73,6 +73,7 @@ public abstract class ElementTag implements BodyTag, SimpleTag, DynamicAttribute
 
 	@Override
 	public int doStartTag() throws JspException {
+		bodyContent = null;
 		return isVisible() ? EVAL_BODY_BUFFERED : SKIP_BODY;
 	}
 
