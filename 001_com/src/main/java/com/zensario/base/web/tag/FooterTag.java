@@ -16,7 +16,7 @@ public class FooterTag extends ElementTag {
 	@Override
 	protected void render(JspWriter out) throws IOException {
 		out.write("</div>\n");
-		Web web = HeaderTag.pageWeb(get("page", "layout", "style"));
+		Web web = HeaderTag.pageWeb(get("page", "layout", "type"));
 		WebUtils.writeScripts(out, web == null ? new String[] {"prototype", "base", "any", "single"} : new String[] {"prototype", "base", "any", "single", web.getId()});
 		out.write("<script>\ndocument.observe(\"dom:loaded\", function() {\nif (window.pageInit) pageInit();\n});\n</script>\n");
 		out.write("</body>\n</html>\n");
