@@ -87,6 +87,7 @@ public class BlogCategoryController extends RequestController {
             String referentId = getPathSegment(5);
             Category target = ModelDao.findById(Category.class, targetId);
             Category referent = ModelDao.findById(Category.class, referentId);
+            if (target == null || referent == null) return;
             if ("before".equals(operation)) {
                 referent.insertBefore(target);
             } else if ("after".equals(operation)) {
