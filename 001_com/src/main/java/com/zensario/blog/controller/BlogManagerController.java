@@ -210,10 +210,15 @@ public class BlogManagerController extends RequestController {
         }
     }
 
+    @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
     @NoTransaction
     public void upgrade() {
         String id = getPathSegment(2);
         Book book = BookRepository.findBook(id);
+        if (book == null) {
+            sendNotFound();
+            return;
+        }
         List<Chapter> chapters = book.getChapters();
         for (Chapter chapter : chapters) {
             // 导出・排除导出
@@ -259,10 +264,15 @@ public class BlogManagerController extends RequestController {
         }
     }
 
+    @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
     @NoTransaction
     public void upgradeSort() {
         String id = getPathSegment(2);
         Book book = BookRepository.findBook(id);
+        if (book == null) {
+            sendNotFound();
+            return;
+        }
         List<Chapter> chapters = book.getChapters();
         int size = chapters.size();
         for (Chapter chapter : chapters) {
