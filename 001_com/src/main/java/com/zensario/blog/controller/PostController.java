@@ -79,6 +79,10 @@ public class PostController extends RequestController {
 
         String postId = getPathSegment(3);
         Chapter post = ModelDao.findById(Chapter.class, postId);
+        if (post != null && !book.getId().equals(post.getBook().getId())) {
+            sendNotFound();
+            return;
+        }
 
         if (isPost()) {
             post.setTitle(getParameter("chapter[title]"));
@@ -189,7 +193,7 @@ public class PostController extends RequestController {
         }
 
         Book book = chapter.getBook();
-        if (!book.isBlog()) {
+        if (!book.isBlog() || !book.getId().equals(BookRepository.findBook(getPathSegment(2)).getId())) {
             sendNotFound();
             return;
         }
