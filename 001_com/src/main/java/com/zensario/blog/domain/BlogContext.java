@@ -77,7 +77,7 @@ public final class BlogContext {
             condition.addEqual("TYPE", filter);
         }
         List<BlogPost> results = new ArrayList<>();
-        PageResult<Chapter> postResults = ModelDao.findPageWhere(Chapter.class, condition, page, 20);
+        PageResult<Chapter> postResults = ModelDao.findPageWhere(Chapter.class, condition, page, pageSize);
         for (Chapter chapter : postResults) {
             results.add(new BlogPost(this, chapter));
         }
