@@ -79,7 +79,7 @@ public class PostContentPanel extends WebComponent {
         html.openTag("h1").appendEscapedHtml(neighbour.getTitleMarkdown()).openTag("/h1");
         String subTitle = neighbour.getTitleHtml();
         if (StringUtils.isNotBlank(subTitle)) {
-            html.openTag("h2").appendEscapedHtml(subTitle).openTag("/h2");
+            html.openTag("h2").appendText(subTitle).openTag("/h2");
         }
         html.openTag("/div");
         html.openTag("/a");
