@@ -258,24 +258,24 @@ public class BookRepository {
         } else {
             // Every existing wmode attribute is set to transparent. If none exists, one is added
             // to the first embed tag only.
-            String embedTagRegex = "wmode\\s*=\\s*('|\")[a-zA-Z]+('|\")(?i)";
+            String embedTagRegex = "(?i)wmode\\s*=\\s*('|\")[a-zA-Z]+('|\")";
             Pattern pattern = Pattern.compile(embedTagRegex);
             Matcher matcher = pattern.matcher(html);
             if (matcher.find()) {
                 html = html.replaceAll(embedTagRegex, "wmode=\"transparent\"");
             } else {
-                html = html.replaceFirst("<embed\\s(?i)", "<embed wmode=\"transparent\" ");
+                html = html.replaceFirst("(?i)<embed\\s", "<embed wmode=\"transparent\" ");
             }
 
             // Existing wmode param tags are set to transparent. If none exists, one is inserted
             // before the first param tag. Without any param tag, nothing changes.
-            String objectTagRegex = "<param\\s+name\\s*=\\s*('|\")wmode('|\")\\s+value\\s*=\\s*('|\")[a-zA-Z]+('|\")\\s*\\/?>(?i)";
+            String objectTagRegex = "(?i)<param\\s+name\\s*=\\s*('|\")wmode('|\")\\s+value\\s*=\\s*('|\")[a-zA-Z]+('|\")\\s*\\/?>";
             Pattern objectTagPattern = Pattern.compile(objectTagRegex);
             Matcher objectTagMatcher = objectTagPattern.matcher(html);
             if (objectTagMatcher.find()) {
                 html = html.replaceAll(objectTagRegex, "<param name=\"wmode\" value=\"transparent\" />");
             } else {
-                html = html.replaceFirst("<param(?i)", "<param name=\"wmode\" value=\"transparent\" /><param");
+                html = html.replaceFirst("(?i)<param", "<param name=\"wmode\" value=\"transparent\" /><param");
             }
         }
         return html;
@@ -495,8 +495,6 @@ public class BookRepository {
         if (StringUtils.isBlank(content)) {
             return content;
         }
-        //empty-tags
-        content = content.replaceAll("&nbsp;", " ");
         // A leading div is removed and its closing tag becomes a br, so the first block ends in a
         // line break.
         if(content.startsWith("<div>")){
@@ -516,6 +514,8 @@ public class BookRepository {
                 .replaceAll("<p>&nbsp;</p>", "<br>")
                 .replaceAll("<br><p><br></p>", "<br>")
                 .replaceAll("<p><br></p>", "<br>")
+                //empty-tags
+                .replaceAll("&nbsp;", " ")
                 .replaceAll("<br>$", "")
                 ;
     }
