@@ -159,7 +159,7 @@ public class AbbreviationController extends RequestController {
             );
         }));
         
-        write(new UIScript("new glossary.Abbreviation('%s');"));
+        write(new UIScript(String.format("new glossary.Abbreviation('%s');", abbreviation1 == null ? "" : abbreviation1.getId())));
     }
     
     private static UIListItem createTermListItem(Term term) {
@@ -195,6 +195,11 @@ public class AbbreviationController extends RequestController {
     public void update() {
         
         Abbreviation abbreviation = Abbreviation.findById(getPathSegment(2));
+        
+        if (abbreviation == null) {
+            
+            return;
+        }
         
         if (isPost()) {
             
