@@ -46,6 +46,12 @@ public class AbbreviationTermController extends RequestController {
         
         Term term = ModelDao.findById(Term.class, getPathSegment(2));
         
+        if (term == null) {
+            
+            addSendToHeader("/r/abbreviation");
+            return;
+        }
+        
         if (isPost()) {
             
             // The JSON is replaced with a new object holding only name and description, so no
