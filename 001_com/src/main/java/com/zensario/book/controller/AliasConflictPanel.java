@@ -13,6 +13,7 @@ import com.zensario.html.component.UILink;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -35,6 +36,9 @@ final class AliasConflictPanel extends UIComponent<AliasConflictPanel> {
         if (!chaptersByAlias.isEmpty()) {
             List<Chapter> chapters = book.getChapters();
             for (Chapter bookChapter : chapters) {
+                if (Objects.equals(bookChapter.getId(), chapter.getId())) {
+                    continue;
+                }
                 String alias = bookChapter.getAlias();
                 if (StringUtils.isNotBlank(alias)) {
                     ChapterAliasLink link = chaptersByAlias.get(alias);
