@@ -24,11 +24,18 @@ public class AlternativeFontController extends RequestController {
         
         (condition = new Condition()).addEqual("FONT", fontName);
         
-        ModelDao.deleteWhere(AlternativeFont.class, condition);
-        
         String[] families = request.getParameterValues("alternative_fonts");
         
         String[] scales = request.getParameterValues("alternative_fonts_scale");
+        
+        int[] scaleValues = new int[families != null ? families.length : 0];
+        
+        for (int i = 0; i < scaleValues.length; i++) {
+            
+            scaleValues[i] = Integer.parseInt(scales[i]);
+        }
+        
+        ModelDao.deleteWhere(AlternativeFont.class, condition);
         
         AlternativeFont alternativeFont;
         
@@ -38,7 +45,7 @@ public class AlternativeFontController extends RequestController {
             // e.g. three families get 1, 2, 3.
             for (int i = 0; i < families.length; i++) {
                 
-                (alternativeFont = new AlternativeFont(fontName, families[i], Integer.parseInt(scales[i]))).setAttribute("SORT", i + 1);
+                (alternativeFont = new AlternativeFont(fontName, families[i], scaleValues[i])).setAttribute("SORT", i + 1);
                 
                 alternativeFont.save();
             }
