@@ -247,7 +247,14 @@ public class BannerController extends RequestController {
             // The document list is stored only for target SELECTED.
             json.putArray("documents", array -> {
                 
-                for (String document : getParameterValues("book")) {
+                String[] documents = getParameterValues("book");
+                
+                if (documents == null) {
+                    
+                    return;
+                }
+                
+                for (String document : documents) {
                     
                     array.add(document);
                 }
@@ -264,7 +271,14 @@ public class BannerController extends RequestController {
             
             json.putArray("pages", array -> {
                 
-                for (String page : getParameterValues("page")) {
+                String[] pages = getParameterValues("page");
+                
+                if (pages == null) {
+                    
+                    return;
+                }
+                
+                for (String page : pages) {
                     
                     array.add(page);
                 }
