@@ -73,6 +73,8 @@ public class BookAccessController extends RequestController {
 		logger20.info("book_access_changed_by_" + getUser().getUserid() + "_" + describeParameters());
 	}
 
+	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,
+			tags = { "owner", "collaborator", "reviewer" })
 	public void detail() {
 		UIGridTable grid = new UIGridTable("book_user_grid").configure(x -> {
 			x.addHeader("type");
