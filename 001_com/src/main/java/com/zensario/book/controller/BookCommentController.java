@@ -144,7 +144,7 @@ public class BookCommentController extends RequestController {
 			link.append(category);
 			link.append("#").append(subject);
 			link.append("_").append(id);
-		} else if (CommentType.BLOG.name().equals(type)) {
+		} else if (CommentType.BLOG.name().equals(type) || CommentType.VIDEO.name().equals(type)) {
 			Publishing publishing = AppHelper.findPublicPublishing(category);
 			link.append("/").append(publishing.getLink());
 			link.append("/").append(subject);
