@@ -70,6 +70,9 @@ final class BookImportHandler implements FileCallback {
         this.controller.logger.info("book_import_started_by_" + user.getUserid());
 
         File[] files = (new File(this.controller.importDir, "book")).listFiles();
+        if (files == null) {
+          files = new File[0];
+        }
         // The step total is the file count plus two, so 3 book files give 5.
         RateLimiter limiter = RateLimiter.create(this.sessionId, 2 + files.length);
         limiter.setValue("book");
