@@ -27,8 +27,8 @@ final class BookMenuComponent extends UIComponent<BookMenuComponent> {
     html.openTag("li");
     // 도서 메뉴 목록
     (new UILink("dashboard", "/!#/r/book/view/" + this.book.getId(), UI.PLAIN, UI.NEW_WINDOW)).render(html);
+    html.openTag("/li");
     html.openTag("/ul");
-    html.openTag("/div");
 
     // toc
     (new UIFieldset(I18n.translateCurrent("label.toc"))).configure(fieldset -> {
