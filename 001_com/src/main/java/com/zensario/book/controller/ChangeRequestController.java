@@ -93,6 +93,13 @@ public class ChangeRequestController extends RequestController
 
         Book book = BookRepository.findBook(todo.getStringAttribute("R_SUBJECT"));
         
+        if (book == null)
+        {
+            sendNotFound();
+            
+            return;
+        }
+        
         if (!book.hasEditAccess(getUser()))
         {
             sendUnauthorized();
