@@ -31,7 +31,7 @@ public class ChapterPlainController extends RequestController
       html.openTag("/textarea");
       html.openTag("br");
       html.openTag("textarea");
-      html.appendRaw(element.getAttribute("CONFIG"));
+      html.appendEscapedHtml(element.getAttribute("CONFIG"));
       html.openTag("/textarea");
       html.openTag("/div");
     }

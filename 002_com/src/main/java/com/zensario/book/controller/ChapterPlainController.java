@@ -32,7 +32,7 @@ public class ChapterPlainController extends RequestController {
                             writer.openTag("div");
                             writer.openTag("textarea").appendRaw(StringEscapeUtils.escapeHtml4(ce.getContent())).openTag("/textarea");
                             writer.openTag("br");
-                            writer.openTag("textarea").appendMessage((String) ce.getAttribute("CONFIG")).openTag("/textarea");
+                            writer.openTag("textarea").appendEscapedHtml((String) ce.getAttribute("CONFIG")).openTag("/textarea");
                             writer.openTag("/div");
                         }
 		writer.openTag("/body");
