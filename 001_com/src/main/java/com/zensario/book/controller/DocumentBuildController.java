@@ -29,6 +29,10 @@ public class DocumentBuildController extends RequestController
     String[] types;
     if ((types = getParameterValues("type")).length > 0) {
       Book book = BookRepository.findBook(getPathSegment(2));
+      if (book == null) {
+        sendNotFound();
+        return;
+      }
       book.setConfig("file_build_type", StringUtils.join(types, ","));
       book.save();
     }

@@ -183,6 +183,11 @@ public class DocumentBuildController extends RequestController
         if (types != null)
         {
             Book book = BookUtils.findBook(getPathSegment(2));
+            if (book == null)
+            {
+                sendNotFound();
+                return;
+            }
             book.setConfigValues("file_build_type", StringUtils.join(types, ","));
             book.save2();
         }
