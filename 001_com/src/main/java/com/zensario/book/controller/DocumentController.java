@@ -211,6 +211,7 @@ public class DocumentController extends RequestController {
                 return;
             }
         }
+        sendNotFound();
     }
 
     private static boolean hasEditAccess(Book book) {
