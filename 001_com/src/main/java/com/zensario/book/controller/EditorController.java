@@ -365,7 +365,7 @@ public class EditorController extends EditorBaseController {
 		ChapterElement first = elements.get(0);
 		ChapterElement last = elements.get(elements.size() - 1);
 		
-		new EditorAccessHandler().requireElementAccess(first, last);
+		new EditorAccessHandler().requireElementAccess(elements.toArray(new ChapterElement[0]));
 		
 		EditorLocks.runLocked(first, () -> {
 			RemoveEdit edit = new RemoveEdit(getParameter("previous_id"), getParameter("next_id"));
@@ -464,7 +464,7 @@ public class EditorController extends EditorBaseController {
 			    	ChapterElement original = ModelDao.findById(ChapterElement.class, targetId);
 			    	if (original == null) {
 						AppHelper.sendElementRemoved(response);
-						return;
+						break;
 					}
 			    	ChapterElement copied = original.copyToChapter(chapter);
 		
