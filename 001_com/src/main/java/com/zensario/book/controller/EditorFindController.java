@@ -158,12 +158,13 @@ public class EditorFindController extends RequestController {
 				if (element.isImage()) {
 					AttributeMap caption = getImageConfig(element);
 					if (caption != null) {
-						String replaced = finder.replace(caption.getAttribute("caption"), replacement).toString();
+						String original = caption.getAttribute("caption");
+						String replaced = finder.replace(original, replacement).toString();
 						if (finder.getMatchCount() > 0) {
 							caption.putAttribute("caption", replaced);
 							element.setAttribute("CONFIG", caption.joinAttributes());
 							element.save();
-							edit.addElement(element, replaced);
+							edit.addElement(element, original);
 						}
 					}
 				}
