@@ -43,11 +43,11 @@ final class EditorImageUploadHandler implements FileCallback {
             controller.clipboardUpload.save();
             
         } catch (CMMException | IOException ex) {
-            target.delete();
+            img.delete();
             controller.sendError(true);
             
         } catch (NullPointerException ex) {
-            target.delete();
+            img.delete();
             controller.sendError(true);
             
         } finally {
