@@ -54,8 +54,8 @@ public class EditorLinkController extends RequestController {
 							appendix = false;
 						}
 						else if (ch.isAppendix()) {
-							if (appendix) {
-								allowDashes.set(true);
+							if (!appendix) {
+								allowDashes.set(false);
 							}
 						}
 						else if (ch.isBackMatter()) {

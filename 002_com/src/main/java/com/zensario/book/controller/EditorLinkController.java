@@ -45,8 +45,8 @@ public class EditorLinkController extends RequestController {
                     bookAppendix = false;
                     appendixPart = false;
                 } else if (c.isAppendix()) {
-                    if (appendixPart) {
-                        bookAppendix = true;
+                    if (!appendixPart) {
+                        bookAppendix = false;
                     }
                 } else {
                     if (c.isBackMatter()) {
