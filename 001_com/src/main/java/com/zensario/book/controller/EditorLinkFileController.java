@@ -145,7 +145,10 @@ public class EditorLinkFileController extends RequestController {
  		   	condition.addEqual("SUBJECT",fileId);
  		   	condition.addEqual("ACCESSOR",bookId); 
  		    int count = ModelDao.countWhere(AccessControl.class, condition);
- 		   	if(count == 0){
+ 		    Condition ownerCondition = new Condition();
+ 		    ownerCondition.addEqual("ID", fileId);
+ 		    ownerCondition.addEqual("CREATOR", getUser().getUserid());
+ 		   	if(count == 0 && ModelDao.countWhere(Upload.class, ownerCondition) > 0){
  		   	AccessControl newAccessControl = new AccessControl();
  			newAccessControl.set(AccessControlType.BOOK_FILE, fileId,bookId);
  			newAccessControl.save();

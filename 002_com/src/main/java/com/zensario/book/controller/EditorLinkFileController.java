@@ -125,7 +125,10 @@ public class EditorLinkFileController extends RequestController {
             condition.equalTo("SUBJECT", fileId);
             condition.equalTo("ACCESSOR", bookId);
             int count = ModelDao.countWhere(AccessControl.class, condition);
-            if (count == 0) {
+            Condition ownerCondition = new Condition();
+            ownerCondition.equalTo("ID", fileId);
+            ownerCondition.equalTo("CREATOR", getUser().getUserid());
+            if (count == 0 && ModelDao.countWhere(Upload.class, ownerCondition) > 0) {
                 // create file access control
                 AccessControl control = new AccessControl();
                 control.assign(AccessControlType.BOOK_FILE, fileId, bookId);
