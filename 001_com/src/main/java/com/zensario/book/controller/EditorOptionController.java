@@ -35,6 +35,10 @@ public class EditorOptionController extends RequestController {
 		if (StringUtils.isNotBlank(elementId)) {
 			ChapterElement element = ModelDao.findById(ChapterElement.class,
                     elementId);
+			if (element == null) {
+				AppHelper.sendElementRemoved(response);
+				return;
+			}
 			String config = (String) element.getAttribute("CONFIG");
 			if (StringUtils.isNotBlank(config)) {
 				StringBuilder sb = new StringBuilder();
