@@ -17,6 +17,10 @@ public class EditorStyleController extends RequestController {
 		response.setContentType("text/css; charset=UTF-8");
 
         Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
+        if (chapter == null) {
+            response.setStatus(404);
+            return;
+        }
         Book book = chapter.getBook();
         Theme theme;
 
