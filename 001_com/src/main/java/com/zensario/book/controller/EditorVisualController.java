@@ -59,7 +59,9 @@ public class EditorVisualController extends RequestController {
             imageWidth = (int) (maxX - minX);
             imageHeight = (int) (maxY - minY);
 
-            if (imageWidth < 0 || imageHeight < 0) {
+            if (imageWidth <= 0 || imageHeight <= 0) {
+                imageWidth = 100;
+                imageHeight = 100;
                 target = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
                 graphics = target.getGraphics();
                 graphics.setColor(Color.GRAY);
