@@ -99,11 +99,15 @@ public class ExportBookController extends RequestController {
   @AccessControl2(roles = {Role.WRITER, Role.VISUAL})
   @SneakyThrows
   public void export() {
+    List<Book> books = findAccessibleBooks();
+    if (books.isEmpty()) {
+      sendNotFound();
+      return;
+    }
     File tempDir = new File(SystemSettings.ioTempDir.getDirectory(), "export/" + System.currentTimeMillis());
     tempDir.mkdirs();
     new File(tempDir, "book").mkdirs();
     new File(tempDir, "image").mkdirs();
-    List<Book> books = findAccessibleBooks();
     File exportFile = new File(tempDir.getParentFile(), AppUtils.configHelper.sanitizeFileName("books_" + books.get(0).getEscapedTitle(EscapeMode.MD) + "_" + books.size() + ".zip"));
     try {
       logger.info("book_export_started_by_" + getUser().getUserid());
@@ -142,7 +146,11 @@ public class ExportBookController extends RequestController {
    */
   private List<Book> findAccessibleBooks() {
     List<Book> results = new ArrayList();
-    for (String id : request.getParameterValues("book")) {
+    String[] ids = request.getParameterValues("book");
+    if (ids == null) {
+      return results;
+    }
+    for (String id : ids) {
       Book book = BookRepository.findBook(id);
       BookAccessChecker helper = new BookAccessChecker(book, AccessControlType.BOOK_OWNER, AccessControlType.BOOK_COLLABORATOR, AccessControlType.BOOK_REVIEWER);
       if (helper.accessible()) {
