@@ -77,7 +77,7 @@ public class FontController extends RequestController {
   public void remove() {
     String id = getPathSegment(2);
     FontInformation font = FontRegistry.getInstance().getFont(id);
-    if (font.isDefault()) {
+    if (font != null && font.isDefault()) {
       throw new IllegalArgumentException("cannot_remove_default_font");
     }
     FontRegistry.getInstance().removeFont(id);

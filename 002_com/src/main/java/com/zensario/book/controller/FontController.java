@@ -69,7 +69,7 @@ public class FontController extends RequestController {
 	public void remove() {
         String fontId;
         FontInformation font =  FontRegistry.getInstance().getFont(fontId = this.getPathSegment(2));
-        if (font.isNanum()) throw new IllegalArgumentException("cannot_remove_nanum_font");
+        if (font != null && font.isNanum()) throw new IllegalArgumentException("cannot_remove_nanum_font");
         FontRegistry.getInstance().removeFont(fontId);
 		this.list();
         this.logger.info("font(" + fontId + ")_removed_by_" + this.getUser().getUserid());
