@@ -130,6 +130,10 @@ public class GlossaryController extends RequestController
 		Glossary glossary = cache.getGlossary(getPathSegment(2));
 		if (isPost())
 		{
+			if (!glossary.isOwner(getUser()))
+			{
+				throw new IllegalAccessError();
+			}
 			glossary.setName(getParameter("glossary[name]"));
 			glossary.setDescription(getParameter("glossary[description]"));
 			glossary.save();
@@ -162,7 +166,12 @@ public class GlossaryController extends RequestController
 	public void addTermToGlossary()
 	{
 		GlossaryCache cache = GlossaryCache.getInstance();
-		String id = cache.getGlossary(getPathSegment(2)).getId();
+		Glossary glossary = cache.getGlossary(getPathSegment(2));
+		if (!glossary.isOwnerOrCollaborator(getUser()))
+		{
+			throw new IllegalAccessError();
+		}
+		String id = glossary.getId();
 		writeJson(cache.addTermToGlossary(id, getPathSegment(3)).toJson());
 	}
 
@@ -171,6 +180,11 @@ public class GlossaryController extends RequestController
 	public void removeTermFromGlossary()
 	{
 		GlossaryCache cache = GlossaryCache.getInstance();
+		Glossary glossary = cache.getGlossary(getPathSegment(2));
+		if (!glossary.isOwnerOrCollaborator(getUser()))
+		{
+			throw new IllegalAccessError();
+		}
 		cache.removeTermFromGlossary(getPathSegment(2), getPathSegment(3));
 	}
 
