@@ -60,6 +60,7 @@ public class ImportBookController extends RequestController {
             File file = new File(controller.importDir, fileName);
             item.write(file);
             ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
+            try {
             String rootPath = new File(controller.importDir, ".").getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
@@ -70,14 +71,19 @@ public class ImportBookController extends RequestController {
                 }
                 byte[] buffer = new byte[1024];
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target), 1024);
+                try {
                 int read;
                 while ((read = zip.read(buffer, 0, 1024)) != -1) {
                     out.write(buffer, 0, read);
                 }
                 out.flush();
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
-            zip.close();
+            } finally {
+                zip.close();
+            }
         } catch (Throwable error) {
             throw rethrow(error);
         }
