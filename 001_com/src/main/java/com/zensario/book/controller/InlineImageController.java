@@ -78,6 +78,7 @@ public class InlineImageController extends RequestController {
     }
 
     @NoTransaction
+    @AccessControl2(roles = Role.EDITOR)
     public void migrate() {
         BookOptionsStore bookOptions = new BookOptionsStore();
         bookOptions.migrate();
