@@ -123,6 +123,11 @@ public class KeywordController extends RequestController {
     public void update() {
         Keyword keyword = Keyword.findById(getPathSegment(2));
 
+        if (keyword == null) {
+            sendNotFound();
+            return;
+        }
+
         if (isPost()) {
             keyword.setName(getParameter("keyword[name]"));
             keyword.setDescription(getParameter("keyword[description]"));
