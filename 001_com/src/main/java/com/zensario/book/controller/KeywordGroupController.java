@@ -53,6 +53,11 @@ public class KeywordGroupController extends RequestController {
     public void update() {
         KeywordGroup keywordGroup = KeywordGroup.findById(getPathSegment(2));
 
+        if (keywordGroup == null) {
+            sendNotFound();
+            return;
+        }
+
         if (isPost()) {
             keywordGroup.setName(getParameter("keyword_group[name]"));
             keywordGroup.setLocale(new Locale(getParameter("keyword_group[locale]")));
