@@ -125,7 +125,10 @@ public class LibraryController extends RequestController
     public void update() {
         Library library;
 
-        library = Library.loadById(getPathSegment(2));
+        if ((library = Library.loadById(getPathSegment(2))) == null) {
+            sendNotFound();
+            return;
+        }
 
         if (isPost()) {
             library.setName(getParameter("library[name]"));
@@ -222,6 +225,11 @@ public class LibraryController extends RequestController
     {
         final Library library = Library.loadById(getPathSegment(2));
 
+        if (library == null) {
+            sendNotFound();
+            return;
+        }
+
         writeJsonArray(root -> {
             root.addObject(option -> {
                 option.put("id", DocumentTarget.PUBLISHED);
@@ -248,6 +256,9 @@ public class LibraryController extends RequestController
         final String target = getPathSegment(3);
 
         if (DocumentTarget.PUBLISHED.toString().equals(target)) {
+            if (library == null) {
+                throw new IllegalAccessError();
+            }
             if (isPathFlag(4)) {
                 (new AccessControl()).saveGrant(AccessControlType.DOCUMENT, target, library.getId());
             } else {
