@@ -93,7 +93,9 @@ public class LibraryItemsController extends RequestController {
 					});
 					// Replies with the menu view path for the client to follow. A non-POST request
 					// gets no reply body.
-					writeJsonObject(j -> j.put("path", String.format("/r/library/view/%s/%s", library.getId(), libraryItem.getMenu().getId())));
+					LibraryItem menu = libraryItem.getMenu();
+					String path = String.format("/r/library/view/%s", library.getId()) + (menu != null ? "/" + menu.getId() : "");
+					writeJsonObject(j -> j.put("path", path));
 				} else {
 					sendNotFound();
 				}
