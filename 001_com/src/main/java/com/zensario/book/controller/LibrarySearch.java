@@ -27,7 +27,7 @@ final class LibrarySearch {
   private List<BookSearch> searches = new ArrayList<>();
 
   /** 검색 완료 여부를 나타냄 */
-  private boolean completed = false;
+  private volatile boolean completed = false;
 
   /** 검색쿼리에 대한 대체 검색어를 담은 집합 */
   private Set<String> suggestions;
