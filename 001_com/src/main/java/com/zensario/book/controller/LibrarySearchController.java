@@ -22,6 +22,7 @@ import com.zensario.model.SortType;
 import com.zensario.theme.numbering.NumberingContext;
 import com.zensario.util.AppUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class LibrarySearchController extends RequestController
      * Keyed by the random token handed to the client. An entry is removed only when a poll finds
      * its search completed.
      */
-    private static Map<String, LibrarySearch> pendingTasks = new HashMap<>();
+    private static Map<String, LibrarySearch> pendingTasks = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public void load()
@@ -85,6 +86,11 @@ public class LibrarySearchController extends RequestController
             {
                 response.setContentType("application/json; charset=UTF-8");
                 LibrarySearch search = pendingTasks.get(libraryId);
+                if (search == null)
+                {
+                    sendNotFound();
+                    return;
+                }
                 // Completion is read once so the JSON sent and the cleanup below agree on the same
                 // state.
                 boolean finished = search.isCompleted();
@@ -93,8 +99,8 @@ public class LibrarySearchController extends RequestController
                 {
                     // Results are applied only after the final status is written. Once the entry
                     // is removed, the same token falls through to the library lookup.
-                    search.runInTransaction();
-                    pendingTasks.remove(libraryId);
+                    if (pendingTasks.remove(libraryId, search))
+                        search.runInTransaction();
                 }
             }
             else if (path.contains("get_chapters"))
