@@ -31,8 +31,8 @@ public class NotificationSenderController extends RequestController
     @AccessControl2(roles = Role.ADMIN)
     public void load()
     {
-        // Any failure while building the page is printed and swallowed, so the response may hold
-        // only part of the form.
+        // Any failure while building the page is printed and passed on, so the request fails
+        // instead of sending only part of the form.
         try
         {
             write3(new UIApplicationHeader("label.send_notification", "repeat"));
@@ -64,6 +64,7 @@ public class NotificationSenderController extends RequestController
         catch (Throwable e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
