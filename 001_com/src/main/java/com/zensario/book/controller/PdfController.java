@@ -44,6 +44,7 @@ public class PdfController extends FileOutputController {
 	/**
 	 * 전체 PDF 변환
 	 */
+	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator", "reviewer"})
 	public void build() {
 		PdfExporter res = new PdfExporter();
 		try {
@@ -185,9 +186,11 @@ public class PdfController extends FileOutputController {
 			} catch (DrmException e) {
 				e.printStackTrace();
 				exporter.addError(new ErrorReport(ErrorType.DRM_FAILED, null, null, "DRM_FAILED: " + e.getMessage()));
+				res = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 				exporter.addError(new ErrorReport(e));
+				res = null;
 			}
 		}
 		
