@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ import lombok.SneakyThrows;
 @Route(path="/pdf_page_layout_previwer")
 public class PdfPageLayoutPreviewController extends PdfPageLayoutController {
 
-	private static Map<String, PdfExporter> previewTasks = new HashMap<String, PdfExporter>();
+	private static Map<String, PdfExporter> previewTasks = Collections.synchronizedMap(new HashMap<String, PdfExporter>());
 	
 	public void monitor() {
 		String bookId = this.getPathSegment(2);
@@ -120,12 +121,14 @@ public class PdfPageLayoutPreviewController extends PdfPageLayoutController {
 			
 			FileInputStream in = new FileInputStream(file.getFile());
 			
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try {
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				in.close();
 			}
-			
-			in.close();
 		}
 	}
 	
