@@ -53,11 +53,11 @@ final class PrintImageUploadHandler implements FileCallback {
       this.controller.printImage.save();
     } catch (CMMException e) {
       // file is invalid
-      srcFile.delete();
+      destFile.delete();
       controller.reportFailure(true);
     } catch (NullPointerException e) {
       // file is invalid. most likely corrupt
-      srcFile.delete();
+      destFile.delete();
       controller.reportFailure(true);
     } finally {
       // This releases the decoded image whether or not saving succeeded.
