@@ -6,12 +6,13 @@ import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.BookValidator2;
 import com.zensario.theme.numbering.ErrorReport;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class ProgressController extends RequestController {
 
-	private static Map<String, BookValidator2> progressByKey = new HashMap<String, BookValidator2>();
+	private static Map<String, BookValidator2> progressByKey = Collections.synchronizedMap(new HashMap<String, BookValidator2>());
 	
 	public void monitor() {
 		String bookId = this.getPathSegment(2);
