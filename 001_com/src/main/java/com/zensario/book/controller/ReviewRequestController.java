@@ -65,6 +65,10 @@ public class ReviewRequestController extends RequestController {
 			return;
 		}
 		Book book = BookRepository.findBook(todo.getStringAttribute("R_SUBJECT"));
+		if (book == null) {
+			sendNotFound();
+			return;
+		}
 		if (!book.hasEditAccess(getUser())) {
 			sendUnauthorized();
 			return;
