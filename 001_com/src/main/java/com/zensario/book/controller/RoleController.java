@@ -112,8 +112,10 @@ public class RoleController extends RequestController {
 		Role role = Role.valueOf(getPathSegment(2));
 		if (role != null) {
 			User user = ModelDao.findById(User.class, getPathSegment(3));
-			user.toggleRoles(role);
-			user.save();
+			if (user.hasRole(role)) {
+				user.toggleRoles(role);
+				user.save();
+			}
 		}
 	}
 
