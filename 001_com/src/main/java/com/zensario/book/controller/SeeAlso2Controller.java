@@ -95,6 +95,7 @@ public class SeeAlso2Controller extends RequestController {
 		touchChapterOrBook(chapterId);
 	}
 	
+	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
 	@NoTransaction
 	public void removeSeeAlso() {
 		String id = getPathSegment(3);
