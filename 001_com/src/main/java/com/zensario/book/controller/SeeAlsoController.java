@@ -71,6 +71,7 @@ public class SeeAlsoController extends RequestController {
     }
   }
 
+  @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
   @Transactional
   public void remove() {
     String id = getPathSegment(3);
@@ -224,7 +225,7 @@ public class SeeAlsoController extends RequestController {
   	int i = 0;
   	for (String siblingId : request.getParameterValues("sibling")) {
   		SeeAlso sibling = SeeAlso.find(siblingId);
-  		if (siblingId != null) {
+  		if (sibling != null) {
   			sibling.setAttribute("SORT", ++i);
   			sibling.save();
   		}

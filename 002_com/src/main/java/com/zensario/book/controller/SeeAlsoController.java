@@ -66,6 +66,7 @@ public class SeeAlsoController extends RequestController {
         }
     }
 
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
     @NoTransaction
     public void remove() {
         String id = getPathSegment(3);
@@ -213,7 +214,7 @@ public class SeeAlsoController extends RequestController {
         for (int row = 0; row < count; row++) {
             String key = siblingKeys[row];
             SeeAlso sibling = SeeAlso.findById(key);
-            if (key != null) {
+            if (sibling != null) {
                 sibling.setAttribute("SORT", ++sort);
                 sibling.save2();
             }
