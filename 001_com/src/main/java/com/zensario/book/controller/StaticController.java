@@ -29,7 +29,6 @@ import com.zensario.book.library.LibraryPageBuilder;
 import com.zensario.json.JsonObject;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Path;
 
@@ -81,7 +80,6 @@ public class StaticController extends RequestController  {
 		 String relativePath = 
 				 servletPath.replaceAll("/r/static/load/" + book.getId(), "")
 				 .replaceAll("_library", "");
-		 relativePath = URLDecoder.decode(relativePath, "UTF-8");
 
 		 File toLoad = new File(rootDir, relativePath);
 		 if (!isWithin(rootDir, toLoad)) {
@@ -107,7 +105,7 @@ public class StaticController extends RequestController  {
 					 return;
 				 }
 				 
-				 sendRedirect(parseJsonBody() + URLEncoder.encode(files[0].getName(), "UTF-8"));
+				 sendRedirect(parseJsonBody() + URLEncoder.encode(files[0].getName(), "UTF-8").replace("+", "%20"));
 				 return;
 			 }
 			 
