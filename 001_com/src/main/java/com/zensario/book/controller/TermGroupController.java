@@ -42,6 +42,7 @@ public class TermGroupController extends RequestController {
 		if (group == null) {
 			sendNotFound();
 		} else if (isPost()) {
+			if (!group.isOwnerOrCollaborator(getUser())) throw new IllegalAccessError();
 			group.setName(getParameter("group[name]"));
 			group.setDescription(getParameter("group[description]"));
 			group.save();
