@@ -27,6 +27,8 @@ import com.zensario.task.domain.TodoType;
 
 import java.util.function.Consumer;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 @Route(path = "/todo")
 public class TodoController extends RequestController {
 
@@ -111,7 +113,7 @@ public class TodoController extends RequestController {
 		page.setBackUrl("".equals(target) ? "/todo_statistics" :
 			new StringBuilder("/document_progress/load/").append(subject).toString());
 			
-		page.setScriptText(String.format("new TodoFormUI('%s', '%s', '%s');", todoId, subject, target));
+		page.setScriptText(String.format("new TodoFormUI('%s', '%s', '%s');", todoId, StringEscapeUtils.escapeEcmaScript(subject), StringEscapeUtils.escapeEcmaScript(target)));
 
 		page.buildForm((Consumer<UIForm>) form -> {
 			form.addFieldset("label.basics", fieldset -> {
@@ -166,7 +168,9 @@ public class TodoController extends RequestController {
 				todo.delete();
 				
 				// decrement todo counter
-				TodoCounter.getInstance().decrement(todo.getStringAttribute("R_SUBJECT"));
+				if (todo.getStatus() != Status.CLOSED) {
+					TodoCounter.getInstance().decrement(todo.getStringAttribute("R_SUBJECT"));
+				}
 			}
 		}
 	}
@@ -232,7 +236,7 @@ public class TodoController extends RequestController {
 			if (todo.getType() == TodoType.CHANGE_REQUEST) {
 				Feedback feedback = todo.getChangeRequest();
 				
-				element = feedback.getChapterElement();
+				element = feedback == null ? null : feedback.getChapterElement();
 			} else {
 				element = todo.getChapterElement();
 			}
@@ -253,17 +257,20 @@ public class TodoController extends RequestController {
 		if (todo != null && todo.getType() == TodoType.CHANGE_REQUEST) {
 			Feedback feedback = todo.getChangeRequest();
 			
-			String comment = feedback.getComment();
+			String comment = feedback == null ? null : feedback.getComment();
 			
-			int pos = comment.indexOf(" ");
+			int pos = comment == null ? -1 : comment.indexOf(" ");
 			if (pos != -1) {
 				String chapterId = comment.substring(0, pos);
 				
 				sendRedirect(new StringBuilder("/r/viewer/book/")
 						.append(todo.getAttribute("SUBJECT")).append("#")
 						.append(chapterId).toString());
+				return;
 			}
 		}
+		
+		sendNotFound();
 	}
 
 	public void view() {
