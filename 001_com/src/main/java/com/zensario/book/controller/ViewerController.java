@@ -48,6 +48,7 @@ import com.zensario.theme.numbering.BookExporter;
 import com.zensario.theme.numbering.NumberingContext;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class ViewerController extends RequestController {
 	/**
 	 * 搜索请求（key:请求标识，value：检索构建器）
 	 */
-	private static Map<String, NavigationBuilder> searchRequests = new HashMap<String, NavigationBuilder>();
+	private static Map<String, NavigationBuilder> searchRequests = Collections.synchronizedMap(new HashMap<String, NavigationBuilder>());
 
 	@AccessControl3(handler = ViewerAccessHandler.class, description = "/")
 	public void book() {
