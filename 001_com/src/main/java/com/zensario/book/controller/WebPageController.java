@@ -70,6 +70,10 @@ public class WebPageController extends RequestController {
     private void loadPageOfType(final WebPageType type) {
         final String pageId = getPathSegment(2);
         WebPage page = ModelDao.findById(WebPage.class, pageId);
+        if (page == null) {
+            sendNotFound();
+            return;
+        }
         renderPage(page, type);
     }
     

@@ -39,7 +39,9 @@ public class WebPageController extends RequestController {
     public void load() {
         String pageId = getPathSegment(2);
         WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
-        if (webPage.getType() == WebPageType.LOGIN_CSS) {
+        if (webPage == null) {
+            sendNotFound();
+        } else if (webPage.getType() == WebPageType.LOGIN_CSS) {
             redirect("/r/signon/login");
         } else {
             renderPage(webPage,WebPageType.DASHBOARD);
@@ -57,6 +59,10 @@ public class WebPageController extends RequestController {
     private void showPage(WebPageType pageType) {
         String pageId = getPathSegment(2);
         WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        if (webPage == null) {
+            sendNotFound();
+            return;
+        }
         renderPage(webPage,pageType);
     }
 
