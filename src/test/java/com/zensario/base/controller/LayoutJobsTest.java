@@ -64,6 +64,8 @@ class LayoutJobsTest
 
         assertTrue(WebAppFixture.post("/r/override_i18n/add", "key", "label.save", "value", "Keep", "locale", "en").body().contains("Keep"));
         assertTrue(WebAppFixture.get("/r/i18n").body().contains("\"label.save\": \"Keep\""));
+        WebAppFixture.post("/r/override_i18n/add", "key", "label.answer_placeholder", "value", "Your \"answer\"", "locale", "en");
+        assertTrue(WebAppFixture.get("/r/i18n").body().contains("\"label.answer_placeholder\": \"Your \\\"answer\\\"\""));
     }
 
     @Test
