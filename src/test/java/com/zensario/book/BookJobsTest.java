@@ -96,6 +96,8 @@ class BookJobsTest
         {
             body(path + ids[0]);
         }
+        String empty = WebAppFixture.createBook(DocumentType.BOOK, "No chapters yet");
+        assertTrue(body("/r/document_setting/load/" + empty).contains("<ul data-id=\"" + empty + "\""));
         body("/r/shortcut");
         body("/r/book_favorite/opened");
         body("/r/book_favorite/star");
