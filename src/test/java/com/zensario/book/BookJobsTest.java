@@ -335,6 +335,8 @@ class BookJobsTest
         WebAppFixture.ok(WebAppFixture.upload("/r/static/upload/s1/" + id, "site.zip", zip.toByteArray()));
         WebAppFixture.post("/r/static/unzip/" + id, "path", "site.zip", "current", "/");
         assertTrue(body("/r/static/load/" + id + "/index.html").contains("Site home"));
+        // a last-bytes range longer than the file sends the whole file
+        assertEquals("<p>Site home</p>", WebAppFixture.get("/r/static/load/" + id + "/index.html", "Range", "bytes=-100").body());
         WebAppFixture.post("/r/static/make_directory/" + id, "path", "/", "name", "pages");
         WebAppFixture.post("/r/static/paste/" + id, "file", "index.html", "current", "pages");
         assertTrue(body("/r/static/load/" + id + "/pages/index.html").contains("Site home"));
