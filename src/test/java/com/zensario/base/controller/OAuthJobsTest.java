@@ -65,6 +65,8 @@ class OAuthJobsTest
                     "NAVER_OAUTH_TOKEN_URL", naverProvider.tokenUrl(), "NAVER_OAUTH_USER_PROFILE_URL", naverProvider.naverProfileUrl());
             String account = "SELECT R_NAME || ' ' || R_REFERRER FROM R_ACCOUNT WHERE R_EMAIL = ?";
             assertEquals("/r/oauth/success#success", follow("/r/oauth/google", "/r/oauth/success#success"));
+            // the browser's session goes on under a new id once signed in
+            assertTrue(lastSetCookie.contains("JSESSIONIDR="), lastSetCookie);
             assertEquals("Google One GOOGLE", WebAppFixture.query(account, "google1@example.com"));
             assertEquals("/r/oauth/success#success", follow("/r/oauth/facebook", "/r/oauth/success#success"));
             assertEquals("Facebook One FACEBOOK", WebAppFixture.query(account, "facebook1@example.com"));
@@ -89,6 +91,7 @@ class OAuthJobsTest
             WebAppFixture.post("/r/preference/save", "OAUTH_SERVER_URL", provider.authorizeUrl(),
                     "OAUTH_SERVER_TOKEN_URL", provider.tokenUrl(), "OAUTH_SERVER_USER_PROFILE_URL", provider.profileUrl());
             assertEquals("/r/my_profile", follow("/r/signon/connect?path=/r/my_profile", "/r/my_profile"));
+            assertTrue(lastSetCookie.contains("JSESSIONIDR="), lastSetCookie);
             assertTrue(WebAppFixture.get("/r/my_profile").body().contains("oauth1@example.com"));
             // a callback whose state was not issued to this browser signs nobody in
             assertEquals("/", WebAppFixture.get("/r/oauth/auth?code=x&state=made-up").headers().firstValue("Location").orElse(""));
@@ -98,6 +101,9 @@ class OAuthJobsTest
             provider.stop();
         }
     }
+
+    /** The cookies that the last answer of follow() set. */
+    private static String lastSetCookie;
 
     /** The redirects from path up to end, the provider's followed by a browser of their own. */
     private static String follow(String path, String end) throws Exception
@@ -110,6 +116,7 @@ class OAuthJobsTest
                     ? browser.send(HttpRequest.newBuilder(URI.create(location)).build(), HttpResponse.BodyHandlers.ofString())
                     : WebAppFixture.get(location);
             location = next.headers().firstValue("Location").orElse(location + " answered " + next.statusCode());
+            lastSetCookie = String.join(", ", next.headers().allValues("Set-Cookie"));
         }
         return location;
     }

@@ -37,10 +37,11 @@ class SignonJobsTest
         WebAppFixture.stop();
     }
 
-    private static void login(String userid, String password) throws Exception
+    private static HttpResponse<String> login(String userid, String password) throws Exception
     {
         HttpResponse<String> login = WebAppFixture.post("/r/signon/login", "userid", userid, "password", password);
         assertFalse(login.body().contains("error"), login.body());
+        return login;
     }
 
     @Test
@@ -53,7 +54,9 @@ class SignonJobsTest
 
         assertEquals(302, WebAppFixture.get("/r/logout").statusCode());
         assertTrue(WebAppFixture.get("/r/user/list").body().contains("login_form"));
-        login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
+        // the session that the login page opened goes on under a new id
+        String session = login(WebAppFixture.USERID, WebAppFixture.PASSWORD).headers().firstValue("Set-Cookie").orElse("");
+        assertTrue(session.startsWith("JSESSIONIDR="), session);
         assertFalse(WebAppFixture.get("/r/user/list").body().contains("login_form"));
     }
 
