@@ -44,5 +44,8 @@ class TranslateRulesTest
         assertNull(new TranslationMatcher("The dog runs fast!", memories, 100).findTarget());
         assertEquals("Der Hund rennt schnell.", new TranslationMatcher("The dog runs fast!", memories, 80).findTarget());
         assertNull(new TranslationMatcher("Nothing like it at all", memories, 80).findTarget());
+        // characters that HTML escapes count as themselves: two quotes changed of forty characters
+        assertEquals("Er sagte ja dazu.", new TranslationMatcher("He said 'yes' to it.",
+                List.of(memory("He said \"yes\" to it.", "Er sagte ja dazu.")), 80).findTarget());
     }
 }
