@@ -120,6 +120,17 @@ class AdministrationJobsTest
         assertEquals(200, WebAppFixture.get("/r/server_management/derby").statusCode());
         assertEquals(200, WebAppFixture.get("/r/server_management/organize/R_USER").statusCode());
         assertTrue(WebAppFixture.get("/r/query/schema").body().contains("R_USER"));
+        // a table of the administrator's own with a precision and scale is read into the schema too
+        assertEquals(200, WebAppFixture.post("/r/query/query", "query_query", "CREATE TABLE PRICES (AMOUNT DECIMAL(10,2))",
+                "query_limit", "10").statusCode());
+        try
+        {
+            assertTrue(WebAppFixture.get("/r/query/schema").body().contains("R_USER"));
+        }
+        finally
+        {
+            WebAppFixture.post("/r/query/query", "query_query", "DROP TABLE PRICES", "query_limit", "10");
+        }
         String rows = WebAppFixture.post("/r/query/query", "query_query", "SELECT R_USERID FROM R_USER", "query_limit", "10").body();
         assertTrue(rows.contains(WebAppFixture.USERID), rows);
         assertTrue(WebAppFixture.get("/r/jmx").body().contains("JMX"));
