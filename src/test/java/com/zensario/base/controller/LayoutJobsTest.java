@@ -78,6 +78,9 @@ class LayoutJobsTest
         String person = WebAppFixture.postBody("/r/crawler/test", "application/json",
                 "{\"userAgent\": \"Mozilla/5.0 Firefox\"}".getBytes(StandardCharsets.UTF_8)).body();
         assertTrue(bot.contains("\"message\"") && !bot.equals(person), bot + " " + person);
+        // a line that is no regular expression is passed over; the other patterns still load
+        WebAppFixture.post("/r/crawler/update", "patterns", "TestBot-3\nTestBot(");
+        assertTrue(WebAppFixture.get("/r/crawler/refresh").body().contains("TestBot-3"));
 
         WebAppFixture.post("/r/override_i18n/add", "key", "label.close", "value", "Shut", "locale", "en");
         String id = WebAppFixture.query("SELECT R_ID FROM R_I18N WHERE R_KEY = ?", "label.close");
