@@ -84,6 +84,17 @@ class ChapterJobsTest
     }
 
     @Test
+    void aChapterWithAnAliasMovesBeforeAnotherOfItsBook() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Move within", "text");
+        WebAppFixture.post("/r/chapter/update/" + ids[0] + "/" + ids[1], "chapter[title]", "Aliased chapter", "chapter[type]", "CHAPTER",
+                "chapter[alias]", "aliased");
+        String second = chapter(ids[0], "Next to aliased");
+        String moved = WebAppFixture.post("/r/chapter_mover/move/" + ids[1] + "/" + second).body();
+        assertTrue(moved.contains(ids[0]) && !moved.contains("alias_conflict_panel"), moved);
+    }
+
+    @Test
     void theChapterPanelsRender() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Chapter panels", "Plain words");
