@@ -145,4 +145,23 @@ class BookSharingJobsTest
         assertEquals("shared-book", publishing("R_LINK", "tag0000000000009"));
         assertNull(publishing("R_LINK", always));
     }
+
+    @Test
+    void aBookIsPublishedAtTheTimeTagChosenInTheForm() throws Exception
+    {
+        String book = WebAppFixture.createBook(DocumentType.BOOK, "Tagged");
+        String theme = WebAppFixture.query("SELECT MIN(R_ID) FROM R_THEME WHERE R_ID > ?", "");
+        String layout = WebAppFixture.query("SELECT MIN(R_ID) FROM R_PDF_PAGE_LAYOUT WHERE R_ID > ?", "");
+        ok(WebAppFixture.post("/r/tag/create/" + book + "/tag0000000000031", "name", "v3", "description", "cut",
+                "time_tag", String.valueOf(System.currentTimeMillis()), "pdf_theme", theme, "pdf_page_layout", layout, "epub_theme", theme));
+        java.util.regex.Matcher choice = java.util.regex.Pattern.compile("name=\"tag_id\" value=\"([^\"]*)\"")
+                .matcher(ok(WebAppFixture.get("/r/publishing/load/" + book)));
+        assertTrue(choice.find());
+        assertEquals("tag0000000000031", choice.group(1));
+        String always = WebAppFixture.query("SELECT R_ID FROM R_PUBLISHING WHERE R_BOOK_ID = ? AND R_TYPE = 'ALWAYS_PRESENT'", book);
+        // the chosen tag goes as the last path segment, where the controller reads it
+        ok(WebAppFixture.post("/r/publishing/load/" + book + "/" + always + "/" + choice.group(1), "is_public", "true",
+                "publishing_type", "TIME_TAG", "document_link", "tagged-book"));
+        assertEquals("tagged-book", publishing("R_LINK", "tag0000000000031"));
+    }
 }
