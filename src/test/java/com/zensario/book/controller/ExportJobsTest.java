@@ -258,5 +258,6 @@ class ExportJobsTest
         assertTrue(books.containsKey("image/images.xml"));
         String list = WebAppFixture.get("/r/export_book/load").body();
         assertTrue(list.contains("Export me"), list);
+        assertEquals(404, WebAppFixture.get("/r/export_book/export").statusCode());
     }
 }
