@@ -118,6 +118,19 @@ class EditorJobsTest
     }
 
     @Test
+    void aCopyThatMeetsARemovedElementCanStillBeUndone() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor copy", "Gamma words");
+        String removed = insertAfter(ids, ids[2], "Delta words");
+        WebAppFixture.post("/r/editor/remove", "id", removed, "previous_id", ids[2], "next_id", "");
+        WebAppFixture.post("/r/editor/copyElement", "id", ids[2] + "|" + removed, "chapter_id", ids[1], "previous_id", ids[2], "next_id", "");
+        String copies = "SELECT CAST(COUNT(*) AS CHAR(5)) FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?";
+        assertEquals("2", WebAppFixture.query(copies, "%Gamma words%").trim());
+        WebAppFixture.get("/r/editor/undo/" + ids[1]);
+        assertEquals("1", WebAppFixture.query(copies, "%Gamma words%").trim());
+    }
+
+    @Test
     void theEditorsPanelsRender() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Editor panels", "Panel words");
