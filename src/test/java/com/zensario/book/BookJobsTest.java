@@ -154,6 +154,7 @@ class BookJobsTest
         {
             login("writer2", "writer-secret-2");
             assertEquals(401, WebAppFixture.get("/r/editor/edit/" + ids[1]).statusCode());
+            assertEquals(401, WebAppFixture.post("/r/pdf/build/" + ids[0], "pdf_theme", "", "pdf_page_layout", "").statusCode());
             login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
             WebAppFixture.post("/r/book_access/save/" + ids[0], "owner", WebAppFixture.query(byUserid, WebAppFixture.USERID),
                     "collaborator", WebAppFixture.query(byUserid, "writer2"));
@@ -317,6 +318,9 @@ class BookJobsTest
         login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
         assertEquals(String.valueOf(Role.WRITER.getType() | Role.EDITOR.getType()), WebAppFixture.query(role, id).trim());
         assertTrue(body("/r/role/change/EDITOR").contains(id));
+        WebAppFixture.post("/r/role/removeRole/EDITOR/" + id);
+        assertEquals(String.valueOf(Role.WRITER.getType()), WebAppFixture.query(role, id).trim());
+        // a repeated removal leaves the role off
         WebAppFixture.post("/r/role/removeRole/EDITOR/" + id);
         assertEquals(String.valueOf(Role.WRITER.getType()), WebAppFixture.query(role, id).trim());
         assertTrue(!body("/r/role/change/EDITOR").contains(id));
