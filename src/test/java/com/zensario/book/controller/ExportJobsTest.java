@@ -93,6 +93,9 @@ class ExportJobsTest
         assertTrue(text.contains("Lighthouse keepers count the waves."), text);
         // the first chapter's title takes the first number of the theme's chapter numbering
         assertTrue(text.startsWith("1. Export me chapter"), text);
+        // the editor builds the PDF of one chapter
+        assertEquals(200, WebAppFixture.post("/r/pdf/build/" + book[1], "pdf_theme", firstOption(form, "pdf_theme"),
+                "pdf_page_layout", "").statusCode());
     }
 
     /** The form's page layout names the fonts an install lays out; the PDF embeds them. */
