@@ -96,6 +96,8 @@ class BookJobsTest
         {
             body(path + ids[0]);
         }
+        String empty = WebAppFixture.createBook(DocumentType.BOOK, "No chapters yet");
+        assertTrue(body("/r/document_setting/load/" + empty).contains("<ul data-id=\"" + empty + "\""));
         body("/r/shortcut");
         body("/r/book_favorite/opened");
         body("/r/book_favorite/star");
@@ -152,6 +154,7 @@ class BookJobsTest
         {
             login("writer2", "writer-secret-2");
             assertEquals(401, WebAppFixture.get("/r/editor/edit/" + ids[1]).statusCode());
+            assertEquals(401, WebAppFixture.post("/r/pdf/build/" + ids[0], "pdf_theme", "", "pdf_page_layout", "").statusCode());
             login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
             WebAppFixture.post("/r/book_access/save/" + ids[0], "owner", WebAppFixture.query(byUserid, WebAppFixture.USERID),
                     "collaborator", WebAppFixture.query(byUserid, "writer2"));
@@ -317,6 +320,9 @@ class BookJobsTest
         assertTrue(body("/r/role/change/EDITOR").contains(id));
         WebAppFixture.post("/r/role/removeRole/EDITOR/" + id);
         assertEquals(String.valueOf(Role.WRITER.getType()), WebAppFixture.query(role, id).trim());
+        // a repeated removal leaves the role off
+        WebAppFixture.post("/r/role/removeRole/EDITOR/" + id);
+        assertEquals(String.valueOf(Role.WRITER.getType()), WebAppFixture.query(role, id).trim());
         assertTrue(!body("/r/role/change/EDITOR").contains(id));
     }
 
@@ -333,6 +339,8 @@ class BookJobsTest
         WebAppFixture.ok(WebAppFixture.upload("/r/static/upload/s1/" + id, "site.zip", zip.toByteArray()));
         WebAppFixture.post("/r/static/unzip/" + id, "path", "site.zip", "current", "/");
         assertTrue(body("/r/static/load/" + id + "/index.html").contains("Site home"));
+        // a last-bytes range longer than the file sends the whole file
+        assertEquals("<p>Site home</p>", WebAppFixture.get("/r/static/load/" + id + "/index.html", "Range", "bytes=-100").body());
         WebAppFixture.post("/r/static/make_directory/" + id, "path", "/", "name", "pages");
         WebAppFixture.post("/r/static/paste/" + id, "file", "index.html", "current", "pages");
         assertTrue(body("/r/static/load/" + id + "/pages/index.html").contains("Site home"));

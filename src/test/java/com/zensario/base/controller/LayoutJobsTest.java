@@ -64,6 +64,8 @@ class LayoutJobsTest
 
         assertTrue(WebAppFixture.post("/r/override_i18n/add", "key", "label.save", "value", "Keep", "locale", "en").body().contains("Keep"));
         assertTrue(WebAppFixture.get("/r/i18n").body().contains("\"label.save\": \"Keep\""));
+        WebAppFixture.post("/r/override_i18n/add", "key", "label.answer_placeholder", "value", "Your \"answer\"", "locale", "en");
+        assertTrue(WebAppFixture.get("/r/i18n").body().contains("\"label.answer_placeholder\": \"Your \\\"answer\\\"\""));
     }
 
     @Test
@@ -76,6 +78,9 @@ class LayoutJobsTest
         String person = WebAppFixture.postBody("/r/crawler/test", "application/json",
                 "{\"userAgent\": \"Mozilla/5.0 Firefox\"}".getBytes(StandardCharsets.UTF_8)).body();
         assertTrue(bot.contains("\"message\"") && !bot.equals(person), bot + " " + person);
+        // a line that is no regular expression is passed over; the other patterns still load
+        WebAppFixture.post("/r/crawler/update", "patterns", "TestBot-3\nTestBot(");
+        assertTrue(WebAppFixture.get("/r/crawler/refresh").body().contains("TestBot-3"));
 
         WebAppFixture.post("/r/override_i18n/add", "key", "label.close", "value", "Shut", "locale", "en");
         String id = WebAppFixture.query("SELECT R_ID FROM R_I18N WHERE R_KEY = ?", "label.close");
@@ -216,7 +221,7 @@ class LayoutJobsTest
         assertEquals("{\"active_users\":[\"admin\"]}", WebAppFixture.get("/r/user_api/get_active_users").body());
         assertTrue(WebAppFixture.get("/r/user_api/get_login_list").body().contains("\"userid\":\"admin\""));
         assertEquals("{\"logon_count\":1}", WebAppFixture.get("/r/user_api/get_logon_count_of_writer?for_minutes=60").body());
-        String recent = WebAppFixture.get("/r/user_api/get_users_with_last_login_time?for_minutes=0&role=writer&counts=5").body();
+        String recent = WebAppFixture.get("/r/user_api/get_users_with_last_login_time?for_minutes=60&role=writer&counts=5").body();
         assertTrue(recent.contains("\"userid\":\"admin\"") && recent.contains("\"role\":\"WRITER\""), recent);
         WebAppFixture.post("/r/user/create", "user[userid]", "api1", "user[name]", "Api", "user[email]", "api1@localhost",
                 "role_type", "1", "password[password]", "Api-pass-1");

@@ -37,10 +37,11 @@ class SignonJobsTest
         WebAppFixture.stop();
     }
 
-    private static void login(String userid, String password) throws Exception
+    private static HttpResponse<String> login(String userid, String password) throws Exception
     {
         HttpResponse<String> login = WebAppFixture.post("/r/signon/login", "userid", userid, "password", password);
         assertFalse(login.body().contains("error"), login.body());
+        return login;
     }
 
     @Test
@@ -53,7 +54,9 @@ class SignonJobsTest
 
         assertEquals(302, WebAppFixture.get("/r/logout").statusCode());
         assertTrue(WebAppFixture.get("/r/user/list").body().contains("login_form"));
-        login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
+        // the session that the login page opened goes on under a new id
+        String session = login(WebAppFixture.USERID, WebAppFixture.PASSWORD).headers().firstValue("Set-Cookie").orElse("");
+        assertTrue(session.startsWith("JSESSIONIDR="), session);
         assertFalse(WebAppFixture.get("/r/user/list").body().contains("login_form"));
     }
 
@@ -224,7 +227,7 @@ class SignonJobsTest
         HttpResponse<String> created = WebAppFixture.post("/r/signup/create_account", "account[email]", "reader@example.com",
                 "account[name]", "Reader", "account[password]", "Reader-pass-1", "account[retype_password]", "Reader-pass-1");
         assertEquals(302, created.statusCode(), created.body());
-        assertTrue(created.headers().firstValue("Location").orElse("").contains("userid=reader@example.com"));
+        assertTrue(created.headers().firstValue("Location").orElse("").contains("userid=reader%40example.com"));
         try
         {
             assertTrue(WebAppFixture.post("/r/signon/login", "userid", "reader@example.com", "password", "wrong-1")

@@ -113,7 +113,7 @@ public abstract class RequestController {
 	}
 
 	public void missing() {
-		String path = request.getServletPath().replaceAll("/r/", "/");
+		String path = request.getServletPath().replaceFirst("^/r/", "/");
 		int p = path.indexOf('/',1);
 		if( p != -1 )
 			p = path.indexOf('/',p+1);
@@ -145,7 +145,7 @@ public abstract class RequestController {
 
 	public final String getPathSegment( int pos ) {
 		if( pathSegments == null )
-			pathSegments = request.getServletPath().replaceAll("/r/", "/").split("/");
+			pathSegments = request.getServletPath().replaceFirst("^/r/", "/").split("/");
 		if( pathSegments.length < 2 + pos )
 			return null;
 		String segment = pathSegments[pos+1];
@@ -371,7 +371,7 @@ public abstract class RequestController {
 		Throwable cause = ExceptionUtils.getRootCause(throwable);
 		if( cause == null )
 			cause = throwable;
-		writeText("<div class=\"error\"><p>"+cause.toString()+"</p></div>");
+		writeText("<div class=\"error\"><p>"+StringEscapeUtils.escapeHtml4(cause.toString())+"</p></div>");
 	}
 
 	protected final void forward( String path ) {

@@ -122,9 +122,9 @@ public final class Template
                     }
                 }
                 else {
-                    // Only the bare name is written back, so a missing uppercase(name) comes out
-                    // as "${name}".
-                    buffer.append("${").append(variableName).append("}");
+                    // The variable is written back as it stands, so a missing uppercase(name)
+                    // comes out as "${uppercase(name)}".
+                    buffer.append(template.substring(start, end + 1));
                 }
             }
             lastIndex = end + 1;
@@ -208,6 +208,9 @@ public final class Template
         // 0xAC00 has index 0 and gives false, while 0xAC01 has index 1 and gives true. Adding 4519
         // (0x11A7) and comparing against it is the same test as index != 0.
         char c = value.charAt(value.length() - 1);
+        if (c < 0xAC00 || c > 0xD7A3) {
+            return false;
+        }
         c = (char)(c-44032);
         c = (char)((c % 28) + 4519);
         return c != 0x11a7;
