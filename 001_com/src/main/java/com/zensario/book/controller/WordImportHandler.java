@@ -22,7 +22,10 @@ final class WordImportHandler implements FileCallback {
     // There is a one-step progress entry under the session id, and it is expired once processing
     // returns.
     RateLimiter limiter = RateLimiter.create(this.sessionId, 1);
-    ImportWordController.processUpload(this.controller, item);
-    limiter.expire();
+    try {
+      ImportWordController.processUpload(this.controller, item);
+    } finally {
+      limiter.expire();
+    }
   }
 }

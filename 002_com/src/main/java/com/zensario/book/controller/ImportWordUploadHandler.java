@@ -21,11 +21,13 @@ final class ImportWordUploadHandler implements FileCallback {
 	@Override
 	public final void onFile(final FileItem item, final String fileName) {
 
-		// The job counts one unit. block is reached only if convertAndImport returns normally.
+		// The job counts one unit. block is reached also when convertAndImport throws.
 		final RateLimit rateLimit = RateLimit.create(this.jobId, 1);
 
-		this.controller.convertAndImport(item);
-
-		rateLimit.block();
+		try {
+			this.controller.convertAndImport(item);
+		} finally {
+			rateLimit.block();
+		}
 	}
 }
