@@ -40,6 +40,12 @@ public enum BookDiffInterval {
 	
 	private static SimpleDateFormat dateFormat = AppUtils.getDateFormat();
 	
+	private static String formatDate(long time) {
+		synchronized (dateFormat) {
+			return dateFormat.format(new Date(time));
+		}
+	}
+	
 	/**
 	 * The label is the translated text followed by the window start in brackets. getTime is read
 	 * again here, so the shown time follows the clock.
@@ -49,7 +55,7 @@ public enum BookDiffInterval {
 			.append(I18n.translateCurrent(labelKey))
 			.append(" ")
 			.append("[")
-			.append(dateFormat.format(new Date(getTime())))
+			.append(formatDate(getTime()))
 			.append("]")
 			.toString();
 	}
