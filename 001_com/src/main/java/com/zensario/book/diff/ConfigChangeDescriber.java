@@ -73,10 +73,10 @@ final class ConfigChangeDescriber {
 	 */
 	private void appendChange(String name, String left, String right) {
 	    if (left == null) {
-	        left = I18n.translateCurrent(I18n.translateCurrent("label.none"));
+	        left = I18n.translateCurrent("label.none");
 	    }
 	    if (right == null) {
-	        right = I18n.translateCurrent(I18n.translateCurrent("label.none"));
+	        right = I18n.translateCurrent("label.none");
 	    }
 	    if (description.length() > 0) {
 	        description.append(", ");
