@@ -29,10 +29,13 @@ public final class AccessibleIdResolver extends ChapterResolver {
             }
             String bookId;
             // The book id comes from the chapter named by the text between the first and last "_",
-            // unless the last "_" sits at index 16.
-            if (separatorIndex != 16) {
+            // unless the last "_" sits at index 16 or there is no text between a first and last "_".
+            if (separatorIndex != 16 && contentId.indexOf("_") < separatorIndex) {
                 String chapterId = contentId.substring(contentId.indexOf("_") + 1, separatorIndex);
                 Chapter otherChapter = findChapter(chapterId);
+                if (otherChapter == null) {
+                    return null;
+                }
                 bookId = (String) otherChapter.getAttribute("BOOK_ID");
             } else {
                 bookId = (String) chapter.getAttribute("BOOK_ID");
