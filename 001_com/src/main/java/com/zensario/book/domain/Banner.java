@@ -222,7 +222,7 @@ public class Banner extends Model {
 
     public boolean isClosable() {
         // Only web-viewer banners with neither a start nor an end time get a close control.
-        if ((BannerType.WEB_VIEWER == type || BannerType.WEB_VIEWER_LOGIN == type) && StringUtils.isBlank(getStartTime()) && StringUtils.isBlank(getEndTime())) {
+        if ((BannerType.WEB_VIEWER == getType() || BannerType.WEB_VIEWER_LOGIN == getType()) && StringUtils.isBlank(getStartTime()) && StringUtils.isBlank(getEndTime())) {
             return true;
         }
         return false;
