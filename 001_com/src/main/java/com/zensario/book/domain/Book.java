@@ -7,6 +7,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.AccessorType;
 import com.zensario.base.domain.Group;
 import com.zensario.base.domain.User;
+import com.zensario.base.tool.i18n.LocaleResolver;
 import com.zensario.base.tool.text.SuperscriptFormatter;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
@@ -160,7 +161,7 @@ public class Book extends Model {
 	}
 	
 	/**
-	 * When no author is set, the current user's HTML-escaped name is written into the field. It is
+	 * When no author is set, the current user's name is written into the field. It is
 	 * kept for later calls and for save.
 	 */
 	public String getAuthor() {
@@ -168,7 +169,7 @@ public class Book extends Model {
 		if(author == null) {
 			User user = RequestContext.getCurrentUser();
 			if(user != null) {
-				author = user.getEscapedName(EscapeMode.TRUE);
+				author = user.getEscapedName(EscapeMode.FALSE);
 			}
 		}
 		
@@ -306,7 +307,7 @@ public class Book extends Model {
 	 */
 	public Locale getLocale() {
 		if(locale == null) {
-			locale = RequestContext.getCurrentUser().getLocale();
+			locale = LocaleResolver.currentLocale();
 			// any English locale is normalized to en-US
 			if(locale.getLanguage().equals("en"))
 				locale = new Locale("en", "US");
