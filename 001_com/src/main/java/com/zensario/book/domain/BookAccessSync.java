@@ -31,8 +31,8 @@ public final class BookAccessSync implements UserCallback {
 		accessorCondition.addEqual("ACCESSOR", target.getId());
 		group.addCondition(accessorCondition);
 
-		// Only rows whose ACCESSOR is the target are loaded here.
-		List<AccessControl> bookAccessControls = ModelDao.findAllWhere(AccessControl.class, accessorCondition);
+		// Only book owner and project leader rows whose ACCESSOR is the target are loaded here.
+		List<AccessControl> bookAccessControls = ModelDao.findAllWhere(AccessControl.class, new Condition(group));
 		for (AccessControl each : bookAccessControls) {
 			Condition condition = new Condition();
 			condition.addEqual("TYPE", each.getType());
