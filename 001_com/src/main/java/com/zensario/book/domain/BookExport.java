@@ -274,6 +274,9 @@ public class BookExport {
         // it.
         if (StringUtils.isBlank(chapter.getConfigText("ORIGINAL_ID"))) {
             chapter = findChapter(chapter.getId());
+            if (chapter == null) {
+                return null;
+            }
         }
         final String elementId = element.getId();
         for (final ChapterElement chapterElement : getChapterElements(chapter)) {
