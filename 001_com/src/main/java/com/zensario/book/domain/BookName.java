@@ -71,6 +71,7 @@ public final class BookName {
 
     public final String render() {
         BookNamePart root = new BookNamePart(this, Type.ROOT);
+        stack.clear();
         stack.add(root);
         int len = template.length();
         for (int i = 0; i < len; i++) {
@@ -109,6 +110,7 @@ public final class BookName {
                     current.append(c);
                 }
             } else if (c == '[') {
+                stack.get(0).flush();
                 BookNamePart parten = new BookNamePart(this, Type.FIX);
                 stack.get(0).children.add(parten);
                 stack.add(0, parten);
