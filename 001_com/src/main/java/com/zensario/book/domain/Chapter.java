@@ -390,7 +390,7 @@ public class Chapter extends Model {
         List<ChapterElement> result = super.getOrderedElements(versionTime);
 
         // 所有的Element增加比较时间属性
-        if (versionTime == -1L) {
+        if (versionTime != -1L) {
             for (ChapterElement element : result) {
                 element.setAttribute("_tag_time", Long.valueOf(versionTime));
             }
@@ -831,7 +831,11 @@ public class Chapter extends Model {
         Chapter actual = this;
         // 循环获取到实际的章节
         while (actual.applyPreSaveAnnotation()) {
-            actual = actual.getActualChapter();
+            Chapter referenced = actual.getActualChapter();
+            if (referenced == null) {
+                break;
+            }
+            actual = referenced;
         }
         return actual.getModelRemovedElements(time);
     }
@@ -842,6 +846,9 @@ public class Chapter extends Model {
         if (applyPreSaveAnnotation()) {
             // A reference chapter reports its target's revision records.
             Chapter annoChapter = this.getActualChapter();
+            if (annoChapter == null) {
+                return super.getRevisonRecordsOfGroup();
+            }
             return annoChapter.getRevisonRecordsOfGroup();
         } else {
             return super.getRevisonRecordsOfGroup();
