@@ -134,7 +134,7 @@ public class ChapterElement extends LinkedModel {
                 text = this.getContent();
                 if (this.isTable()) {
                     boolean omitCaption = "true".equals(this.getConfigText("omit_caption"));
-                    if (omitCaption) {
+                    if (omitCaption && text != null) {
                         int caption1 = text.indexOf("<caption>");
                         if (caption1 != -1) {
                             int caption2 = text.indexOf("</caption>", caption1);
