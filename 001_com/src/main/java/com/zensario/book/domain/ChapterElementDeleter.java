@@ -48,11 +48,14 @@ public final class ChapterElementDeleter {
 			for (int i = 0; i < elementIds.size(); i += ids_per_sql) {
 				List<String> subList = elementIds.subList(i, Math.min(elementIds.size(), i + ids_per_sql));
 				PreparedStatement st = conn.prepareStatement(buildDeleteSql(subList.size()));
-				for (int j = 0; j < subList.size(); j++) {
-					st.setString(j + 1, subList.get(j));
+				try {
+					for (int j = 0; j < subList.size(); j++) {
+						st.setString(j + 1, subList.get(j));
+					}
+					st.executeUpdate();
+				} finally {
+					DbHelper.close(st);
 				}
-				st.executeUpdate();
-				DbHelper.close(st);
 			}
 		} catch (SQLException e) {
 			// SQLException is rethrown unchecked. The connection is still closed in finally.
