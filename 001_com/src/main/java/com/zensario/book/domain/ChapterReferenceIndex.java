@@ -67,12 +67,13 @@ public class ChapterReferenceIndex {
         	// now work on the first segment; may have _chapter postfix, or _section, or just object ID
         	if (s.endsWith("_chapter")){
         		// The first 16 characters are taken as the chapter id. A segment shorter than 16
-        		// characters throws StringIndexOutOfBoundsException.
-        		chapterId = s.substring(0, 16);
+        		// characters is skipped.
+        		if (s.length() >= 16)
+        			chapterId = s.substring(0, 16);
         	}
         	else {
         		// case 1: _section
-        		if (s.endsWith("_section"))
+        		if (s.endsWith("_section") && s.length() >= 16)
         			s = s.substring(0, 16);
         		// A plain or "_section" value names an element, and the chapter that holds that
         		// element is the included one.
