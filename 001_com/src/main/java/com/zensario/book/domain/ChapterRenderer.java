@@ -86,11 +86,11 @@ public final class ChapterRenderer {
     }
     
     /**
-     * Enable keeping the include elements in the rendered list.
+     * Set whether to keep the include elements in the rendered list.
      * 
      */
     public final void setIncludeLabels(final boolean ignored) {
-    		includeLabels = true;
+    		includeLabels = ignored;
     }
     
     /**
