@@ -1,5 +1,7 @@
 package com.zensario.book.domain;
 
+import java.util.Locale;
+
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.theme.StyleType;
 
@@ -41,7 +43,7 @@ public enum ChapterType {
     public final String getName() {
         // The label key comes from the lowercased name, e.g. LIST_OF_FIGURES gives
         // "label.list_of_figures".
-        return I18n.translateCurrent("label." + this.toString().toLowerCase());
+        return I18n.translateCurrent("label." + this.toString().toLowerCase(Locale.ROOT));
     }
 
     /** Returns true if this type of content should be exported to the web or not.
