@@ -115,7 +115,7 @@ public final class CharacterTags {
 			}
 
 			if (openTags.size() > 0) {
-				for (int i = 0; i < openTags.size(); i++) {
+				for (int i = openTags.size() - 1; i >= 0; i--) {
 					String tag = openTags.get(i);
 
 					line = "<" + tag + ">" + line;
@@ -156,7 +156,7 @@ public final class CharacterTags {
 					if (characterTags.contains(tag)) {
 						if (start) {
 							openTags.add(tag);
-						} else {
+						} else if (openTags.size() > 0) {
 							openTags.remove(openTags.size() - 1);
 						}
 					}
