@@ -43,7 +43,7 @@ public final class ElementFirstLineResolver extends AccessibleContent {
                 }
             }
         }
-        if (originalChapter == null && (originalElement == null || element == null)) {
+        if (element == null || (originalChapter == null && originalElement == null)) {
             return null;
         }
         // Access is denied unless the original element is accessible, or the original is a chapter
