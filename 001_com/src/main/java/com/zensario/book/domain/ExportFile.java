@@ -247,9 +247,9 @@ public class ExportFile extends Model {
 				file.delete();
 			}
 		} catch (Exception e) {
-			// Reflection wraps errors thrown by run, so getCause() carries them. For other
-			// exceptions the cause may be null.
-			throw new DrmException(e.getCause());
+			// Reflection wraps errors thrown by run, so getCause() carries them. Other
+			// exceptions without a cause are passed on themselves.
+			throw new DrmException(e.getCause() != null ? e.getCause() : e);
 		}
 	}
 
