@@ -115,7 +115,8 @@ public final class HtmlToTextConverter {
 		for (Node2 child : node.getChildren()) {
 			if (!firstLine) {
 				textBuffer.appendText("\n\n");
-				currentSection.appendContent("\n\n");
+				if (currentSection != null)
+					currentSection.appendContent("\n\n");
 			} else {
 				firstLine = false;
 			}
@@ -411,7 +412,11 @@ public final class HtmlToTextConverter {
 			author = RequestContext.getCurrentUser().getUserid();
 		}
 
-		String datetime = AppUtils.formatDateTime(System.currentTimeMillis());
+		String datetime = node.getAttribute("datetime");
+
+		if (StringUtils.isBlank(datetime)) {
+			datetime = AppUtils.formatDateTime(System.currentTimeMillis());
+		}
 		textBuffer.openTag("ins", "title", author, "datetime", datetime);
 		currentSection.appendContent("<ins title=\"" + escapeAttribute(author) + "\" datetime=\"" + escapeAttribute(datetime) + "\">");
 		convertChildren(node);
