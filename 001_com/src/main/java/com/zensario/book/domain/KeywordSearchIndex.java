@@ -138,7 +138,7 @@ public final class KeywordSearchIndex {
 			// again.
 			Keyword.findById(given.getId()).getAlternativeKeywords().forEach((final String keyword) -> {
 				final JsonObject keywordIndex;
-				if ((keywordIndex = index.getObject(keyword)) != null && keywordIndex.hasKey("keywords")) {
+				if ((keywordIndex = index.getObject(keyword.toLowerCase())) != null && keywordIndex.hasKey("keywords")) {
 					keywordIndex.getObject("keywords").removeKey(given.getId());
 				}
 			});
@@ -161,7 +161,7 @@ public final class KeywordSearchIndex {
 			// deleted.
 			given.getAlternativeKeywords().forEach((final String keyword) -> {
 				final JsonObject keywordIndex;
-				if ((keywordIndex = index.getObject(keyword)) != null && keywordIndex.hasKey("keywords")) {
+				if ((keywordIndex = index.getObject(keyword.toLowerCase())) != null && keywordIndex.hasKey("keywords")) {
 					keywordIndex.getObject("keywords").removeKey(given.getId());
 				}
 			});
