@@ -105,7 +105,7 @@ public final class ListDocument
      */
     public final String numberConnectedLists(int orderedLists1, int orderedLists2)
     {
-    	// Each call parses again and appends to elements, which is never cleared.
+    	// Each call parses again; elements is cleared before each parse.
     	String html = toHtml();
     	
     	int p = html.indexOf("<li class=\"connected_list\"><p>N/A</p>");
@@ -130,10 +130,13 @@ public final class ListDocument
     		
     		// The four characters after the marker, the length of "<ol>", are replaced by the tag
     		// with its start number.
-    		html = 
-    				html.substring(0, start + CONNECTED_OFFSET) +
-    				"<ol start=\"" + number + "\">" + 
-    				html.substring(start + CONNECTED_OFFSET + 4);
+    		if (html.startsWith("<ol>", start + CONNECTED_OFFSET))
+    		{
+    			html = 
+    					html.substring(0, start + CONNECTED_OFFSET) +
+    					"<ol start=\"" + number + "\">" + 
+    					html.substring(start + CONNECTED_OFFSET + 4);
+    		}
     		
     		connected = true;
     	}
@@ -169,6 +172,9 @@ public final class ListDocument
 		// Each marker must be followed by a space: "##x" is plain text, and "# " never matches "##
 		// " lines.
 		String [] lines = source.split("\n");
+		
+		elements.clear();
+		currentList = null;
 		
 		for (String line : lines)
 		{
