@@ -63,12 +63,11 @@ final class ListGroup extends ListNode
 	 */
 	final ListItem2 lastItem()
 	{
-		// Added without setParent, unlike addItem, so text later added to this item reaches the
-		// renderer with depth -1.
+		// Added through addItem, so the placeholder item gets this group as its parent.
 		if (items.isEmpty())
 		{
 			ListItem2 li = new ListItem2(NOT_AVAILABLE);
-			items.add(li);
+			addItem(li);
 		}
 		
 		return items.get(items.size() - 1);
