@@ -175,7 +175,7 @@ public final class PdfExporter implements BookValidator2 {
             for (Chapter chapter : this.chapters) {
                 totalSteps += bookExport.getChapterElements(chapter).size();
             }
-            this.totalSteps.set(totalSteps);
+            this.totalSteps.set(Math.max(1, totalSteps));
 
             // Finds the first chapter that is not front matter, but only when the list starts with
             // front matter. [preface, foreword, ch1] gives ch1. [ch1, ...] leaves firstChapter
@@ -501,6 +501,7 @@ public final class PdfExporter implements BookValidator2 {
     @Override
     public final int getRate() {
         if (finished) return 100;
+        if (document == null) return 0;
         // Integer arithmetic. The page share is capped at 20 and the content progress at 79, so
         // the rate stays at or below 99 until finish(). For example, 30 pages over 60 steps gives
         // 10; with progress 50 the rate is 60.
