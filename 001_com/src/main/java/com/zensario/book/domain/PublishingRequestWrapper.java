@@ -2,6 +2,7 @@ package com.zensario.book.domain;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
+import java.util.regex.Pattern;
 
 /**
  * Wrap incoming request for {@link com.zensario.model.Model} enabled with {@link Publishing}.
@@ -129,7 +130,7 @@ public final class PublishingRequestWrapper extends HttpServletRequestWrapper {
 				}
 				else {
 					// e.g., /mylink/post is replaced by /r/blog/100/post
-					return servletPath.replaceFirst(singleLink, "r/blog/" + publishing.getBookId());
+					return servletPath.replaceFirst(Pattern.quote(singleLink), "r/blog/" + publishing.getBookId());
 				}
 			}
 		}
@@ -145,7 +146,7 @@ public final class PublishingRequestWrapper extends HttpServletRequestWrapper {
 				else {
 					// Replaces the first match of the link. For example, "/mylink/clip" becomes
 					// "/r/video/<bookId>/clip".
-					return servletPath.replaceFirst(singleLink, "r/video/" + publishing.getBookId());
+					return servletPath.replaceFirst(Pattern.quote(singleLink), "r/video/" + publishing.getBookId());
 				}
 			}			
 		}
@@ -159,7 +160,7 @@ public final class PublishingRequestWrapper extends HttpServletRequestWrapper {
 					return "/r/topic/load/" + publishing.getBookId();
 				}
 				else {
-					return servletPath.replaceFirst(singleLink, "r/topic/load/" + publishing.getBookId());
+					return servletPath.replaceFirst(Pattern.quote(singleLink), "r/topic/load/" + publishing.getBookId());
 				}
 			}			
 		}
