@@ -11,6 +11,7 @@ import com.zensario.task.domain.Task;
 import com.zensario.visual.domain.VisualNode;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
@@ -211,13 +212,29 @@ public class SeeAlso extends Model implements VisualNode {
 				isUnknown = true;
 				href = escapedLink;
 			}
-		} else {
+		} else if (hasAllowedScheme(link)) {
 			href = escapedLink;
+		} else {
+			isUnknown = true;
+			href = "#";
 		}
 
 		this.unknown = isUnknown;
 		this.label = label;
 		this.href = href;
+	}
+
+
+	/**
+	 * Returns <code>false</code> only if the link uses a scheme that runs script: javascript,
+	 * vbscript or data.
+	 */
+	private static boolean hasAllowedScheme(String link) {
+		if (link == null) return true;
+		int colon = link.indexOf(':');
+		if (colon < 0 || StringUtils.indexOfAny(link.substring(0, colon), "/?#") >= 0) return true;
+		String scheme = link.substring(0, colon).trim().toLowerCase(Locale.ROOT);
+		return !scheme.equals("javascript") && !scheme.equals("vbscript") && !scheme.equals("data");
 	}
 	
 	
