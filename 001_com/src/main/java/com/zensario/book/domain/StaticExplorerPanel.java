@@ -9,6 +9,8 @@ import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -74,6 +76,9 @@ public class StaticExplorerPanel extends Html {
 	public final void render(HtmlBuilder htmlBuilder) {
 		try {
 			File[] dirAndFileArray = directory.listFiles();
+			if (dirAndFileArray == null) {
+				dirAndFileArray = new File[0];
+			}
 			// The empty notice appears only at the root. An empty subdirectory shows just the ".."
 			// entry.
 			if (isRoot() && dirAndFileArray.length == 0) {
@@ -202,13 +207,22 @@ public class StaticExplorerPanel extends Html {
 			// ".../mylink/img/a.png".
 			if (publishing == null) {
 				uriPrefix = context.getBookId();
-				path = domainUrl + "/r/static/load/" + uriPrefix + entryPath(entry);
+				path = domainUrl + "/r/static/load/" + uriPrefix + encodePath(entryPath(entry));
 			} else {
 				uriPrefix = publishing.getLink();
-				path = domainUrl + "/" + uriPrefix + entryPath(entry);
+				path = domainUrl + "/" + uriPrefix + encodePath(entryPath(entry));
 			}
 		}
 		return path;
+	}
+	
+	
+	private static String encodePath(String path) {
+		try {
+			return URLEncoder.encode(path, "UTF-8").replace("+", "%20").replace("%2F", "/");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	
