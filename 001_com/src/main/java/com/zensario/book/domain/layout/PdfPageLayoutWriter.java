@@ -31,9 +31,9 @@ public final class PdfPageLayoutWriter {
 
             String name = this.layout == null ? "" : this.layout.getName();
             if (name != null) {
-                // Quotes and angle brackets become numeric references so the name fits inside the
-                // attribute.
-                name = name.replaceAll(Pattern.quote("\""), "&#34;").replaceAll("<", "&#60;").replaceAll(">", "&#62;");
+                // Ampersands, quotes and angle brackets become numeric references so the name fits
+                // inside the attribute.
+                name = name.replaceAll("&", "&#38;").replaceAll(Pattern.quote("\""), "&#34;").replaceAll("<", "&#60;").replaceAll(">", "&#62;");
             } else {
                 name = "";
             }
