@@ -173,7 +173,7 @@ class ChapterModel extends KeyValueRule {
         this.elements = elements;
     }
 
-    final void markDirty() {
+    final synchronized void markDirty() {
         // This only flags the model. The actual rebuild is deferred to takeElements.
         needsRefresh = true;
     }
