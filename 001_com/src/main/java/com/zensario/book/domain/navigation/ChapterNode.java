@@ -23,8 +23,8 @@ import org.apache.commons.lang3.StringUtils;
 public class ChapterNode extends Node {
 
     /**
-     * Nodes built through the Chapter-only constructor pass a null chapter down the constructor
-     * chain, so this field holds a chapter only when the five-argument constructor receives one.
+     * Nodes built through the Chapter-only constructor pass their chapter down the constructor
+     * chain, so this field holds a chapter whenever the five-argument constructor receives one.
      */
     private Chapter chapter;
     private String originalId;
@@ -42,7 +42,7 @@ public class ChapterNode extends Node {
      * @param numbering The chapter's numbering string.
      */
     ChapterNode(Chapter chapter, String numbering) {
-        this(chapter.getId(), chapter.getAlias(), chapter.getEscapedTitle(EscapeMode.FALSE), numbering);
+        this(chapter.getId(), chapter.getAlias(), chapter.getEscapedTitle(EscapeMode.FALSE), numbering, chapter);
         // An ORIGINAL_ID config value takes precedence over the chapter id. The id is used only
         // when that value is absent.
         originalId = chapter.getConfigText("ORIGINAL_ID");
