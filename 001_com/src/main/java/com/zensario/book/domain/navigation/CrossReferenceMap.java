@@ -4,7 +4,7 @@ import com.zensario.base.web.html.WebComponent;
 
 public class CrossReferenceMap extends WebComponent {
 
-    private StringBuilder buffer;
+    private StringBuilder buffer = new StringBuilder();
 
     /**
      * Returns whatever has been written to the buffer.
