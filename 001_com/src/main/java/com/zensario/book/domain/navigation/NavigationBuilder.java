@@ -213,9 +213,9 @@ public final class NavigationBuilder {
                 tasks.add(new ChapterSearchEntry((JsonObject) item, new Finder(keyword, searchOption.isCaseSensitive()),
                     searchOption));
             }
-            // On the cache path the total becomes task count + 1, and loading itself counts as one
-            // step.
-            progressTotal += tasks.size() - 1;
+            // On the cache path the total becomes twice the task count + 1, and loading itself
+            // counts as one step.
+            progressTotal += tasks.size() * 2 - 1;
             advance();
 
         } catch (IOException e) {
