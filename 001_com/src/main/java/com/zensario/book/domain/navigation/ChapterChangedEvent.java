@@ -31,7 +31,7 @@ public final class ChapterChangedEvent extends NavigatorVisitor {
         }
 
         // Every observer is called, and each one ignores ids other than its own chapter.
-        for (ChapterObserver observer : factory.getChapterListeners()) {
+        for (ChapterObserver observer : factory.getChapterListeners().toArray(new ChapterObserver[0])) {
             observer.onChapterChanged(this.chapter.getId());
         }
     }

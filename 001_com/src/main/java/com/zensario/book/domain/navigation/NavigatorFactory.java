@@ -35,8 +35,8 @@ public class NavigatorFactory {
 	 * Trees are cached by book id, or by publishing id for publishings that are not always
 	 * present. Builders are only held here while a build is running.
 	 */
-	private Map<String, NavigationTree> trees = new HashMap<>();
-	private Map<String, NavigationTreeBuilder> builders = new HashMap<>();
+	private Map<String, NavigationTree> trees = Collections.synchronizedMap(new HashMap<>());
+	private Map<String, NavigationTreeBuilder> builders = Collections.synchronizedMap(new HashMap<>());
 	private Collection<ChapterObserver> chapterListeners = Collections.synchronizedCollection(new ArrayList<>());
 
 	final boolean hasTree(final Book book) {
@@ -70,7 +70,9 @@ public class NavigatorFactory {
 		if (bookExport.getBook() == null) {
 			throw new IllegalArgumentException("book_cannot_be_null");
 		}
-		final NavigationTreeBuilder builder = builders.get(bookExport.getId());
+		final Publishing publishing = bookExport.getPublishing();
+		final String key = publishing == null || publishing.isAlwaysPresent() ? bookExport.getBook().getId() : publishing.getId();
+		final NavigationTreeBuilder builder = builders.get(key);
 		if (builder == null) {
 			return 90;
 		}
@@ -109,9 +111,11 @@ public class NavigatorFactory {
 	 */
 	final void removeBook(final Book book) {
 		final String bookId = book.getId();
-		for (final Iterator<ChapterObserver> iter = chapterListeners.iterator(); iter.hasNext();) {
-			if (bookId.equals(iter.next().getBookId())) {
-				iter.remove();
+		synchronized (chapterListeners) {
+			for (final Iterator<ChapterObserver> iter = chapterListeners.iterator(); iter.hasNext();) {
+				if (bookId.equals(iter.next().getBookId())) {
+					iter.remove();
+				}
 			}
 		}
 		trees.remove(book.getId());
@@ -148,14 +152,16 @@ public class NavigatorFactory {
 	 * Removes only the first listener with this key.
 	 */
 	final void removeChapterListener(final String uiTabId) {
-		for (final Iterator<ChapterObserver> iter = chapterListeners.iterator(); iter.hasNext();) {
-			final ChapterObserver chapterListener = (ChapterObserver) iter.next();
-			if (uiTabId.equals(chapterListener.getKey())) {
-				if (logger.isLoggable(Level.FINE)) {
-					logger.fine("remove_chapter_change_listener_(" + uiTabId + ")");
+		synchronized (chapterListeners) {
+			for (final Iterator<ChapterObserver> iter = chapterListeners.iterator(); iter.hasNext();) {
+				final ChapterObserver chapterListener = (ChapterObserver) iter.next();
+				if (uiTabId.equals(chapterListener.getKey())) {
+					if (logger.isLoggable(Level.FINE)) {
+						logger.fine("remove_chapter_change_listener_(" + uiTabId + ")");
+					}
+					iter.remove();
+					break;
 				}
-				iter.remove();
-				break;
 			}
 		}
 	}
