@@ -79,6 +79,8 @@ public final class PartNode extends ChapterNode {
 
 	@Override
 	public final boolean hasCodeBlocks() {
+		if (super.hasCodeBlocks())
+			return true;
 		if (children == null)
 			return false;
 		for (Node node : children) {
