@@ -159,6 +159,7 @@ public class CodeBlockRenderer extends ElementRenderer {
     private void writeNumberedLines(HtmlBuilder html, String content) {
 
         // Get styling class
+        if (content == null) return;
         String[] sp = content.split("\n");
         // The digit-width class follows the line count: 9 lines give "digits_1", 10 give
         // "digits_10", 150 give "digits_100", and 1000 give "digits_1000".
