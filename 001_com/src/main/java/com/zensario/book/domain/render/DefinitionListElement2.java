@@ -84,6 +84,10 @@ public final class DefinitionListElement2 extends ElementRenderer
             html.openTag("/dl");
          }
       }
+      if(!items.isEmpty() && items.get(items.size() - 1).isTerm())
+      {
+         html.openTag("/dl");
+      }
    }
 
    /**
