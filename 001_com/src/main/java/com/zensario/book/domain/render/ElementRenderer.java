@@ -298,6 +298,7 @@ public abstract class ElementRenderer {
 				footnoteIndex = end + 14;
 			} else {
 				// unclosed footnote: the rest is kept as it is
+				footnoteIndex = position;
 				break;
 			}
 			position = html.indexOf("<cite><span>", end);
