@@ -4,6 +4,8 @@ import com.zensario.base.tool.text.html.HtmlParser;
 import com.zensario.base.tool.text.html.Node2;
 import com.zensario.book.domain.ExportType;
 
+import java.util.Locale;
+
 import org.apache.commons.lang3.StringUtils;
 
 final class EmbedStyle {
@@ -44,7 +46,7 @@ final class EmbedStyle {
 		float ratio;
 		if ((ratio = computeAspectRatio(content)) > 0) {
 			// %f prints six decimals, e.g. "padding-bottom: 56.250000%;".
-			return String.format("padding-bottom: %f%%;", ratio);
+			return String.format(Locale.ROOT, "padding-bottom: %f%%;", ratio);
 		}
 		return null;
 	}
