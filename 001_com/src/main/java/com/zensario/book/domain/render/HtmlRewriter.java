@@ -89,7 +89,8 @@ public final class HtmlRewriter
             {
                String url;
                int start, end;
-               if((start = html.indexOf("href=\"", i) + 6) == -1 || (end = html.indexOf("\"", start)) == -1)
+               if((start = html.indexOf("href=\"", i)) == -1 || start > html.indexOf(">", i) ||
+                  (end = html.indexOf("\"", start += 6)) == -1)
                {
                   out.append(c);
                   continue;
@@ -150,7 +151,7 @@ public final class HtmlRewriter
                }
                // Without a class attribute the link is output unchanged.
                String cssClass = null;
-               if((start = html.indexOf("class=\"", i)) != -1)
+               if((start = html.indexOf("class=\"", i)) != -1 && start < html.indexOf(">", i))
                {
                   start += 7;
                   if((end = html.indexOf("\"", start)) != -1)
@@ -283,8 +284,9 @@ public final class HtmlRewriter
                   // Replaces the original href with the navigation node's own anchor.
                   url = "#" + referenceNode.getTarget();
                }
-               // EPUB content is XHTML, so the name must be XML escaped.
-               if(name != null && exportType == ExportType.EPUB)
+               // EPUB content is XHTML, so a plain text name must be XML escaped.
+               if(name != null && exportType == ExportType.EPUB && referenceNode == null &&
+                  !cssClass.equals("reference text") && !cssClass.equals("breadcrumb"))
                {
                   name = StringEscapeUtils.escapeXml10(name);
                }
@@ -323,8 +325,8 @@ public final class HtmlRewriter
                }
                // Find the start and end index of the URL.
                int start, end;
-               if((start = html.indexOf("src=\"", i) + 5) == -1 ||
-                  (end = html.indexOf("\"", start)) == -1)
+               if((start = html.indexOf("src=\"", i)) == -1 || start > html.indexOf(">", i) ||
+                  (end = html.indexOf("\"", start += 5)) == -1)
                {
                   out.append(c);
                   continue;
