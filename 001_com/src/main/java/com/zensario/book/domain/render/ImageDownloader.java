@@ -73,8 +73,8 @@ public class ImageDownloader {
 		if (contentType == null) {
 			return null;
 		}
-		// Drops parameters after the last ';', e.g. "text/html; charset=UTF-8" gives "text/html".
-		final int ix = contentType.lastIndexOf(";");
+		// Drops parameters after the first ';', e.g. "text/html; charset=UTF-8" gives "text/html".
+		final int ix = contentType.indexOf(";");
 		if (ix == -1) {
 			return contentType;
 		}
