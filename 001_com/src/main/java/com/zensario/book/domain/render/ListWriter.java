@@ -70,9 +70,14 @@ public final class ListWriter implements ListRenderer {
 	@Override
 	public final void onListItem(String text, int level, boolean isFirstItem,
 			boolean ordered) {
-		// Level -1 marks a header, which is written immediately. Because items are buffered until
-		// render ends, all headers land before any list item.
+		// Level -1 marks a header. Items buffered so far are written first so that the header
+		// keeps its place in the document order.
 		if (level == -1) {
+			for (ListItem2 item : items) {
+				renderer.addList(item.lines, item.level, item.styleType, renumbered);
+				renumbered = false;
+			}
+			items.clear();
 			renderer.addListHeader(styleType, null, text, null, prefix, false);
 			return;
 		}
