@@ -12,9 +12,14 @@ public final class RuleFilter {
             // Matches "<rule" at i; the whole rule span is dropped, and its inner text is kept
             // only when the named rule is allowed.
             if (ch == '<' && i < length - 5 && "rule".equals(text.substring(i + 1, i + 5))) {
-                final int ruleStart = text.indexOf("data-rule=\"", i) + 11;
+                final int ruleAttr = text.indexOf("data-rule=\"", i);
+                final int ruleStart = ruleAttr == -1 ? -1 : ruleAttr + 11;
                 final int ruleEnd = text.indexOf("\"", ruleStart);
                 final int closeTag = text.indexOf("</rule>", ruleEnd);
+                if (closeTag < i) {
+                    builder.append(ch);
+                    continue;
+                }
                 if (ruleStart != -1 && ruleEnd != -1) {
                     final String ruleName = text.substring(ruleStart, ruleEnd);
                     if (RuleRegistry.getInstance().isAllowed(ruleName)) { // rule enabled
