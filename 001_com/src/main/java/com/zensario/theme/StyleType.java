@@ -1,5 +1,7 @@
 package com.zensario.theme;
 
+import java.util.Locale;
+
 import com.zensario.base.tool.i18n.I18n;
 
 import org.apache.commons.lang3.StringUtils;
@@ -291,7 +293,7 @@ public enum StyleType {
         if (this == BACK_MATTER_TITLE) {
             return I18n.translateCurrent("label.back_matter");
         }
-        return I18n.translateCurrent("label." + toString().toLowerCase());
+        return I18n.translateCurrent("label." + toString().toLowerCase(Locale.ROOT));
     }
 
     /**

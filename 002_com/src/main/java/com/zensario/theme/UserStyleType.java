@@ -6,6 +6,7 @@ import com.zensario.model.Model;
 import com.zensario.model.Condition;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 用户样式类型和样式名称的映射关系类
@@ -131,7 +132,7 @@ public class UserStyleType extends Model {
 		StyleType styleType = getType();
 
 		if ((styleType != StyleType.TABLE) && (styleType != StyleType.CHARACTER)) {
-			sb.append("/").append(I18n.getText("label." + styleType.toString().toLowerCase()));
+			sb.append("/").append(I18n.getText("label." + styleType.toString().toLowerCase(Locale.ROOT)));
 		}
 
 		sb.append(")");

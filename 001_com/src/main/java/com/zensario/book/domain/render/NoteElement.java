@@ -19,6 +19,7 @@ import com.zensario.word.writer.DocumentWriter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Note element.
@@ -72,7 +73,7 @@ public final class NoteElement extends ElementRenderer {
     		// The label key is "label." plus the lower-cased style type. The content is inserted
     		// into the cell markup without escaping.
     		tbody = "<tbody><tr><th><p><label>%s:</label>\n%s</p></th></tr></tbody>";
-    		text = String.format(tbody, I18n.translate(doc.getLocale(), "label." + e.getStyleType().toString().toLowerCase()), 
+    		text = String.format(tbody, I18n.translate(doc.getLocale(), "label." + e.getStyleType().toString().toLowerCase(Locale.ROOT)), 
     				e.getContent());
     		TablePdfBuilder b = new TablePdfBuilder();
     		t = b.build(BookRepository.replaceBlankTable("<table class=\"table r_admonition_note column_count_1\">" + text + "</table>"));

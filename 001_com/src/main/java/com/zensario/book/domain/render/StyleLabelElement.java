@@ -1,5 +1,7 @@
 package com.zensario.book.domain.render;
 
+import java.util.Locale;
+
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
@@ -17,6 +19,6 @@ public final class StyleLabelElement extends QueryElement {
     protected final void appendContent(final ChapterElement element, final HtmlBuilder builder) {
         // The translation key is "label." plus the lowercased style type text, so HEADING1 would
         // look up "label.heading1".
-        builder.appendText(I18n.translateCurrent("label.".concat(styleType.toString().toLowerCase())));
+        builder.appendText(I18n.translateCurrent("label.".concat(styleType.toString().toLowerCase(Locale.ROOT))));
     }
 }

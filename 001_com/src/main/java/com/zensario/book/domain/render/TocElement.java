@@ -1,5 +1,7 @@
 package com.zensario.book.domain.render;
 
+import java.util.Locale;
+
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
@@ -21,7 +23,7 @@ public final class TocElement extends QueryElement {
 		if (StyleType.CHAPTER_TITLE.toString().equals(type)) {
 			typeTitle = I18n.translateCurrent("label.chapter");
 		} else {
-			typeTitle = I18n.translateCurrent("label." + type.toLowerCase());
+			typeTitle = I18n.translateCurrent("label." + type.toLowerCase(Locale.ROOT));
 		}
 		// data-value keeps the raw toc_level value.
 		out.appendText(I18n.translateCurrent("label.toc")). 
