@@ -288,11 +288,11 @@ class TableElement extends ElementRenderer {
 	        					logger.log(Level.WARNING, "table_cell_code_highlighter_failed", t);
 	        				}
 	        			}
-	        			if (content != null) {
+	        			if (StringUtils.isBlank(content)) {
+	        				content = "<div></div>";
+	        			} else {
 	        				// Each tab becomes four non-breaking spaces.
 	        				content = content.replaceAll("\t", "&nbsp;&nbsp;&nbsp;&nbsp;");
-	        			} else if (StringUtils.isBlank(content)) {
-	        				content = "<div></div>";
 	        			}
 	        			out.openTag("pre").appendText(content).openTag("/pre");
 	            	} else {
