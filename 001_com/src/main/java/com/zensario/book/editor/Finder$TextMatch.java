@@ -119,7 +119,7 @@ final class Finder$TextMatch {
 	final MatchState consume(char c, boolean isHtml) {
 		char charCurrent = caseSensitive ? c : Character.toLowerCase(c);
 		if (matchIndex == -1) {
-			if (isHtml)
+			if (isHtml || pattern.length == 0)
 				return MatchState.ADD;
 			/* First character: only consider this if it matches */
 			if (charCurrent == pattern[0]) {
