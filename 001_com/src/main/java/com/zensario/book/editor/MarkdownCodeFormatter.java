@@ -70,7 +70,7 @@ public final class MarkdownCodeFormatter {
 				}
 				// End of text reached without a closing backtick: the opening backtick and
 				// collected text stay literal, e.g. "a `b" stays "a `b".
-				if (code.length() > 0) {
+				if (i >= len) {
 					strb.append('`');
 					strb.append(code);
 					code.setLength(0);
