@@ -58,7 +58,7 @@ public final class MultiLineFinder {
 		for (int i = 0; i < lines2.length; i++) {
 			if (joinedText.length() > 0)
 				joinedText.append("\n");
-			String prefix = lines.get(i).prefix;
+			String prefix = i < lines.size() ? lines.get(i).prefix : null;
 			if (prefix != null)
 				joinedText.append(prefix);
 			joinedText.append(lines2[i]);
