@@ -43,20 +43,28 @@ final class TableGrid {
             caption = new Caption(BookRepository.renderContent(temp.toString(), false));
         }
         // The first pass only sizes the grid: column count is the widest row's sum of clamped
-        // colspans, e.g. cells with colspan 2 and 1 give 3.
+        // colspans plus slots covered by rowspans from above, e.g. cells with colspan 2 and 1 give 3.
         String[] sectionTypes = new String[]{"thead", "tbody", "tfoot"};
         for (String type : sectionTypes) {
             Node2 section = table.selectFirst(type);
             if (section == null) continue;
             List<Node2> nodes = section.getChildren();
+            int[] covered = new int[nodes.size()];
+            int rowPos = 0;
             for (Node2 n : nodes) { // Rows
-                int size = 0;
+                int size = covered[rowPos];
                 for (Node2 c : n.getChildren()) {
                     // Same clamping as TableCell, so a parsed cell never needs more columns than
                     // were counted.
-                    size += Math.min(MAX_COL_SPAN, Math.max(1, AppHelper.parseIntOrDefault(c.getAttribute("colspan"), 1)));
+                    int colSpan = Math.min(MAX_COL_SPAN, Math.max(1, AppHelper.parseIntOrDefault(c.getAttribute("colspan"), 1)));
+                    size += colSpan;
+                    int rowSpan = Math.max(1, AppHelper.parseIntOrDefault(c.getAttribute("rowspan"), 1));
+                    for (int k = rowPos + 1; k < nodes.size() && k - rowPos < rowSpan; k++) {
+                        covered[k] += colSpan;
+                    }
                 }
                 this.columnCount = Math.max(this.columnCount, size);
+                rowPos++;
             }
         }
         for (int i = 0; i < this.columnCount; i++) {
