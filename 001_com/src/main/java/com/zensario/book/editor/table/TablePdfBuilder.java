@@ -65,7 +65,7 @@ public final class TablePdfBuilder {
                 for (TableCell cell : tr.getCells()) {
                     // Keyed by TableCell instance, so a cell met again, and later in its column,
                     // reuses the same PDF cell.
-                    PdfCell pCell = cellMap.get(cell);
+                    PdfCell pCell = cell == null ? null : cellMap.get(cell);
                     if (pCell != null) {
                         // do nothing
                     } else {
