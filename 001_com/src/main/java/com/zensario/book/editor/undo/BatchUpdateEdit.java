@@ -90,6 +90,9 @@ public final class BatchUpdateEdit extends Edit {
             stored.save();
             response.add(stored.applyPreSaveAnnotation());
         }
+        if (response == null) {
+            return null;
+        }
         response.put("remove", joiner);
         return response;
     }
