@@ -73,6 +73,9 @@ public final class EditHistory {
      * @return the same response
      */
     private JsonResponse addFlags(JsonResponse response) {
+        if (response == null) {
+            return null;
+        }
         if (!undoStack.isEmpty()) {
             response.put("undoable", "true");
         }
