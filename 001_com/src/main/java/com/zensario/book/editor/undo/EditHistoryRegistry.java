@@ -36,7 +36,7 @@ public final class EditHistoryRegistry {
      * @param edit The edit performed
      * @param request The caller request
      */
-    public final void record(Edit edit, HttpServletRequest request) {
+    public final synchronized void record(Edit edit, HttpServletRequest request) {
         String editor = request.getHeader("editor");
         EditHistory history = histories.get(editor);
         if (history == null) {
@@ -56,7 +56,7 @@ public final class EditHistoryRegistry {
         record(edit, request);
     }
 
-    public final JsonResponse undo(String editor) {
+    public final synchronized JsonResponse undo(String editor) {
         EditHistory history = histories.get(editor);
         if (history == null) {
             return null;
@@ -71,7 +71,7 @@ public final class EditHistoryRegistry {
      * @param editor The id of the editor
      * @return The result
      */
-    public final JsonResponse redo(String editor) {
+    public final synchronized JsonResponse redo(String editor) {
         EditHistory history = histories.get(editor);
         if (history == null) {
             return null;
@@ -86,7 +86,7 @@ public final class EditHistoryRegistry {
      * method after all changes are saved
      * @param request The caller request
      */
-    public final void clear(HttpServletRequest request) {
+    public final synchronized void clear(HttpServletRequest request) {
         EditHistory history = histories.get(request.getHeader("editor"));
         if (history != null) {
             history.clear();
@@ -99,7 +99,7 @@ public final class EditHistoryRegistry {
      * editor is closed in the UI
      * @param editor The id of the editor
      */
-    public final void discard(String editor) {
+    public final synchronized void discard(String editor) {
         histories.remove(editor);
     }
 }
