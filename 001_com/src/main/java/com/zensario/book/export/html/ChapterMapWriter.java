@@ -11,6 +11,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public final class ChapterMapWriter {
@@ -59,7 +60,8 @@ public final class ChapterMapWriter {
     private static void writeEntry(Writer writer, String id, String file, String chapter) {
         if (StringUtils.isNotBlank(id)) {
             writer.write(String.format("window._map.add('%s', {file: '%s', chapter: '%s'});",
-                    id, file, chapter));
+                    StringEscapeUtils.escapeEcmaScript(id), StringEscapeUtils.escapeEcmaScript(file),
+                    StringEscapeUtils.escapeEcmaScript(chapter)));
         }
     }
 }
