@@ -204,11 +204,11 @@ public final class PageBuilder {
             if (tmp != null) {
                 try {
                     tmp = tmp.replaceAll(Pattern.quote("${book_title}"), quoteReplacement(page.getTitle()));
-                    tmp = tmp.replaceAll(Pattern.quote("${i18n_menu}"), I18n.translateCurrent("label.navigation_panel"));
-                    tmp = tmp.replaceAll(Pattern.quote("${i18n_home}"), I18n.translateCurrent("label.home"));
-                    tmp = tmp.replaceAll(Pattern.quote("${i18n_search}"), I18n.translateCurrent("label.search"));
-                    tmp = tmp.replaceAll(Pattern.quote("${i18n_download}"), I18n.translateCurrent("label.download"));
-                    tmp = tmp.replaceAll(Pattern.quote("${i18n_more}"), I18n.translateCurrent("label.related_documents"));
+                    tmp = tmp.replaceAll(Pattern.quote("${i18n_menu}"), quoteReplacement(I18n.translateCurrent("label.navigation_panel")));
+                    tmp = tmp.replaceAll(Pattern.quote("${i18n_home}"), quoteReplacement(I18n.translateCurrent("label.home")));
+                    tmp = tmp.replaceAll(Pattern.quote("${i18n_search}"), quoteReplacement(I18n.translateCurrent("label.search")));
+                    tmp = tmp.replaceAll(Pattern.quote("${i18n_download}"), quoteReplacement(I18n.translateCurrent("label.download")));
+                    tmp = tmp.replaceAll(Pattern.quote("${i18n_more}"), quoteReplacement(I18n.translateCurrent("label.related_documents")));
                 } catch (Exception e1) {
                     //ignore
                 }
@@ -219,8 +219,8 @@ public final class PageBuilder {
             tmp = fillTemplate(root, "sidebar", options);
             if (tmp != null) {
                 tmp = tmp.replaceAll(Pattern.quote("${book_title}"), quoteReplacement(page.getTitle()));
-                tmp = tmp.replaceAll(Pattern.quote("${i18n_close}"), I18n.translateCurrent("label.close"));
-                tmp = tmp.replaceAll(Pattern.quote("${search_panel}"), new UISearch(library, ExportType.HTML).toHtml());
+                tmp = tmp.replaceAll(Pattern.quote("${i18n_close}"), quoteReplacement(I18n.translateCurrent("label.close")));
+                tmp = tmp.replaceAll(Pattern.quote("${search_panel}"), quoteReplacement(new UISearch(library, ExportType.HTML).toHtml()));
                 tmp = tmp + new UIWebViewerSidebarButtons(part).toHtml();
 
                 page.setSidebar(new Sidebar(tmp, options.isNull("close_sidebar_when_opening")).enableResizer());
