@@ -4,6 +4,7 @@ import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import lombok.SneakyThrows;
 
@@ -35,8 +36,9 @@ final class ScriptBundler {
         }
 
         // Otherwise every file named "<bundle>_..." is appended to the destination file, in the
-        // order listFiles returns them.
+        // order of their names.
         File[] files = scriptDir.listFiles(file -> file.getName().startsWith(bundleName + "_"));
+        Arrays.sort(files);
 
         File destFile = new File(destResourceDir, String.format("%s.js", bundleName));
         for (File f : files) {
