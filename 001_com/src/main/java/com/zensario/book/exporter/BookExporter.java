@@ -31,6 +31,7 @@ public class BookExporter {
 
     private ImageIdCollector imageIds = new ImageIdCollector();
     private ChapterExporter chapterExporter;
+    private boolean chapterIncludesComments;
     private MemoExporter memoExporter;
     private VisualPageExporter visualPageExporter;
     private CategoryExporter categoryExporter;
@@ -69,10 +70,11 @@ public class BookExporter {
                     memoExporter.exportMemo(memo);
                 }
             } else {
-                if (chapterExporter == null) {
-                    // includesComments is read only when this exporter is first created. Later
-                    // calls with a different flag still reuse the first value.
+                if (chapterExporter == null || chapterIncludesComments != includesComments) {
+                    // The chapter exporter is rebuilt when includesComments differs from the
+                    // value it was created with.
                     chapterExporter = new ChapterExporter(this, imageIds, includesComments);
+                    chapterIncludesComments = includesComments;
                 }
                 for (Chapter chapter : book.getChapters()) {
                     chapterExporter.exportChapter(chapter);
