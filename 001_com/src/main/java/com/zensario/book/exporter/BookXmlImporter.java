@@ -155,6 +155,7 @@ public class BookXmlImporter {
             ChapterImporter chapterImporter = null;
             MemoImporter memoImporter = null;
             VisualPageImporter visualPageImporter = null;
+            this.currentBook = null;
 
             for(int i = 0; i < bookNodes.getLength(); ++i) {
                 Element bookElement = (Element)bookNodes.item(i);
@@ -194,7 +195,7 @@ public class BookXmlImporter {
 
             // Only the last book of the file decides this. Categories are read from the whole
             // document, not from one book element.
-            if (this.currentBook.isBlog()) {
+            if (this.currentBook != null && this.currentBook.isBlog()) {
                 (new CategoryImporter(this.idMapper)).importCategories(this.currentBook, document);
             }
         } catch (FileNotFoundException e) {
@@ -220,6 +221,9 @@ public class BookXmlImporter {
 
             for(int i = 0; i < length; ++i) {
                 String tagName = tagNames[i];
+                if (StringUtils.isBlank(tagName)) {
+                    continue;
+                }
                 Label label;
                 if ((label = registry.findLabelByName(tagName)) == null) {
                     (label = new Label()).setName(tagName);
