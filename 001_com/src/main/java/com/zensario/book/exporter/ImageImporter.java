@@ -32,7 +32,7 @@ public final class ImageImporter {
     public ImageImporter(File bookDir, boolean reuse) {
         this.manifestFile = new File(bookDir, "images.xml");
         this.baseDir = bookDir;
-        this.reuseExisting = true;
+        this.reuseExisting = reuse;
     }
 
     public final void loadImages() {
