@@ -28,7 +28,8 @@ class MemoExporter {
 
             writer.writeAttributes(memo);
             writer.write("</properties>");  // $NON-NLS-1$
-            writer.write(String.format("<content><![CDATA[%s]]></content>", memo.getContent()));
+            writer.write(String.format("<content><![CDATA[%s]]></content>",
+                    String.valueOf(memo.getContent()).replace("]]>", "]]]]><![CDATA[>")));
             writer.write("</memo>"); // $NON-NLS-1$
         } catch (IOException e) {
             throw new RuntimeException(e);

@@ -33,7 +33,8 @@ class VisualPageExporter {
 
             writer.writeAttributes(page);
             writer.write("</properties>");  // $NON-NLS-1$
-            writer.write(String.format("<content><![CDATA[%s]]></content>", page.getContent()));
+            writer.write(String.format("<content><![CDATA[%s]]></content>",
+                    String.valueOf(page.getContent()).replace("]]>", "]]]]><![CDATA[>")));
             writer.write("</page>"); // $NON-NLS-1$
 
             contentSink.append("\n" + page.getContent());
