@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class FeedbackAggregate {
@@ -14,7 +15,7 @@ public final class FeedbackAggregate {
   private Map<ReasonType, AtomicLong> reasonCounts =
       new ConcurrentHashMap<ReasonType, AtomicLong>();
 
-  private List<FeedbackEntry> comments = new ArrayList<FeedbackEntry>();
+  private List<FeedbackEntry> comments = new CopyOnWriteArrayList<FeedbackEntry>();
 
   /**
    * True as soon as any type was added, even if it was only change requests.
@@ -107,10 +108,13 @@ public final class FeedbackAggregate {
   }
 
   /**
-   * Taken as the complement of the helpful share so the two summary bars add up to 100. Example: 2
-   * helpful of 3 gives 67 and 33.
+   * Taken as the complement of the helpful share so the two summary bars add up to 100 whenever
+   * there are rating votes. Example: 2 helpful of 3 gives 67 and 33.
    */
   public final int getNotHelpfulPercent() {
+    if (getTotalCount() == 0) {
+      return 0;
+    }
     return 100 - getHelpfulPercent();
   }
 
