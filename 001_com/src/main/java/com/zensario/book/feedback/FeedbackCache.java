@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Process-wide cache of feedback aggregates keyed by owner ID, where an owner is a book or a
- * chapter. The map is a plain HashMap with no locking.
+ * chapter. The map is a plain HashMap guarded by this instance's lock.
  */
 public final class FeedbackCache {
 
@@ -40,7 +40,7 @@ public final class FeedbackCache {
   /**
    * Clears cache.
    */
-  public void getTotalCount() {
+  public synchronized void getTotalCount() {
     feedbackByOwner.clear();
   }
 
@@ -49,7 +49,7 @@ public final class FeedbackCache {
    *
    * @param ownerId owner's id
    */
-  public void evict(String ownerId) {
+  public synchronized void evict(String ownerId) {
     feedbackByOwner.remove(ownerId);
   }
 
@@ -59,7 +59,7 @@ public final class FeedbackCache {
    * @param book book whose feedback to retrieve
    * @return book feedback
    */
-  public FeedbackAggregate getFeedback(Book book) {
+  public synchronized FeedbackAggregate getFeedback(Book book) {
     // An entry is built once from the database and kept until it is evicted or cleared.
     String bookId = book.getId();
     FeedbackAggregate feedback = feedbackByOwner.get(bookId);
@@ -92,7 +92,7 @@ public final class FeedbackCache {
    * @param chapter chapter whose feedback to retrieve
    * @return chapter's feedback
    */
-  public FeedbackAggregate getFeedback(Chapter chapter) {
+  public synchronized FeedbackAggregate getFeedback(Chapter chapter) {
     String chapterId = chapter.getId();
     FeedbackAggregate feedback = feedbackByOwner.get(chapterId);
     if (feedback == null) {
@@ -108,7 +108,7 @@ public final class FeedbackCache {
    *
    * @param newFeedback feedback to offer
    */
-  public void add(Feedback newFeedback) {
+  public synchronized void add(Feedback newFeedback) {
     // Only aggregates already cached are updated; an uncached owner reads the new feedback from
     // the database on its next lookup.
     String subject = newFeedback.getSubject();
@@ -131,7 +131,7 @@ public final class FeedbackCache {
    * Deletes the book's feedback rows: its own ID for an article, its chapter IDs otherwise. The
    * matching cache entries are evicted as well.
    */
-  public void removeBook(Book book) {
+  public synchronized void removeBook(Book book) {
     Condition condition = new Condition();
     if (book.isArticle()) {
       condition.addEqual("SUBJECT", book.getId());
