@@ -94,7 +94,9 @@ public class Glossary extends AccessModel implements Comparable {
             = Condition.fromPairs("R_GLOSSARY_ID", getId(), "R_TERM_ID",
                     term.getId());
     ModelDao.deleteWhere(GlossaryTerm.class, condition);
-    terms.remove(term);
+    if (terms != null) {
+      terms.remove(term);
+    }
   }
 
   public final boolean hasTerm(Term term) {
