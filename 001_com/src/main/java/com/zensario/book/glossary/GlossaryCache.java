@@ -246,7 +246,10 @@ public final class GlossaryCache {
     Glossary glossary = getGlossary(glossaryId);
     if (glossary != null) {
       Term term = getTerm(termId);
-      glossary.addTerm(getTerm(termId));
+      if (term == null) {
+        return null;
+      }
+      glossary.addTerm(term);
       // Returns the term's entry in the glossary locale; null when the glossary is not cached.
       return term.getTermEntry(GlossaryCache.getGlossaryLocale());
     }
