@@ -75,7 +75,7 @@ public class BookCommentTable extends TableRenderer {
 					dataType = CommentType.VISUAL.toString();
 				} else {
 					Book book = appendHtml(comment.getCategory());
-					dataType = book.getType().toString();
+					dataType = (book != null) ? book.getType().toString() : null;
 				}
 				rowAttributes.put("data-type", dataType);
 				setRowAttributes(rowAttributes);
