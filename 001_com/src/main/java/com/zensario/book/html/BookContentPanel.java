@@ -35,10 +35,10 @@ public class BookContentPanel extends WebComponent {
 
 	public BookContentPanel(Chapter chapter, boolean showDashboard) {
 		// Setting currentChapter switches getText to editor links. This constructor also turns on
-		// the dashboard link.
+		// the dashboard link when showDashboard is set.
 		this.book = chapter.getBook();
 		this.currentChapter = chapter;
-		this.showDashboardLink = true;
+		this.showDashboardLink = showDashboard;
 	}
 
 	/**
