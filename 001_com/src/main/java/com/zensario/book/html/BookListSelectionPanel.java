@@ -51,7 +51,7 @@ public class BookListSelectionPanel extends ListSelectionPanel {
 	}
 	
 	public BookListSelectionPanel(Set<String> selectedIds, boolean ownerOnly) {
-		this("doc", selectedIds, true);
+		this("doc", selectedIds, ownerOnly);
 	}
 	
 	public BookListSelectionPanel(String id, Set<String> selectedIds) {
