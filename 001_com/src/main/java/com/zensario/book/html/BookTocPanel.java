@@ -44,6 +44,7 @@ public class BookTocPanel extends WebComponent
             // The root only groups top-level nodes; parts and chapters that are not under a part
             // hang from it.
             TreeNode rootNode = new TreeNode(null, null, "_TOP");
+            partNode = null;
             
             // Every link targets the viewer page for this export, anchored by chapter id or
             // element context id, e.g. export 42 and chapter c7 give "/r/viewer/book/42#c7".
