@@ -60,5 +60,6 @@ final class FavoriteItemRenderer {
                html.openTag("/a");
            }
        }
+       html.openTag("/li");
    }
 }
