@@ -45,7 +45,7 @@ public class FontTable extends TableRenderer {
 				// TrueType collections get a remove link titled with an explanation, default fonts
 				// get no action, and all other fonts get a plain remove link.
 				if (font.isTrueTypeCollection()){
-					setCssClass(ActionRecord.linkWithTitle(I18n.translateCurrent("label.remove"), "remove", I18n.translateCurrent("label.is_true_type_collection")));
+					addRawCell(ActionRecord.linkWithTitle(I18n.translateCurrent("label.remove"), "remove", I18n.translateCurrent("label.is_true_type_collection")));
 				}else if (font.isDefault()){
 					addEmptyCell();
 				}else{
