@@ -4,6 +4,9 @@ import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.model.ModelDao;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -34,11 +37,12 @@ public final class ImageElementRenderer extends ChapterElementRenderer {
         // If image reference is used, follow the link and update element to that.
         String content, src, width = null, height = null;
         ChapterElement content2;
+        Set<Object> visited = new HashSet<>();
 
         for (;;) {
             content = element.getContent();
             if ("reference".equals(element.getConfigText("mode"))) {
-                if ((content2 = ModelDao.findById(ChapterElement.class, content)) == null) {
+                if (!visited.add(element.getId()) || (content2 = ModelDao.findById(ChapterElement.class, content)) == null) {
                     return;
                 }
                 element = content2;
@@ -58,7 +62,7 @@ public final class ImageElementRenderer extends ChapterElementRenderer {
                     int h = Integer.parseInt(height);
                     if (h > 200) { // Adjust size, if it is too big.
                         height = Integer.toString(200);
-                        width = Integer.toString(200 * Integer.parseInt(width) / h);
+                        width = width == null ? null : Integer.toString(200 * Integer.parseInt(width) / h);
                     }
                 }
             }
