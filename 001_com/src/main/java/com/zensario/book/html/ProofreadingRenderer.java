@@ -61,6 +61,9 @@ public final class ProofreadingRenderer extends ChapterElementRenderer {
             text = element.isImage() ? element.getConfigText("caption") : element.getContent();
             for (pos = text.indexOf("<ins"); pos != -1; pos = text.indexOf("<ins", pos2)) {
                 pos2 = text.indexOf("</ins>", pos);
+                if (pos2 == -1) {
+                    break;
+                }
                 html.appendText(text.substring(pos, pos2 + 6)).openTag("br");
             }
            }
