@@ -32,7 +32,7 @@ public final class ReferenceImageRenderer extends ChapterElementRenderer {
                     int h = Integer.parseInt(height);
                     if (h > 200) { // Adjust size, if it is too big.
                         height = Integer.toString(200);
-                        width = Integer.toString(200 * Integer.parseInt(width) / h);
+                        width = width == null ? null : Integer.toString(200 * Integer.parseInt(width) / h);
                     }
                 }
             }
