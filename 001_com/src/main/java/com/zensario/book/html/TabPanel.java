@@ -60,7 +60,6 @@ public class TabPanel extends WebComponent {
 
             selected = false;
         }
-        html.openTag(new Object[]{"/ul"});
 
         html.openTag(new Object[]{"/div"});
 

@@ -81,7 +81,6 @@ public class TabPanel extends WebComponent {
 			writer.openTag("div", "id", tabEntry.id + "_tab_panel", "style", first ? null : "display: none;").appendRaw(tabEntry.html).openTag("/div");
 			first = false;
 		}
-		writer.openTag("/ul");
 		writer.openTag("/div");
 
 		// write ending block
