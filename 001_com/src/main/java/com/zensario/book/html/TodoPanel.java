@@ -142,6 +142,8 @@ public class TodoPanel extends UIComponent<TodoPanel>{
 		;
 
 		renderChildren(builder);
+
+		builder.openTag("/div");
 	
 	}
 }
