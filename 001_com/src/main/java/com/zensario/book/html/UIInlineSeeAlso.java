@@ -118,7 +118,7 @@ public class UIInlineSeeAlso extends UIComponent<UIInlineSeeAlso> {
 				String summary = link.getSummary();
 				if (StringUtils.isNotBlank(summary)) {
 					builder.openTag("p");
-					builder.appendText(link.getSummary());
+					builder.appendEscapedHtml(link.getSummary());
 					builder.openTag("/p");
 				}
 				builder.openTag("/a");
