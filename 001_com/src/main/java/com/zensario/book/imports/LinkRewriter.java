@@ -23,10 +23,15 @@ final class LinkRewriter {
             char c = source.charAt(i);
 
             String link = null;
-            if (c == '<' && i < length - 1 && source.charAt(i + 1) == 'a') {
-                int start = source.indexOf("href=\"", i) + 6;
-                int end = source.indexOf("\"", start);
-                if (start != -1 && end != -1) {
+            if (c == '<' && i < length - 2 && source.charAt(i + 1) == 'a'
+                    && Character.isWhitespace(source.charAt(i + 2))) {
+                int tagEnd = source.indexOf(">", i);
+                int start = source.indexOf("href=\"", i);
+                if (start != -1) {
+                    start += 6;
+                }
+                int end = (start == -1) ? -1 : source.indexOf("\"", start);
+                if (start != -1 && end != -1 && tagEnd != -1 && start < tagEnd) {
                     String href = source.substring(start, end);
                     if (href.startsWith("#")) {
                         String refId = href.substring(1);
