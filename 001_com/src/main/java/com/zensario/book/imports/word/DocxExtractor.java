@@ -34,6 +34,10 @@ public class DocxExtractor implements Closeable {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = resolveEntry(entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
                 if (!out.getParentFile().exists()) {
                     out.getParentFile().mkdirs();
                 }
