@@ -5,6 +5,7 @@ import com.zensario.theme.StyleType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -63,10 +64,10 @@ final class ElementAssembler {
           else if (st == StyleType.IMAGE && "image_caption".equals(type)) { matchPreviousType = true; }
           else if (st == StyleType.TABLE && "table_caption".equals(type)) { matchPreviousType = true; }
           else if (
-            (st == StyleType.ORDERED_LIST && ( ("#".equals(type) || (type.length() > 1 && ( type.equals("+") || (type.startsWith("#") || (type.startsWith("*")))))) ))
+            (st == StyleType.ORDERED_LIST && ( ("#".equals(type) || "+".equals(type) || (type.length() > 1 && (type.startsWith("#") || type.startsWith("*")))) ))
             ) { matchPreviousType = true; }
           else if (
-            (st == StyleType.UNORDERED_LIST && ( ("*".equals(type) || (type.length() > 1 && ( type.equals("+") || (type.startsWith("#") || (type.startsWith("*")))))) ))
+            (st == StyleType.UNORDERED_LIST && ( ("*".equals(type) || "+".equals(type) || (type.length() > 1 && (type.startsWith("#") || type.startsWith("*")))) ))
             ) { matchPreviousType = true; }
         }
 
@@ -80,7 +81,7 @@ final class ElementAssembler {
             } else if (lastEl.isTable()) {
               // Fills only the first empty caption tag. If the table has none, the caption text is
               // lost.
-              String caption = lastEl.getContent().replaceFirst( Pattern.quote("<caption></caption>"), "<caption>" + new TrimmedText(img.getStyle()) + "</caption>");
+              String caption = lastEl.getContent().replaceFirst( Pattern.quote("<caption></caption>"), Matcher.quoteReplacement("<caption>" + new TrimmedText(img.getStyle()) + "</caption>"));
               lastEl.setContent(caption);
             } else if(lastEl.getStyleType() == StyleType.DEFINITION_LIST) {
 
