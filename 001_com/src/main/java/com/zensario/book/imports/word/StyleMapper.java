@@ -56,7 +56,8 @@ final class StyleMapper {
                 !"0".equals(AppUtils.dataHelper.firstAttribute(node.getElementsByTagName("w:b"), "w:val"))) {
             type = AppUtils.bitOr(type, CharacterType.BOLD.getType());
         }
-        if (node.getElementsByTagName("w:i").getLength() > 0) {
+        if (node.getElementsByTagName("w:i").getLength() > 0 &&
+                !"0".equals(AppUtils.dataHelper.firstAttribute(node.getElementsByTagName("w:i"), "w:val"))) {
             type = AppUtils.bitOr(type, CharacterType.ITALIC.getType());
         }
         if (node.getElementsByTagName("w:u").getLength() > 0) {
@@ -72,7 +73,8 @@ final class StyleMapper {
         String font = AppUtils.dataHelper.firstAttribute(node.getElementsByTagName("w:rFonts"), "w:ascii");
         if (node.getElementsByTagName("w:strike").getLength() > 0) {
             clazz = "del";
-        } else if (node.getElementsByTagName("w:vertAlign").getLength() > 0) {
+        } else if (node.getElementsByTagName("w:vertAlign").getLength() > 0 &&
+                !"baseline".equals(AppUtils.dataHelper.firstAttribute(node.getElementsByTagName("w:vertAlign"), "w:val"))) {
             boolean sub = AppUtils.dataHelper.firstAttribute(node.getElementsByTagName("w:vertAlign"), "w:val").equals("subscript");
             clazz = sub ? "sub" : "sup";
         } else if ("Courier New".equals(font) || "Consolas".equals(font)) {
@@ -82,7 +84,9 @@ final class StyleMapper {
                 clazz = "strong";
             }
         } else if (node.getElementsByTagName("w:i").getLength() > 0) {
-            clazz = "em";
+            if (!"0".equals(AppUtils.dataHelper.firstAttribute(node.getElementsByTagName("w:i"), "w:val"))) {
+                clazz = "em";
+            }
         }
         return clazz;
     }
