@@ -50,7 +50,7 @@ final class TableElement extends WordElement {
 	        widths = "";
 	        for (int i=0,n=0,used=0; i<cols; i++) {
 	            if (i != 0) widths += ",";
-	            n = (100 * sizes.get(i) / total);
+	            n = (total == 0 ? 100 / cols : 100 * sizes.get(i) / total);
 	            if (i == cols - 1)
 	                widths += (100 - used) + "%";
 	            else {
