@@ -71,7 +71,7 @@ final class WordTableConverter {
 				if (!"restart".equals(XmlUtils.attribute(list.item(0), "w:val")))
 					return false;
 				else 
-					rowSpan = countRowSpan((Element) cell.getParentNode(), 0);
+					rowSpan = countRowSpan((Element) cell.getParentNode(), gridColumnOf(cells, i));
 			}
 			if (rowSpan > 1)
 				return false;
@@ -98,7 +98,7 @@ final class WordTableConverter {
 				if (!"restart".equals(XmlUtils.attribute(list.item(0), "w:val")))
 					continue;
 				else 
-					rowSpan = countRowSpan((Element) cell.getParentNode(), i);
+					rowSpan = countRowSpan((Element) cell.getParentNode(), gridColumnOf(cells, i));
 			}
 			else 
 				rowSpan = 0;
@@ -229,7 +229,7 @@ final class WordTableConverter {
 				// with gridSpan 3 puts col at 3.
 				if ((n = XmlUtils.firstIntAttribute(cells.get(i).getElementsByTagName("w:gridSpan"), "w:val")) > 1)
 					col += n - 1;
-				if (col == colIndex)
+				if (col == colIndex && i + 1 < cells.size())
 					found = cells.get(i+1);
 			}
 		}
@@ -242,6 +242,13 @@ final class WordTableConverter {
 	 */
 	private static int getColSpan(Element cell) {
 		return XmlUtils.firstIntAttribute(cell.getElementsByTagName("w:gridSpan"), "w:val");
+	}
+	
+	private static int gridColumnOf(List<Element> cells, int index) {
+		int col = 0;
+		for (int i=0; i<index; i++)
+			col += Math.max(getColSpan(cells.get(i)), 1);
+		return col;
 	}
 	
 }
