@@ -187,10 +187,10 @@ final class WordTextConverter {
 		link = linkResolver.getHyperlink(run.getAttribute("r:id"), removeFirstImageLink);
 		// When the relationship yields no target, the bookmark anchor becomes an internal
 		// "#ref(...)" reference.
-		if (StringUtils.isBlank(link) && anchor != null)
+		if (StringUtils.isBlank(link) && StringUtils.isNotEmpty(anchor))
 			link = "#ref(" + anchor + ")";
 		// Without any link the text is kept as plain unstyled text.
-		text = run.getTextContent();
+		text = (String) TextUtils.escapeMarkup(run.getTextContent());
 		
 		// remember link
 		if (StringUtils.isEmpty(link)) 
