@@ -39,6 +39,7 @@ public class IndexEntry implements Comparable {
 
          if (parts.size() == 1) {
             this.name = parts.get(0);
+            this.sortKey = parts.get(0);
          } else {
             this.name = parts.get(0);
             this.sortKey = parts.get(1);

@@ -42,6 +42,7 @@ public class IndexEntry implements Comparable
             if (pair.size() == 1)
             {
                 this.name = (String) pair.get(0);
+                this.sortKey = (String) pair.get(0);
             }
             else
             {
