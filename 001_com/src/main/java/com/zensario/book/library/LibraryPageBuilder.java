@@ -95,7 +95,7 @@ public final class LibraryPageBuilder
 						Book b = item.getBook();
 
 						// 如果书籍不是博客或短视频，则添加搜索内容脚本
-						if (!b.isBlog() && !b.isVideo())
+						if (b != null && !b.isBlog() && !b.isVideo())
 						{
 							page.addScript(
 									String.format("resource/script/search_content_%s.js", item.getBookHolder().getId()));
