@@ -47,7 +47,7 @@ abstract class BasePage2 extends PageElement {
 
     String max = settings.getAttribute("max");
     // A blank, non-numeric or non-positive "max" leaves the panel unlimited.
-    int maxItems = StringUtils.isNotBlank(max) && NumberUtils.isCreatable(max) ? Integer.parseInt(max) : 0;
+    int maxItems = StringUtils.isNotBlank(max) && NumberUtils.isCreatable(max) ? NumberUtils.toInt(max, 0) : 0;
     if (maxItems > 0) listPanel.setMaxItems(maxItems);
 
     listPanel.setPage(this);

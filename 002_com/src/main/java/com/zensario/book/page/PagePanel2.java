@@ -88,7 +88,7 @@ abstract class PagePanel2 extends PageComponent {
   {
     final String str = config.get("max");
     if (StringUtils.isNotBlank(str) && NumberUtils.isNumber(str)) {
-      return Integer.parseInt(str);
+      return NumberUtils.toInt(str, 0);
     }
 
     // A missing or non-numeric "max" gives 0, which means no cap.
