@@ -28,6 +28,8 @@ final class ListPanel2 {
 
   private int count;
 
+  private boolean lastDropped;
+
   private BasePage2 page;
 
   ListPanel2(String title, boolean ordered) {
@@ -82,7 +84,7 @@ final class ListPanel2 {
   final void addChild(Chapter chapter) {
     if (this.page.isIgnorePart()) {
       addChapter(chapter);
-    } else {
+    } else if (!this.lastDropped) {
 
       ListEntry parent = this.entries.get(this.entries.size() - 1);
       ListEntry child = new ListEntry(chapter.getId(), chapter.getEscapedTitle(EscapeMode.FALSE));
@@ -98,6 +100,7 @@ final class ListPanel2 {
    * Entries beyond maxItems are silently dropped.
    */
   private void addEntry(String id, String title, String uri) {
+    this.lastDropped = this.maxItems <= this.count;
     if (this.maxItems > this.count) {
       this.entries.add(new ListEntry(id, title, uri));
       this.count++;

@@ -27,6 +27,8 @@ final class TocBuilder {
   private int maxDepth = Integer.MAX_VALUE;
   private boolean ordered; // TRUE for ordered list (OL); FALSE for unordered list (UL)
 
+  private boolean lastDropped;
+
   private PagePanel2 page;
 
   TocBuilder (final String title, final boolean ordered)
@@ -83,7 +85,10 @@ final class TocBuilder {
   final void addChildChapter (final Chapter chapter)
   {
     // Children attach to the last kept top-level entry, so at least one entry must exist; children
-    // ignore maxDepth.
+    // ignore maxDepth, but those of a dropped entry are dropped with it.
+    if (lastDropped) {
+      return;
+    }
     final TocEntry parent = (TocEntry)entries.get(entries.size() - 1);
     final TocEntry child = new TocEntry(chapter.getId(), chapter.getTitle());
 
@@ -102,7 +107,8 @@ final class TocBuilder {
   private void addEntry (final String id, final String title, final String url)
   {
     // With maxDepth 3 the fourth and later entries are ignored.
-    if (maxDepth <= entries.size()) {
+    lastDropped = maxDepth <= entries.size();
+    if (lastDropped) {
       return;
     }
 
