@@ -70,11 +70,15 @@ public final class PageContent {
       }
       if (head.updatePaths()) {
         int bodyIndex = html1.indexOf("<body");
-        htm.append(html1.substring(0, bodyIndex));
-        // When updatePaths is true, the theme stylesheet is inserted before <body.
-        String css = new ThemeStyleSheet(head.getTheme(), false).buildStylesheet();
-        htm.append("<style>").append(css).append("</style>");
-        htm.append(html1.substring(bodyIndex));
+        if (bodyIndex == -1)
+          htm.append(html1);
+        else {
+          htm.append(html1.substring(0, bodyIndex));
+          // When updatePaths is true, the theme stylesheet is inserted before <body.
+          String css = new ThemeStyleSheet(head.getTheme(), false).buildStylesheet();
+          htm.append("<style>").append(css).append("</style>");
+          htm.append(html1.substring(bodyIndex));
+        }
       } else
         htm.append(html1);
     }

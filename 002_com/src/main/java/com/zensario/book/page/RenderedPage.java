@@ -71,10 +71,10 @@ public final class RenderedPage
             String html = b.toString();
             b.setLength(0);
             html = setTitle(html, header);
-            if (header.hasChapter())
+            if (header.hasChapter() && html.contains("<body"))
             {
-                // When it shows a chapter, html must contain "<body". Otherwise substring
-                // throws.
+                // When it shows a chapter, its stylesheet goes before "<body"; without one the
+                // html is kept as it is.
                 int pos = html.indexOf("<body");
                 b.append(html.substring(0, pos));
                 String css = new StylesheetBuilder(header.getTheme(), false).build();
