@@ -78,8 +78,11 @@ public final class PageRenderer {
           sb.append(styles.toString());
           if (StringUtils.isNotBlank(css2))
             sb.append("<style>").append(css2).append("</style>");
-          // Scripts are written just before </body>, after the page's own markup.
+          // Scripts are written just before </body>, or at the end if there is none, after the
+          // page's own markup.
           int bodyEnd = lower.indexOf("</body>");
+          if (bodyEnd == -1)
+            bodyEnd = html1.length();
           sb.append(html1.substring(styleIndex, bodyEnd));
 
           StringWriter scripts = new StringWriter();
@@ -120,7 +123,11 @@ public final class PageRenderer {
               ((SearchResultPage) element).setQuery(request.getParameter("query"));
               String pageNumber = request.getParameter("page");
               if (NumberUtils.isCreatable(pageNumber))
-                ((SearchResultPage) element).setPageNumber(Integer.parseInt(pageNumber));
+                try {
+                  ((SearchResultPage) element).setPageNumber(Integer.parseInt(pageNumber));
+                } catch (NumberFormatException e) {
+                  // not a plain int; the page number is left unset
+                }
             } else if (element instanceof DocumentListPage) {
               String servletPath = request.getServletPath();
               // The wrapper supplies the raw servlet path, which takes the place of the regular
@@ -137,8 +144,9 @@ public final class PageRenderer {
             return html3;
           }
         }
-        // Reached only when a "${" has no closing brace; text from the last element onward is not
-        // added.
+        // Reached only when a "${" has no closing brace; text from the last element onward is
+        // added as plain text.
+        html3.addItem(new TextElement(base.substring(from)));
         return html3;
       }
       html3.addItem(new TextElement(base));

@@ -78,6 +78,8 @@ public final class PageRenderer
                     end = findMacroEnd(body, start);
                 }
             }
+            // A "${" without its "}" is kept, with the text after it, as plain text.
+            page.addComponent(new TextPage(body.substring(pos)));
             return page;
         }
         catch (Throwable e)
@@ -165,7 +167,14 @@ public final class PageRenderer
                 // component keeps its own value.
                 if (NumberUtils.isNumber(pageno))
                 {
-                    ((SearchResultPage2)component).setPageNo(Integer.parseInt(pageno));
+                    try
+                    {
+                        ((SearchResultPage2)component).setPageNo(Integer.parseInt(pageno));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        // not a plain int; the page number is left unset
+                    }
                 }
             }
             else if (component instanceof BookListPage)
@@ -234,8 +243,12 @@ public final class PageRenderer
         {
             end1 = s.indexOf("</head>");
         }
-        // Precondition: html holds "<style" or "</head>", and "</body>" after that point.
-        // Otherwise substring throws.
+        // With neither "<style" nor "</head>" the html is left as it is; without "</body>" the
+        // base scripts go at the end.
+        if (end1 == -1)
+        {
+            return html;
+        }
         b.append(html.substring(0, end1));
         StringWriter out1 = new StringWriter();
         WebUtils.writeScripts(out1, request, "wp");
@@ -245,6 +258,10 @@ public final class PageRenderer
             b.append("<style>").append(css).append("</style>");
         }
         int end2 = s.indexOf("</body>");
+        if (end2 == -1)
+        {
+            end2 = html.length();
+        }
         b.append(html.substring(end1, end2));
         StringWriter out2 = new StringWriter();
         WebUtils.writeScriptTags(out2, "base", "wp");
