@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @TypeProvider(targetType = WebPageBeforePersist.class)
@@ -215,8 +216,8 @@ public class WebPage extends Model {
     var locale = getLocale();
     html = AppUtils.configHelper.readResource(getClass(), "template/template.html");
     // Pattern.quote makes "${lang}" match literally instead of as a regex.
-    html = html.replaceAll(Pattern.quote("${lang}"), locale.getLanguage());
-  	html = html.replaceAll(Pattern.quote("${title}"), getName());
+    html = html.replaceAll(Pattern.quote("${lang}"), (locale != null ? locale : Locale.getDefault()).getLanguage());
+  	html = html.replaceAll(Pattern.quote("${title}"), Matcher.quoteReplacement(getName()));
   	
     html = html.replaceAll(Pattern.quote("${year}"), Integer.toString(new GregorianCalendar().get(Calendar.YEAR)));
     new com.zensario.base.web.RequestContext();
