@@ -38,10 +38,10 @@ public final class ListBlock extends Block {
 			Segment segment = new Segment();
 
 			// The marker is everything before the first space: "1. Buy milk" gives "1." and "Buy
-			// milk". Every non-blank line must contain a space, or substring throws.
+			// milk". A line without a space has no marker and is all text.
 			int pos = line.indexOf(" ");
 
-			segment.setMarker(line.substring(0, pos));
+			segment.setMarker(pos < 0 ? "" : line.substring(0, pos));
 			segment.setText(line.substring(pos + 1));
 			segments.add(segment);
 		}
