@@ -109,10 +109,10 @@ public final class ChapterLinkResolver {
                 url = '/' + publishing.getLink();
             }
             Book book;
-            // Adds an anchor when the publishing found is not the one named, unless publishingId
+            // Adds an anchor to a link when the publishing found is not the one named, unless publishingId
             // is a cached book whose id equals id. The anchor is the chapter context id when id is
             // a cached chapter, otherwise the id itself.
-            if (!StringUtils.equals(publishing.getId(), publishingId) && ((book = AppHelper.getCachedBook(publishingId)) == null ||
+            if (url != null && !StringUtils.equals(publishing.getId(), publishingId) && ((book = AppHelper.getCachedBook(publishingId)) == null ||
                     !StringUtils.equals(book.getId(), id))) {
                 Chapter chapter;
                 if ((chapter = AppHelper.getCachedChapter(id)) != null) {
