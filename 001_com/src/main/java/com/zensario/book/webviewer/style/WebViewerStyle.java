@@ -237,9 +237,9 @@ public class WebViewerStyle extends Model implements WebBean
     /** Return custom layout options. */
     public JsonObject getLayoutOptions()
     {
-        // This is the object cached by getJson, so the defaults put here stay in it for later
-        // calls.
-        JsonObject option = getJson();
+        // This is a copy of the object cached by getJson, so the defaults put here do not stay
+        // in it for later calls.
+        JsonObject option = (JsonObject) new JsonParser(getJson().toJson()).parse();
 
         // Example: layout "box" loads wv_box.xml.
         String configFileName = "wv_" + getLayout() + ".xml";
