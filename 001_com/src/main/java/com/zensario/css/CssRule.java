@@ -68,7 +68,10 @@ public class CssRule {
 			return null;
 		}
 
-		final int property = declarations.indexOf(aProperty);
+		int property = declarations.indexOf(aProperty);
+		while (property != -1 && property < declarations.length() && !isPropertyAt(property, aProperty)) {
+			property = declarations.indexOf(aProperty, property + 1);
+		}
 		if (property != -1) {
 			final int colon = declarations.indexOf(':', property);
 			if (colon != -1) {
@@ -82,6 +85,16 @@ public class CssRule {
 		}
 
 		return null;
+	}
+
+	private boolean isPropertyAt(final int index, final String aProperty) {
+		if (index > 0) {
+			final char before = declarations.charAt(index - 1);
+			if (before != ';' && !Character.isWhitespace(before)) {
+				return false;
+			}
+		}
+		return declarations.substring(index + aProperty.length()).trim().startsWith(":");
 	}
 
 	/**
