@@ -49,7 +49,7 @@ public final class EpubPacker {
       this.addDirectory(out, rootDir);
     }
     catch (Exception e) {
-    	e.printStackTrace();
+    	throw new RuntimeException("Could not write zip " + fileName, e);
     }
     finally {
       StreamUtils.closeAll(out);
