@@ -118,6 +118,10 @@ public final class ImageRegistry {
           int start = imagePath.indexOf("/resource/image/");
           file = new File(AppUtils.getAppHome() + "/web" + imagePath.substring(start));
           contentType = "image/png";
+
+          if (!file.toPath().normalize().startsWith(new File(AppUtils.getAppHome() + "/web/resource/image").toPath().normalize())) {
+            file = null;
+          }
         }
         else {
           ImageDownloader downloader = new ImageDownloader();
@@ -146,6 +150,8 @@ public final class ImageRegistry {
         }
         catch (IOException e) {
           e.printStackTrace();
+          images.remove(imagePath);
+          image = fallbackImage(imagePath);
         }
       }
     }
