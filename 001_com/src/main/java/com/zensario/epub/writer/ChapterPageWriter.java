@@ -198,7 +198,9 @@ public class ChapterPageWriter {
         }
 
         builder.openTag("li");
-        builder.appendText(new HeadingNumbering(theme.getStyleByType(StyleType.CHAPTER_TITLE)).toText());
+        if (theme != null) {
+          builder.appendText(new HeadingNumbering(theme.getStyleByType(StyleType.CHAPTER_TITLE)).toText());
+        }
         builder.openTag("a", "href", links.chapterFileName(ch) + ".xhtml").appendText(ch.getEscapedTitle(EscapeMode.MD)).openTag("/a");
         builder.openTag("/li");
       }
