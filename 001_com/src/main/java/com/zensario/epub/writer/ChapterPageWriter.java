@@ -56,7 +56,7 @@ public class ChapterPageWriter {
     HtmlBuilder builder = new HtmlBuilder();
     builder.appendText("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
     builder.appendText("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\">\n");
-    builder.openTag("html", "xmlns", "http://www.w3.org/1999/xhtml", "xml:lang", book.getLocale());
+    builder.openTag("html", "xmlns", "http://www.w3.org/1999/xhtml", "xml:lang", book.getLocale().toLanguageTag());
     builder.openTag("head");
     // The title is escaped in MD mode. With no chapter it falls back to the book title.
     builder.openTag("title").appendText(chapter == null ? book.getEscapedTitle(EscapeMode.MD) : chapter.getEscapedTitle(EscapeMode.MD)).openTag("/title");

@@ -44,7 +44,7 @@ public final class IndexPageWriter {
         htmlBuilder.appendText("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
         htmlBuilder.appendText(
                 "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n");
-        htmlBuilder.openTag("html", "xmlns", "http://www.w3.org/1999/xhtml", "xml:lang", book.getLocale());
+        htmlBuilder.openTag("html", "xmlns", "http://www.w3.org/1999/xhtml", "xml:lang", book.getLocale().toLanguageTag());
 
         htmlBuilder.openTag("head");
 

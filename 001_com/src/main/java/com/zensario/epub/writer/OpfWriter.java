@@ -69,15 +69,15 @@ public final class OpfWriter {
 
         // A null subject yields an empty dc:subject element.
         String subject = book.getSubject();
-        // 주제가 없는 경우 빈 값을 기록하고, 있으면 HTML 문자로 변환합니다.
-        subject = (subject == null) ? "" : StringEscapeUtils.escapeHtml4(book.getSubject());
+        // 주제가 없는 경우 빈 값을 기록합니다.
+        subject = (subject == null) ? "" : subject;
         htmlBuilder.openTag("dc:subject").appendEscapedHtml(subject).openTag("/dc:subject");
         
         // bookId를 추가합니다.
         htmlBuilder.openTag("dc:identifier", "id", "BookId").appendText(AppUtils.identity(book.getId()))
                 .openTag("/dc:identifier");
         // 언어 코드를 추가합니다.
-        htmlBuilder.openTag("dc:language").appendText(book.getLocale().toString()).openTag("/dc:language");
+        htmlBuilder.openTag("dc:language").appendText(book.getLocale().toLanguageTag()).openTag("/dc:language");
 
         // 표지 설정을 합니다.
         if (cover != null) {

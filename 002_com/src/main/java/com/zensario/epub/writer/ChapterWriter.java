@@ -65,7 +65,7 @@ public class ChapterWriter
         writer.appendRaw("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\">\n");
         writer.openTag("html",
                 "xmlns", "http://www.w3.org/1999/xhtml",
-                "xml:lang", book.getLocale());
+                "xml:lang", book.getLocale().toLanguageTag());
 
         writeHead(writer);
         writer.openTag("body");
