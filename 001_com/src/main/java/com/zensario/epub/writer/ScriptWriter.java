@@ -4,6 +4,7 @@ import com.zensario.epub.EpubMaker;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
@@ -33,7 +34,9 @@ public final class ScriptWriter {
   }
 
   private static String readResource(String fileName) throws IOException {
-    return IOUtils.toString(EpubMaker.class.getResourceAsStream(fileName), StandardCharsets.UTF_8);
+    try (InputStream in = EpubMaker.class.getResourceAsStream(fileName)) {
+      return IOUtils.toString(in, StandardCharsets.UTF_8);
+    }
   }
 
   // The name other callers use for writeScripts.
