@@ -15,6 +15,7 @@ import com.zensario.theme.UserStyleType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
@@ -121,6 +122,8 @@ public final class StylesheetWriter {
   }
 
   private static String readResource(String fileName) throws IOException {
-    return IOUtils.toString(EpubMaker.class.getResourceAsStream(fileName), StandardCharsets.UTF_8);
+    try (InputStream in = EpubMaker.class.getResourceAsStream(fileName)) {
+      return IOUtils.toString(in, StandardCharsets.UTF_8);
+    }
   }
 }

@@ -16,6 +16,7 @@ import com.zensario.theme.StylesheetBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -138,7 +139,10 @@ public final class StylesheetWriter
 
     private static String readResource(String resource) throws IOException
     {
-        return IOUtils.toString(EpubMaker.class.getResourceAsStream(resource));
+        try (InputStream in = EpubMaker.class.getResourceAsStream(resource))
+        {
+            return IOUtils.toString(in);
+        }
     }
 
     // Names that other callers use for the members above.
