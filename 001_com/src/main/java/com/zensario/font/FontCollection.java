@@ -28,15 +28,19 @@ public class FontCollection {
 		int index = fonts.indexOf( fontInfor );
 		long offset = offsets[ index ];
 		BinaryFileReader stream = new BinaryFileReader( fontInfor.getFile() );
+		Font2 font = null;
 		try {
 			stream.markPosition( offset );
-			return new Font2( stream );
+			font = new Font2( stream );
+			return font;
 		}
 		catch ( IOException e ) {
 			throw new RuntimeException( e );
 		}
 		finally {
-			StreamUtils.closeAll( stream );
+			if ( font == null ) {
+				StreamUtils.closeAll( stream );
+			}
 		}
 	}
 
