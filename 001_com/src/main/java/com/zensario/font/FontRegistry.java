@@ -150,7 +150,7 @@ public final class FontRegistry {
 		return getFont( name );
 	}
 
-	public Collection<FontInformation> getFonts() {
+	public synchronized Collection<FontInformation> getFonts() {
 		return new ArrayList<FontInformation>( fonts.values() );
 	}
 
@@ -161,7 +161,7 @@ public final class FontRegistry {
 	/**
 	 * The families sorted by family name.
 	 */
-	public List<FontFamily> getFamilies() {
+	public synchronized List<FontFamily> getFamilies() {
 		List<FontFamily> list = new ArrayList<FontFamily>( families.values() );
 		java.util.Collections.sort( list );
 		return list;
@@ -170,7 +170,7 @@ public final class FontRegistry {
 	/**
 	 * The family of the named font, or the family with that name.
 	 */
-	public FontFamily findFamily( String name ) {
+	public synchronized FontFamily findFamily( String name ) {
 		for ( FontFamily family : families.values() ) {
 			if ( family.findInformation( name ) != null ) {
 				return family;
