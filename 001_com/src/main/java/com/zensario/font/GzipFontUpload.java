@@ -32,7 +32,8 @@ public final class GzipFontUpload extends FontUpload {
 				uploadFile( file );
 			}
 		}
-		catch ( Exception ignore ) {
+		catch ( Exception e ) {
+			throw new RuntimeException( e );
 		}
 		finally {
 			if ( tar != null ) {
@@ -86,8 +87,12 @@ public final class GzipFontUpload extends FontUpload {
 							extracted.getParentFile().mkdirs();
 						}
 						FileOutputStream out = new FileOutputStream( extracted );
-						tin.copyEntryTo( out );
-						out.close();
+						try {
+							tin.copyEntryTo( out );
+						}
+						finally {
+							out.close();
+						}
 						files.add( extracted );
 					}
 				}

@@ -48,7 +48,8 @@ public final class ZipFontUpload extends FontUpload {
 				uploadFile( extracted );
 			}
 		}
-		catch ( Exception ignore ) {
+		catch ( Exception e ) {
+			throw new RuntimeException( e );
 		}
 		finally {
 			file.delete();
