@@ -148,7 +148,7 @@ public final class OpenTypeFile implements Closeable {
 
 	public int getAscender() {
 		Os2Table os2 = ( Os2Table ) getTable( TableTag.OS_2 );
-		return scale( os2.getAvgCharWidth() );
+		return scale( os2.getAscender() );
 	}
 
 	public int getUnderlineThickness() {
