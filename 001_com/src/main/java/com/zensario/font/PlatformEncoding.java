@@ -10,7 +10,7 @@ public final class PlatformEncoding {
 
 	private static Map<String, PlatformEncoding> cache = new HashMap<String, PlatformEncoding>();
 
-	public static PlatformEncoding of( int platformID, int encodingID, int languageID ) {
+	public static synchronized PlatformEncoding of( int platformID, int encodingID, int languageID ) {
 		String key = String.format( "%d_%d_%d", platformID, encodingID, languageID );
 		PlatformEncoding o = cache.get( key );
 		if ( o == null ) {
