@@ -7,6 +7,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -33,6 +34,7 @@ public final class ZipFontUpload extends FontUpload {
 				byte[] buffer = new byte[ 1024 ];
 				String entryName = entry.getName();
 				String name = entryName.substring( entryName.lastIndexOf( "/" ) + 1 );
+				if ( entry.isDirectory() || name.length() == 0 ) continue;
 				File extracted = new File( SystemSettings.fontDir.getDirectory(), name );
 				fout = new FileOutputStream( extracted );
 				bufout = new BufferedOutputStream( fout, 1024 );
@@ -52,6 +54,8 @@ public final class ZipFontUpload extends FontUpload {
 			throw new RuntimeException( e );
 		}
 		finally {
+			try { if ( bufout != null ) bufout.close(); } catch ( IOException e ) { }
+			try { if ( zin != null ) zin.close(); } catch ( IOException e ) { }
 			file.delete();
 		}
 	}
