@@ -18,8 +18,8 @@ final class DictOperator {
 		operators.add(new DictOperator("ItalicAngle", 0x0c, 2));
 		operators.add(new DictOperator("UnderlinePosition", 0x0c, 3));
 		operators.add(new DictOperator("UnderlineThickness", 0x0c, 4));
-		operators.add(new DictOperator("CharstringType", 0x0c, 5));
-		operators.add(new DictOperator("Copyright", 0x0c, 6));
+		operators.add(new DictOperator("PaintType", 0x0c, 5));
+		operators.add(new DictOperator("CharstringType", 0x0c, 6));
 		operators.add(new DictOperator("FontMatrix", 0x0c, 7));
 		operators.add(new DictOperator("UniqueID", 0x0d));
 		operators.add(new DictOperator("FontBBox", 0x05));
