@@ -19,7 +19,7 @@ public final class EncodingRecord implements Comparable {
 	}
 
 	public final boolean isUnicode() {
-		return platformId == 3 && encodingId == 0;
+		return platformId == 3 && encodingId == 1;
 	}
 
 	@Override
