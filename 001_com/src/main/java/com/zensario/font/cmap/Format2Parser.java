@@ -19,8 +19,10 @@ public final class Format2Parser extends SubtableParser {
 		input.skip(4);
 
 		int numSubHeaders = 0;
+		int[] subHeaderKeys = new int[256];
 		for (int i = 0; i < 256; i++) {
 			int headerIndex = input.readUnsignedShort();
+			subHeaderKeys[i] = headerIndex;
 			numSubHeaders = Math.max(headerIndex, numSubHeaders);
 		}
 
@@ -52,14 +54,20 @@ public final class Format2Parser extends SubtableParser {
 			} else {
 				int start = header.firstCode;
 				for (int i = 0; i < header.entryCount; i++) {
-					int shift = (h << 3) & 0xff;
-					int charCode = ((shift << 8) + (start + i));
-					long glyphOffset = subHeaderStart
-							+ header.idRangeOffset + (i << 1);
-					input.seekTo(glyphOffset);
-					int glyphIndex = input.readUnsignedShort();
+					for (int shift = 0; shift < 256; shift++) {
+						if (subHeaderKeys[shift] != (h << 3)) {
+							continue;
+						}
+						int charCode = ((shift << 8) + (start + i));
+						long glyphOffset = subHeaderStart
+								- ((subHeaders.size() - h) << 3) + 6
+								+ header.idRangeOffset + (i << 1);
+						input.seekTo(glyphOffset);
+						int glyphIndex = input.readUnsignedShort();
 
-					addGlyph(charCode, glyphIndex + header.idDelta % 65536);
+						addGlyph(charCode, glyphIndex == 0 ? 0
+								: (glyphIndex + header.idDelta) & 0xffff);
+					}
 				}
 			}
 		}

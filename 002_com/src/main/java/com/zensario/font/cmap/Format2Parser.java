@@ -21,8 +21,9 @@ public final class Format2Parser extends TableParser {
       reader.skip(4);
       // read subheaderKeys
       int len = 0;
+      int[] subHeaderKeys = new int[256];
       for (int i = 0; i < 256; i++)
-         len = Math.max(reader.readUnsignedShort(), len);
+         len = Math.max(subHeaderKeys[i] = reader.readUnsignedShort(), len);
       // read subHeaders
       int subHeaderCount = (len / 8) + 1;
       for (int i = 0; i < subHeaderCount; i++) {
@@ -46,13 +47,14 @@ public final class Format2Parser extends TableParser {
          } else {
             int firstCode = subHeader.firstCode;
             for (int j = 0; j < subHeader.entryCount; j++) {
-               int segmentId = (i << 3) & 0xFF; // upper byte of character code
-               int code = (segmentId << 8) + (firstCode + j);
-               // get glyph index for the current character code
-               reader.seek((glyphDataOffset + subHeader.idRangeOffset) + (j << 1));
-               int temp = reader.readUnsignedShort();
-               temp = temp + (subHeader.idDelta % 65536);
-               addGlyph(code, temp);
+               for (int segmentId = 0; segmentId < 256; segmentId++) { // upper byte of character code
+                  if (subHeaderKeys[segmentId] != (i << 3)) continue;
+                  int code = (segmentId << 8) + (firstCode + j);
+                  // get glyph index for the current character code; idRangeOffset counts from its own field
+                  reader.seek(glyphDataOffset - ((subHeaders.size() - i) << 3) + 6 + subHeader.idRangeOffset + (j << 1));
+                  int temp = reader.readUnsignedShort();
+                  addGlyph(code, temp == 0 ? 0 : (temp + subHeader.idDelta) & 0xFFFF);
+               }
             }
          }
       }
