@@ -23,7 +23,8 @@ public final class ErrorContext {
 	public ErrorContext(HttpServletRequest request) {
 		this.showPage = !WebUtils.isAjaxRequest(request);
 		this.servletPath = (String) request.getAttribute("javax.servlet.forward.servlet_path");
-		this.statusCode = (Integer) request.getAttribute("javax.servlet.error.status_code");
+		Integer status = (Integer) request.getAttribute("javax.servlet.error.status_code");
+		this.statusCode = status != null ? status : 0;
 		this.exception = (Throwable) request.getAttribute("javax.servlet.error.exception");
 		if (this.exception == null) {
 			this.exception = (Throwable) request.getAttribute("javax.servlet.jsp.jspException");
