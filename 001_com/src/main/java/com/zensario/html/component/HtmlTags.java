@@ -16,7 +16,7 @@ public class HtmlTags {
 	
 	public static void writeTag(HtmlBuilder html, String tag, Map<String, String> attributes, Object... keyValues) {
 		// 1 (tag) + n(key/value pairs) + 4 (key/value pairs)
-		Object[] data = new String[1 + (attributes == null ? 0 : (attributes.size() << 1)) + 4];
+		Object[] data = new Object[1 + (attributes == null ? 0 : (attributes.size() << 1)) + 4];
 		int index = 0;
 		data[index++] = tag;
 		if (attributes != null) {
