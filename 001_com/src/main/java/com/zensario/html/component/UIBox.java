@@ -9,6 +9,11 @@ public class UIBox extends UIComponent<UIBox> {
 
     private String title;
 
+    public UIBox setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
     @Override
     public final void render(HtmlBuilder out) {
         setAttribute("class", "ui_box");
