@@ -252,7 +252,7 @@ public abstract class UIComponent<T extends UIComponent<?>> extends Html {
 		boolean hasOptions = false;
 
 		for (var option : options) {
-			hasOptions = this.options.contains(option);
+			hasOptions |= this.options.contains(option);
 		}
 
 		return hasOptions;
