@@ -57,11 +57,9 @@ public class UIDefinitionList extends UIComponent<UIDefinitionList> {
 	public final void render(HtmlBuilder builder) {
 		builder.openTag("dl");
 		if (!groups.isEmpty()) {
-			builder.openTag("dl");
 			for (UIFieldGroup group : groups) {
 				group.render(builder);
 			}
-			builder.openTag("/dl");
 		}
 		builder.openTag("/dl");
 	}
