@@ -255,9 +255,9 @@ public class UIFieldset extends UIComponent<UIFieldset> {
 
     public final UIFieldGroup addSwitchLabelField(String key, String labelKey, boolean value, UI... options) {
         // The key is used as the id without a form prefix, so this works on a fieldset that has no
-        // form. labelKey also goes to the switch as its second argument.
+        // form. The key also goes to the switch as its name.
         UILabel label = new UILabel(key, labelKey, options);
-        UISwitch switchToggle = new UISwitch(key, labelKey, value, options);
+        UISwitch switchToggle = new UISwitch(key, key, value, options);
         return addGroup(label, switchToggle);
     }
 
