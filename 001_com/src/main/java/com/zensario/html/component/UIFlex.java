@@ -2,6 +2,7 @@ package com.zensario.html.component;
 
 import com.zensario.base.tool.text.HtmlBuilder;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class UIFlex extends UIComponent<UIFlex> {
 
-    private List<FlexItem> items;
+    private List<FlexItem> items = new ArrayList<>();
 
     @Override
     public final void render(HtmlBuilder html) {
