@@ -41,6 +41,7 @@ public class UIGridTable extends UIComponent<UIGridTable> {
 
     @Override
     public final void render(HtmlBuilder html) {
+        List<UIGridTable$UIGridHeader> headers = new ArrayList<>(this.headers);
         if (hasOption(UI.SELECTABLE)) {
             // Add a checkbox column as the first
             UIGridTable$UIGridHeader selectableHeader = new UIGridTable$UIGridHeader(null, null, 20, UI.SELECTABLE);
