@@ -30,7 +30,7 @@ public class UIMarkdownEditor extends UIComponent<UIMarkdownEditor>
         tb.openTag("/div");
 
         tb.openTag("div");
-        tb.openTag("textarea", "name", name, "placeholder", I18n.translateCurrent("label.add_your_answer")).appendText(content).openTag("/textarea");
+        tb.openTag("textarea", "name", name, "placeholder", I18n.translateCurrent("label.add_your_answer")).appendEscapedHtml(content).openTag("/textarea");
         tb.openTag("/div");
 
         if (!hasOption(UI.PLAIN)) {
