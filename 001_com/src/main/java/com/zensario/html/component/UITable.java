@@ -43,7 +43,7 @@ public class UITable extends UIComponent<UITable> {
 	}
 	
 	public final void addColumn(String titleKey, String prefix, int width) {
-		addColumn(titleKey, prefix, 60, null);
+		addColumn(titleKey, prefix, width, null);
 	}
 	
 	public final void addColumn(String titleKey, UI option) {
