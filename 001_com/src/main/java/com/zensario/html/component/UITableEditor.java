@@ -39,7 +39,7 @@ public class UITableEditor extends UIComponent<UITableEditor> {
 	}
 	
 	public final void addSelectColumn(String titleKey, int width) {
-		this.addColumn(titleKey, 200, new UIAny().withHtml((html) -> {
+		this.addColumn(titleKey, width, new UIAny().withHtml((html) -> {
 			html.openTag("a", "href", "#", "data-overlay-id", titleKey);
 			html.localizedText("label.select");
 			html.appendText("...");
