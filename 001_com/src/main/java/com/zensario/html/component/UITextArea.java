@@ -38,6 +38,8 @@ public class UITextArea extends UIComponent<UITextField> {
 								out.append("<").append(tag).append(">");
 							}
 							i = end;
+						} else {
+							out.append(c);
 						}
 					} else {
 						out.append(c);
