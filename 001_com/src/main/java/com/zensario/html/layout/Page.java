@@ -433,7 +433,10 @@ public class Page extends Html {
         String lang = I18n.translateCurrent("lang");
 
         /** system css, theme */
-        addCssResource(new CssTheme().buildStylesheet());
+        String themeCss = new CssTheme().buildStylesheet();
+        if (StringUtils.isNotBlank(themeCss) && urlResolver != null) {
+            themeCss = urlResolver.rewriteCssUrls(themeCss);
+        }
 
 
         // The translated lang value is used both as the lang attribute and as a class.
@@ -464,6 +467,9 @@ public class Page extends Html {
                 } else {
                     b.openTag("style").appendText(style.value).openTag("/style");
                 }
+            }
+            if (StringUtils.isNotBlank(themeCss)) {
+                b.openTag("style").appendText(themeCss).openTag("/style");
             }
 
             // Head scripts come after all styles.
