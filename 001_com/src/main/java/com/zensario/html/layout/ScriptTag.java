@@ -10,7 +10,7 @@ final class ScriptTag {
 	ScriptTag(final String src, final String content, final boolean async ) {
 		this.src = src;
 		this.content = content;
-		this.async = false;
+		this.async = async;
 	}
 
 	/**
