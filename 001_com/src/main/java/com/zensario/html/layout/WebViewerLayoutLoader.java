@@ -33,6 +33,7 @@ import com.zensario.wp.export.PageRenderer;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
@@ -240,12 +241,12 @@ public class WebViewerLayoutLoader {
 				if (headerHtml != null) {
 					headerHtml = headerHtml.replaceFirst(Pattern.quote("${logo}"), layoutOptions.getString("logo"));
 					try {
-						headerHtml = headerHtml.replaceAll(Pattern.quote("${book_title}"), pageTitle);
-						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_menu}"), I18n.translateCurrent("label.navigation_panel"));
-						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_home}"), I18n.translateCurrent("label.home"));
-						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_search}"), I18n.translateCurrent("label.search"));
-						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_download}"), I18n.translateCurrent("label.download"));
-						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_more}"), I18n.translateCurrent("label.related_documents"));
+						headerHtml = headerHtml.replaceAll(Pattern.quote("${book_title}"), Matcher.quoteReplacement(pageTitle));
+						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_menu}"), Matcher.quoteReplacement(I18n.translateCurrent("label.navigation_panel")));
+						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_home}"), Matcher.quoteReplacement(I18n.translateCurrent("label.home")));
+						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_search}"), Matcher.quoteReplacement(I18n.translateCurrent("label.search")));
+						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_download}"), Matcher.quoteReplacement(I18n.translateCurrent("label.download")));
+						headerHtml = headerHtml.replaceAll(Pattern.quote("${i18n_more}"), Matcher.quoteReplacement(I18n.translateCurrent("label.related_documents")));
 					} catch (Exception e) {
 					}
 					page.setHeader(new Header(headerHtml));
@@ -256,7 +257,7 @@ public class WebViewerLayoutLoader {
 				boolean closeSidebarWhenOpening = layoutOptions.isNull("close_sidebar_when_opening");
 				if (sidebarHtml != null) {
 					sidebarHtml = sidebarHtml.replaceFirst(Pattern.quote("${logo}"), layoutOptions.getString("logo"));
-					sidebarHtml = sidebarHtml.replaceAll(Pattern.quote("${book_title}"), pageTitle)
+					sidebarHtml = sidebarHtml.replaceAll(Pattern.quote("${book_title}"), Matcher.quoteReplacement(pageTitle))
 							.replaceAll(Pattern.quote("${i18n_close}"), I18n.translateCurrent("label.close"))
 							.replaceAll(Pattern.quote("${search_panel}"), new UISearch(library).toHtml());
 
@@ -314,7 +315,8 @@ public class WebViewerLayoutLoader {
 
 		if (html != null) {
 			for (String option : layoutOptions.keys()) {
-				html = html.replaceAll(Pattern.quote("${" + option + "}"), layoutOptions.getString(option));
+				String value = layoutOptions.getString(option);
+				html = html.replaceAll(Pattern.quote("${" + option + "}"), value == null ? null : Matcher.quoteReplacement(value));
 			}
 		}
 		return html;
