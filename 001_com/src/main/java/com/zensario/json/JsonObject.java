@@ -214,6 +214,9 @@ public final class JsonObject extends JsonNode {
         if (member instanceof JsonArray) {
             return (JsonArray) member;
         }
+        if (!createIfNotExists) {
+            return null;
+        }
         var array = new JsonArray();
         put(fieldName, array);
         return array;
@@ -266,7 +269,7 @@ public final class JsonObject extends JsonNode {
         if (fieldName == null || fieldName.trim().length() == 0) {
             throw new IllegalArgumentException("object_name_cannot_be_blank");
         }
-        this.members.put(fieldName, value);
+        this.members.put(fieldName, value != null ? value : JsonLiteral.NULL);
     }
 
     /**
