@@ -87,7 +87,7 @@ public class JsonParser {
 
 				JsonNode lastNode = peek();
 				// A trailing comma, as in {"a":1,}, is rejected.
-				if (lastNode == JsonLiteral.COMMA) {
+				if (lastNode == JsonLiteral.COMMA || !(lastNode instanceof JsonObject)) {
 					fail(SYNTAX_ERROR);
 				}
 
@@ -120,7 +120,7 @@ public class JsonParser {
 				}
 
 				JsonNode lastNode = peek();
-				if (lastNode == JsonLiteral.COMMA) {
+				if (lastNode == JsonLiteral.COMMA || !(lastNode instanceof JsonArray)) {
 					fail(SYNTAX_ERROR);
 				}
 
@@ -147,7 +147,7 @@ public class JsonParser {
 
 			if (ch == ',') {
 				// Commas are refused when the top-level value is a bare string or literal.
-				if (root == null || root instanceof JsonLiteral || root instanceof JsonString) {
+				if (root == null || isStackEmpty() || root instanceof JsonLiteral || root instanceof JsonString) {
 					fail(SYNTAX_ERROR);
 				}
 
@@ -188,6 +188,10 @@ public class JsonParser {
 	 */
 	private void addValue(JsonNode value) {
 
+		if (root != null && isStackEmpty()) {
+			fail(SYNTAX_ERROR);
+		}
+
 		if (!nodes.isEmpty()) {
 			JsonNode lastNode = peek();
 			if (lastNode == JsonLiteral.COLON || lastNode == JsonLiteral.COMMA) {
@@ -220,6 +224,7 @@ public class JsonParser {
 		}
 
 		JsonNode lastNode = peek();
+		boolean afterColon = lastNode == JsonLiteral.COLON;
 		if (lastNode == JsonLiteral.COLON || lastNode == JsonLiteral.COMMA) {
 			pop();
 			lastNode = peek();
@@ -230,6 +235,10 @@ public class JsonParser {
 		} else if (lastNode instanceof JsonObject) {
 			push(key);
 		} else if (lastNode instanceof JsonString) {
+			if (!afterColon) {
+				fail(SYNTAX_ERROR);
+			}
+
 			pop();
 
 			if (isStackEmpty()) {
@@ -356,6 +365,11 @@ public class JsonParser {
 				ch = nextChar();
 			} else if (ch == '"' && lastOne == '\\') {
 				buf.append(ch);
+
+				if (!hasNext()) {
+					fail(STRING_UNCLOSED);
+				}
+
 				ch = nextChar();
 			}
 		}
@@ -489,10 +503,14 @@ public class JsonParser {
 	}
 
 	/**
-	 * Optional sign then digits; an empty string returns true because the loop never runs.
+	 * Optional sign then at least one digit; an empty or sign-only string returns false.
 	 */
 	private static boolean isSignedInteger(String str) {
 		int len = str.length();
+
+		if (len == 0 || !Character.isDigit(str.charAt(len - 1))) {
+			return false;
+		}
 
 		for (int i = 0; i < len; i++) {
 			char ch = str.charAt(i);
