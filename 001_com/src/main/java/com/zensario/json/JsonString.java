@@ -116,7 +116,7 @@ final class JsonString extends JsonNode {
                     builder.append('\f');
                 } else if (peek == 'r') {
                     builder.append('\r');
-                } else if (peek == 'u') {
+                } else if (peek == 'u' && i + 4 < l) {
                     // Takes the backslash, the u and four hex digits. Here i points at the u, so
                     // adding 4 skips the digits.
                     String hex = text.substring(i - 1, i + 5);
