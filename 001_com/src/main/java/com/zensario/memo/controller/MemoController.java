@@ -102,7 +102,9 @@ public class MemoController extends RequestController {
         String memoId = this.getPathSegment(3);
         Memo memo = Memo.findById(memoId);
         // Memo.delete also removes this memo's rows from R_MEMO_R.
+        String bookId = (String) memo.getAttribute("BOOK_ID");
         memo.delete();
+        ModelDao.purgeById(Book.class, bookId);
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
@@ -183,5 +185,6 @@ public class MemoController extends RequestController {
         // revision's content again.
         target.setContent(source.getContent());
         target.save();
+        ModelDao.purgeById(Book.class, (String) target.getAttribute("BOOK_ID"));
     }
 }
