@@ -161,7 +161,7 @@ public class Memo extends Model {
             Node2 current = iterator.next();
             String tag = current.getTagName();
             // Tags outside SUPPORTED_TAGS are dropped together with their content.
-            if (!SUPPORTED_TAGS.contains(tag)) {
+            if (!SUPPORTED_TAGS.contains(tag) && !"text".equals(tag)) {
                 continue;
             }
             if (tag.equals("dir")) {
@@ -195,10 +195,11 @@ public class Memo extends Model {
                     .append("</").append(tag).append(">");
             } else if (BLOCK_TAGS.contains(tag)) {
                 List<Node2> nested = current.getChildren();
-                // A block holding at most one block child and no list is flattened. For example,
+                // A block holding at most one block child, no list and no <br> between content is
+                // flattened. For example,
                 // <div><p>x</p></div> becomes <p>x</p>. Otherwise it is split again through
                 // appendNode.
-                if (countBlockTags(nested) > 1 || containsList(nested)) {
+                if (countBlockTags(nested) > 1 || containsList(nested) || hasBrBetween(nested)) {
                     appendNode(html, current);
                     continue;
                 } 
@@ -241,6 +242,21 @@ public class Memo extends Model {
             }
         }
         return result;
+    }
+
+    private static boolean hasBrBetween(List<Node2> nodes) {
+        boolean before = false;
+        boolean broken = false;
+        for (Node2 each : nodes) {
+            if ("br".equals(each.getTagName())) {
+                broken = before;
+            } else if (broken) {
+                return true;
+            } else {
+                before = true;
+            }
+        }
+        return false;
     }
 
     private static boolean containsList(List<Node2> nodes) {
