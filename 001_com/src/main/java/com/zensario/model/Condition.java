@@ -30,7 +30,7 @@ public class Condition {
 	/** condition that is always true ("1 = ?" with a dummy value). */
 	public static Condition alwaysTrue = new Condition();
 	static {
-		alwaysTrue.addClause("1 = ?", 2);
+		alwaysTrue.addClause("1 = ?", 1);
 	}
 
 	/** ID columns whose values are quoted inline for MS SQL Server. */
@@ -115,6 +115,7 @@ public class Condition {
 		String sql = group.toSql();
 		clauses.add(sql);
 		params = group.getParams();
+		clauseType = LogicalOperator.AND;
 	}
 
 	/**
@@ -197,16 +198,18 @@ public class Condition {
 	}
 
 	public final void addBetweenDates(String columnName, SimpleDate start, SimpleDate end) {
-		// Start is moved to 00:00:00 and end to 23:59:59 so that both boundary days are covered
+		// Start is moved to 00:00:00.000 and end to 23:59:59.999 so that both boundary days are covered
 		// whole. A one-day range passes the same date twice.
 		Calendar calenderStart = (Calendar) start.getCalendar().clone();
 		calenderStart.set(Calendar.HOUR_OF_DAY, 0);
 		calenderStart.set(Calendar.MINUTE, 0);
 		calenderStart.set(Calendar.SECOND, 0);
+		calenderStart.set(Calendar.MILLISECOND, 0);
 		Calendar calenderEnd = (Calendar) end.getCalendar().clone();
 		calenderEnd.set(Calendar.HOUR_OF_DAY, 23);
 		calenderEnd.set(Calendar.MINUTE, 59);
 		calenderEnd.set(Calendar.SECOND, 59);
+		calenderEnd.set(Calendar.MILLISECOND, 999);
 		addBetween(columnName, new Timestamp(calenderStart.getTimeInMillis()),
 				new Timestamp(calenderEnd.getTimeInMillis()));
 	}
