@@ -57,6 +57,7 @@ public class LinkRevisionTask implements Task2 {
       links = ModelDao.findLinks(modelClass, cond);
     }
     if (!links.isEmpty()) {
+      linkBuilder.setLength(0);
       boolean first = true;
       for (Link link : links) {
         if (first) {
