@@ -100,7 +100,7 @@ public abstract class Model implements Editable, Serializable {
 	public boolean equals(Object o) {
 		// Requires the same runtime class, so a subclass instance never equals a parent-class
 		// instance with the same id.
-		if (o != null && this.getClass() == o.getClass() && id.equals(((Model)o).id)) {
+		if (o == this || (o != null && this.getClass() == o.getClass() && id != null && id.equals(((Model)o).id))) {
 			return true;
 		}
 		else {
