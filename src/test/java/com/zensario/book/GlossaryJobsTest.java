@@ -131,6 +131,22 @@ class GlossaryJobsTest
     }
 
     @Test
+    void anAlternativeWithCapitalsLeavesTheIndexWhenItsKeywordChanges() throws Exception
+    {
+        ok(WebAppFixture.post("/r/keyword/create", "keyword[name]", "otter", "keyword[description]", "river",
+                "keyword[alternative_keyword]", "Seaotter"));
+        String keyword = id("R_KEYWORD", "otter");
+        BookTestData.bookWithText("River", "A seaotter swims.");
+        WebAppFixture.get("/r/library_search/all?keyword=seaotter");
+        assertTrue(ok(WebAppFixture.get("/r/keyword/debug")).contains("\"otter\""));
+        ok(WebAppFixture.post("/r/keyword/update/" + keyword, "keyword[name]", "otters", "keyword[description]", "river",
+                "keyword[alternative_keyword]", "Riverotter"));
+        assertFalse(ok(WebAppFixture.get("/r/keyword/debug")).contains("\"otter\""));
+        ok(WebAppFixture.post("/r/keyword/remove/" + keyword));
+        assertFalse(ok(WebAppFixture.get("/r/keyword/debug")).contains("\"otters\""));
+    }
+
+    @Test
     void phrasesAreListedAndEdited() throws Exception
     {
         ok(WebAppFixture.get("/r/phrase/create"));
