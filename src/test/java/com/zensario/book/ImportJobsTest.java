@@ -72,6 +72,16 @@ class ImportJobsTest
     }
 
     @Test
+    void textHoldingTheEndOfACdataSectionIsExportedAndImportedWhole() throws Exception
+    {
+        String[] book = BookTestData.bookWithText("Code", "if (a[b[0]]>1) stop();");
+        ok(WebAppFixture.get("/r/import_book"));
+        ok(WebAppFixture.upload("/r/import_book/upload/u4", "book.zip", WebAppFixture.download("/r/export_book/export?book=" + book[0]).body()));
+        ok(WebAppFixture.get("/r/import_book/monitor_progress/u4"));
+        assertEquals("2", WebAppFixture.query("SELECT COUNT(*) FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%if (a[b[0]]>1) stop();%"));
+    }
+
+    @Test
     void aWordFileBecomesANewBook() throws Exception
     {
         ok(WebAppFixture.get("/r/import_chapter_from_file/load2"));
