@@ -107,6 +107,32 @@ class ChapterJobsTest
     }
 
     @Test
+    void imagesThatReferToEachOtherDoNotHangTheFigureList() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Figure references", "text");
+        com.zensario.base.RequestContext.runWithContext(() -> {
+            com.zensario.base.RequestContext.setCurrentUser(com.zensario.base.domain.Users.findByUserid(WebAppFixture.USERID));
+            com.zensario.book.domain.ChapterElement[] images = new com.zensario.book.domain.ChapterElement[2];
+            String previous = ids[2];
+            for (int i = 0; i < 2; i++)
+            {
+                images[i] = new com.zensario.book.domain.ChapterElement();
+                images[i].setType("image");
+                images[i].setContent(previous);
+                images[i].setConfig("mode", "reference", "caption", "Figure " + i);
+                images[i].setAttribute("R_CHAPTER_ID", ids[1]);
+                images[i].saveRevision(null, null, false);
+                previous = images[i].getId();
+            }
+            images[0].setContent(images[1].getId());
+            images[0].save();
+        });
+        HttpResponse<String> figures = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(30),
+                () -> WebAppFixture.get("/r/figure/load/" + ids[0]));
+        assertEquals(200, figures.statusCode(), figures.body());
+    }
+
+    @Test
     void chapterSettingsApplyOnlyToTheChaptersOfTheBook() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Configured chapters", "text");
