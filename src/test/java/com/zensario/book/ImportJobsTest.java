@@ -82,6 +82,17 @@ class ImportJobsTest
     }
 
     @Test
+    void aWordTableWhoseColumnsHaveNoWidthIsImported() throws Exception
+    {
+        String[] book = BookTestData.bookWithText("Prices", "A list of prices.");
+        WebAppFixture.upload("/r/import_chapter_from_file/upload/" + book[0] + "/u4", "prices.docx",
+                docx("<w:tbl><w:tblGrid><w:gridCol/><w:gridCol/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>Tea</w:t></w:r></w:p></w:tc>"
+                        + "<w:tc><w:p><w:r><w:t>Two pence</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"));
+        assertEquals("2", chapters(book[0]));
+        assertEquals("1", WebAppFixture.query("SELECT COUNT(*) FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%Two pence%"));
+    }
+
+    @Test
     void aWordFileBecomesANewBook() throws Exception
     {
         ok(WebAppFixture.get("/r/import_chapter_from_file/load2"));
