@@ -159,6 +159,20 @@ class ExportJobsTest
         assertTrue(html.containsKey("resource/style/wvtmaterial.css"), html.keySet().toString());
     }
 
+    /** A part's page lists the chapters under it, also for a book that never chose an EPUB theme. */
+    @Test
+    void htmlOfAPart() throws Exception
+    {
+        String[] book = BookTestData.bookWithText("Parted", "Gulls follow the ferry.");
+        WebAppFixture.post("/r/chapter/create/" + book[0], "chapter[title]", "Sea part", "chapter[type]", "PART");
+        WebAppFixture.post("/r/chapter/create/" + book[0], "chapter[title]", "Tides", "chapter[type]", "CHAPTER");
+        String form = WebAppFixture.get("/r/html/form/" + book[0]).body();
+        WebAppFixture.post("/r/html/build/" + book[0], "html_theme", firstOption(form, "html_theme"));
+        Map<String, String> html = unzip(downloaded("/r/html/download/" + book[0]));
+        assertTrue(html.values().stream().anyMatch(page -> page.contains("Sea part") && page.contains(">Tides</a></li>")),
+                html.keySet().toString());
+    }
+
     @Test
     void word() throws Exception
     {
