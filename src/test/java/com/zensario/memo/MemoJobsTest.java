@@ -80,6 +80,8 @@ class MemoJobsTest
                 "content", "<p>a <b>bold</b> <span style='x'>plain</span> word</p><script>alert(1)</script>").body();
         assertTrue(content.contains("<b>bold<\\/b>") && content.contains("plain"), content);
         assertFalse(content.contains("span") || content.contains("script"), content);
+        content = WebAppFixture.post(String.format(base, "update"), "title", "Mixed", "content", "Intro line<p>Body</p>").body();
+        assertTrue(content.contains("Intro line") && content.contains("Body"), content);
     }
 
     @Test
