@@ -195,6 +195,17 @@ class BookJobsTest
     }
 
     @Test
+    void aStaticFilesLinkInTheExplorerOpensAFileWhoseNameHasAHash() throws Exception
+    {
+        String id = WebAppFixture.createBook(DocumentType.STATIC, "Hash site");
+        WebAppFixture.ok(WebAppFixture.upload("/r/static/upload/s1/" + id, "notes#1.html", "<p>First notes</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        String listing = body("/r/static/change_directory/" + id + "/");
+        java.util.regex.Matcher href = java.util.regex.Pattern.compile("href=\"[^\"]*?(/r/static/load/[^\"]+)\"").matcher(listing);
+        assertTrue(href.find(), listing);
+        assertTrue(body(href.group(1)).contains("First notes"));
+    }
+
+    @Test
     void aBooksParametersAreCopiedToAnotherOwnedBook() throws Exception
     {
         String[] from = BookTestData.bookWithText("Configured book", "text");
