@@ -150,6 +150,11 @@ public class BookExporter {
         }
     }
 
+    /** Writes the content as one CDATA section; a "]]>" in it is split across two sections. */
+    final void writeContent(String content) {
+        writeRaw(String.format("<content><![CDATA[%s]]></content>", String.valueOf(content).replace("]]>", "]]]]><![CDATA[>")));
+    }
+
     final void writeModelInfo(Model model) {
         String config;
         // Config is written only when present. Creator and times go through writeProperty, which

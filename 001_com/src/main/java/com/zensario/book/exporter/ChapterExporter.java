@@ -99,9 +99,6 @@ class ChapterExporter {
                     // mask nested CDATA markers so the surrounding CDATA section stays intact
                     content = content.replaceAll(Pattern.quote("<![CDATA["), "<![RDATA[");
                     content = content.replaceAll(Pattern.quote("]]>"), "}})");
-                } else if (content != null) {
-                    // the importer unmasks single_design_page only, so other content splits the section
-                    content = content.replace("]]>", "]]]]><![CDATA[>");
                 }
 
                 // Null content is written as an empty CDATA section. single_design_page content is
@@ -113,7 +110,7 @@ class ChapterExporter {
                     this.exportReferences(content);
                 }
 
-                this.writer.writeRaw(String.format("<content><![CDATA[%s]]></content>", content));
+                this.writer.writeContent(content);
                 this.writer.writeRaw("</element>");
             }
         }

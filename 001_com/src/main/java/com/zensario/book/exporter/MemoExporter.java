@@ -28,8 +28,7 @@ class MemoExporter {
 
             writer.writeAttributes(memo);
             writer.write("</properties>");  // $NON-NLS-1$
-            writer.write(String.format("<content><![CDATA[%s]]></content>",
-                    String.valueOf(memo.getContent()).replace("]]>", "]]]]><![CDATA[>")));
+            writer.writeContent(memo.getContent());
             writer.write("</memo>"); // $NON-NLS-1$
         } catch (IOException e) {
             throw new RuntimeException(e);

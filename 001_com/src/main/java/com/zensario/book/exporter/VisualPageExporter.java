@@ -33,8 +33,7 @@ class VisualPageExporter {
 
             writer.writeAttributes(page);
             writer.write("</properties>");  // $NON-NLS-1$
-            writer.write(String.format("<content><![CDATA[%s]]></content>",
-                    String.valueOf(page.getContent()).replace("]]>", "]]]]><![CDATA[>")));
+            writer.writeContent(page.getContent());
             writer.write("</page>"); // $NON-NLS-1$
 
             contentSink.append("\n" + page.getContent());
