@@ -239,7 +239,8 @@ public class WebViewerStyle extends Model implements WebBean
     {
         // This is a copy of the object cached by getJson, so the defaults put here do not stay
         // in it for later calls.
-        JsonObject option = (JsonObject) new JsonParser(getJson().toJson()).parse();
+        JsonObject option = new JsonObject();
+        option.putAll(getJson());
 
         // Example: layout "box" loads wv_box.xml.
         String configFileName = "wv_" + getLayout() + ".xml";
