@@ -32,7 +32,7 @@ public final class TransactionLogger implements Runnable {
     public static boolean terminated = false;
     
     private final BlockingQueue<String[]> queue = new LinkedBlockingQueue<>();
-    private CsvWriter writer;
+    private volatile CsvWriter writer;
     
     /**
      * Built eagerly; the constructor opens a writer only on Derby, so elsewhere writer stays null.
@@ -128,7 +128,9 @@ public final class TransactionLogger implements Runnable {
                         throw new RuntimeException(e);
                     }
                 }
-                writer.writeRecord(record);
+                synchronized (this) {
+                    writer.writeRecord(record);
+                }
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -179,10 +181,12 @@ public final class TransactionLogger implements Runnable {
                 // Polls once a second until the writer thread has taken every queued record.
                 Thread.sleep(1000);
             }
-            writer.close();
-            // Later records go to a newly named file, which the constructor will pick as newest on
-            // the next start.
-            writer = CsvWriter.openWithAppend(newLogFile(), true);
+            synchronized (this) {
+                writer.close();
+                // Later records go to a newly named file, which the constructor will pick as newest on
+                // the next start.
+                writer = CsvWriter.openWithAppend(newLogFile(), true);
+            }
         }
     }
 }
