@@ -95,12 +95,19 @@ public class QueryRunner {
      */
     static String inlineParameters(SqlBuilder sqlBuilder) {
         String query = sqlBuilder.getSql();
+        StringBuilder inlined = new StringBuilder();
+        int from = 0;
         for (Object param : sqlBuilder.getParameters()) {
             // Placeholders are filled left to right, so parameter order must match the order of
             // '?' in the SQL.
-            query = query.replaceFirst("\\?", quoteValue(param));
+            int mark = query.indexOf('?', from);
+            if (mark < 0) {
+                break;
+            }
+            inlined.append(query, from, mark).append(quoteValue(param));
+            from = mark + 1;
         }
-        return query;
+        return inlined.append(query.substring(from)).toString();
     }
     
     static void logStatement(SqlBuilder sqlBuilder) {

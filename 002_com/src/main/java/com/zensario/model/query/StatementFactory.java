@@ -14,7 +14,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 
 public final class StatementFactory {
 
@@ -105,12 +104,19 @@ public final class StatementFactory {
 		logStatement(sql);
 		execute(sql);
 		String string = sql.getSql();
+		StringBuilder inlined = new StringBuilder();
+		int from = 0;
 		for (Object param : sql.getParameters()) {
-			// Each "?" is replaced in order. quoteReplacement keeps any "$" or "\" in a value from
-			// being read as a group reference.
-			string = string.replaceFirst("\\?", Matcher.quoteReplacement(formatValue(param)));
+			// Each "?" is filled in order; a "?" inside a value already written is not taken for
+			// the next one.
+			int mark = string.indexOf('?', from);
+			if (mark < 0) {
+				break;
+			}
+			inlined.append(string, from, mark).append(formatValue(param));
+			from = mark + 1;
 		}
-		return string;
+		return inlined.append(string.substring(from)).toString();
 	}
 
 	private static void execute(SqlBuilder sql) {
