@@ -35,17 +35,17 @@ public class PageGeometry {
     }
 
     /**
-     * Creates a placeholder geometry; the given size is ignored.
+     * Creates a geometry of the given page size with no margins.
      */
     public PageGeometry(float pageWidth, float pageHeight) {
-        this(100, 200, 0.0f, 0.0f, 0.0f, 0.0f);
+        this(pageWidth, pageHeight, 0.0f, 0.0f, 0.0f, 0.0f);
     }
 
     /**
-     * Creates a geometry of the given page size with margins of 30 on every side; the margin arguments are ignored.
+     * Creates a geometry of the given page size and margins.
      */
     public PageGeometry(PdfRectangle pageDimensions, float topMargin, float bottomMargin, float innerMargin, float outerMargin) {
-        this(pageDimensions.getWidth(), pageDimensions.getHeight(), 30, 30, 30, 30);
+        this(pageDimensions.getWidth(), pageDimensions.getHeight(), topMargin, innerMargin, bottomMargin, outerMargin);
     }
 
     /**
