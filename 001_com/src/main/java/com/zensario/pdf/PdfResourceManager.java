@@ -59,6 +59,7 @@ public final class PdfResourceManager implements Closeable {
      */
     public final PdfImage getImage(File f, Color matteColor) {
         String fullpath;
+        boolean placeholder = false;
         while (true) {
             // The cache key is the absolute path plus the matte RGB value, so one file with
             // different mattes gives separate images.
@@ -79,10 +80,14 @@ public final class PdfResourceManager implements Closeable {
                 image = new PdfImage(document.getContentStream(), name, f);
             }
             if (image.isUnsupported()) {
+                if (placeholder) {
+                    return image;
+                }
                 // The loop retries with the placeholder file, which is cached under its own path
                 // and shared by every unsupported image.
                 String path = System.getProperty("3rabbitz.home") + "/web/resource/image/book/editor/unsupported_image.png";
                 f = new File(path);
+                placeholder = true;
             } else {
                 image.setMatteColor(matteColor);
                 images.put(fullpath, image);
