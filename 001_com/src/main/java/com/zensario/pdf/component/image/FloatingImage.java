@@ -252,7 +252,7 @@ return h + this.imageObject.getScaledHeight(this.scaleToWidth);
 		PdfRectangle clip = new PdfRectangle(0.0F, bottom, this.writer.getGeometry().getWidth(), geometry.getTop());
 		this.writer.getContentWriter().drawImage(image, x2, top, false, imageWidth / image.getWidth(), clip);
 		}
-	if (this.caption != null && !this.caption.isFullScale()) drawCaption(imageWidth, imageHeight, scaledWidth);
+	if (this.caption != null && !this.caption.isFullScale()) drawCaption(imageWidth, shift, scaledWidth);
 	// shift holds what remained at the start of the last page, so the writer ends below that last
 	// part.
 	this.writer.translate(0, -shift);
