@@ -143,8 +143,8 @@ public final class CellList extends ListComponent {
         final String margin = cssRule.getPropertyValue(marginProperty);
 
         if (margin != null && margin.endsWith("pt")) {
-          // All non-digits are stripped, so "12pt" gives 12.
-          final float marginValue = Float.valueOf(margin.replaceAll("\\D", ""));
+          // All characters except digits and the decimal point are stripped, so "12pt" gives 12.
+          final float marginValue = Float.valueOf(margin.replaceAll("[^\\d.]", ""));
 
           currentStyle.setMarginLeft(marginValue);
         }
