@@ -8,7 +8,7 @@ import com.zensario.pdf.style.ResolvedStyle;
  * Definition list paragraph whose margins come from a named theme style. Call
  * {@link #enableTopSpacing()} and {@link #enableBottomSpacing()} to include the style's top/bottom
  * margins in the appropriate extents. While the current style is a {@code _term} style, layout moves
- * to a new page until the following component fits, so a term is not stranded at the bottom of a
+ * to a new page (at most once) if the following component does not fit, so a term is not stranded at the bottom of a
  * page without its description.
  * */
 public final class DefinitionList2 extends Paragraph {
@@ -56,16 +56,17 @@ public final class DefinitionList2 extends Paragraph {
 
   /**
    * Performs the standard layout, but first checks whether a {@code _term} is about to be stranded
-   * at the bottom of the page; while the following component does not fit, the lines are
-   * invalidated and a new page is started.
+   * at the bottom of the page; if the following component does not fit, the lines are
+   * invalidated and a new page is started once.
    */
   @Override
   protected final void layout(final float width) {
     PdfComponent term;
+    boolean pageStarted = false;
 
-    // Each pass either breaks because the next component fits, or starts a new page and checks
-    // again. The loop ends once the current style no longer ends in "_term" or there is no next
-    // component.
+    // Each pass either breaks because the next component fits or a new page was already started,
+    // or starts a new page and checks again. The loop also ends once the current style no longer
+    // ends in "_term" or there is no next component.
     while (getCurrentStyle().getStyle().getTypeName().endsWith("_term") && (term = getNext()) != null) {
       final ResolvedStyle termStyle = getCurrentStyle();
 
@@ -79,7 +80,7 @@ public final class DefinitionList2 extends Paragraph {
       final float imageExtent = Math.max(getBottomExtent(), term.getTopExtent());
       final float remainingHeight = availableHeight - imageExtent;
 
-      if (term.fits(remainingHeight, width)) {
+      if (term.fits(remainingHeight, width) || pageStarted) {
         break;
       }
 
@@ -88,6 +89,7 @@ public final class DefinitionList2 extends Paragraph {
       invalidateLines();
 
       writer.newPage();
+      pageStarted = true;
     }
 
     // This runs whether the loop broke, ran out of components, or never started.
