@@ -74,8 +74,8 @@ public final class ListParser {
 
     try {
       final List<PdfComponent> components = new ArrayList<>();
-      // This splits on each CR or LF character; String.split drops trailing empty strings.
-      final String[] lines = listText.split("[\\r\\n]");
+      // This splits on CRLF, CR or LF line endings; String.split drops trailing empty strings.
+      final String[] lines = listText.split("\\r\\n|[\\r\\n]");
       
       for (final String line : lines) {
         if (isListLine(line)) {
