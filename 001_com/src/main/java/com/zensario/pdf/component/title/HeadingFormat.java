@@ -38,6 +38,7 @@ final class HeadingFormat {
         }
 
         // capture a postfix after the heading if necessary
+        template = this.template;
         if((start = template.indexOf("${heading}[postfix:")) != -1) {
             if((end = template.indexOf("]", start)) != -1) {
                 StringBuilder b = new StringBuilder();
