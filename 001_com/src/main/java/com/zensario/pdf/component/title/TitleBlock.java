@@ -25,6 +25,7 @@ import com.zensario.theme.Border;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -73,7 +74,7 @@ final class TitleBlock extends PageLayoutComponent {
                 // Angle brackets are escaped and newlines dropped before the title goes into the
                 // source, so it stays one line of markup.
                 title = PdfUtils.escapeAngleBrackets(title).replaceAll("\n", "");
-                source = source.replaceAll(Pattern.quote("$${title}"), title);
+                source = source.replaceAll(Pattern.quote("$${title}"), Matcher.quoteReplacement(title));
             }
 
             TextTemplate header;
@@ -235,7 +236,7 @@ final class TitleBlock extends PageLayoutComponent {
                 String label = ((item != null) ? item.getNumber() : "");
 
                 // each placeholder also has a "_n" variant, e.g. ${chapter_n}
-                text = text.replaceAll(entry.getKey(), number);
+                text = text.replaceAll(entry.getKey(), Matcher.quoteReplacement(number));
                 // Example: "\Q${chapter}\E" becomes "\Q${chapter_n}\E", which takes the item's
                 // number.
                 text = text.replaceAll(entry.getKey().replaceAll("}", "_n}"), label);
