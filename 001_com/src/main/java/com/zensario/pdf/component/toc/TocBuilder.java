@@ -134,8 +134,10 @@ public final class TocBuilder {
                     yPos + style.getFontSize());
             LinkAnnotation link = new LinkAnnotation(destinations, area);
 
-            link.setEntry("/Dest", destination);
-            page.addAnnotation(link);
+            if (destination != null) {
+                link.setEntry("/Dest", destination);
+                page.addAnnotation(link);
+            }
             // "#" is printed when no destination exists for the key.
             String pageNumber = ((destination == null) ? "#" : destination.getPageName());
             // Right-aligns the page number to the text width.
