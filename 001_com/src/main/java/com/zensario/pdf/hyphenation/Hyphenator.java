@@ -53,7 +53,7 @@ public class Hyphenator {
 		Map<Integer, HyphenationPoint> pointMap = new HashMap<>();
 		int length = key.length();
 		for (int i = 0; i < length; i++) {
-			for (int j = i + 1; j < length; j++) {
+			for (int j = i + 1; j <= length; j++) {
 				PatternData data = patternTrie.matchValues(key.substring(i, j));
 				if (data != null) {
 					Iterator<HyphenationPoint> iterator = data.getValues().iterator();

@@ -95,7 +95,7 @@ public class Hyphenator {
         for (int i = 0; i < length; i++) {
             // Every substring starting at i is looked up, so the work grows with the square of the
             // word length.
-            for (int j = i + 1; j < length; j++) {
+            for (int j = i + 1; j <= length; j++) {
                 substr = alphaWord.substring(i, j);
 
                 final PatternRule find = this.trie.find(substr);
