@@ -185,8 +185,8 @@ public final class HtmlTextParser {
                     chunk = this.newFootnote(child, isLineStart);
                 } else if (isNonSpan(tagName)) {
                     chunk = this.newPlainElement(child, isLineStart);
-                } else if (isCalloutSpan(tagName, node)) {
-                    chunk = this.newCallout(node, isLineStart);
+                } else if (isCalloutSpan(tagName, child)) {
+                    chunk = this.newCallout(child, isLineStart);
                 } else if (hasThemeClass(tagName, child)) {
                     chunk = this.newStyledSpan(child, isLineStart);
                 } else {
