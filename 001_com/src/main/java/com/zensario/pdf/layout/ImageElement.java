@@ -50,6 +50,10 @@ public class ImageElement extends LinePiece {
                     outputStream.write(bytes, 0, read);
                 }
             } catch (Exception ignored) {
+                if (file != null) {
+                    NumberingContext.current().addTempFile(file);
+                    file = null;
+                }
             } finally {
                 if (file != null) {
                     NumberingContext.current().addTempFile(file);
