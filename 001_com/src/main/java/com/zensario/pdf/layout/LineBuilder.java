@@ -202,6 +202,7 @@ final class LineBuilder {
 			} else {
 				startNewLine(false);
 				currentLine.addToLastSegment(marker);
+				usedWidth += w;
 			}
 		} else if (chunkStyle instanceof BlankStep) {
 			FormFieldPiece field = new FormFieldPiece(chunk.getText());
@@ -212,6 +213,7 @@ final class LineBuilder {
 			} else {
 				startNewLine(false);
 				currentLine.addToLastSegment(field);
+				usedWidth += w;
 			}
 		} else if (chunkStyle == Punctuation.INSTANCE) {
 			String s = chunk.getText();
