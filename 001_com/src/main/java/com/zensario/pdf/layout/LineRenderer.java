@@ -87,14 +87,14 @@ final class LineRenderer {
 			}
 			for (LinePiece piece : segment.getPieces()) {
 				if (piece instanceof TextPiece) {
-					// Tc is replaced by the line's word spacing around each non-Spacer text piece
-					// and set back to 0 afterwards.
+					// Tc is raised by the line's word spacing around each non-Spacer text piece
+					// and set back to the segment's letter spacing afterwards.
 					if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-						((ContentWriter) text).writeOperator("%.2f Tc", line.getWordSpacing());
+						((ContentWriter) text).writeOperator("%.2f Tc", style.getLetterSpacing() + line.getWordSpacing());
 					}
 					text.showText(piece.toString(), style);
 					if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-						((ContentWriter) text).writeOperator("0 Tc");
+						((ContentWriter) text).writeOperator("%.2f Tc", style.getLetterSpacing());
 					}
 				} else if (piece instanceof ImageElement) {
 					ImageElement object = (ImageElement) piece;
@@ -158,7 +158,7 @@ final class LineRenderer {
 		BoxPainter canvas = this.canvas.getBoxPainter();
 
 		if (style.isUnderlined()) {
-			y = this.canvas.getCursorY() + top;
+			y = this.canvas.getCursorY() + descent;
 			if (sink == null) {
 				canvas.drawBox(x, y, lineXWidth, y);
 			} else {

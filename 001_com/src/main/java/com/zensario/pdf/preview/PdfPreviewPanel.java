@@ -608,7 +608,7 @@ public class PdfPreviewPanel extends JPanel {
 			float lineGap = AppHelper.pointsToPixels(lineY = style.getLineGap());
 			float _x = x + width;
 			if (style.isUnderlined()) {
-				lineY = yPosition - lineGap;
+				lineY = yPosition - descent;
 				Line2D.Float underline = new Line2D.Float(x, lineY, _x, lineY);
 				g2d.draw(underline);
 			}

@@ -180,7 +180,7 @@ public final class FootnoteLayout
           float gap     = style.getLineGap();
           float x       = x1 + x2;
           BoxPainter painter = this.writer.getContentWriter();
-          if (style.isUnderlined()) painter.strokeLine(x1, this.writer.getY() + gap, x, this.writer.getY() + gap);
+          if (style.isUnderlined()) painter.strokeLine(x1, this.writer.getY() + descent, x, this.writer.getY() + descent);
           if (style.isOverlined()) painter.strokeLine(x1, this.writer.getY() + ascent - gap, x, this.writer.getY() + ascent - gap);
           // Line-through sits midway between descent and ascent. With ascent 8 and descent -2 it
           // is 3 above y.
