@@ -78,7 +78,7 @@ public final class TextChunk {
                     if (stringBuilder.length() > 0) {
                         var style = new DerivedStyle(this.style);
                         style.setFont(currentFont);
-                        ret.add(new TextChunk(stringBuilder.toString(), style, lineStart));
+                        ret.add(decodedChunk(stringBuilder.toString(), style, lineStart, null));
                         lineStart = false;
                     }
                     stringBuilder.setLength(0);
@@ -98,7 +98,7 @@ public final class TextChunk {
                                     tmpS.setFont(currentFont);
                                     s = tmpS;
                                 }
-                                ret.add(new TextChunk(stringBuilder.toString(), s, lineStart));
+                                ret.add(decodedChunk(stringBuilder.toString(), s, lineStart, null));
                                 lineStart = false;
                             }
                             stringBuilder.setLength(0);
@@ -122,7 +122,7 @@ public final class TextChunk {
                     tmpS.setFont(currentFont);
                     s = tmpS;
                 }
-                ret.add(new TextChunk(stringBuilder.toString(), s, lineStart));
+                ret.add(decodedChunk(stringBuilder.toString(), s, lineStart, null));
             }
         } else {
             ret.add(this);
@@ -154,11 +154,12 @@ public final class TextChunk {
 
             if ((c == '\u3001') || (c == '\u3002') || (c == '\uff0c')) {
                 if (stringBuilder.length() > 0) {
-                    ret.add(new TextChunk(stringBuilder.toString(), this.style, lineStart, whiteLetter ? LatinWord.INSTANCE : null));
+                    ret.add(decodedChunk(stringBuilder.toString(), this.style, lineStart, whiteLetter ? LatinWord.INSTANCE : null));
                     stringBuilder.setLength(0);
                     lineStart = false;
                 }
-                ret.add(new TextChunk(Character.toString(c), this.style, lineStart, Punctuation.INSTANCE));
+                ret.add(decodedChunk(Character.toString(c), this.style, lineStart, Punctuation.INSTANCE));
+                lineStart = false;
             } else if (stringBuilder.length() == 0) {
                 stringBuilder.append(c);
                 whiteLetter = isLatinLetter(c);
@@ -168,7 +169,7 @@ public final class TextChunk {
                 if (whiteLetter) {
                     stringBuilder.append(c);
                 } else {
-                    ret.add(new TextChunk(stringBuilder.toString(), this.style, lineStart));
+                    ret.add(decodedChunk(stringBuilder.toString(), this.style, lineStart, null));
                     lineStart = false;
                     stringBuilder.setLength(0);
                     stringBuilder.append(c);
@@ -176,7 +177,7 @@ public final class TextChunk {
                 }
             } else {
                 if (whiteLetter) {
-                    ret.add(new TextChunk(stringBuilder.toString(), this.style, lineStart, LatinWord.INSTANCE));
+                    ret.add(decodedChunk(stringBuilder.toString(), this.style, lineStart, LatinWord.INSTANCE));
                     lineStart = false;
                     stringBuilder.setLength(0);
                     stringBuilder.append(c);
@@ -188,9 +189,15 @@ public final class TextChunk {
         }
 
         if (stringBuilder.length() > 0) {
-            ret.add(new TextChunk(stringBuilder.toString(), this.style, lineStart, whiteLetter ? LatinWord.INSTANCE : null));
+            ret.add(decodedChunk(stringBuilder.toString(), this.style, lineStart, whiteLetter ? LatinWord.INSTANCE : null));
         }
         return ret;
+    }
+
+    private static TextChunk decodedChunk(String text, ResolvedStyle style, boolean lineStart, AbstractValue decoration) {
+        var chunk = new TextChunk(text, style, lineStart, decoration);
+        chunk.text = text;
+        return chunk;
     }
 
     private static boolean isLatinLetter(int c) {
