@@ -24,7 +24,7 @@ public class HorizontalLineElement extends PdfPreviewPanel {
     protected void drawDocument(Graphics2D g) {
         alignIndent("normal");
         drawText(g, Labels.getParagraphText(getDocumentLocale()), "normal");
-        advanceByMax("norma", "horizontal_line");
+        advanceByMax("normal", "horizontal_line");
         
         drawLine(g, "horizontal_line");
         
