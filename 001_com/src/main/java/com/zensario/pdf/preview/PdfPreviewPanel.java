@@ -531,6 +531,8 @@ public class PdfPreviewPanel extends JPanel {
 	 * text colour labels it (white if unset).
 	 */
 	private void drawBullet(Graphics2D g2d, float x, LinePiece linePiece, ResolvedStyle style) {
+		Font originalFont = g2d.getFont();
+		Color originalColor = g2d.getColor();
 		Color color;
 		if ((color = style.getBackgroundColor()) == null) {
 			color = Color.BLACK;
@@ -545,14 +547,20 @@ public class PdfPreviewPanel extends JPanel {
 		g2d.setColor(color);
 		g2d.setFont(g2d.getFont().deriveFont(10.0F));
 		g2d.drawString(linePiece.toString(), x + 5.0F, yPosition - 1.0F);
+		g2d.setFont(originalFont);
+		g2d.setColor(originalColor);
 	}
 
 	private void drawBadge(Graphics2D g2d, float x, LinePiece linePiece) {
+		Font originalFont = g2d.getFont();
+		Color originalColor = g2d.getColor();
 		g2d.setColor(new Color(66, 133, 244));
 		g2d.drawOval((int) x, (int) yPosition - 15, 24, 24);
 		g2d.setColor(new Color(66, 133, 244));
 		g2d.setFont(g2d.getFont().deriveFont(13.0F));
 		g2d.drawString(linePiece.toString(), x + 8.0F, yPosition + 1.0F);
+		g2d.setFont(originalFont);
+		g2d.setColor(originalColor);
 	}
 
 	protected final void drawTextBlock(Graphics2D g2d, String text, ResolvedStyle resolvedStyle) {
