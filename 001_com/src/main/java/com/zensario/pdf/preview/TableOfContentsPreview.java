@@ -85,9 +85,9 @@ public class TableOfContentsPreview extends PdfPreviewPanel {
 			drawText(g, e.label, name);
 			float width = getStyle(name).measureString(e.page);
 			float from = yPosition;
-			// Page numbers are right-aligned so the text ends 500 past the current x offset,
-			// converted to pixels, at the y offset left by drawing the label.
-			drawStyledText(g, e.page, AppHelper.pointsToPixels(getXPosition() + 500 - width), from, getStyle(name));
+			// Page numbers are right-aligned so the text ends 500 points, converted to pixels, past
+			// the current x offset, at the y offset left by drawing the label.
+			drawStyledText(g, e.page, getXPosition() + AppHelper.pointsToPixels(500 - width), from, getStyle(name));
 			prior = name;
 		}
 	}
