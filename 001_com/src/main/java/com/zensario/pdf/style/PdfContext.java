@@ -12,6 +12,7 @@ import com.zensario.theme.UserStyleRegistry;
 import com.zensario.theme.UserStyleType;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -32,7 +33,7 @@ public final class PdfContext {
 	private PdfResourceManager fontProvider;
 	private StyleSheet styleSheet;
 	private Map<String, ResolvedStyle> styles = new HashMap<>();
-	private Map<String, Map<String, ResolvedStyle>> childStyles = new HashMap<>();
+	private Map<ResolvedStyle, Map<String, ResolvedStyle>> childStyles = new IdentityHashMap<>();
 	private Map<String, TableStyle> tableStyles = new HashMap<>();
 	private ResolvedStyle rootStyle;
 
@@ -178,8 +179,7 @@ public final class PdfContext {
 	 * Each child is a new style, so its cached values never leak into the shared one.
 	 */
 	public final ResolvedStyle resolve(ResolvedStyle parent, String typeName) {
-		String parentName = parent.getStyle().getTypeName();
-		Map<String, ResolvedStyle> children = childStyles.computeIfAbsent(parentName, k -> new HashMap<>());
+		Map<String, ResolvedStyle> children = childStyles.computeIfAbsent(parent, k -> new HashMap<>());
 		ResolvedStyle style = children.get(typeName);
 		if (style == null) {
 			ResolvedStyle base = styles.containsKey(typeName) ? styles.get(typeName) : rootStyle;
