@@ -287,7 +287,7 @@ public class ResolvedStyle {
         // on every return and is not stored.
         this.wordSpacing = style.getFloatValue(PropertyType.WORD_SPACING) + measureString(" ");
       } else if (parent != null && ((ResolvedStyle)parent).style.hasProperty(PropertyType.WORD_SPACING)) {
-        this.wordSpacing = parent.getWordSpacing();
+        this.wordSpacing = parent.getWordSpacing() - parent.getLetterSpacing();
       } else {
         this.wordSpacing = generalStyle.getFloatValue(PropertyType.WORD_SPACING) + measureString(" ");
       }
