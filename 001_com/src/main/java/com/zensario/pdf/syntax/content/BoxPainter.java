@@ -74,7 +74,7 @@ public final class BoxPainter extends ContentWriter {
 	}
 
 	public final void drawImage(PdfImage xObject, float x, float y, boolean deferred, PdfRectangle clip){
-		drawImage(xObject, x, y, false, 1.0f, clip);
+		drawImage(xObject, x, y, deferred, 1.0f, clip);
 	}
 	
 	public final void drawImage(PdfImage xObject, float x, float y, boolean deferred, float scale, PdfRectangle clip){
@@ -145,7 +145,11 @@ public final class BoxPainter extends ContentWriter {
 				float lw = Math.max(0, (border.getWidth() - 1) / 3f);
 				float th = Math.max(1, lw * 2f);
 				strokeLine(left, top, right, bottom, lw, border.getColor());
-				strokeLine(left, top - th, right, bottom - th, lw, border.getColor());
+				if (left == right) {
+					strokeLine(left - th, top, right - th, bottom, lw, border.getColor());
+				} else {
+					strokeLine(left, top - th, right, bottom - th, lw, border.getColor());
+				}
 
 			} else {
 				// A PDF line width of 0 means the thinnest line the device can draw.
