@@ -71,18 +71,18 @@ public final class FontRegistry implements Closeable {
 							// same as the main font.
 							fallbackFont = loadSystemFont(fallback.getAlternative(), modifier);
 							if (fallbackFont != null) {
-								// apply scale option
-								if (fallback.getScale() != 100) {
-									// The scale is a percentage, and only values other than 100
-									// wrap the font.
-									fallbackFont = new ScaledFont(fallbackFont, fallback.getScale());
-								}
-								// The scaled wrapper is what gets cached, so later lookups of this
+								// The unscaled font is what gets cached, so later lookups of this
 								// key reuse it.
 								cacheFont(fallbackFontKey, fallbackFont);
 							}
 						}
 						if (fallbackFont != null) {
+							// apply scale option
+							if (fallback.getScale() != 100) {
+								// The scale is a percentage, and only values other than 100
+								// wrap the font.
+								fallbackFont = new ScaledFont(fallbackFont, fallback.getScale());
+							}
 							fallbaclFonts.add(fallbackFont);
 						}
 					}
@@ -125,7 +125,7 @@ public final class FontRegistry implements Closeable {
 					if (font == null) {
 						font = StyledFont.asBoldItalic(getFont(fontDefinition, null));
 					} else {
-						font = StyledFont.asBold(getFont(fontDefinition, null));
+						font = StyledFont.asBold(font);
 					}
 				} else {
 					font = StyledFont.asItalic(font);
