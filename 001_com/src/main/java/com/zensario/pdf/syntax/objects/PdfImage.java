@@ -136,10 +136,15 @@ public class PdfImage extends PdfStreamObject implements Closeable {
       }
       return data;
     } catch (Exception e) {
-      // If reading fails here the image becomes 1x1 with empty data.
-      this.width = 1;
-      this.height = 1;
-      final byte[] data2 = new byte[0];
+      // If reading fails here the error is reported and the image keeps its size, filled with the
+      // matte colour.
+      NumberingContext.current().addError(ErrorType.UNSUPPORTED_IMAGE);
+      final byte[] data2 = new byte[this.width * this.height * 3];
+      for (int k = 0; k < data2.length; k += 3) {
+        data2[k] = (byte) this.red;
+        data2[k + 1] = (byte) this.green;
+        data2[k + 2] = (byte) this.blue;
+      }
       e.printStackTrace();
       return data2;
     } finally {
