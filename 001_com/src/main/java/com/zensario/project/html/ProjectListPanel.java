@@ -57,7 +57,7 @@ public class ProjectListPanel extends WebComponent {
 				// opens the ancestor itself. The root ancestor links to the plain list, labelled
 				// as the top.
 				if (parent != null) {
-					pathPoint = parent.getEscapedName(EscapeMode.TRUE);
+					pathPoint = parent.getName();
 					link += "/" + p.getId();
 				} else {
 					pathPoint = I18n.translateCurrent("label.to_top");
