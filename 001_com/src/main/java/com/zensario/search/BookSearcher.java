@@ -86,7 +86,7 @@ final class BookSearcher {
 			String subjectId = item.getSubject();
 			SearchResultGroup resultGroup = result.get(subjectId);
 
-			if (resultGroup == null && (searchType == SearchType.BOOK)) {
+			if (resultGroup == null) {
 				resultGroup = new SearchResultGroup();
 				result.put(subjectId, resultGroup);
 			}
