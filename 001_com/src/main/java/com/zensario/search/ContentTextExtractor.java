@@ -27,15 +27,17 @@ public final class ContentTextExtractor {
 				inTag = false;
 
 				// Opening and closing link tags are dropped.
-				if (!(tag.charAt(0) == 'a' && tag.charAt(1) == ' ')
+				if (!(tag.length() > 1 && tag.charAt(0) == 'a' && tag.charAt(1) == ' ')
 						&& !(tag.length() == 2 && tag.charAt(0) == '/'
 								&& tag.charAt(1) == 'a')) {
 					if (tag.toString().equals("span class=\"mark index\"")) {
 						// Move to the '>' of the closing tag.
-						i = html.indexOf("</span>", i) + 6;
+						int end = html.indexOf("</span>", i);
+						i = end < 0 ? html.length() : end + 6;
 					} else if (tag.toString().equals("sup class=\"footnote\"")) {
 						// Move to the '>' of the closing tag.
-						i = html.indexOf("</sup>", i) + 5;
+						int end = html.indexOf("</sup>", i);
+						i = end < 0 ? html.length() : end + 5;
 					} else {
 						// Kept tags are written back with their attributes exactly as read.
 						out.append("<" + tag.toString() + ">");
