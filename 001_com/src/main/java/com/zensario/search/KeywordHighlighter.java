@@ -76,6 +76,8 @@ public final class KeywordHighlighter {
 	 * the source is lower-cased, so a keyword with capitals never matches.
 	 */
 	private String highlightWord(String source, String keyword) {
+		if(keyword.isEmpty()) return source;
+		
 		StringBuilder result = new StringBuilder();
 		
 		boolean tag = false;
