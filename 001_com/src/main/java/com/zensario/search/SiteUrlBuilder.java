@@ -1,5 +1,8 @@
 package com.zensario.search;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class SiteUrlBuilder extends SearchUrlBuilder {
 	private String baseUrl;
 	
@@ -17,6 +20,10 @@ public final class SiteUrlBuilder extends SearchUrlBuilder {
 
 	@Override
 	public final String buildSearchUrl(String keyword) {
-		return this.baseUrl + "/search?keyword=" + keyword;
+		try {
+			return this.baseUrl + "/search?keyword=" + URLEncoder.encode(keyword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
