@@ -77,7 +77,11 @@ public final class SearchIndexRegistry {
         return result;
     }
 
-    private void loadIndex(String channelId) {
+    private synchronized void loadIndex(String channelId) {
+        if (indexes.containsKey(channelId)) {
+            return;
+        }
+
         Channel channel = Channel.findById(channelId);
 
         if (channel == null) {
@@ -85,7 +89,6 @@ public final class SearchIndexRegistry {
         }
 
         final SearchIndex index = new SearchIndex();
-        indexes.put(channelId, index);
 
         ModelDao.forEachModel(Task.class, (condition) -> {
             condition.addEqual("R_CHANNEL_ID", channel.getId());
@@ -93,6 +96,8 @@ public final class SearchIndexRegistry {
         }, (task) -> {
             indexTask(index, task);
         });
+
+        indexes.put(channelId, index);
     }
 
     public final void removeIndex(String channelId) {
