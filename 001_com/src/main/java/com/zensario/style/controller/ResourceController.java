@@ -418,13 +418,18 @@ public class ResourceController extends RequestController {
     public void getNumberingForm() {
         Resource resource = Resource.findById(getPathSegment(2));
 
+        if (resource == null) {
+            sendNotFound();
+            return;
+        }
+
         final String language = getPathSegment(3);
 
         this.write(new UIForm("resource_numbering").configure((form) -> {
             form.setAttribute("data-language", language);
 
             form.addComponent(new UIDefinitionList().configure((dl) -> {
-                if (resource == null) {
+                if (StringUtils.isBlank(language)) {
                     dl.addLocaleSelection("resource_language", "language", UI.REQUIRED, UI.LARGER);
                 }
 
