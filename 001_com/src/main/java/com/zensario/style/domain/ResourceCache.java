@@ -4,6 +4,7 @@ import com.zensario.json.JsonObject;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.numbering.NumberingContext;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -21,7 +22,7 @@ public final class ResourceCache {
     private Map<String, String> cache;
 
     private ResourceCache() {
-        this.cache = new HashMap<>();
+        this.cache = Collections.synchronizedMap(new HashMap<>());
     }
 
     public final String resolveFont(String identifier) {
@@ -44,8 +45,10 @@ public final class ResourceCache {
 
         // e.g. "@font" for PDF in Locale.GERMANY gives "@font_pdf_de_DE".
         String cacheKey = String.format("%s_%s_%s", identifier, outputType, locale.toString());
-        if (cache.containsKey(cacheKey)) {
-            return cache.get(cacheKey);
+        synchronized (cache) {
+            if (cache.containsKey(cacheKey)) {
+                return cache.get(cacheKey);
+            }
         }
 
         // Misses are cached too, so an unknown key is not looked up again until clear().
@@ -82,8 +85,10 @@ public final class ResourceCache {
         // Keyed by style type instead of output type, so numbering entries never collide with font
         // entries.
         String cacheKey = String.format("%s_%s_%s", identifier, type, locale.toString());
-        if (cache.containsKey(cacheKey)) {
-            return cache.get(cacheKey);
+        synchronized (cache) {
+            if (cache.containsKey(cacheKey)) {
+                return cache.get(cacheKey);
+            }
         }
 
         String out = identifier;
