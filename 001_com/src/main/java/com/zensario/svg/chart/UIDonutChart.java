@@ -5,6 +5,7 @@ import com.zensario.html.component.UIComponent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows numerator/denominator as text and as a filled arc on a ring of radius 40 centred in a
@@ -72,7 +73,7 @@ public class UIDonutChart extends UIComponent<UIDonutChart> {
 
         // Starts at angle 0, the rightmost point (90, 50). With sweep flag 1 and SVG's downward y
         // axis, the arc runs clockwise.
-        paths.add(String.format("M %f %f", centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
+        paths.add(String.format(Locale.ROOT, "M %f %f", centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
 
         // Get end point
         double degrees = Math.min(1d, (double) this.numerator / (double) this.denominator) * 360d;
@@ -81,14 +82,14 @@ public class UIDonutChart extends UIComponent<UIDonutChart> {
         if (degrees == 360) {
             // If the circle needs to be filled then we have to do 2 semicircular paths
             r = Math.toRadians(180);
-            paths.add(String.format("A %d %d 0 %d 1 %f %f", (int) radius, (int) radius, degrees > 180 ? 1 : 0, centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
+            paths.add(String.format(Locale.ROOT, "A %d %d 0 %d 1 %f %f", (int) radius, (int) radius, degrees > 180 ? 1 : 0, centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
 
             r = Math.toRadians(360 * 10); // end near the beginning
-            paths.add(String.format("A %d %d 0 %d 1 %f %f", (int) radius, (int) radius, degrees > 180 ? 1 : 0, centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
+            paths.add(String.format(Locale.ROOT, "A %d %d 0 %d 1 %f %f", (int) radius, (int) radius, degrees > 180 ? 1 : 0, centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
         } else {
             r = Math.toRadians(degrees);
             // The large-arc flag is set past 180 degrees so the arc takes the longer way round.
-            paths.add(String.format("A %d %d 0 %d 1 %f %f", (int) radius, (int) radius, degrees > 180 ? 1 : 0, centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
+            paths.add(String.format(Locale.ROOT, "A %d %d 0 %d 1 %f %f", (int) radius, (int) radius, degrees > 180 ? 1 : 0, centerX + Math.cos(r) * radius, centerY + Math.sin(r) * radius));
         }
 
         return paths;
