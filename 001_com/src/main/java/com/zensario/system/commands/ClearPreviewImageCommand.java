@@ -47,7 +47,7 @@ public class ClearPreviewImageCommand extends Command {
                 }
             }
 
-            command.output(String.format("The preview images(%d) are removed.", images.length));
+            command.output(String.format("The preview images(%d) are removed.", images == null ? 0 : images.length));
         }
     }
 
