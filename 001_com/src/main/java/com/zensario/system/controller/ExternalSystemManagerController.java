@@ -74,6 +74,10 @@ public class ExternalSystemManagerController extends ProgressController {
 	@AccessControl2(roles = { Role.ADMIN })
 	public void view() {
 		var system = ExternalSystem.findById(getPathSegment(2));
+		if (system == null) {
+			sendNotFound();
+			return;
+		}
 
 		var header = new UIApplicationHeader("label.external_system").configureBody(it -> {
 			it.addLinkTo("back", "/external_system_manager");
