@@ -26,6 +26,7 @@ import com.zensario.system.domain.LabelRegistry;
 import java.util.List;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -55,7 +56,7 @@ public class LabelExplorerController extends RequestController {
                 content.openTag("div", "class", "label_panel", "data-context-menu-json", sidebarMenu.getJson()).openTag("/div");
             }));
 
-            explorer.addScript(String.format("new LabelExplorer('%s');", getPathSegment(2, "")));
+            explorer.addScript(String.format("new LabelExplorer('%s');", StringEscapeUtils.escapeEcmaScript(getPathSegment(2, ""))));
         }));
     }
 
@@ -101,6 +102,10 @@ public class LabelExplorerController extends RequestController {
         }
 
         if (isPost()) {
+            if (DirectoryService.canEdit(label) == false) {
+                sendNotFound();
+                return;
+            }
             label.setName(getParameter("label[name]"));
             label.setDescription(getParameter("label[description]"));
             label.setColor(getParameter("label[color]"));
@@ -152,7 +157,7 @@ public class LabelExplorerController extends RequestController {
             LabelRegistry registry = LabelRegistry.getInstance();
             Label label = registry.getLabel(getPathSegment(2));
 
-            if (label != null) {
+            if (label != null && DirectoryService.canEdit(label)) {
                 LabelRegistry.moveLabel(label, project.getId());
             }
         });
