@@ -80,7 +80,7 @@ public class TemplateController extends RequestController {
         }
 
         Chapter template;
-        if ((template = Chapter.findChapter(getPathSegment(3))) == null) {
+        if ((template = Chapter.findChapter(getPathSegment(3))) == null || !isAccessibleTemplate(getUser(), template)) {
             throw new IllegalArgumentException();
         }
 
@@ -156,7 +156,7 @@ public class TemplateController extends RequestController {
     public void getElements() {
 
         Chapter chapter;
-        if ((chapter = Chapter.findChapter(getPathSegment(2))) == null) {
+        if ((chapter = Chapter.findChapter(getPathSegment(2))) == null || !isAccessibleTemplate(getUser(), chapter)) {
             throw new IllegalArgumentException();
         }
 
@@ -171,5 +171,17 @@ public class TemplateController extends RequestController {
         }
 
         writeJson(result);
+    }
+
+    private boolean isAccessibleTemplate(User user, Chapter chapter) {
+        for (final Project project : ProjectLister.listProjects(user, ProjectType.TEMPLATE_DIRECTORY)) {
+            for (Chapter template : DirectoryService.listModels(Chapter.class, project, new SortOrder("R_TITLE"),
+                condition -> condition.addEqual("R_TYPE", ChapterType.TEMPLATE))) {
+                if (template.getId().equals(chapter.getId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
