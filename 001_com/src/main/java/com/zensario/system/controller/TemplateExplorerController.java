@@ -124,6 +124,11 @@ public class TemplateExplorerController extends RequestController {
 
         Chapter template = Chapter.findChapter(getPathSegment(2));
 
+        if (template == null) {
+            sendNotFound();
+            return;
+        }
+
         DirectoryService.withDirectory(template.getBookId(), directory -> {
 
             if (isPost()) {
