@@ -120,8 +120,11 @@ final class HtmlTableFiller
     final boolean hasSpanningCells()
     {
         boolean found = false;
+        if( htmlTable == null ) {
+            return found;
+        }
         // Spanning cells make the column index mapping in fillFromHtml unreliable.
-        for( Node2 c : htmlTable.select( "tr, td" ) ) {
+        for( Node2 c : htmlTable.select( "tr, td, th" ) ) {
             if( c.getAttribute( "colspan" ) != null || c.getAttribute( "rowspan" ) != null ) {
                 found = true;
                 break;
