@@ -150,10 +150,7 @@ public final class LabelRegistry {
       lmap.insert();
       // labelに新しいtarget(tid)を追加
       label.addTarget(tid);
-      var lids = labelIdsByTarget.get(tid);
-      if (lids == null) {
-        labelIdsByTarget.put(tid, (lids = ConcurrentHashMap.newKeySet()));
-      }
+      var lids = labelIdsByTarget.computeIfAbsent(tid, k -> ConcurrentHashMap.newKeySet());
       lids.add(lid);
     }
   }
@@ -166,9 +163,10 @@ public final class LabelRegistry {
   /** モデルに付与されたラベルのリストを返す */
   public final List<Label> getLabelsForTarget(final String tid) {
     // Targets with no labels get an immutable empty list.
-    if (!labelIdsByTarget.containsKey(tid)) return Collections.emptyList();
+    var lids = labelIdsByTarget.get(tid);
+    if (lids == null) return Collections.emptyList();
     var result = new ArrayList<Label>();
-    labelIdsByTarget.get(tid).forEach(lid -> {
+    lids.forEach(lid -> {
       result.add(labels.get(lid));
     });
     return result;
