@@ -16,7 +16,7 @@ final class DirectoryUsage {
             FileStore fileStore = Files.getFileStore(file.toPath());
             long total = fileStore.getTotalSpace();
             long used = total - fileStore.getUsableSpace();
-            usagePercent = (100L * used) / total;
+            usagePercent = (float) ((100.0 * used) / total);
             canonicalPath = file.getCanonicalPath();
         }
         catch(IOException e) {
