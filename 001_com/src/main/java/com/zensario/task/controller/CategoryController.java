@@ -20,6 +20,7 @@ import com.zensario.task.domain.DeskMode;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/category")
@@ -45,9 +46,14 @@ public class CategoryController extends RequestController {
     @AccessControl2(roles = Role.WRITER)
     public void list() {
         String parentId = getPathSegment(2);
-        List<Category> categories = StringUtils.isBlank(parentId)
+        Category parent = StringUtils.isBlank(parentId) ? null : Category.findById(parentId);
+        if (StringUtils.isNotBlank(parentId) && parent == null) {
+            sendNotFound();
+            return;
+        }
+        List<Category> categories = parent == null
             ? Category.findAllForUser(getUser())
-            : Category.findById(parentId).getChildren();
+            : parent.getChildren();
         writeJsonArray(array -> {
             categories.forEach(category -> {
                 array.addObject(item -> {
@@ -131,7 +137,7 @@ public class CategoryController extends RequestController {
             form.addCancelLink("/category");
         }));
         write(new UIScript(String.format("new CategoryForm('%s', '%s');",
-            category == null ? "" : category.getId(), StringUtils.isBlank(parentId) ? "" : parentId)));
+            category == null ? "" : category.getId(), StringUtils.isBlank(parentId) ? "" : StringEscapeUtils.escapeEcmaScript(parentId))));
     }
 
     @NoTransaction
@@ -201,6 +207,10 @@ public class CategoryController extends RequestController {
 
     public void getRole() {
         Category category = Category.findById(getPathSegment(2));
+        if (category == null) {
+            sendNotFound();
+            return;
+        }
         writeJson(new JsonObject("role", category.isOwnedBy(getUser()) ? "owner" : "collaborator"));
     }
 }
