@@ -31,7 +31,7 @@ public class ChannelAccessController extends RequestController {
     }
 
     private void renderAccessControl(Channel channel, String errorKey) {
-        if (!channel.isOwner(getUser())) {
+        if (channel == null || !channel.isOwner(getUser())) {
             sendUnauthorized();
         }
         else {
