@@ -79,6 +79,10 @@ public class ChannelController extends RequestController {
 	public void view() {
 		String id = getPathSegment(2);
 		Channel channel = ModelDao.findById(Channel.class, id);
+		if (channel == null) {
+			sendNotFound();
+			return;
+		}
 		User user = getUser();
 		if (!channel.isMember(user)) {
 			sendUnauthorized();
