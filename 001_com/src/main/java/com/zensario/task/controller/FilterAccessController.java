@@ -61,7 +61,7 @@ public class FilterAccessController extends RequestController {
 	@NoTransaction
 	public void save() {
 		Filter filter = ModelDao.findById(Filter.class, getPathSegment(2));
-		if (!filter.isMember(getUser())) {
+		if (!AccessControls.hasAccess(filter, getUser(), AccessControlType.OWNER)) {
 			throw new IllegalAccessError();
 		}
 		String[] owners = request.getParameterValues("owner");
