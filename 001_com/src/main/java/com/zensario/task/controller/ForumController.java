@@ -56,7 +56,7 @@ public class ForumController extends RequestController {
             throw new IllegalAccessError();
         }
 
-        if (RequestChecks.isAjaxRequest(request)) {
+        if (RequestChecks.isAjaxRequest(request) && channel.canView(this.getUser())) {
             UIPlainForumList uiList = new UIPlainForumList(channel, this.getPathInt(3, 1));
             this.setLastModified(uiList.getTime());
             this.write(uiList);
@@ -85,7 +85,7 @@ public class ForumController extends RequestController {
             return;
         }
 
-        if (RequestChecks.isAjaxRequest(request)) {
+        if (RequestChecks.isAjaxRequest(request) && task.canView(this.getUser())) {
             UIPlainForumView uiText = new UIPlainForumView(task);
             this.setLastModified(uiText.getTime());
             this.write(uiText);
@@ -117,6 +117,10 @@ public class ForumController extends RequestController {
 
     private void showNewForm(TaskType taskType) {
         Channel channel = ModelDao.findById(Channel.class, this.getPathSegment(2));
+        if (channel == null) {
+            this.sendNotFound();
+            return;
+        }
         if (!channel.canView(this.getUser())) {
             this.sendUnauthorized();
             return;
@@ -131,6 +135,10 @@ public class ForumController extends RequestController {
         User user = this.getUser();
 
         Channel channel = ModelDao.findById(Channel.class, this.getPathSegment(2));
+        if (channel == null) {
+            this.sendNotFound();
+            return;
+        }
         if (!channel.canView(user)) throw new IllegalAccessError();
 
         int page = this.getPathInt(4, 1);
