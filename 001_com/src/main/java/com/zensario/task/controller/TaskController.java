@@ -143,18 +143,20 @@ public class TaskController extends RequestController {
 
 		/** header **/
 		write(new UIApplicationHeader(task.getTitle(), UI.ESCAPE).configure(h -> {
-			h.addLabel(channel.getName());
+			if (channel != null) {
+				h.addLabel(channel.getName());
+			}
 			h.addLinkTo("back", "/task");
 
-			if (channel.getType().isSupportPublishing()) {
+			if (channel != null && channel.getType().isSupportPublishing()) {
 				h.addLinkTo("view", String.format("/r/forum/view/%s", task.getId()), UI.NEW_WINDOW);
 			}
 
-			if (channel.isInternal() && (task.isCreatedBy(user) || channel.isOwner(user))) {
+			if (channel != null && channel.isInternal() && (task.isCreatedBy(user) || channel.isOwner(user))) {
 				h.addLinkPlain("update_channel");
 			}
 
-			if (channel.getType() == ChannelType.DOCUMENT) {
+			if (channel != null && channel.getType() == ChannelType.DOCUMENT) {
 				var chapter = task.getStringAttribute("R_CHAPTER_ID");
 				if (StringUtils.isNotBlank(chapter)) {
 					/* open editor to view the document */
@@ -180,7 +182,7 @@ public class TaskController extends RequestController {
 
 		/** add view functions **/
 		write(new UIScript("new TaskViewer({id: '%s', channelId: '%s', channelRole: '%s'});", task.getId(),
-				channel.getId(), channel.isOwner(user) ? "owner" : "collaborator"));
+				channel != null ? channel.getId() : "", channel != null && channel.isOwner(user) ? "owner" : "collaborator"));
 	}
 
 	/**
@@ -488,7 +490,7 @@ public class TaskController extends RequestController {
 	@NoTransaction
 	public void selectPeerGroup() {
 		var task = ModelDao.findById(Task.class, getPathSegment(2));
-		if (task == null || !task.isTicket()) {
+		if (task == null || !task.isTicket() || !task.isEditable()) {
 			throw new IllegalAccessError();
 		}
 		var groupId = getPathSegment(3);
@@ -505,7 +507,7 @@ public class TaskController extends RequestController {
 	@NoTransaction
 	public void unselectPeerGroup() {
 		var task = ModelDao.findById(Task.class, getPathSegment(2));
-		if (task == null || !task.isTicket()) {
+		if (task == null || !task.isTicket() || !task.isEditable()) {
 			throw new IllegalAccessError();
 		}
 		AccessControls.revokeControl(AccessControlType.TICKET_PEER_GROUP, task, getPathSegment(3));
@@ -554,8 +556,12 @@ public class TaskController extends RequestController {
 	public void changeChannel() {
 		var user = getUser();
 		var task = ModelDao.findById(Task.class, getPathSegment(2));
+		if (task == null) {
+			sendNotFound();
+			return;
+		}
 		var channel = task.getChannel();
-		if (channel.isExternal()) {
+		if (channel == null || channel.isExternal()) {
 			throw new IllegalAccessError();
 		}
 
@@ -564,7 +570,7 @@ public class TaskController extends RequestController {
 		}
 
 		var newChannel = Channel.findById(getPathSegment(3));
-		if (!newChannel.isOwner(user)) {
+		if (newChannel == null || !newChannel.isOwner(user)) {
 			throw new IllegalAccessError();
 		}
 
