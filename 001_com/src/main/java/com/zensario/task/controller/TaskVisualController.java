@@ -68,6 +68,10 @@ public class TaskVisualController extends RequestController {
 		response.setContentType("application/json; charset=UTF-8");
 
 		var upload = ModelDao.findById(Upload.class, getPathSegment(2));
+		if (upload == null) {
+			sendNotFound();
+			return;
+		}
 		var content = upload.getVisual();
 		if (StringUtils.isBlank(content)) {
 			var size = upload.getImageSize();
