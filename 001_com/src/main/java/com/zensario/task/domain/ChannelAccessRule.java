@@ -24,12 +24,14 @@ public final class ChannelAccessRule extends BookRepository {
     private List<AccessControlType> accessTypes = new ArrayList<>();
 
     /**
-     * At least one type must be passed, or accessTypes[0] throws ArrayIndexOutOfBoundsException.
+     * If no type is passed, the rule grants no access.
      */
     public ChannelAccessRule(Channel channel, AccessControlType... accessTypes) {
         this.channel = channel;
-        // only the first given type is taken over
-        this.accessTypes.add(accessTypes[0]);
+        // every given type is taken over
+        for (AccessControlType type : accessTypes) {
+            this.accessTypes.add(type);
+        }
     }
 
     @Override
