@@ -139,7 +139,7 @@ public class PeerGroup extends Model implements Comparable {
 
         // A group with a null name sorts before a named one.
         if (this.name == null) {
-            return -1;
+            return anotherPeerGroup.name == null ? 0 : -1;
         } else if (anotherPeerGroup.name == null) {
             return 1;
         }
