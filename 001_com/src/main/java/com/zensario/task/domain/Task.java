@@ -320,6 +320,7 @@ public class Task extends Model {
             }
           }
         }
+        return false;
       }
     } else {
       Book book = getBook();
