@@ -47,24 +47,22 @@ public final class AnswerUpdateEvent extends EventHandler {
         // stylesheet.
         String oldContent = StringUtils.replace(result.getOldText(), "class='deleted'",
                                                 "style='background-color:rgb(255, 230, 230);color:black;text-decoration:line-through'");
-        // Both answers are changed in place. The initial DESCRIPTION of before and the description
-        // of after now hold the marked-up text that later readers, including the HTML below, see.
-        before.setInitialData("DESCRIPTION", oldContent);
+        // The marked-up text stays local, so both answers keep their original text for every
+        // receiver.
 
         String newContent = StringUtils.replace(result.getNewText(), "class='added'", "style='background-color: rgb(190, 230, 250)'");
-        after.setDescription(newContent);
 
         Locale locale = receiver.getLocale();
         HtmlBuilder builder = new HtmlBuilder();
         builder.openTag("div", "class", "rabbitz_markdown_content");
-        builder.appendText(after.getDescription());
+        builder.appendText(newContent);
         builder.openTag("/div");
 
         builder.openTag("div", "class", "label");
         builder.appendText(I18n.translate(locale, "label.value_before_the_change"));
         builder.openTag("/div");
         builder.openTag("div", "class", "rabbitz_markdown_content");
-        builder.appendText(before.getInitialDescription());
+        builder.appendText(oldContent);
         builder.openTag("/div");
 
         event.setContent(builder.toString());
