@@ -177,8 +177,8 @@ public final class CssBuilder {
     public final void addTableRules(String styleName) {
         String selector = "table." + styleName;
         addStyleRule(theme.getStyle(styleName), selector);
-        addStyleRule(theme.getStyle(styleName + "_header"), selector + " thead, "+ selector + " tfoot");
-        addStyleRule(theme.getStyle(styleName + "_header_row"), selector + " thead tr, " + selector + " tfoot tr");
+        addStyleRule(theme.getStyle(styleName + "_header"), selector + " thead", selector + " tfoot");
+        addStyleRule(theme.getStyle(styleName + "_header_row"), selector + " thead tr", selector + " tfoot tr");
         addStyleRule(theme.getStyle(styleName + "_header_cell"), selector + " th");
         addStyleRule(theme.getStyle(styleName + "_row"), selector + " tbody tr");
         addStyleRule(theme.getStyle(styleName + "_cell"), selector + " tbody td");
