@@ -27,11 +27,14 @@ public final class HorizontalRuleCss {
             appendProperty(result, "width", width);
 
             String textAlign = ruleStyle.getRawValue(PropertyType.TEXT_ALIGN);
-            // Non-digits are stripped to get the remaining space. A width of 60% leaves 40, which
+            // Any fractional part and non-digits are stripped to get the remaining space. A width of 60% leaves 40, which
             // goes entirely to one side, or 20% to each side when centered. Integer division
             // halves 35 into 17% each.
-            int complement = 100 - new Integer(width.replaceAll("\\D", ""));
-            if ("left".equals(textAlign)) {
+            String digits = width.replaceAll("\\..*", "").replaceAll("\\D", "");
+            int complement = digits.isEmpty() ? 0 : 100 - new Integer(digits);
+            if (digits.isEmpty()) {
+                // A width with no whole-number digits leaves the margins unset.
+            } else if ("left".equals(textAlign)) {
                 appendProperty(result, "margin-right", complement + "%");
             } else if ("right".equals(textAlign)) {
                 appendProperty(result, "margin-left", complement + "%");
