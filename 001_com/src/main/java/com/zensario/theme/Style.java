@@ -7,6 +7,7 @@ import com.zensario.theme.numbering.HeadingNumbering;
 import java.awt.Color;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -24,7 +25,7 @@ public class Style {
      * same type. Enum valueOf throws IllegalArgumentException for an unknown name.
      */
     public Style(String typeName) {
-        this(StyleType.valueOf(typeName.toUpperCase()));
+        this(StyleType.valueOf(typeName.toUpperCase(Locale.ROOT)));
     }
 
     public Style(StyleType styleType) {
