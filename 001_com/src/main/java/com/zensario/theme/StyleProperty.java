@@ -33,6 +33,8 @@ public final class StyleProperty {
                     value = URLDecoder.decode(value, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // A '%' that is not a valid escape leaves the value undecoded.
                 }
             }
             if (value.startsWith("rgb(")) {
