@@ -274,7 +274,7 @@ public class Theme extends Model {
 		// GENERAL is read straight from the map, so it may be null here. Substyles replace
 		// existing entries under the same names.
 		Map<String, Style> styles = getStylesMap();
-		Style general = styles.get(StyleType.GENERAL.toString());
+		Style general = styles.get(StyleType.GENERAL.toString().toLowerCase());
 		parent.removeRedundant(general);
 		styles.put(parent.getTypeName(), parent);
 		for (Style s : parent.getSubstyles()) {
