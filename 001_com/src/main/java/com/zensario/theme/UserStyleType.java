@@ -105,8 +105,8 @@ public class UserStyleType extends Model {
 		String escaped_name = StringEscapeUtils.escapeHtml4(name);
 		String display_name = escaped_name + "(" + key;
 		StyleType type = getType();
-		// TABLE and CHARACTER show only the key.
-		if (type != StyleType.TABLE && type != StyleType.CHARACTER) {
+		// TABLE, CHARACTER and keys with no known type show only the key.
+		if (type != null && type != StyleType.TABLE && type != StyleType.CHARACTER) {
 			display_name += "/" + I18n.translateCurrent("label." + type.toString().toLowerCase());
 		}
 		return display_name + ")";
