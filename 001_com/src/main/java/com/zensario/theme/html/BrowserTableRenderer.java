@@ -38,10 +38,10 @@ final class BrowserTableRenderer extends BaseRenderer {
     NumberingContext context = NumberingContext.createDefault();
     String numberingText = captionTextStyle.getNumbering().format(context);
     if (StringUtils.isBlank(numberingText)) {
-      append("<caption style='%s'>Web Browser</p>", captionTextStyle.toCssDeclarations());
+      append("<caption style='%s'>Web Browser</caption>", captionTextStyle.toCssDeclarations());
     } else {
       String numberingStyleText = numberingCss(captionTextStyle);
-      append("<caption style='%s'><span class='table_caption_n' style='%s'>%s</span>Web Browser</p>",
+      append("<caption style='%s'><span class='table_caption_n' style='%s'>%s</span>Web Browser</caption>",
           captionTextStyle.toCssDeclarations(), numberingStyleText, numberingText);
     }
 
