@@ -14,17 +14,17 @@ public final class Timeline {
 	private TimelineGroup current;
 
 	public TimelineGroup addGroup(LocalDateTime timestamp) {
-		TimelineGroup group = new TimelineGroup(new TimeKey(timestamp, type));
-		// An equal key replaces the earlier group but keeps its map position, so that group's
-		// units stop rendering.
+		TimelineGroup group = groups.computeIfAbsent(new TimeKey(timestamp, type), TimelineGroup::new);
+		// An equal key reuses the earlier group and keeps its map position, so that group's
+		// units keep rendering.
 		groups.put(group.getKey(), group);
 		current = group;
 		return group;
 	}
 
 	/**
-	 * Only consecutive same-day timestamps share a group; returning to an earlier day starts a new
-	 * one.
+	 * Same-day timestamps share a group; returning to an earlier day adds to that day's existing
+	 * group.
 	 */
 	public TimelineUnit addUnit(LocalDateTime timestamp, TextBlock body) {
 		if (current != null) {
