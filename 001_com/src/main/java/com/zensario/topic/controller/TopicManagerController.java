@@ -66,6 +66,9 @@ public class TopicManagerController extends RequestController {
         request.setAttribute("book", book);
         
         Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(3));
+        if (!belongsTo(chapter, book)) {
+            throw new IllegalStateException();
+        }
         if (isPost()) {
             chapter.setTitle(getParameter("chapter[title]"));
             chapter.setSubtitle(getParameter("chapter[subtitle]"));
@@ -174,6 +177,7 @@ public class TopicManagerController extends RequestController {
         changeOrder();
     }
     
+    @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
     public void changeOrder() {
 
         Book book = BookRepository.findBook(getPathSegment(2));
