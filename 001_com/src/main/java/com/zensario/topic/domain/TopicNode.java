@@ -78,7 +78,7 @@ public final class TopicNode {
 	 * book.
 	 */
 	public final boolean isRoot() {
-		return tree.getId().equals(getParentId());
+		return getTree().getId().equals(getParentId());
 	}
 
 	public final String getParentId() {
