@@ -23,7 +23,7 @@ public class TopicContent extends WebComponent {
 
     public TopicContent(TopicNode node, boolean embedded) {
         this.node = node;
-        this.embedded = true;
+        this.embedded = embedded;
     }
 
     @Override
