@@ -262,7 +262,7 @@ public class TranslateController extends RequestController {
 		});
 	}
 
-	@AccessControl2(roles = Role.TRANSLATOR)
+	@AccessControl2(roles = Role.TRANSLATOR, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
 	public void setLanguages() {
 		String chapterId = getPathSegment(2);
 		Chapter chap = Chapter.findChapter(chapterId);
@@ -271,7 +271,7 @@ public class TranslateController extends RequestController {
 		JsonObject json = getJsonObject();
 
 		// 번역 언어
-		Locale translationLang = new Locale(json.getString("translationLanguage"));
+		Locale translationLang = (Locale) AppHelper.convertToType(Locale.class, json.getString("translationLanguage"));
 		if (!translationLang.equals(book.getLocale())) {
 			book.setLocale(translationLang);
 			book.save();
