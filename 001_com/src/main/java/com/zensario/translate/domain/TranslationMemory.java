@@ -70,7 +70,7 @@ public class TranslationMemory extends Model {
 	public final void setText(String text) {
 		text = text.trim();
 
-		char lastChar = text.charAt(text.length() - 1);
+		char lastChar = text.isEmpty() ? ' ' : text.charAt(text.length() - 1);
 		if (lastChar == '.' || lastChar == '?' || lastChar == '!')
 			text.substring(0, text.length() - 1);
 
