@@ -40,7 +40,7 @@ public final class TranslationMemoryService {
 		// 잉여 기록이 없다면 기록한다.
 		List<TranslationMemory> tmList = ModelDao.findAllWhere(TranslationMemory.class, cond -> {
 			cond.addEqualLocale("R_LOCALE", toLang);
-			cond.addEqual("R_TEXT", to);
+			cond.addEqual("R_TEXT", to == null ? null : to.trim());
 			cond.addEqual("R_SOURCE_ID", source.getId());
 		});
 		if (tmList.isEmpty()) {
@@ -67,7 +67,7 @@ public final class TranslationMemoryService {
 		// Source 기록부터 한다.
 		List<TranslationMemory> tmList = ModelDao.findAllWhere(TranslationMemory.class, cond -> {
 			cond.addEqualLocale("R_LOCALE", language);
-			cond.addEqual("R_TEXT", origin);
+			cond.addEqual("R_TEXT", origin == null ? null : origin.trim());
 		});
 
 		// Source가 기록되지 않은 경우
