@@ -428,10 +428,8 @@ public final class AppUtils {
 				return true;
 
 		if (SystemSettings.supportChinese.getBoolean())
-			return true;
-
-		if (language.equals("zh"))
-			return true;
+			if (language.equals("zh"))
+				return true;
 
 		return false;
 	}
@@ -486,7 +484,7 @@ public final class AppUtils {
 		// getRawOffset excludes daylight saving. For 19800000 ms: hours 5, remainder 1800000, so
 		// "(GMT+05:30)".
 		int hours = timezone.getRawOffset() / 3600000;
-		if (hours > 0)
+		if (timezone.getRawOffset() >= 0)
 			builder.append("+");
 		else
 			builder.append("-");
@@ -747,7 +745,7 @@ public final class AppUtils {
 		}
 
 		if (size < 1024 * 1024 * 1024) {
-			if (size % 1024 == 0) {
+			if (size % (1024 * 1024) == 0) {
 				StringBuilder builder = new StringBuilder();
 				long megaBytes = (size / 1024) / 1024;
 				builder.append(NumberFormat.getNumberInstance().format(megaBytes));
@@ -758,7 +756,7 @@ public final class AppUtils {
 			return String.format("%,.2fMB", (float) size / 1024.0f / 1024.0f);
 		}
 
-		if (size % 1024 == 0) {
+		if (size % (1024 * 1024 * 1024) == 0) {
 			StringBuilder builder = new StringBuilder();
 
 			long gigaBytes = ((size / 1024) / 1024) / 1024;
