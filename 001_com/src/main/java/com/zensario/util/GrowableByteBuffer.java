@@ -54,10 +54,10 @@ public final class GrowableByteBuffer
         this.size = requiredSize;
     }
 
-    /** Append a backslash; the given character itself is not written */
+    /** Append a char to this buffer as a single byte */
     public final void appendChar(char c)
     {
-        write('\\');
+        write(c);
     }
 
     private void write(int b)
