@@ -84,6 +84,10 @@ public class ClipController extends RequestController {
     public void update() {
         String bookId = getPathSegment(2);
         Clip clip = ModelDao.findById(Clip.class, getPathSegment(3));
+        if (clip == null) {
+            sendNotFound();
+            return;
+        }
         if (isPost()) {
             clip.setTitle(getParameter("clip[title]"));
             clip.setDescription(getParameter("clip[description]"));
