@@ -30,6 +30,10 @@ public class VideoController extends RequestController {
     @Override
     public void load() {
         Book book = BookRepository.findBook(getPathSegment(1));
+        if (book == null) {
+            sendNotFound();
+            return;
+        }
         User user = getUser();
         if (book.isCrawlerAccessDisabled() && user == null && RequestChecks.isCrawler(request)) {
             sendNotFound();
