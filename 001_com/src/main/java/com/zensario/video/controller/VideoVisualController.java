@@ -22,6 +22,10 @@ public class VideoVisualController extends RequestController {
         String clipId = request.getString("id");
         Upload poster;
         Clip clip = ModelDao.findById(Clip.class, clipId);
+        if (clip == null) {
+            sendNotFound();
+            return;
+        }
         if ((poster = clip.getPoster()) != null && StringUtils.isNotBlank(poster.getVisual())) {
             poster.deleteFiles(true);
         }
