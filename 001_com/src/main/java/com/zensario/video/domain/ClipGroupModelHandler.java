@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 public class ClipGroupModelHandler extends AbstractGroupModelHandler {
 
     /**
@@ -54,7 +56,7 @@ public class ClipGroupModelHandler extends AbstractGroupModelHandler {
             if (!labels.isEmpty()) {
                 // Label names go through a Set, so duplicate names appear once, in no guaranteed
                 // order.
-                groupTitle += String.format("<%s>", String.join(", ", labels.stream().map(l -> l.getName()).collect(Collectors.toSet())));
+                groupTitle += String.format("&lt;%s&gt;", String.join(", ", labels.stream().map(l -> StringEscapeUtils.escapeHtml4(l.getName())).collect(Collectors.toSet())));
 
             }
             // Each book adds a plain heading, followed by its selectable clips.
