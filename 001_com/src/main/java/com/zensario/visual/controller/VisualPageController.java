@@ -111,7 +111,11 @@ public class VisualPageController extends RequestController {
 		// keep track of opened pages
 		PreferenceSetting p = new PreferenceSetting("VISUAL_PAGES_" + page.getBook().getId());
 		String s = p.getValue();
-		s = page.getId() + ";" + s;
+		if (StringUtils.isEmpty(s)) {
+			s = page.getId();
+		} else if (!(";" + s + ";").contains(";" + page.getId() + ";")) {
+			s = page.getId() + ";" + s;
+		}
 		p.setAndSave(s);
 
 		write3(new VisualPageTab(page));

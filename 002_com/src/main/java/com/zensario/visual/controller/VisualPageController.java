@@ -86,7 +86,12 @@ public class VisualPageController extends RequestController {
             throw new IllegalArgumentException("visual_page_group_cannot_be_edited(" + visualPage.getId() + ")");
         }
         UserPreference userPreference = new UserPreference("VISUAL_PAGES_" + visualPage.getBook().getId());
-        userPreference.setValue(visualPage.getId() + ";" + userPreference.getValue());
+        String openedPageIds = userPreference.getValue();
+        if (StringUtils.isEmpty(openedPageIds)) {
+            userPreference.setValue(visualPage.getId());
+        } else if (!(";" + openedPageIds + ";").contains(";" + visualPage.getId() + ";")) {
+            userPreference.setValue(visualPage.getId() + ";" + openedPageIds);
+        }
         writeComponent(new VisualPageTab(visualPage));
     }
 
