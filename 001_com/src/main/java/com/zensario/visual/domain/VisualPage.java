@@ -120,6 +120,7 @@ public class VisualPage extends Model implements VisualItem {
 		VisualPage newPage = new VisualPage();
 		newPage.title = this.title;
 		newPage.content = this.content;
+		newPage.type = this.type;
 		for (Map.Entry<String, Object> entry : getAttributes().entrySet()) {
 			newPage.setAttribute(entry.getKey(), entry.getValue());
 		}

@@ -160,6 +160,7 @@ public class VisualPage extends Model implements VisualNode {
         VisualPage result = new VisualPage();
         result.title = title;
         result.content = content;
+        result.type = type;
         Iterator<Map.Entry<String,Object>> iterator = getAttributes().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String,Object> attribute = iterator.next();
