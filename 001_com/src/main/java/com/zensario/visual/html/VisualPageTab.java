@@ -45,13 +45,13 @@ public class VisualPageTab extends WebComponent {
 			// One preference per book, holding page ids joined by ";".
 			PreferenceSetting setting = new PreferenceSetting("VISUAL_PAGES_" + book.getId());
 			// no stored tabs: open the first page
-			if (StringUtils.isBlank(setting.getValue())) {
+			if (StringUtils.isBlank(setting.getValue()) && firstPageId != null) {
 				setting.setAndSave(firstPageId);
 			}
 			builder.openTag("ul", "id", "page_tab", "style", "visibility: hidden;");
 			boolean selected = false;
 			// Stored ids that are not among the book's current pages are skipped.
-			for (String id : setting.getValue().split(";")) {
+			for (String id : StringUtils.defaultString(setting.getValue()).split(";")) {
 				VisualPage page = pages.get(id);
 				if (page != null) {
 					// selected is false only for the first tab found, and appendTab gives that tab

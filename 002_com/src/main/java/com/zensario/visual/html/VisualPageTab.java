@@ -48,12 +48,12 @@ public class VisualPageTab extends WebComponent {
 			// the preference holds the ids of the opened pages, separated by ";"
 			UserPreference pref = new UserPreference("VISUAL_PAGES_" + book.getId());
 			// With no saved preference, only the first page is opened.
-			if (StringUtils.isEmpty(pref.getValue())) {
+			if (StringUtils.isEmpty(pref.getValue()) && fid != null) {
 				pref.setValue(fid);
 			}
 			w.openTag("ul", "id", "page_tab", "style", "visibility: hidden;");
 			// Tabs follow the saved order, and ids with no matching page are skipped.
-			for (String pageId: pref.getValue().split(";")) {
+			for (String pageId: StringUtils.defaultString(pref.getValue()).split(";")) {
 				VisualPage p = (VisualPage) pm.get(pageId);
 				if (p != null) {
                 	renderTab(w, p, sel);
