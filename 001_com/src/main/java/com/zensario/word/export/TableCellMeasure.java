@@ -62,11 +62,15 @@ public final class TableCellMeasure extends CellMeasure
 	@Override
 
 	protected final float measureWidth(String text) {
-		// Only the first entry of the returned array is used, converted from pixels to points. A
+		// The entries of the returned array are summed, converted from pixels to points. A
 		// null result counts as width 0.
 		int[] charWidth;
 		if ((charWidth = wordMaker.getFontMetrics().getCharWidths(text)) != null) {
-			return AppHelper.pixelsToPoints(charWidth[0]);
+			int total = 0;
+			for (int w : charWidth) {
+				total += w;
+			}
+			return AppHelper.pixelsToPoints(total);
 		}
 		return 0.0f;
 	}
