@@ -145,7 +145,6 @@ public final class TableWriter {
 				writer.openTag("w:tcPr");
 				writeCellProperties(writer, cell);
 
-				writer.emptyTag("w:tcW", "w:w", 0, "w:type", "auto");
 				if (origin.getColSpan() > 1) {
 					writer.emptyTag("w:gridSpan", "w:val", origin.getColSpan());
 				}
