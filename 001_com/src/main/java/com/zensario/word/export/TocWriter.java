@@ -75,7 +75,9 @@ public final class TocWriter {
         html.emptyTag("w:b");
         html.emptyTag("w:bCs");
         html.openTag("/w:rPr");
-        html.emptyTag("w:fldChar", "w:fldCharType", "end");
+        if (tocStarted) {
+            html.emptyTag("w:fldChar", "w:fldCharType", "end");
+        }
         html.openTag("/w:r");
         html.openTag("/w:p");
 
