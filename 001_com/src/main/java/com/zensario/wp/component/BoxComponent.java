@@ -69,7 +69,7 @@ public final class BoxComponent extends BaseComponent
       // skipped, and the labelled break ends both loops once enough posts are collected, even
       // partway through a page.
       pages:
-      for (int page = 1; !(pageResult = blogContext.findChapters(page)).isEmpty(); page++)
+      for (int page = 1; recentCount > 0 && !(pageResult = blogContext.findChapters(page)).isEmpty(); page++)
       {
         for (BlogPost post : pageResult)
         {
