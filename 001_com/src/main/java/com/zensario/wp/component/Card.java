@@ -39,7 +39,7 @@ public final class Card extends BaseComponent {
 			}
 		}
 		String title = this.getTitle();
-		if( hasLink ) {
+		if( StringUtils.isNotBlank(title) ) {
 			this.writer.openTag("h1");
 			if( StringUtils.isNotBlank(link) ) {
 				this.writer.openTag("a", "href", link, "target", target, "rel", target != null ? "noopener" : null).appendText(title).openTag("/a");
