@@ -27,7 +27,7 @@ public class LabelValue implements LocalizedText
     {
       for( final ComponentType type : ComponentType.values() )
       {
-        if( ownTag.equals(type.getCssClass()) )
+        if( type != ComponentType.UNKNOWN && ownTag.equals(type.getCssClass()) )
         {
           component = type.createComponent();
           component.setContext(context);
@@ -38,6 +38,7 @@ public class LabelValue implements LocalizedText
       if( component == null )
       {
         component = new UnknownComponent(ownTag);
+        component.setContext(context);
         component.setType(ComponentType.UNKNOWN);
         component.setElement(element);
       }
