@@ -58,6 +58,10 @@ public class WebPageImageAssetController extends RequestController {
 
     // the page's html holds the id of its stored upload
     Upload upload = ModelDao.findById(Upload.class, webPage.getHtml());
+    if (upload == null) {
+      sendNotFound();
+      return;
+    }
     response.setContentType(upload.getContentType());
     upload.writeDecodedTo(response.getOutputStream());
   }
