@@ -104,6 +104,12 @@ public class WebPageSettingController extends RequestController {
   @AccessControl2(roles = Role.EDITOR)
   public void update() {
     WebPage webPage = WebPage.findById(getPathSegment(2));
+
+    if (webPage == null) {
+      sendNotFound();
+      return;
+    }
+
     webPage.setName(getParameter("web_page[name]"));
     webPage.setDescription(getParameter("web_page[description]"));
     webPage.setLocale(new Locale(getParameter("web_page[locale]")));
@@ -156,7 +162,14 @@ public class WebPageSettingController extends RequestController {
 
   @AccessControl2(roles = Role.EDITOR)
   public void getForm() {
-    renderForm(WebPage.findById(getPathSegment(2)));
+    WebPage webPage;
+
+    if ((webPage = WebPage.findById(getPathSegment(2))) == null) {
+      sendNotFound();
+      return;
+    }
+
+    renderForm(webPage);
   }
 
   @NoTransaction
@@ -164,7 +177,7 @@ public class WebPageSettingController extends RequestController {
   public void publish() {
     WebPage webPage = WebPage.findById(getPathSegment(2));
 
-    if (!webPage.getType().supportPublishing()) {
+    if (webPage == null || !webPage.getType().supportPublishing()) {
       sendNotFound();
       return;
     }
