@@ -137,7 +137,7 @@ public class UIPage extends UIComponent<UIPage> {
           library.getThemeColorType();
         }
         h0.appendText(PageRenderer
-            .export(page, webPage, null, ExportType.WEB)
+            .export(page, webPage, (library == null) ? null : library.getThemeColorType(), exportType)
             .getOutput());
       });
 
