@@ -172,7 +172,7 @@ public final class preference_005fgeneral_jsp extends BasePage
       _jspx_out.write("\n<dt>");
       _jspx_out.print(I18n.translateCurrent("label.domain_url"));
       _jspx_out.write("\n<dd><a href=\"");
-      _jspx_out.print(SystemSettings.domainUrl.get());
+      _jspx_out.print(org.apache.commons.text.StringEscapeUtils.escapeHtml4(SystemSettings.domainUrl.get()));
       _jspx_out.write("\" target=\"_blank\" rel=\"noopener\"><code>");
       EscapeTag domainUrlTag = new EscapeTag();
       getInstanceManager().newInstance(domainUrlTag);
@@ -184,7 +184,7 @@ public final class preference_005fgeneral_jsp extends BasePage
         getInstanceManager().destroyInstance(domainUrlTag);
       }
       // The trailing dots follow the escaped URL text as a fixed suffix. The href above uses the
-      // same setting printed directly.
+      // same setting with attribute characters escaped.
       _jspx_out.write("...</code></a>\n<dt>");
       _jspx_out.print(I18n.translateCurrent("label.welcome_page"));
       _jspx_out.write("\n<dd><code>");
