@@ -168,7 +168,7 @@ public final class update_005fmy_005fprofile_jsp extends BasePage
             out.write("</span></legend>\n<dl>\n<dt>");
             renderUseridLabel(formTag, _jspx_page_context);
             out.write("\n<dd>");
-            out.print(user.getUserid());
+            out.print(org.apache.commons.text.StringEscapeUtils.escapeHtml4(user.getUserid()));
             out.write("\n<dt>");
             renderNameLabel(formTag, _jspx_page_context);
             out.write("\n<dd>");

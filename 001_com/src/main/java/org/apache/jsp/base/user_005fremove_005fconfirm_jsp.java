@@ -162,7 +162,7 @@ public final class user_005fremove_005fconfirm_jsp extends BasePage implements J
       out.print( I18n.translateCurrent("label.do_you_delete_user") );
       out.write(' ');
       out.write('[');
-      out.print(user.getUserid() + " / " + user.getEscapedName(EscapeMode.TRUE));
+      out.print(org.apache.commons.text.StringEscapeUtils.escapeHtml4(user.getUserid()) + " / " + user.getEscapedName(EscapeMode.TRUE));
       out.write("]</p>\n");
       out.write("<div class=\"buttons\">\n");
  
