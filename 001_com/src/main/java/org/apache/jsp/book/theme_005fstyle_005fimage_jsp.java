@@ -307,7 +307,7 @@ public final class theme_005fstyle_005fimage_jsp extends BasePage
   /**
    * Writes the alignment label. Unlike the margin labels it sets no for target.
    */
-  private boolean writeAlignmentLabel(javax.servlet.jsp.PageContext _jspx_page_context) {
+  private boolean writeAlignmentLabel(javax.servlet.jsp.PageContext _jspx_page_context) throws Throwable {
     _jspx_page_context.getOut();
     com.zensario.base.web.tag.LabelTag label = new com.zensario.base.web.tag.LabelTag();
     _jsp_getInstanceManager().newInstance(label);
@@ -325,7 +325,7 @@ public final class theme_005fstyle_005fimage_jsp extends BasePage
    * Writes the label for the top margin picker. The for value must equal that picker's name, not
    * its hidden name.
    */
-  private boolean writeBeforeLabel(javax.servlet.jsp.PageContext _jspx_page_context) {
+  private boolean writeBeforeLabel(javax.servlet.jsp.PageContext _jspx_page_context) throws Throwable {
     _jspx_page_context.getOut();
     com.zensario.base.web.tag.LabelTag label = new com.zensario.base.web.tag.LabelTag();
     _jsp_getInstanceManager().newInstance(label);
@@ -343,7 +343,7 @@ public final class theme_005fstyle_005fimage_jsp extends BasePage
   /**
    * Same rule for the bottom margin picker.
    */
-  private boolean writeAfterLabel(javax.servlet.jsp.PageContext _jspx_page_context) {
+  private boolean writeAfterLabel(javax.servlet.jsp.PageContext _jspx_page_context) throws Throwable {
     _jspx_page_context.getOut();
     com.zensario.base.web.tag.LabelTag label = new com.zensario.base.web.tag.LabelTag();
     _jsp_getInstanceManager().newInstance(label);
@@ -361,7 +361,7 @@ public final class theme_005fstyle_005fimage_jsp extends BasePage
   /**
    * Same rule for the left margin picker.
    */
-  private boolean writeLeftLabel(javax.servlet.jsp.PageContext _jspx_page_context) {
+  private boolean writeLeftLabel(javax.servlet.jsp.PageContext _jspx_page_context) throws Throwable {
     _jspx_page_context.getOut();
     com.zensario.base.web.tag.LabelTag label = new com.zensario.base.web.tag.LabelTag();
     _jsp_getInstanceManager().newInstance(label);
@@ -379,7 +379,7 @@ public final class theme_005fstyle_005fimage_jsp extends BasePage
   /**
    * Same rule for the right margin picker.
    */
-  private boolean writeRightLabel(javax.servlet.jsp.PageContext _jspx_page_context) {
+  private boolean writeRightLabel(javax.servlet.jsp.PageContext _jspx_page_context) throws Throwable {
     _jspx_page_context.getOut();
     com.zensario.base.web.tag.LabelTag label = new com.zensario.base.web.tag.LabelTag();
     _jsp_getInstanceManager().newInstance(label);
