@@ -134,7 +134,7 @@ public final class database_jsp
       // runtime class. The JDK leaves their order unspecified, so row order can vary.
       for(Method method : meta.getClass().getMethods()) {
         if(method.getParameterTypes().length > 0) continue ;
-        if(method.getReturnType() == Void.class) continue ;
+        if(method.getReturnType() == void.class) continue ;
         // wait() and notify()/notifyAll() need the object's monitor, which is not held here, so
         // invoking them would throw IllegalMonitorStateException.
         if(method.getName().equals("wait") || method.getName().startsWith("notify")) continue ;
