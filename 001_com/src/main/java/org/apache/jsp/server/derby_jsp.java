@@ -197,10 +197,12 @@ public final class derby_jsp
           Statement stmt1 = conn.createStatement();
           // Runs a separate statement per table while rs is still open, and closes it before the
           // next row.
-          ResultSet rs1 = stmt1.executeQuery("SELECT COUNT(*) FROM " + name) ;
-          count = rs1.next() ? rs1.getInt(1) : 0 ;
-          tcount += count ;
-          DbHelper.close(stmt1,rs1) ;
+          ResultSet rs1 = null ;
+          try {
+            rs1 = stmt1.executeQuery("SELECT COUNT(*) FROM " + name) ;
+            count = rs1.next() ? rs1.getInt(1) : 0 ;
+            tcount += count ;
+          } finally { DbHelper.close(stmt1,rs1) ; }
         
       
       out.write("\n<tr>\n<td><code>");
@@ -230,9 +232,9 @@ public final class derby_jsp
       out.print(AppUtils.formatNumber(tcount));
       out.write("</div>\n</tr>\n</tfoot>\n</table>\n");
  } finally { DbHelper.close(conn,stmt,rs);} 
-      // Posts to the organize URL for the table. onComplete fires on success and failure alike,
-      // and in either case replaces the link's parent cell with "0KB".
-      out.write("\n<script>\norganize = function(target, table) {\nnew Ajax.Request('/r/server_management/organize/' + table, {onComplete: function() {$(target).up().update('0KB');}});\n}\n</script>\n");
+      // Posts to the organize URL for the table. onSuccess fires only when the request succeeds,
+      // and then replaces the link's parent cell with "0KB".
+      out.write("\n<script>\norganize = function(target, table) {\nnew Ajax.Request('/r/server_management/organize/' + table, {onSuccess: function() {$(target).up().update('0KB');}});\n}\n</script>\n");
       out.write('\n');
     }
     catch( java.lang.Throwable t ) {
