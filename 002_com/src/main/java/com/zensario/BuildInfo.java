@@ -101,7 +101,7 @@ public final class BuildInfo {
 			visualBuild = buildNo;
 		// If the date does not parse, buildTime stays 0.
 		try {
-			BuildInfo.buildTime = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss SSSZ")).parse(buildDate).getTime();
+			BuildInfo.buildTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSSZ")).parse(buildDate).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
