@@ -179,7 +179,8 @@ public class AppHelper {
 	}
 	
 	private static String getTokenFromCookie(Cookie rememberCookie) {
-		return rememberCookie.getValue().split("#")[1];
+		String[] split = rememberCookie.getValue().split("#");
+		return split.length < 2 ? "" : split[1];
 	}
 	
 	public static UserToken findUserToken(Cookie cookie) {
@@ -234,6 +235,10 @@ public class AppHelper {
 	public static void removeCookie(HttpServletResponse response, Cookie cookie) {
 		// Max age 0 tells the browser to delete the cookie at once.
 		cookie.setMaxAge(0);
+		cookie.setPath("/");
+		if (AppUtils.isServiceMode() && AppUtils.isProduction()) {
+			cookie.setDomain(".service.example");
+		}
 		response.addCookie(cookie);
 	}
 	

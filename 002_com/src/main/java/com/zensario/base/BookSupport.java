@@ -179,13 +179,13 @@ public class BookSupport implements RequestHandler
 	
 	/**
 	 * The cookie value has the form userId#token, as written by addLoginCookie. A value without
-	 * '#', or ending in it, splits into one element, so index 1 throws
-	 * ArrayIndexOutOfBoundsException.
+	 * '#', or ending in it, splits into one element, and then an empty token is returned, which
+	 * matches no stored token.
 	 */
 	private static String extractToken(Cookie cookie)
 	{
 		String[] split = cookie.getValue().split("#");
-		return split[1];
+		return split.length < 2 ? "" : split[1];
 	}
 	
 	
@@ -290,6 +290,11 @@ public class BookSupport implements RequestHandler
 	public static void expireCookie(HttpServletResponse response, Cookie cookie)
 	{
 		cookie.setMaxAge(0);
+		cookie.setPath("/");
+		if(AppEnvironment.isServiceMode() && AppEnvironment.isProductionMode())
+		{
+			cookie.setDomain(".samplebooks.example");
+		}
 		response.addCookie(cookie);
 	}
 	
@@ -391,6 +396,7 @@ public class BookSupport implements RequestHandler
 			// first element gets a null link. Blank lines were dropped above, so they never become
 			// elements.
 			ce.setLinkedId(last == null ? null : last.getId(), null);
+			ce.save();
 			
 			last = ce;
 		}
@@ -570,7 +576,7 @@ public class BookSupport implements RequestHandler
 			// content.
 			ContentLocation cl = new ContentLocation(ce);
 			this.writeLine("<mediaobject><imageobject>");
-			this.writeLine("<imagedata fileref=\"" + cl.getBaseName() + "\"></imagedata>");
+			this.writeLine("<imagedata fileref=\"" + escapeAttribute(cl.getBaseName()) + "\"></imagedata>");
 			this.writeLine("</imageobject>");
 			this.writeCdataElement("caption", cl.getDirectory());
 			this.writeLine("</mediaobject>");
@@ -687,6 +693,12 @@ public class BookSupport implements RequestHandler
 	private void writeLine(String line)
 	{
 		this.writer.println(line);
+	}
+	
+	
+	private static String escapeAttribute(String value)
+	{
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	
@@ -927,6 +939,7 @@ public class BookSupport implements RequestHandler
 			ChapterElement ce = (ChapterElement)ii.next();
 			ce.setAttribute("CHAPTER_ID", (Object)this.bookChapter.getId());
 			ce.setLinkedId(last == null ? null : last.getId(), null);
+			ce.save();
 			
 			last = ce;
 		}
@@ -1555,7 +1568,14 @@ public class BookSupport implements RequestHandler
 		// This stream is closed by writeFileStream once the copy finishes.
 		InputStream fileStream = new BufferedInputStream(new FileInputStream(file));
 		
-		this.writeFileStream(name, contentType, fileName, fileStream);
+		try
+		{
+			this.writeFileStream(name, contentType, fileName, fileStream);
+		}
+		finally
+		{
+			fileStream.close();
+		}
 	}
 	
 	
