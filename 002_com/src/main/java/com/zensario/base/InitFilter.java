@@ -27,7 +27,7 @@ public final class InitFilter extends BaseFilter {
     public final void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws ServletException {
         // A request that arrives while initialization runs is rejected rather than made to wait.
         // It reports the last recorded failure, if any.
-        if (initializing.get()) {
+        if (!initializing.compareAndSet(false, true)) {
             if (initError == null) {
                 throw new ServletException("Database is not connected");
             } else {
@@ -44,7 +44,7 @@ public final class InitFilter extends BaseFilter {
             initializer.startApplication(request.getServletContext());
 
             FrontFilter.setHandler(new AuthFilter());
-            response.sendRedirect(request.getServletPath());
+            response.sendRedirect(request.getRequestURI() + (request.getQueryString() == null ? "" : "?" + request.getQueryString()));
 
         } catch (Throwable t) {
             initError = t;
