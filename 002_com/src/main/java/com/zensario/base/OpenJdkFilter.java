@@ -18,8 +18,8 @@ public final class OpenJdkFilter extends BaseFilter
 	@SneakyThrows
 	public final void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) {
 		// Open JDK is used
-		RequestDispatcher dispatcher = request.getRequestDispatcher("open_jdk.jsp");
-		// The relative path resolves against the current servlet path. Every request gets this
+		RequestDispatcher dispatcher = request.getRequestDispatcher("/open_jdk.jsp");
+		// The path resolves against the context root. Every request gets this
 		// page, and the chain is never called.
 		dispatcher.forward(request, response);
 	}
