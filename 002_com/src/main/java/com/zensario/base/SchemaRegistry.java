@@ -4,6 +4,7 @@ import com.zensario.base.tool.schema.Schema;
 import com.zensario.base.tool.schema.SchemaParser;
 import com.zensario.util.AppEnvironment;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -71,8 +72,18 @@ public final class SchemaRegistry
     InputStream stream = module.getSchemaStream();
 
     if (stream != null) {
-      SchemaParser parser = new SchemaParser();
-      schema.putAllTables(parser.load(stream));
+      try {
+        SchemaParser parser = new SchemaParser();
+        schema.putAllTables(parser.load(stream));
+      }
+      finally {
+        try {
+          stream.close();
+        }
+        catch (IOException e) {
+          // the schema has already been read or has failed; nothing more to do
+        }
+      }
     }
     else {
       String className = module.getClass().getSimpleName();
