@@ -29,7 +29,7 @@ public class AccessControlManager
         cond.equalTo("ACCESSOR", user.getId());
         cg.addCondition(cond);
 
-        List<AccessControl> acs = ModelDao.findAllWhere(AccessControl.class, cond);
+        List<AccessControl> acs = ModelDao.findAllWhere(AccessControl.class, new Condition(cg));
         for (AccessControl ac : acs)
         {
             cond = new Condition();
