@@ -31,7 +31,7 @@ public class CacheManagementController extends BaseController {
 
         NamedBuffer.removeInstance(pageKey);
 
-        logger.info(String.format("WebPageCache[" + pageKey + "]_is_removed_by_%1s", getUserId()));
+        logger.info(String.format("WebPageCache[%s]_is_removed_by_%1s", pageKey, getUserId()));
     }
 
 }
