@@ -222,7 +222,7 @@ public class FileController extends RequestController {
     private boolean canManage(Upload upload) {
         User user = getUser();
 
-        if (null == user) {
+        if (null == user || null == upload) {
             return false;
         }
 
