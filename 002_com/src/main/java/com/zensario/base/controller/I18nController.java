@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 @Route(path="/i18n")
@@ -246,14 +247,14 @@ public class I18nController extends BaseController {
         writeText(String.format("\"%s\": \"%s\"", "locale",  locale.getLanguage()));
         for ( Object key : COMMON_KEYS ) {
             writeText(", ");
-            writeText(String.format("\"%s\": \"%s\"", key, I18n.resolve(locale, (String)key)));
+            writeText(String.format("\"%s\": \"%s\"", key, StringEscapeUtils.escapeJson(I18n.resolve(locale, (String)key))));
         }
 
         String type = getParameter("type");
         if ( StringUtils.isNotEmpty(type) && type.startsWith("/visual") ) {
             for ( Object key : VISUAL_KEYS ) {
                 writeText(", ");
-                writeText(String.format("\"%s\": \"%s\"", key, I18n.resolve(locale, (String)key)));
+                writeText(String.format("\"%s\": \"%s\"", key, StringEscapeUtils.escapeJson(I18n.resolve(locale, (String)key))));
             }
         }
         writeText("}");
