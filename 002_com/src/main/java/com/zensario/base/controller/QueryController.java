@@ -31,7 +31,7 @@ public class QueryController extends BaseController {
 
   private Logger logger = Logger.getLogger(QueryController.class.getName());
 
-  private static StringBuilder schemaCache;
+  private static volatile StringBuilder schemaCache;
 
   private SqlBuilder query;
 
@@ -45,9 +45,9 @@ public class QueryController extends BaseController {
 
   @RequireRole(role = Role.ADMIN)
   public void refresh() {
-    schemaCache = null;
-    ensureSchema();
-    writeDocument(schemaCache);
+    StringBuilder fresh = new SchemaTreeRenderer().toHtml();
+    schemaCache = fresh;
+    writeDocument(fresh);
   }
 
   private static void ensureSchema() {
@@ -108,7 +108,7 @@ public class QueryController extends BaseController {
           Object value = rs.getObject(i + 1);
           if (value instanceof Clob) {
             Clob clob = (Clob) value;
-            value = clob.getSubString(1, (int) clob.length());
+            value = StringEscapeUtils.escapeHtml4(clob.getSubString(1, (int) clob.length()));
           }
           else if (value instanceof String)
             value = StringEscapeUtils.escapeHtml4((String) value);
