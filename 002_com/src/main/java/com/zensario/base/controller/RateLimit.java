@@ -2,6 +2,7 @@ package com.zensario.base.controller;
 
 import com.zensario.book.BookProgress;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +54,12 @@ public final class RateLimit
             }
         }
         String value = rateLimit == null ? "" : rateLimit.value;
-        response.addHeader("X-JSON", String.format("{\"rate\": \"%d\", \"value\": \"%s\", \"error\": \"%s\"}", rate, value, error));
+        response.addHeader("X-JSON", String.format("{\"rate\": \"%d\", \"value\": \"%s\", \"error\": \"%s\"}", rate, jsonText(value), jsonText(error)));
+    }
+
+    private static String jsonText(String s)
+    {
+        return s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -143,6 +149,6 @@ public final class RateLimit
 
     static
     {
-        registry = new HashMap();
+        registry = Collections.synchronizedMap(new HashMap());
     }
 }
