@@ -140,6 +140,10 @@ public class SignonController extends BaseController
             BookSupport.issueLoginCookie(user, response);
         }
 
+        if (request.getSession(false) != null)
+        {
+            request.changeSessionId();
+        }
         getSession().setAttribute("user", user);
         redirect(LoginTypes.getLoginRedirect(request));
     }
