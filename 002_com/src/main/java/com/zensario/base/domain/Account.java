@@ -82,7 +82,7 @@ public class Account extends VersionedModel implements Owned
 
     public final void setReceiveMail(int receiveMail)
     {
-        this.receiveMail = '\001';
+        this.receiveMail = receiveMail;
     }
 
     public Timestamp getLastLoginTime()
