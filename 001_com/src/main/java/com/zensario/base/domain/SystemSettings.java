@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -437,12 +438,12 @@ public final class SystemSettings {
             // Needs logLevel already assigned, so in the static block this call must stay after
             // the LOG_LEVEL line.
             logLevel.set(name);
-            // The same level goes to the application package logger and to the handler loggers
-            // named below.
+            // The same level goes to the application package logger and to the handlers that its
+            // records reach.
             Logger.getLogger("com.zensario").setLevel(level);
-            Logger.getLogger("1catalina.org.apache.juli.AsyncFileHandler").setLevel(level);
-            Logger.getLogger("2localhost.org.apache.juli.AsyncFileHandler").setLevel(level);
-            Logger.getLogger("java.util.logging.ConsoleHandler").setLevel(level);
+            for (Logger logger = Logger.getLogger("com.zensario"); logger != null; logger = logger.getParent())
+                for (Handler handler : logger.getHandlers())
+                    handler.setLevel(level);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -100,18 +101,18 @@ public final class AppSettings
 		return (Setting) settingsByName.get(name);
 	}
 	/**
-	 * The value is stored before it is parsed. A name that Level.parse rejects throws after it has
-	 * already been stored.
+	 * The value is parsed before it is stored. A name that Level.parse rejects throws before it is
+	 * stored.
 	 */
 	public static void setLogLevel(String scope)
 	{
+		Level l = Level.parse(scope);
 		logLevel.setValue(scope);
 
-		Level l = Level.parse(logLevel.get());
 		Logger.getLogger("com.zensario").setLevel(l);
-		Logger.getLogger("1catalina.org.apache.juli.FileHandler").setLevel(l);
-		Logger.getLogger("2localhost.org.apache.juli.FileHandler").setLevel(l);
-		Logger.getLogger("java.util.logging.ConsoleHandler").setLevel(l);
+		for (Logger g = Logger.getLogger("com.zensario"); g != null; g = g.getParent())
+			for (Handler h : g.getHandlers())
+				h.setLevel(l);
 	}
 	private static String buildLabels(Setting setting)
 	{
