@@ -178,7 +178,7 @@ public class Comment extends VersionedModel
 
 		w.openTag(new Object[]
 			{ "span", "class", "comment_date" });
-		w.appendRaw(format.format(getCreateTime()));
+		w.appendRaw(((SimpleDateFormat) format.clone()).format(getCreateTime()));
 		w.openTag(new Object[]
 			{ "/span" });
 
