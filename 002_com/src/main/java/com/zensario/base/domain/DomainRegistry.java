@@ -18,7 +18,12 @@ public final class DomainRegistry
      */
     public static TreeNode find(String tempId)
     {
-        return (TreeNode)secondaryIndex.get(tempId);
+        TreeNode node = (TreeNode)primaryIndex.get(tempId);
+        if (node == null)
+        {
+            node = (TreeNode)secondaryIndex.get(tempId);
+        }
+        return node;
     }
 
     public static void registerInSecondary(TreeNode model) {
