@@ -88,7 +88,7 @@ public class Upload extends VersionedModel {
 
     public final void delete(boolean deleteFile) {
         File file = getFile();
-        if (file.exists()) {
+        if (deleteFile && file.exists()) {
             file.delete();
         }
         delete();
