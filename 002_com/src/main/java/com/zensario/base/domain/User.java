@@ -185,7 +185,7 @@ public class User extends VersionedModel implements Serializable {
     public final void removeRoles(RoleFlag... flags) {
         long roles = this.getRole();
         for (RoleFlag each : flags) {
-            roles = roles ^ each.getType();
+            roles = roles & ~each.getType();
         }
         role = roles;
     }
