@@ -106,6 +106,8 @@ public final class UserCache {
     private static void resetCache() {
         if (!AppEnvironment.isServletContainer()) {
             cache = new HashMap();
+        } else {
+            cache.clear();
         }
     }
 }
