@@ -77,7 +77,7 @@ public class UserPreference {
 			obj.set(value);
 			obj.save2();
 		} else {
-			DbPreferenceInfo info = new DbPreferenceInfo(name, value);
+			info = new DbPreferenceInfo(name, value);
 			info.setType(PreferenceType.USER);
 			info.create();
 		}
