@@ -551,6 +551,7 @@ public abstract class RequestController {
 				}
 			}
 		}
+		if( sb.length() == 0 ) sb.append( "{" );
 		sb.append( "}" );
 		return sb.toString();
 	}

@@ -586,6 +586,7 @@ public abstract class BaseController
             }
         }
 
+        if (output.length() == 0) output.append("{");
         return output.append("}").toString();
     }
 
