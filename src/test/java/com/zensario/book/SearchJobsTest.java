@@ -53,6 +53,8 @@ class SearchJobsTest
         assertEquals(200, WebAppFixture.get("/r/simple_search/index/" + book[0]).statusCode());
         String found = WebAppFixture.get("/r/simple_search/search?keyword=rabbit").body();
         assertTrue(found.contains("Wonderland chapter"), found);
+        String strayPeriod = WebAppFixture.get("/r/simple_search/search?keyword=rabbit%20.").body();
+        assertTrue(strayPeriod.contains("Wonderland chapter"), strayPeriod);
         String missing = WebAppFixture.get("/r/simple_search/search?keyword=zyzzyva").body();
         assertFalse(missing.contains("Wonderland"), missing);
     }
