@@ -179,6 +179,8 @@ class DesignJobsTest
         String numbering = idOf(WebAppFixture.post("/r/resource/create", "resource[key]", "numbers1",
                 "resource[name]", "Numbers", "resource[type]", "NUMBERING", "resource[description]", "d"));
         ok(WebAppFixture.get("/r/resource/get_numbering_form/" + numbering + "/de"));
+        String newNumbering = ok(WebAppFixture.get("/r/resource/get_numbering_form/" + numbering)).body();
+        assertTrue(newNumbering.contains("resource_language"), newNumbering);
         ok(WebAppFixture.post("/r/resource/save_numbering/" + numbering + "/de", "HEADING1", "UPPER_ROMAN"));
         ok(WebAppFixture.get("/r/resource/update/" + numbering));
         idOf(WebAppFixture.post("/r/resource/update/" + numbering, "resource[name]", "Numbers", "resource[description]", "d2"));
