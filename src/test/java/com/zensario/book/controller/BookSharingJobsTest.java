@@ -115,6 +115,16 @@ class BookSharingJobsTest
 
         ok(WebAppFixture.post("/r/project/remove/" + id));
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_ID = ?", id));
+
+        // the breadcrumb of a nested project names its ancestors as written
+        ok(WebAppFixture.post("/r/project/create", "project[name]", "Tools & Tips", "project[description]", "d"));
+        String tools = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Tools & Tips");
+        ok(WebAppFixture.post("/r/project/create", "project[name]", "Saws", "project[description]", "d", "project[parent_id]", tools));
+        String saws = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Saws");
+        ok(WebAppFixture.post("/r/project/create", "project[name]", "Blades", "project[description]", "d", "project[parent_id]", saws));
+        String blades = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Blades");
+        String crumbs = ok(WebAppFixture.get("/r/book/list/project/" + blades));
+        assertTrue(crumbs.contains(">Tools &amp; Tips</a>"), crumbs);
     }
 
     @Test
