@@ -467,6 +467,7 @@ class SystemJobsTest
         WebAppFixture.post("/r/external_system_manager/remove/" + id);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_EXTERNAL_SYSTEM WHERE R_ID = ?", id));
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_ACCESS_CONTROL WHERE R_SUBJECT = ?", id));
+        assertEquals(404, WebAppFixture.get("/r/external_system_manager/view/" + id).statusCode());
     }
 
     @Test
