@@ -84,6 +84,7 @@ class TaskJobsTest
         assertEquals(404, WebAppFixture.get("/r/task/get/" + task).statusCode());
         WebAppFixture.post("/r/channel/remove/" + channel);
         assertTrue(!WebAppFixture.get("/r/channel/list").body().contains("Release"));
+        assertEquals(404, WebAppFixture.get("/r/channel/view/" + channel).statusCode());
     }
 
     @Test
