@@ -369,4 +369,35 @@ class TaskJobsTest
         assertTrue(event != null && event.contains("Shared work"), event);
         assertNull(WebAppFixture.query("SELECT R_TITLE FROM R_EVENT WHERE R_TYPE = 'TASK_CREATE' AND R_ACCESSOR = ?", admin));
     }
+
+    @Test
+    void anEditedAnswerIsToldToEveryMemberWithTheSameChanges() throws Exception
+    {
+        String[] members = new String[2];
+        for (int i = 0; i < members.length; i++)
+        {
+            WebAppFixture.post("/r/user/create", "user[userid]", "member" + i, "user[name]", "Member", "user[email]", "member" + i + "@example.com",
+                    "role_type", "1", "password[password]", "Member-pass-1");
+            members[i] = WebAppFixture.query("SELECT R_ID FROM R_USER WHERE R_USERID = ?", "member" + i);
+        }
+        String admin = WebAppFixture.query("SELECT R_ID FROM R_USER WHERE R_USERID = ?", WebAppFixture.USERID);
+        String channel = channel("work", "Edited answers");
+        WebAppFixture.postBody("/r/channel_access/save/" + channel, "application/x-www-form-urlencoded; charset=UTF-8",
+                ("owner=" + admin + "&collaborator=" + members[0] + "&collaborator=" + members[1]).getBytes(StandardCharsets.UTF_8));
+        String answer = jsonId(postJson("/r/answer/create/" + task(channel, "Wording"), "{\"description\": \"old words\"}").body());
+        postJson("/r/answer/update/" + answer, "{\"description\": \"new words\"}");
+
+        String[] told = new String[members.length];
+        for (int i = 0; i < 50 && (told[0] == null || told[1] == null); i++)
+        {
+            Thread.sleep(100);
+            WebAppFixture.post("/r/event_monitor/execute");
+            for (int m = 0; m < members.length; m++)
+            {
+                told[m] = WebAppFixture.query("SELECT R_CONTENT FROM R_EVENT WHERE R_TYPE = 'ANSWER_UPDATE' AND R_ACCESSOR = ?", members[m]);
+            }
+        }
+        assertTrue(told[0] != null && told[0].contains("new") && told[0].contains("old"), told[0]);
+        assertEquals(told[0], told[1]);
+    }
 }
