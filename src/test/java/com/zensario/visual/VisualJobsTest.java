@@ -10,6 +10,7 @@ import com.zensario.book.domain.DocumentType;
 import com.zensario.drive.DriveApplicationLoader;
 
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,6 +117,21 @@ class VisualJobsTest
         String group = dataId(WebAppFixture.post("/r/visual_page/create_group/" + book, "group[title]", "Part two").body());
         assertTrue(WebAppFixture.get("/r/visual_page/update_group/" + group).body().contains("Part two"));
         assertEquals("Part 2", WebAppFixture.post("/r/visual_page/update_group/" + group, "group[title]", "Part 2").body().trim());
+    }
+
+    @Test
+    void aDocumentOfGroupsOnlyOpensAndIsCopiedWithItsGroups() throws Exception
+    {
+        String sections = WebAppFixture.createBook(DocumentType.VISUAL, "Sections");
+        WebAppFixture.post("/r/visual_page/create_group/" + sections, "group[title]", "Section one");
+        HttpResponse<String> editor = WebAppFixture.get("/r/visual/" + sections, "User-Agent",
+                "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36");
+        assertTrue(editor.statusCode() == 200 && editor.body().contains("Sections"), editor.body());
+
+        WebAppFixture.postBody("/r/book_copy/copy/" + sections + "/v1", "application/json",
+                "{\"title\": \"Sections copy\", \"others\": []}".getBytes(StandardCharsets.UTF_8));
+        String copy = WebAppFixture.query("SELECT R_ID FROM R_BOOK WHERE R_TITLE = ?", "Sections copy");
+        assertEquals("GROUP", WebAppFixture.query("SELECT R_TYPE FROM R_VISUAL_PAGE WHERE R_BOOK_ID = ?", copy));
     }
 
     @Test
