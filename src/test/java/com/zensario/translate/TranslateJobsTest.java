@@ -92,6 +92,9 @@ class TranslateJobsTest
         postJson("/r/translate/save/" + book[1], "{\"id\": \"" + book[2] + "\", \"type\": \"element\", \"content\": \"Sein oder nicht sein.\", "
                 + "\"sentences\": [{\"before\": \"To be or not to be.\", \"after\": \"Sein oder nicht sein.\"}]}");
         assertEquals("Sein oder nicht sein.", WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", book[2]));
+        // a language with a region, as get_languages names it, keeps its region
+        postJson("/r/translate/set_languages/" + book[1], "{\"translationLanguage\": \"pt_BR\", \"originalLanguage\": \"en\"}");
+        assertEquals("pt_BR", WebAppFixture.query("SELECT R_LOCALE FROM R_BOOK WHERE R_ID = ?", book[0]));
     }
 
     @Test
