@@ -254,10 +254,22 @@ class ExportJobsTest
                 "library[locale]", "en").headers().firstValue("send_to").orElse("").replace("/r/library/view/", "");
         WebAppFixture.post("/r/library_item/create_menu/" + library, "library_item[name]", "Reading",
                 "library_item[type]", "MENU_DOCUMENT", "library_item[document]", other[0]);
+        // a published web page of text cards, one linked, one not, and one whose tag names no card
+        String hours = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Hours",
+                "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
+        WebAppFixture.postBody("/r/web_page_editor/save/" + hours + "/html", "application/json; charset=UTF-8",
+                ("{\"code\": \"<r-text title=\\\"Visit us\\\" href=\\\"/visit\\\">Open all day</r-text>"
+                        + "<r-text title=\\\"Closed\\\">On Sundays</r-text><r-card>Soon</r-card>\"}").getBytes(StandardCharsets.UTF_8));
+        WebAppFixture.post("/r/web_page_setting/publish/" + hours, "web_page_publishing[is_public]", "true", "url", "hours");
+        WebAppFixture.post("/r/library_item/create_menu/" + library, "library_item[name]", "Visit",
+                "library_item[type]", "MENU_DOCUMENT", "library_item[document]", hours);
         assertEquals(200, WebAppFixture.get("/r/export_library/load/" + library).statusCode());
         assertEquals(200, WebAppFixture.post("/r/export_library/build/" + library + "/x1").statusCode());
         Map<String, String> site = unzip(downloaded("/r/export_library/download/" + library));
         assertTrue(anyContains(site, "Herons wait at the river bank."), site.keySet().toString());
+        String page = site.get("hours.html");
+        assertTrue(page.contains("href=\"visit.html\"") && page.contains("<h1>Closed</h1>")
+                && page.contains("unknown component(r-card)"), page);
         // the site files of web/resource/html and the icons the viewer names, from the shipped icon set
         assertTrue(site.keySet().stream().anyMatch(name -> name.endsWith("resource/style/html.css")), site.keySet().toString());
         assertTrue(site.keySet().stream().anyMatch(name -> name.matches(".*resource/image/svg/[a-z-]+/home\\.svg")), site.keySet().toString());
