@@ -66,6 +66,8 @@ class FilesJobsTest
         WebAppFixture.post("/r/file/remove/" + id);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_ID = ?", id));
         assertEquals(404, WebAppFixture.download("/r/file/download/" + id).statusCode());
+        // a file that is gone is refused quietly, not with a server error
+        assertEquals(200, WebAppFixture.post("/r/file/remove/" + id).statusCode());
     }
 
     @Test
