@@ -39,6 +39,9 @@ class HyphenatorTest
         Hyphenator forbidding = load("1ta", "a1b", "2bl");
         assertEquals(0, forbidding.hyphenate("table").count());
         assertEquals("table", forbidding.hyphenate("table").toString());
+
+        // a pattern anchored at the word's end
+        assertEquals("ta-ble", load("1ble.").hyphenate("table").toString());
     }
 
     @Test
