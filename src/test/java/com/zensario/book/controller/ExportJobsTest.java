@@ -244,6 +244,13 @@ class ExportJobsTest
                 .headers().firstValue("X-JSON").orElse(""));
         String text = pdfText(downloaded("/r/pdf_page_layout_previwer/download/" + other[0]));
         assertTrue(text.contains("Bees dance to point at flowers.") && text.contains("Running head 1"), text);
+
+        // a chapter title with a dollar sign fills the running head; a callout inside emphasis is kept
+        String[] dollar = BookTestData.bookWithText("Pay $5", "Turn the <em>valve <span class=\"callout\">7</span></em> slowly.");
+        preview[page.length - 1] = "Head ${chapter}";
+        WebAppFixture.post("/r/pdf_page_layout_previwer/preview/" + layout + "?book_id=" + dollar[0], preview);
+        text = pdfText(downloaded("/r/pdf_page_layout_previwer/download/" + dollar[0]));
+        assertTrue(text.contains("Head 1. Pay $5 chapter") && text.contains("Turn the valve 7 slowly."), text);
     }
 
     @Test
