@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -54,12 +55,7 @@ public final class RateLimit
             }
         }
         String value = rateLimit == null ? "" : rateLimit.value;
-        response.addHeader("X-JSON", String.format("{\"rate\": \"%d\", \"value\": \"%s\", \"error\": \"%s\"}", rate, jsonText(value), jsonText(error)));
-    }
-
-    private static String jsonText(String s)
-    {
-        return s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"");
+        response.addHeader("X-JSON", String.format("{\"rate\": \"%d\", \"value\": \"%s\", \"error\": \"%s\"}", rate, StringEscapeUtils.escapeJson(value), StringEscapeUtils.escapeJson(error)));
     }
 
     /**
