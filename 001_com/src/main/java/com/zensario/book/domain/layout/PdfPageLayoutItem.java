@@ -530,7 +530,7 @@ public final class PdfPageLayoutItem {
         return value.toString();
     }
 
-    private static String escapeAttribute(String value) {
+    static String escapeAttribute(String value) {
         if (value == null)
             return null;
         // "&" is replaced first so the references added after it are not escaped again.

@@ -3,7 +3,6 @@ package com.zensario.book.domain.layout;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Writes the XML that PdfPageLayoutReader reads. Built from a bare item list, it writes an empty
@@ -33,7 +32,7 @@ public final class PdfPageLayoutWriter {
             if (name != null) {
                 // Ampersands, quotes and angle brackets become numeric references so the name fits
                 // inside the attribute.
-                name = name.replaceAll("&", "&#38;").replaceAll(Pattern.quote("\""), "&#34;").replaceAll("<", "&#60;").replaceAll(">", "&#62;");
+                name = PdfPageLayoutItem.escapeAttribute(name);
             } else {
                 name = "";
             }
