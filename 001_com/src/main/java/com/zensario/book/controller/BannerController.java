@@ -247,14 +247,7 @@ public class BannerController extends RequestController {
             // The document list is stored only for target SELECTED.
             json.putArray("documents", array -> {
                 
-                String[] documents = getParameterValues("book");
-                
-                if (documents == null) {
-                    
-                    return;
-                }
-                
-                for (String document : documents) {
+                for (String document : getParameterValues("book")) {
                     
                     array.add(document);
                 }
@@ -271,14 +264,7 @@ public class BannerController extends RequestController {
             
             json.putArray("pages", array -> {
                 
-                String[] pages = getParameterValues("page");
-                
-                if (pages == null) {
-                    
-                    return;
-                }
-                
-                for (String page : pages) {
+                for (String page : getParameterValues("page")) {
                     
                     array.add(page);
                 }
