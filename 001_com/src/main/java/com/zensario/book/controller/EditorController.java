@@ -363,7 +363,6 @@ public class EditorController extends EditorBaseController {
 		}
 		
 		ChapterElement first = elements.get(0);
-		ChapterElement last = elements.get(elements.size() - 1);
 		
 		new EditorAccessHandler().requireElementAccess(elements.toArray(new ChapterElement[0]));
 		
