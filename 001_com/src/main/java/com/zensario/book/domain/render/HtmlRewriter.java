@@ -268,6 +268,11 @@ public final class HtmlRewriter
                         name = library.getName();
                      }
                      else name = I18n.translateCurrent("label.broken_cross_reference");
+                     // EPUB content is XHTML, so a plain text name must be XML escaped.
+                     if(name != null && exportType == ExportType.EPUB)
+                     {
+                        name = StringEscapeUtils.escapeXml10(name);
+                     }
                   }
                   else
                   {
@@ -283,12 +288,6 @@ public final class HtmlRewriter
                {
                   // Replaces the original href with the navigation node's own anchor.
                   url = "#" + referenceNode.getTarget();
-               }
-               // EPUB content is XHTML, so a plain text name must be XML escaped.
-               if(name != null && exportType == ExportType.EPUB && referenceNode == null &&
-                  !cssClass.equals("reference text") && !cssClass.equals("breadcrumb"))
-               {
-                  name = StringEscapeUtils.escapeXml10(name);
                }
                // The whole anchor is rebuilt, so every attribute other than class and href is
                // dropped.
