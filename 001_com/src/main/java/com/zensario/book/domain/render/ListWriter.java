@@ -60,7 +60,10 @@ public final class ListWriter implements ListRenderer {
      */
     public final void writeItems() {
     	new ListDocument(content).render(this, firstItem);
-        
+        writeBufferedItems();
+    }
+
+    private void writeBufferedItems() {
         for (ListItem2 item : items) {
         	renderer.addList(item.lines, item.level, item.styleType, renumbered);
         	renumbered = false;
@@ -73,10 +76,7 @@ public final class ListWriter implements ListRenderer {
 		// Level -1 marks a header. Items buffered so far are written first so that the header
 		// keeps its place in the document order.
 		if (level == -1) {
-			for (ListItem2 item : items) {
-				renderer.addList(item.lines, item.level, item.styleType, renumbered);
-				renumbered = false;
-			}
+			writeBufferedItems();
 			items.clear();
 			renderer.addListHeader(styleType, null, text, null, prefix, false);
 			return;
