@@ -70,13 +70,15 @@ public class NavigatorFactory {
 		if (bookExport.getBook() == null) {
 			throw new IllegalArgumentException("book_cannot_be_null");
 		}
-		final Publishing publishing = bookExport.getPublishing();
-		final String key = publishing == null || publishing.isAlwaysPresent() ? bookExport.getBook().getId() : publishing.getId();
-		final NavigationTreeBuilder builder = builders.get(key);
+		final NavigationTreeBuilder builder = builders.get(treeKey(bookExport.getBook(), bookExport.getPublishing()));
 		if (builder == null) {
 			return 90;
 		}
 		return Math.min(90, builder.getProgressPercent());
+	}
+
+	private static String treeKey(final Book book, final Publishing publishing) {
+		return publishing == null || publishing.isAlwaysPresent() ? book.getId() : publishing.getId();
 	}
 
 	public final ContainerNode buildNavigation(final Book book, final Publishing publishing, final ExportType exportType) {
@@ -86,7 +88,7 @@ public class NavigatorFactory {
 		NavigationTree navigationTree;
 		// With no publishing, or one that is always present, the book's own tree is shared. Any
 		// other publishing gets its own cached tree.
-		final String key = publishing == null || publishing.isAlwaysPresent() ? book.getId() : publishing.getId();
+		final String key = treeKey(book, publishing);
 		navigationTree = trees.get(key);
 		// The tree is rebuilt when none is cached or when the book was updated after the tree's
 		// stamp.
