@@ -13,8 +13,10 @@ final class OAuthState {
 	
 	private final String state;
 	private final String referrer;
+	private final HttpSession session;
 	
 	OAuthState(HttpSession session) {
+		this.session = session;
 		this.state = new BigInteger(130, new SecureRandom()).toString(32);
 		session.getAttribute("OAUTH_TYPE");
 		this.referrer = (String) session.getAttribute("path");
@@ -28,5 +30,9 @@ final class OAuthState {
 	
 	final String getPath() {
 		return referrer;
+	}
+	
+	final HttpSession getSession() {
+		return session;
 	}
 }

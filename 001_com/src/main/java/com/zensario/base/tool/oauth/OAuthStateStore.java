@@ -21,31 +21,20 @@ final class OAuthStateStore {
 	
 	private Map<String, OAuthState> states;
 	
-	private Map<String, HttpSession> sessions;
-	
 	private OAuthStateStore() {
 		states = new ConcurrentHashMap<String, OAuthState>();
-		sessions = new ConcurrentHashMap<String, HttpSession>();
 	}
 	
 	final OAuthState createState(HttpSession session) {
 		purgeEnded();
 		OAuthState state = new OAuthState(session);
 		states.put(state.getState(), state);
-		if (session != null) {
-			sessions.put(state.getState(), session);
-		}
 		return state;
 	}
 	
 	private void purgeEnded() {
 		long now = System.currentTimeMillis();
-		for (Map.Entry<String, HttpSession> entry : sessions.entrySet()) {
-			if (hasEnded(entry.getValue(), now)) {
-				states.remove(entry.getKey());
-				sessions.remove(entry.getKey());
-			}
-		}
+		states.values().removeIf(state -> hasEnded(state.getSession(), now));
 	}
 	
 	private static boolean hasEnded(HttpSession session, long now) {
@@ -68,7 +57,6 @@ final class OAuthStateStore {
 		} finally {
 			// The entry is removed in finally, so it is gone even if it was never found.
 			states.remove(state);
-			sessions.remove(state);
 		}
 	}
 	
