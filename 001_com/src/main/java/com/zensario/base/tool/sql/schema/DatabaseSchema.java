@@ -2,9 +2,11 @@ package com.zensario.base.tool.sql.schema;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Tables keep insertion order, so a schema filled from SchemaReader lists them by name.
@@ -34,6 +36,9 @@ public final class DatabaseSchema {
 		for (Table t1 : tables.values()) {
 			if (schema.tables.containsKey(t1.getName())) {
 				Table t2 = schema.tables.get(t1.getName());
+				// Indexes on a column with a unicode change are dropped and recreated here, so
+				// diffTable leaves them alone.
+				Set<String> unicodeIndexes = new HashSet<String>();
 				for (Column column2 : t1.getColumns()) {
 					Column column3;
 					if ((column3 = t2.findColumn(column2.getName())) == null) {
@@ -50,6 +55,7 @@ public final class DatabaseSchema {
 								if (index2.hasColumn(column2.getName())
 										|| (current != null && current.hasColumn(column2.getName()))) {
 									indexesToRecreate.add(index2);
+									unicodeIndexes.add(index2.getName());
 								}
 							}
 							List<Index> indexesToDrop = new ArrayList<Index>();
@@ -58,6 +64,7 @@ public final class DatabaseSchema {
 								if (index3.hasColumn(column2.getName())
 										|| (target != null && target.hasColumn(column2.getName()))) {
 									indexesToDrop.add(index3);
+									unicodeIndexes.add(index3.getName());
 								}
 							}
 							for (Index index : indexesToDrop) {
@@ -79,7 +86,7 @@ public final class DatabaseSchema {
 						scl.add(new DropColumn(t1, c));
 					}
 				}
-				diffTable(scl, t1, t2);
+				diffTable(scl, t1, t2, unicodeIndexes);
 			}
 			else {
 				scl.add(new TableAdded(t1));
@@ -95,9 +102,9 @@ public final class DatabaseSchema {
 		return scl;
 	}
 	
-	private static void diffTable(SchemaChangeList scl, Table t1, Table t2) {
+	private static void diffTable(SchemaChangeList scl, Table t1, Table t2, Set<String> unicodeIndexes) {
 		for (Index i1 : t1.getIndexes()) {
-			if (touchesUnicodeChange(t1, t2, i1.getName())) {
+			if (unicodeIndexes.contains(i1.getName())) {
 				continue;
 			}
 			Index i2;
@@ -111,26 +118,12 @@ public final class DatabaseSchema {
 			}
 		}
 		for (Index index2 : t2.getIndexes()) {
-			if (touchesUnicodeChange(t1, t2, index2.getName())) {
+			if (unicodeIndexes.contains(index2.getName())) {
 				continue;
 			}
 			if (t1.findIndex(index2.getName()) == null) {
 				scl.add(new DropIndex(t1, index2));
 			}
 		}
-	}
-	
-	// Indexes on a column with a unicode change are dropped and recreated in diff.
-	private static boolean touchesUnicodeChange(Table t1, Table t2, String indexName) {
-		Index i1 = t1.findIndex(indexName);
-		Index i2 = t2.findIndex(indexName);
-		for (Column c : t1.getColumns()) {
-			Column c2 = t2.findColumn(c.getName());
-			if (c2 != null && c.differsFrom(c2) && c.needsUnicodeChange(c2)
-					&& ((i1 != null && i1.hasColumn(c.getName())) || (i2 != null && i2.hasColumn(c.getName())))) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
