@@ -1,14 +1,13 @@
 package com.zensario.epub.writer;
 
 import com.zensario.epub.EpubMaker;
+import com.zensario.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 public final class ScriptWriter {
 
@@ -24,18 +23,12 @@ public final class ScriptWriter {
 
   private void writeScript(File oebps, String scriptName) {
     try {
-      String content = readResource(scriptName);
+      String content = AppUtils.configHelper.readResource(EpubMaker.class, scriptName);
       File file = new File(oebps, "script/" + scriptName);
       FileUtils.writeStringToFile(file, content, StandardCharsets.UTF_8);
     }
     catch (IOException e) {
       throw new RuntimeException(e);
-    }
-  }
-
-  private static String readResource(String fileName) throws IOException {
-    try (InputStream in = EpubMaker.class.getResourceAsStream(fileName)) {
-      return IOUtils.toString(in, StandardCharsets.UTF_8);
     }
   }
 
