@@ -14,7 +14,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.text.StringEscapeUtils;
 
 public final class OpfWriter {
 
@@ -69,8 +68,6 @@ public final class OpfWriter {
 
         // A null subject yields an empty dc:subject element.
         String subject = book.getSubject();
-        // 주제가 없는 경우 빈 값을 기록합니다.
-        subject = (subject == null) ? "" : subject;
         htmlBuilder.openTag("dc:subject").appendEscapedHtml(subject).openTag("/dc:subject");
         
         // bookId를 추가합니다.
