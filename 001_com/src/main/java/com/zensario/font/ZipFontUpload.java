@@ -1,13 +1,13 @@
 package com.zensario.font;
 
 import com.zensario.base.domain.SystemSettings;
+import com.zensario.util.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -54,8 +54,7 @@ public final class ZipFontUpload extends FontUpload {
 			throw new RuntimeException( e );
 		}
 		finally {
-			try { if ( bufout != null ) bufout.close(); } catch ( IOException e ) { }
-			try { if ( zin != null ) zin.close(); } catch ( IOException e ) { }
+			StreamUtils.closeAll( bufout, zin );
 			file.delete();
 		}
 	}
