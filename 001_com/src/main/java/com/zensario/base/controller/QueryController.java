@@ -35,7 +35,7 @@ import org.apache.commons.text.StringEscapeUtils;
 public class QueryController extends RequestController {
 
     private Logger logger = Logger.getLogger(QueryController.class.getName());
-    private static StringBuilder schemaCache;
+    private static volatile StringBuilder schemaCache;
     private SqlBuilder executor;
 
     /**
@@ -54,12 +54,8 @@ public class QueryController extends RequestController {
      */
     @AccessControl2(roles = Role.ADMIN)
     public void refresh() {
-        StringBuilder schema;
-        synchronized (QueryController.class) {
-            schemaCache = null;
-            parseJsonBody();
-            schema = schemaCache;
-        }
+        StringBuilder schema = new SchemaTreeRenderer().render();
+        schemaCache = schema;
         write(schema);
     }
 
