@@ -71,11 +71,11 @@ public final class RenderedPage
             String html = b.toString();
             b.setLength(0);
             html = setTitle(html, header);
-            if (header.hasChapter() && html.contains("<body"))
+            int pos = header.hasChapter() ? html.indexOf("<body") : -1;
+            if (pos != -1)
             {
                 // When it shows a chapter, its stylesheet goes before "<body"; without one the
                 // html is kept as it is.
-                int pos = html.indexOf("<body");
                 b.append(html.substring(0, pos));
                 String css = new StylesheetBuilder(header.getTheme(), false).build();
                 b.append("<style>").append(css).append("</style>");
