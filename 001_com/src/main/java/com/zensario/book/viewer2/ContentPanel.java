@@ -256,7 +256,7 @@ public class ContentPanel extends Html {
 						numberingContext.resetChapterNumber();
 					}
 					currentChapter = chapter;
-					if (chapter.isPart() || (chapter.isMain() ? chapter.isAlwaysTop() : (chapter.isAppendix() || chapter.isBackMatter()))) {
+					if (chapter.isPart() || (chapter.isMain() ? chapter.isAlwaysTop() : chapter.isBackMatter())) {
 						// A part never sits inside an enclosing part, and neither does a chapter
 						// that ends the part grouping.
 						partChapter = null;
