@@ -8,6 +8,7 @@ import com.zensario.base.tool.mail.MailTemplates;
 import com.zensario.base.tool.mail.MailType;
 import com.zensario.util.AppEnvironment;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AccountMailSender
@@ -33,7 +34,7 @@ public class AccountMailSender
         mail.setType(MailType.ACCOUNT_NEW);
 
         String message = MailTemplates.getBodyTemplate("welcome", account.getLocale(), AccountMailSender.class);
-        message = message.replaceAll(Pattern.quote("${name}"), account.getName());
+        message = message.replaceAll(Pattern.quote("${name}"), Matcher.quoteReplacement(account.getName()));
         mail.setMessage(message);
 
         return mail;
