@@ -128,6 +128,9 @@ public abstract class OAuthHandler {
             final InputStream inputStream = (conn.getResponseCode() == HttpServletResponse.SC_OK)
                     ? conn.getInputStream()
                     : conn.getErrorStream();
+            if (inputStream == null) {
+                return sb.toString();
+            }
             br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
             String line;
