@@ -55,19 +55,28 @@ public final class ConnectionManager {
 	static Connection openConnection() throws SQLException {
 		Connection conn = provider.getConnection();
 
-		if (AppEnvironment.isTransactionIsolationSupported()) {
-			DatabaseType type = getDatabaseType();
-			if (type != DatabaseType.ORACLE) {
-				if (type == DatabaseType.MS_SQL) {
-					// MS SQL snapshot isolation level
-					conn.setTransactionIsolation(4096);
-				} else {
-					int isolationLevel = RequestContext.getStatus();
-					if (isolationLevel != -1) {
-						conn.setTransactionIsolation(isolationLevel);
+		try {
+			if (AppEnvironment.isTransactionIsolationSupported()) {
+				DatabaseType type = getDatabaseType();
+				if (type != DatabaseType.ORACLE) {
+					if (type == DatabaseType.MS_SQL) {
+						// MS SQL snapshot isolation level
+						conn.setTransactionIsolation(4096);
+					} else {
+						int isolationLevel = RequestContext.getStatus();
+						if (isolationLevel != -1) {
+							conn.setTransactionIsolation(isolationLevel);
+						}
 					}
 				}
 			}
+		} catch (SQLException e) {
+			try {
+				conn.close();
+			} catch (SQLException closeException) {
+				closeException.printStackTrace();
+			}
+			throw e;
 		}
 		return conn;
 	}
@@ -211,6 +220,10 @@ public final class ConnectionManager {
 						}
 					}
 				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
 				TransactionContext trans = RequestContext.getTransaction();
 				if (trans == null || trans.getState().equals(TransactionState.NO_TRANSACTION)) {
 					if (!connection.getAutoCommit()) {
