@@ -34,13 +34,18 @@ public final class DerbyConnectionProvider implements ConnectionProvider {
 	 */
 	@Override
 	public final Connection getConnection() throws SQLException {
-		if (driverLoaded.compareAndSet(false, true)) {
-			System.setProperty(HOME_PROPERTY, System.getProperty("user.home")
-					+ "/3rabbitz/data");
-			try {
-				Class.forName(DRIVER_CLASS);
-			} catch (ClassNotFoundException e) {
-				throw new RuntimeException(e);
+		if (!driverLoaded.get()) {
+			synchronized (DerbyConnectionProvider.class) {
+				if (!driverLoaded.get()) {
+					System.setProperty(HOME_PROPERTY, System.getProperty("user.home")
+							+ "/3rabbitz/data");
+					try {
+						Class.forName(DRIVER_CLASS);
+					} catch (ClassNotFoundException e) {
+						throw new RuntimeException(e);
+					}
+					driverLoaded.set(true);
+				}
 			}
 		}
 		return DriverManager.getConnection(DERBY_URL, "DATABASE", "");
