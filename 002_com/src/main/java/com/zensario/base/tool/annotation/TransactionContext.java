@@ -122,6 +122,8 @@ public final class TransactionContext {
 	 * roll back the current transaction. Just delegates the call to native roll back method.
 	 */
 	public final void rollback() {
+		pendingStatements.clear();
+		callbacks.clear();
 		try {
 			connection.rollback();
 		} catch (SQLException e) {
@@ -153,6 +155,10 @@ public final class TransactionContext {
 				}
 				connection.close();
 			} catch (SQLException e) {
+				try {
+					connection.close();
+				} catch (SQLException ignored) {
+				}
 				throw new RuntimeException(e);
 			}
 		}
