@@ -123,7 +123,7 @@ public class BackupRestorer
 
     private static String getTableName(File table)
     {
-        return table.getName().replaceAll(".csv", "");
+        return table.getName().replace(".csv", "");
     }
 
     private void restoreTable(String sql, String tableNam, File table)
