@@ -48,9 +48,11 @@ public final class BeanBinder {
 
             Field fields[] = clazz.getDeclaredFields();
             for (Field f : fields) {
-                if (Modifier.isFinal(f.getModifiers()))
+                if (Modifier.isFinal(f.getModifiers()) || Modifier.isStatic(f.getModifiers()))
                     continue;
                 String name = getColumnName(f);
+                if (!map.containsKey(name))
+                    continue;
                 Object value = AppHelper.convertToType(f.getType(), map.get(name));
                 AppUtils.timeHelper.setFieldValue(f, bean, value);
                 map.remove(name);
