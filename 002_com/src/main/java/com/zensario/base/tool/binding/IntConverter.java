@@ -16,7 +16,7 @@ public final class IntConverter implements Converter {
         if ((source = StringConverter.toStringValue(obj)) == null) {
             return null;
         } else {
-            return new Integer(source);
+            return new Integer(source.trim());
         }
     }
 }
