@@ -1,5 +1,7 @@
 package com.zensario.base.tool.binding;
 
+import com.zensario.base.AppHelper;
+
 import java.util.Locale;
 
 public final class LocaleConverter implements Converter {
@@ -18,7 +20,7 @@ public final class LocaleConverter implements Converter {
         if ((source = StringConverter.toStringValue(obj)) == null) {
             return null;
         } else {
-            return new Locale(source);
+            return AppHelper.convertToType(Locale.class, source);
         }
     }
 }
