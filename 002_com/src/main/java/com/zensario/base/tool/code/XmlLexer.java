@@ -91,6 +91,7 @@ final class XmlLexer extends Lexer {
       } else {
         if (c == '=') {
           parent.setState(LexerState.XML_ATTRIBUTE_VALUE);
+          lastQuote = '\000';
         }
       }
 
