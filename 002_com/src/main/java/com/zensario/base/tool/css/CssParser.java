@@ -44,8 +44,8 @@ public class CssParser {
 			if (StringUtils.isBlank(block)) {
 				continue;
 			}
-			// A block with no "{" leaves ruleParts with one element, and reading ruleParts[1]
-			// throws ArrayIndexOutOfBoundsException.
+			// A block with no "{" leaves ruleParts with one element, and the rule then
+			// has no declarations.
 			CssRule rule = parseRule(block);
 			sheet.mergeRule(rule);
 		}
@@ -58,7 +58,7 @@ public class CssParser {
 		String[] ruleParts = ruleString.split(BLOCK_START_REGEX);
 		String selector = ruleParts[0].trim();
 		CssRule rule = new CssRule(selector);
-		String style = ruleParts[1];
+		String style = ruleParts.length > 1 ? ruleParts[1] : "";
 		List<CssDeclaration> decls = parseDeclarations(style);
 		for (CssDeclaration decl : decls) {
 			rule.addDeclaration(decl);
