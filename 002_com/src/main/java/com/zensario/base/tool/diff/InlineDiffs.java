@@ -15,11 +15,8 @@ final class InlineDiffs
 	static DiffPair diffEscaped(
 		final String oldLine, final String recentLine)
 	{
-		String escapedOldLine = StringEscapeUtils.escapeHtml4( oldLine );
-		String newEscapedLine = StringEscapeUtils.escapeHtml4( recentLine );
-		
 		LinkedList diffs = 
-			engine.diff_main( escapedOldLine, newEscapedLine );
+			engine.diff_main( oldLine, recentLine );
 		engine.diff_cleanupSemantic( diffs );
 		
 		StringBuilder oldFragment = new StringBuilder();
@@ -32,7 +29,7 @@ final class InlineDiffs
 			diff_match_patch.Diff tempDiff = 
 				(diff_match_patch.Diff)i.next();
 			
-			String nextToken = tempDiff.text;
+			String nextToken = StringEscapeUtils.escapeHtml4( tempDiff.text );
 			switch ( tempDiff.operation )
 			{
 				case INSERT: 
