@@ -37,7 +37,7 @@ final class ParagraphDiffChunk implements DiffChunk
 		for ( Iterator i = continuation.iterator(); i.hasNext(); )
 		{
 			if ( b.length() != 0 )
-				b.append( CONTINUATION_PREFIX );
+				b.append( "\n" ).append( CONTINUATION_PREFIX );
 			String line = (String)i.next();
 			b.append( line );
 		}

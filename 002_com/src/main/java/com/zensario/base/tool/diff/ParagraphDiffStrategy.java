@@ -140,14 +140,14 @@ final class ParagraphDiffStrategy implements ChunkDiffStrategy
 		String oldLine = chunk.joinContinuation();
 		while ( true )
 		{
-			continuationIndex = oldLine.indexOf( "+ ", startIndex );
+			continuationIndex = oldLine.indexOf( "\n+ ", startIndex );
 			if ( continuationIndex == -1 )
 			{
 				lines.add( oldLine.substring( startIndex, oldLine.length() ) );
 				break;
 			}
 			lines.add( oldLine.substring( startIndex, continuationIndex ) );
-			startIndex = continuationIndex + 2;
+			startIndex = continuationIndex + 3;
 		}
 		return lines;
 	}
