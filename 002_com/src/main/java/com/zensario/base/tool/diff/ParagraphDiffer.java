@@ -53,7 +53,7 @@ public class ParagraphDiffer implements Differ
 			
 			if ( isHeader )
 			{
-				if ( line.startsWith( "+ ") )
+				if ( line.startsWith( "+ ") && currentParagraph != null )
 				{
 					currentParagraph.addLine( line.substring( 2 ) );
 				}
