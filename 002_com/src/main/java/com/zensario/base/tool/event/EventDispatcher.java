@@ -84,9 +84,9 @@ public final class EventDispatcher {
 		List thidhome = null;
 
 		synchronized (pending) {
-			thidhome = pending;
-			pending = new LinkedList();
-			pendingKeys = new HashSet();
+			thidhome = new LinkedList(pending);
+			pending.clear();
+			pendingKeys.clear();
 		}
 
 		List result = new LinkedList();
@@ -98,13 +98,17 @@ public final class EventDispatcher {
 	}
 
 	public static List<EventEntry> snapshotPending() {
-		return new ArrayList(pending);
+		synchronized (pending) {
+			return new ArrayList(pending);
+		}
 	}
 
 	// clears pending entries from the list
 	public static void clearPending() {
-		pending = new LinkedList();
-		pendingKeys = new HashSet();
+		synchronized (pending) {
+			pending.clear();
+			pendingKeys.clear();
+		}
 	}
 
 	public static void shutdownAndFlush() {
