@@ -82,7 +82,7 @@ public class DocumentParser {
     private void skipProcessingInstruction() {
         while (position < length) {
             // On "?>" the position stops at the '>', and the main loop steps past it.
-            if (html.charAt(position) == '?' && html.charAt(position + 1) == '>') {
+            if (html.charAt(position) == '?' && position + 1 < length && html.charAt(position + 1) == '>') {
                 position++;
                 break;
             }
