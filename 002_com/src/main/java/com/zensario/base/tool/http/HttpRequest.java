@@ -201,6 +201,7 @@ public class HttpRequest {
 	}
 	
 	public HttpRequest() {
+		this(null);
 	}
 	
 	//SchemaUtils
