@@ -6,6 +6,7 @@ import com.zensario.base.domain.User;
 import com.zensario.util.AppEnvironment;
 
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
@@ -44,7 +45,7 @@ public final class I18n {
             try {
                 final Locale locale = new Locale(lang);
                 final ResourceBundle bundle = ResourceBundle.getBundle(basePackage, locale);
-                final Map entryMap = new HashMap();
+                final Map entryMap = Collections.synchronizedMap(new HashMap());
                 Enumeration keys = bundle.getKeys();
                 while (keys.hasMoreElements()) {
                     String key = (String) keys.nextElement();
@@ -82,7 +83,7 @@ public final class I18n {
      * (null for a new key); later overrides keep that record so restore returns to the bundle
      * value.
      */
-    public static void override(I18nModel newEntry) {
+    public static synchronized void override(I18nModel newEntry) {
         if (!AppEnvironment.isServletContainer()) {
             return;
         }
@@ -98,7 +99,7 @@ public final class I18n {
         map.put(newEntry.getKey(), newEntry.getValue());
     }
 
-    public static void restore(I18nModel removedEntry) {
+    public static synchronized void restore(I18nModel removedEntry) {
         if (!AppEnvironment.isServletContainer()) {
             return;
         }
@@ -224,6 +225,9 @@ public final class I18n {
         int posOfUrl = text.indexOf("https://help.example/r/app_help/");
         if (posOfUrl != -1) {
             int posOfQuote = text.indexOf("'", posOfUrl);
+            if (posOfQuote == -1) {
+                return text;
+            }
             return text.substring(0, posOfQuote) + "/" + BuildInfo.getBuildNumber() + "/" + RequestContext.getLocale() + text.substring(posOfQuote);
         }
         return text;
