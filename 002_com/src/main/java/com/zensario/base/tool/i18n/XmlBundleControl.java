@@ -43,8 +43,11 @@ public final class XmlBundleControl extends ResourceBundle.Control {
 		if (inputstream == null)
 			return null;
 		BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream);
-		resourcebundle = new XmlResourceBundle(bufferedinputstream);
-		bufferedinputstream.close();
+		try {
+			resourcebundle = new XmlResourceBundle(bufferedinputstream);
+		} finally {
+			bufferedinputstream.close();
+		}
 		return resourcebundle;
 	}
 
