@@ -24,6 +24,9 @@ public final class ImageScaler {
         }
         try {
             BufferedImage img = ImageIO.read(file);
+            if (img == null) {
+                throw new IOException("No image reader for " + file);
+            }
             img = thumbnailOf(img);
             writePng(img, thumbnailFile);
             return thumbnailFile;
