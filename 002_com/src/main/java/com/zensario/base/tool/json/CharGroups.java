@@ -291,7 +291,7 @@ public final class CharGroups
 				output.setFirst(output.getFirst() + "{" + buffer.toString());
 			}
 			else {
-				output.setFirst(buffer.toString());
+				output.setFirst(output.getFirst() == null ? buffer.toString() : output.getFirst() + buffer.toString());
 			}
 		}
 		return output;
