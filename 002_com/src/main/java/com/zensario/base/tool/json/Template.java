@@ -205,6 +205,9 @@ public final class Template
     
     // the final consonant index of a Hangul syllable is (code - 0xAC00) % 28; index 0 means none
     private static boolean hasFinalConsonant(String value) {
+        if (value.isEmpty()) {
+            return false;
+        }
         // 0xAC00 has index 0 and gives false, while 0xAC01 has index 1 and gives true. Adding 4519
         // (0x11A7) and comparing against it is the same test as index != 0.
         char c = value.charAt(value.length() - 1);
