@@ -33,7 +33,7 @@ public final class LabelItem {
 			return false;
 
 		for (String label : labels.split("[,|;|\\s+]")) {
-			if (label.equals(name)) {
+			if (label.equalsIgnoreCase(name)) {
 				return true;
 			}
 		}
