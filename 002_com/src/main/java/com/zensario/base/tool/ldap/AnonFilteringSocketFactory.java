@@ -10,14 +10,12 @@ import javax.net.ssl.SSLSocketFactory;
 
 final class AnonFilteringSocketFactory extends SSLSocketFactory
 {
-	private static final String sslProtocol = "SSLv3";
-
-
 	private boolean anonOnly = false;
 
 
 	AnonFilteringSocketFactory(boolean anonOnly)
 	{
+		this.anonOnly = anonOnly;
 	}
 
 
@@ -49,7 +47,6 @@ final class AnonFilteringSocketFactory extends SSLSocketFactory
 		else
 			ssl.setEnabledCipherSuites((String[])nonAnonCipherSuitesList.toArray(new String[0]));
 
-		ssl.setEnabledProtocols(new String[] { sslProtocol });
 		return ssl;
 	}
 
