@@ -56,6 +56,7 @@ class LdapSearch
 
 	final boolean bind(String dn, String password)
 	{
+		if(password == null || password.length() == 0) return false;
 		LdapContext context = null;
 		try
 		{
@@ -87,12 +88,22 @@ class LdapSearch
 
 			context = new InitialLdapContext(env, null);
 
-			tlsResponse = (StartTlsResponse)context.extendedOperation(new StartTlsRequest());
-			tlsResponse.negotiate(null);
+			boolean opened = false;
+			try
+			{
+				tlsResponse = (StartTlsResponse)context.extendedOperation(new StartTlsRequest());
+				tlsResponse.negotiate(null);
 
-			context.addToEnvironment(Context.SECURITY_AUTHENTICATION, "simple");
-			context.addToEnvironment(Context.SECURITY_PRINCIPAL, username);
-			context.addToEnvironment(Context.SECURITY_CREDENTIALS, password);
+				context.addToEnvironment(Context.SECURITY_AUTHENTICATION, "simple");
+				context.addToEnvironment(Context.SECURITY_PRINCIPAL, username);
+				context.addToEnvironment(Context.SECURITY_CREDENTIALS, password);
+				context.getAttributes("");
+				opened = true;
+			}
+			finally
+			{
+				if(! opened) closeContext(context);
+			}
 		}
 		else
 		{
