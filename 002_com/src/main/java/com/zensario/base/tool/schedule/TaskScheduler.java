@@ -70,6 +70,7 @@ public final class TaskScheduler {
     }
 
     private void growPool() {
+        this.recreateIfTerminated();
         executor.setCorePoolSize(executor.getCorePoolSize() + 1);
     }
 
