@@ -139,7 +139,7 @@ public class ChapterBuilder implements FileHandler {
                 if (line.startsWith("(BREAK)")) {
                     flushElement(buffer, type);
                 }
-                else if (line.startsWith("(T")) {
+                else if (line.matches("\\(T\\d\\).*")) {
                     flushElement(buffer, type);
                     type = new StringBuilder("heading").append(line.charAt(2)).toString();
                     buffer.append(line.substring(4));
@@ -207,21 +207,27 @@ public class ChapterBuilder implements FileHandler {
             String url = attributes.get("url");
 
             URLConnection connection = new URL(url).openConnection();
-            BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
 
             File folder = Upload.setValue(url);
             File f = new File(folder.getParentFile(), uuid);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
 
             int size = 0;
-            byte[] buf = new byte[1024];
-            int len = 0;
-            while ((len = bis.read(buf)) != -1) {
-                bos.write(buf, 0, len);
-                size += len;
+            BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+                try {
+                    byte[] buf = new byte[1024];
+                    int len = 0;
+                    while ((len = bis.read(buf)) != -1) {
+                        bos.write(buf, 0, len);
+                        size += len;
+                    }
+                } finally {
+                    bos.close();
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
-            bos.close();
             Upload upload = new Upload(uuid, folder);
             upload.setSize(size);
             upload.setContentType(new MimetypesFileTypeMap().getContentType(f));
