@@ -50,14 +50,14 @@ public final class Column {
     }
 
     /**
-     * Create a new nullable column instance.
+     * Create a new column instance.
      * 
      * @param name the name of the column.
      * @param type the type of the column.
-     * @param nullable not used; the column is always created nullable.
+     * @param nullable specifies whether the column can contain NULL values.
      */
     public Column(final String name, final String type, final boolean nullable) {
-        this(name, type, defaultLength, true);
+        this(name, type, defaultLength, nullable);
     }
 
     /**
@@ -186,12 +186,12 @@ public final class Column {
     }
 
     /**
-     * Mark the column as needing UNICODE support.
+     * Set whether the column needs UNICODE support.
      * 
-     * @param unicode not used; the flag is always set.
+     * @param unicode whether the column needs UNICODE support.
      */
     public final void setUnicode(final boolean unicode) {
-        this.unicode = true;
+        this.unicode = unicode;
     }
 
     /**
