@@ -45,7 +45,7 @@ public final class DerbySchemaLoader extends SchemaLoader {
                 if ((p = fullType.indexOf('(')) != -1) {
                     type = fullType.substring(0, p);
                     int e = fullType.indexOf(')');
-                    length = new Integer(fullType.substring(p + 1, e));
+                    length = new Integer(fullType.substring(p + 1, e).split(",")[0].trim());
                 }
                 else if ((p = fullType.indexOf(' ')) != -1) {
                     type = fullType.substring(0, p);
