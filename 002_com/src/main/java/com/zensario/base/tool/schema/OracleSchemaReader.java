@@ -121,10 +121,13 @@ final public class OracleSchemaReader extends SchemaLoader {
 		sql.append("  JOIN USER_CONS_COLUMNS C ");
 		sql.append("    ON A.CONSTRAINT_NAME = C.CONSTRAINT_NAME");
 		sql.append(" WHERE 1 = 1");
-		sql.append(" ORDER BY C.TABLE_NAME");
+		sql.append(" ORDER BY C.TABLE_NAME, A.CONSTRAINT_NAME, C.POSITION");
 
 		Statement statement = null;
 		ResultSet rs = null;
+		Constraint constraint = null;
+		String constraintTableName = null;
+		String constraintName = null;
 
 		try {
 			statement = connection.createStatement();
@@ -146,9 +149,15 @@ final public class OracleSchemaReader extends SchemaLoader {
 				if ("P".equals(symbolicIndexName))
 					constraintType = ConstraintType.PK;
 
-				Constraint constraint = new Constraint(rs.getString(2), constraintType);
+				String tableName = rs.getString(1);
+				String name = rs.getString(2);
+				if (constraint == null || !tableName.equals(constraintTableName) || !name.equals(constraintName)) {
+					constraint = new Constraint(name, constraintType);
+					table.addConstraint(constraint);
+					constraintTableName = tableName;
+					constraintName = name;
+				}
 				constraint.addColumn(findColumn(table, rs.getString(4)));
-				table.addConstraint(constraint);
 			}
 		}
 		catch (SQLException se) { throw new RuntimeException(se); }
@@ -170,10 +179,13 @@ final public class OracleSchemaReader extends SchemaLoader {
 		sql.append(" WHERE 1 = 1");
 		// Unique indexes are excluded, and only non-unique indexes are read here.
 		sql.append("   AND A.UNIQUENESS = 'NONUNIQUE'");
-		sql.append(" ORDER BY A.TABLE_NAME, A.INDEX_NAME");
+		sql.append(" ORDER BY A.TABLE_NAME, A.INDEX_NAME, C.COLUMN_POSITION");
 
 		Statement statement = null;
 		ResultSet rs = null;
+		Index index = null;
+		String indexTableName = null;
+		String indexName = null;
 
 		try {
 			statement = connection.createStatement();
@@ -184,10 +196,16 @@ final public class OracleSchemaReader extends SchemaLoader {
 				if (table == null)
 					continue;
 
-				// Each row creates its own Index holding one column.
-				Index index = new Index(rs.getString(2));
+				// Consecutive rows of the same index add their columns to one Index.
+				String tableName = rs.getString(1);
+				String name = rs.getString(2);
+				if (index == null || !tableName.equals(indexTableName) || !name.equals(indexName)) {
+					index = new Index(name);
+					table.addIndex(index);
+					indexTableName = tableName;
+					indexName = name;
+				}
 				index.addColumn(findColumn(table, rs.getString(3)));
-				table.addIndex(index);
 			}
 		}
 		catch (SQLException se) { throw new RuntimeException(se); }
