@@ -178,7 +178,7 @@ public final class SchemaParser {
 					}
 				}
 				// Add index if requested
-				if ("true".equals(columnElement.getAttribute("createIndex")))  {
+				if (column != null && "true".equals(columnElement.getAttribute("createIndex")))  {
 					Index index = new Index(table.getName() + "_IX_" + column.getName().substring(2));
 					index.addColumn(column);
 					table.addIndex(index);
