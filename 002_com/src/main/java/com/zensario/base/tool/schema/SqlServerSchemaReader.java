@@ -5,6 +5,8 @@ import com.zensario.base.tool.annotation.ConnectionManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds a Schema from the SQL Server catalog views.
@@ -128,6 +130,7 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 
 		Statement statement = null;
 		ResultSet rs = null;
+		Map<String, Constraint> constraints = new HashMap<String, Constraint>();
 
 		try {
 			statement = connection.createStatement();
@@ -146,9 +149,16 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 				if ("PRIMARY KEY".equals(s))
 					constraintType = ConstraintType.PK;
 
-				Constraint constraint = new Constraint(rs.getString(2), constraintType);
+				String key = rs.getString(1) + "." + rs.getString(2);
+				Constraint constraint = constraints.get(key);
+				boolean isNew = constraint == null;
+				if (isNew) {
+					constraint = new Constraint(rs.getString(2), constraintType);
+					constraints.put(key, constraint);
+				}
 				constraint.addColumn(findColumn(table, rs.getString(4)));
-				table.addConstraint(constraint);
+				if (isNew)
+					table.addConstraint(constraint);
 			}
 		}
 		catch (SQLException se) { throw new RuntimeException(se); }
@@ -178,6 +188,7 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 
 		Statement statement = null;
 		ResultSet rs = null;
+		Map<String, Index> indexes = new HashMap<String, Index>();
 
 		try {
 			statement = connection.createStatement();
@@ -188,10 +199,17 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 				if (table == null)
 					continue;
 
-				// Each row creates its own Index holding one column.
-				Index index = new Index(rs.getString(2));
+				// Rows of the same index on the same table add their columns to one Index.
+				String key = rs.getString(1) + "." + rs.getString(2);
+				Index index = indexes.get(key);
+				boolean isNew = index == null;
+				if (isNew) {
+					index = new Index(rs.getString(2));
+					indexes.put(key, index);
+				}
 				index.addColumn(findColumn(table, rs.getString(3)));
-				table.addIndex(index);
+				if (isNew)
+					table.addIndex(index);
 			}
 		}
 		catch (SQLException se) { throw new RuntimeException(se); }
