@@ -87,7 +87,7 @@ public final class UpdateArchive {
         OutputStream out = null;
 
         try {
-            targetFile = new File(this.archive.getAbsolutePath().replaceAll(".gz", ""));
+            targetFile = new File(this.archive.getAbsolutePath().replaceAll("\\.gz$", ""));
 
             in = new GZIPInputStream(new FileInputStream(this.archive));
             out = new FileOutputStream(targetFile);
@@ -125,10 +125,13 @@ public final class UpdateArchive {
 	            } else {
 	                if (!targetFile.getParentFile().exists()) targetFile.getParentFile().mkdirs();
 	                FileOutputStream out = new FileOutputStream(targetFile);
-	                tar.copyEntryContents(out);
-	                
-	                log(".");
-	                out.close();
+	                try {
+	                    tar.copyEntryContents(out);
+	                    
+	                    log(".");
+	                } finally {
+	                    out.close();
+	                }
 	            }
 
 	            entry = tar.getNextEntry();
@@ -175,7 +178,7 @@ public final class UpdateArchive {
 	            }
 			}
 		} finally {
-            AppUtils.configHelper.closeAll(zipIn);
+            AppUtils.configHelper.closeAll(zipIn, bufOut, fileOut);
         }
 	}
 	
