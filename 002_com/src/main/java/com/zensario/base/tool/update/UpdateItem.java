@@ -131,7 +131,7 @@ class UpdateItem {
             }
             log(".");
         } catch (IOException e) {
-        	e.printStackTrace();
+        	throw new RuntimeException("Copy failed: " + target.getAbsolutePath(), e);
         } finally {
         	AppUtils.configHelper.closeAll(src, dst);
         }
