@@ -175,7 +175,7 @@ public final class WebUtils {
     }
     
     public static boolean isIeBrowser(final HttpServletRequest request) {
-        return getBrowserName(request).startsWith("ms");
+        return getBrowserName(request).startsWith("ie");
     }
     
     public static boolean isAjaxRequest(final PageContext context) {
@@ -256,8 +256,9 @@ public final class WebUtils {
             language = "ko";
         }
         
-        InputStream resourceAsStream;
-        return IOUtils.toString(resourceAsStream = WebUtils.class.getResourceAsStream(new StringBuilder().append("eula_").append(language).append(".txt").toString()), StandardCharsets.UTF_8.name());
+        try (InputStream resourceAsStream = WebUtils.class.getResourceAsStream(new StringBuilder().append("eula_").append(language).append(".txt").toString())) {
+            return IOUtils.toString(resourceAsStream, StandardCharsets.UTF_8.name());
+        }
     }
     
     public static String getContentDisposition(final String fileName, final HttpServletRequest request) {
@@ -286,7 +287,10 @@ public final class WebUtils {
     
     private static String getDownloadBrowserName(final HttpServletRequest request) {
         String header;
-        // Edge is grouped with IE. Any agent not matched is treated as Firefox.
+        // Edge is grouped with IE. Any agent not matched, or a missing header, is treated as Firefox.
+        if (request.getHeader("User-Agent") == null) {
+            return "Firefox";
+        }
         if ((((header = request.getHeader("User-Agent")).indexOf("MSIE") >= 0) || (header.indexOf("Trident/7.0") >= 0)) || (header.indexOf("Edge") >= 0)) {
             return "MSIE";
         } else if (header.indexOf("Chrome") >= 0) {
@@ -420,6 +424,11 @@ public final class WebUtils {
                         builder.append(tag);
                     }
                     // The character that ended the tag name, such as a space or '>', is kept.
+                    // A '<' that ended it is scanned again as the start of a new tag.
+                    if (next == '<') {
+                        i--;
+                        break;
+                    }
                     builder.append(next);
                     break;
                 }
