@@ -58,6 +58,7 @@ public class TableRenderer extends WebComponent {
 
 	public final void addHeaders(String... names) {
 		if (rowsOnly) {
+			columnCount = names.length;
 			return;
 		}
 		TableColumn columns[] = new TableColumn[names.length];
@@ -218,7 +219,7 @@ public class TableRenderer extends WebComponent {
 			addCell(label);
 			return;
 		} else {
-			addExternalLinkCell(label, href, false);
+			writeLinkCell(label, href, false);
 			return;
 		}
 	}
