@@ -30,7 +30,7 @@ public class TreePanel extends WebComponent {
 	}
 
 	public final LazyTreeNode addNode(String id, String text, String href, int level) {
-		return addNode(null, text, href, 0, false);
+		return addNode(id, text, href, level, false);
 	}
 
 	public final LazyTreeNode addNode(String id, String text, int level, boolean lazyLoad) {
