@@ -485,9 +485,13 @@ public class BookSoftwareUpdateWork extends UpdateTask {
                 List<Event> events = ModelDao.findAll(Event.class);
                 for (Event e : events) {
                     event = e;
-                    String userId = Users.getUser(event.getAccessor()).getId();
-                    event.setValue(userId);
-                    event.save2();
+                    try {
+                        String userId = Users.getUser(event.getAccessor()).getId();
+                        event.setValue(userId);
+                        event.save2();
+                    } catch (Exception ex) {
+                        log.warning(AppUtils.stackTraceToString(ex));
+                    }
                 }
             } catch (Exception e) {
                 log.warning(AppUtils.stackTraceToString(e));
