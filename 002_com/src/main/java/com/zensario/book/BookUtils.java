@@ -773,7 +773,7 @@ public class BookUtils
 		}
 		else {	
 			// Detect the pattern <tag wmode='value' > or <tag wmode="value" > or <tag wmode="value">
-			String beforeExistenceQuotePattern = "wmode\\s*=\\s*('|\")[a-zA-Z]+('|\")(?i)";
+			String beforeExistenceQuotePattern = "(?i)wmode\\s*=\\s*('|\")[a-zA-Z]+('|\")";
 			Pattern beforeExistencePattern = Pattern.compile(beforeExistenceQuotePattern);
 			Matcher beforeExistenceMatcher = beforeExistencePattern.matcher(html);
 			
@@ -790,13 +790,13 @@ public class BookUtils
 			else {
 				// Inserted only into the first "<embed" followed by whitespace. Without one,
 				// nothing changes.
-				afterHtml = afterHtml.replaceFirst("<embed\\s(?i)", "<embed " + newWMODE + " ");
+				afterHtml = afterHtml.replaceFirst("(?i)<embed\\s", "<embed " + newWMODE + " ");
 			}
 			
 			
 			// Detect the pattern <param name='value' value='value' /> or <param name="value" value="value" />
-			String beforeParamExistenceQuotePattern = "<param\\s+name\\s*=\\s*('|\")wmode('|\")"
-				+ "\\s+value\\s*=\\s*('|\")[a-zA-Z]+('|\")\\s*\\/?>(?i)";
+			String beforeParamExistenceQuotePattern = "(?i)<param\\s+name\\s*=\\s*('|\")wmode('|\")"
+				+ "\\s+value\\s*=\\s*('|\")[a-zA-Z]+('|\")\\s*\\/?>";
 			Pattern beforeParamExistencePattern = Pattern.compile(beforeParamExistenceQuotePattern);
 			Matcher beforeParamExistenceMatcher = beforeParamExistencePattern.matcher(afterHtml);
 			
@@ -810,7 +810,7 @@ public class BookUtils
 			else {
 				// A new wmode param goes before the first "<param" only. Html with no param tag is
 				// left unchanged.
-				afterHtml = afterHtml.replaceFirst("<param(?i)", newParamWMODE + "<param");
+				afterHtml = afterHtml.replaceFirst("(?i)<param", newParamWMODE + "<param");
 			}
 			
 			html = afterHtml;
