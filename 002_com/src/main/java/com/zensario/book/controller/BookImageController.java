@@ -24,7 +24,7 @@ public class BookImageController extends ImageController {
 		String queryString = request.getQueryString();
 		int pageWidth = -1;
 		if (NumberUtils.isNumber(queryString)) {
-			pageWidth = Integer.valueOf(queryString);
+			pageWidth = NumberUtils.toInt(queryString, -1);
 		}
 		String elementId = new ElementLineResolver().resolveUploadId(getPathSegment(2), pageWidth);
 		getLongParameter(elementId);
