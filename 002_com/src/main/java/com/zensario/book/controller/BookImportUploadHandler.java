@@ -77,7 +77,11 @@ final class BookImportUploadHandler implements FileHandler {
 
 				this.controller.logger.info("book_import_started_by_" + user.getUserid());
 
-				final File[] bookFiles = new File(this.controller.importDir, "book").listFiles();
+				File[] bookFiles = new File(this.controller.importDir, "book").listFiles();
+
+				if (bookFiles == null) {
+					bookFiles = new File[0];
+				}
 
 				// Total is 2 + book count: one hit for images, one per book, one for block. With 4
 				// books it is 6.
