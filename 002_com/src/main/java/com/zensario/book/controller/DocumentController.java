@@ -84,6 +84,7 @@ public class DocumentController extends BaseController {
                 return;
             }
         }
+        response.sendError(404);
     }
 
     private static boolean isBookAccessible(Book book)
