@@ -69,7 +69,13 @@ public class EditorAccessHandler extends BaseAccessHandler2
             chapter = EntityDao.findFirstById(Chapter.class, chapterId);
         } else if (elementId != null) {
             ChapterElement element = EntityDao.findFirstById(ChapterElement.class, elementId);
-            chapter = element.getChapter();
+            if (element != null) {
+                chapter = element.getChapter();
+            }
+        }
+
+        if (chapter == null) {
+            return false;
         }
 
         return new BookAccessChecker(chapter.getBook(), "owner", "collaborator").accessible();
