@@ -131,6 +131,9 @@ public class EditorController extends EditorBaseController {
    public void refresh() {
       HistoryRegistry.getInstance().clear(this.request);
       Chapter chapter = (Chapter)EntityDao.findFirstById(Chapter.class, this.getPathSegment(2));
+      if (chapter == null) {
+         return;
+      }
 
       for (ChapterElement element : (List<ChapterElement>) chapter.getElements()) {
          this.writeText(element.applyInsertHook());
@@ -194,6 +197,7 @@ public class EditorController extends EditorBaseController {
          for(int i = 1; i < ids.length; ++i) {
             ChapterElement mergedElement;
             if ((mergedElement = (ChapterElement)EntityDao.findFirstById(ChapterElement.class, ids[i])) != null) {
+               (new EditorAccessHandler()).checkElementsAccess(new ChapterElement[]{mergedElement});
                command.addUndoElement(mergedElement);
                mergedElement.delete();
             }
@@ -289,6 +293,7 @@ public class EditorController extends EditorBaseController {
             for(int i = 0; i < elementIds.length; ++i) {
                ChapterElement element;
                if ((element = (ChapterElement)EntityDao.findFirstById(ChapterElement.class, elementIds[i])) != null) {
+                  (new EditorAccessHandler()).checkElementsAccess(new ChapterElement[]{element});
                   command.addElement(element);
                   element.delete();
                }
@@ -377,13 +382,17 @@ public class EditorController extends EditorBaseController {
 
          CreateCommand command = new CreateCommand(previousId, nextId);
 
-         for (String elementId : elementIds) {
-            ChapterElement element;
-            if ((element = (ChapterElement)EntityDao.findFirstById(ChapterElement.class, elementId)) == null) {
+         ChapterElement[] elements = new ChapterElement[elementIds.length];
+         for (int i = 0; i < elementIds.length; ++i) {
+            if ((elements[i] = (ChapterElement)EntityDao.findFirstById(ChapterElement.class, elementIds[i])) == null) {
                HtmlDiffer.writeElementRemovedHeader(this.response);
                return;
             }
+         }
 
+         (new EditorAccessHandler()).checkElementsAccess(elements);
+
+         for (ChapterElement element : elements) {
             ChapterElement copy = element.copyFor(chapter);
             copy.link(previousId, nextId);
             this.writeText(copy.applyInsertHook());
