@@ -130,12 +130,13 @@ public class EditorFindController extends BaseController {
             Attributes2 config;
             if (element.isImage()) {
                if ((config = parseImageConfig(element)) != null) {
-                  String caption = highlighter.replaceAll(config.get("caption"), replacement).toString();
+                  String originalCaption = config.get("caption");
+                  String caption = highlighter.replaceAll(originalCaption, replacement).toString();
                   if (highlighter.getMatchCount() > 0) {
                      config.put("caption", caption);
                      element.setAttribute("CONFIG", config.toQuotedString());
                      element.save2();
-                     command.addElement(element, caption);
+                     command.addElement(element, originalCaption);
                   }
                }
             } else if (element.isTable() || !BookUtils.isSpecialBlockType(element.getType())) {
