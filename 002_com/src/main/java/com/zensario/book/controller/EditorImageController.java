@@ -199,22 +199,22 @@ public class EditorImageController extends EditorBaseController {
                     }
                 } else {
                     // handle embed
-                    String embedRegex = "wmode\\s*=\\s*('|\")[a-zA-Z]+('|\")(?i)";
+                    String embedRegex = "(?i)wmode\\s*=\\s*('|\")[a-zA-Z]+('|\")";
                     Pattern embedPattern = Pattern.compile(embedRegex);
                     Matcher embedMatcher = embedPattern.matcher(imageSource);
                     if (embedMatcher.find()) {
                         imageSource = imageSource.replaceAll(embedRegex, "wmode=\"transparent\"");
                     } else {
-                        imageSource = imageSource.replaceFirst("<embed\\s(?i)", "<embed wmode=\"transparent\" ");
+                        imageSource = imageSource.replaceFirst("(?i)<embed\\s", "<embed wmode=\"transparent\" ");
                     }
                     // handle object
-                    String objectRegex = "<param\\s+name\\s*=\\s*('|\")wmode('|\")\\s+value\\s*=\\s*('|\")[a-zA-Z]+('|\")\\s*\\/?>(?i)";
+                    String objectRegex = "(?i)<param\\s+name\\s*=\\s*('|\")wmode('|\")\\s+value\\s*=\\s*('|\")[a-zA-Z]+('|\")\\s*\\/?>";
                     Pattern objectPattern = Pattern.compile(objectRegex);
                     Matcher objectMatcher = objectPattern.matcher(imageSource);
                     if (objectMatcher.find()) {
                         imageSource = imageSource.replaceAll(objectRegex, "<param name=\"wmode\" value=\"transparent\" />");
                     } else {
-                        imageSource = imageSource.replaceFirst("<param(?i)", "<param name=\"wmode\" value=\"transparent\" /><param");
+                        imageSource = imageSource.replaceFirst("(?i)<param", "<param name=\"wmode\" value=\"transparent\" /><param");
                     }
                 }
             }
