@@ -19,6 +19,7 @@ import com.zensario.util.AppUtils;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 @Route(path = "/editor_link")
 public class EditorLinkController extends RequestController {
@@ -56,7 +57,7 @@ public class EditorLinkController extends RequestController {
                 }
             }
             writeText(", ");
-            writeText(String.format("[\"%s\", \"%s\", \"%s\"]", c.getId(), c.getTitle().replaceAll("\"", ""), Boolean.toString(bookAppendix)));
+            writeText(String.format("[\"%s\", \"%s\", \"%s\"]", c.getId(), StringEscapeUtils.escapeJson(c.getTitle().replaceAll("\"", "")), Boolean.toString(bookAppendix)));
             if (c.isPart()) {
                 bookAppendix = true;
                 appendixPart = c.isAppendixPart();
