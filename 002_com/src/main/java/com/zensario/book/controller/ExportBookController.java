@@ -60,8 +60,12 @@ public class ExportBookController extends BaseController {
 	@SneakyThrows
 	@Secured(roles={RoleFlag.WRITER, RoleFlag.VISUAL})
 	public void export() {
-		File exportDir = ExportBookController.parseMultipartParameters();
 		List<Book> books = ensureWriter();
+		if (books.isEmpty()) {
+			load();
+			return;
+		}
+		File exportDir = ExportBookController.parseMultipartParameters();
 		File exportFile = ExportBookController.buildZipFile(exportDir, books);
 		try {
 			File exportRoot = exportDir;
@@ -98,6 +102,7 @@ public class ExportBookController extends BaseController {
     private List<Book> ensureWriter() {
         List<Book> result = new ArrayList<Book>();
         String[] bookIds;
+        if (this.request.getParameterValues("book") == null) return result;
         for (String bookId : bookIds = this.request.getParameterValues("book")) {
             Book book = (Book) EntityDao.findFirstById(Book.class, bookId);
             BookAccessChecker checker = new BookAccessChecker(book, AccessControlType.BOOK_OWNER, AccessControlType.BOOK_COLLABORATOR, AccessControlType.BOOK_REVIEWER);
