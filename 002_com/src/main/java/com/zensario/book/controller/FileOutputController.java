@@ -19,6 +19,7 @@ import com.zensario.model.Condition;
 import com.zensario.theme.context.NumberingContext;
 import com.zensario.theme.context.ReaderNotice;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public abstract class FileOutputController extends ProgressController {
     private static Map buildStatuses;
     
     static  {
-    	buildStatuses = new HashMap();
+    	buildStatuses = Collections.synchronizedMap(new HashMap());
     }
 
 	/*
