@@ -18,6 +18,7 @@ import java.util.List;
 public class HtmlController extends FileOutputController {
 	private static String downloadPath = "/r/html/download/";
 
+	@Secured(roles = {Role.WRITER}, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
 	public void form() {
 		String	sBookId = getPathSegment(2);
 		Book	book = EntityDao.findFirstById(Book.class, sBookId);
