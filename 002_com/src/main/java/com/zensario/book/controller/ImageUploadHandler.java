@@ -42,10 +42,10 @@ final class ImageUploadHandler implements FileHandler {
             controller.uploadedFile.setContentType(item.getContentType());
             controller.uploadedFile.create();
         } catch (CMMException ex) {
-            file.delete();
+            realSrc.delete();
             controller.setImageLoadFailed(true);
         } catch (NullPointerException ex) {
-            file.delete();
+            realSrc.delete();
             controller.setImageLoadFailed(true);
         } finally {
             if (bufferedImage != null) bufferedImage.flush();
