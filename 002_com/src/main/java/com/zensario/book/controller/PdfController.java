@@ -43,6 +43,7 @@ public class PdfController extends FileOutputController {
     forward2("/book/export_pdf.jsp");
 	}
 
+  @Secured(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator", "reviewer"})
 	public void build() {
     PdfBookExporter pdfBookExporter = null;
     try {
