@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ import lombok.SneakyThrows;
 @Route(path="/pdf_page_layout_previwer")
 public class PdfPageLayoutPreviewController extends PdfPageLayoutController
 {
-	private static Map exportJobs = new HashMap();
+	private static Map exportJobs = Collections.synchronizedMap(new HashMap());
 	
 	public void monitor()
 	{
@@ -111,11 +112,14 @@ public class PdfPageLayoutPreviewController extends PdfPageLayoutController
 			byte[] buffer = new byte[10];
 			FileInputStream fileInputStream = new FileInputStream(exportFile.getFile());
 			
-			int bytesRead;
-			while ((bytesRead=fileInputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, bytesRead);
+			try {
+				int bytesRead;
+				while ((bytesRead=fileInputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, bytesRead);
+				}
+			} finally {
+				fileInputStream.close();
 			}
-			fileInputStream.close();
 		}
 	}
 
