@@ -57,12 +57,12 @@ final class PrintImageUploadHandler implements FileHandler {
 
 		} catch (final CMMException e) {
 
-			file.delete();
+			filex.delete();
 			controller.logIssuses(true);
 
 		} catch (final NullPointerException e) {
 
-			file.delete();
+			filex.delete();
 			controller.logIssuses(true);
 
 		} finally {
