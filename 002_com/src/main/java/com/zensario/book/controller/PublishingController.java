@@ -169,7 +169,7 @@ public class PublishingController extends RequestController {
 			newPublishing.setBookId(book.getId());
 			newPublishing.save2();
 		} else {
-			publishing.setLink(getParameter("document_link"));
+			publishing.setLink(getLongParameter(getParameter("document_link")));
 		}
 		publishing.save2();
 		ModelDao.purgeById(Book.class, book.getId());
