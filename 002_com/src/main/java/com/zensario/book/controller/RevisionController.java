@@ -6,13 +6,14 @@ import com.zensario.base.controller.Secured;
 import com.zensario.base.domain.Role;
 import com.zensario.book.transfer.ChapterIndexer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 @Route(path = "/revision")
 public class RevisionController extends BaseController {
 
-	private static Map progressByKey = new HashMap();
+	private static Map progressByKey = Collections.synchronizedMap(new HashMap());
 
 	public void page() {
 		forward2("/book/reset_revision.jsp");
