@@ -92,6 +92,7 @@ public class UserStyleTypeController extends RequestController {
         // 3.
         for (String id : request.getParameterValues("id")) {
             UserStyleType s = ModelDao.findById(UserStyleType.class, id);
+            if (s == null) continue;
             s.setAttribute("SORT", ++i);
             s.save2();
         }
