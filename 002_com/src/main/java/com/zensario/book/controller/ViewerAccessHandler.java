@@ -49,9 +49,9 @@ public class ViewerAccessHandler extends BaseAccessHandler2 {
 
     private static Book findBook(String id) {
         Book book = null;
-        // Ids containing "_" are cut to their first 16 characters, so such ids must be at least 16
-        // long or substring throws. A chapter is tried before a chapter element.
-        String b = id.indexOf("_") == -1? id : id.substring(0, 16);
+        // Ids containing "_" are cut to at most their first 16 characters. A chapter is tried
+        // before a chapter element.
+        String b = id.indexOf("_") == -1? id : id.substring(0, Math.min(16, id.length()));
         Chapter c = StringDiffer.loadChapter(b);
         if (c != null) {
             book = EntityDao.findFirstById(Book.class, (String) c.getAttribute("BOOK_ID"));
