@@ -87,7 +87,7 @@ public class ViewerController extends BaseController {
 		// 本のリダイレクト
 		if (AppEnvironment.hasBookProduct()) {
 			// _を含む場合は先頭16文字をIDとして取得
-			String id = (param.indexOf("_") == -1) ? param : param.substring(0, 16);
+			String id = (param.indexOf("_") == -1) ? param : param.substring(0, Math.min(16, param.length()));
 			Chapter chapter = null;
 			ChapterElement element = null;
 			if (Objects.nonNull((chapter = StringDiffer.loadChapter(id)))) {
