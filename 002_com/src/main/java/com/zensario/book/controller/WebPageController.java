@@ -98,6 +98,7 @@ public class WebPageController extends RequestController {
     public void preview() {
     }
 
+    @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
     public void save() {
         String pageId = getPathSegment(2);
