@@ -2,6 +2,7 @@ package com.zensario.book.domain;
 
 import com.zensario.book.webviewer.style.WebViewerStyle;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -97,10 +98,10 @@ public final class BookTitleFormatter {
   public final String format() {
     // replace preset fields
     String bookTitle = titleTemplate
-        .replaceAll(Pattern.quote("${title}"), title)
-        .replaceAll(Pattern.quote("${subtitle}"), subtitle)
-        .replaceAll(Pattern.quote("${edition}"), edition)
-        .replaceAll(Pattern.quote("${author}"), author);
+        .replaceAll(Pattern.quote("${title}"), Matcher.quoteReplacement(title))
+        .replaceAll(Pattern.quote("${subtitle}"), Matcher.quoteReplacement(subtitle))
+        .replaceAll(Pattern.quote("${edition}"), Matcher.quoteReplacement(edition))
+        .replaceAll(Pattern.quote("${author}"), Matcher.quoteReplacement(author));
     return bookTitle;
   }
 }
