@@ -215,7 +215,11 @@ public class Chapter extends VersionedModel {
         // follow the references to the chapter holding the content
         while (chapter.applyInsertHook()) {
             NumberingContext.current().setLastChapter(chapter);
-            chapter = chapter.getActualChapter();
+            Chapter actual = chapter.getActualChapter();
+            if (actual == null) {
+                return chapter.getElements();
+            }
+            chapter = actual;
         }
         // The request time is set before the inherited snapshot read.
         RequestContext.setRequestTime(time);
@@ -484,7 +488,7 @@ public class Chapter extends VersionedModel {
     public List getRevisonRecordsOfGroup() {
         if (this.applyInsertHook()) {
             Chapter chapter = this.getActualChapter();
-            return chapter.getRevisonRecordsOfGroup();
+            return chapter != null ? chapter.getRevisonRecordsOfGroup() : super.getRevisonRecordsOfGroup();
         }
         return super.getRevisonRecordsOfGroup();
     }
