@@ -151,6 +151,9 @@ public class ChapterElement extends LinkedModel {
 
     public final void writeTo(WordDocument document) {
         ElementRenderer renderer = DefinitionItem.createRenderer(this);
+        if (renderer == null) {
+            return;
+        }
         renderer.addStyles(document);
     }
 
