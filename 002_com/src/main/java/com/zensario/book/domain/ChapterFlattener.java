@@ -71,7 +71,7 @@ public final class ChapterFlattener {
 
 	/** Keeps the include elements themselves in the flattened output */
 	public final void enableIncludeMarkers(boolean omitIncludeMarkers) {
-		this.includeMarkersEnabled = true;
+		this.includeMarkersEnabled = omitIncludeMarkers;
 	}
 
 
@@ -347,7 +347,7 @@ public final class ChapterFlattener {
 							addIncludedElement(elements, include, element);
 						} else if (headingLevel < getHeadingLevel(element)) {
 							ChapterElement included = prepareIncludedElement(include, element);
-							addElement(elements, included, true);
+							addElement(elements, included, false);
 						} else {
 							// terminate
 							return;
@@ -418,7 +418,7 @@ public final class ChapterFlattener {
 		} else {
 
 			ChapterElement included = prepareIncludedElement(include, element);
-			addElement(elements, included, true);
+			addElement(elements, included, false);
 		}
 	}
 
@@ -483,7 +483,7 @@ public final class ChapterFlattener {
 	// optionally applies metadata substitution before adding
 	private void addElement(List elements, ChapterElement e, boolean formatting) {
 		if (formatting) {
-			// Calls with formatting false, such as markers and notices, are never substituted.
+			// Calls with formatting false, such as markers and notices, are not substituted here.
 			if (formattingEnabled || hasExtendedMetadata) {
 				formatElement(e);
 			}
