@@ -60,7 +60,7 @@ public final class ElementLineResolver extends BookAccessBase {
         }
       }
     }
-    if (chapter == null && (mainElement == null || element == null)) {
+    if (element == null || (chapter == null && mainElement == null)) {
       return null;
     }
 
