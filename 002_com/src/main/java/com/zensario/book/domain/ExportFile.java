@@ -98,7 +98,7 @@ public class ExportFile extends VersionedModel {
       
       exportFile.type = OutputFormat.WORD;
       exportFile.reference = reference;
-      exportFile.path = CalendarDate.getDateDirectory() + "/" + exportFile.getId() + ".epub";
+      exportFile.path = CalendarDate.getDateDirectory() + "/" + exportFile.getId() + ".docx";
       exportFile.enableDrm = enableDrm && AppSettings.drmImpl.isEnabled();
 
       return exportFile;
@@ -111,7 +111,7 @@ public class ExportFile extends VersionedModel {
       
       exportFile.type = OutputFormat.HTML;
       exportFile.reference = reference;
-      exportFile.path = CalendarDate.getDateDirectory() + "/" + exportFile.getId() + ".epub";
+      exportFile.path = CalendarDate.getDateDirectory() + "/" + exportFile.getId() + ".zip";
       exportFile.enableDrm = enableDrm && AppSettings.drmImpl.isEnabled();
 
       return exportFile;
@@ -215,9 +215,9 @@ public class ExportFile extends VersionedModel {
                   file.delete();
                }
             } catch (Exception e) {
-               // Only the cause is wrapped. For invocation errors it is the exception thrown by
-               // run.
-               throw new WrappedRuntimeException(e.getCause());
+               // The cause is wrapped when present, else the exception itself. For invocation
+               // errors it is the exception thrown by run.
+               throw new WrappedRuntimeException(e.getCause() != null ? e.getCause() : e);
             }
          }
       }
