@@ -76,9 +76,9 @@ public final class HtmlEntity
 	}
 
 	static {
-		// The only entry stored as a reference rather than as the literal character.
+		// nbsp, amp, lt and gt are stored as references rather than as the literal character.
 		addEntity(160, "nbsp", "no-break space");
-		addEntityRecord( 38, "amp", "ampersand", "&");
+		addEntity( 38, "amp", "ampersand");
 		addEntityRecord( 34, "quot", "quotation mark", "\"");
 		addEntityRecord(162, "cent", "cent sign", "\u00a2");
 		addEntityRecord(8364, "euro", "euro sign", "\u20ac");
@@ -108,8 +108,8 @@ public final class HtmlEntity
 		addEntityRecord( 8221, "rdquo", "right double quotation mark", "\u201d");
 		addEntityRecord( 8218, "sbquo", "single low-9 quotation mark", "\u201a");
 		addEntityRecord( 8222, "bdquo", "double low-9 quotation mark", "\u201e");
-		addEntityRecord( 60, "lt", "less-than sign", "<");
-		addEntityRecord( 62, "gt", "greater-than sign", ">");
+		addEntity( 60, "lt", "less-than sign");
+		addEntity( 62, "gt", "greater-than sign");
 		addEntityRecord( 8804, "le", "less-than or equal to", "\u2264");
 		addEntityRecord( 8805, "ge", "greater-than or equal to", "\u2265");
 		addEntityRecord( 8211, "ndash", "en dash", "\u2013");
