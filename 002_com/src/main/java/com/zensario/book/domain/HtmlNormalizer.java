@@ -69,7 +69,7 @@ public final class HtmlNormalizer {
                               tagcontent.append(c);
                               break;
                            }
-                           i++;
+                           if (++i >= line.length()) break;
                            c = line.charAt(i);
                         } while (i < line.length());                        
                         break;
@@ -110,7 +110,7 @@ public final class HtmlNormalizer {
 
          // Apply open tags from previous line to the current one.
          if (openTags.size() > 0) {
-            for (int i = 0; i < openTags.size(); i++) {
+            for (int i = openTags.size() - 1; i != -1; i--) {
                line = "<" + openTags.get(i) + ">" + line;
             }
             openTags.clear();
