@@ -70,7 +70,9 @@ public final class HtmlToText {
     private static boolean isLayoutTable(Element2 node) {
         if(node.getName().equals("table")) {
             if(node.getChildren().size() == 1) {
-                Element2 row = node.getName().equals("tr") ? null : node.firstChild();
+                Element2 row = node.firstChild();
+                if(!row.getName().equals("tr") && row.getChildren().size() == 1)
+                    row = row.firstChild();
                 if(row.getChildren().size() > 1)
                     return true;
             }
@@ -180,11 +182,12 @@ public final class HtmlToText {
                                         href = href.substring(index);
                                 }
                             }
+                            TextBlock block = current;
                             text.openTag(new Object[] {tag, "class", className, "href", href});
                             current.appendText("<" + tag + " class=\"" + escapeAttribute(className) + "\" href=\"" + escapeAttribute(href) + "\">");
                             renderChildren(node);
                             text.openTag(new Object[] {"/" + tag});
-                            current.appendText("</" + tag + ">");
+                            block.appendText("</" + tag + ">");
                         }
                         else {
                             renderChildren(node);
@@ -217,6 +220,7 @@ public final class HtmlToText {
                             "find".equals(className) ||
                             "callout".equals(className) ||
                             UserStyleRegistry.isCustomStyle(className))) {
+                            TextBlock block = current;
                             text.openTag(new Object[] {"span", "class", className});
                             current.appendText("<span class=\"" + escapeAttribute(className) + "\">");
                             if("callout".equals(className)) {
@@ -235,7 +239,7 @@ public final class HtmlToText {
                                 renderChildren(node);
                             }
                             text.openTag(new Object[] {"/span"});
-                            current.appendText("</span>");
+                            block.appendText("</span>");
                         }
                         else if(className != null && className.startsWith("mark ")) {
                             String label = node.toMarkdown();
@@ -267,18 +271,20 @@ public final class HtmlToText {
                         renderAbbr(node, tag);
                     }
                     else if(tag.equals("b")) {
+                        TextBlock block = current;
                         text.openTag(new Object[] {"strong"});
                         current.appendText("<strong>");
                         renderChildren(node);
                         text.openTag(new Object[] {"/strong"});
-                        current.appendText("</strong>");
+                        block.appendText("</strong>");
                     }
                     else if(tag.equals("i")) {
+                        TextBlock block = current;
                         text.openTag(new Object[] {"em"});
                         current.appendText("<em>");
                         renderChildren(node);
                         text.openTag(new Object[] {"/em"});
-                        current.appendText("</em>");
+                        block.appendText("</em>");
                     }
                     else if(tag.equals("mark")) {
                         String label = node.toMarkdown();
