@@ -158,7 +158,7 @@ public final class PdfBookExporter implements ChapterContainer {
         for (Chapter chapter : chapters) {
             total += this.chapterElements.flattenChapter(chapter).size();
         }
-        this.totalElements.set(total);
+        this.totalElements.set(Math.max(1, total));
 
         // Records the first non-front-matter chapter, but only when at least one front-matter
         // chapter precedes it. If the list starts with a main chapter or is all front matter,
