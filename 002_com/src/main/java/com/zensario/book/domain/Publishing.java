@@ -238,7 +238,9 @@ public class Publishing extends VersionedModel {
         if (PublishingType.ALWAYS_PRESENT.equals(type)) {
             return I18n.getText("label.always_present");
         }
-        return format.format(new Date(getTimeTagInMillis()));
+        synchronized (format) {
+            return format.format(new Date(getTimeTagInMillis()));
+        }
     }
 
     /**
@@ -264,7 +266,9 @@ public class Publishing extends VersionedModel {
         builder.append(getName());
         builder.append(" ");
         builder.append("[");
-        builder.append(format.format(new Date(getTimeTagInMillis())));
+        synchronized (format) {
+            builder.append(format.format(new Date(getTimeTagInMillis())));
+        }
         builder.append("]");
         return builder.toString();
     }
