@@ -30,8 +30,8 @@ public final class StaticFileUpload implements ProgressSource {
 	}
 	
 	/**
-	 * Saves the upload under a fresh random directory, removes the previously stored one, then
-	 * points the book at the new token.
+	 * Saves the upload under a fresh random directory, points the book at the new token, then
+	 * removes the previously stored one.
 	 */
 	public final void saveUpload(FileItem item, String name) {
 		String token = AppEnvironment.randomHexToken();
@@ -52,8 +52,8 @@ public final class StaticFileUpload implements ProgressSource {
 			throw new RuntimeException(ex);
 		}
 		// Must run before setValues. Until then the book still holds the old token, so only the
-		// previous upload is deleted.
-		deleteStaticFile();
+		// previous upload is found.
+		File previousDir = getStaticFile();
 		try {
 			item.write(savedFile);
 			// The suffix check is case-sensitive, so "X.ZIP" is saved but not extracted.
@@ -63,6 +63,9 @@ public final class StaticFileUpload implements ProgressSource {
 			}
 			book.setValues("static_file", token);
 			book.save();
+			if (previousDir != null) {
+				FileUtils.deleteDirectory(previousDir);
+			}
 		}
 		catch (Exception ex) {
 			throw new RuntimeException(ex);
