@@ -36,7 +36,7 @@ final class TocEntries extends TocElement {
             // headings.
             if (type == ChapterType.TOC
                     || type == ChapterType.PART) {
-                addEntry(entry.id, entry.title, entry.pdfType);
+                addEntry(entry.id, entry.title, entry.outlineType);
             }
 
             // level sets the heading depth. 0 gives no headings, 1 gives HEADING1 only, and 3
@@ -48,21 +48,21 @@ final class TocEntries extends TocElement {
                     boolean ok = false;
 
                     if (level > 0) {
-                        if (subEntry.pdfType == OutlineLevel.HEADING1) {
+                        if (subEntry.outlineType == OutlineLevel.HEADING1) {
                             ok = true;
-                        } else if (subEntry.pdfType == OutlineLevel.HEADING2 && level > 1) {
+                        } else if (subEntry.outlineType == OutlineLevel.HEADING2 && level > 1) {
                             ok = true;
-                        } else if (subEntry.pdfType == OutlineLevel.HEADING3 && level > 2) {
+                        } else if (subEntry.outlineType == OutlineLevel.HEADING3 && level > 2) {
                             ok = true;
-                        } else if (subEntry.pdfType == OutlineLevel.HEADING4 && level > 3) {
+                        } else if (subEntry.outlineType == OutlineLevel.HEADING4 && level > 3) {
                             ok = true;
-                        } else if (subEntry.pdfType == OutlineLevel.HEADING5 && level > 4) {
+                        } else if (subEntry.outlineType == OutlineLevel.HEADING5 && level > 4) {
                             ok = true;
                         }
                     }
 
                     if (ok) {
-                        addEntry(subEntry.id, subEntry.title, subEntry.pdfType);
+                        addEntry(subEntry.id, subEntry.title, subEntry.outlineType);
                     }
                 }
             }
