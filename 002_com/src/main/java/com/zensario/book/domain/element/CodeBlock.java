@@ -171,7 +171,11 @@ public class CodeBlock extends ElementRenderer {
         String code = element.getAttribute("code_language");
         CodeLanguage codeLanguage = null;
         if (StringUtils.isNotBlank(code)) {
-            codeLanguage = CodeLanguage.valueOf(code);
+            try {
+                codeLanguage = CodeLanguage.valueOf(code);
+            } catch (IllegalArgumentException ex) {
+                codeLanguage = null;
+            }
         }
         return codeLanguage;
     }
