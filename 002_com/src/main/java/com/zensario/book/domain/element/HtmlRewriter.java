@@ -81,13 +81,14 @@ public final class HtmlRewriter {
             char c;
 
             if ((c = chars[x]) == '<') {
-                if (x < l - 1 && chars[x + 1] == 'a') {
+                if (x < l - 2 && chars[x + 1] == 'a' && (chars[x + 2] == '>' || Character.isWhitespace(chars[x + 2]))) {
                     // The +6 skips the six characters of href=", so for <a href="#x"> startHref
                     // points at the '#'.
-                    final int startHref = html.indexOf("href=\"", x) + 6;
+                    final int hrefAt = html.indexOf("href=\"", x);
+                    final int startHref = hrefAt + 6;
                     final int endHref = html.indexOf("\"", startHref);
 
-                    if (startHref == -1 || endHref == -1) {
+                    if (hrefAt == -1 || hrefAt > html.indexOf(">", x) || endHref == -1) {
                         results.append(c);
                         x++;
 
@@ -220,10 +221,11 @@ public final class HtmlRewriter {
                     }
                 } else if (isImageTag(html, l, x)) {
                     // Check for /r/image/get/unid and rewrite to /r/book_image/inline/unid_unid
-                    int start = html.indexOf("src=\"", x) + 5;
+                    int srcAt = html.indexOf("src=\"", x);
+                    int start = srcAt + 5;
                     int end = html.indexOf("\"", start);
 
-                    if (start == -1 || end == -1) {
+                    if (srcAt == -1 || srcAt > html.indexOf(">", x) || end == -1) {
                         results.append(c);
                         x++;
                         continue;
@@ -271,7 +273,7 @@ public final class HtmlRewriter {
 
     private static String findClassAttribute(String html, int fromIndex) {
         int start = html.indexOf("class=\"", fromIndex);
-        if (start != -1) {
+        if (start != -1 && start < html.indexOf(">", fromIndex)) {
             // The +7 skips the seven characters of class=".
             int end = html.indexOf("\"", start + 7);
             if (end != -1) {
