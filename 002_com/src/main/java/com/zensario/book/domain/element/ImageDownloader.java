@@ -67,7 +67,7 @@ public class ImageDownloader {
 		if (contentType == null) {
 			return null;
 		}
-		int semiControl = contentType.lastIndexOf(";");
+		int semiControl = contentType.indexOf(";");
 		if (semiControl == -1) {
 			return contentType;
 		}
