@@ -31,7 +31,9 @@ import com.zensario.theme.context.ViewerUrl;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -365,10 +367,14 @@ public final class ImageRenderer extends ElementRenderer {
     // If this is a reference image, get the underlying image.
     String content;
     ChapterElement referencedImage = element;
+    final Set<String> visited = new HashSet<String>();
     while (true) {
       content = referencedImage.getContent();
       if (!"reference".equals(referencedImage.getConfigValue("mode"))) {
         break;
+      }
+      if (!visited.add(content)) {
+        return null;
       }
       referencedImage = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, content);
       if (referencedImage == null) {
@@ -454,6 +460,7 @@ public final class ImageRenderer extends ElementRenderer {
 
     String content;
     String mode;
+    final Set<String> visited = new HashSet<String>();
     // If this is a reference image, get the underlying image.
     while (true) {
       if (StringUtils.isBlank(content = element.getContent())) {
@@ -463,11 +470,15 @@ public final class ImageRenderer extends ElementRenderer {
       if (!"reference".equals(mode)) {
         break;
       }
+      if (!visited.add(content)) {
+        styleSheet.addParagraph(ElementStyle2.NORMAL, "REFERENCED_IMAGE_REFERENCE_NOT_ALLOWED");
+        return;
+      }
       ChapterElement referencedImage;
       referencedImage = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, content);
       if (referencedImage == null) {
         styleSheet.addParagraph(ElementStyle2.NORMAL, "REFERENCED_IMAGE_REMOVED");
-        break;
+        return;
       }
       final long requestTime = RequestContext.getRequestTime();
       if (requestTime != 0 && requestTime < referencedImage.getUpdateTimeInMillis()) {
