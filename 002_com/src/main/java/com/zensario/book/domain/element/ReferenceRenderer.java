@@ -35,6 +35,9 @@ public final class ReferenceRenderer {
 			originalElement = (ChapterElement) EntityDao.findFirstById(ChapterElement.class, reference.substring(pos + 1));
 			element = originalElement;
 		}
+		if (originalElement == null) {
+			return out.toString();
+		}
 		if (version != originalElement.getVersion()) {
 			element = (ChapterElement) originalElement.getRevisionByVersion(version);
 		}
