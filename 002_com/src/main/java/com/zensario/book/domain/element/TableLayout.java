@@ -55,7 +55,7 @@ final class TableLayout {
                  */
                 boolean allDigits = true;
                 for (String width : widths) {
-                    if (!NumberUtils.isDigits(width)) {
+                    if (!NumberUtils.isDigits(width.trim())) {
                         allDigits = false;
                         break;
                     }
