@@ -45,8 +45,9 @@ public final class LayoutItem {
 		if (type != LayoutItemType.TEXT)
 			return null;
 		StringBuilder builder = new StringBuilder();
-		for (String property : properties.values())
-			builder.append(property);
+		for (Map.Entry<String, String> property : properties.entrySet())
+			if (!"height".equals(property.getKey()))
+				builder.append(property.getValue());
 		builder.append(content);
 		return Integer.toString(builder.toString().hashCode());
 	}
@@ -107,7 +108,6 @@ public final class LayoutItem {
 		tagWriter.openTag("div", "class", clazz, "style", style, "data-layout", css);
 		tagWriter.openTag("div", "class", "item_action resize").openTag("/div");
 		if (type == LayoutItemType.TEXT) {
-			properties.remove("height");
 			String imageSource = DEFAULT_TEXT_IMAGE + "?" + BuildInfo.getBuildNumber();
 			String fontFamily = getProperty("font-family");
 			if (StringUtils.isNotEmpty(fontFamily)) {
