@@ -239,7 +239,10 @@ public final class LinkResolver
             if( part.endsWith("_chapter") )
             {
                 Chapter ref = (Chapter)ModelDao.findById( Chapter.class, part.replaceAll("_chapter","") );
-                included = ((ChapterElement)ref.getElements().get(0)).getId();
+                if( ref != null && !ref.getElements().isEmpty() )
+                {
+                    included = ((ChapterElement)ref.getElements().get(0)).getId();
+                }
             }
             else
             if( part.endsWith("_section") )
