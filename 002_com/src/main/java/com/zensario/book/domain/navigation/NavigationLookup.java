@@ -160,7 +160,7 @@ final class NavigationLookup {
                     return (ChapterNavigation) itm;
                 }
 
-                List items = ((NavigationPart) itm).getType2();
+                List items = ((NavigationPart) itm).getChildren();
                 for (final Iterator e = items.iterator(); e.hasNext();) {
                     NavigationItem cn = (NavigationItem) e.next();
                     if (cn instanceof ChapterNavigation && id.equals(cn.getId())) {
