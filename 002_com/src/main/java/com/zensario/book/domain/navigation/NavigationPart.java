@@ -83,11 +83,14 @@ public final class NavigationPart extends ChapterNavigation {
 	}
 
 	/**
-	 * Unlike hasFigures and hasTables, this skips the part's own content and checks only its
-	 * children, so a part without children reports false.
+	 * Like hasFigures and hasTables, this checks the part's own content first and then its
+	 * children.
 	 */
 	@Override
 	public final boolean hasCodes() {
+		if (super.hasCodes()) {
+			return true;
+		}
 		if (children == null) {
 			return false;
 		}
