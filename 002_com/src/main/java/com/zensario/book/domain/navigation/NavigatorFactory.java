@@ -34,7 +34,8 @@ public class NavigatorFactory {
     /**
      * Keyed by book id for the always-present tree and by publishing id for snapshot trees.
      */
-    private Map<String, NavigationTree> navigators = new HashMap<String, NavigationTree>();
+    private Map<String, NavigationTree> navigators = Collections.synchronizedMap(
+            new HashMap<String, NavigationTree>());
     private Collection<ChapterListener> chapterListeners = Collections.synchronizedCollection(
             new ArrayList<ChapterListener>());
 
@@ -90,13 +91,16 @@ public class NavigatorFactory {
                 ? book.getId()
                 : publishing.getId();
 
-        NavigationTree tree = navigators.get(key);
-        // The tree is built once per key and reused. Only the NavigationRoot is new per call, so
-        // WEB, PDF and EPUB renders share one tree.
-        if (tree == null) {
-            NavigationTreeBuilder builder = new NavigationTreeBuilder(book, publishing);
-            tree = builder.build();
-            navigators.put(key, tree);
+        NavigationTree tree;
+        synchronized (navigators) {
+            tree = navigators.get(key);
+            // The tree is built once per key and reused. Only the NavigationRoot is new per call, so
+            // WEB, PDF and EPUB renders share one tree.
+            if (tree == null) {
+                NavigationTreeBuilder builder = new NavigationTreeBuilder(book, publishing);
+                tree = builder.build();
+                navigators.put(key, tree);
+            }
         }
 
         return new NavigationRenderer(book, tree, format).render();
@@ -107,10 +111,12 @@ public class NavigatorFactory {
         final String bookId = book.getId();
 
         // Drops every chapter listener belonging to this book before its trees are discarded.
-        for (final Iterator<ChapterListener> it = chapterListeners.iterator(); it.hasNext();) {
-            ChapterListener listener = it.next();
-            if (bookId.equals(listener.getBookId())) {
-                it.remove();
+        synchronized (chapterListeners) {
+            for (final Iterator<ChapterListener> it = chapterListeners.iterator(); it.hasNext();) {
+                ChapterListener listener = it.next();
+                if (bookId.equals(listener.getBookId())) {
+                    it.remove();
+                }
             }
         }
 
@@ -155,16 +161,18 @@ public class NavigatorFactory {
     }
 
     final void removeChapterChangeListener(final String editionHandle) {
-        for (final Iterator<ChapterListener> it = chapterListeners.iterator(); it.hasNext();) {
-            ChapterListener listener = it.next();
-            // Only the first listener with a matching key is removed, because of the break below.
-            if (editionHandle.equals(listener.getKey())) {
-                if (logger.isLoggable(Level.FINE)) {
-                    logger.fine("remove_chapter_change_listener_(" + editionHandle + ")");
-                }
+        synchronized (chapterListeners) {
+            for (final Iterator<ChapterListener> it = chapterListeners.iterator(); it.hasNext();) {
+                ChapterListener listener = it.next();
+                // Only the first listener with a matching key is removed, because of the break below.
+                if (editionHandle.equals(listener.getKey())) {
+                    if (logger.isLoggable(Level.FINE)) {
+                        logger.fine("remove_chapter_change_listener_(" + editionHandle + ")");
+                    }
 
-                it.remove();
-                break;
+                    it.remove();
+                    break;
+                }
             }
         }
     }
