@@ -1,5 +1,7 @@
 package com.zensario.book.editor;
 
+import com.zensario.base.tool.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +46,9 @@ final class PatternMatcher {
 				}
 				if (c == ' ' || c == '>') {
 					if (open) {
-						stack.add(tag);
+						if (!isVoid(tag)) {
+							stack.add(tag);
+						}
 					} else {
 						String value = tag.substring(1);
 						if (stack.isEmpty()) {
@@ -88,6 +92,12 @@ final class PatternMatcher {
 
 	final String getBufferText() {
 		return buffer.toString();
+	}
+
+	// Void and self-closing tags have no closing tag, so they never stay open.
+	static boolean isVoid(String tag) {
+		String name = tag.toLowerCase();
+		return name.endsWith("/") || TextUtils.isVoidTag(name);
 	}
 
 	public final void reset() {
