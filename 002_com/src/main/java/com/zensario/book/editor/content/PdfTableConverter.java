@@ -99,7 +99,7 @@ public final class PdfTableConverter {
      * Builds each grid slot's PdfCell once and caches it by Cell.
      */
     private PdfCell getOrCreatePdfCell(Section section, Cell cell) /* NO_UCD */ {
-        PdfCell pdfCell = (PdfCell) cellMap.get(cell);
+        PdfCell pdfCell = null == cell ? null : (PdfCell) cellMap.get(cell);
         if (null == pdfCell) {
             if (null == cell) {
                 // An empty slot counts as a header everywhere except in tbody.
