@@ -182,12 +182,12 @@ final class Table {
      */
     private Row getOrCreateRow(int rowIndex, Section sect) {
         Row row = null;
-        if (rows.size() <= rowIndex) {
+        while (rows.size() <= rowIndex) {
             row = new Row(columnCount, sect);
             rows.add(row);
             sect.addRow(row);
-        } else
-            row = (Row) rows.get(rowIndex);
+        }
+        row = (Row) rows.get(rowIndex);
         return (Row) rows.get(rowIndex);
 
     }
@@ -232,10 +232,15 @@ final class Table {
                     minSpan = Math.min(minSpan, cell.getRowSpan());
             }
             if (minSpan > 1) {
-                for (Iterator it2 = row.getCells().iterator(); it2.hasNext(); ) {
+                List cells = row.getCells();
+                // An origin fills colspan adjacent slots of the row, so only its leftmost slot reduces it.
+                for (int c = 0; c < cells.size(); ) {
                     Cell cell = null;
-                    if (null != (cell = (Cell) it2.next()))
+                    if (null != (cell = (Cell) cells.get(c))) {
                         cell.reduceRowSpan(minSpan - 1);
+                        c += cell.getColSpan();
+                    } else
+                        c++;
                 }
             }
         }
