@@ -69,6 +69,10 @@ public final class ConfigCommand extends Command {
             }
         }
 
+        if (result == null) {
+            return null;
+        }
+
         // all the others get removed.
         result.put("remove", builder);
         return result;
