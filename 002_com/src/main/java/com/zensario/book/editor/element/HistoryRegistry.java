@@ -23,7 +23,7 @@ public final class HistoryRegistry {
         stacks = new HashMap();
     }
 
-    public final void push(Command command, HttpServletRequest request) {
+    public final synchronized void push(Command command, HttpServletRequest request) {
         String editorName = request.getHeader("editor");
         CommandStack stack = (CommandStack) stacks.get(editorName);
         if (stack == null) {
@@ -33,7 +33,7 @@ public final class HistoryRegistry {
         stack.push(command);
     }
 
-    public final ActionResponse undo(String editorName) {
+    public final synchronized ActionResponse undo(String editorName) {
         CommandStack stack = (CommandStack) stacks.get(editorName);
         if (stack == null) {
             return null;
@@ -42,7 +42,7 @@ public final class HistoryRegistry {
         }
     }
 
-    public final ActionResponse redo(String editorName) {
+    public final synchronized ActionResponse redo(String editorName) {
         CommandStack stack = (CommandStack) stacks.get(editorName);
         if (stack == null) {
             return null;
@@ -51,14 +51,14 @@ public final class HistoryRegistry {
         }
     }
 
-    public final void clear(HttpServletRequest request) {
+    public final synchronized void clear(HttpServletRequest request) {
         CommandStack stack = (CommandStack) stacks.get(request.getHeader("editor"));
         if (stack != null) {
             stack.clear();
         }
     }
 
-    public final void remove(String editorName) {
+    public final synchronized void remove(String editorName) {
         stacks.remove(editorName);
     }
 
