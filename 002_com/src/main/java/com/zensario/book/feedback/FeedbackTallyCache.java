@@ -28,7 +28,7 @@ public final class FeedbackTallyCache {
   /**
    * Computed on first request and kept until invalidate removes the book's entry.
    */
-  public final FeedbackTally getTally(final Book book) {
+  public final synchronized FeedbackTally getTally(final Book book) {
     String id = book.getId();
     FeedbackTally tally = (FeedbackTally) tallies.get(id);
     if (tally == null) {
@@ -38,7 +38,7 @@ public final class FeedbackTallyCache {
     return tally;
   }
 
-  public final FeedbackTally getTally(Chapter chapter) {
+  public final synchronized FeedbackTally getTally(Chapter chapter) {
     String id = chapter.getId();
     FeedbackTally tally = (FeedbackTally) this.tallies.get(id);
     if (tally == null) {
@@ -51,7 +51,7 @@ public final class FeedbackTallyCache {
   /**
    * Only tallies already cached are updated; nothing is created here.
    */
-  public final void recordFeedback(final Feedback feedback) {
+  public final synchronized void recordFeedback(final Feedback feedback) {
     String subjectId = feedback.getSubject();
     if (this.tallies.containsKey(subjectId)) {
       ((FeedbackTally) this.tallies.get(subjectId)).addFeedback(feedback);
@@ -70,7 +70,7 @@ public final class FeedbackTallyCache {
   /**
    * Deletes all stored feedback for the book's subjects and drops the cached book tally.
    */
-  public final void invalidate(final Book book) {
+  public final synchronized void invalidate(final Book book) {
     Condition condition = new Condition();
     // Articles collect feedback under the book id itself, while other books collect it under each
     // chapter id.
@@ -81,6 +81,7 @@ public final class FeedbackTallyCache {
       String[] ids = new String[chapters.size()];
       for (int i = 0; i < chapters.size(); i++) {
         ids[i] = ((Chapter) chapters.get(i)).getId();
+        this.tallies.remove(ids[i]);
       }
       condition.addIn("SUBJECT", ids);
     }
