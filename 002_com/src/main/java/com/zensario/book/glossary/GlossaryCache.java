@@ -28,7 +28,7 @@ public final class GlossaryCache {
     private GlossaryCache() {
     }
 
-    public static GlossaryCache getInstance() {
+    public static synchronized GlossaryCache getInstance() {
         if (instance.glossaries == null) {
             instance.load();
         }
