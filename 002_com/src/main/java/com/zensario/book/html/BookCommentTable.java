@@ -100,7 +100,7 @@ public class BookCommentTable extends TableRenderer {
 			// This lookup goes through the books map, so buildTitle's lookup for the same category
 			// reuses it.
 			Book book = addSpanRow(comment.getCategory());
-			type = book.getType().toString();			
+			type = book != null ? book.getType().toString() : "";			
 		}
 		attributes.put("data-type", type);
 		return attributes;
