@@ -37,7 +37,7 @@ public class BookTocPanel extends WebComponent {
 
   public BookTocPanel(Book book, Publishing publishing) {
     this.book = book;
-    this.publishing = null;
+    this.publishing = publishing;
   }
 
   @Override
