@@ -3,6 +3,8 @@ package com.zensario.book.page;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.tool.text.AttributeParser;
 
+import java.util.Locale;
+
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
@@ -28,7 +30,7 @@ final class PageFactory {
       }
 
       // Matching ignores case; an unknown name makes valueOf throw, which is caught below.
-      type = PageType2.valueOf(str.toUpperCase());
+      type = PageType2.valueOf(str.toUpperCase(Locale.ROOT));
     }
     catch (final IllegalArgumentException x) {
       return errorPage("UNKNOWN_TYPE", text);
