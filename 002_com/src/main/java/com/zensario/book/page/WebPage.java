@@ -243,10 +243,14 @@ public class WebPage extends VersionedModel
     final void doUpdate()
     {
         // Only unsaved TEMPLATE pages are filled, so later saves keep edited html and css.
-        // getLocale must return non-null here.
+        // Without a mapped locale, the server's default locale is used.
         if (!isPersistent() && (getType() == PageType.TEMPLATE))
         {
             Locale locale = getLocale();
+            if (locale == null)
+            {
+                locale = Locale.getDefault();
+            }
             html = AppEnvironment.FileUtils2.readResource(getClass(), "template/template.html");
             // Only the title goes through quoteReplacement. The other replacement strings must not
             // contain '$' or '\'.
