@@ -71,6 +71,9 @@ public class BookResultFormatter {
 		while (firstIdx != -1) {
 			int secondIdx = content.indexOf("?", firstIdx
 					+ imageUrlPrefix.length());
+			if (secondIdx == -1) {
+				break;
+			}
 			String bookImageUrl = content.substring(firstIdx
 					+ imageUrlPrefix.length(), secondIdx);
 			NamedBuffer.register(bookImageUrl);
