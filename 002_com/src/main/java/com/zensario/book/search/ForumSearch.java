@@ -15,7 +15,7 @@ final class ForumSearch extends BookSearch {
     ForumSearch(String query, Analyzer analyzer, IndexReader reader,
                         int pageNo, String forumId) {
 
-        super(query, analyzer, reader, 1);
+        super(query, analyzer, reader, pageNo);
         this.forumId = forumId;
         setResultCollector(new QuestionResultFormatter());
     }
