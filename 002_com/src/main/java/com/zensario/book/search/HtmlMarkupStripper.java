@@ -30,9 +30,11 @@ public final class HtmlMarkupStripper {
 				} else if (isMarkIndex()) {
 					// indexOf gives the "<" of "</span>"; adding 6 lands on its ">", and the
 					// loop's i++ resumes after it. The 5 below does the same for "</sup>".
-					i = html.indexOf("</span>", i) + 6;
+					int end = html.indexOf("</span>", i);
+					i = end < 0 ? html.length() : end + 6;
 				} else if (isFootnote()) {
-					i = html.indexOf("</sup>", i) + 5;
+					int end = html.indexOf("</sup>", i);
+					i = end < 0 ? html.length() : end + 5;
 				}
 				tagBuffer.setLength(0);
 			} else if (endTagEncountered)
