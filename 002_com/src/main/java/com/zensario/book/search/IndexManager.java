@@ -91,21 +91,30 @@ public final class IndexManager implements Closeable {
 			String[] fields, BookResultFormatter formatter) {
 		openIndex();
 		try {
-			DirectoryReader resetReader = DirectoryReader
-					.openIfChanged(reader);
-			if (resetReader != null) {
-				if (reader != null) {
-					reader.close();
+			DirectoryReader current;
+			synchronized (this) {
+				DirectoryReader resetReader = DirectoryReader
+						.openIfChanged(reader);
+				if (resetReader != null) {
+					if (reader != null) {
+						reader.close();
+					}
+					reader = resetReader;
 				}
-				reader = resetReader;
+				current = reader;
+				current.incRef();
 			}
 
-			BookSearch bookSearch = new BookSearch(keywords, analyzer, reader,
-					pageNumber, fields);
-			if (formatter != null) {
-				bookSearch.setResultCollector(formatter);
+			try {
+				BookSearch bookSearch = new BookSearch(keywords, analyzer,
+						current, pageNumber, fields);
+				if (formatter != null) {
+					bookSearch.setResultCollector(formatter);
+				}
+				return bookSearch.search();
+			} finally {
+				current.decRef();
 			}
-			return bookSearch.search();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
