@@ -90,7 +90,12 @@ public final class ImageImporter
             if (existing == null) {
                 File uploadFile = Upload.setValue(imageName);
 
-                FileUtils.copyFile(imageFile, new File(uploadFile.getParentFile(), uploadId));
+                File targetFile = new File(uploadFile.getParentFile(), uploadId);
+                File uploadDir = uploadFile.getParentFile().getCanonicalFile();
+                if (!targetFile.getCanonicalFile().toPath().startsWith(uploadDir.toPath())) {
+                    throw new IllegalArgumentException("Image id is outside the upload directory: " + uploadId);
+                }
+                FileUtils.copyFile(imageFile, targetFile);
 
                 Upload upload = new Upload(uploadId, uploadFile, true);
                 upload.setId(uploadId);
