@@ -63,6 +63,11 @@ final class ImageReferenceSet {
 
 			final int startAt = mode.indexOf("\"", at + IMAGE_JSON_LABEL.length());
 
+			if (startAt == -1) {
+
+				break;
+			}
+
 			/* 2. Look for the ending quote of the value */
 
 			final int endAt = mode.indexOf("\"", startAt + 1);
