@@ -55,6 +55,12 @@ final class InlineImageRewriter {
 		for (int imgTagOpenerAt = htmlFragment.indexOf(IMG_TAG_OPENER); imgTagOpenerAt != -1; imgTagOpenerAt = htmlFragment.indexOf(IMG_TAG_OPENER, imgTagCloserAt)) {
 
 			imgTagCloserAt = htmlFragment.indexOf(">", imgTagOpenerAt);
+
+			if (imgTagCloserAt == -1) {
+
+				break;
+			}
+
 			final String src = attributeValue(htmlFragment, SRC_ATTR_NAME, imgTagOpenerAt, imgTagCloserAt);
 
 			if (src != null && src.startsWith(ELEMENT_STORE_URI)) {
