@@ -37,7 +37,7 @@ class VisualPageExporter
         xmlWriter.writeBookAttributes(page);
         xmlWriter.writeRaw("</properties>");
 
-        xmlWriter.writeRaw(String.format("<content><![CDATA[%s]]></content>", page.getContent()));
+        xmlWriter.writeRaw(String.format("<content><![CDATA[%s]]></content>", String.valueOf(page.getContent()).replace("]]>", "]]]]><![CDATA[>")));
 
         xmlWriter.writeRaw("</page>");
 
