@@ -107,7 +107,7 @@ class VisualPageImporter
         for (String id : images) {
             String importedId = imageImporter.resolveId(id);
             if (importedId != null) {
-                content = content.replaceAll(id, importedId);
+                content = content.replace(id, importedId);
             }
         }
 
