@@ -27,7 +27,7 @@ public class CssTemplateCache {
      * The first request for a layout parses its template. Every later caller gets that same
      * StyleSheet, so a change to it would appear in all later lookups.
      */
-    public final StyleSheet getCss(String layout1) {
+    public final synchronized StyleSheet getCss(String layout1) {
         StyleSheet result;
         String text;
         result = (StyleSheet) cache.get(layout1);
