@@ -141,6 +141,9 @@ final class TableConverter {
         NodeList children = table.getChildNodes();
         Element child;
         for (int index = 0; index < children.getLength(); index++) {
+            if (!(children.item(index) instanceof Element)) {
+                continue;
+            }
             child = (Element) children.item(index);
             if (child.getTagName().equals("w:tr")) {
                 rows.add(child);
@@ -154,6 +157,9 @@ final class TableConverter {
         NodeList children = row.getChildNodes();
         Element child;
         for (int index = 0; index < children.getLength(); index++) {
+            if (!(children.item(index) instanceof Element)) {
+                continue;
+            }
             child = (Element) children.item(index);
             if (child.getTagName().equals("w:tc")) {
                 cells.add(child);
@@ -271,7 +277,7 @@ final class TableConverter {
                 if (gridSpan > 1) {
                     currentColumn += gridSpan - 1;
                 }
-                if (currentColumn == colNum) {
+                if (currentColumn == colNum && index + 1 < cells.size()) {
                     cell = (Element) cells.get(index + 1);
                 }
             }
