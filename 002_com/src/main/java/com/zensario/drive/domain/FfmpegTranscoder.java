@@ -26,8 +26,8 @@ public class FfmpegTranscoder implements Runnable {
 
 	private DriveFile file;
 	private String outputPath;
-	private MediaTime progress;
-	private MediaTime duration;
+	private volatile MediaTime progress;
+	private volatile MediaTime duration;
 
 	private FfmpegTranscoder() {}
 
@@ -163,7 +163,12 @@ public class FfmpegTranscoder implements Runnable {
 
 	public final int getPercent() {
 		// at least 1%
-		return Math.max(1, (int) (100 * progress.getMillis() / duration.getMillis()));
+		MediaTime p = this.progress;
+		MediaTime d = this.duration;
+		if (p == null || d == null || d.getMillis() == 0) {
+			return 1;
+		}
+		return Math.max(1, (int) (100 * p.getMillis() / d.getMillis()));
 	}
 
 }
