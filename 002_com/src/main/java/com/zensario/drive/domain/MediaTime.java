@@ -12,7 +12,7 @@ public final class MediaTime {
 		s = s.trim().replaceAll(",", ".");
 		int i = s.indexOf(".");
 		if (i != -1) {
-			this.millis = Long.parseLong(s.substring(i + 1));
+			this.millis = Long.parseLong((s.substring(i + 1) + "000").substring(0, 3));
 			s = s.substring(0, i);
 		}
 
