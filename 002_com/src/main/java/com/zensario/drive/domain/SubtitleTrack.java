@@ -194,7 +194,7 @@ public final class SubtitleTrack {
 					prevCue = cue;
 				}
 			} else {
-				index = findSync(content, index);
+				index = findSync(content, index + 1);
 			}
 		}
 	}
