@@ -227,7 +227,7 @@ public class ChapterWriter
                     continue;
                 }
 
-                writer.openTag("li").appendRaw(new HeadingNumbering(theme.getStyle(StyleType.CHAPTER_TITLE)).renderCurrent());
+                writer.openTag("li").appendRaw(theme == null ? "" : new HeadingNumbering(theme.getStyle(StyleType.CHAPTER_TITLE)).renderCurrent());
                 writer.openTag("a", "href", chapterNames.fileNameFor(chapter) + ".xhtml")
                         .appendEscaped(chapter.getTitle())
                         .openTag("/a")
