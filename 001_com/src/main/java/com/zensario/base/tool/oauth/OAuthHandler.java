@@ -110,6 +110,9 @@ public abstract class OAuthHandler {
 			} else {
 				in = conn.getErrorStream();
 			}
+			if (in == null) {
+				return "";
+			}
 			reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 			String line;
 			while ((line = reader.readLine()) != null) {
