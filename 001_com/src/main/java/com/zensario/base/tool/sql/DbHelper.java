@@ -199,6 +199,13 @@ public final class DbHelper {
                 connection.close();
             }
         } catch (final SQLException e) {
+            if (reset) {
+                try {
+                    connection.close();
+                } catch (final SQLException closeError) {
+                    e.addSuppressed(closeError);
+                }
+            }
             throw new RuntimeException(e);
         } finally {
             // Update the connection counter.
