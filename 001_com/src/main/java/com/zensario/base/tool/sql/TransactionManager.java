@@ -124,6 +124,8 @@ public final class TransactionManager {
     }
 
     public final void rollback() {
+        pendingUpdates.clear();
+        resources.clear();
         try {
             connection.rollback();
         } catch (final SQLException e) {
