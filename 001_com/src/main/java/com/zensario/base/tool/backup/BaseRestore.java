@@ -101,7 +101,7 @@ public class BaseRestore {
 	}
 
 	private static String tableName(File csvFile) {
-		return csvFile.getName().replaceAll(".csv", "");
+		return csvFile.getName().replace(".csv", "");
 	}
 
 	private void restoreFile(String sql, String tableName, File file) {
