@@ -8,8 +8,6 @@ public final class RestoreRunner {
 
     private static int poolSize = 50;
 
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
-
 
     /**
      * Starts the restoration tasks.
@@ -22,9 +20,10 @@ public final class RestoreRunner {
      * Restores the base and daily backups; the uploaded files are copied back only when asked.
      */
     public static void runBackup(boolean copyUpload){
+        ExecutorService pool = Executors.newCachedThreadPool();
         try {
             if (copyUpload) {
-                new UploadRestorer(POOL).start();
+                new UploadRestorer(pool).start();
             }
             ExecutorService basePool = Executors.newCachedThreadPool();
             new BackupRestorer(basePool).restoreAll();
@@ -33,14 +32,14 @@ public final class RestoreRunner {
             while (!basePool.isTerminated()) {
                 basePool.awaitTermination(1, TimeUnit.SECONDS);
             }
-            new BackupRestorer2(POOL).restoreAll();
+            new BackupRestorer2(pool).restoreAll();
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
-            POOL.shutdown();
-            while (!POOL.isTerminated()) {
+            pool.shutdown();
+            while (!pool.isTerminated()) {
                 try {
-                    POOL.awaitTermination(1, TimeUnit.SECONDS);
+                    pool.awaitTermination(1, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
