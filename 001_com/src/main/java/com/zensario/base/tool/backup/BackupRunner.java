@@ -8,9 +8,9 @@ import java.util.concurrent.TimeUnit;
  * Restore sequence: optional upload copy, base archives, then daily archives and live logs.
  */
 public final class BackupRunner {
-	private static final ExecutorService executor = Executors.newCachedThreadPool();
 
 	public static void runBackup(boolean copyUpload) {
+		ExecutorService executor = Executors.newCachedThreadPool();
 		try {
 			if (copyUpload) {
 				new UploadBackup(executor).startUpload();
