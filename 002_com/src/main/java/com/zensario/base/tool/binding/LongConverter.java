@@ -16,7 +16,7 @@ public final class LongConverter implements Converter {
         if ((source = StringConverter.toStringValue(obj)) == null) {
             return null;
         } else {
-            return new Long(source);
+            return new Long(source.trim());
         }
     }
 }

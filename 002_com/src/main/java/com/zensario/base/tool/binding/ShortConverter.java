@@ -16,7 +16,7 @@ public final class ShortConverter implements Converter {
         if ((source = StringConverter.toStringValue(obj)) == null) {
             return null;
         } else {
-            return new Short(source);
+            return new Short(source.trim());
         }
     }
 }
