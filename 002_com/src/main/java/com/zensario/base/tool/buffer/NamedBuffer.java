@@ -3,7 +3,6 @@ package com.zensario.base.tool.buffer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -16,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class NamedBuffer
 {
     private static Map instances = new ConcurrentHashMap();
-    private static Set registered = new HashSet();
+    private static Set registered = ConcurrentHashMap.newKeySet();
 
     public static Collection instanceNames()
     {
