@@ -76,6 +76,7 @@ final class MarkupStateHandler extends StateHandler {
         cch.setMode(Mode.XML_ATTRIBUTE_NAME);
       } else if (ch == '=') {
         cch.setMode(Mode.XML_ATTRIBUTE_VALUE);
+        quoteChar = Character.MIN_VALUE;
       }
     } else if (cch.isMode(Mode.XML_ATTRIBUTE_NAME)) {
       // A space or '=' ends the attribute name; '=' also clears the remembered quote.
