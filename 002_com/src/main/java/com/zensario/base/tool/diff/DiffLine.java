@@ -12,7 +12,7 @@ final class DiffLine implements DiffChunk
 	DiffLine(final String line)
 	{		
 		int firstSpace = line.indexOf( " " );
-		prefix = line.substring( 0, firstSpace );
+		prefix = firstSpace < 0 ? "" : line.substring( 0, firstSpace );
 		text = line.substring( firstSpace + 1, line.length() );
 	}
 	
