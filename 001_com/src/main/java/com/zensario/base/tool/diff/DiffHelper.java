@@ -14,13 +14,11 @@ final class DiffHelper {
 	private static diff_match_patch matcher = new diff_match_patch(new StandardBreakScorer());
 
 	/**
-	 * Both inputs are escaped before diffing, so the spans added here are the only markup. Deleted
+	 * Each piece is escaped after diffing, so the spans added here are the only markup. Deleted
 	 * text appears only on the old side, inserted text only on the new side, and equal text on
 	 * both.
 	 */
 	static InlineDiffResult diffHtml(String oldStr, String newStr) {
-		oldStr = StringEscapeUtils.escapeHtml4(oldStr);
-		newStr = StringEscapeUtils.escapeHtml4(newStr);
 		LinkedList<diff_match_patch.Diff> diffs = matcher.diff_main(oldStr, newStr);
 		// Merges small fragments into larger, more readable changes.
 		matcher.diff_cleanupSemantic(diffs);
@@ -28,7 +26,7 @@ final class DiffHelper {
 		StringBuilder newHtml = new StringBuilder();
 
 		for (diff_match_patch.Diff diff : diffs) {
-			String diffChars = diff.text;
+			String diffChars = StringEscapeUtils.escapeHtml4(diff.text);
 			switch (diff.operation) {
 				case INSERT:
 					newHtml.append(wrapAdded(diffChars));
