@@ -79,8 +79,8 @@ final class BlockDiffStrategy implements DiffStrategy {
 	}
 
 	/**
-	 * Splits the joined text back on "+ ". A line that itself contains "+ " comes back as several
-	 * lines. An empty block yields one empty string, so the result is never empty.
+	 * Splits the joined text back on "\n+ ", so a line that itself contains "+ " stays whole.
+	 * An empty block yields one empty string, so the result is never empty.
 	 */
 	private static List<String> splitLines(LineBlock lineBlock) {
 		List<String> lines = new ArrayList<>();
@@ -90,14 +90,14 @@ final class BlockDiffStrategy implements DiffStrategy {
 		while (true) {
 			int nextIndex;
 			do {
-				nextIndex = str.indexOf("+ ", lastIndex);
+				nextIndex = str.indexOf("\n+ ", lastIndex);
 				if (nextIndex == -1) {
 					lines.add(str.substring(lastIndex, str.length()));
 					return lines;
 				}
 
 				lines.add(str.substring(lastIndex, nextIndex));
-				lastIndex = nextIndex + 2;
+				lastIndex = nextIndex + 3;
 			}
 
 			while (nextIndex > 0);

@@ -28,7 +28,7 @@ final class LineBlock implements DiffLine {
 	}
 
 	/**
-	 * ["a","b","c"] joins to "a+ b+ c", with no marker before the first line.
+	 * ["a","b","c"] joins to "a\n+ b\n+ c", with no marker before the first line.
 	 */
 	final String getJoinedLines() {
 		StringBuilder joined = new StringBuilder();
@@ -37,7 +37,7 @@ final class LineBlock implements DiffLine {
 		while(iterator.hasNext()) {
 			String line = iterator.next();
 			if (joined.length() != 0) {
-				joined.append("+ ");
+				joined.append("\n+ ");
 			}
 
 			joined.append(line);
