@@ -24,7 +24,7 @@ public final class BlockTextDiffer implements Differ {
 	/**
 	 * Non-blank lines form blocks. A header line is followed by one body line taken as is, then
 	 * any lines starting "+ " continue the block with the marker stripped. "H\nA\n+ B\nJ\nC" gives
-	 * H:[A,B] and J:[C]. The first non-blank line must not start with "+ ".
+	 * H:[A,B] and J:[C]. A first non-blank line starting "+ " is a header.
 	 */
 	private static LineList toBlocks(String str) {
 		LineList allLines = new LineList();
@@ -37,7 +37,7 @@ public final class BlockTextDiffer implements Differ {
 			String line = rawLines[index];
 			if (StringUtils.isNotBlank(line)) {
 				if (headerExpected) {
-					if (line.startsWith("+ ")) {
+					if (line.startsWith("+ ") && currentLineBlock != null) {
 						currentLineBlock.addLine(line.substring(2));
 					} else {
 						currentLineBlock = new LineBlock(line);
