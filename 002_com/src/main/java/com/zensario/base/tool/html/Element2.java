@@ -197,7 +197,8 @@ public class Element2 {
         }
         // When an li has more than two children and the first two are a and br, the link is
         // rendered in an emphasis span. Rendering then resumes from the third child.
-        if (name.equals("li") && children.size() > 2) {
+        if (name.equals("li") && children.size() > 2 && ((Element2) children.get(0)).name.equals("a")
+                && ((Element2) children.get(1)).name.equals("br")) {
             Element2 child = (Element2) children.get(0);
             if (child.name.equals("a") && ((Element2) children.get(1)).name.equals("br")) {
                 s.append("<span class=\"emphasis\">" + ((Element2) children.get(0)).toMarkdown() + "</span>");
@@ -280,7 +281,7 @@ public class Element2 {
             Element2 e = (Element2) it.next();
             if (e instanceof TextNode) {
                 if (((TextNode) e).isBlank()) {
-                    if (idx < size - 2) {
+                    if (idx < size - 1) {
                         Element2 next = (Element2) elements.get(idx + 1);
                         if (next == null || next instanceof TextNode) {
                             // safe to remove
