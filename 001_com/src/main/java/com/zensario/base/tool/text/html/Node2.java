@@ -168,9 +168,9 @@ public class Node2 {
 			}
 			return buff.toString();
 		} else if (tagName.equals("li")) {
-			// With more than two children, the first two are always skipped. They appear as an
-			// emphasis span only when they are an a followed by a br.
-			if (children.size() > 2) {
+			// With more than two children starting with an a followed by a br, the link appears as an
+			// emphasis span and the rest follows from the third child.
+			if (children.size() > 2 && children.get(0).tagName.equals("a") && children.get(1).tagName.equals("br")) {
 				if (children.get(0).tagName.equals("a") && children.get(1).tagName.equals("br")) {
 					buff.append("<span class=\"emphasis\">").append(children.get(0).text()).append("</span>");
 				}
@@ -215,8 +215,8 @@ public class Node2 {
 			Node2 node = iter.next();
 			if (node instanceof TextNode) {
 				if (((TextNode) node).isBlank()) {
-					// Blank text nodes among the last two positions are always removed.
-					if (index < last - 2) {
+					// A blank text node in the last position is always removed.
+					if (index < last - 1) {
 						Node2 nextNode = children.get(index + 1);
 
 						if (nextNode != null && !(nextNode instanceof TextNode)) {
