@@ -42,6 +42,9 @@ public final class ImageScaler {
         }
         try {
             final BufferedImage img = ImageIO.read(file);
+            if (img == null) {
+                throw new IOException("No image reader for " + file);
+            }
             // The height is scaled by 398/1655, for example 1655 gives 398. Multiplying first
             // avoids integer division dropping to 0.
             final BufferedImage thumb = scaleToHeight(img, img.getHeight() * 398 / 1655);
