@@ -239,7 +239,7 @@ public final class TextUtils {
       if (group) {
         pair.setKey(pair.getKey() + open + builder.toString());
       } else {
-        pair.setKey(builder.toString());
+        pair.setKey(pair.getKey() == null ? builder.toString() : pair.getKey() + builder.toString());
       }
     }
     return pair;
