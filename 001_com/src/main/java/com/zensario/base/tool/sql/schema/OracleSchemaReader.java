@@ -101,8 +101,8 @@ public final class OracleSchemaReader extends SchemaReader {
 	}
 	
 	/**
-	 * Primary keys become PK, and every other type except the skipped "C" gets a null type. One
-	 * Constraint is created per row, which means one per constraint column.
+	 * Primary keys become PK, and every other type except the skipped "C" gets a null type.
+	 * Consecutive rows of one constraint on one table add their columns to one Constraint.
 	 */
 	@Override
 	protected final void readConstraints() {
@@ -117,9 +117,11 @@ public final class OracleSchemaReader extends SchemaReader {
 		buf.append("  JOIN USER_CONS_COLUMNS C ");
 		buf.append("    ON A.CONSTRAINT_NAME = C.CONSTRAINT_NAME");
 		buf.append(" WHERE 1 = 1");
-		buf.append(" ORDER BY C.TABLE_NAME");
+		buf.append(" ORDER BY C.TABLE_NAME, A.CONSTRAINT_NAME, C.POSITION");
 		Statement st = null;
 		ResultSet rs = null;
+		Constraint constraint = null;
+		String constraintKey = null;
 		try {
 			(st = connection.createStatement()).setFetchSize(ModelDao.fetchSize);
 			rs = st.executeQuery(buf.toString());
@@ -134,9 +136,11 @@ public final class OracleSchemaReader extends SchemaReader {
 						if ("P".equals(s)) {
 							constraintType = Constraint.Type.PK;
 						}
-						Constraint constraint;
-						(constraint = new Constraint(rs.getString(2), constraintType)).addColumn(findColumn(table, rs.getString(4)));
-						table.addConstraint(constraint);
+						if (constraint == null || !(rs.getString(1) + "." + rs.getString(2)).equals(constraintKey)) {
+							table.addConstraint(constraint = new Constraint(rs.getString(2), constraintType));
+							constraintKey = rs.getString(1) + "." + rs.getString(2);
+						}
+						constraint.addColumn(findColumn(table, rs.getString(4)));
 					}
 				}
 			}
@@ -150,8 +154,8 @@ public final class OracleSchemaReader extends SchemaReader {
 	}
 	
 	/**
-	 * Only non-unique indexes are read. One Index is created per row, so a multi-column index
-	 * yields one Index per column under the same name.
+	 * Only non-unique indexes are read. Consecutive rows of one index on one table add their
+	 * columns to one Index.
 	 */
 	@Override
 	protected final void readIndexes() {
@@ -166,18 +170,22 @@ public final class OracleSchemaReader extends SchemaReader {
 		buf.append("    ON A.INDEX_NAME = C.INDEX_NAME");
 		buf.append(" WHERE 1 = 1");
 		buf.append("   AND A.UNIQUENESS = 'NONUNIQUE'");
-		buf.append(" ORDER BY A.TABLE_NAME, A.INDEX_NAME");
+		buf.append(" ORDER BY A.TABLE_NAME, A.INDEX_NAME, C.COLUMN_POSITION");
 		Statement st = null;
 		ResultSet rs = null;
+		Index index = null;
+		String indexKey = null;
 		try {
 			(st = connection.createStatement()).setFetchSize(ModelDao.fetchSize);
 			rs = st.executeQuery(buf.toString());
 			while (rs.next()) {
 				Table table;
 				if ((table = getOrCreateTable(rs.getString(1))) != null) {
-					Index index;
-					(index = new Index(rs.getString(2))).addColumn(findColumn(table, rs.getString(3)));
-					table.addIndex(index);
+					if (index == null || !(rs.getString(1) + "." + rs.getString(2)).equals(indexKey)) {
+						table.addIndex(index = new Index(rs.getString(2)));
+						indexKey = rs.getString(1) + "." + rs.getString(2);
+					}
+					index.addColumn(findColumn(table, rs.getString(3)));
 				}
 			}
 		}
