@@ -3,6 +3,8 @@ package com.zensario.base.tool.sql.schema;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.zensario.base.SchemaManager;
 import com.zensario.base.tool.sql.DbHelper;
@@ -96,8 +98,8 @@ public final class SqlServerSchemaReader extends SchemaReader {
     @Override
     protected final void readConstraints() {
         StringBuilder sb=new StringBuilder();
-        // The query returns one row per constraint column. Each row creates its own single-column
-        // Constraint, so a multi-column key appears as several entries with the same name.
+        // The query returns one row per constraint column. The rows of one constraint on one table
+        // add their columns to one Constraint.
         sb.append("SELECT C.TABLE_NAME,");
         sb.append("       C.CONSTRAINT_NAME,");
         sb.append("       C.CONSTRAINT_TYPE,");
@@ -112,6 +114,7 @@ public final class SqlServerSchemaReader extends SchemaReader {
 
         Statement stmt=null;
         ResultSet rs=null;
+        Map<String, Constraint> constraints=new HashMap<String, Constraint>();
         
         try {
             stmt=connection.createStatement();
@@ -129,10 +132,13 @@ public final class SqlServerSchemaReader extends SchemaReader {
                         type=Constraint.Type.PK;
                     }
 
-                    Constraint c=new Constraint(rs.getString(2), type);
+                    Constraint c=constraints.get(rs.getString(1)+"."+rs.getString(2));
+                    if (c==null) {
+                        c=new Constraint(rs.getString(2), type);
+                        constraints.put(rs.getString(1)+"."+rs.getString(2), c);
+                        table.addConstraint(c);
+                    }
                     c.addColumn(findColumn(table, rs.getString(4)));
-
-                    table.addConstraint(c);
                 }
             }
         } catch (SQLException ex) {
@@ -161,12 +167,13 @@ public final class SqlServerSchemaReader extends SchemaReader {
         sb.append(" WHERE 1 = 1");
         // TYPE 2 selects nonclustered indexes only, so clustered indexes are never read.
         sb.append(" AND I.TYPE = 2");
-        // Rows are sorted by index name, then key ordinal. Each row yields its own single-column
-        // Index, so a multi-column index appears as several same-named entries.
+        // Rows are sorted by index name, then key ordinal. The rows of one index on one table
+        // add their columns to one Index.
         sb.append(" ORDER BY I.NAME,I.INDEX_ID,IC.KEY_ORDINAL");
         
         Statement stmt=null;
         ResultSet rs=null;
+        Map<String, Index> indexes=new HashMap<String, Index>();
         
         try {
             stmt=connection.createStatement();
@@ -177,9 +184,13 @@ public final class SqlServerSchemaReader extends SchemaReader {
                 Table table=getOrCreateTable(rs.getString(1));
                 
                 if (table!=null) {
-                    Index index=new Index(rs.getString(2));
+                    Index index=indexes.get(rs.getString(1)+"."+rs.getString(2));
+                    if (index==null) {
+                        index=new Index(rs.getString(2));
+                        indexes.put(rs.getString(1)+"."+rs.getString(2), index);
+                        table.addIndex(index);
+                    }
                     index.addColumn(findColumn(table, rs.getString(3)));
-                    table.addIndex(index);
                 }
             }
         } catch (SQLException ex) {
