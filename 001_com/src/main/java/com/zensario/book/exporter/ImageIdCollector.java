@@ -38,6 +38,9 @@ final class ImageIdCollector {
         int startPos = another.indexOf("\"image\":");
         while (startPos != -1) {
             pos = another.indexOf("\"", startPos + 8);
+            if (pos == -1) {
+                break;
+            }
             int endPos = another.indexOf("\"", pos + 1);
             ids.add(another.substring(pos + 1, endPos));
             startPos = another.indexOf("\"image\":", endPos);
