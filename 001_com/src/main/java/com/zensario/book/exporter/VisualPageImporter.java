@@ -87,6 +87,9 @@ class VisualPageImporter {
         int tail;
         for (int head = content.indexOf("\"image\":"); head != -1; head = content.indexOf("\"image\":", tail)) {
             int start = content.indexOf("\"", head + 8);
+            if (start == -1) {
+                break;
+            }
             tail = content.indexOf("\"", start + 1);
             imageIds.add(content.substring(start + 1, tail));
         }
@@ -94,7 +97,7 @@ class VisualPageImporter {
         for (String oldId : imageIds) {
             String newId = imageRegistry.getMappedId(oldId);
             if (newId != null) {
-                content = content.replaceAll(oldId, newId);
+                content = content.replace(oldId, newId);
             }
         }
 
