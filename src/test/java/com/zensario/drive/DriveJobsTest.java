@@ -92,6 +92,18 @@ class DriveJobsTest
     }
 
     @Test
+    void samiSubtitlesEndingInASyncTagWithoutATimeAreServed() throws Exception
+    {
+        WebAppFixture.upload("/r/drive/upload/t8", "film.mp4", new byte[100]);
+        String id = rowId(WebAppFixture.get("/r/drive/page/1").body(), "film.mp4");
+        String smi = "<SAMI><BODY>\r\n<SYNC Start=1000><P>Hello\r\n<SYNC>\r\n</BODY></SAMI>";
+        WebAppFixture.upload("/r/drive/upload/t9/" + id + "/subtitles", "film.smi", smi.getBytes(StandardCharsets.US_ASCII));
+        String vtt = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(30),
+                () -> WebAppFixture.get("/r/drive/get_subtitles/" + id).body());
+        assertTrue(vtt.contains("00:00:01.000") && vtt.contains("Hello"), vtt);
+    }
+
+    @Test
     void searchAndSortNarrowAndOrderTheList() throws Exception
     {
         WebAppFixture.upload("/r/drive/upload/t4", "alpha.pdf", new byte[10]);
