@@ -479,7 +479,11 @@ public class Chapter extends VersionedModel {
         Chapter chapter = this;
         // Follows the reference chain to the chapter that holds the content.
         while (chapter.applyInsertHook()) {
-            chapter = chapter.getActualChapter();
+            Chapter actual = chapter.getActualChapter();
+            if (actual == null) {
+                break;
+            }
+            chapter = actual;
         }
         return chapter.superGetRemovedElementsUntil(time);
     }
