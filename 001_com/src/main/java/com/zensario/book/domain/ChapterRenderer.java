@@ -285,7 +285,7 @@ public final class ChapterRenderer {
 								// it is a embedded header
 								final ChapterElement changedElement;
 								changedElement = prepareIncluded(element, containedElement);
-								addElement(renderedElements, changedElement, true);
+								addElement(renderedElements, changedElement, false);
 							}
 							else {
 								break;
@@ -368,7 +368,7 @@ public final class ChapterRenderer {
 		else {
 			final ChapterElement changedElement;
 			changedElement = prepareIncluded(element, containedElement);
-			addElement(renderedElements, changedElement, true);
+			addElement(renderedElements, changedElement, false);
 		}
     }
     
