@@ -258,11 +258,12 @@ public final class HtmlToText {
                         if(StringUtils.isEmpty(userid))
                             userid = RequestContext.getUser().getUserid();
                         String date = AppUtils.formatDateTime(System.currentTimeMillis());
+                        TextBlock block = current;
                         text.openTag(new Object[] {"ins", "title", userid, "datetime", date});
                         current.appendText("<ins title=\"" + escapeAttribute(userid) + "\" datetime=\"" + escapeAttribute(date) + "\">");
                         renderChildren(node);
                         text.openTag(new Object[] {"/ins"});
-                        current.appendText("</ins>");
+                        block.appendText("</ins>");
                     }
                     else if(inlineTags.contains(tag)) {
                         String body = node.toMarkdown();
