@@ -52,8 +52,12 @@ public final class HtmlToTextConverter {
 
 	private static boolean isLayoutTable(Node2 node) {
 		if (node.getTagName().equals("table")) {
-			if (node.getChildren().size() == 1 && // a table whose only child holds at most one child is not a layout table
-					!((node.getTagName().equals("tr") ? node : node.firstChild()).getChildren().size() > 1))
+			Node2 row = node.firstChild();
+			// a tbody holding a single row is looked through to that row
+			if (row != null && !row.getTagName().equals("tr") && row.getChildren().size() == 1)
+				row = row.firstChild();
+			if (node.getChildren().size() == 1 && // a table whose only row holds at most one cell is not a layout table
+					!(row.getChildren().size() > 1))
 				return false;
 			else
 				return true;
@@ -329,13 +333,14 @@ public final class HtmlToTextConverter {
 				}
 			}
 
+			final MarkupLine section = currentSection;
 			textBuffer.openTag(tagName, "class", className, "href", href);
 			currentSection.appendContent("<" + tagName + " class=\"" + escapeAttribute(className) + "\" href=\"" + escapeAttribute(href) + "\">");
 
 			convertChildren(node);
 
 			textBuffer.openTag("/" + tagName);
-			currentSection.appendContent("</" + tagName + ">");
+			section.appendContent("</" + tagName + ">");
 		} else {
 			convertChildren(node);
 		}
@@ -373,6 +378,7 @@ public final class HtmlToTextConverter {
 		if (className != null &&
 				("find".equals(className) || "callout".equals(className) ||
 				UserStyleRegistry.isUserStyleName(className))) {
+			final MarkupLine section = currentSection;
 			textBuffer.openTag("span", "class", className);
 			currentSection.appendContent("<span class=\"" + escapeAttribute(className) + "\">");
 
@@ -391,7 +397,7 @@ public final class HtmlToTextConverter {
 			}
 
 			textBuffer.openTag("/span");
-			currentSection.appendContent("</span>");
+			section.appendContent("</span>");
 		} else if (className != null && className.startsWith("mark ")) {
 			// convert index
 			final String text = node.text();
@@ -417,11 +423,12 @@ public final class HtmlToTextConverter {
 		if (StringUtils.isBlank(datetime)) {
 			datetime = AppUtils.formatDateTime(System.currentTimeMillis());
 		}
+		final MarkupLine section = currentSection;
 		textBuffer.openTag("ins", "title", author, "datetime", datetime);
 		currentSection.appendContent("<ins title=\"" + escapeAttribute(author) + "\" datetime=\"" + escapeAttribute(datetime) + "\">");
 		convertChildren(node);
 		textBuffer.openTag("/ins");
-		currentSection.appendContent("</ins>");
+		section.appendContent("</ins>");
 
 	}
 
@@ -431,11 +438,12 @@ public final class HtmlToTextConverter {
 		if (StringUtils.isBlank(rule)) {
 			convertChildren(node);
 		} else {
+			final MarkupLine section = currentSection;
 			textBuffer.openTag("rule", "data-rule", rule);
 			currentSection.appendContent("<rule data-rule=\"" + escapeAttribute(rule) + "\">");
 			convertChildren(node);
 			textBuffer.openTag("/rule");
-			currentSection.appendContent("</rule>");
+			section.appendContent("</rule>");
 		}
 	}
 
@@ -460,17 +468,19 @@ public final class HtmlToTextConverter {
 
 	private void convertFormatting(Node2 node, String tagName) {
 		if (tagName.equals("b")) {
+			final MarkupLine section = currentSection;
 			textBuffer.openTag("strong");
 			currentSection.appendContent("<strong>");
 			convertChildren(node);
 			textBuffer.openTag("/strong");
-			currentSection.appendContent("</strong>");
+			section.appendContent("</strong>");
 		} else if (tagName.equals("i")) {
+			final MarkupLine section = currentSection;
 			textBuffer.openTag("em");
 			currentSection.appendContent("<em>");
 			convertChildren(node);
 			textBuffer.openTag("/em");
-			currentSection.appendContent("</em>");
+			section.appendContent("</em>");
 		} else if (tagName.equals("mark")) {
 			// convert index
 			final String text = node.text();
