@@ -35,12 +35,12 @@ final class CodeListEntries extends TocElement {
             // shows just its listings.
             if (type == ChapterType.LIST_OF_CODES
                     || type == ChapterType.PART) {
-                addEntry(entry.id, entry.title, entry.pdfType);
+                addEntry(entry.id, entry.title, entry.outlineType);
             }
 
             for (Iterator iter2 = entry.codeListings.iterator(); iter2.hasNext(); ) {
                 TocEntry subEntry = (TocEntry) iter2.next();
-                addEntry(subEntry.id, subEntry.title, subEntry.pdfType);
+                addEntry(subEntry.id, subEntry.title, subEntry.outlineType);
             }
         }
     }

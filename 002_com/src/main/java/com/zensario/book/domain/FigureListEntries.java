@@ -35,12 +35,12 @@ final class FigureListEntries extends TocElement {
             // shows just its figures.
             if (type == ChapterType.LIST_OF_FIGURES
                     || type == ChapterType.PART) {
-                addEntry(entry.id, entry.title, entry.pdfType);
+                addEntry(entry.id, entry.title, entry.outlineType);
             }
 
             for (Iterator iter2 = entry.figures.iterator(); iter2.hasNext(); ) {
                 TocEntry subEntry = (TocEntry) iter2.next();
-                addEntry(subEntry.id, subEntry.title, subEntry.pdfType);
+                addEntry(subEntry.id, subEntry.title, subEntry.outlineType);
             }
         }
     }

@@ -36,12 +36,12 @@ final class TableListEntries extends TocElement {
             if (type == ChapterType.LIST_OF_TABLES
                     || type == ChapterType.PART) {
 
-                addEntry(entry.id, entry.title, entry.pdfType);
+                addEntry(entry.id, entry.title, entry.outlineType);
             }
 
             for (Iterator iter2 = entry.tables.iterator(); iter2.hasNext(); ) {
                 TocEntry subEntry = (TocEntry) iter2.next();
-                addEntry(subEntry.id, subEntry.title, subEntry.pdfType);
+                addEntry(subEntry.id, subEntry.title, subEntry.outlineType);
             }
         }
     }
