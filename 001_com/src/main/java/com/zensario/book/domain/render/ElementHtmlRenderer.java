@@ -30,6 +30,9 @@ public final class ElementHtmlRenderer {
 			pos = contextId.lastIndexOf("_");
 			ce = ModelDao.findById(ChapterElement.class, contextId.substring(pos + 1));
 		}
+		if (ce == null) {
+			return hb.toString();
+		}
 		// A different version is loaded from the element's revisions.
 		if (version != ce.getVersion()) {
 			ce = (ChapterElement) ce.getRevisionByVersion(version);
