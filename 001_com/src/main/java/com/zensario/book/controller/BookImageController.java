@@ -24,7 +24,7 @@ public class BookImageController extends ImageController {
     @Override
     public void get() {
         String start;
-        int count = ((start = request.getQueryString()) != null && NumberUtils.isCreatable(start)) ? Integer.valueOf(start) : -1;
+        int count = ((start = request.getQueryString()) != null && NumberUtils.isCreatable(start)) ? NumberUtils.toInt(start, -1) : -1;
         String imageId = new ElementFirstLineResolver().resolveFirstLine(getPathSegment(2), count);
         serveImage(imageId);
     }
