@@ -135,7 +135,7 @@ class UpdateItem {
 			}
 			logMessage(".");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Copy failed: " + dstFile.getAbsolutePath(), e);
 		} finally {
 			StreamUtils.closeAll(in, out);
 		}
