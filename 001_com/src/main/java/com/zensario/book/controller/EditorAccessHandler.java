@@ -60,7 +60,12 @@ public class EditorAccessHandler extends AccessChecker {
             chapter = ModelDao.findById(Chapter.class, chapterId);
         } else if (elementId != null) {
             var element = ModelDao.findById(ChapterElement.class, elementId);
-            chapter = element.getChapter();
+            if (element != null) {
+                chapter = element.getChapter();
+            }
+        }
+        if (chapter == null) {
+            return false;
         }
         return new BookAccessChecker(chapter.getBook(), "owner", "collaborator").accessible();
     }
