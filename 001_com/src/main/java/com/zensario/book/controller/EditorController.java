@@ -256,6 +256,7 @@ public class EditorController extends EditorBaseController {
 			for (int i = 1; i < ids.length; i++) {
 				ChapterElement e = ModelDao.findById(ChapterElement.class, ids[i]);
 				if (e != null) {
+					new EditorAccessHandler().requireElementAccess(e);
 					edit.addUndoElement(e);
 					e.delete();
 				}				
@@ -465,6 +466,7 @@ public class EditorController extends EditorBaseController {
 						AppHelper.sendElementRemoved(response);
 						break;
 					}
+			    	new EditorAccessHandler().requireElementAccess(original);
 			    	ChapterElement copied = original.copyToChapter(chapter);
 		
 			    	copied.saveRevision(previousId, nextId, false);
