@@ -162,6 +162,14 @@ class EditorJobsTest
     }
 
     @Test
+    void aChapterTitleWithABackslashStaysValidJsonInTheLinkDialog() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor link titles", "text");
+        WebAppFixture.post("/r/editor_tool/updateTitle/" + ids[1], "title", "Paths C:\\temp");
+        assertTrue(WebAppFixture.get("/r/editor_link/getChapters/" + ids[0]).body().contains("\"Paths C:\\\\temp\""));
+    }
+
+    @Test
     void aRelatedLinkIsAddedToAChapter() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Editor related", "text");
