@@ -120,7 +120,11 @@ public class FontController extends RequestController {
         int index = 0;
         for (int count = fonts.length; index < count; ++index) {
         	AdobeStandardFont info = fonts[index];
-			this.writeText(", ");
+        	if (flag) {
+				this.writeText(", ");
+			} else {
+				flag = true;
+			}
         	Object[] json = { info.getName() };
 			this.writeText(String.format("{\"id\": \"%1$s\", \"name\": \"%1$s\"}", json));
         }
