@@ -14,6 +14,7 @@ import com.zensario.theme.numbering.ErrorReport;
 @Route("/html")
 public class HtmlController extends FileOutputController {
 		
+	@AccessControl2(roles=Role.WRITER,handler=BookAccessHandler.class,tags={"owner","collaborator","reviewer"})
 	public void form() {
 		String bookId = getPathSegment(2);
 		Book book = BookRepository.findBook(bookId);

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 @Route(path="/pdf")
 public class PdfController extends FileOutputController {
 
+	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator", "reviewer"})
 	public void form() {
 		String bookId = getPathSegment(2);
     	Book book = null;

@@ -15,6 +15,7 @@ import com.zensario.word.WordMaker;
 @Route(path = "/word")
 public class WordController extends FileOutputController {
     
+    @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     public void form() {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);

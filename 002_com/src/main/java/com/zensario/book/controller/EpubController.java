@@ -19,6 +19,8 @@ public class EpubController extends FileOutputController {
 
     private static String DOWNLOAD_PREFIX = "/r/epub/download/";
 
+    @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,
+            tags = {"owner", "collaborator", "reviewer"})
     public void form() {
         String reference = getPathSegment(2);
 
