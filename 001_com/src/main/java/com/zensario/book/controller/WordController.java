@@ -28,6 +28,7 @@ public class WordController extends FileOutputController {
         forward2("/book/export_word.jsp");
     }
     
+    @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     public void build() {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);
