@@ -30,7 +30,7 @@ public class ViewerAccessHandler extends AccessChecker {
 
         Book book = AppHelper.getBookOrDefault(bid, publishing);
         if (book == null) {
-            String chapterKey = bid.indexOf("_") == -1 ? bid : bid.substring(0, 16);
+            String chapterKey = bid.indexOf("_") == -1 ? bid : bid.substring(0, Math.min(16, bid.length()));
             Chapter chapter = AppHelper.getCachedChapter(chapterKey);
             if (chapter != null) {
                 book = AppHelper.getCachedBook(chapter.getBookId());
@@ -52,7 +52,7 @@ public class ViewerAccessHandler extends AccessChecker {
         }
 
         publishing = null;
-        String chapterKey = bid.indexOf("_") == -1 ? bid : bid.substring(0, 16);
+        String chapterKey = bid.indexOf("_") == -1 ? bid : bid.substring(0, Math.min(16, bid.length()));
         Chapter chapter = AppHelper.getCachedChapter(chapterKey);
         if (chapter != null) {
             publishing = AppHelper.getPublishing(chapter.getBookId());
