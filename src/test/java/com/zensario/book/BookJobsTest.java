@@ -150,11 +150,15 @@ class BookJobsTest
         String[] ids = BookTestData.bookWithText("Shared book", "Shared words");
         writer("writer2");
         String byUserid = "SELECT R_ID FROM R_USER WHERE R_USERID = ?";
+        String page = WebAppFixture.post("/r/web_page/create", "web_page[name]", "Guarded", "web_page[description]", "d",
+                "web_page[locale]", "en").headers().firstValue("send_to").orElse("").replaceAll(".*/", "");
         try
         {
             login("writer2", "writer-secret-2");
             assertEquals(401, WebAppFixture.get("/r/editor/edit/" + ids[1]).statusCode());
             assertEquals(401, WebAppFixture.post("/r/pdf/build/" + ids[0], "pdf_theme", "", "pdf_page_layout", "").statusCode());
+            // a writer who is no editor changes no web page
+            assertEquals(401, WebAppFixture.post("/r/web_page/save/" + page, "html_template", "<p>Taken</p>", "css_template", "").statusCode());
             login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
             WebAppFixture.post("/r/book_access/save/" + ids[0], "owner", WebAppFixture.query(byUserid, WebAppFixture.USERID),
                     "collaborator", WebAppFixture.query(byUserid, "writer2"));
