@@ -157,6 +157,7 @@ class BookJobsTest
             login("writer2", "writer-secret-2");
             assertEquals(401, WebAppFixture.get("/r/editor/edit/" + ids[1]).statusCode());
             assertEquals(401, WebAppFixture.post("/r/pdf/build/" + ids[0], "pdf_theme", "", "pdf_page_layout", "").statusCode());
+            assertEquals(401, WebAppFixture.post("/r/word/build/" + ids[0], "word_theme", "").statusCode());
             // a writer who is no editor changes no web page
             assertEquals(401, WebAppFixture.post("/r/web_page/save/" + page, "html_template", "<p>Taken</p>", "css_template", "").statusCode());
             login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
