@@ -45,9 +45,7 @@ final class TableLayout {
 	    		boolean all = true;
 	    		
 	    		for (String width : columnWidths) {
-	    			// Entries are not trimmed here. "100,200" adds width:auto, but "100, 200" and
-	    			// "100,30%" do not.
-	    			if (!NumberUtils.isDigits(width)) {
+	    			if (!NumberUtils.isDigits(width.trim())) {
 	    				all = false;
 	    				break;
 	    			}
