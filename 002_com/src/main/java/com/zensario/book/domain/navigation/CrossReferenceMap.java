@@ -80,7 +80,7 @@ public class CrossReferenceMap extends WebComponent
         }
         else if(item instanceof NavigationPart)
         {
-            return currentPart.getType2();
+            return currentPart.getChildren();
         }
         else if(item instanceof ChapterNavigation)
         {

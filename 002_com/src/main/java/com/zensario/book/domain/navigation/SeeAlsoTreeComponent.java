@@ -93,7 +93,7 @@ public class SeeAlsoTreeComponent extends WebComponent
         {
             // Checked before ChapterNavigation, because a part is also a ChapterNavigation.
             NavigationPart part = (NavigationPart)item;
-            children = part.getType2();
+            children = part.getChildren();
             if(displayMode == ElementStyle2.IMAGE)
             {
                 children = filterByDisplayMode(children);
@@ -170,7 +170,7 @@ public class SeeAlsoTreeComponent extends WebComponent
         else if(item instanceof NavigationPart)
         {
             NavigationPart part = (NavigationPart)item;
-            children = part.getType2();
+            children = part.getChildren();
             if(displayMode == ElementStyle2.IMAGE)
             {
                 children = filterByDisplayMode(children);

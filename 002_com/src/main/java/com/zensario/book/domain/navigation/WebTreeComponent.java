@@ -133,7 +133,7 @@ public class WebTreeComponent extends WebComponent
         {
             // Checked before ChapterNavigation, because a part is also a ChapterNavigation.
             NavigationPart part = (NavigationPart)item;
-            children = part.getType2();
+            children = part.getChildren();
             if(displayMode == ElementStyle2.IMAGE)
             {
                 children = filterByDisplayMode(children);
