@@ -45,9 +45,9 @@ final class Finder$TextMatch {
 				// A tag name ends at a space or '>'; for closing tags it still holds the leading
 				// '/', removed by substring(1).
 				if (ch == ' ' || ch == '>') {
-					if (isOpening)
+					if (isOpening && !PatternMatcher.isVoid(tag))
 						endsWithTags.add(tag);
-					else {
+					else if (!isOpening) {
 						String name = tag.substring(1);
 						if (endsWithTags.isEmpty())
 							beginsWithTags.add(name);
