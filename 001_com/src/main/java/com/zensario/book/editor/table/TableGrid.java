@@ -157,7 +157,7 @@ final class TableGrid {
     private TableRow getRowAt(int i, TableSection section) {
         // Rows are created on demand. A row first reached through a rowspan belongs to the section
         // being parsed.
-        if (rows.size() <= i) {
+        while (rows.size() <= i) {
             TableRow r = new TableRow(columnCount, section, exportType);
             rows.add(r);
             section.addRow(r);
@@ -202,9 +202,13 @@ final class TableGrid {
             // If every cell in a row spans more than one row, all of them shrink by the same
             // amount, e.g. minimum 3 reduces each by 2.
             if (min > 1) {
-                for (TableCell cell : cells) {
-                    if (cell != null)
+                // A cell fills colspan adjacent slots of the row, so only its leftmost slot reduces it.
+                for (int i = 0; i < cells.size(); i++) {
+                    TableCell cell = cells.get(i);
+                    if (cell != null) {
                         cell.reduceRowSpan(min - 1);
+                        i += cell.getColSpan() - 1;
+                    }
                 }
             }
         }
