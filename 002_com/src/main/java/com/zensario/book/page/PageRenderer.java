@@ -234,14 +234,12 @@ public final class PageRenderer
         {
             return html;
         }
-        // Tags are searched in a lowercased copy so case does not matter. The positions are then
-        // used on the original, so both strings must have the same length.
-        String s = html.toLowerCase();
+        // Tags are searched in the original html ignoring case, so the positions match it.
         StringBuilder b = new StringBuilder();
-        int end1 = s.indexOf("<style");
+        int end1 = StringUtils.indexOfIgnoreCase(html, "<style");
         if (end1 == -1)
         {
-            end1 = s.indexOf("</head>");
+            end1 = StringUtils.indexOfIgnoreCase(html, "</head>");
         }
         // With neither "<style" nor "</head>" the html is left as it is; without "</body>" the
         // base scripts go at the end.
@@ -257,7 +255,7 @@ public final class PageRenderer
         {
             b.append("<style>").append(css).append("</style>");
         }
-        int end2 = s.indexOf("</body>");
+        int end2 = StringUtils.indexOfIgnoreCase(html, "</body>");
         if (end2 == -1)
         {
             end2 = html.length();
