@@ -61,13 +61,12 @@ public final class PageRenderer {
       else if (request == null)
         base = html1;
       else {
-        String lower = html1.toLowerCase();
         StringBuilder sb = new StringBuilder();
         // Styles go in before the first <style tag, or before </head> if there is none; with
         // neither, the html is left as it is.
-        int styleIndex = lower.indexOf("<style");
+        int styleIndex = StringUtils.indexOfIgnoreCase(html1, "<style");
         if (styleIndex == -1)
-          styleIndex = lower.indexOf("</head>");
+          styleIndex = StringUtils.indexOfIgnoreCase(html1, "</head>");
         if (styleIndex == -1)
           base = html1;
         else {
@@ -80,7 +79,7 @@ public final class PageRenderer {
             sb.append("<style>").append(css2).append("</style>");
           // Scripts are written just before </body>, or at the end if there is none, after the
           // page's own markup.
-          int bodyEnd = lower.indexOf("</body>");
+          int bodyEnd = StringUtils.indexOfIgnoreCase(html1, "</body>");
           if (bodyEnd == -1)
             bodyEnd = html1.length();
           sb.append(html1.substring(styleIndex, bodyEnd));
