@@ -129,6 +129,16 @@ class WebPageJobsTest
         assertEquals("/r/web_page_editor", WebAppFixture.get("/r/web_page_editor/create").headers().firstValue("Location").orElse(""));
     }
 
+    @Test
+    void aTemplateWithADottedCapitalIKeepsItsBodyEnd() throws Exception
+    {
+        String id = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Site",
+                "web_page[type]", "TEMPLATE", "web_page[locale]", "en").body().trim();
+        save("/r/web_page_editor/save/" + id + "/html", "<html><head></head><body><p>\u0130stanbul</p></body></html>");
+        String page = WebAppFixture.get("/r/web_page/load/" + id).body();
+        assertTrue(page.contains("</body></html>"), page);
+    }
+
     /** WebPageSettingController's refusal header: its name ends in "-Validation-Error". */
     private static boolean validationError(HttpResponse<String> response)
     {
