@@ -80,6 +80,14 @@ class EditorJobsTest
         assertTrue(WebAppFixture.query(CONTENT, ids[2]).contains("color and color"));
     }
 
+    @Test
+    void aMatchAcrossALineBreakIsHighlightedWithOneBreak() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor find break", "gr<br>ey");
+        String found = WebAppFixture.post("/r/editor_find/find/" + ids[1], "text", "grey").body();
+        assertTrue(found.contains("find\">gr<br>ey</span>"), found);
+    }
+
     private static String insertAfter(String[] ids, String previous, String text) throws Exception
     {
         WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", ids[1], "previous_id", previous, "next_id", "",
