@@ -298,6 +298,16 @@ class EditorJobsTest
     }
 
     @Test
+    void aTableWithAnEmptyRowBeforeAnotherIsSaved() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor empty row", "text");
+        WebAppFixture.post("/r/editor_table/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "",
+                "content", "<table><tbody><tr class=\"empty\"></tr><tr><td>cell two</td></tr></tbody></table>");
+        assertTrue(WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'table' AND R_CHAPTER_ID = ?", ids[1])
+                .contains("cell two"));
+    }
+
+    @Test
     void anInlineImageIsUploadedUnderTheEditorsName() throws Exception
     {
         HttpResponse<String> uploaded = WebAppFixture.upload("/r/editor_inline_image/upload/inline1234567890", "inline.png", png(3, 3));
