@@ -80,6 +80,14 @@ class EditorJobsTest
         assertTrue(WebAppFixture.query(CONTENT, ids[2]).contains("color and color"));
     }
 
+    @Test
+    void aMatchAcrossALineBreakIsHighlightedWithOneBreak() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor find break", "gr<br>ey");
+        String found = WebAppFixture.post("/r/editor_find/find/" + ids[1], "text", "grey").body();
+        assertTrue(found.contains("find\">gr<br>ey</span>"), found);
+    }
+
     private static String insertAfter(String[] ids, String previous, String text) throws Exception
     {
         WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", ids[1], "previous_id", previous, "next_id", "",
@@ -159,6 +167,14 @@ class EditorJobsTest
         assertEquals("Retitled chapter", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", ids[1]));
         WebAppFixture.post("/r/editor_option/save/" + ids[2], "alias", "intro");
         assertEquals("intro", WebAppFixture.query("SELECT R_ALIAS FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]));
+    }
+
+    @Test
+    void aChapterTitleWithABackslashStaysValidJsonInTheLinkDialog() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor link titles", "text");
+        WebAppFixture.post("/r/editor_tool/updateTitle/" + ids[1], "title", "Paths C:\\temp");
+        assertTrue(WebAppFixture.get("/r/editor_link/getChapters/" + ids[0]).body().contains("\"Paths C:\\\\temp\""));
     }
 
     @Test
@@ -279,6 +295,16 @@ class EditorJobsTest
         assertEquals(200, WebAppFixture.download("/r/editor_print_image/view/" + ids[2]).statusCode());
         WebAppFixture.post("/r/editor_print_image/remove/" + ids[2]);
         assertEquals(404, WebAppFixture.get("/r/editor_print_image/view/" + ids[2]).statusCode());
+    }
+
+    @Test
+    void aTableWithAnEmptyRowBeforeAnotherIsSaved() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor empty row", "text");
+        WebAppFixture.post("/r/editor_table/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "",
+                "content", "<table><tbody><tr class=\"empty\"></tr><tr><td>cell two</td></tr></tbody></table>");
+        assertTrue(WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'table' AND R_CHAPTER_ID = ?", ids[1])
+                .contains("cell two"));
     }
 
     @Test
