@@ -154,8 +154,8 @@ public final class OracleSchemaReader extends SchemaReader {
 	}
 	
 	/**
-	 * Only non-unique indexes are read. Consecutive rows of one index on one table add their
-	 * columns to one Index.
+	 * Only non-unique indexes are read. The rows of one index on one table add their columns to
+	 * the Index that the table already holds under that name.
 	 */
 	@Override
 	protected final void readIndexes() {
@@ -173,17 +173,15 @@ public final class OracleSchemaReader extends SchemaReader {
 		buf.append(" ORDER BY A.TABLE_NAME, A.INDEX_NAME, C.COLUMN_POSITION");
 		Statement st = null;
 		ResultSet rs = null;
-		Index index = null;
-		String indexKey = null;
 		try {
 			(st = connection.createStatement()).setFetchSize(ModelDao.fetchSize);
 			rs = st.executeQuery(buf.toString());
 			while (rs.next()) {
 				Table table;
 				if ((table = getOrCreateTable(rs.getString(1))) != null) {
-					if (index == null || !(rs.getString(1) + "." + rs.getString(2)).equals(indexKey)) {
+					Index index;
+					if ((index = table.findIndex(rs.getString(2))) == null) {
 						table.addIndex(index = new Index(rs.getString(2)));
-						indexKey = rs.getString(1) + "." + rs.getString(2);
 					}
 					index.addColumn(findColumn(table, rs.getString(3)));
 				}

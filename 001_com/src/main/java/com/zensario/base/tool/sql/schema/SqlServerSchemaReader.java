@@ -173,7 +173,6 @@ public final class SqlServerSchemaReader extends SchemaReader {
         
         Statement stmt=null;
         ResultSet rs=null;
-        Map<String, Index> indexes=new HashMap<String, Index>();
         
         try {
             stmt=connection.createStatement();
@@ -184,10 +183,9 @@ public final class SqlServerSchemaReader extends SchemaReader {
                 Table table=getOrCreateTable(rs.getString(1));
                 
                 if (table!=null) {
-                    Index index=indexes.get(rs.getString(1)+"."+rs.getString(2));
+                    Index index=table.findIndex(rs.getString(2));
                     if (index==null) {
                         index=new Index(rs.getString(2));
-                        indexes.put(rs.getString(1)+"."+rs.getString(2), index);
                         table.addIndex(index);
                     }
                     index.addColumn(findColumn(table, rs.getString(3)));
