@@ -223,23 +223,24 @@ public class AppHelper {
 	private static void addLoginCookie(HttpServletResponse response, String userId, String token) {
 		Cookie rememberCookie = new Cookie("RMCN", userId + "#" + token);
 		rememberCookie.setMaxAge(60 * 60 * 24 * 7); // 7days
-		rememberCookie.setPath("/");
-		// A domain starting with a dot lets the cookie reach every subdomain; it is set only in
-		// production service mode.
-		if (AppUtils.isServiceMode() && AppUtils.isProduction()) {
-			rememberCookie.setDomain(".service.example");
-		}
+		setCookieScope(rememberCookie);
 		response.addCookie(rememberCookie);
 	}
 
 	public static void removeCookie(HttpServletResponse response, Cookie cookie) {
 		// Max age 0 tells the browser to delete the cookie at once.
 		cookie.setMaxAge(0);
+		setCookieScope(cookie);
+		response.addCookie(cookie);
+	}
+
+	private static void setCookieScope(Cookie cookie) {
 		cookie.setPath("/");
+		// A domain starting with a dot lets the cookie reach every subdomain; it is set only in
+		// production service mode.
 		if (AppUtils.isServiceMode() && AppUtils.isProduction()) {
 			cookie.setDomain(".service.example");
 		}
-		response.addCookie(cookie);
 	}
 	
 	private int major;
