@@ -113,13 +113,7 @@ public class NavigatorFactory {
 	 */
 	final void removeBook(final Book book) {
 		final String bookId = book.getId();
-		synchronized (chapterListeners) {
-			for (final Iterator<ChapterObserver> iter = chapterListeners.iterator(); iter.hasNext();) {
-				if (bookId.equals(iter.next().getBookId())) {
-					iter.remove();
-				}
-			}
-		}
+		chapterListeners.removeIf(chapterListener -> bookId.equals(chapterListener.getBookId()));
 		trees.remove(book.getId());
 		for (final Publishing publishing : AppHelper.findBookPublishings(book)) {
 			trees.remove(publishing.getId());
