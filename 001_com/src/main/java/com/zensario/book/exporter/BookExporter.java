@@ -31,7 +31,6 @@ public class BookExporter {
 
     private ImageIdCollector imageIds = new ImageIdCollector();
     private ChapterExporter chapterExporter;
-    private boolean chapterIncludesComments;
     private MemoExporter memoExporter;
     private VisualPageExporter visualPageExporter;
     private CategoryExporter categoryExporter;
@@ -70,12 +69,9 @@ public class BookExporter {
                     memoExporter.exportMemo(memo);
                 }
             } else {
-                if (chapterExporter == null || chapterIncludesComments != includesComments) {
-                    // The chapter exporter is rebuilt when includesComments differs from the
-                    // value it was created with.
-                    chapterExporter = new ChapterExporter(this, imageIds, includesComments);
-                    chapterIncludesComments = includesComments;
-                }
+                // A new chapter exporter is built on every export, so it takes this call's
+                // includesComments.
+                chapterExporter = new ChapterExporter(this, imageIds, includesComments);
                 for (Chapter chapter : book.getChapters()) {
                     chapterExporter.exportChapter(chapter);
                 }
