@@ -17,7 +17,6 @@ public final class Timeline {
 		TimelineGroup group = groups.computeIfAbsent(new TimeKey(timestamp, type), TimelineGroup::new);
 		// An equal key reuses the earlier group and keeps its map position, so that group's
 		// units keep rendering.
-		groups.put(group.getKey(), group);
 		current = group;
 		return group;
 	}
