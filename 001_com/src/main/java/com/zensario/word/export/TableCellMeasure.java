@@ -62,15 +62,11 @@ public final class TableCellMeasure extends CellMeasure
 	@Override
 
 	protected final float measureWidth(String text) {
-		// The entries of the returned array are summed, converted from pixels to points. A
+		// Only the first entry of the returned array is used, converted from pixels to points. A
 		// null result counts as width 0.
 		int[] charWidth;
 		if ((charWidth = wordMaker.getFontMetrics().getCharWidths(text)) != null) {
-			int total = 0;
-			for (int w : charWidth) {
-				total += w;
-			}
-			return AppHelper.pixelsToPoints(total);
+			return AppHelper.pixelsToPoints(charWidth[0]);
 		}
 		return 0.0f;
 	}
