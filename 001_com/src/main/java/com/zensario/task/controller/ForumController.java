@@ -56,19 +56,20 @@ public class ForumController extends RequestController {
             throw new IllegalAccessError();
         }
 
-        if (RequestChecks.isAjaxRequest(request) && channel.canView(this.getUser())) {
+        User user = this.getUser();
+        if (!channel.canView(user)) {
+            this.sendUnauthorized();
+            return;
+        }
+
+        if (RequestChecks.isAjaxRequest(request)) {
             UIPlainForumList uiList = new UIPlainForumList(channel, this.getPathInt(3, 1));
             this.setLastModified(uiList.getTime());
             this.write(uiList);
             return;
         }
 
-        User user = this.getUser();
         Publishing publishing = channel.getPublishing();
-        if (!channel.canView(user)) {
-            this.sendUnauthorized();
-            return;
-        }
         if (user == null && selector.requireUser()) {
             this.sendRedirect(publishing.getLink() + "/" + Selector.MOST_RECENT.toString().toLowerCase());
             return;
@@ -85,15 +86,15 @@ public class ForumController extends RequestController {
             return;
         }
 
-        if (RequestChecks.isAjaxRequest(request) && task.canView(this.getUser())) {
-            UIPlainForumView uiText = new UIPlainForumView(task);
-            this.setLastModified(uiText.getTime());
-            this.write(uiText);
+        if (!task.canView(this.getUser())) {
+            this.sendUnauthorized();
             return;
         }
 
-        if (!task.canView(this.getUser())) {
-            this.sendUnauthorized();
+        if (RequestChecks.isAjaxRequest(request)) {
+            UIPlainForumView uiText = new UIPlainForumView(task);
+            this.setLastModified(uiText.getTime());
+            this.write(uiText);
             return;
         }
         this.write(new ForumPageLoader(
