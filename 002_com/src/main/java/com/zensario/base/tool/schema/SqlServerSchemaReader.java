@@ -151,14 +151,12 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 
 				String key = rs.getString(1) + "." + rs.getString(2);
 				Constraint constraint = constraints.get(key);
-				boolean isNew = constraint == null;
-				if (isNew) {
+				if (constraint == null) {
 					constraint = new Constraint(rs.getString(2), constraintType);
 					constraints.put(key, constraint);
+					table.addConstraint(constraint);
 				}
 				constraint.addColumn(findColumn(table, rs.getString(4)));
-				if (isNew)
-					table.addConstraint(constraint);
 			}
 		}
 		catch (SQLException se) { throw new RuntimeException(se); }
@@ -202,14 +200,12 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 				// Rows of the same index on the same table add their columns to one Index.
 				String key = rs.getString(1) + "." + rs.getString(2);
 				Index index = indexes.get(key);
-				boolean isNew = index == null;
-				if (isNew) {
+				if (index == null) {
 					index = new Index(rs.getString(2));
 					indexes.put(key, index);
+					table.addIndex(index);
 				}
 				index.addColumn(findColumn(table, rs.getString(3)));
-				if (isNew)
-					table.addIndex(index);
 			}
 		}
 		catch (SQLException se) { throw new RuntimeException(se); }
