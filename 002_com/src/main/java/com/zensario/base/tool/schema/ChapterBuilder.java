@@ -212,21 +212,14 @@ public class ChapterBuilder implements FileHandler {
             File f = new File(folder.getParentFile(), uuid);
 
             int size = 0;
-            BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
-            try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                try {
-                    byte[] buf = new byte[1024];
-                    int len = 0;
-                    while ((len = bis.read(buf)) != -1) {
-                        bos.write(buf, 0, len);
-                        size += len;
-                    }
-                } finally {
-                    bos.close();
+            try (BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f))) {
+                byte[] buf = new byte[1024];
+                int len = 0;
+                while ((len = bis.read(buf)) != -1) {
+                    bos.write(buf, 0, len);
+                    size += len;
                 }
-            } finally {
-                bis.close();
             }
             Upload upload = new Upload(uuid, folder);
             upload.setSize(size);
