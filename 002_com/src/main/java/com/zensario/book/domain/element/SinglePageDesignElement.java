@@ -4,7 +4,6 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.base.tool.json.HtmlWriter;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public final class SinglePageDesignElement extends NoOpRenderer {
@@ -17,7 +16,7 @@ public final class SinglePageDesignElement extends NoOpRenderer {
       String description = element.getConfigValue("description");
       if (StringUtils.isNotEmpty(description)) {
          writer.openTag("br");
-         writer.openTag("span", "class", "parameter").appendRaw(StringEscapeUtils.escapeHtml4(description)).openTag("/span");
+         writer.openTag("span", "class", "parameter").appendEscaped(description).openTag("/span");
 
       }
    }
