@@ -199,10 +199,7 @@ public class Element2 {
         // rendered in an emphasis span. Rendering then resumes from the third child.
         if (name.equals("li") && children.size() > 2 && ((Element2) children.get(0)).name.equals("a")
                 && ((Element2) children.get(1)).name.equals("br")) {
-            Element2 child = (Element2) children.get(0);
-            if (child.name.equals("a") && ((Element2) children.get(1)).name.equals("br")) {
-                s.append("<span class=\"emphasis\">" + ((Element2) children.get(0)).toMarkdown() + "</span>");
-            }
+            s.append("<span class=\"emphasis\">" + ((Element2) children.get(0)).toMarkdown() + "</span>");
             for (int i = 2; i < children.size(); i++) {
                 s.append(((Element2) children.get(i)).toMarkdown());
             }

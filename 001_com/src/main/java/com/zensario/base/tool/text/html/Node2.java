@@ -171,9 +171,7 @@ public class Node2 {
 			// With more than two children starting with an a followed by a br, the link appears as an
 			// emphasis span and the rest follows from the third child.
 			if (children.size() > 2 && children.get(0).tagName.equals("a") && children.get(1).tagName.equals("br")) {
-				if (children.get(0).tagName.equals("a") && children.get(1).tagName.equals("br")) {
-					buff.append("<span class=\"emphasis\">").append(children.get(0).text()).append("</span>");
-				}
+				buff.append("<span class=\"emphasis\">").append(children.get(0).text()).append("</span>");
 
 				for (int i = 2; i < children.size(); i++) {
 					buff.append(children.get(i).text());
