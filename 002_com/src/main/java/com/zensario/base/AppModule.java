@@ -19,7 +19,6 @@ import com.zensario.base.tool.schema.SchemaParser;
 import com.zensario.base.tool.schema.SchemaUpdater;
 import com.zensario.util.AppEnvironment;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
@@ -243,18 +242,9 @@ public abstract class AppModule
     InputStream stream = getSchemaStream();
 
     if (stream != null) {
-      try {
-        SchemaParser parser = new SchemaParser();
-        schemaModel.putAllTables(parser.load(stream));
-        return schemaModel;
-      }
-      finally {
-        try {
-          stream.close();
-        } catch (IOException e) {
-          // close failure is not relevant to the loaded result
-        }
-      }
+      SchemaParser parser = new SchemaParser();
+      schemaModel.putAllTables(parser.load(stream));
+      return schemaModel;
     }
     else {
       String className = getClass().getSimpleName();

@@ -4,7 +4,6 @@ import com.zensario.base.tool.schema.Schema;
 import com.zensario.base.tool.schema.SchemaParser;
 import com.zensario.util.AppEnvironment;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -72,18 +71,8 @@ public final class SchemaRegistry
     InputStream stream = module.getSchemaStream();
 
     if (stream != null) {
-      try {
-        SchemaParser parser = new SchemaParser();
-        schema.putAllTables(parser.load(stream));
-      }
-      finally {
-        try {
-          stream.close();
-        }
-        catch (IOException e) {
-          // the schema has already been read or has failed; nothing more to do
-        }
-      }
+      SchemaParser parser = new SchemaParser();
+      schema.putAllTables(parser.load(stream));
     }
     else {
       String className = module.getClass().getSimpleName();
