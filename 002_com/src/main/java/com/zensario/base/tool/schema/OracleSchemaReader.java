@@ -183,9 +183,6 @@ final public class OracleSchemaReader extends SchemaLoader {
 
 		Statement statement = null;
 		ResultSet rs = null;
-		Index index = null;
-		String indexTableName = null;
-		String indexName = null;
 
 		try {
 			statement = connection.createStatement();
@@ -196,14 +193,11 @@ final public class OracleSchemaReader extends SchemaLoader {
 				if (table == null)
 					continue;
 
-				// Consecutive rows of the same index add their columns to one Index.
-				String tableName = rs.getString(1);
-				String name = rs.getString(2);
-				if (index == null || !tableName.equals(indexTableName) || !name.equals(indexName)) {
-					index = new Index(name);
+				// The rows of one index on one table add their columns to one Index.
+				Index index = table.findIndex(rs.getString(2));
+				if (index == null) {
+					index = new Index(rs.getString(2));
 					table.addIndex(index);
-					indexTableName = tableName;
-					indexName = name;
 				}
 				index.addColumn(findColumn(table, rs.getString(3)));
 			}

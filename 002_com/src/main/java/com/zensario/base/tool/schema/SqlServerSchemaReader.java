@@ -186,7 +186,6 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 
 		Statement statement = null;
 		ResultSet rs = null;
-		Map<String, Index> indexes = new HashMap<String, Index>();
 
 		try {
 			statement = connection.createStatement();
@@ -198,11 +197,9 @@ final public class SqlServerSchemaReader extends SchemaLoader {
 					continue;
 
 				// Rows of the same index on the same table add their columns to one Index.
-				String key = rs.getString(1) + "." + rs.getString(2);
-				Index index = indexes.get(key);
+				Index index = table.findIndex(rs.getString(2));
 				if (index == null) {
 					index = new Index(rs.getString(2));
-					indexes.put(key, index);
 					table.addIndex(index);
 				}
 				index.addColumn(findColumn(table, rs.getString(3)));
