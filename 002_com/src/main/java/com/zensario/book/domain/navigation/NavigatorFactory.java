@@ -111,14 +111,7 @@ public class NavigatorFactory {
         final String bookId = book.getId();
 
         // Drops every chapter listener belonging to this book before its trees are discarded.
-        synchronized (chapterListeners) {
-            for (final Iterator<ChapterListener> it = chapterListeners.iterator(); it.hasNext();) {
-                ChapterListener listener = it.next();
-                if (bookId.equals(listener.getBookId())) {
-                    it.remove();
-                }
-            }
-        }
+        chapterListeners.removeIf(listener -> bookId.equals(listener.getBookId()));
 
         navigators.remove(book.getId());
 
