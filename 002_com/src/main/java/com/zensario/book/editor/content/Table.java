@@ -187,7 +187,6 @@ final class Table {
             rows.add(row);
             sect.addRow(row);
         }
-        row = (Row) rows.get(rowIndex);
         return (Row) rows.get(rowIndex);
 
     }
