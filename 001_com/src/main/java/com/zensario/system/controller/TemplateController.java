@@ -175,7 +175,7 @@ public class TemplateController extends RequestController {
 
     private boolean isAccessibleTemplate(User user, Chapter chapter) {
         for (final Project project : ProjectLister.listProjects(user, ProjectType.TEMPLATE_DIRECTORY)) {
-            for (Chapter template : DirectoryService.listModels(Chapter.class, project, new SortOrder("R_TITLE"),
+            for (Chapter template : DirectoryService.listModels(Chapter.class, project,
                 condition -> condition.addEqual("R_TYPE", ChapterType.TEMPLATE))) {
                 if (template.getId().equals(chapter.getId())) {
                     return true;
