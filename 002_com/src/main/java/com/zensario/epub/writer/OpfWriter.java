@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Writes OPS/book.opf in OPF 2.0 form. The manifest and the spine are both built from itemIds, so
@@ -81,7 +80,7 @@ public final class OpfWriter
         // This is the date of writing, as a four-digit year, a two-digit month and a two-digit day
         // joined by dashes.
         writer.openTag("dc:date").appendRaw(String.format("%1$tY-%1$tm-%1$td", new GregorianCalendar())).openTag("/dc:date");
-        String subject = book.getSubject() == null ? "" : StringEscapeUtils.escapeHtml4(book.getSubject());
+        String subject = book.getSubject() == null ? "" : book.getSubject();
         writer.openTag("dc:subject").appendEscaped(subject).openTag("/dc:subject");
         writer.openTag("dc:identifier", "id", "BookId").appendRaw(AppEnvironment.identity(book.getId())).openTag("/dc:identifier");
         writer.openTag("dc:language").appendRaw(book.getLocale().toString()).openTag("/dc:language");
