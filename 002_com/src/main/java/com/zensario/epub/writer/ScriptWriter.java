@@ -4,6 +4,7 @@ import com.zensario.epub.EpubMaker;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -25,7 +26,11 @@ public final class ScriptWriter
         {
             File scriptFile = new File(scriptDir, "script/" + script);
             // The resource name is resolved relative to the package of EpubMaker.
-            String scriptStr = IOUtils.toString(EpubMaker.class.getResourceAsStream(script));
+            String scriptStr;
+            try (InputStream in = EpubMaker.class.getResourceAsStream(script))
+            {
+                scriptStr = IOUtils.toString(in);
+            }
             FileUtils.writeStringToFile(scriptFile, scriptStr, "UTF-8");
         } catch (IOException e)
         {
