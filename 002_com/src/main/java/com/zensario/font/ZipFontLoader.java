@@ -39,6 +39,7 @@ public final class ZipFontLoader extends FontUpload {
          for (File f : files)
             registerFont(f);
       } catch (Exception e) {
+         throw new IllegalStateException(e);
       } finally {
          file.delete();
       }
@@ -53,22 +54,30 @@ public final class ZipFontLoader extends FontUpload {
       List fonts = new ArrayList();
       ZipInputStream in = null;
       in = new ZipInputStream(new BufferedInputStream(new FileInputStream(f)));
-      ZipEntry ze = null;
-      while ((ze = in.getNextEntry()) != null) {
-         byte[] buf = new byte[1024];
-         String name = ze.getName();
-         name = name.substring(name.lastIndexOf("/") + 1);
-         File newFile = new File(SystemSettings.fontDir.getDirectory(), name);
-         FileOutputStream fos = new FileOutputStream(newFile);
-         BufferedOutputStream out = new BufferedOutputStream(fos, 1024);
-         int count = 0;
-         while ((count = in.read(buf, 0, 1024)) != -1)
-            out.write(buf, 0, count);
-         out.flush();
-         out.close();
-         fonts.add(newFile);
+      try {
+         ZipEntry ze = null;
+         while ((ze = in.getNextEntry()) != null) {
+            if (ze.isDirectory())
+               continue;
+            byte[] buf = new byte[1024];
+            String name = ze.getName();
+            name = name.substring(name.lastIndexOf("/") + 1);
+            File newFile = new File(SystemSettings.fontDir.getDirectory(), name);
+            FileOutputStream fos = new FileOutputStream(newFile);
+            BufferedOutputStream out = new BufferedOutputStream(fos, 1024);
+            try {
+               int count = 0;
+               while ((count = in.read(buf, 0, 1024)) != -1)
+                  out.write(buf, 0, count);
+               out.flush();
+            } finally {
+               out.close();
+            }
+            fonts.add(newFile);
+         }
+      } finally {
+         in.close();
       }
-      in.close();
       return fonts;
    }
 }
