@@ -41,8 +41,8 @@ public enum TableTag {
 
     public final String getTag()
     {
-        // Cached on the first call. OS/2 and cvt need special cases, since the slash and the
-        // trailing space can't come from the constant names.
+        // Cached on the first call. OS/2, cvt and CFF need special cases, since the slash, the
+        // uppercase and the trailing space can't come from the constant names.
         if(name == null)
         {
             if(this == OS_2)
@@ -50,6 +50,9 @@ public enum TableTag {
             else
             if(this == CVT)
                 name = "cvt ";
+            else
+            if(this == CFF)
+                name = "CFF ";
             else
                 name = toString().toLowerCase();
         }
