@@ -17,8 +17,10 @@ public class InlineButtons extends Html {
 	@Override
 	public final void render(final HtmlBuilder html) {
 		html.openTag("span", "class", "inline_buttons");
-		for (final Html text : getChildren()) {
-			text.render(html);
+		if (getChildren() != null) {
+			for (final Html text : getChildren()) {
+				text.render(html);
+			}
 		}
 		html.openTag("/span");
 	}

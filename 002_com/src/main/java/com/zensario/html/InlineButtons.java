@@ -19,12 +19,14 @@ public final class InlineButtons extends Element2 {
 
 	@Override
 	public final void writeTo(final HtmlWriter writer) {
-		// Expects at least one child, because getChildren returns null until addChild is first
-		// called.
+		// getChildren returns null until addChild is first called; without children an empty
+		// span is written.
 		writer.openTag("span", "class", "inline_buttons");
-		final Iterator iterator = this.getChildren().iterator();
-		while (iterator.hasNext()) {
-			((Element2) iterator.next()).writeTo(writer);
+		if (this.getChildren() != null) {
+			final Iterator iterator = this.getChildren().iterator();
+			while (iterator.hasNext()) {
+				((Element2) iterator.next()).writeTo(writer);
+			}
 		}
 		writer.openTag("/span");
 	}
