@@ -20,6 +20,7 @@ public class OptionLabelList extends Html {
 			html.openTag("li");
 			// Each option is rendered to a string and appended after an li open tag.
 			html.appendText(label.toHtml());
+			html.openTag("/li");
 		}
 		html.openTag("/ul");
 	}

@@ -34,6 +34,7 @@ public final class OptionList extends Html {
 			// Each field is rendered with its own writer and appended raw right after the "li"
 			// open tag.
 			htmlWriter.appendRaw(checkboxField.toHtml());
+			htmlWriter.openTag("/li");
 		}
 		htmlWriter.openTag("/ul");
 	}
