@@ -37,7 +37,10 @@ public final class ConditionGroup {
 	 * @param group Condition group
 	 */
 	public final void addGroup(ConditionGroup group) {
-		this.addCondition(group.toCondition());
+		WhereCondition condition = group.toCondition();
+		if (condition != null) {
+			this.addCondition(condition);
+		}
 	}
 	
 	/**
