@@ -114,13 +114,15 @@ public final class TransactionLog implements Runnable {
         if (DbHelper.isDerby()) {
             // Polls once per second until the writer thread has taken every queued entry.
             for (; !pending.isEmpty(); Thread.sleep(1000L)) ;
-            writer.close();
-            // Opens a new file named with the current time, in append mode.
-            writer = new CsvWriter(new BufferedWriter(new FileWriter(newLogFile(), true)));
+            synchronized (this) {
+                writer.close();
+                // Opens a new file named with the current time, in append mode.
+                writer = new CsvWriter(new BufferedWriter(new FileWriter(newLogFile(), true)));
+            }
         }
     }
 
-    private void flushWriter() {
+    private synchronized void flushWriter() {
         try {
             writer.flush();
         } catch (IOException ioexception) {
@@ -149,7 +151,7 @@ public final class TransactionLog implements Runnable {
         }
     }
 
-    private void writeEntry(String as[])
+    private synchronized void writeEntry(String as[])
             throws IOException {
         writer.writeRecord(as);
     }
