@@ -62,8 +62,8 @@ public abstract class VersionedModel implements Timestamped, Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return this.getClass() == o.getClass()
-            && id.equals(((VersionedModel) o).id);
+        return o != null && this.getClass() == o.getClass()
+            && (id == null ? this == o : id.equals(((VersionedModel) o).id));
 
     }
 
