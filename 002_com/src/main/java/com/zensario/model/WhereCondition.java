@@ -63,8 +63,9 @@ public final class WhereCondition {
 	 * @param group Condition group
 	 */
 	public WhereCondition(ConditionGroup group) {
-		// Only one condition is added here and the connective stays unset; joinConditions writes
-		// the connective only between conditions, so it is never written.
+		// Only one condition is added here; the connective defaults to AND for any condition added
+		// later, since joinConditions writes the connective only between conditions.
+		this.connective = LogicalOperator.AND;
 		this.conditions.add(group.toSql());
 		// Replaces the empty list with the group's parameters, in the same order as the group's
 		// placeholders.
