@@ -31,11 +31,11 @@ public class PageArea {
     }
 
     public PageArea(float width, float height) {
-        this(100, 200, 0, 0.0F, 0.0F, 0);
+        this(width, height, 0, 0.0F, 0.0F, 0);
     }
 
     public PageArea(Rectangle size, float margin1, float margin2, float margin3, float margin4) {
-        this(size.getWidth(), size.getHeight(), 30, 30, 30, 30);
+        this(size.getWidth(), size.getHeight(), margin1, margin2, margin3, margin4);
     }
 
     /**
