@@ -77,7 +77,8 @@ public final class HtmlTextExtractor {
 					text.append(' ');
 				} else if (skipSpanClasses.contains(tag.toString())) {
 					// Move to the '>' of the closing tag.
-					i = html.indexOf("</span>", i) + 6;
+					int end = html.indexOf("</span>", i);
+					i = end < 0 ? html.length() : end + 6;
 				}
 
 				tag.setLength(0);

@@ -164,7 +164,11 @@ public final class PdfUtils {
         while (index != -1) {
             buffer.append(label.substring(from, index));
             index += "<span class=\"mark index\">".length();
-            int end = label.indexOf("</span>", index) + 7;
+            int end = label.indexOf("</span>", index);
+            if (end == -1) {
+                break;
+            }
+            end += 7;
             from = end;
             index = label.indexOf("<span class=\"mark index\">", end);
         }

@@ -55,9 +55,11 @@ public final class HtmlTextExtractor {
 				// gives "a b".
 				if (isBlockTag())
 					text.append(' ');
-				else if (isSkippedSpan())
+				else if (isSkippedSpan()) {
 					// jump to the end of the matching "</span>"
-					i = html.indexOf("</span>", i) + 6;
+					int end = html.indexOf("</span>", i);
+					i = end < 0 ? html.length() : end + 6;
+				}
 				tagBuffer.setLength(0);
 			} else if (endTagEncountered)
 				tagBuffer.append(ch);
