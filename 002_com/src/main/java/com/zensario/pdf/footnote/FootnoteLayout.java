@@ -234,7 +234,7 @@ public final class FootnoteLayout {
         ContentStream stream = context.getGraphicsState();
 
         if (style.isUnderline()) {
-            position = context.getY() + middle;
+            position = context.getY() + bottom;
             stream.drawLine(left, position, horizontal, position);
         }
         if (style.isOverline()) {

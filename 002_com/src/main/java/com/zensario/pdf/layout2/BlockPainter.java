@@ -210,8 +210,8 @@ final class BlockPainter {
 				ContentStream cs = decoPainter.canvas.getGraphicsState();
 
 				if (decoStyle.isUnderline()) {
-					// The underline sits capHeight above the cursor Y.
-					float decoY = decoPainter.canvas.getY() + capHeight;
+					// The underline sits at the descent, below the cursor Y.
+					float decoY = decoPainter.canvas.getY() + descent;
 					if (decoPainter.decorations == null) {
 						cs.drawLine(decoStartX, decoY, decoEndX, decoY);
 					} else {
@@ -291,7 +291,7 @@ final class BlockPainter {
 		float endX = x + width;
 		ContentStream cs = canvas.getGraphicsState();
 		if (style.isUnderline()) {
-			float decoY = canvas.getY() + capHeight;
+			float decoY = canvas.getY() + descent;
 			if (decorations == null) {
 				cs.drawLine(x, decoY, endX, decoY);
 			} else {
