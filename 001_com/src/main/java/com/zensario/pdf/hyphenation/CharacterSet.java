@@ -12,7 +12,7 @@ class CharacterSet {
 
 	private CharacterSet() { }
 
-	static boolean contains(char character) {
+	static synchronized boolean contains(char character) {
 		// Loads every character of every line of characters.txt on first use. An empty file is
 		// reread on every call.
 		if (instance.characters.isEmpty()) {

@@ -17,7 +17,7 @@ class HyphenationCharacters {
      */
     private static HyphenationCharacters instance = new HyphenationCharacters();
 
-    static boolean contains(final char c) {
+    static synchronized boolean contains(final char c) {
         // An empty set marks "not loaded yet", so an empty resource is read again on every call.
         if (instance.characters.isEmpty()) {
             instance.loadCharacters();
