@@ -279,7 +279,7 @@ public final class ImageElement extends BaseElement {
                 }
 
                 if (border != null && !border.isBordered()) {
-                    drawBorder(width, height, availableWidth);
+                    drawBorder(width, removeHeight, availableWidth);
                 }
 
                 context.moveDown(-removeHeight);
