@@ -90,7 +90,7 @@ abstract class ElementGroup extends RowMetrics {
                 last = element.getLast();
                 continue;
             }
-            if (last.checkObjectNumber() < element.getLast().checkObjectNumber())
+            if (element.getLast() != null && last.checkObjectNumber() < element.getLast().checkObjectNumber())
                 last = element.getLast();
         }
 
