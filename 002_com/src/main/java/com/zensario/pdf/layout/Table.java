@@ -202,7 +202,7 @@ public final class Table extends RowMetrics
     {
         StringBuilder buffer = new StringBuilder();
         
-        buffer.append("<" + caption.getText() + ">\n");
+        buffer.append("<" + (caption == null ? null : caption.getText()) + ">\n");
         
         for (Row row : (List<Row>) rows)
         {
