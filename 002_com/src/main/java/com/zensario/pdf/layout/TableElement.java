@@ -389,7 +389,7 @@ public final class TableElement extends BaseElement
         }
         else 
             // if there is nothing in this cell, move the cell end to the current font size (so the cell is of a height)
-            cell.getFirst().getContentEnd().moveX(-font.getFontSize());
+            cell.getFirst().getContentEnd().moveBy(0, -font.getFontSize());
 
         // add some padding after the table cell contents
         context.peekCurrent().getContentEnd().moveBy(-font.getPaddingLeft(), -font.getPaddingBottom());
