@@ -108,7 +108,7 @@ final class ThemeApplier {
      */
     private void applyElementThemes() {
         for (Row row : (List<Row>) this.source.getRows()) {
-            // Read once per row, so every element in the row receives the same first page and last
+            // Read once per row, so every element in the row receives the same last page and last
             // width.
             Page last = row.getLast();
             float lastWidth = row.getLastWidth();
@@ -117,7 +117,7 @@ final class ThemeApplier {
                 // so they are not set or painted here.
                 if (element instanceof WrappedElement)
                     continue;
-                element.setFirst(last);
+                element.setLast(last);
                 element.setLastWidth(lastWidth);
                 applyTheme(element, element.isHeader() ? this.metrics.getHeaderCell() : this.metrics.getCell());
             }
