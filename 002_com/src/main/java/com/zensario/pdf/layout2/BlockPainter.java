@@ -102,7 +102,7 @@ final class BlockPainter {
 			float bgWidth = element.getTextWidth();
 
 			((ContentObject) textObject).appendOperator("%.2f Tc", new Object[]{
-					Float.valueOf(preStyle.getLetterSpacing())
+					Float.valueOf(preStyle.getLetterSpacing() + line.getWordSpacing())
 			});
 
 			// These flags record which vertical adjustment was made, so the restore block undoes
