@@ -41,6 +41,8 @@ class LineBreakingTest
         }
         assertEquals(text.replace(" ", ""), lines.stream().map(Line::toString).collect(Collectors.joining()).replace(" ", ""));
         assertEquals(1, lines(text, 2000).size());
+        // classic CR line endings: two CRs in a row leave an empty line between
+        assertEquals("[one, , two]", lines("one\r\rtwo", 2000).toString());
 
         List<Line> broken = lines("Pneumonoultramicroscopicsilicovolcanoconiosis", 60);
         assertTrue(broken.size() > 2, broken.toString());

@@ -44,6 +44,7 @@ public final class HtmlTextParser {
             return Collections.emptyList();
         }
         this.style = style;
+        this.chunks = new ArrayList<>();
         this.styleResolver = style.getContext();
 
         var messages = xml;
@@ -61,7 +62,7 @@ public final class HtmlTextParser {
                 list.add(sb.length() == 0 ? "" : sb.toString());
                 sb.setLength(0);
                 if (c != '\n') {
-                    sb.append(c);
+                    i--;
                 }
             } else {
                 sb.append(c);

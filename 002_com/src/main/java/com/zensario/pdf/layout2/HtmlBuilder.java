@@ -51,6 +51,7 @@ public final class HtmlBuilder {
     public final List<TextChunk> build(String source, ComputedStyle style) {
         // Returns before style is touched, so a null or empty source needs no style.
         if (StringUtils.isEmpty(source)) return Collections.emptyList();
+        this.items = new ArrayList<>();
         this.currentStyle = style;
         this.styleResolver = style.getStyleSheet();
         List<String> rawLines = splitLines(source);
@@ -96,9 +97,9 @@ public final class HtmlBuilder {
                 i++;
                 lines.add(current.length() == 0 ? "" : current.toString());
                 current.setLength(0);
-                // The character after \r was already consumed by i++; unless it is \n, it starts
-                // the next line as plain text.
-                if (next != '\n') current.append(next);
+                // The character after \r was already consumed by i++; unless it is \n, i is stepped
+                // back so the loop reads it again.
+                if (next != '\n') i--;
             } else {
                 current.append(c);
             }
