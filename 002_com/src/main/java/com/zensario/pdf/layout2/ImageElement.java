@@ -45,7 +45,10 @@ public class ImageElement extends LayoutElement {
 				}
 			} 
 			catch(Exception e) {
-				/* nothing */
+				if (file != null) {
+					NumberingContext.current().addTempFile(file);
+					file = null;
+				}
 			} 
 			finally {
 				if (file != null) {
