@@ -117,7 +117,7 @@ public class Paragraph extends BaseElement {
         if ((parent = this.getStyle()) == null) {
             return true;
         } else {
-            return !this.context.getCursor().hasRoom(width - parent.getLineHeight());
+            return this.context.getCursor().hasRoom(width - parent.getLineHeight());
         }
     }
 
