@@ -179,6 +179,7 @@ final class ParagraphLayout {
                 } else {
                     startLine(false);
                     currentLine.addElement(marker);
+                    lineUsed += width;
                 }
             } else if (isRuleItem()) {
                 text = chunk.getText();
@@ -190,6 +191,7 @@ final class ParagraphLayout {
                 } else {
                     startLine(false);
                     currentLine.addElement(badge);
+                    lineUsed += width;
                 }
             } else {
                 text = chunk.getText();
@@ -260,8 +262,8 @@ final class ParagraphLayout {
                 return;
             }
             if (!style.isBreakAll()) {
-                startLine(false);
                 if (width < lineLimit) {
+                    startLine(false);
                     placeText(text);
                     return;
                 }
@@ -323,8 +325,12 @@ final class ParagraphLayout {
                     }
                 }
 
-                startLine(false);
-                placeText(text);
+                if (lineUsed == 0.0F) {
+                    splitWord(text);
+                } else {
+                    startLine(false);
+                    placeText(text);
+                }
                 return;
             }
         }
