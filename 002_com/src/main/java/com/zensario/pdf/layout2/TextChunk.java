@@ -125,7 +125,7 @@ public final class TextChunk {
 			}
 			if (buffer.length() > 0) {
 				String text = buffer.toString();
-				if (this.text.equals(text)) {
+				if (this.text.equals(text) && (current == font)) {
 					// all on same font
 					list.add(this);
 				}
