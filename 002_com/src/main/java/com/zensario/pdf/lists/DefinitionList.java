@@ -54,6 +54,7 @@ public final class DefinitionList extends Paragraph {
         // fit below it on the page; otherwise the lines are reset and the context is flushed, and
         // the check repeats.
         BaseElement follow;
+        boolean flushed = false;
         // Keep a term together with the element that follows it
         while (getStyle().getStyle().getName().endsWith("_term")
                 && (follow = getNext()) != null) {
@@ -67,12 +68,13 @@ public final class DefinitionList extends Paragraph {
             // gives 10.
             float minSpaceReqd = Math.max(getSpaceAfter(), follow.getSpaceBefore());
             float bHeight = follow.getInnerHeight(context.getPage().getPageType());
-            if (follow.fits(av - minSpaceReqd, bHeight)) {
+            if (flushed || follow.fits(av - minSpaceReqd, bHeight)) {
                 break;
             }
             // Lines are reset before flushing, so they are laid out again at the new position.
             resetLines();
             context.flushCurrentWithGap();
+            flushed = true;
         }
         super.render(availableWidth);
     }
