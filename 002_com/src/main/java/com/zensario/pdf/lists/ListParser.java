@@ -119,10 +119,14 @@ public final class ListParser
     	{
     		List elements = new ArrayList();
     		
-    		// Splitting on either CR or LF on its own turns a CRLF pair into an extra empty line.
-    		// Outside a dry run that empty line becomes a " " paragraph line. Trailing empty lines
+    		// each parse starts with no open list or paragraph
+    		currentList = null;
+    		currentParagraph = null;
+    		
+    		// A CRLF pair, a lone LF or a lone CR each ends one line.
+    		// Outside a dry run an empty line becomes a " " paragraph line. Trailing empty lines
     		// are dropped by split.
-    		String[] lines = text.split("[\\r\\n]");
+    		String[] lines = text.split("\\r\\n|[\\r\\n]");
     	
     		for (String line : lines)
     			// a list item is good to go
