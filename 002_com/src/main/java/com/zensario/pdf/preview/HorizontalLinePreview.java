@@ -31,7 +31,7 @@ public class HorizontalLinePreview extends PagePreview
 		fitDescent(new String[] { "normal" });
 		
 		drawLabeledText(g, NavigationLabels.getLeadingLabel(getTextLocale()), "normal");
-		advanceByMax("norma", "horizontal_line");
+		advanceByMax("normal", "horizontal_line");
 
 		drawLine(g, "horizontal_line");
 				
