@@ -139,6 +139,7 @@ public final class LayoutPreviewPanel extends JPanel {
 		g2d.setFont(font);
 
 		// lines is set only by renderToPng, so painting before it runs fails.
+		yOffset = 0;
 		int size = lines.size();
 		for (int i = 0; i < size; i++) {
 			Line current = lines.get(i);

@@ -156,6 +156,7 @@ public final class HtmlPreviewPanel extends JPanel {
         g2d.setFont(font.deriveFont(LengthParser.convertLength(this.context.getFontSize())));
 
         // draw each line in pixels
+        this.yPosition = 0;
         int count = this.lines.size();
         for (int i = 0; i < count; i++) {
             TextLine line = (TextLine) this.lines.get(i);
