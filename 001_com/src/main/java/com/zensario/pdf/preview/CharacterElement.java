@@ -33,9 +33,10 @@ public final class CharacterElement extends PdfPreviewPanel {
     protected final void drawDocument(final Graphics2D g) {
         String text = Labels.getCharacterSample(getDocumentLocale(), styleType);
         // The sample must contain "tag" twice. The first becomes the opening tag with attributes,
-        // the second the bare closing tag name.
+        // the second the bare closing tag name. The closing one is replaced first so that text
+        // inserted for the opening tag is never taken for a placeholder.
+        text = text.replaceFirst("(?s)(tag.*?)tag", "$1" + tagName);
         text = text.replaceFirst("tag", tagHtml);
-        text = text.replaceFirst("tag", tagName);
         drawText(g, text, "normal");
     }
 }

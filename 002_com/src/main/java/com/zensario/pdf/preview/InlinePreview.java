@@ -42,8 +42,9 @@ public final class InlinePreview extends PagePreview {
     protected final void drawPage(Graphics2D g)
     {
         // The first "tag" becomes the opening tag, which may carry attributes; the second becomes
-        // the bare name used to close it.
-        drawStyledText(g, NavigationLabels.getInlineSample(getTextLocale()).replaceFirst("tag", openTag)
-                .replaceFirst("tag", tagName), "normal");
+        // the bare name used to close it. The closing one is replaced first so that text inserted
+        // for the opening tag is never taken for a placeholder.
+        drawStyledText(g, NavigationLabels.getInlineSample(getTextLocale())
+                .replaceFirst("(?s)(tag.*?)tag", "$1" + tagName).replaceFirst("tag", openTag), "normal");
     }
 }
