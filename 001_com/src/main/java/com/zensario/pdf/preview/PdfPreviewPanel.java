@@ -217,7 +217,7 @@ public class PdfPreviewPanel extends JPanel {
 	 */
 	protected final void drawBox(Graphics2D g2d, String style, String styleKey) {
 		ResolvedStyle resolvedStyle = getStyle(styleKey);
-		yPosition += resolvedStyle.getAscent();
+		yPosition += AppHelper.pointsToPixels(resolvedStyle.getAscent());
 		float desc;
 		float topPadding = AppHelper.pointsToPixels(desc = resolvedStyle.getPaddingTop());
 		float bottomPadding = AppHelper.pointsToPixels(desc = resolvedStyle.getPaddingBottom());

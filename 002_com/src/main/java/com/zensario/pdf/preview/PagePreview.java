@@ -280,7 +280,7 @@ public class PagePreview extends JPanel {
    }
 
    private void drawWrappedRunLine(Graphics2D g2d, String text, ComputedStyle style, float lineWidth, boolean textIndent) {
-      this.drawParagraph(g2d, new Paragraph(text, style), lineWidth, textIndent);
+      this.drawParagraphLines(g2d, new Paragraph(text, style), lineWidth, textIndent);
    }
 
    private void drawParagraph(Graphics2D g2d, Paragraph p) {
@@ -454,12 +454,11 @@ public class PagePreview extends JPanel {
       if (style.hasTextDecoration()) {
          float ascent = LengthParser.parse(style.getAscent());
          float descent = LengthParser.parse(style.getDescent());
-         float capHeight = LengthParser.parse(style.getCapHeight());
          float right = left + width;
          float y;
          Line2D.Float line;
          if (style.isUnderline()) {
-            y = this.yPos - capHeight;
+            y = this.yPos - descent;
             line = new Line2D.Float(left, y, right, y);
             g2d.draw(line);
          }
@@ -560,7 +559,7 @@ public class PagePreview extends JPanel {
     */
    protected final void drawCell(Graphics2D g2d, String text, String styleName) {
       ComputedStyle cellStyle = this.getStyleFor(styleName);
-      this.yPos += cellStyle.getAscent();
+      this.yPos += LengthParser.parse(cellStyle.getAscent());
       float padTop = LengthParser.parse(cellStyle.getPaddingTop());
       float padBottom = LengthParser.parse(cellStyle.getPaddingBottom());
       float padLeft = LengthParser.parse(cellStyle.getPaddingLeft());
