@@ -115,7 +115,7 @@ public final class TablePreview extends PagePreview {
             // give every cell of the row the same bottom
             for (Iterator it = row.getElements().iterator(); it.hasNext();) {
                 CellElement cell = (CellElement) it.next();
-                cell.setHeight(rowBottom);
+                cell.setBottom(rowBottom);
             }
 
             // set x back to the table's left edge
