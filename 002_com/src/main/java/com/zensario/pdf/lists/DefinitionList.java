@@ -67,8 +67,7 @@ public final class DefinitionList extends Paragraph {
             // Spacing between the two collapses to the larger value, e.g. after 6 and before 10
             // gives 10.
             float minSpaceReqd = Math.max(getSpaceAfter(), follow.getSpaceBefore());
-            float bHeight = follow.getInnerHeight(context.getPage().getPageType());
-            if (flushed || follow.fits(av - minSpaceReqd, bHeight)) {
+            if (flushed || follow.fits(av - minSpaceReqd, availableWidth)) {
                 break;
             }
             // Lines are reset before flushing, so they are laid out again at the new position.

@@ -33,7 +33,7 @@ public final class Headline extends Paragraph {
         while (!movedToNextPage && ((next = getNext()) != null)) {
             // Keep-with-next: the loop either breaks here or moves to a new page once and sets the
             // flag, so it runs at most one time.
-            if (next.fits(context.getY() - measureHeight(pageWidth) - Math.max(getSpaceAfter(), next.getSpaceBefore()), next.getInnerHeight(context.getPage().getContentHeight()))) {
+            if (next.fits(context.getY() - measureHeight(pageWidth) - Math.max(getSpaceAfter(), next.getSpaceBefore()), pageWidth)) {
                 break;
             }
             // Lines laid out for the old position are dropped, so they are laid out again on the

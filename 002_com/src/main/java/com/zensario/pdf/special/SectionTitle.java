@@ -105,7 +105,7 @@ public final class SectionTitle extends Paragraph {
                 float h = context.getY() - measureHeight(pageWidth) - padTop - padBottom;
                 float space = Math.max(getSpaceAfter(), next.getSpaceBefore());
                 // if the next element does not fit after the title - move the title to the next page
-                if (!next.fits(h - space, next.getInnerHeight(context.getPage().getContentHeight()))) {
+                if (!next.fits(h - space, pageWidth)) {
                     // return the width back to its initial value
                     if (sidebars.containsCursor()) {
                         if (sidebars.isLeft()) {
