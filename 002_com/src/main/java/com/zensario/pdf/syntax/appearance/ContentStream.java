@@ -96,7 +96,7 @@ public final class ContentStream extends ContentObject {
     }
 
     public final void drawImage(PdfImage image, float x, float y, boolean defer, final Rectangle clip) {
-    	drawImage(image, x, y, false, 1f, clip);
+    	drawImage(image, x, y, defer, 1f, clip);
     }
 
     public final void drawImage(PdfImage image, float x, float y, boolean defer, final float scale, final Rectangle clip) {
