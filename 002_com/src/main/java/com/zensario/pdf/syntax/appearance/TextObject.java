@@ -90,13 +90,13 @@ public final class TextObject extends ContentObject
 	 */
 	public final void moveToX( float x )
 	{
-		translate( x - offsetX, 0 );
+		translate( offsetX == Float.MAX_VALUE ? x : x - offsetX, 0 );
 	}
 
 
 	public final void moveToY( float y )
 	{
-		translate( 0, y - offsetY );
+		translate( 0, offsetY == Float.MAX_VALUE ? y : y - offsetY );
 	}
 
 
@@ -189,11 +189,13 @@ public final class TextObject extends ContentObject
 			writeLine( "0.333 w" );
 		}
 
+		float matrixX = ( offsetX == Float.MAX_VALUE ) ? 0 : offsetX;
+		float matrixY = ( offsetY == Float.MAX_VALUE ) ? 0 : offsetY;
 		if ( textFont.isItalic() )
 		{
 			// Tm replaces both text and line matrices, so it is re-anchored at the tracked offset
 			// rather than at the origin.
-			setTextMatrix( 1, 0, SLANT_TAN, 1, offsetX, offsetY );
+			setTextMatrix( 1, 0, SLANT_TAN, 1, matrixX, matrixY );
 		}
 		writeString( "(" );
 		writeBytes( bytes );
@@ -209,7 +211,7 @@ public final class TextObject extends ContentObject
 		{
 			// Restores an unslanted matrix at the same offset, so later Td moves stay relative to
 			// it.
-			setTextMatrix( 1, 0, 0, 1, offsetX, offsetY );
+			setTextMatrix( 1, 0, 0, 1, matrixX, matrixY );
 		}
 	}
 
