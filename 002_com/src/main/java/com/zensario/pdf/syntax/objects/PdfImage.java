@@ -166,10 +166,13 @@ public class PdfImage extends PdfStream implements Closeable {
             }
         }
         catch (Exception ex) {
-            // On failure the size drops to 1 by 1 and an empty sample array is returned.
+            // On failure the size drops to 1 by 1 and a single mask-colored sample is returned.
             pixelWidth = 1;
             pixelHeight = 1;
-            rgbData = new byte[0];
+            put("/Width", pixelWidth);
+            put("/Height", pixelHeight);
+            rgbData = new byte[] { (byte)maskRed, (byte)maskGreen, (byte)maskBlue };
+            NumberingContext.current().addNotice(NoticeType.UNSUPPORTED_IMAGE);
             ex.printStackTrace();
         }
         finally {
