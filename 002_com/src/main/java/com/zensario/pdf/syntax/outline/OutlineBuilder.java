@@ -61,7 +61,7 @@ public final class OutlineBuilder {
                 break;
 
             case APPENDIX_IN_PART:
-                chapter = createItem(title, level, destination, part == null ? root : part, chapter);
+                chapter = createItem(title, OutlineLevel.CHAPTER, destination, part == null ? root : part, chapter);
                 chapter.setName(name);
                 chapter.setUri(uri);
                 curList.add(chapter);
@@ -198,6 +198,10 @@ public final class OutlineBuilder {
 
                         for (;count > 0;	--count) {
                             OutlineItem candidate = (OutlineItem) prevTargetList.get(count - 1);
+
+                            if (candidate == null) {
+                                continue;
+                            }
 
                             if (candidate.getDestination().getPageNumber() != sn) {
                                 break;
