@@ -21,10 +21,12 @@ final class PageLabels extends PdfDictionary {
 		// In /Nums, page index 0 starts lowercase roman and index romanPageCount - 1 starts
 		// decimals from 1.
 		int decimalPages = romanPageCount - 1;
-		numbers.add("0");
-		PdfDictionary roman = new PdfDictionary();
-		roman.put("/S", "/r");
-		numbers.add(roman);
+		if (decimalPages > 0) {
+			numbers.add("0");
+			PdfDictionary roman = new PdfDictionary();
+			roman.put("/S", "/r");
+			numbers.add(roman);
+		}
 		numbers.add(decimalPages);
 		PdfDictionary decimal = new PdfDictionary();
 		decimal.put("/S", "/D");

@@ -41,12 +41,16 @@ final class PageLabels extends PdfDictionary
 	 */
 	private void addRange( int pageCount )
 	{
-		numberTree.add( "0" );
+		// With pageCount 1 there are no Roman pages, and index 0 starts the decimal range.
+		if ( pageCount > 1 )
+		{
+			numberTree.add( "0" );
 
-		PdfDictionary roman = new PdfDictionary();
-		roman.put( "/S", "/r" );    // PDF names not escaped/encoded
+			PdfDictionary roman = new PdfDictionary();
+			roman.put( "/S", "/r" );    // PDF names not escaped/encoded
 
-		numberTree.add( roman );
+			numberTree.add( roman );
+		}
 		// Index pageCount - 1 is page pageCount, where decimals restart at 1. With pageCount 5:
 		// pages 1 to 4 are i to iv, and page 5 is "1".
 		numberTree.add( pageCount - 1 );
