@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -69,25 +70,25 @@ final class TitlePage extends LayoutBlock {
             PdfDocument doc = getDocument();
             String value = doc.getTitle();
             if (StringUtils.isNotEmpty(value)) {
-                // An empty title leaves ${title} in the text. The value goes through replaceAll,
-                // so a '$' or '\' in it is read as replacement syntax.
-                template = template.replaceAll(Pattern.quote("${title}"), value);
+                // An empty title leaves ${title} in the text. The value is quoted for replaceAll,
+                // so a '$' or '\' in it is taken literally.
+                template = template.replaceAll(Pattern.quote("${title}"), Matcher.quoteReplacement(value));
             }
             value = doc.getKeywords();
             if (StringUtils.isNotEmpty(value)) {
-                template = template.replaceAll(Pattern.quote("${author}"), value);
+                template = template.replaceAll(Pattern.quote("${author}"), Matcher.quoteReplacement(value));
             }
             value = doc.getAuthor();
             // An empty or null value becomes "", so the placeholder is removed rather than kept.
             if (StringUtils.isEmpty(value)) {
                 value = "";
             }
-            template = template.replaceAll(Pattern.quote("${subtitle}"), value);
+            template = template.replaceAll(Pattern.quote("${subtitle}"), Matcher.quoteReplacement(value));
             value = doc.getSubject();
             if (StringUtils.isEmpty(value)) {
                 value = "";
             }
-            template = template.replaceAll(Pattern.quote("${edition}"), value);
+            template = template.replaceAll(Pattern.quote("${edition}"), Matcher.quoteReplacement(value));
             Calendar cal = doc.getContentStream().getCalendar();
             // Locale.ENGLISH keeps the digits ASCII. %tY gives four digits; %tm, %td, %tH and %tM
             // give two zero-padded digits, e.g. month 3 gives "03". %tH uses the 24-hour clock.
@@ -212,7 +213,7 @@ final class TitlePage extends LayoutBlock {
                 // "".
                 String text = item != null ? item.getPlainTitle(true) : "";
                 String label = item != null ? item.getPrefix() : "";
-                result = result.replaceAll((String)e.getKey(), text);
+                result = result.replaceAll((String)e.getKey(), Matcher.quoteReplacement(text));
                 // This derives the number key from the quoted name key, e.g. "\Q${chapter}\E"
                 // becomes "\Q${chapter_n}\E".
                 result = result.replaceAll(((String)e.getKey()).replaceAll("}", "_n}"), label);
