@@ -34,11 +34,16 @@ public final class BorderCssWriter
             }
             appendProperty(result, "width", width);
             String textAlign = element.getRawValue(PropertyType.TEXT_ALIGN);
-            // Only the digits are kept, so "60%" gives rest 40. Left alignment puts all 40 on the
+            // Only the digits before any decimal point are kept, so "60%" gives rest 40, and a width
+            // without digits gets no side margins. Left alignment puts all 40 on the
             // right, right alignment puts it all on the left, and centering gives 20 per side.
             // Integer division means rest 35 gives 17% per side.
-            int rest = 100 - new Integer(width.replaceAll("\\D", StringUtils.EMPTY));
-            if ("left".equals(textAlign)) {
+            String digits = StringUtils.substringBefore(width, ".").replaceAll("\\D", StringUtils.EMPTY);
+            int rest = digits.isEmpty() ? 0 : 100 - new Integer(digits);
+            if (digits.isEmpty()) {
+                // A keyword width such as "auto" leaves the side margins unset.
+            }
+            else if ("left".equals(textAlign)) {
                 appendProperty(result, "margin-right", rest + "%");
             }
             else if ("right".equals(textAlign)) {

@@ -75,6 +75,15 @@ class DesignJobsTest
         ok(WebAppFixture.post("/r/theme/remove/" + id));
     }
 
+    @Test
+    void horizontalLineWithAFractionalWidthIsCentred() throws Exception
+    {
+        String id = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Lines", "theme[type]", "WEB",
+                "theme[locale]", "en", "theme[description]", "d"));
+        String preview = ok(WebAppFixture.post("/r/theme/preview/" + id + "/horizontal_line", "style_width", "50.5%")).body();
+        assertTrue(preview.contains("margin-left: 25%; margin-right: 25%;"), preview);
+    }
+
     /** The fonts that the build lays out as an install's web/resource/font, uploaded in one zip as the font page takes them. */
     static void uploadInstalledFonts() throws Exception
     {
