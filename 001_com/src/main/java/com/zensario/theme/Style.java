@@ -177,10 +177,10 @@ public class Style {
     }
 
     /**
-     * Return raw value, or "0" if it is blank; the int argument is not used.
+     * Return raw value, or the int argument if it is blank.
      */
     public final String getValueOrZero(PropertyType type, int fallback) {
-        String defaultValue = Integer.toString(0);
+        String defaultValue = Integer.toString(fallback);
         String value;
         if( StringUtils.isBlank( value = this.getRawValue( type ) ) ) {
             return defaultValue;

@@ -140,7 +140,7 @@ public class ElementStyle
 
     public final String getValueOrZero(StyleProperty property, int zero)
     {
-        return getRawValueOr(property, Integer.toString(0));
+        return getRawValueOr(property, Integer.toString(zero));
     }
 
     public final String getValueOrParent(StyleProperty property, ElementStyle styleOfParent)
