@@ -15,11 +15,11 @@ public final class UserStyleRegistry {
    * The getters hand out these list objects themselves. loadStyles replaces them with new lists
    * and never clears them in place.
    */
-  private static List<UserStyleType> blockStyles = new ArrayList<>();
+  private static volatile List<UserStyleType> blockStyles = new ArrayList<>();
 
-  private static List<UserStyleType> tableStyles = new ArrayList<>();
+  private static volatile List<UserStyleType> tableStyles = new ArrayList<>();
 
-  private static List<UserStyleType> characterStyles = new ArrayList<>();
+  private static volatile List<UserStyleType> characterStyles = new ArrayList<>();
 
   static {
     // Styles are preloaded only when isTomcatDeployed() is true. Otherwise the lists stay empty

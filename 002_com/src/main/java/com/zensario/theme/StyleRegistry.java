@@ -24,9 +24,9 @@ public final class StyleRegistry {
 	private static String tableSuffix = "_table";
 	private static String spanSuffix = "_span";
 	
-	private static List blockStyles = new ArrayList();
-	private static List tableStyles = new ArrayList();
-	private static List characterStyles = new ArrayList();	
+	private static volatile List blockStyles = new ArrayList();
+	private static volatile List tableStyles = new ArrayList();
+	private static volatile List characterStyles = new ArrayList();	
 	
 	static {
 		if (AppEnvironment.isServletContainer()) {
