@@ -37,6 +37,9 @@ public final class StyleValue
                 catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
+                catch (IllegalArgumentException ex) {
+                    // a '%' not followed by two hex digits: the value is kept as given
+                }
             }
             // This restores spaces in rgb(...) values that still hold '+', for example when
             // decoding was skipped.
