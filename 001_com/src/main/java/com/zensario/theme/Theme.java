@@ -240,7 +240,7 @@ public class Theme extends Model {
 
 	// writes the loaded styles back into the CONTENT attribute
 	final void applyPreSaveAnnotation() {
-		if (styles == null || styles.isEmpty()) {
+		if (styles == null) {
 			return;
 		}
 		StringWriter writer = new StringWriter();
@@ -262,7 +262,7 @@ public class Theme extends Model {
 			String content = (String) getAttribute("CONTENT");
 			if (content != null) {
 				XmlThemeLoader l = new XmlThemeLoader();
-				this.styles = (l.loadReader(new StringReader(content))).styles;
+				this.styles = (l.loadReader(new StringReader(content))).getStylesMap();
 			} else {
 				this.styles = new LinkedHashMap<String, Style>();
 			}

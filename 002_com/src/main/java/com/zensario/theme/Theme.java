@@ -198,12 +198,12 @@ public class Theme extends VersionedModel {
 	}
 	
 	/**
-	 * Runs before persist and serializes the styles into CONTENT. A null or empty map writes
-	 * nothing, so CONTENT keeps its previous value.
+	 * Runs before persist and serializes the styles into CONTENT. A null map writes nothing, so
+	 * CONTENT keeps its previous value.
 	 */
 	final void applyCreateHook() {
 		
-		if (styles == null || styles.isEmpty()) {
+		if (styles == null) {
 			return;
 		}
 		
@@ -224,7 +224,7 @@ public class Theme extends VersionedModel {
 			String themeContent = (String)getAttribute("CONTENT");
 			if (themeContent != null) {
 				Theme reloadedTheme = (new XmlThemeLoader()).loadReader(new StringReader(themeContent));
-				styles = reloadedTheme.styles;
+				styles = reloadedTheme.getStylesMap();
 			} else {
 				styles = new LinkedHashMap();
 			}				
@@ -236,7 +236,7 @@ public class Theme extends VersionedModel {
 		
 		Map styles = getStylesMap();
 		
-		ElementStyle generalStyle = (ElementStyle)styles.get(ElementStyle2.GENERAL);
+		ElementStyle generalStyle = (ElementStyle)styles.get(ElementStyle2.GENERAL.toString().toLowerCase());
 		// Defaults the style inherits from the general style are stripped before storing.
 		style.removeInheritedDefaults(generalStyle);
 		

@@ -84,6 +84,19 @@ class DesignJobsTest
         assertTrue(preview.contains("margin-left: 25%; margin-right: 25%;"), preview);
     }
 
+    @Test
+    void removedUserStyleLeavesTheThemeThatHeldOnlyIt() throws Exception
+    {
+        String types = ok(WebAppFixture.post("/r/user_style_type/create", "key", "quote", "name", "Quote", "type", "normal")).body();
+        String type = types.replaceAll("(?s).*<li id=\"([^\"]+)\" class=\"insertable\" value=\"r_quote_p\".*", "$1");
+        String id = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Quotes", "theme[type]", "WEB",
+                "theme[locale]", "en", "theme[description]", "d"));
+        ok(WebAppFixture.post("/r/theme/update_style/" + id + "/r_quote_p", "style_color", "#ff0000"));
+        assertTrue(ok(WebAppFixture.get("/r/theme/view_style/" + id + "/r_quote_p")).body().contains("#ff0000"));
+        ok(WebAppFixture.post("/r/user_style_type/remove/" + type));
+        assertTrue(!ok(WebAppFixture.get("/r/theme/view_style/" + id + "/r_quote_p")).body().contains("#ff0000"));
+    }
+
     /** The fonts that the build lays out as an install's web/resource/font, uploaded in one zip as the font page takes them. */
     static void uploadInstalledFonts() throws Exception
     {
