@@ -25,14 +25,16 @@ public final class RequestStyleBuilder {
             String paramName = (String) names.nextElement();
             if (paramName.startsWith( "style_" )) {
                 // The x case has no break and falls through to continue. Y is read together with
-                // x, so its own case does nothing.
+                // x, so its own case applies it only when x is absent.
                 switch (paramName) {
                     case "style_background_position_x":
                         applyBackgroundPosition(style,
                                 request.getParameter("style_background_position_x"),
                                 request.getParameter("style_background_position_y"));
                     case "style_background_position_y":
-                        /* already applied */
+                        if (request.getParameter("style_background_position_x") == null) {
+                            applyBackgroundPosition(style, null, request.getParameter("style_background_position_y"));
+                        }
                         continue;
                     default:
                         final String[] values = this.request.getParameterValues(paramName);
@@ -116,7 +118,9 @@ public final class RequestStyleBuilder {
         }
         applyBackgroundPosition(style, backgroundPositionX, backgroundPositionY);
         // The style is registered on the built style under its type name.
-        this.style.addSubstyle(style);
+        if (style != this.style) {
+            this.style.addSubstyle(style);
+        }
     }
 
     private static PropertyType parsePropertyType( String name) {

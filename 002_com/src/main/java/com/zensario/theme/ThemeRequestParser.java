@@ -115,6 +115,10 @@ public final class ThemeRequestParser
     // Background image x and y coordinates are written as one CSS-property.
     if (name.equals("style_background_position_y"))
     {
+      if (request.getParameter("style_background_position_x") == null)
+      {
+        applyBackgroundPosition(style, null, request.getParameter("style_background_position_y"));
+      }
       return;
     }
     else if (name.equals("style_background_position_x"))
@@ -212,7 +216,10 @@ public final class ThemeRequestParser
     // not matter.
     applyBackgroundPosition(target, backgroundX, backgroundY);
 
-    style.addChild(target);
+    if (target != style)
+    {
+      style.addChild(target);
+    }
   }
 
   /**
