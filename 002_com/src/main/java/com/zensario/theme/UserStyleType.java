@@ -131,7 +131,7 @@ public class UserStyleType extends Model {
 
 		StyleType styleType = getType();
 
-		if ((styleType != StyleType.TABLE) && (styleType != StyleType.CHARACTER)) {
+		if ((styleType != null) && (styleType != StyleType.TABLE) && (styleType != StyleType.CHARACTER)) {
 			sb.append("/").append(I18n.getText("label." + styleType.toString().toLowerCase(Locale.ROOT)));
 		}
 
