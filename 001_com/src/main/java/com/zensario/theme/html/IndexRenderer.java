@@ -82,7 +82,7 @@ final class IndexRenderer extends BaseRenderer {
         "Ienient; 514");
     renderGroup(group);
     // End the column and the container.
-    if (columnCount > 1) {
+    if (columnCount == 2 || columnCount == 3) {
       appendRaw("</div>");
     }
   }

@@ -104,7 +104,7 @@ final class IndexBlock extends BlockRenderer {
                 );
         renderGroup(group);
 
-        if (columnCount > 1) {
+        if (columnCount == 2 || columnCount == 3) {
             writeLine("</div>");
         }
     }
