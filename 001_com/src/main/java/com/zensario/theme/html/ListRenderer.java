@@ -29,7 +29,7 @@ final class ListRenderer extends BaseRenderer {
     htmlBuilder.openTag("li", "style", listLevel1Style).openTag("p").appendText(listTexts[2]).openTag("/p").openTag("/li");
     htmlBuilder.openTag("/ul");
     // 2nd list
-    htmlBuilder.openTag("ul", "class", "ordered_list", "style", blockStyle);
+    htmlBuilder.openTag("ul", "class", "unordered_list", "style", blockStyle);
     // The second list nests three levels. Item 0 holds a level-2 list, whose first item holds
     // three level-3 items. Closing tags must come in exactly this order to keep the nesting.
     htmlBuilder.openTag("li", "style", listLevel1Style);

@@ -31,7 +31,7 @@ final class UnorderedListExample extends BlockRenderer {
         writer.openTag("/ul");
 
         // nested list
-        writer.openTag("ul", "class", "ordered_list", "style", css);
+        writer.openTag("ul", "class", "unordered_list", "style", css);
         writer.openTag("li", "style", level1Css);
         writer.openTag("p").appendRaw(listItems[0]).openTag("/p");
         // Inner lists get no attributes; styling comes only from the level CSS on their items.
