@@ -103,7 +103,7 @@ public enum ListStyleType {
    private static int alphabetIndex(int number) {
       int index = number;
       if (number > ALPHABET_SIZE) {
-         index = number % ALPHABET_SIZE;
+         index = (number - 1) % ALPHABET_SIZE + 1;
       }
       return index;
    }
