@@ -2,6 +2,7 @@ package com.zensario.theme.context;
 
 import com.zensario.base.tool.i18n.I18n;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
 /**
@@ -38,7 +39,7 @@ public final class ReaderNotice {
 		String[] stackTrace = ExceptionUtils.getRootCauseStackTrace(error);
 		StringBuilder buffer = new StringBuilder("<pre class=\"code\">");
 		for (String line : stackTrace) {
-			buffer.append(line.replaceFirst("\t", "  ") + "\n");
+			buffer.append(StringEscapeUtils.escapeHtml4(line).replaceFirst("\t", "  ") + "\n");
 		}
 		buffer.append("</pre>");
 		this.detail = buffer.toString();
