@@ -97,6 +97,16 @@ class DesignJobsTest
         assertTrue(!ok(WebAppFixture.get("/r/theme/view_style/" + id + "/r_quote_p")).body().contains("#ff0000"));
     }
 
+    @Test
+    void themeNamedWithAnAmpersandKeepsItsStyles() throws Exception
+    {
+        String id = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Tom & Jerry", "theme[type]", "WEB",
+                "theme[locale]", "en", "theme[description]", "d"));
+        ok(WebAppFixture.post("/r/theme/update_style/" + id + "/normal", "style_color", "#ff0000"));
+        String page = ok(WebAppFixture.get("/r/theme/view_style/" + id + "/normal")).body();
+        assertTrue(page.contains("#ff0000"), page);
+    }
+
     /** The fonts that the build lays out as an install's web/resource/font, uploaded in one zip as the font page takes them. */
     static void uploadInstalledFonts() throws Exception
     {

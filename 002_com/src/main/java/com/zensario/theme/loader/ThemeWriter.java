@@ -64,9 +64,11 @@ public final class ThemeWriter {
         if (value == null) {
             return "";
         } else {
-            // Only double quotes are escaped, e.g. a"b becomes a&#34;b. A null value is written as
-            // an empty attribute.
-            return value.replaceAll(Pattern.quote("\""), "&#34;");
+            // Ampersands, less-than signs and double quotes are escaped, e.g. a"b becomes a&#34;b.
+            // A null value is written as an empty attribute.
+            return value.replaceAll(Pattern.quote("&"), "&amp;")
+                    .replaceAll(Pattern.quote("<"), "&lt;")
+                    .replaceAll(Pattern.quote("\""), "&#34;");
         }
     }
 }
