@@ -706,14 +706,7 @@ public final class AppUtils {
 	public static String stackTraceToString(final Throwable throwable) {
 		final StringWriter sw = new StringWriter();
 		final PrintWriter pw = new PrintWriter(sw);
-		// printStackTrace already prints the "Caused by" chain, so each cause appears again below
-		// in its own full trace.
 		throwable.printStackTrace(pw);
-		Throwable ex = throwable.getCause();
-		while (ex != null) {
-			ex.printStackTrace(pw);
-			ex = ex.getCause();
-		}
 		return sw.toString();
 	}
 

@@ -725,12 +725,6 @@ public final class AppEnvironment {
 		PrintWriter printer = new PrintWriter(stackTrace);
 		exception.printStackTrace(printer);
 
-		Throwable cause = exception.getCause();
-		while (cause != null) {
-			cause.printStackTrace(printer);
-			cause = cause.getCause();
-		}
-
 		return stackTrace.toString();
 	}
 
