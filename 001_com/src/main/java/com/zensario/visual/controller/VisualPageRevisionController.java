@@ -86,7 +86,7 @@ public class VisualPageRevisionController extends RequestController {
 		forward2("/visual/visual_revision.jsp");
 	}
 
-	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = VisualAccessHandler.class, tags = { "owner", "collaborator", "reviewer" })
+	@AccessControl2(roles = { Role.VISUAL }, handler = VisualAccessHandler.class, tags = { "owner", "collaborator" })
 	@Transactional
 	public void restore() {
 		RequestContext.setRevisionType(RevisionType.RESTORE);

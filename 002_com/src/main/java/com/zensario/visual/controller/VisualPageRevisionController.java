@@ -88,7 +88,7 @@ public class VisualPageRevisionController extends RequestController {
     }
 
     @NoTransaction
-    @AccessControl2(tags={"owner", "collaborator", "reviewer"},handler=VisualAccessHandler.class,roles={Role.WRITER, Role.VISUAL})
+    @AccessControl2(tags={"owner", "collaborator"},handler=VisualAccessHandler.class,roles={Role.VISUAL})
     public void restore() {
         // The RESTORE type is enlisted before anything below is saved.
         RequestContext.setRevisionType(RevisionType.RESTORE);
