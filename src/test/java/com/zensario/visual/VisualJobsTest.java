@@ -135,6 +135,15 @@ class VisualJobsTest
     }
 
     @Test
+    void theViewerListsAPageWithALayoutAndNoContent() throws Exception
+    {
+        String layout = dataId(WebAppFixture.post("/r/visual_page/create/" + book, "page[title]", "Grid").body());
+        String page = dataId(WebAppFixture.post("/r/visual_page/create/" + book, "page[title]", "Blank", "page[layout_id]", layout).body());
+        String pages = WebAppFixture.get("/r/visual_viewer/get/" + book).body();
+        assertTrue(pages.contains("\"id\": \"" + page + "\", \"layout\": "), pages);
+    }
+
+    @Test
     void theViewerShowsAVisualDocument() throws Exception
     {
         String page = WebAppFixture.get("/r/viewer/main/" + book).body();

@@ -47,9 +47,7 @@ public class VisualViewerController extends RequestController {
             }
             VisualPage layout = page.getLayout();
             if (layout != null) {
-                if (content != null) {
-                    writeText(", ");
-                }
+                writeText(", ");
                 writeText("\"layout\": " + layout.getContent());
                 writeText(", ");
                 writeText("\"layout_opacity\": " + page.getLayoutOpacity());
