@@ -4,6 +4,7 @@ import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,8 @@ public class IconTable extends WebComponent {
 		iconSet.addIcon("r_search");
 		iconSet.addIcon("r_tree_opened");
 		iconSet.addIcon("r_tree_closed");
-		try {
-			for (String line : IOUtils.readLines(IconTable.class.getResourceAsStream("icons.properties"), StandardCharsets.UTF_8)) {
+		try (InputStream in = IconTable.class.getResourceAsStream("icons.properties")) {
+			for (String line : IOUtils.readLines(in, StandardCharsets.UTF_8)) {
 				if (StringUtils.isNotBlank(line)) {
 					line = line.trim();
 					// A "#" line opens a new set named from the third character on; for example,

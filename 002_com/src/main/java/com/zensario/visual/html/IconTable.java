@@ -3,6 +3,8 @@ package com.zensario.visual.html;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.base.web.html.WebComponent;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,12 +38,12 @@ public class IconTable extends WebComponent {
         group.addEntry("r_search");
         group.addEntry("r_tree_opened");
         group.addEntry("r_tree_closed");
-        try {
+        try (InputStream in = IconTable.class.getResourceAsStream("icons.properties")) {
             // A line starting with "#" starts a new group named from its third character on, e.g.
             // "# arrows" gives "arrows". A one-word line adds an entry, and "a b" adds entry b
             // with value a. Blank lines are skipped, and words before any "#" line go into
             // image_icons.
-            List<String> lines = IOUtils.readLines(IconTable.class.getResourceAsStream("icons.properties"));
+            List<String> lines = IOUtils.readLines(in);
             for (String line : lines) {
                 if (StringUtils.isNotBlank(line)) {
                     line = line.trim();
@@ -60,7 +62,7 @@ public class IconTable extends WebComponent {
                     }
                 }
             }
-        } catch (UncheckedIOException e) {
+        } catch (UncheckedIOException | IOException e) {
             // A read failure becomes unchecked and makes class initialization fail.
             throw new RuntimeException(e);
         }
