@@ -114,7 +114,28 @@ class ImportJobsTest
         assertEquals("Beginning", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", chapter));
     }
 
-    /** A Word file with the given body; an image target adds a PNG that the body's relation rId1 names. */
+    @Test
+    void aWordFileWhoseFirstHeadingIsDeeperThanALaterOneKeepsValidHeadings() throws Exception
+    {
+        ok(WebAppFixture.get("/r/import_chapter_from_file/load2"));
+        WebAppFixture.upload("/r/import_chapter_from_file/upload/TEMP_BOOK_IMPORT/u6", "guide.docx",
+                docx("<w:p><w:pPr><w:pStyle w:val=\"Heading3\"/></w:pPr><w:r><w:t>Piers</w:t></w:r></w:p>"
+                        + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Lighthouses</w:t></w:r></w:p>"));
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("data-file-id=\"([^\"]+)\"")
+                .matcher(ok(WebAppFixture.get("/r/import_chapter_from_file/get_temp")));
+        assertTrue(file.find());
+        ok(WebAppFixture.post("/r/import_chapter_from_file/save", "file", file.group(1), "title", "Guide", "type", "BOOK",
+                "language", "en", "chapter_titles", "Coast", "chapter_positions", "0"));
+        ok(WebAppFixture.get("/r/import_chapter_from_file/monitor_progress/" + file.group(1)));
+        // the first heading becomes a level-one heading, and a later one above it stays level one
+        assertEquals("heading1", WebAppFixture.query("SELECT R_TYPE FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%Piers%"));
+        assertEquals("heading1", WebAppFixture.query("SELECT R_TYPE FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%Lighthouses%"));
+    }
+
+    /**
+     * A Word file with the given body and the heading styles Heading1 and Heading3; an image target adds a PNG that the
+     * body's relation rId1 names.
+     */
     private static byte[] docx(String body, String... image) throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -125,6 +146,11 @@ class ImportJobsTest
                     + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
                     + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"><w:body>" + body
                     + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("word/styles.xml"));
+            zip.write(("<w:styles xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                    + "<w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/></w:style>"
+                    + "<w:style w:type=\"paragraph\" w:styleId=\"Heading3\"><w:name w:val=\"heading 3\"/></w:style>"
+                    + "</w:styles>").getBytes(StandardCharsets.UTF_8));
             for (String target : image)
             {
                 zip.putNextEntry(new ZipEntry("word/_rels/document.xml.rels"));

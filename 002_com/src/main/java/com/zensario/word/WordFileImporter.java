@@ -135,7 +135,7 @@ public final class WordFileImporter {
                         levelOffset = level - 1;
                     }
                     if (levelOffset > 0) {
-                        element.setType("heading" + (level - levelOffset));
+                        element.setType("heading" + Math.max(1, level - levelOffset));
                     }
                 }
                 element.setAttribute("CHAPTER_ID", (Object)chapter.getId());
