@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -59,7 +60,7 @@ public class EpubMaker implements BookValidator2 {
     }
 
     public final File export(PublishingLink link) {
-	File tempDir = new File(AppUtils.getTempDir(), "epub/" + System.currentTimeMillis());
+	File tempDir = new File(AppUtils.getTempDir(), "epub/" + System.currentTimeMillis() + "-" + UUID.randomUUID());
 	if (!tempDir.exists())
 	    tempDir.mkdirs();
 	workspace = new Workspace(tempDir);

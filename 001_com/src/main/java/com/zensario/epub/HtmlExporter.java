@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -60,7 +61,7 @@ public final class HtmlExporter implements BookValidator2 {
     }
 
     public final File export(PublishingLink link) {
-	File tempDir = new File(AppUtils.getTempDir(), "html/" + System.currentTimeMillis());
+	File tempDir = new File(AppUtils.getTempDir(), "html/" + System.currentTimeMillis() + "-" + UUID.randomUUID());
 	if (!tempDir.exists())
 	    tempDir.mkdirs();
 	try (BookExporter exporter = new BookExporter(exportContext, link)) {

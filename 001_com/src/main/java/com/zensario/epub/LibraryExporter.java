@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 
@@ -77,8 +78,9 @@ public final class LibraryExporter implements BookValidator2 {
         // resource export. For example, 5 items give 23.
         expectedSteps = items.size() * 4 + 3;
 
-        // The millisecond timestamp gives each run its own directory under the temp dir.
-        final File dir = new File(AppUtils.getTempDir(), "library_html/" + System.currentTimeMillis());
+        // The millisecond timestamp and a random id give each run its own directory under the temp
+        // dir.
+        final File dir = new File(AppUtils.getTempDir(), "library_html/" + System.currentTimeMillis() + "-" + UUID.randomUUID());
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 
@@ -78,9 +79,9 @@ public class EpubMaker implements ChapterContainer {
 		NumberingContext numbering = NumberingContext.current();
 		numbering.enableEpub();
 
-		// The folder is named after the current time in milliseconds and deleted again in finally,
-		// so nothing returned may live inside it.
-		File tmpDir = new File(AppUtils.getTempDir(), "epub/" + System.currentTimeMillis());
+		// The folder is named after the current time in milliseconds and a random id and deleted
+		// again in finally, so nothing returned may live inside it.
+		File tmpDir = new File(AppUtils.getTempDir(), "epub/" + System.currentTimeMillis() + "-" + UUID.randomUUID());
 
 		if (!tmpDir.exists()) {
 			tmpDir.mkdirs();

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 
@@ -77,9 +78,9 @@ public final class HtmlMaker implements ChapterContainer {
 		NumberingContext numbering = NumberingContext.current();
 		numbering.enableEpub();
 
-		// Timestamped folder under the temp directory; finally deletes it after packing, so
-		// nothing returned may live inside it.
-		File tmpDir = new File(AppEnvironment.getTempDirectory(), "html/" + System.currentTimeMillis());
+		// Timestamped folder with a random id under the temp directory; finally deletes it after
+		// packing, so nothing returned may live inside it.
+		File tmpDir = new File(AppEnvironment.getTempDirectory(), "html/" + System.currentTimeMillis() + "-" + UUID.randomUUID());
 
 		if (!tmpDir.exists()) {
 			tmpDir.mkdirs();

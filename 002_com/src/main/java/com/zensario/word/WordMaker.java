@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 
@@ -79,7 +80,7 @@ public class WordMaker implements ChapterContainer {
     public final File make() {
         NumberingContext context = NumberingContext.current();
         context.enablePreviewMode();
-        File dir = new File(AppUtils.getTempDir(), "word/" + System.currentTimeMillis());
+        File dir = new File(AppUtils.getTempDir(), "word/" + System.currentTimeMillis() + "-" + UUID.randomUUID());
         if (!dir.exists()) {
             dir.mkdirs();
         }
