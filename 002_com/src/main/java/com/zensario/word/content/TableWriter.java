@@ -110,7 +110,6 @@ public final class TableWriter {
                     writer.openTag("w:tc");
                     writer.openTag("w:tcPr");
                     writeCellWidth(writer, cell);
-                    writer.emptyTag("w:tcW", "w:w", 0, "w:type", "auto");
                     if (real.getColSpan() > 1) {
                         writer.emptyTag("w:gridSpan", "w:val", real.getColSpan());
                     }
