@@ -88,8 +88,9 @@ public final class not_005faccessible_jsp extends BasePage
         return;
       out.write('\n');
       // The container sets this attribute only when the request arrived through a forward. On a
-      // direct request it is null, escapeHtml returns null, and print writes the text "null".
+      // direct request it is null, and an empty string is shown instead.
       java.lang.String uri = (java.lang.String) request.getAttribute("javax.servlet.forward.request_uri");
+      if (uri == null) uri = "";
       out.write("\n<div class=\"error_not_accessible\">\n<h1>");
       out.print( com.zensario.base.tool.i18n.I18n.getText("message.not_accesible") );
       out.write("</h1>\n<p class=\"url\">");
