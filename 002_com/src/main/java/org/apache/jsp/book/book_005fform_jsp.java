@@ -589,7 +589,7 @@ if (!book.isVisual() && !book.isStatic()) {
       out.write("\nbookForm.addTextValidator({element: \"book_web_theme\", required: true});\n");
 }
       out.write('\n');
-if (!book.isArticle()) {
+if (!book.isArticle() && !book.isVisual() && !book.isStatic()) {
       out.write("\nbookForm.addTextValidator({element: \"book_web_viewer_layout\", required: true});\n");
 }
       // Guarded because book_select_all exists only when the part-of-book section was written,
