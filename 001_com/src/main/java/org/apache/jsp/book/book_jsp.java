@@ -906,7 +906,7 @@ public final class book_jsp extends BasePage implements JspSourceDependent, JspS
             out.write("new BookUI(\"");
             out.write((String) PageContextImpl.proprietaryEvaluate("${book.id}", String.class, _jspx_page_context, null));
             out.write("\", \"chapters\");\n");
-            if (!book.isVisual()) {
+            if (!book.isVisual() && !book.isStatic()) {
                 out.write("\n");
                 out.write("new BookPublishing(\"");
                 out.write((String) PageContextImpl.proprietaryEvaluate("${book.id}", String.class, _jspx_page_context, null));

@@ -1775,9 +1775,9 @@ out.write("\n</div>\n<script>\n");
 out.write("\nnew BookUI(\"");
 out.write((String) PageContextImpl.proprietaryEvaluate("${book.id}", String.class, _jspx_page_context, null, false));
 out.write("\", \"chapters\");\n");
- // Publishing and tag scripts are emitted for every non-visual book, each bound to the element id
- // passed as its second argument.
- if(!book.isVisual()){
+ // Publishing and tag scripts are emitted for books that are neither visual nor static, each bound
+ // to the element id passed as its second argument.
+ if(!book.isVisual() && !book.isStatic()){
 out.write("\nnew BookPublishing(\"");
 out.write((String) PageContextImpl.proprietaryEvaluate("${book.id}", String.class, _jspx_page_context, null, false));
 out.write("\", \"publishing_panel\");\nnew BookTag(\"");
