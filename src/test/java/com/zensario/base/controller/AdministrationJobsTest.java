@@ -131,6 +131,16 @@ class AdministrationJobsTest
         {
             WebAppFixture.post("/r/query/query", "query_query", "DROP TABLE PRICES", "query_limit", "10");
         }
+        // a table of the administrator's own whose name begins with SYS is counted as it is named
+        WebAppFixture.post("/r/query/query", "query_query", "CREATE TABLE SYSNOTES (NOTE VARCHAR(20))", "query_limit", "10");
+        try
+        {
+            assertTrue(WebAppFixture.get("/r/server_management/derby").body().contains("<code>SYSNOTES</code>"));
+        }
+        finally
+        {
+            WebAppFixture.post("/r/query/query", "query_query", "DROP TABLE SYSNOTES", "query_limit", "10");
+        }
         String rows = WebAppFixture.post("/r/query/query", "query_query", "SELECT R_USERID FROM R_USER", "query_limit", "10").body();
         assertTrue(rows.contains(WebAppFixture.USERID), rows);
         assertTrue(WebAppFixture.get("/r/jmx").body().contains("JMX"));

@@ -173,7 +173,7 @@ public final class derby_jsp
         builder.append(" (SELECT SUM(ESTIMSPACESAVING) FROM new org.apache.derby.diag.SpaceTable('DATABASE', T.TABLENAME) X)");
         // There is no schema filter on SYSTABLES, so system tables are listed alongside user
         // tables.
-        builder.append(" FROM SYS.SYSTABLES T ");
+        builder.append(", T.TABLETYPE FROM SYS.SYSTABLES T ");
         builder.append(" ORDER BY TABLENAME") ;
 
         stmt = conn.prepareStatement(builder.toString()) ;
@@ -181,9 +181,9 @@ public final class derby_jsp
       
         while(rs.next()) {
           name = rs.getString(1) ;
-          // Names starting with "SYS" are qualified with the SYS schema for the count query.
+          // System tables (type S) are qualified with the SYS schema for the count query.
           // SYSDUMMY1 is skipped because it lives in SYSIBM, not SYS.
-          if(name.startsWith("SYS")) {
+          if("S".equals(rs.getString(4))) {
             if(name.equals("SYSDUMMY1")) continue ;
             name = "SYS." + name ;
           }

@@ -120,9 +120,9 @@ out.write("</span></legend>\n<dl>\n<dt>derby.system.home\n<dd><code>");
       out.print( System.getProperty("derby.system.home") );
       out.write(' ');
       out.write('(');
-      // If derby.system.home is unset, new File(null) throws NullPointerException and the request
-      // ends in the catch block below.
-      out.print(new File(System.getProperty("derby.system.home")).getCanonicalPath());
+      // If derby.system.home is unset, Derby uses the working directory, so "." is resolved
+      // instead.
+      out.print(new File(System.getProperty("derby.system.home", ".")).getCanonicalPath());
       out.write(")</code>\n<dt>derby.drda.startNetworkServer\n<dd><code>");
       // An empty default prints an empty cell rather than "null" when the property is unset.
       out.print( System.getProperty("derby.drda.startNetworkServer", "") );
@@ -164,16 +164,16 @@ out.write("</div>\n</tr>\n</thead>\n<tbody>\n");
 	// getLong reads as 0.
 	sb.append(" (SELECT SUM(NUMALLOCATEDPAGES * PAGESIZE) FROM new org.apache.derby.diag.SpaceTable('DATABASE', T.TABLENAME) X),");
 	sb.append(" (SELECT SUM(ESTIMSPACESAVING) FROM new org.apache.derby.diag.SpaceTable('DATABASE', T.TABLENAME) X)");   
-	sb.append(" FROM SYS.SYSTABLES T ");
+	sb.append(", T.TABLETYPE FROM SYS.SYSTABLES T ");
 	sb.append(" ORDER BY TABLENAME");
    	statement = _connection.prepareStatement(sb.toString());
     resultSet = statement.executeQuery();
     while (resultSet.next())
     {
     	String table = resultSet.getString(1);
-    	// A name starting with SYS gets the SYS. schema prefix so the count query below can find
+    	// A system table (type S) gets the SYS. schema prefix so the count query below can find
     	// it. SYSDUMMY1 gets no row and adds nothing to the totals.
-    	if (table.startsWith("SYS"))
+    	if ("S".equals(resultSet.getString(4)))
 		    				if (table.equals("SYSDUMMY1"))
                 continue;
               else
