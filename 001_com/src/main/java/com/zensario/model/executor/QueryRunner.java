@@ -104,7 +104,7 @@ public class QueryRunner {
             if (mark < 0) {
                 break;
             }
-            inlined.append(query, from, mark).append(quoteValue(param));
+            inlined.append(query, from, mark).append(param instanceof NullableInt ? "NULL" : quoteValue(param));
             from = mark + 1;
         }
         return inlined.append(query.substring(from)).toString();

@@ -113,7 +113,7 @@ public final class StatementFactory {
 			if (mark < 0) {
 				break;
 			}
-			inlined.append(string, from, mark).append(formatValue(param));
+			inlined.append(string, from, mark).append(param instanceof IntHolder ? "NULL" : formatValue(param));
 			from = mark + 1;
 		}
 		return inlined.append(string.substring(from)).toString();
