@@ -111,7 +111,7 @@ public class VisualPageController extends RequestController {
         if (isPost()) {
             VisualPage visualPage = new VisualPage();
             visualPage.setTitle(getParameter("page[title]"));
-            visualPage.setAttribute("LAYOUT_ID", getParameter("page[layout_id]"));
+            visualPage.setAttribute("LAYOUT_ID", checkLayoutId(getParameter("page[layout_id]")));
             visualPage.setAttribute("BOOK_ID", bookId);
             visualPage.setAttribute("SORT", VisualPage.findByBookId(bookId).size() + 1);
             visualPage.setAttributes("background_color", getParameter("page[background_color]"), "layout_opacity", getParameter("page[layout_opacity]"));
@@ -145,7 +145,7 @@ public class VisualPageController extends RequestController {
         if (isPost()) {
             VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
             visualPage.setTitle(getParameter("page[title]"));
-            visualPage.setAttribute("LAYOUT_ID", getParameter("page[layout_id]"));
+            visualPage.setAttribute("LAYOUT_ID", checkLayoutId(getParameter("page[layout_id]")));
             visualPage.setAttributes("background_color", getParameter("page[background_color]"), "layout_opacity", getParameter("page[layout_opacity]"));
             visualPage.applyCreateHook();
 
@@ -173,6 +173,16 @@ public class VisualPageController extends RequestController {
     private static boolean canReadPage(VisualPage visualPage) {
         Book book = visualPage.getBook();
         return book != null && new BookAccessChecker(book, new String[]{"owner", "collaborator", "reviewer"}).accessible();
+    }
+
+    private static String checkLayoutId(String layoutId) {
+        if (StringUtils.isNotBlank(layoutId)) {
+            VisualPage layoutPage = VisualPage.findById(layoutId);
+            if (layoutPage != null && !canReadPage(layoutPage)) {
+                throw new IllegalArgumentException("layout_not_accessible");
+            }
+        }
+        return layoutId;
     }
 
     // drops the page from the book's list of opened page ids
