@@ -75,6 +75,38 @@ class DesignJobsTest
         ok(WebAppFixture.post("/r/theme/remove/" + id));
     }
 
+    @Test
+    void horizontalLineWithAFractionalWidthIsCentred() throws Exception
+    {
+        String id = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Lines", "theme[type]", "WEB",
+                "theme[locale]", "en", "theme[description]", "d"));
+        String preview = ok(WebAppFixture.post("/r/theme/preview/" + id + "/horizontal_line", "style_width", "50.5%")).body();
+        assertTrue(preview.contains("margin-left: 25%; margin-right: 25%;"), preview);
+    }
+
+    @Test
+    void removedUserStyleLeavesTheThemeThatHeldOnlyIt() throws Exception
+    {
+        String types = ok(WebAppFixture.post("/r/user_style_type/create", "key", "quote", "name", "Quote", "type", "normal")).body();
+        String type = types.replaceAll("(?s).*<li id=\"([^\"]+)\" class=\"insertable\" value=\"r_quote_p\".*", "$1");
+        String id = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Quotes", "theme[type]", "WEB",
+                "theme[locale]", "en", "theme[description]", "d"));
+        ok(WebAppFixture.post("/r/theme/update_style/" + id + "/r_quote_p", "style_color", "#ff0000"));
+        assertTrue(ok(WebAppFixture.get("/r/theme/view_style/" + id + "/r_quote_p")).body().contains("#ff0000"));
+        ok(WebAppFixture.post("/r/user_style_type/remove/" + type));
+        assertTrue(!ok(WebAppFixture.get("/r/theme/view_style/" + id + "/r_quote_p")).body().contains("#ff0000"));
+    }
+
+    @Test
+    void themeNamedWithAnAmpersandKeepsItsStyles() throws Exception
+    {
+        String id = idOf(WebAppFixture.post("/r/theme/create", "theme[name]", "Tom & Jerry", "theme[type]", "WEB",
+                "theme[locale]", "en", "theme[description]", "d"));
+        ok(WebAppFixture.post("/r/theme/update_style/" + id + "/normal", "style_color", "#ff0000"));
+        String page = ok(WebAppFixture.get("/r/theme/view_style/" + id + "/normal")).body();
+        assertTrue(page.contains("#ff0000"), page);
+    }
+
     /** The fonts that the build lays out as an install's web/resource/font, uploaded in one zip as the font page takes them. */
     static void uploadInstalledFonts() throws Exception
     {
