@@ -98,7 +98,9 @@ class ImportJobsTest
         ok(WebAppFixture.get("/r/import_chapter_from_file/load2"));
         WebAppFixture.upload("/r/import_chapter_from_file/upload/TEMP_BOOK_IMPORT/u3", "novel.docx",
                 docx("<w:p><w:r><w:t>Once upon a time</w:t></w:r></w:p><w:p><w:r><w:drawing><a:graphic><a:blip r:embed=\"rId1\"/>"
-                        + "</a:graphic></w:drawing></w:r></w:p>", "media/image1.png"));
+                        + "</a:graphic></w:drawing></w:r></w:p>"
+                        + "<w:p><w:pPr><w:pStyle w:val=\"Heading3\"/></w:pPr><w:r><w:t>Piers</w:t></w:r></w:p>"
+                        + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Lighthouses</w:t></w:r></w:p>", "media/image1.png"));
         String panel = ok(WebAppFixture.get("/r/import_chapter_from_file/get_temp"));
         java.util.regex.Matcher file = java.util.regex.Pattern.compile("data-file-id=\"([^\"]+)\"").matcher(panel);
         assertTrue(file.find() && panel.contains("Once upon a time"), panel);
@@ -112,21 +114,6 @@ class ImportJobsTest
         String chapter = WebAppFixture.query("SELECT R_CHAPTER_ID FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "Once upon a time");
         assertEquals(book, WebAppFixture.query("SELECT R_BOOK_ID FROM R_CHAPTER WHERE R_ID = ?", chapter));
         assertEquals("Beginning", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", chapter));
-    }
-
-    @Test
-    void aWordFileWhoseFirstHeadingIsDeeperThanALaterOneKeepsValidHeadings() throws Exception
-    {
-        ok(WebAppFixture.get("/r/import_chapter_from_file/load2"));
-        WebAppFixture.upload("/r/import_chapter_from_file/upload/TEMP_BOOK_IMPORT/u6", "guide.docx",
-                docx("<w:p><w:pPr><w:pStyle w:val=\"Heading3\"/></w:pPr><w:r><w:t>Piers</w:t></w:r></w:p>"
-                        + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Lighthouses</w:t></w:r></w:p>"));
-        java.util.regex.Matcher file = java.util.regex.Pattern.compile("data-file-id=\"([^\"]+)\"")
-                .matcher(ok(WebAppFixture.get("/r/import_chapter_from_file/get_temp")));
-        assertTrue(file.find());
-        ok(WebAppFixture.post("/r/import_chapter_from_file/save", "file", file.group(1), "title", "Guide", "type", "BOOK",
-                "language", "en", "chapter_titles", "Coast", "chapter_positions", "0"));
-        ok(WebAppFixture.get("/r/import_chapter_from_file/monitor_progress/" + file.group(1)));
         // the first heading becomes a level-one heading, and a later one above it stays level one
         assertEquals("heading1", WebAppFixture.query("SELECT R_TYPE FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%Piers%"));
         assertEquals("heading1", WebAppFixture.query("SELECT R_TYPE FROM R_CHAPTER_ELEMENT WHERE R_CONTENT LIKE ?", "%Lighthouses%"));
