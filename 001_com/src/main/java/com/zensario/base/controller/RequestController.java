@@ -663,8 +663,4 @@ public abstract class RequestController {
 	protected final void write7( Consumer<HtmlBuilder> block ) {
 		write( block );
 	}
-
-	public final HttpSession getSession2() {
-		return getSession();
-	}
 }

@@ -119,7 +119,7 @@ public class SignonController extends RequestController {
             AppHelper.rememberUser(luid, response);
         }
 
-        HttpSession session = getSession2();
+        HttpSession session = getSession();
         request.changeSessionId();
         session.setAttribute("user", luid);
     }

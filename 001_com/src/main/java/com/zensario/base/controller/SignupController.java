@@ -52,7 +52,7 @@ public class SignupController extends RequestController {
                 }
 
                 signupAccount.hashPassword();
-                String referrer = (String) getSession2().getAttribute("_referrer");
+                String referrer = (String) getSession().getAttribute("_referrer");
                 signupAccount.setReferrer(referrer);
                 signupAccount.save();
                 sendRedirect("/r/signon/login?login_type=comment&userid=" + URLEncoder.encode(signupAccount.getEmail(), StandardCharsets.UTF_8));

@@ -71,8 +71,8 @@ public class ImportWordController extends RequestController {
 
 	@AccessControl2(roles=Role.WRITER)
 	public void getTemp() {
-		writeText((String)getSession2().getAttribute("WORD_IMPORT_PANEL_HTML"));
-		getSession2().removeAttribute("WORD_IMPORT_PANEL_HTML");
+		writeText((String)getSession().getAttribute("WORD_IMPORT_PANEL_HTML"));
+		getSession().removeAttribute("WORD_IMPORT_PANEL_HTML");
 	}
 
 	@Transactional
@@ -122,7 +122,7 @@ public class ImportWordController extends RequestController {
 			WordChapterImporter importer = new WordChapterImporter();
 			importer.importFile(book, file, item.getName().replaceAll(".docx", ""));
 			if ("TEMP_BOOK_IMPORT".equals(book.getId())) {
-				controller.getSession2().setAttribute("WORD_IMPORT_PANEL_HTML", new WordImportPanel(file, importer).render());
+				controller.getSession().setAttribute("WORD_IMPORT_PANEL_HTML", new WordImportPanel(file, importer).render());
 			}
 		} finally {
 			// the temporary import keeps the file until the panel has been used
