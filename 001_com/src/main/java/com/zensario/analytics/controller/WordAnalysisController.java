@@ -20,7 +20,7 @@ public class WordAnalysisController extends RequestController {
         Map<String, Integer> wordCountMap = new WordCounter().countWords(
                 BookRepository.findBook(getPathSegment(2)), getPathSegment(3));
 
-        write7(html -> {
+        write(html -> {
             if (wordCountMap.isEmpty()) {
                 return;
             }

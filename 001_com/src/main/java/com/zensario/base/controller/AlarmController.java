@@ -26,7 +26,7 @@ public class AlarmController extends RequestController {
 			write3(new UICaution(I18n.translateCurrent("label.book_plus_required")));
 			return;
 		}
-		write7((blok) -> {
+		write((blok) -> {
 			blok.openTag("div");
 			UIAction.createLinkWithLabel("create", "label.create_alarm").render(blok);
 			blok.openTag("/div");

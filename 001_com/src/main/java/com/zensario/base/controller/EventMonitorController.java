@@ -22,7 +22,7 @@ public class EventMonitorController extends RequestController {
 			header.addLinkPlain("refresh");
 		}));
 
-		write7((blok) -> {
+		write((blok) -> {
 			blok.openTag("div", "id", "event_monitor_list").openTag("/div");
 		});
 		write3(new UIScript("new EventMonitor();"));

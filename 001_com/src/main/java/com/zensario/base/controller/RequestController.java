@@ -659,8 +659,4 @@ public abstract class RequestController {
 	protected final void write3( WebBean component ) {
 		write( component );
 	}
-
-	protected final void write7( Consumer<HtmlBuilder> block ) {
-		write( block );
-	}
 }

@@ -28,7 +28,7 @@ public class BlogCategoryController extends RequestController {
             category.setValue("SORT", childCount + 1);
 
             category.save();
-            write7(buf -> {
+            write(buf -> {
                 buf.openTag(new Object[]{"li", "data-id", category.getId(), "draggable", "true"});
 
                 buf.openTag(new Object[]{"span"});

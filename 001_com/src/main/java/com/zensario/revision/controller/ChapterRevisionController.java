@@ -106,7 +106,7 @@ public class ChapterRevisionController extends RequestController
 			return;
 		}
 
-		write7(html ->
+		write(html ->
 		{
 			html.openTag("div", "data-ui", "chapter_selector");
 			html.openTag("span");

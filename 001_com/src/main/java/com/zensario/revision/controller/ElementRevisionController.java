@@ -90,7 +90,7 @@ public class ElementRevisionController extends RequestController
 			return;
 		}
 
-		write7(html ->
+		write(html ->
 		{
 			html.openTag("div", "data-ui", "chapter_selector");
 			html.openTag("span");
