@@ -116,7 +116,7 @@ public class QueryController extends RequestController {
                     }
                     hs.openTag("/tbody");
                     hs.openTag("/table");
-                    write2(hs);
+                    write(hs);
                 } finally {
                     DbHelper.close(conn, stmt, rs);
                 }
@@ -178,6 +178,6 @@ public class QueryController extends RequestController {
             hb.openTag("/ul");
         }
         hb.openTag("/div");
-        write2(hb);
+        write(hb);
     }
 }

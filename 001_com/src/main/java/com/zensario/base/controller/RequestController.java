@@ -648,14 +648,6 @@ public abstract class RequestController {
 		return describeParameters();
 	}
 
-	protected final void write2( HtmlBuilder builder ) {
-		write( builder );
-	}
-
-	protected final void write2( WebBean component ) {
-		write( component );
-	}
-
 	protected final void write3( WebBean component ) {
 		write( component );
 	}

@@ -165,7 +165,7 @@ public class SignonController extends RequestController {
 
     public void afterModalLogin() {
         UIScript script = new UIScript("window.parent.postMessage({type: 'after-login'}, '*');");
-        write2(script);
+        write(script);
     }
 
     /**

@@ -66,7 +66,7 @@ public class UserController extends RequestController {
 	public void view() {
 		final User user = ModelDao.findById(User.class, getPathSegment(2));
 		UIApplicationHeader header = new UIApplicationHeader("label.user_details");
-		write2(header.configure(c -> {
+		write(header.configure(c -> {
 			c.addLinkTo("back", "/user/list");
 			c.addLinkTo("update_user", "/user/update/" + user.getId());
 			// An admin gets no password or remove links for their own account, matching the
@@ -77,7 +77,7 @@ public class UserController extends RequestController {
 			}
 		}));
 		final UIFieldset basics = new UIFieldset("label.basics");
-		write2(basics.configure(c -> {
+		write(basics.configure(c -> {
 			c.addPlainField("userid", user.getUserid());
 			c.addPlainField("full_name", user.getName());
 			c.addPlainField("email", user.getEmail());
@@ -86,14 +86,14 @@ public class UserController extends RequestController {
 			c.addPlainField("time_zone", AppUtils.formatTimeZoneLabel(timeZone.getID()), UI.TIME_ZONE);
 		}));
 		final UIFieldset role = new UIFieldset("label.role");
-		write2(role.configure(c -> c.addPlainField("role", user.getRoleDisplay())));
+		write(role.configure(c -> c.addPlainField("role", user.getRoleDisplay())));
 		// The group fieldset appears only when the user belongs to at least one group.
 		if (!user.getGroups().isEmpty()) {
 			final UIFieldset group = new UIFieldset("label.group");
-			write2(group.configure(c -> c.addPlainField("group", user.getGroupDisplay())));
+			write(group.configure(c -> c.addPlainField("group", user.getGroupDisplay())));
 		}
 		final UIFieldset login = new UIFieldset("label.login_history");
-		write2(login.configure(c -> {
+		write(login.configure(c -> {
 			c.addLinkTo("more", "/login_history/load/" + user.getId());
 			c.addComponent(new UITable("login_history", UI.XX_SMALL).configure(t -> {
 				t.addColumn("label.time");

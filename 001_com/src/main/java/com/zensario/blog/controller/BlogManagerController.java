@@ -47,7 +47,7 @@ public class BlogManagerController extends RequestController {
             String message = I18n.formatCurrent(template, quota.getBookLimit(), quota.getVisualLimit());
             UICaution caution = new UICaution(message);
 
-            write2(caution);
+            write(caution);
             return;
         }
 

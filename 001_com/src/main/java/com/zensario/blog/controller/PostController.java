@@ -151,7 +151,7 @@ public class PostController extends RequestController {
         BlogContext context = new BlogContext(BookRepository.findBook(bookId));
 
         PostListPanel panel = new PostListPanel(context, getParameter("query"), getParameter("filter"));
-        write2(panel);
+        write3(panel);
     }
 
     @AccessControl2(roles = Role.WRITER, tags = { "owner", "collaborator", "reviewer" }, handler = BookAccessHandler.class)
@@ -160,7 +160,7 @@ public class PostController extends RequestController {
         BlogContext context = new BlogContext(BookRepository.findBook(bookId));
 
         PostListPanel panel = new PostListPanel(context, getPathInt(3, 1));
-        write2(panel);
+        write3(panel);
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
@@ -208,7 +208,7 @@ public class PostController extends RequestController {
         chapter.save();
 
         PostPanel panel = new PostPanel(post);
-        write2(panel);
+        write3(panel);
     }
 
 }

@@ -146,7 +146,7 @@ public class BuildAllController extends RequestController
         
         builder.openTag("/tr");
         
-        write2(builder);
+        write(builder);
     }
     
     private void appendThemeSelect(final HtmlBuilder builder, String field, Theme selected, ThemeType type)

@@ -37,6 +37,6 @@ public class ChapterPlainController extends RequestController
     }
     html.openTag("/body");
     html.openTag("/html");
-    write2(html);
+    write(html);
   }
 }

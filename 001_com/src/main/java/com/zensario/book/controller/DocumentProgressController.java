@@ -49,9 +49,9 @@ public class DocumentProgressController extends RequestController {
                 });
             });
         });
-        write2(header);
-        write2(new UIDocumentWorkspace(book));
-        write2(new UIScript(String.format("new DocumentProgress('%s', '%s')", book.getId(), AccessControlType.getType(book, user))));
+        write(header);
+        write(new UIDocumentWorkspace(book));
+        write(new UIScript(String.format("new DocumentProgress('%s', '%s')", book.getId(), AccessControlType.getType(book, user))));
     }
 
     @NoTransaction

@@ -14,6 +14,6 @@ public class DocumentSettingController extends RequestController {
             sendNotFound();
             return;
         }
-        write2(new BookMenuComponent(book));
+        write(new BookMenuComponent(book));
     }
 }

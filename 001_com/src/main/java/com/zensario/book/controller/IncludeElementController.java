@@ -26,7 +26,7 @@ public class IncludeElementController extends RequestController {
 		builder.openTag("span").openTag("/span");
 		builder.openTag("/div");		
 		builder.openTag("div","id","include_chapter_panel").openTag("/div");
-		write2(builder);
+		write(builder);
 	}
 
 	@AccessControl2(roles=Role.WRITER,handler=EditorAccessHandler.class,tags={"owner","collaborator","reviewer"})
@@ -64,7 +64,7 @@ public class IncludeElementController extends RequestController {
 				builder.openTag("/tr");
 			}
 			builder.openTag("/table");
-			write2(builder);
+			write(builder);
 		} finally {
 			NumberingContext.release();
 		}

@@ -105,7 +105,7 @@ public class InlineImageController extends RequestController {
         html.openTag("div", "class", "inline_images").openTag("/div");
         html.openTag("/fieldset");
 
-        write2(html);
+        write(html);
     }
 
     @AccessControl2(roles = Role.EDITOR)
@@ -131,6 +131,6 @@ public class InlineImageController extends RequestController {
             html.openTag("/div");
         }
 
-        write2(html);
+        write(html);
     }
 }

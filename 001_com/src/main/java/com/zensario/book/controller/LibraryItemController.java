@@ -65,7 +65,7 @@ public class LibraryItemController extends RequestController {
 			LibraryType subtype = libraryItem.getType();
 			// Only menu types are shown here; any other type gets a bad request.
 			if (subtype.isMenu()) {
-				write2(new UIFieldset("label.basics")
+				write(new UIFieldset("label.basics")
 					.configure(f -> {
 						f.addPlainField("name", libraryItem.resolveLabel(EscapeMode.MD), UI.PLAIN);
 						f.addPlainField("type", subtype.getName());
@@ -98,7 +98,7 @@ public class LibraryItemController extends RequestController {
 							f.addComponent(columnPanel(column, editable));
 						}
 					});
-					write2(columnsFieldset);
+					write(columnsFieldset);
 				}
 			} else {
 				sendBadRequest();
@@ -287,7 +287,7 @@ public class LibraryItemController extends RequestController {
 			}
 		}
 		String backUrl = viewUrl(library, libraryItem);
-		write2(new UIApplicationHeader(langDescriptor, UI.SIMPLE)
+		write(new UIApplicationHeader(langDescriptor, UI.SIMPLE)
 	   .configure(a -> a.addLinkTo("back", backUrl)));
 		String action;
 		if (newObject) {
@@ -303,7 +303,7 @@ public class LibraryItemController extends RequestController {
 		} else {
 			action = String.format("/r/library_item/update/%s", libraryItem.getId());
 		}
-		write2(new UIForm("library_item", action, libraryItem)
+		write(new UIForm("library_item", action, libraryItem)
 			 .configure(f -> {
 				 f.setEnumAttribute("data-type", libraryItem.getType());
 				 f.addFieldset("label.basics", i -> {
@@ -390,7 +390,7 @@ public class LibraryItemController extends RequestController {
 				 f.addCancelLink(backUrl);
 			 }));
 		// New objects pass an empty id to the script.
-		write2(new UIScript(String.format("new library.ItemFormUI('%s');", newObject ? "" : libraryItem.getId())));
+		write(new UIScript(String.format("new library.ItemFormUI('%s');", newObject ? "" : libraryItem.getId())));
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class LibraryItemController extends RequestController {
 				// This repeats the guard just passed, so it is true here.
 				boolean editable = getUser().hasRole(Role.EDITOR) || SystemSettings.allowWriterToEditLibrary.getBoolean();
 				libraryItem = libraryItem.addColumn();
-				write2(columnPanel(libraryItem, editable));
+				write(columnPanel(libraryItem, editable));
 			} else {
 				// A missing item gives a bad request here, not not found.
 				sendBadRequest();

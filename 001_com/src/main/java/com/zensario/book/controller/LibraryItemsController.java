@@ -38,9 +38,9 @@ public class LibraryItemsController extends RequestController {
 					viewUrl = viewUrl + "/" + menu.getId();
 				}
 				String backUrl = viewUrl;
-				write2(new UIApplicationHeader("label.create_library_item", UI.SIMPLE)
+				write(new UIApplicationHeader("label.create_library_item", UI.SIMPLE)
 				.configure(a -> a.addLinkTo("back", backUrl)));
-				write2(new UITableEditor("library_items_editor")
+				write(new UITableEditor("library_items_editor")
 			   .configure(e -> {
 				   e.setAction(backUrl);
 				   e.addTextColumn("name", 300);
@@ -54,7 +54,7 @@ public class LibraryItemsController extends RequestController {
 						}
 					}));
 			   }));
-				write2(new UIScript(String.format("new library.ItemsFormUI('%s');", libraryItem.getId())));
+				write(new UIScript(String.format("new library.ItemsFormUI('%s');", libraryItem.getId())));
 			} else {
 				sendNotFound();
 			}

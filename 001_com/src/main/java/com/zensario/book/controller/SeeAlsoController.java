@@ -164,7 +164,7 @@ public class SeeAlsoController extends RequestController {
 	    seeAlso.save();
 	    HtmlBuilder b = new HtmlBuilder();
 	    new SeeAlsoItemRenderer().render(b, seeAlso);
-	    write2(b);
+	    write(b);
 	    return;
 		}
 		//-- get
@@ -185,7 +185,7 @@ public class SeeAlsoController extends RequestController {
     	group.save();
     	HtmlBuilder b = new HtmlBuilder();
     	new SeeAlsoItemRenderer().render(b, group);
-    	write2(b);
+    	write(b);
     	return;
   	}
   	//-- get

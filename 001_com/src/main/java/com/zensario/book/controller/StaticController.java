@@ -70,7 +70,7 @@ public class StaticController extends RequestController  {
 			 Library library = Library.findForBookAndBuild(book, true, getParameter("_l"));
 			 if (library != null) {
 				 LibraryPageBuilder builder = new LibraryPageBuilder(book, library, WebUtils.getBrowser(request), ExportType.WEB);
-				 write2(builder.build());
+				 write(builder.build());
 				 return;
 			 }
 		 }

@@ -38,10 +38,10 @@ public class TermGroupAccessController extends RequestController {
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		AccessListBuilder buidler = new AccessListBuilder(group, new TermGroupAccessControl(this));
 		
-		write2(new UIApplicationHeader("label.update_access_control", UI.SIMPLE)
+		write(new UIApplicationHeader("label.update_access_control", UI.SIMPLE)
 				.configure(component -> component.addLinkTo("back", "/glossary")));
 		
-		write2(new UIForm("access_control")
+		write(new UIForm("access_control")
 			.configure(form -> {
 					
 					form.addComponent(new UIFieldset("label.owner")
@@ -56,7 +56,7 @@ public class TermGroupAccessController extends RequestController {
 					form.addCancelLink("/glossary");
 			}));
 		
-		write2(new UIScript(String.format("new GeneralAccessControl('/r/term_group_access/save/%s');", group.getId())));
+		write(new UIScript(String.format("new GeneralAccessControl('/r/term_group_access/save/%s');", group.getId())));
 	}
 	
 	@AccessControl2(roles = { Role.WRITER })

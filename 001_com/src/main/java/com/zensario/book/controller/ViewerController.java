@@ -274,7 +274,7 @@ public class ViewerController extends RequestController {
 				}
 			}
 			html.openTag("/div");
-			write2(html);
+			write(html);
 			response.flushBuffer();
 			TransactionManager tm = RequestContext.getTransaction();
 			try {

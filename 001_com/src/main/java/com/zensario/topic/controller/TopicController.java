@@ -68,7 +68,7 @@ public class TopicController extends RequestController {
         nc.setLocale(book.getLocale());
         try {
             TopicPage p = new TopicPage(book, topic, WebUtils.getBrowser(request), getParameter("_l"));
-            write2(p.buildPage());
+            write(p.buildPage());
         } finally {
             nc.close();
         }

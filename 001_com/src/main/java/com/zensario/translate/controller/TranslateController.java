@@ -57,7 +57,7 @@ public class TranslateController extends RequestController {
 			throw new IllegalArgumentException();
 		if (chap.incrementVersion())
 			throw new IllegalStateException(ErrorType.EDIT_DISABLED.toString());
-		write2(new TranslateEditorPage().create(chap));
+		write(new TranslateEditorPage().create(chap));
 	}
 
 	// /////////////////////////////////////////////////////////////////////////

@@ -79,7 +79,7 @@ public class VisualPageController extends RequestController {
 				html.openTag("span").localizedFormat("label.conflict_message", page.getUpdater(), page.getUpdateTime()).openTag("/span");
 				html.openTag("a", "href", "#").localizedText("label.view").openTag("/a");
 				html.openTag("/div");
-				write2(html);
+				write(html);
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class VisualPageController extends RequestController {
 			VisualPageRenderer renderer = new VisualPageRenderer();
 			renderer.appendPage(html, page);
 
-			write2(html);
+			write(html);
 		} else {
 			request.setAttribute("id", bookId);
 			request.setAttribute("page", new VisualPage());
@@ -324,7 +324,7 @@ public class VisualPageController extends RequestController {
 			VisualPageRenderer renderer = new VisualPageRenderer();
 			renderer.appendPage(html, page);
 
-			write2(html);
+			write(html);
 		} else {
 			request.setAttribute("group", new VisualPage());
 			forward2("/visual/visual_group_setting_form.jsp");
