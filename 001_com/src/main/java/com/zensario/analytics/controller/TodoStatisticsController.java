@@ -41,7 +41,7 @@ public class TodoStatisticsController extends RequestController {
 		
 		TodoPanel panel = new TodoPanel(BookRepository.findBook(categoryId), getUser());
 		
-		write3(panel);
+		write(panel);
 		
 		writeText("<script>");
 		writeText("new Todo();");

@@ -36,12 +36,12 @@ public class ApiManagerController extends RequestController {
     @AccessControl2(roles = Role.ADMIN)
     public void load() {
         // application header
-        write3(new UIApplicationHeader("label.api", "api").configure(header -> {
+        write(new UIApplicationHeader("label.api", "api").configure(header -> {
             header.addLinkTo("create_api", "/api_manager/create");
         }));
 
         // table
-        write3(new UIApiTable());
+        write(new UIApiTable());
     }
 
     @AccessControl2(roles = Role.ADMIN)
@@ -53,14 +53,14 @@ public class ApiManagerController extends RequestController {
         }
 
         // application header
-        write3(new UIApplicationHeader(api.getName(), "api", UI.ESCAPE).configure(header -> {
+        write(new UIApplicationHeader(api.getName(), "api", UI.ESCAPE).configure(header -> {
             header.addLinkTo("back", "/api_manager");
             header.addLinkTo("update_api", "/api_manager/update/" + api.getId());
             header.addLinkPlain("remove");
         }));
 
         // basics: url, name, type, caller, description
-        write3(new UIFieldset(I18n.translateCurrent("label.basics")).configure(fieldset -> {
+        write(new UIFieldset(I18n.translateCurrent("label.basics")).configure(fieldset -> {
             
             fieldset.addHtmlField("url", html -> {
                 html.openTag("b")
@@ -88,14 +88,14 @@ public class ApiManagerController extends RequestController {
         if ((apiType == ApiType.BUILD_DOC) || (apiType == ApiType.DOC)) {
             // type
             if (apiType == ApiType.BUILD_DOC) {
-                write3(new UIFieldset("build_doc_type_panel", I18n.translateCurrent("label.type")).configure(fieldset -> {
+                write(new UIFieldset("build_doc_type_panel", I18n.translateCurrent("label.type")).configure(fieldset -> {
                     fieldset.addSwitchLabelField("pdf", "label.pdf", api.hasJsonValue("type", "pdf"));
                     fieldset.addSwitchLabelField("html", "label.html", api.hasJsonValue("type", "html"));
                 }));
             }
             
             // documents
-            write3(new UIFieldset("build_doc_documents_panel", "label.document").configure(fieldset -> {
+            write(new UIFieldset("build_doc_documents_panel", "label.document").configure(fieldset -> {
                 fieldset.addLinkTo("select_book", "#");
                 fieldset.addContent(html -> {
                     html.openTag("dl").openTag("/dl");
@@ -104,7 +104,7 @@ public class ApiManagerController extends RequestController {
         }
 
         // client ip
-        write3(new UIFieldset("client_ip_panel", I18n.translateCurrent("label.client_ip")).configure(fieldset -> {
+        write(new UIFieldset("client_ip_panel", I18n.translateCurrent("label.client_ip")).configure(fieldset -> {
             fieldset.addLinkTo("add", "#");
             fieldset.addContent(html -> {
                 html.openTag("dl").openTag("/dl");
@@ -112,7 +112,7 @@ public class ApiManagerController extends RequestController {
         }));
         
         // javascript
-        write3(new UIScript("new ApiManager('%s', '%s');", api.getId(), api.getType()));
+        write(new UIScript("new ApiManager('%s', '%s');", api.getId(), api.getType()));
     }
 
     @AccessControl2(roles = Role.ADMIN)
@@ -157,7 +157,7 @@ public class ApiManagerController extends RequestController {
         // Persistence decides between create mode and update mode for the title, back link, type
         // field, cancel link and script id.
         final String titleKey = api.isPersistent() ? "label.update_api" : "label.create_api";
-        write3(new UIApplicationHeader(titleKey, UI.SIMPLE).configure(header -> {
+        write(new UIApplicationHeader(titleKey, UI.SIMPLE).configure(header -> {
             if (api.isPersistent()) {
                 header.addLinkTo("back", "/api_manager/view/" + api.getId());
             } else {
@@ -165,7 +165,7 @@ public class ApiManagerController extends RequestController {
             }
         }));
 
-        write3(new UIForm("api", api).configure(form -> {
+        write(new UIForm("api", api).configure(form -> {
             
             form.addFieldset("label.basics", fieldset -> {
                 fieldset.addField("name", UI.REQUIRED, UI.X_LARGE, UI.ESCAPE);
@@ -203,7 +203,7 @@ public class ApiManagerController extends RequestController {
         }));
 
         // A new API passes an empty id to the form script.
-        write3(new UIScript("new ApiManagerForm('%s');", api.isPersistent() ? api.getId() : ""));
+        write(new UIScript("new ApiManagerForm('%s');", api.isPersistent() ? api.getId() : ""));
     }
     
     @AccessControl2(roles = Role.ADMIN)

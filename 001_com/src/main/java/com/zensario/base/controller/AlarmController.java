@@ -23,7 +23,7 @@ public class AlarmController extends RequestController {
 	public void load() {
 		// Without Book Plus active, the page shows only a caution and lists no alarms.
 		if (!AppUtils.isBookPlusActive()) {
-			write3(new UICaution(I18n.translateCurrent("label.book_plus_required")));
+			write(new UICaution(I18n.translateCurrent("label.book_plus_required")));
 			return;
 		}
 		write((blok) -> {

@@ -24,13 +24,13 @@ public class CrawlerController extends RequestController {
 	public void load() {
 		// Page order is header, hidden test form, user patterns if any, system patterns, then the
 		// admin script.
-		write3(new UIApplicationHeader("label.web_crawler", "web").configureBody((header) -> {
+		write(new UIApplicationHeader("label.web_crawler", "web").configureBody((header) -> {
 			header.addLinkTo("update_web_crawler_pattern", "/crawler/update");
 			header.addLinkPlain("test");
 		}));
 
 		// Hidden form holding a user-agent input and an empty admonition.
-		write3(new UIAny().configure2((blok) -> {
+		write(new UIAny().configure2((blok) -> {
 			blok.openTag("form", "style", "display: none;");
 			UIInput input = new UIInput(UI.XX_LARGE);
 			input.setAttribute("placeholder", I18n.translateCurrent("label.enter_user_agent"));
@@ -42,7 +42,7 @@ public class CrawlerController extends RequestController {
 		// User patterns get a fieldset only when at least one exists, but system patterns are
 		// always shown.
 		if (RequestChecks.hasUserPatterns()) {
-			write3(new UIFieldset("label.web_crawler_pattern_user").configure((fieldset) -> {
+			write(new UIFieldset("label.web_crawler_pattern_user").configure((fieldset) -> {
 				fieldset.addComponent(new UIList(UI.PANEL, UI.X_SMALL, UI.UN_CHECKABLE).configure((list) -> {
 					for (CrawlerPattern pattern : RequestChecks.getPatterns()) {
 						if (!pattern.isSystem()) {
@@ -55,7 +55,7 @@ public class CrawlerController extends RequestController {
 			}));
 		}
 
-		write3(new UIFieldset("label.web_crawler_pattern_system").configure((fieldset) -> {
+		write(new UIFieldset("label.web_crawler_pattern_system").configure((fieldset) -> {
 			fieldset.addComponent(new UIList(UI.PANEL, UI.UN_CHECKABLE).configure((list) -> {
 				for (CrawlerPattern pattern : RequestChecks.getPatterns()) {
 					if (pattern.isSystem()) {
@@ -64,7 +64,7 @@ public class CrawlerController extends RequestController {
 				}
 			}));
 		}));
-		write3(new UIScript("new CrawlerAdmin();"));
+		write(new UIScript("new CrawlerAdmin();"));
 	}
 
 	@AccessControl2(roles = {Role.ADMIN})

@@ -17,7 +17,7 @@ public class EventMonitorController extends RequestController {
 	public void load() {
 		// Renders only the shell with an empty list container. The event table itself is produced
 		// by refresh.
-		write3(new UIApplicationHeader("label.event", "clear_all").configureBody((header) -> {
+		write(new UIApplicationHeader("label.event", "clear_all").configureBody((header) -> {
 			header.addLinkPlain("execute");
 			header.addLinkPlain("refresh");
 		}));
@@ -25,7 +25,7 @@ public class EventMonitorController extends RequestController {
 		write((blok) -> {
 			blok.openTag("div", "id", "event_monitor_list").openTag("/div");
 		});
-		write3(new UIScript("new EventMonitor();"));
+		write(new UIScript("new EventMonitor();"));
 	}
 
 	@AccessControl2(roles = {Role.ADMIN})
@@ -36,7 +36,7 @@ public class EventMonitorController extends RequestController {
 
 	@AccessControl2(roles = {Role.ADMIN})
 	public void refresh() {
-		write3(new UITable("event_table").configure((table) -> {
+		write(new UITable("event_table").configure((table) -> {
 			table.addColumn("label.event");
 			table.addColumn("label.type");
 			table.addColumn("label.description");

@@ -21,7 +21,7 @@ public class LoginHistoryController extends RequestController {
   @AccessControl2(roles = Role.ADMIN)
   public void load() {
     
-    write3(new UIApplicationHeader("label.login_history", "timeline").configure(panel -> {
+    write(new UIApplicationHeader("label.login_history", "timeline").configure(panel -> {
       
       panel.addComponent(new UIDateRange(getUser().getPreference("login_history_start_date"), 
           getUser().getPreference("login_history_end_date")));
@@ -29,7 +29,7 @@ public class LoginHistoryController extends RequestController {
       panel.addComponent(new UIButton("search"));
     }));
 
-    write3(new UIGridTable("login_history_grid").configure(table -> {
+    write(new UIGridTable("login_history_grid").configure(table -> {
      
       table.addHeader("time");
       table.addHeader("userid");
@@ -38,7 +38,7 @@ public class LoginHistoryController extends RequestController {
       
     }));
     
-    write3(new UIScript("new LoginHistory();"));
+    write(new UIScript("new LoginHistory();"));
   }
   
   @AccessControl2(roles = Role.ADMIN)

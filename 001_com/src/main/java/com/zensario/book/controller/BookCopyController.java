@@ -72,14 +72,14 @@ public class BookCopyController extends ProgressController {
         } else {
             bookLabel = String.format("%s#%s", book.getEscapedTitle(EscapeMode.ESCAPE_MD), publishing.getName());
         }
-        write3(new UIApplicationHeader("label.copy").configure(header -> {
+        write(new UIApplicationHeader("label.copy").configure(header -> {
             header.addLinkTo("back", "/book/list");
             header.addLinkWithLabel("view", bookLabel, "/book/view/" + id);
         }));
 
         book.setTitle("Copy of " + bookLabel);
         boolean fromPublishing = publishing != null;
-        write3(new UIForm("book", book).configure(form -> {
+        write(new UIForm("book", book).configure(form -> {
             form.addFieldset("label.basics", fieldset -> fieldset.addField("title", UI.REQUIRED, UI.ESCAPE));
             if (!fromPublishing) {
                 form.addFieldset("label.other_docs_to_copy", fieldset -> {
@@ -89,7 +89,7 @@ public class BookCopyController extends ProgressController {
             form.addButton("copy");
             form.addCancelLink("/book/list");
         }));
-        write3(new UIScript(String.format("new BookCopy('%s');", publishing == null ? book.getId() : publishing.getId())));
+        write(new UIScript(String.format("new BookCopy('%s');", publishing == null ? book.getId() : publishing.getId())));
     }
 
     @AccessControl2(roles = {Role.WRITER, Role.VISUAL})

@@ -30,13 +30,13 @@ public class BookRemoveController extends ProgressController {
     @AccessControl2(roles = {Role.WRITER, Role.VISUAL}, handler = BookAccessHandler.class, tags = {"owner"})
     public void load() {
         Book book = BookRepository.findBook(getPathSegment(2));
-        write3(new UIApplicationHeader(new UIAny().configure2(html -> html.tag("span", "class", book.getType().getKlass())
+        write(new UIApplicationHeader(new UIAny().configure2(html -> html.tag("span", "class", book.getType().getKlass())
                 .appendText(book.getEscapedTitle(EscapeMode.ESCAPE_MD)).tag("/span"))).configure(header -> {
             header.addLinkTo("back", "list".equals(getPathSegment(3)) ? "/book/list" : "/book/view/" + book.getId());
             header.addLinkPlain("export");
         }));
 
-        write3(new UIForm("book", book).configure(form -> {
+        write(new UIForm("book", book).configure(form -> {
             form.addFieldset("label.basics", fieldset -> {
                 fieldset.addPlainField("id", book.getId());
                 fieldset.addPlainField("title", book.getEscapedTitle(EscapeMode.ESCAPE_MD));
@@ -63,7 +63,7 @@ public class BookRemoveController extends ProgressController {
             }
             form.addCancelLink("list".equals(getPathSegment(3)) ? "/book/list" : "/book/view/" + book.getId());
         }));
-        write3(new UIScript(String.format("new BookRemove('%s');", book.getId())));
+        write(new UIScript(String.format("new BookRemove('%s');", book.getId())));
     }
 
     @AccessControl2(roles = {Role.WRITER, Role.VISUAL}, handler = BookAccessHandler.class, tags = {"owner"})

@@ -57,7 +57,7 @@ public class ChangeRequestController extends RequestController
         }
         else
         {
-            write3(new UISimpleFormPage<>("change_request", null).configure(page ->
+            write(new UISimpleFormPage<>("change_request", null).configure(page ->
             {
                 page.buildForm(form ->
                 {
@@ -119,7 +119,7 @@ public class ChangeRequestController extends RequestController
         }
         else
         {
-            write3(new UISimpleFormPage<>("review_request", todo).configure(modal ->
+            write(new UISimpleFormPage<>("review_request", todo).configure(modal ->
             {
                 modal.buildForm(form ->
                 {

@@ -44,12 +44,12 @@ public class ChapterConfigurationController extends RequestController
             return;
         }
         
-        write3(new UIApplicationHeader("label.configure_chapter", UI.SIMPLE).configure(header ->
+        write(new UIApplicationHeader("label.configure_chapter", UI.SIMPLE).configure(header ->
         {
             header.addLinkTo("back", "/book/view/" + book.getId());
         }));
         
-        write3(new UIForm("chapter").configure(form ->
+        write(new UIForm("chapter").configure(form ->
         {
             form.addFieldset("label.option", fieldset ->
             {
@@ -162,7 +162,7 @@ public class ChapterConfigurationController extends RequestController
             form.addCancelLink("/book/view/" + book.getId());
         }));
 
-        write3(new UIScript("new ChapterConfiguration('" + book.getId() + "');"));
+        write(new UIScript("new ChapterConfiguration('" + book.getId() + "');"));
     }
  
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")

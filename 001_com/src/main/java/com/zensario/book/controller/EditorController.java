@@ -73,7 +73,7 @@ public class EditorController extends EditorBaseController {
 				String message = I18n.translateCurrent("label.tagged_chapter_edit_message");
 				String script = String.format("if (confirm('%s')) window.location.href = '/r/editor/edit/%s';", 
 						message, originalId);
-				write3(new UIScript(script));
+				write(new UIScript(script));
 				return;
 			}
 			

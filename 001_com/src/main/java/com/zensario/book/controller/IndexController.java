@@ -13,7 +13,7 @@ public class IndexController extends RequestController {
 	@AccessControl2(roles=Role.WRITER,handler=EditorAccessHandler.class,tags={"owner","collaborator"})
 	public void preview() {
 		Book book = BookRepository.findBook(getPathSegment(2));
-		write3(new IndexComponent(book));
+		write(new IndexComponent(book));
 	}
 
 }

@@ -17,7 +17,7 @@ public class InlineEditorController extends RequestController {
 
 	@Override
 	public void load() {
-		write3(new UIInlineEditorPage());
+		write(new UIInlineEditorPage());
 	}
 	
 	public void text() {
@@ -32,17 +32,17 @@ public class InlineEditorController extends RequestController {
 		}).render(panel)));
 		dialog.addButton("add");
 		dialog.addComponent(new UILinkPanel());
-		write3(dialog);
+		write(dialog);
 	}
 
 	public void index() {
 		UIEditorOverlay dialog = new UIEditorOverlay("index",new UIAny().configure2(panel -> new UIInput().render(panel)));
 		dialog.addButton("add");
-		write3(dialog);
+		write(dialog);
 	}
 
 	public void specialCharacter() {
-		write3(new UIEditorOverlay("special_character", new UISpecialCharacter()));
+		write(new UIEditorOverlay("special_character", new UISpecialCharacter()));
 	}
 
 }

@@ -17,7 +17,7 @@ public class InlineSeeAlsoController extends RequestController {
 
     @Override
     public void load() {
-        write3(new UIAny(html -> {
+        write(new UIAny(html -> {
             html.openTag("div", "id", "inline_see_also");
             html.openTag("div", "class", "document_panel");
             html.openTag("/div");
@@ -26,7 +26,7 @@ public class InlineSeeAlsoController extends RequestController {
             html.openTag("/ul");
             html.openTag("/div");
         }));
-        write3(new UIScript(String.format("new InlineSeeAlso('%s');", StringEscapeUtils.escapeEcmaScript(getPathSegment(2, "")))));
+        write(new UIScript(String.format("new InlineSeeAlso('%s');", StringEscapeUtils.escapeEcmaScript(getPathSegment(2, "")))));
     }
 
     public void get() {

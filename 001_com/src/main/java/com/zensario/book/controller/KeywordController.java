@@ -27,7 +27,7 @@ public class KeywordController extends RequestController {
 
     @Override
     public void load() {
-        write3(new UIApplicationHeader("label.search_keyword", "search").configure(h -> {
+        write(new UIApplicationHeader("label.search_keyword", "search").configure(h -> {
             h.addLinkTo("create_keyword_group", "/keyword_group/create");
             h.addLinkTo("create_keyword", "/keyword/create");
         }));
@@ -43,7 +43,7 @@ public class KeywordController extends RequestController {
 
         final KeywordGroup selectedGroup = keywordGroup;
 
-        write3(new UIContainer("keyword_container").configure(c -> {
+        write(new UIContainer("keyword_container").configure(c -> {
             if (selectedGroup != null) {
                 c.setAttribute("data-selected", selectedGroup.getId());
             }
@@ -100,7 +100,7 @@ public class KeywordController extends RequestController {
                 });
             }));
         }));
-        write3(new UIScript("new keyword.KeywordManager();"));
+        write(new UIScript("new keyword.KeywordManager();"));
     }
 
     @AccessControl2(roles = Role.EDITOR)
@@ -162,10 +162,10 @@ public class KeywordController extends RequestController {
         boolean isNewRecord = !keyword.isPersistent();
         String titleId = isNewRecord ? "label.create_keyword" : "label.update_keyword";
 
-        write3(new UIApplicationHeader(titleId, UI.SIMPLE).configure(h -> {
+        write(new UIApplicationHeader(titleId, UI.SIMPLE).configure(h -> {
             h.addLinkTo("back", "/keyword");
         }));
-        write3(new UIForm("keyword", keyword).configure(form -> {
+        write(new UIForm("keyword", keyword).configure(form -> {
             form.addFieldset("label.basics", f -> {
                 f.addField("name", UI.REQUIRED, UI.ESCAPE);
                 f.addDefaultTextArea("description", UI.ESCAPE);
@@ -178,7 +178,7 @@ public class KeywordController extends RequestController {
             form.addSaveButton();
             form.addCancelLink("/keyword");
         }));
-        write3(new UIScript(String.format("new keyword.KeywordForm('%s');", isNewRecord ? "" : keyword.getId())));
+        write(new UIScript(String.format("new keyword.KeywordForm('%s');", isNewRecord ? "" : keyword.getId())));
     }
 
     @AccessControl2(roles = Role.EDITOR)

@@ -98,10 +98,10 @@ public class KeywordGroupController extends RequestController {
         boolean isNewRecord = !keywordGroup.isPersistent();
         String titleId = isNewRecord ? "label.create_keyword_group" : "label.update_keyword_group";
 
-        write3(new UIApplicationHeader(titleId, UI.SIMPLE).configure(h -> {
+        write(new UIApplicationHeader(titleId, UI.SIMPLE).configure(h -> {
             h.addLinkTo("back", "/keyword");
         }));
-        write3(new UIForm("keyword_group", keywordGroup).configure(form -> {
+        write(new UIForm("keyword_group", keywordGroup).configure(form -> {
             form.addFieldset("label.basics", f -> {
                 f.addField("name", UI.REQUIRED, UI.ESCAPE);
                 f.addLanguageField("locale", UI.REQUIRED);
@@ -154,6 +154,6 @@ public class KeywordGroupController extends RequestController {
             form.addSaveButton();
             form.addCancelLink("/keyword");
         }));
-        write3(new UIScript(String.format("new keyword.KeywordGroupForm('%s');", isNewRecord ? "" : keywordGroup.getId())));
+        write(new UIScript(String.format("new keyword.KeywordGroupForm('%s');", isNewRecord ? "" : keywordGroup.getId())));
     }
 }

@@ -69,11 +69,11 @@ public class NoticeController extends RequestController
     {
         String bookId = getPathSegment(2);
         String header = notice == null ? "label.write_notice" : "label.update_notice";
-        write3(new UIApplicationHeader(header, UI.SIMPLE).configure(h -> {
+        write(new UIApplicationHeader(header, UI.SIMPLE).configure(h -> {
             h.addLinkTo("back", "/book/view/" + bookId);
         }));
 
-        write3(new UIForm("notice", notice).configure(form -> {
+        write(new UIForm("notice", notice).configure(form -> {
             form.addFieldset("label.basics", f -> {
                 f.addDefaultTextArea("description", UI.REQUIRED, UI.ESCAPE);
             });
@@ -83,7 +83,7 @@ public class NoticeController extends RequestController
         }));
 
         // An empty first argument tells the script this is a new notice.
-        write3(new UIScript(String.format("new NoticeFormUI('%s', '%s');", notice == null ? "" : notice.getId(), bookId)));
+        write(new UIScript(String.format("new NoticeFormUI('%s', '%s');", notice == null ? "" : notice.getId(), bookId)));
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = { "owner" })

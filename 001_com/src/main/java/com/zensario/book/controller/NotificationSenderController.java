@@ -35,9 +35,9 @@ public class NotificationSenderController extends RequestController
         // instead of sending only part of the form.
         try
         {
-            write3(new UIApplicationHeader("label.send_notification", "repeat"));
+            write(new UIApplicationHeader("label.send_notification", "repeat"));
 
-            write3(new UIForm("notification").configure(form -> {
+            write(new UIForm("notification").configure(form -> {
                 form.addFieldset("label.basics", f -> {
                     f.addField("subject", UI.REQUIRED, UI.ESCAPE);
                     f.addDefaultTextArea("content", UI.REQUIRED, UI.ESCAPE);
@@ -58,7 +58,7 @@ public class NotificationSenderController extends RequestController
                 form.addButton("send_notification");
             }));
 
-            write3(new UIScript("new NotificationSender();"));
+            write(new UIScript("new NotificationSender();"));
 
         }
         catch (Throwable e)
@@ -77,7 +77,7 @@ public class NotificationSenderController extends RequestController
         // selection.
         if (users == null || users.length == 0 || users.length == 1 && users[0].equals("ALL_USERS"))
         {
-            write3(new Admonition("label.select_user", true));
+            write(new Admonition("label.select_user", true));
             return;
         }
 
@@ -102,7 +102,7 @@ public class NotificationSenderController extends RequestController
 
         EventDispatcher.dispatch(event, EventType.NOTIFICATION_SEND);
 
-        write3(new Admonition("label.notification_send_completed"));
+        write(new Admonition("label.notification_send_completed"));
     }
 
 }

@@ -42,12 +42,12 @@ public class OutlineController extends RequestController
     @AccessControl2(roles = Role.EDITOR)
     public void load()
     {
-        write3(new UIApplicationHeader("label.outline", "list").configure(h -> {
+        write(new UIApplicationHeader("label.outline", "list").configure(h -> {
             if (getUser().hasRole(Role.EDITOR))
                 h.addLinkTo("create_outline", "/outline/create");
         }));
 
-        write3(new UIOutlineTable());
+        write(new UIOutlineTable());
     }
 
     @AccessControl2(roles = { Role.EDITOR, Role.WRITER })
@@ -60,14 +60,14 @@ public class OutlineController extends RequestController
             return;
         }
 
-        write3(new UIApplicationHeader(outline.getName(), "list", UI.ESCAPE).configure(h -> {
+        write(new UIApplicationHeader(outline.getName(), "list", UI.ESCAPE).configure(h -> {
             h.addLinkTo("back", "/outline");
             h.addLinkTo("update_outline", "/outline/update/" + outline.getId());
             h.addLinkWithLabel("create_book_from_outline", I18n.translateCurrent("label.create_book"), "#");
             h.addLinkPlain("remove");
         }));
 
-        write3(new UIAny(html -> {
+        write(new UIAny(html -> {
             html.addTag("div", "id", "outline_panel", "class", "sortable");
             {
                 html.addTag("div", "id", "outline_tool");
@@ -91,7 +91,7 @@ public class OutlineController extends RequestController
         }));
 
         // The whole outline tree is embedded as a JSON literal in the page script.
-        write3(new UIScript("new OutlineManager('%s', %s);", outline.getId(), outline.toJson().toJson()));
+        write(new UIScript("new OutlineManager('%s', %s);", outline.getId(), outline.toJson().toJson()));
     }
 
     @AccessControl2(roles = Role.EDITOR)
@@ -141,14 +141,14 @@ public class OutlineController extends RequestController
         // A persistent outline means update, so the back and cancel links point to its view page.
         boolean isUpdate = outline.isPersistent();
         String header = isUpdate ? "label.update_outline" : "label.create_outline";
-        write3(new UIApplicationHeader(header, UI.SIMPLE).configure(h -> {
+        write(new UIApplicationHeader(header, UI.SIMPLE).configure(h -> {
             if (isUpdate)
                 h.addLinkTo("back", "/outline/view/" + outline.getId());
             else
                 h.addLinkTo("back", "/outline");
         }));
 
-        write3(new UIForm("outline", outline).configure(form -> {
+        write(new UIForm("outline", outline).configure(form -> {
             form.addFieldset("label.basics", f -> {
                 f.addField("name", UI.REQUIRED, UI.X_LARGE, UI.ESCAPE);
                 f.addLocaleSelectField(UI.REQUIRED);
@@ -162,7 +162,7 @@ public class OutlineController extends RequestController
                 form.addCancelLink("/outline");
         }));
 
-        write3(new UIScript("new OutlineForm('%s');", isUpdate ? outline.getId() : ""));
+        write(new UIScript("new OutlineForm('%s');", isUpdate ? outline.getId() : ""));
     }
 
     @AccessControl2(roles = Role.EDITOR)

@@ -141,7 +141,7 @@ public class SeeAlsoController extends RequestController {
     		}
     		return true;
     }).collect(Collectors.toSet());
-  	write3(new UIDocuments(filterTargets));
+  	write(new UIDocuments(filterTargets));
   }
 
   @AccessControl2(roles=Role.WRITER, handler=ViewerAccessHandler.class)

@@ -42,7 +42,7 @@ public class WebPageController extends RequestController {
                     new VisitRecorder().writeVisit(page.getId(), page.getId(), request, response);
                     String layout = getParameter("_l");
                     UIPage html = new UIPage(page, layout, new RequestContext(request));
-                    write3(html);
+                    write(html);
                     
                 } else {
                     // published pages are served from their public address

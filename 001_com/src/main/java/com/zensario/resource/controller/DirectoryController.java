@@ -110,9 +110,9 @@ public class DirectoryController extends RequestController
 
 		// The back link and cancel link share cancelLink. It is the type's page with the first
 		// "/r" removed, so "/r/x" becomes "/x".
-		write3(new UIApplicationHeader(isCreating ?
+		write(new UIApplicationHeader(isCreating ?
 				"label.create_directory" : "label.update_directory", UI.SIMPLE).configure(header -> header.addLinkTo("back", cancelLink)));
-		write3(new UIForm("directory", directory).configure(form ->
+		write(new UIForm("directory", directory).configure(form ->
 		{
 			form.addFieldset("label.basics", fieldset ->
 			{
@@ -123,7 +123,7 @@ public class DirectoryController extends RequestController
 			form.addSaveButton();
 			form.addCancelLink(cancelLink);
 		}));
-		write3(new UIScript(String.format("new DirectoryFormUI('%s', '%s');", isCreating ?
+		write(new UIScript(String.format("new DirectoryFormUI('%s', '%s');", isCreating ?
 				"" : directory.getId(), directory.getType().getKey())));
 	}
 

@@ -25,7 +25,7 @@ public class BookRevisionController extends RequestController
 	public void load()
 	{
 		Book book = BookRepository.findBook(getPathSegment(2));
-		write3(new UIBookRevision(book));
+		write(new UIBookRevision(book));
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.READER }, handler = BookAccessHandler.class, tags = { "owner", "collaborator", "reviewer" })

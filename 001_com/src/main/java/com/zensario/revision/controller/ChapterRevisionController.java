@@ -58,7 +58,7 @@ public class ChapterRevisionController extends RequestController
 		}
 
 		// When no book was found, the access check is skipped and chapter is null here.
-		write3(new UIChapterRevision(chapter));
+		write(new UIChapterRevision(chapter));
 	}
 
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
@@ -120,7 +120,7 @@ public class ChapterRevisionController extends RequestController
 		if (chapter != null)
 		{
 			Timeline timeline = new ChapterTimeline(chapter).build();
-			write3(new UITimeline("chapter_revision_timeline", timeline));
+			write(new UITimeline("chapter_revision_timeline", timeline));
 		}
 	}
 
@@ -132,7 +132,7 @@ public class ChapterRevisionController extends RequestController
 
 		try
 		{
-			write3(new UIChapterRevisionViewer(chapter, timeInMills));
+			write(new UIChapterRevisionViewer(chapter, timeInMills));
 		}
 		finally
 		{

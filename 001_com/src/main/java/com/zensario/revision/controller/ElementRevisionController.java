@@ -42,7 +42,7 @@ public class ElementRevisionController extends RequestController
 		else if (!BookAccessChecker.any(element.getChapter().getBook()))
 			this.sendUnauthorized();
 		else
-			write3(new UIElementRevision(element));
+			write(new UIElementRevision(element));
 	}
 
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
@@ -104,7 +104,7 @@ public class ElementRevisionController extends RequestController
 		if (chapter != null)
 		{
 			Timeline timeline = new ChapterTimeline(chapter).build();
-			write3(new UITimeline("chapter_revision_timeline", timeline));
+			write(new UITimeline("chapter_revision_timeline", timeline));
 		}
 	}
 
@@ -116,7 +116,7 @@ public class ElementRevisionController extends RequestController
 
 		try
 		{
-			write3(new UIChapterRevisionViewer(chapter, timeInMills));
+			write(new UIChapterRevisionViewer(chapter, timeInMills));
 		}
 		finally
 		{

@@ -53,9 +53,9 @@ public class RevisionController extends ProgressController
 		{
 			// A chapter page is shown when the id was a chapter, otherwise the book-level page.
 			if (chapter != null)
-				write3(new UIRevisionPage(book, chapter, new RequestContext(request)));
+				write(new UIRevisionPage(book, chapter, new RequestContext(request)));
 			else
-				write3(new UIRevisionPage(book, new RequestContext(request)));
+				write(new UIRevisionPage(book, new RequestContext(request)));
 		}
 	}
 
@@ -64,7 +64,7 @@ public class RevisionController extends ProgressController
 	{
 		Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
 		// No start or end time is passed for the timeline.
-		write3(new UIRevisionPage(chapter, null, null, new RequestContext(request)));
+		write(new UIRevisionPage(chapter, null, null, new RequestContext(request)));
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.READER }, handler = EditorAccessHandler.class, tags = { "owner", "collaborator", "reviewer" })
@@ -72,7 +72,7 @@ public class RevisionController extends ProgressController
 	{
 		Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
 		// Segments 3 and 4 are the start and end times, passed as strings.
-		write3(new UIRevisionPage(chapter, getPathSegment(3), getPathSegment(4), new RequestContext(request)));
+		write(new UIRevisionPage(chapter, getPathSegment(3), getPathSegment(4), new RequestContext(request)));
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.READER }, handler = EditorAccessHandler.class, tags = { "owner", "collaborator", "reviewer" })
@@ -87,7 +87,7 @@ public class RevisionController extends ProgressController
 		}
 
 		// Only a start time is passed; the end stays null.
-		write3(new UIRevisionPage(chapter, getPathSegment(3), null, new RequestContext(request)));
+		write(new UIRevisionPage(chapter, getPathSegment(3), null, new RequestContext(request)));
 	}
 
 	/** The page that resets the revisions of all books (as RevisionResetController.load). */

@@ -26,7 +26,7 @@ public class ConsoleController extends RequestController {
 		// output.
 		page.setMain(html -> html.openTag("div", "id", "r_console").openTag("/div"));
 
-		write3(page);
+		write(page);
 	}
 
 	/** 명령 실행 */

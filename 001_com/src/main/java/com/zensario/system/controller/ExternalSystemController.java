@@ -47,7 +47,7 @@ public class ExternalSystemController extends ProgressController {
 			html.openTag("/div");
 		});
 
-		write3(buttonPanel);
+		write(buttonPanel);
 	}
 
 	/** 외부 시스템의 테이블 목록 검색 */
@@ -77,7 +77,7 @@ public class ExternalSystemController extends ProgressController {
 			var list = new UIList(UI.PANEL).configure(it -> {
 				tables.forEach((key, value) -> it.addItem(new UIListItem(value, key)));
 			});
-			write3(list);
+			write(list);
 		} catch (Exception e) {
 			// Any failure is rethrown unchecked carrying only the message. The original exception
 			// is not attached as its cause.

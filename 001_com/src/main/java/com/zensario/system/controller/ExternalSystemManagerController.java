@@ -41,7 +41,7 @@ public class ExternalSystemManagerController extends ProgressController {
 	@Override
 	@AccessControl2(roles = { Role.ADMIN })
 	public void load() {
-		write3(new UIApplicationHeader("label.external_system", "settings_input_component").configureBody(it -> {
+		write(new UIApplicationHeader("label.external_system", "settings_input_component").configureBody(it -> {
 			// The trailing DB and API segments are parsed by create with
 			// ExternalSystemType.valueOf. They must match the enum constant names exactly.
 			it.addLinkTo("create_db", "/external_system_manager/create/DB");
@@ -68,7 +68,7 @@ public class ExternalSystemManagerController extends ProgressController {
 				});
 			});
 		});
-		write3(table);
+		write(table);
 	}
 
 	@AccessControl2(roles = { Role.ADMIN })
@@ -86,9 +86,9 @@ public class ExternalSystemManagerController extends ProgressController {
 			it.addLinkPlain("test");
 			it.addLinkPlain("remove");
 		});
-		write3(header);
+		write(header);
 
-		write3(new UIFieldset(translateCurrent("label.basics")).configure(it -> {
+		write(new UIFieldset(translateCurrent("label.basics")).configure(it -> {
 			it.addPlainField("type", system.getType().toString());
 			it.addPlainField("sysid", system.getSysid());
 			it.addPlainField("name", system.getName());
@@ -96,7 +96,7 @@ public class ExternalSystemManagerController extends ProgressController {
 		}));
 
 		if (system.getType() == DB) {
-			write3(new UIFieldset(translateCurrent("label.jdbc_connection_info")).configure(it -> {
+			write(new UIFieldset(translateCurrent("label.jdbc_connection_info")).configure(it -> {
 				// Only url and user are shown. The jdbc_password that applySystemParams stores is
 				// not listed here.
 				var fields = new String[] {
@@ -109,7 +109,7 @@ public class ExternalSystemManagerController extends ProgressController {
 			}));
 
 			if (system.hasJdbcProperties()) {
-				write3(new UIFieldset(translateCurrent("label.jdbc_properties")).configure(it -> {
+				write(new UIFieldset(translateCurrent("label.jdbc_properties")).configure(it -> {
 					it.addComponent(new UITable("jdbc_properties_table").configure(jdbc -> {
 						jdbc.addColumn("label.name");
 						jdbc.addColumn("label.value");
@@ -130,7 +130,7 @@ public class ExternalSystemManagerController extends ProgressController {
 			}
 
 			// DB 속성 정보
-			write3(new UIFieldset(translateCurrent("label.db_properties")).configure(it -> {
+			write(new UIFieldset(translateCurrent("label.db_properties")).configure(it -> {
 				it.addComponent(new UITable("connection_table").configure(table -> {
 					table.addColumn("label.name");
 					table.addColumn("label.value");
@@ -145,7 +145,7 @@ public class ExternalSystemManagerController extends ProgressController {
 				}));
 			}));
 		} else {
-			write3(new UIFieldset(translateCurrent("label.api_connection_info")).configure(it -> {
+			write(new UIFieldset(translateCurrent("label.api_connection_info")).configure(it -> {
 				var fields = new String[] { //
 						"api_item_url", "api_element_url" //
 				};
@@ -156,7 +156,7 @@ public class ExternalSystemManagerController extends ProgressController {
 			}));
 		}
 
-		write3(new UIScript(String.format("new ExternalSystem('%s');", system.getId())));
+		write(new UIScript(String.format("new ExternalSystem('%s');", system.getId())));
 	}
 
 	@AccessControl2(roles = { Role.ADMIN })
@@ -271,9 +271,9 @@ public class ExternalSystemManagerController extends ProgressController {
 		var header = new UIApplicationHeader(isCreateMode ?  "label.create_external_system" :  "label.update_external_system", SIMPLE).configureBody(it -> {
 			it.addLinkTo("back", "/external_system_manager" + (isCreateMode ? "" : "/view/"+system.getId()));
 		});
-		write3(header);
+		write(header);
 
-		write3(new UIForm("system", system).configure(it -> {
+		write(new UIForm("system", system).configure(it -> {
 			it.addFieldset("label.basics", fieldset -> {
 				fieldset.addPlainField("type", system.getType().toString());
 				if (isCreateMode) {
@@ -321,7 +321,7 @@ public class ExternalSystemManagerController extends ProgressController {
 
 		// In create mode the id argument is empty. The alters object, when given, is appended as a
 		// third JSON argument, e.g. new ExternalSystemFormUI('', 'DB', {"system_sysid": "..."}).
-		write3(new UIScript(String.format("new ExternalSystemFormUI('%s', '%s'%s);", isCreateMode ? "" : system.getId(), system.getType(), alters != null ? ", " + alters.toJson() : "")));
+		write(new UIScript(String.format("new ExternalSystemFormUI('%s', '%s'%s);", isCreateMode ? "" : system.getId(), system.getType(), alters != null ? ", " + alters.toJson() : "")));
 	}
 
 	/** 연동 확인 실행 */
@@ -334,7 +334,7 @@ public class ExternalSystemManagerController extends ProgressController {
 		}
 
 		// 연동 테스트
-		write3(new UIList(PANEL, UN_CHECKABLE).configure(it -> {
+		write(new UIList(PANEL, UN_CHECKABLE).configure(it -> {
 			// The connection test lists tables with a Korean locale. Any accessor failure
 			// propagates out of this request.
 			var tables = system.createAccessor(Locale.KOREA).listTables();
@@ -360,9 +360,9 @@ public class ExternalSystemManagerController extends ProgressController {
 			var header = new UIApplicationHeader("label.access_control", SIMPLE).configureBody(it -> {
 				it.addLinkTo("back", "/external_system_manager/view/" + system.getId());
 			});
-			write3(header);
+			write(header);
 
-			write3(new UIForm("access_control").configure(it -> {
+			write(new UIForm("access_control").configure(it -> {
 				it.addFieldset("label.access_control", fieldset -> {
 					var builder = new AccessListBuilder(system, new WriterAccessControl(this));
 					fieldset.addContent(content -> {
@@ -373,7 +373,7 @@ public class ExternalSystemManagerController extends ProgressController {
 				it.addCancelLink("/external_system_manager/view/" + system.getId());
 			}));
 
-			write3(new UIScript(String.format("new ExternalSystemAccessor('%s');", system.getId())));
+			write(new UIScript(String.format("new ExternalSystemAccessor('%s');", system.getId())));
 		}
 	}
 

@@ -56,23 +56,23 @@ public class ChannelController extends RequestController {
 	@Override
 	@AccessControl2(roles = Role.WRITER)
 	public void load() {		
-		write3(new UIApplicationHeader("label.channel").configure(header -> {
+		write(new UIApplicationHeader("label.channel").configure(header -> {
 			header.addLinkTo("create_qna_channel", "/channel/create_qna");
 			header.addLinkTo("create_forum_channel", "/channel/create_forum");
 			header.addLinkTo("create_work_channel", "/channel/create_work");
 		}));		
-		write3(new UIChannelTable());
-		write3(new UIScript("new task.Channels();"));
+		write(new UIChannelTable());
+		write(new UIScript("new task.Channels();"));
 	}
 	
 	@AccessControl2(roles = Role.WRITER)
 	public void sort() {
-		write3(new UIChannelTable(getParameter("sort_mode"), getParameter("sort_column")));
+		write(new UIChannelTable(getParameter("sort_mode"), getParameter("sort_column")));
 	}
 
 	@AccessControl2(roles = Role.WRITER)
 	public void page() {
-		write3(new UIChannelTable(getPathInt(2, 1)));
+		write(new UIChannelTable(getPathInt(2, 1)));
 	}
 
 	@AccessControl2(roles = Role.WRITER)
@@ -89,28 +89,28 @@ public class ChannelController extends RequestController {
 			return;
 		}
 		boolean header = channel.isOwner(user);
-		write3(new UIApplicationHeader(channel.getName(), UI.ESCAPE).configure(head -> {
+		write(new UIApplicationHeader(channel.getName(), UI.ESCAPE).configure(head -> {
 			head.addLabel(channel.getType().getName());
 			head.setEnumAttribute("data-channel-type", channel.getType());
 			head.addLinkTo("back", "/channel");
 			head.addLinkToIf("open", String.format("/r/forum/most_recent/%s", channel.getId()), !channel.isInternal(), UI.NEW_WINDOW);
 			head.addLinkIf(new UILink("remove_channel", "label.remove", "#"), header);
 		}));
-		write3(new UIFieldset(I18n.translateCurrent("label.basics")).configure(fieldset -> {
+		write(new UIFieldset(I18n.translateCurrent("label.basics")).configure(fieldset -> {
 			fieldset.addLinkIf("update_channel", String.format("/channel/update/%s", channel.getId()), header);
 			fieldset.addPlainField("type", channel.getType().getName());
 			fieldset.addPlainField("name", channel.getName());
 			fieldset.addLocaleSelector(channel.getLocale());
 			fieldset.addPlainField("description", channel.getDescription());
 		}));
-		write3(new UIFieldset(I18n.translateCurrent("label.access_control")).configure(fieldset -> {
+		write(new UIFieldset(I18n.translateCurrent("label.access_control")).configure(fieldset -> {
 			AccessSummary summary = new AccessSummary<>(channel);
 			fieldset.addLinkIf("update_access_control", String.format("/channel_access/load/%s", channel.getId()), header);
 			fieldset.addPlainField("owner", summary.getOwners(), UI.PLAIN);
 			fieldset.addPlainField("collaborator", summary.getCollaborators(), UI.PLAIN);
 		}));
 		if (channel.getType().isSupportPublishing()) {
-			write3(new UIFieldset(I18n.translateCurrent("label.is_public")).configure(fieldset -> {
+			write(new UIFieldset(I18n.translateCurrent("label.is_public")).configure(fieldset -> {
 				fieldset.addLinkIf("is_public", String.format("/channel/publish/%s", channel.getId()), header);
 				Publishing publishing = channel.getPublishing();
 				if (publishing == null) {
@@ -119,11 +119,11 @@ public class ChannelController extends RequestController {
 				}
 				fieldset.addComponentField("url", new UILink("forum_public_link", publishing.getViewerLink(), publishing.getViewerLink(), UI.NEW_WINDOW));
 			}));
-			write3(new UIFieldset("channel_categories", I18n.translateCurrent("label.categories")).configure(fieldset -> {
+			write(new UIFieldset("channel_categories", I18n.translateCurrent("label.categories")).configure(fieldset -> {
 				Category.findAllForUser(user).forEach(category -> fieldset.addSwitchLabelField(category.getId(), category.getName(), channel.isInCategory(category)));
 			}));
 		}
-		write3(new UIScript("new ChannelView('%s');", channel.getId()));
+		write(new UIScript("new ChannelView('%s');", channel.getId()));
 	}
 
 	/////////////////////////////////////////////////////////////////// -- CREATE --  ///////////////////////////////////////////////////////////////////
@@ -156,7 +156,7 @@ public class ChannelController extends RequestController {
 			return;
 		}
 		if (!AppUtils.isBookPlusActive()) {
-			write3(new UICaution(I18n.translateCurrent("label.book_plus_required")));
+			write(new UICaution(I18n.translateCurrent("label.book_plus_required")));
 			return;
 		}
 		Channel channel = new Channel();
@@ -188,14 +188,14 @@ public class ChannelController extends RequestController {
 
 	private void showChannelForm(Channel channel) {
 		String viewTitle = String.format(channel.isPersistent() ? "label.update_channel" : "label.create_%s_channel", channel.getType().toString().toLowerCase());
-		write3(new UIApplicationHeader(viewTitle, UI.SIMPLE).configure(header -> {
+		write(new UIApplicationHeader(viewTitle, UI.SIMPLE).configure(header -> {
 			if (channel.isPersistent()) {
 				header.addLinkTo("back", new StringBuilder("/channel/view/").append(channel.getId()).toString());
 			} else {
 				header.addLinkTo("back", "/channel");
 			}
 		}));
-		write3(new UIForm("channel", channel).configure(form -> {
+		write(new UIForm("channel", channel).configure(form -> {
 			form.addFieldset("label.basics", fieldset -> {
 				fieldset.addField("name", UI.REQUIRED, UI.X_LARGE, UI.ESCAPE);
 				fieldset.addLocaleSelectField(UI.REQUIRED);
@@ -208,7 +208,7 @@ public class ChannelController extends RequestController {
 				form.addCancelLink("/channel");
 			}
 		}));
-		write3(new UIScript(String.format("new ChannelForm('%s', '%s');", channel.isPersistent() ? channel.getId() : "", channel.getType().toString().toLowerCase())));
+		write(new UIScript(String.format("new ChannelForm('%s', '%s');", channel.isPersistent() ? channel.getId() : "", channel.getType().toString().toLowerCase())));
 	}
 
 	/////////////////////////////////////////////////////////////////// -- REMOVING --  ///////////////////////////////////////////////////////////////////

@@ -56,15 +56,15 @@ public class DialogController extends RequestController {
 	}
 
 	private void showDialogForm(Task task, Answer dialog, String error) {
-		write3(new UIApplicationHeader((dialog != null && dialog.isPersistent()) ? "label.update_dialog" : "label.create_dialog", UI.SIMPLE).configure(header -> {
+		write(new UIApplicationHeader((dialog != null && dialog.isPersistent()) ? "label.update_dialog" : "label.create_dialog", UI.SIMPLE).configure(header -> {
 			header.addLinkTo("back", new StringBuilder("/task/view/").append(task.getId()).toString());
 		}));
 		List<User> participants = task.getChannel().getParticipantsExcept(getUser());
 		if (participants.isEmpty()) {
-			write3(new UICaution(I18n.translateCurrent("label.channel_has_no_contacts")));
+			write(new UICaution(I18n.translateCurrent("label.channel_has_no_contacts")));
 			return;
 		}
-		write3(new UIForm("dialog", dialog).configure(form -> {
+		write(new UIForm("dialog", dialog).configure(form -> {
 			form.addFieldset("label.basics", fieldset -> {
 				fieldset.addSelectField("type", select -> {
 					for (AnswerType type : AnswerType.values()) {
@@ -86,6 +86,6 @@ public class DialogController extends RequestController {
 			form.addSaveButton();
 			form.addCancelLink(new StringBuilder("/task/view/").append(task.getId()).toString());
 		}));
-		write3(new UIScript(String.format("new task.DialogForm('%s');", task.getId())));
+		write(new UIScript(String.format("new task.DialogForm('%s');", task.getId())));
 	}
 }

@@ -37,10 +37,10 @@ public class FilterAccessController extends RequestController {
 		}
 		request.setAttribute("book", filter);
 		AccessListBuilder listBuilder = new AccessListBuilder(filter, new FilterWriterAccess(this));
-		write3(new UIApplicationHeader("label.update_access_control", UI.SIMPLE).configure(header -> {
+		write(new UIApplicationHeader("label.update_access_control", UI.SIMPLE).configure(header -> {
 			header.addLinkTo("back", new StringBuilder("/filter/view/").append(filter.getId()).toString());
 		}));
-		write3(new UIForm("access_control").configure(form -> {
+		write(new UIForm("access_control").configure(form -> {
 			form.addComponent(new UIFieldset("label.owner").configure(fieldset -> {
 				fieldset.addContent(content -> {
 					content.appendText(listBuilder.buildPanelFull("owner", AccessControlType.OWNER, false, false).setError(error).getText());
@@ -54,7 +54,7 @@ public class FilterAccessController extends RequestController {
 			form.addSaveButton();
 			form.addCancelLink(new StringBuilder("/filter/view/").append(filter.getId()).toString());
 		}));
-		write3(new UIScript(String.format("new FilterAccessControl('%s');", filter.getId())));
+		write(new UIScript(String.format("new FilterAccessControl('%s');", filter.getId())));
 	}
 
 	@AccessControl2(roles = Role.WRITER)

@@ -32,7 +32,7 @@ public class TopicDocumentController extends RequestController {
         
         BookQuota q = new BookQuota(DocumentType.TOPIC_DOCUMENT);
         if (!q.canCreate()) {
-            write3(new UICaution(I18n.formatCurrent("label.book_creation_limit",
+            write(new UICaution(I18n.formatCurrent("label.book_creation_limit",
                     q.getBookLimit(), q.getVisualLimit())));
             return;
         }

@@ -15,10 +15,10 @@ public class WebPageColorController extends RequestController {
   @Override
   @AccessControl2(roles = Role.EDITOR)
   public void load() {
-    write3(new UIApplicationHeader("label.color").configure((x) -> x.addLinkWithLabel("material_color", "Material Design Color",
+    write(new UIApplicationHeader("label.color").configure((x) -> x.addLinkWithLabel("material_color", "Material Design Color",
       "https://material.io/resources/color/", new UI[] { UI.NEW_WINDOW })));
 
-    write3(new UIAny().configure2((x) -> {
+    write(new UIAny().configure2((x) -> {
       x.openTag("div");
 
       for (ColorType colorType : ColorType.values()) {

@@ -39,14 +39,14 @@ public class WebPageEditorController extends RequestController {
       }
     }
 
-    write3(new UIWebPageEditor(request, webPageId));
+    write(new UIWebPageEditor(request, webPageId));
   }
 
   @AccessControl2(roles = Role.EDITOR)
   public void setting() {
     String webPageId = getPathSegment(2);
 
-    write3(new UIWebPageEditor(request, webPageId));
+    write(new UIWebPageEditor(request, webPageId));
   }
 
   public void updateSetting() {

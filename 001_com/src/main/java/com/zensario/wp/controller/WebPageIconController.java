@@ -18,11 +18,11 @@ public class WebPageIconController extends RequestController {
   @AccessControl2(roles = { Role.EDITOR, Role.WRITER })
   public void load() {
     if (!"overlay".equals(getPathSegment(2))) {
-      write3(new UIApplicationHeader("label.icon").configure((x) -> x.addLinkWithLabel("material_design", "Material Design Icons",
+      write(new UIApplicationHeader("label.icon").configure((x) -> x.addLinkWithLabel("material_design", "Material Design Icons",
         "https://material.io/resources/icons/", new UI[] { UI.NEW_WINDOW })));
     }
 
-    write3(new UIAny().configure2((x) -> {
+    write(new UIAny().configure2((x) -> {
       x.openTag("div");
 
       x.openTag("p", "id", "icon_filter", "data-icon", "search").openTag("input", "type", "text").openTag("/p");

@@ -22,9 +22,9 @@ public class WebPageImageAssetController extends RequestController {
   @Override
   @AccessControl2(roles = Role.EDITOR)
   public void load() {
-    write3(new UIApplicationHeader("label.image").configure((x) -> x.addLinkPlain("upload", new UI[] { UI.UPLOAD })));
+    write(new UIApplicationHeader("label.image").configure((x) -> x.addLinkPlain("upload", new UI[] { UI.UPLOAD })));
 
-    write3(new UIPanel("image_assets").configure((x) -> {
+    write(new UIPanel("image_assets").configure((x) -> {
       for (WebPage webPage : ModelDao.findAllWhere(WebPage.class, (y) -> y.addEqual("TYPE", WebPageType.IMAGE_ASSET))) {
         x.addComponent(new UIImageAsset(webPage));
       }
@@ -39,7 +39,7 @@ public class WebPageImageAssetController extends RequestController {
   }
 
   public void getItem() {
-    write3(new UIImageAsset(ModelDao.findById(WebPage.class, getPathSegment(2))));
+    write(new UIImageAsset(ModelDao.findById(WebPage.class, getPathSegment(2))));
   }
 
   public void monitorProgress() {

@@ -46,7 +46,7 @@ public class WebPageSettingController extends RequestController {
 
     WebPageType pageType = webPage.getType();
 
-    write3(new UIApplicationHeader(webPage.getName(), UI.ESCAPE)
+    write(new UIApplicationHeader(webPage.getName(), UI.ESCAPE)
       .configure((x) -> {
         x.addLinkPlain("update_web_page");
 
@@ -61,7 +61,7 @@ public class WebPageSettingController extends RequestController {
         x.addLinkPlain("remove");
       }));
 
-    write3(new UIFieldset("label.basics").configure((x) -> {
+    write(new UIFieldset("label.basics").configure((x) -> {
       x.addPlainField("name", webPage.getName());
       x.addLocaleField("locale", webPage.getLocale());
       x.addPlainField("description", webPage.getDescription());
@@ -69,7 +69,7 @@ public class WebPageSettingController extends RequestController {
 
     if (pageType == WebPageType.TEMPLATE || pageType == WebPageType.PAGE) {
       Publishing publishing = webPage.getPublishing();
-      write3(new UIFieldset("label.is_public").configure((x) -> {
+      write(new UIFieldset("label.is_public").configure((x) -> {
         if (publishing == null) {
           x.addPlainField("link", I18n.translateCurrent("message.document_link_not_exist"));
         } else {
@@ -120,9 +120,9 @@ public class WebPageSettingController extends RequestController {
   private void renderForm(WebPage webPage) {
     boolean isAddAction = !webPage.isPersistent();
 
-    write3(new UIApplicationHeader(isAddAction ? "label.create_web_page" : "label.update_web_page", UI.SIMPLE));
+    write(new UIApplicationHeader(isAddAction ? "label.create_web_page" : "label.update_web_page", UI.SIMPLE));
 
-    write3(new UIForm("web_page", webPage).configure((x) -> {
+    write(new UIForm("web_page", webPage).configure((x) -> {
 
       x.addFieldset("label.basics", (y) -> {
         y.addField("name", UI.REQUIRED, UI.ESCAPE);
@@ -222,9 +222,9 @@ public class WebPageSettingController extends RequestController {
         }
       }
     } else {
-      write3(new UIApplicationHeader("label.is_public", UI.SIMPLE));
+      write(new UIApplicationHeader("label.is_public", UI.SIMPLE));
 
-      write3(new UIForm("web_page_publishing", webPage).configure((x) -> {
+      write(new UIForm("web_page_publishing", webPage).configure((x) -> {
         Publishing publishing = webPage.getPublishing();
 
         x.addFieldset("label.basics", (y) -> {

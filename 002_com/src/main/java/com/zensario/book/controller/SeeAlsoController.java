@@ -226,6 +226,6 @@ public class SeeAlsoController extends RequestController {
     public void label() {
         String reference = getPathSegment(3);
         Set<String> targets = LabelRegistry.getInstance().getTargetsForLabel(getPathSegment(4));
-        write3(new UIDocuments(targets.stream().filter(target -> !target.equals(reference)).collect(Collectors.toSet())));
+        write(new UIDocuments(targets.stream().filter(target -> !target.equals(reference)).collect(Collectors.toSet())));
     }
 }
