@@ -184,7 +184,7 @@ public class GroupController extends RequestController {
     @AccessControl2(roles = Role.ADMIN)
     public void list() {
         request.setAttribute("group_list", ensureWriter());
-        forward2("/base/groups.jsp");
+        forward("/base/groups.jsp");
     }
 
     @AccessControl2(roles = Role.ADMIN)
@@ -244,7 +244,7 @@ public class GroupController extends RequestController {
             }
             request.setAttribute("members_panel", panel);
             request.setAttribute("group", group);
-            forward2("/base/group_member_form.jsp");
+            forward("/base/group_member_form.jsp");
         }
     }
 

@@ -20,7 +20,7 @@ public class RevisionStatisticsController extends RequestController {
 			user.setPreference("revision_start_date", today.minusDays(6).toString());
 		}
 		
-		forward2("/book/revision_statistics.jsp");
+		forward("/book/revision_statistics.jsp");
 	}
 	
 	@AccessControl2(roles = Role.ADMIN)

@@ -28,7 +28,7 @@ public class VisitStatisticsController extends RequestController {
 			user.setPreference("visit_start_date", today.minusDays(6).toString());
 		}
 		
-		forward2("/book/visit_statistics.jsp");
+		forward("/book/visit_statistics.jsp");
 	}
 	
 	@NoTransaction

@@ -11,7 +11,7 @@ public class AboutController extends RequestController {
 	@Override
 	@AccessControl2(roles = {Role.ADMIN})
 	public void load() {
-		forward2("/base/about.jsp");
+		forward("/base/about.jsp");
 	}
 
 }

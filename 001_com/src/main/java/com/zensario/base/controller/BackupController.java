@@ -22,7 +22,7 @@ public class BackupController extends RequestController {
 	@AccessControl2(roles = {Role.ADMIN})
 	public void load() {
 		request.setAttribute("backup_list", createBackupTable());
-		forward2("/base/backup.jsp");
+		forward("/base/backup.jsp");
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class BackupController extends RequestController {
 		new BaseBackup().execute();
 		logger2.info("base_backup_executed_by_" + getUser().getUserid());
 		request.setAttribute("backup_list", createBackupTable());
-		forward2("/base/backup.jsp");
+		forward("/base/backup.jsp");
 	}
 
 	@AccessControl2(roles = {Role.ADMIN})
@@ -73,7 +73,7 @@ public class BackupController extends RequestController {
 		new DailyBackup().execute();
 		logger2.info("daily_backup_executed_by_" + getUser().getUserid());
 		request.setAttribute("backup_list", createBackupTable());
-		forward2("/base/backup.jsp");
+		forward("/base/backup.jsp");
 	}
 
 }

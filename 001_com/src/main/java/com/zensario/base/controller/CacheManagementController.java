@@ -13,7 +13,7 @@ public class CacheManagementController extends RequestController {
 	@Override
 	@AccessControl2(roles = {Role.ADMIN})
 	public void load() {
-		forward2("/server/cache.jsp");
+		forward("/server/cache.jsp");
 	}
 
 	@AccessControl2(roles = {Role.ADMIN})

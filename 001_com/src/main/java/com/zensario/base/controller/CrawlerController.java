@@ -77,7 +77,7 @@ public class CrawlerController extends RequestController {
 			// After saving, the client is sent on to /r/crawler.
 			addSendToHeader("/r/crawler");
 		} else {
-			forward2("/base/preference_crawler_form.jsp");
+			forward("/base/preference_crawler_form.jsp");
 		}
 	}
 

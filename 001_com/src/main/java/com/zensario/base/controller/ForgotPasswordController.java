@@ -8,7 +8,7 @@ public class ForgotPasswordController extends RequestController
 	@Override
 	public void load()
 	{
-		forward2("/base/forgot_password.jsp");
+		forward("/base/forgot_password.jsp");
 	}
 	
 	

@@ -8,7 +8,7 @@ public final class HelloController extends RequestController
 	@Override
 	public final void load()
 	{
-		forward2("/hello.jsp");
+		forward("/hello.jsp");
 	}
 	
 	public final void call()

@@ -22,7 +22,7 @@ public class I18nOverrideController
 	)
 	public void load() {
 		request.setAttribute("i18n_list", parseJsonBody());
-		forward2("/base/override_i18n.jsp");
+		forward("/base/override_i18n.jsp");
 	}
 
 	private static TableRenderer parseJsonBody() {

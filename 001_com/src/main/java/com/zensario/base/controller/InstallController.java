@@ -17,7 +17,7 @@ public class InstallController extends RequestController {
 	public void load() {
 		request.setAttribute("server_id", AppRegistry.getToken());
 
-		forward2("/base/install.jsp");
+		forward("/base/install.jsp");
 	}
 
 	public void complete() {

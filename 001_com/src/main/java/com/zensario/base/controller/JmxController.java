@@ -24,7 +24,7 @@ public class JmxController extends RequestController {
   @Override
   @AccessControl2(roles = Role.ADMIN)
   public void load() {
-    forward2("/server/jmx.jsp");
+    forward("/server/jmx.jsp");
   }
   
   @AccessControl2(roles = Role.ADMIN)

@@ -19,7 +19,7 @@ public class LogController extends RequestController {
   @Override
   @AccessControl2(roles = Role.ADMIN)
   public void load() {
-    forward2("/server/log.jsp");
+    forward("/server/log.jsp");
   }
 
   @AccessControl2(roles = Role.ADMIN)

@@ -29,7 +29,7 @@ public class MailController extends RequestController {
 
     request.setAttribute("mail_list", parseJsonBody());
 
-    forward2("/server/mails.jsp");
+    forward("/server/mails.jsp");
   }
 
   @AccessControl2(roles = Role.ADMIN)
@@ -118,7 +118,7 @@ public class MailController extends RequestController {
     Mail mail = ModelDao.findById(Mail.class, getPathSegment(2));
     request.setAttribute("mail", mail);
 
-    forward2("/server/mail.jsp");
+    forward("/server/mail.jsp");
   }
 
   @NoTransaction

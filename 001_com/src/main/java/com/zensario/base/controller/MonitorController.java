@@ -22,7 +22,7 @@ public class MonitorController extends RequestController {
       return;
     }
 
-    forward2("/server/monitor.jsp");
+    forward("/server/monitor.jsp");
   }
   
   @AccessControl2(roles = Role.ADMIN)

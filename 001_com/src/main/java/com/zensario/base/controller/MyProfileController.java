@@ -24,7 +24,7 @@ public class MyProfileController extends RequestController {
   @Override
   public void load() {
 
-    forward2("/base/my_profile.jsp");
+    forward("/base/my_profile.jsp");
   }
 
   @NoTransaction
@@ -49,7 +49,7 @@ public class MyProfileController extends RequestController {
       logger.info(user.getUserid() + "_profile_updated_" + describeParameters());
 
     } else {
-      forward2("/base/update_my_profile.jsp");
+      forward("/base/update_my_profile.jsp");
     }
   }
 
@@ -74,7 +74,7 @@ public class MyProfileController extends RequestController {
         vr.put("new_password", I18n.translateCurrent("label." + check));
         request.setAttribute("_vr", vr);
 
-        forward2("/base/update_password.jsp");
+        forward("/base/update_password.jsp");
 
         logger.info(user.getUserid() + "_profile_password_update_failed");
 
@@ -99,13 +99,13 @@ public class MyProfileController extends RequestController {
         vr.put("current_password", I18n.translateCurrent("label.current_password_is_not_correct"));
         request.setAttribute("_vr", vr);
 
-        forward2("/base/update_password.jsp");
+        forward("/base/update_password.jsp");
 
         logger.info(user.getUserid() + "_profile_password_update_failed");
       }
 
     } else {
-      forward2("/base/update_password.jsp");
+      forward("/base/update_password.jsp");
     }
   }
 }

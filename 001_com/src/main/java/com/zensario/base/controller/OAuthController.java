@@ -68,7 +68,7 @@ public class OAuthController extends RequestController {
   
   public void success() {
     
-    forward2("/base/progress.jsp");
+    forward("/base/progress.jsp");
   }
 
 }

@@ -41,7 +41,7 @@ public class PreferenceController extends RequestController {
     @AccessControl2(roles = Role.ADMIN)
     public void loadForSuper() {
         request.setAttribute("preference", SystemSettings.getAllSettings());
-        forward2("/base/preference_management.jsp");
+        forward("/base/preference_management.jsp");
     }
 
     /**
@@ -64,7 +64,7 @@ public class PreferenceController extends RequestController {
      */
     @AccessControl2(roles = Role.ADMIN)
     public void general() {
-        forward2("/base/preference_general.jsp");
+        forward("/base/preference_general.jsp");
     }
 
     /**
@@ -121,7 +121,7 @@ public class PreferenceController extends RequestController {
             logger.info("general_preferences_updated_by_" + getUser().getUserid() + "_"
                     + describeParameters());
         } else {
-            forward2("/base/preference_general_form.jsp");
+            forward("/base/preference_general_form.jsp");
         }
     }
 
@@ -130,7 +130,7 @@ public class PreferenceController extends RequestController {
      */
     @AccessControl2(roles = Role.ADMIN)
     public void mail() {
-        forward2("/base/preference_mail.jsp");
+        forward("/base/preference_mail.jsp");
     }
 
     /**
@@ -153,7 +153,7 @@ public class PreferenceController extends RequestController {
             logger.info("mail_preferences_updated_by_" + getUser().getUserid() + "_"
                     + describeParameters());
         } else {
-            forward2("/base/preference_mail_form.jsp");
+            forward("/base/preference_mail_form.jsp");
         }
     }
 
@@ -162,7 +162,7 @@ public class PreferenceController extends RequestController {
      */
     @AccessControl2(roles = Role.ADMIN)
     public void mailTest() {
-        forward2("/base/preference_mail_test.jsp");
+        forward("/base/preference_mail_test.jsp");
     }
 
     /**
@@ -207,7 +207,7 @@ public class PreferenceController extends RequestController {
     public void license() {
         LicenseRenderer renderer = new LicenseRenderer();
         request.setAttribute("renderer", renderer);
-        forward2("/base/preference_license.jsp");
+        forward("/base/preference_license.jsp");
     }
 
     @NoTransaction
@@ -235,7 +235,7 @@ public class PreferenceController extends RequestController {
                     + describeParameters());
         } else {
             request.setAttribute("server_id", AppRegistry.getToken());
-            forward2("/base/preference_license_form.jsp");
+            forward("/base/preference_license_form.jsp");
         }
     }
 
@@ -271,7 +271,7 @@ public class PreferenceController extends RequestController {
      */
     @AccessControl2(roles = Role.ADMIN)
     public void api() {
-        forward2("/base/preference_api.jsp");
+        forward("/base/preference_api.jsp");
     }
 
     /**
@@ -310,7 +310,7 @@ public class PreferenceController extends RequestController {
             logger.info("api_preferences_updated_by_" + getUser().getUserid() + "_"
                     + describeParameters());
         } else {
-            forward2("/base/preference_api_form.jsp");
+            forward("/base/preference_api_form.jsp");
         }
     }
 

@@ -46,7 +46,7 @@ public class QueryController extends RequestController {
     public void load() {
         parseJsonBody();
         request.setAttribute("schema", schemaCache);
-        forward2("/server/query.jsp");
+        forward("/server/query.jsp");
     }
 
     /**

@@ -620,10 +620,6 @@ public abstract class RequestController {
 		write( component );
 	}
 
-	protected final void forward2( String page ) {
-		forward( page );
-	}
-
 	protected final void redirect( String url ) {
 		sendRedirect( url );
 	}

@@ -28,7 +28,7 @@ public class RestoreController extends RequestController {
   @Override
   public void load() {
     request.setAttribute("backup_files_renderer", new BackupFilesPanel());
-    forward2("/base/restore.jsp");
+    forward("/base/restore.jsp");
   }
 
   public void start() {

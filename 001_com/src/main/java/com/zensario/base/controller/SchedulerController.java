@@ -78,7 +78,7 @@ public class SchedulerController extends RequestController {
         }
 
         request.setAttribute("scheuler_list", table);
-        forward2("/base/scheduler.jsp");
+        forward("/base/scheduler.jsp");
     }
 
     @NoTransaction
@@ -121,7 +121,7 @@ public class SchedulerController extends RequestController {
             addSendToHeader("/r/scheduler/load");
         } else {
             request.setAttribute("scheduler", instance);
-            forward2("/base/scheduler_form.jsp");
+            forward("/base/scheduler_form.jsp");
         }
     }
 

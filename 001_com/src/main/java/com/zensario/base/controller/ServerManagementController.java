@@ -25,7 +25,7 @@ public class ServerManagementController extends RequestController {
      */
     @AccessControl2(roles=Role.ADMIN)
     public void property() {
-        forward2("/server/property.jsp");
+        forward("/server/property.jsp");
     }
 
     /**
@@ -38,7 +38,7 @@ public class ServerManagementController extends RequestController {
             return;
         }
 
-        forward2("/server/database.jsp");
+        forward("/server/database.jsp");
     }
 
     /**
@@ -46,7 +46,7 @@ public class ServerManagementController extends RequestController {
      */
     @AccessControl2(roles=Role.ADMIN)
     public void derby() {
-        forward2("/server/derby.jsp");
+        forward("/server/derby.jsp");
     }
 
     /**

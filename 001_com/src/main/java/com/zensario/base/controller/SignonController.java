@@ -95,7 +95,7 @@ public class SignonController extends RequestController {
                 return;
             }
 
-            forward2("/login.jsp");
+            forward("/login.jsp");
         }
     }
 

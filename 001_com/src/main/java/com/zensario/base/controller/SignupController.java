@@ -65,6 +65,6 @@ public class SignupController extends RequestController {
             request.setAttribute("_vr", errorMap);
         }
 
-        forward2("/base/create_account.jsp");
+        forward("/base/create_account.jsp");
     }
 }

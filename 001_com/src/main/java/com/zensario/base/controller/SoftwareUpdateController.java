@@ -49,7 +49,7 @@ public class SoftwareUpdateController extends RequestController {
                     + I18n.translateCurrent("label.view_release_note") + "...</a>");
         }
 
-        forward2("/base/software_update.jsp");
+        forward("/base/software_update.jsp");
     }
 
     @AccessControl2(roles=Role.ADMIN)

@@ -11,6 +11,6 @@ public class UnsupportedBrowserController extends RequestController {
      */
     @Override
     public void load() {
-        forward2("/unsupported_browser.jsp");
+        forward("/unsupported_browser.jsp");
     }
 }

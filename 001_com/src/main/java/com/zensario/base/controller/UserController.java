@@ -112,7 +112,7 @@ public class UserController extends RequestController {
 	public void list() {
 		CompositePanel writer = ensureWriter();
 		request.setAttribute("user_list", writer);
-		forward2("/base/users.jsp");
+		forward("/base/users.jsp");
 	}
 
 	@AccessControl2(roles = Role.ADMIN)
@@ -252,7 +252,7 @@ public class UserController extends RequestController {
 				this.request.setAttribute("_vr", map);
 				this.request.setAttribute("user", user);
 				this.request.setAttribute("group_list_panel", new GroupListPanel(this.getParameterValues("group")));
-				this.forward2("/base/user_form.jsp");
+				this.forward("/base/user_form.jsp");
 				return;
 			}
 
@@ -271,7 +271,7 @@ public class UserController extends RequestController {
 				this.request.setAttribute("_vr", map);
 				this.request.setAttribute("user", user);
 				this.request.setAttribute("group_list_panel", new GroupListPanel(this.getParameterValues("group")));
-				this.forward2("/base/user_form.jsp");
+				this.forward("/base/user_form.jsp");
 				return;
 			}
 
@@ -297,7 +297,7 @@ public class UserController extends RequestController {
 			}
 			this.request.setAttribute("user", user);
 			this.request.setAttribute("group_list_panel", new GroupListPanel());
-			this.forward2("/base/user_form.jsp");
+			this.forward("/base/user_form.jsp");
 		}
 	}
 
@@ -334,7 +334,7 @@ public class UserController extends RequestController {
 					this.request.setAttribute("_vr", map);
 					this.request.setAttribute("user", user);
 					this.request.setAttribute("group_list_panel", new GroupListPanel(this.getParameterValues("group")));
-					this.forward2("/base/user_form.jsp");
+					this.forward("/base/user_form.jsp");
 					return;
 				}
 			}
@@ -381,7 +381,7 @@ public class UserController extends RequestController {
 		} else {
 			this.request.setAttribute("user", user);
 			this.request.setAttribute("group_list_panel", new GroupListPanel(user));
-			this.forward2("/base/user_form.jsp");
+			this.forward("/base/user_form.jsp");
 		}
 	}
 
@@ -404,7 +404,7 @@ public class UserController extends RequestController {
 			}
 		} else {
 			this.request.setAttribute("user", user);
-			this.forward2("/base/user_remove_confirm.jsp");
+			this.forward("/base/user_remove_confirm.jsp");
 		}
 	}
 
@@ -423,7 +423,7 @@ public class UserController extends RequestController {
 					map.put("password", I18n.translateCurrent("label." + complexityMessage));
 					this.request.setAttribute("_vr", map);
 					this.request.setAttribute("user", user);
-					this.forward2("/base/user_update_password.jsp");
+					this.forward("/base/user_update_password.jsp");
 				} else {
 					Password pass = this.bindBean(Password.class, "password");
 					pass.setPassword(pass.getPassword());
@@ -436,7 +436,7 @@ public class UserController extends RequestController {
 			}
 		} else {
 			this.request.setAttribute("user", user);
-			this.forward2("/base/user_update_password.jsp");
+			this.forward("/base/user_update_password.jsp");
 		}
 	}
 

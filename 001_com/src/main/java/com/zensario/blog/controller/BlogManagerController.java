@@ -85,7 +85,7 @@ public class BlogManagerController extends RequestController {
             book.setProperties(pairs);
 
             request.setAttribute("book", book);
-            forward2("/blog/blog_form.jsp");
+            forward("/blog/blog_form.jsp");
         }
     }
 
@@ -115,7 +115,7 @@ public class BlogManagerController extends RequestController {
             String bookId = book.getId();
             addSendToHeader("/r/book/view/" + bookId);
         } else {
-            forward2("/blog/blog_form.jsp");
+            forward("/blog/blog_form.jsp");
         }
     }
 
@@ -194,7 +194,7 @@ public class BlogManagerController extends RequestController {
                 request.setAttribute("target", book);
                 request.setAttribute("publishing", publishing);
                 request.setAttribute("_vr", map);
-                forward2("/book/web_page_publish_form.jsp");
+                forward("/book/web_page_publish_form.jsp");
                 return;
             }
 
@@ -206,7 +206,7 @@ public class BlogManagerController extends RequestController {
             request.setAttribute("type", "blog_manager");
             request.setAttribute("target", book);
             request.setAttribute("publishing", publishing);
-            forward2("/book/web_page_publish_form.jsp");
+            forward("/book/web_page_publish_form.jsp");
         }
     }
 

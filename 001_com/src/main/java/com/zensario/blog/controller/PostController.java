@@ -65,7 +65,7 @@ public class PostController extends RequestController {
         } else {
             Chapter post = new Chapter();
             request.setAttribute("chapter", post);
-            forward2("/blog/post_form.jsp");
+            forward("/blog/post_form.jsp");
         }
     }
 
@@ -114,7 +114,7 @@ public class PostController extends RequestController {
             if (!maps.isEmpty()) {
                 request.setAttribute("category", maps.get(0).getValue("CATEGORY_ID"));
             }
-            forward2("/blog/post_form.jsp");
+            forward("/blog/post_form.jsp");
         }
     }
 

@@ -53,14 +53,14 @@ public class BannerController extends RequestController {
         Banner banner = ModelDao.findById(Banner.class, getPathSegment(2));
         
         request.setAttribute("banner", banner);
-        forward2("/book/banner.jsp");
+        forward("/book/banner.jsp");
     }
     
     @AccessControl2(roles = Role.ADMIN)
     public void list() {
         
         request.setAttribute("banner_list", parseJsonBody());
-        forward2("/book/banners.jsp");
+        forward("/book/banners.jsp");
     }
     
     @AccessControl2(roles = Role.ADMIN)
@@ -114,7 +114,7 @@ public class BannerController extends RequestController {
         request.setAttribute("banner", new Banner());
         request.setAttribute("book_selection_panel", createBookSelectionPanel(banner));
         request.setAttribute("page_selection_panel", createPageSelectionPanel(banner));
-        forward2("/book/banner_form.jsp");
+        forward("/book/banner_form.jsp");
     }
     
     @AccessControl2(roles = Role.ADMIN)
@@ -139,7 +139,7 @@ public class BannerController extends RequestController {
         request.setAttribute("banner", banner);
         request.setAttribute("book_selection_panel", createBookSelectionPanel(banner));
         request.setAttribute("page_selection_panel", createPageSelectionPanel(banner));
-        forward2("/book/banner_form.jsp");
+        forward("/book/banner_form.jsp");
     }
     
     private static HtmlBuilder createBookSelectionPanel(Banner banner) {

@@ -39,7 +39,7 @@ public class BookAccessController extends RequestController {
 				accessListBuilder.buildPanelFull("collaborator", AccessControlType.BOOK_COLLABORATOR, true, true));
 		request.setAttribute("reviewer_panel",
 				accessListBuilder.buildPanelFull("reviewer", AccessControlType.BOOK_REVIEWER, true, true));
-		forward2("/book/book_access_control.jsp");
+		forward("/book/book_access_control.jsp");
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,

@@ -29,7 +29,7 @@ public class BookCommentController extends RequestController {
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL })
 	public void list() {
 		request.setAttribute("book_comment_list", parseJsonBody());
-		forward2("/book/book_comments.jsp");
+		forward("/book/book_comments.jsp");
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL })

@@ -48,7 +48,7 @@ public class BookConfigurationController extends RequestController {
 		request.setAttribute("book", book);
 		request.setAttribute("type_panel", typePanel);
 		request.setAttribute("document_panel", documentPanel);
-		forward2("/book/book_configuration.jsp");
+		forward("/book/book_configuration.jsp");
 	}
 
 	@AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")

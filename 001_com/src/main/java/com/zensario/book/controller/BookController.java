@@ -88,15 +88,15 @@ public class BookController extends RequestController {
 		request.setAttribute("book", book);
 
 		if (book.isBlog()) {
-			forward2("/blog/blog.jsp");
+			forward("/blog/blog.jsp");
 		} else if (book.isVideo()) {
-			forward2("/video/video.jsp");
+			forward("/video/video.jsp");
 		} else if (book.isMemo()) {
-			forward2("/book/memo.jsp");
+			forward("/book/memo.jsp");
 		} else if (book.isTopicDocument() && !AppUtils.isBookLicenseUsable()) {
 			sendUnauthorized();
 		} else {
-			forward2("/book/book.jsp");
+			forward("/book/book.jsp");
 		}
 	}
 
@@ -130,7 +130,7 @@ public class BookController extends RequestController {
 			request.setAttribute("project_expanded", Boolean.FALSE);
 		}
 		
-		forward2("/book/books.jsp");
+		forward("/book/books.jsp");
 	}
 	
 	@AccessControl2(roles = { Role.WRITER, Role.READER, Role.VISUAL })
@@ -479,7 +479,7 @@ public class BookController extends RequestController {
 			}
 			
 			request.setAttribute("book", book);
-			forward2("/book/book_form.jsp");
+			forward("/book/book_form.jsp");
 		}
 	}
 
@@ -538,7 +538,7 @@ public class BookController extends RequestController {
 
 			addSendToHeader(redirectUrl + book.getId());
 		} else {
-			forward2("/book/book_form.jsp");
+			forward("/book/book_form.jsp");
 		}
 	}
 	
@@ -633,7 +633,7 @@ public class BookController extends RequestController {
 		} else {
 			request.setAttribute("book", book);
 			request.setAttribute("chapter_panel", references);
-			forward2("/book/book_remove_referenced.jsp");
+			forward("/book/book_remove_referenced.jsp");
 		}
 	}
 	

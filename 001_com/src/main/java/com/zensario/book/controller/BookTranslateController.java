@@ -36,7 +36,7 @@ public class BookTranslateController extends RequestController {
         Book book = BookRepository.findBook(getPathSegment(2));
         if (book.isTranslateSource()) {
             request.setAttribute("translate_panel", new BookTranslatePanelForSource(book));
-            forward2("/book/translate_for_source.jsp");
+            forward("/book/translate_for_source.jsp");
         } else {
             showTargetTranslation(book);
         }
@@ -44,7 +44,7 @@ public class BookTranslateController extends RequestController {
 
     private void showTargetTranslation(Book book) {
         request.setAttribute("helper", new BookTranslateTargetHelper(book));
-        forward2("/book/translate_for_target.jsp");
+        forward("/book/translate_for_target.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
@@ -112,7 +112,7 @@ public class BookTranslateController extends RequestController {
         }
         translate.save();
         request.setAttribute("helper", new BookTranslateTargetHelper(book));
-        forward2("/book/book_translate_content.jsp");
+        forward("/book/book_translate_content.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
@@ -156,7 +156,7 @@ public class BookTranslateController extends RequestController {
         translate.setState(TranslateState.PROGRESS);
         translate.save();
         request.setAttribute("helper", new BookTranslateTargetHelper(book));
-        forward2("/book/book_translate_content.jsp");
+        forward("/book/book_translate_content.jsp");
     }
 
 }

@@ -62,7 +62,7 @@ public class BuildAllController extends RequestController
         
         request.setAttribute("book_selection_panel", selectionPanel);
         
-        forward2("/book/build_all.jsp");
+        forward("/book/build_all.jsp");
     }
     
     @AccessControl2(roles = Role.WRITER)

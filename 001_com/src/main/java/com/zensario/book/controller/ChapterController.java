@@ -48,7 +48,7 @@ public class ChapterController extends RequestController
       if (!validateResult.isEmpty()) {
         request.setAttribute("_vr", validateResult);
         request.setAttribute("chapter", chapter);
-        forward2("/book/chapter_form.jsp");
+        forward("/book/chapter_form.jsp");
         return;
       }
       new ChapterBuilder(book).prepare(chapter);
@@ -121,7 +121,7 @@ public class ChapterController extends RequestController
       addSendToHeader("/r/book/view/" + book.getId());
     } else {
       request.setAttribute("chapter", new Chapter());
-      forward2("/book/chapter_form.jsp");
+      forward("/book/chapter_form.jsp");
     }
   }
 
@@ -147,7 +147,7 @@ public class ChapterController extends RequestController
       if (!validateResult.isEmpty()) {
         request.setAttribute("_vr", validateResult);
         request.setAttribute("chapter", chapter);
-        forward2("/book/chapter_form.jsp");
+        forward("/book/chapter_form.jsp");
         return;
       }
       chapter.save();
@@ -160,7 +160,7 @@ public class ChapterController extends RequestController
       }
     } else {
       request.setAttribute("chapter", chapter);
-      forward2("/book/chapter_form.jsp");
+      forward("/book/chapter_form.jsp");
     }
   }
 
@@ -266,7 +266,7 @@ public class ChapterController extends RequestController
       references.add("[" + refChapter.getBook().getEscapedTitle(EscapeMode.MD) + "] " + refChapter.getEscapedTitle(EscapeMode.MD));
     }
     request.setAttribute("chapter_panel", references);
-    forward2("/book/chapter_remove_referenced.jsp");
+    forward("/book/chapter_remove_referenced.jsp");
   }
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")

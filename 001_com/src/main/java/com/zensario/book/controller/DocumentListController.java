@@ -114,7 +114,7 @@ public class DocumentListController extends RequestController {
 
         request.setAttribute("summary", html);
         request.setAttribute("book_list", createTable(books));
-        forward2("/book/documents.jsp");
+        forward("/book/documents.jsp");
     }
 
     @AccessControl2(roles = Role.ADMIN)

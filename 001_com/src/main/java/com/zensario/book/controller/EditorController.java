@@ -100,7 +100,7 @@ public class EditorController extends EditorBaseController {
 			}
 			
 			request.setAttribute("chapter", chapter);
-			forward2("/book/editor.jsp");
+			forward("/book/editor.jsp");
 		} finally {
 			NumberingContext.release();
 		}

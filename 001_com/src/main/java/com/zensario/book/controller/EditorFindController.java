@@ -34,7 +34,7 @@ public class EditorFindController extends RequestController {
 	public void load() {
 		Chapter chapter = Chapter.findChapter(getPathSegment(2));
 		request.setAttribute("book", chapter.getBook());
-		forward2("/book/editor_task_find.jsp");
+		forward("/book/editor_task_find.jsp");
 	}
 
 	@AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class,

@@ -8,6 +8,6 @@ public class EditorHelpController extends RequestController {
 
 	@Override
 	public void load() {
-		forward2("/book/editor_help.jsp");
+		forward("/book/editor_help.jsp");
 	}
 }

@@ -52,7 +52,7 @@ public class EditorOptionController extends RequestController {
 				response.addHeader("X-JSON", attributeMap.toString());
 			}
 		}
-		forward2("/book/editor_task_element_option.jsp");
+		forward("/book/editor_task_element_option.jsp");
 	}
 
 	@NoTransaction

@@ -85,7 +85,7 @@ public class EditorRevisionController extends RequestController{
 		
 		
 		request.setAttribute("renderer",panel);
-		forward2("/book/editor_task_revision.jsp");
+		forward("/book/editor_task_revision.jsp");
 	}
 	
 	@AccessControl2(roles=Role.WRITER,handler=EditorAccessHandler.class,tags={"owner","collaborator"})

@@ -23,7 +23,7 @@ public class EpubController extends FileOutputController {
             request.setAttribute("already_build", Boolean.TRUE);
 
         request.setAttribute("book", book);
-        forward2("/book/export_epub.jsp");
+        forward("/book/export_epub.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})

@@ -21,7 +21,7 @@ public class HtmlController extends FileOutputController {
 		if (ExportFile.exists2(bookId, ExportType.HTML))
 			request.setAttribute("already_build",Boolean.TRUE);
 		request.setAttribute("book",book);
-		forward2("/book/export_html.jsp");
+		forward("/book/export_html.jsp");
 	}	
 
 	@AccessControl2(roles=Role.WRITER,handler=BookAccessHandler.class,tags={"owner","collaborator","reviewer"})

@@ -21,7 +21,7 @@ public class HyphenationPatternController extends RequestController {
 	@AccessControl2(roles=Role.EDITOR)
 	public void list() {
 		request.setAttribute("list",new HyphenationPatternTable());
-		forward2("/book/hyphenation_patterns.jsp");
+		forward("/book/hyphenation_patterns.jsp");
 	}
 
 	@AccessControl2(roles=Role.EDITOR)
@@ -53,7 +53,7 @@ public class HyphenationPatternController extends RequestController {
 			addSendToHeader("/r/hyphenation_pattern/list");
 		} else {
 			request.setAttribute("hyphenation_pattern",pattern);
-			forward2("/book/hyphenation_pattern_form.jsp");
+			forward("/book/hyphenation_pattern_form.jsp");
 		}
 	}
 

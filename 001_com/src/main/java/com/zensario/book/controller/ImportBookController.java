@@ -31,7 +31,7 @@ public class ImportBookController extends RequestController {
     @Override
     @AccessControl2(roles={Role.WRITER,Role.VISUAL})
     public void load() {
-        forward2("/book/book_import.jsp");
+        forward("/book/book_import.jsp");
     }
 
     @AccessControl2(roles={Role.WRITER,Role.VISUAL})

@@ -56,7 +56,7 @@ public class ImportChapterController extends RequestController {
 		builder.openTag("/div");	
 		request.setAttribute("book_selection_panel",builder);
 		request.setAttribute("book",BookRepository.findBook(getPathSegment(2)));
-		forward2("/book/chapter_import.jsp");
+		forward("/book/chapter_import.jsp");
 	}
 
 

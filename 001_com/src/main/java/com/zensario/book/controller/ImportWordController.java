@@ -36,7 +36,7 @@ public class ImportWordController extends RequestController {
 	@LicenseCheck("book")
 	public void load() {
 		request.setAttribute("book",BookRepository.findBook(getPathSegment(2)));
-		forward2("/book/chapter_import_from_file.jsp");
+		forward("/book/chapter_import_from_file.jsp");
 	}
 
 	@AccessControl2(roles=Role.WRITER)
@@ -52,7 +52,7 @@ public class ImportWordController extends RequestController {
 			if (!checker.allowsOneMore()) {
 				LicenseManager.showBookLimitPage(request,response);
 			} else {
-				forward2("/book/chapter_import_from_file.jsp");
+				forward("/book/chapter_import_from_file.jsp");
 			}
 		}
 	}

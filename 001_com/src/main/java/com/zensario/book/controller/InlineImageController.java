@@ -74,7 +74,7 @@ public class InlineImageController extends RequestController {
         html.openTag("/div");
 
         request.setAttribute("book_selection_panel", html);
-        forward2("/book/inline_image.jsp");
+        forward("/book/inline_image.jsp");
     }
 
     @NoTransaction

@@ -39,7 +39,7 @@ public class PdfController extends FileOutputController {
     	}
     	
 		request.setAttribute("book", book);
-		forward2("/book/export_pdf.jsp");
+		forward("/book/export_pdf.jsp");
 	}
 	
 	/**

@@ -44,14 +44,14 @@ public class PdfPageLayoutController extends RequestController {
 		PdfPageLayout pageLayout = ModelDao.findById(PdfPageLayout.class, layoutId);
 		pageLayout.loadContent();
 		request.setAttribute("pdf_page_layout", pageLayout);
-		this.forward2("/book/pdf_page_layout.jsp");
+		this.forward("/book/pdf_page_layout.jsp");
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
 	public void list() {
 		TableRenderer table = this.ensureWriter();
 		request.setAttribute("pdf_page_layout_list", table);
-		this.forward2("/book/pdf_page_layouts.jsp");
+		this.forward("/book/pdf_page_layouts.jsp");
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
@@ -100,7 +100,7 @@ public class PdfPageLayoutController extends RequestController {
 			PdfPageLayout pageLayout = new PdfPageLayout();
 			request.setAttribute("pdf_page_layout", pageLayout);
 			
-			this.forward2("/book/pdf_page_layout_form.jsp");
+			this.forward("/book/pdf_page_layout_form.jsp");
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class PdfPageLayoutController extends RequestController {
 			this.addSendToHeader("/r/pdf_page_layout/view/" + pageLayout.getId());
 		} else {
 			request.setAttribute("pdf_page_layout", pageLayout);
-			this.forward2("/book/pdf_page_layout_form.jsp");
+			this.forward("/book/pdf_page_layout_form.jsp");
 		}
 	}
 	

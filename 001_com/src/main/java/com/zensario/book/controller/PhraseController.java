@@ -19,7 +19,7 @@ public class PhraseController extends RequestController {
 	public void load() {
 		PhrasesPanel table = new PhrasesPanel();
 		request.setAttribute("phrase_list", table);
-		forward2("/book/phrases.jsp");
+		forward("/book/phrases.jsp");
 	}
 	
 	@AccessControl2(roles=Role.EDITOR)
@@ -34,7 +34,7 @@ public class PhraseController extends RequestController {
 			Phrase phrase = new Phrase();
 			request.setAttribute("phrase", phrase);
 			
-			this.forward2("/book/phrase_form.jsp");
+			this.forward("/book/phrase_form.jsp");
 		}
 	}
 	
@@ -54,7 +54,7 @@ public class PhraseController extends RequestController {
 		} else {
 			request.setAttribute("phrase", phrase);
 			
-			this.forward2("/book/phrase_form.jsp");
+			this.forward("/book/phrase_form.jsp");
 		}
 	}
 	

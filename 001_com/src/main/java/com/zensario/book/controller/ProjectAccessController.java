@@ -27,7 +27,7 @@ public class ProjectAccessController extends RequestController {
 		AccessListBuilder builder = new AccessListBuilder(project);
 		request.setAttribute("leader_panel", builder.buildPanel("leader", AccessControlType.PROJECT_LEADER, false).withMessage(errorMsg));
 		request.setAttribute("member_panel", builder.buildPanel("member", AccessControlType.PROJECT_MEMBER));
-		forward2("/book/project_access_control.jsp");
+		forward("/book/project_access_control.jsp");
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = ProjectAccessHandler.class)

@@ -48,7 +48,7 @@ public class ProjectController extends RequestController {
 		} else {
 			Project project = new Project();
 			request.setAttribute("project", project);
-			forward2("/book/project_form.jsp");
+			forward("/book/project_form.jsp");
 		}
 	}
 
@@ -72,7 +72,7 @@ public class ProjectController extends RequestController {
 				addSendToHeader(String.format("/r/book/list/%s/%s", Project.getMode(), project.getId()));
 			}
 		} else {
-			forward2("/book/project_form.jsp");
+			forward("/book/project_form.jsp");
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ProjectController extends RequestController {
 			b.appendText(panel.getText());
 			b.openTag("/div");
 			request.setAttribute("doc_selection_panel", b);
-			forward2("/book/project_doc_assign.jsp");
+			forward("/book/project_doc_assign.jsp");
 		}
 	}
 }

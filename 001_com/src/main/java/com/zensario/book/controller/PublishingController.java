@@ -94,7 +94,7 @@ public class PublishingController extends RequestController {
 			request.setAttribute("book", book);
 			request.setAttribute("publishing", publishing);
 			request.setAttribute("tag_panel", new TagListForPublishingPanel(bookId));
-			forward2("/book/publishing_form.jsp");
+			forward("/book/publishing_form.jsp");
 		}
 	}
 

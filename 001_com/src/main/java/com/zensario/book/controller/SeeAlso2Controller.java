@@ -29,7 +29,7 @@ public class SeeAlso2Controller extends RequestController {
 			loginUser.setPreference("see_also_selected", selected);
 		}
 		request.setAttribute("see_also_panel", new SeeAlsoPanel());
-		forward2("/book/see_also.jsp");
+		forward("/book/see_also.jsp");
   }
 
 	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
@@ -62,7 +62,7 @@ public class SeeAlso2Controller extends RequestController {
     	seeAlso.setType(SeeAlsoType.valueOf(type_name));
     }
     request.setAttribute("see_also2", seeAlso);
-    forward2("/book/see_also_form.jsp");
+    forward("/book/see_also_form.jsp");
 	}
 	
 	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
@@ -82,7 +82,7 @@ public class SeeAlso2Controller extends RequestController {
 		}
 		
 		request.setAttribute("see_also2", seeAlso);
-    forward2("/book/see_also_form.jsp");
+    forward("/book/see_also_form.jsp");
 	}
 	
 	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})

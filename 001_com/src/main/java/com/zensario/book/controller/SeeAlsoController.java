@@ -37,7 +37,7 @@ public class SeeAlsoController extends RequestController {
   @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
   public void get() {
     request.setAttribute("see_also_panel", new SeeAlsoPanel(getPathSegment(2), true));
-    forward2("/book/editor_task_see_also.jsp");
+    forward("/book/editor_task_see_also.jsp");
   }
 
   @Transactional
@@ -191,7 +191,7 @@ public class SeeAlsoController extends RequestController {
   	//-- get
   	SeeAlso group = new SeeAlso();
   	request.setAttribute("group", group);
-  	forward2("/book/see_also_group_form.jsp");
+  	forward("/book/see_also_group_form.jsp");
   }
   
   @Transactional
@@ -207,7 +207,7 @@ public class SeeAlsoController extends RequestController {
   	//-- get
   	SeeAlso group = SeeAlso.find(getPathSegment(2));
   	request.setAttribute("group", group);
-  	forward2("/book/see_also_group_form.jsp");
+  	forward("/book/see_also_group_form.jsp");
   }
   
   @Transactional

@@ -36,7 +36,7 @@ public class SinglePageDesignController extends RequestController {
 				book.setAttribute("PDF_PAGE_LAYOUT_ID", pageLayoutId);
 				book.save();
 			} else {
-				forward2("/book/single_page_design_setup_layout.jsp");
+				forward("/book/single_page_design_setup_layout.jsp");
 				return;
 			}
 		}
@@ -64,7 +64,7 @@ public class SinglePageDesignController extends RequestController {
 		}
 		request.setAttribute("pdf_page_layout", pl);
 		request.setAttribute("element", ModelDao.findById(ChapterElement.class, getPathSegment(3)));
-		forward2("/book/single_page_design.jsp");
+		forward("/book/single_page_design.jsp");
   }
 	
 	@AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})

@@ -187,7 +187,7 @@ public class StaticController extends RequestController  {
     			request.setAttribute("target", book);
     			request.setAttribute("publishing", publishing);
     			request.setAttribute("_vr", errors);
-    			forward2("/book/web_page_publish_form.jsp");
+    			forward("/book/web_page_publish_form.jsp");
     			return;
     		}
     		
@@ -197,7 +197,7 @@ public class StaticController extends RequestController  {
 		} else {
 			request.setAttribute("target", book);
 			request.setAttribute("publishing", publishing);
-        	forward2("/book/web_page_publish_form.jsp");
+        	forward("/book/web_page_publish_form.jsp");
         	return;
 		}
 	}

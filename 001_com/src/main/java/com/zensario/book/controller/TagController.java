@@ -58,7 +58,7 @@ public class TagController extends ProgressController {
 		tag.setType(PublishingType.TIME_TAG);
 		
 		request.setAttribute("tag", tag);
-		forward2("/book/tag_form.jsp");
+		forward("/book/tag_form.jsp");
 	}
 	
 	@Transactional
@@ -87,7 +87,7 @@ public class TagController extends ProgressController {
 		
 		request.setAttribute("tag", tag);
 		request.setAttribute("send_to", sendTo);
-		forward2("/book/tag_form.jsp");
+		forward("/book/tag_form.jsp");
 	}
 	
 	private void applyDocumentLink(Publishing tag) {

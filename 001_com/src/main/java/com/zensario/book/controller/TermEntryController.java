@@ -111,7 +111,7 @@ public class TermEntryController extends RequestController implements Comparator
 		termEntry.setLocale(GlossaryCache.getGlossaryLocale());
 		
 		request.setAttribute("term_entry", termEntry);
-		forward2("/book/glossary_term_entry_form.jsp");
+		forward("/book/glossary_term_entry_form.jsp");
 		
 	}
 	
@@ -130,7 +130,7 @@ public class TermEntryController extends RequestController implements Comparator
 		}
 		
 		request.setAttribute("term_entry", termEntry);
-		forward2("/book/glossary_term_entry_form.jsp");
+		forward("/book/glossary_term_entry_form.jsp");
 	}
 	
 	@AccessControl2(roles = { Role.WRITER })
@@ -160,7 +160,7 @@ public class TermEntryController extends RequestController implements Comparator
 		}
 		
 		request.setAttribute("term_entry", termEntry);
-		forward2("/book/glossary_term_entry_form.jsp");
+		forward("/book/glossary_term_entry_form.jsp");
 	}
 	
 	@AccessControl2(roles = { Role.WRITER })

@@ -111,7 +111,7 @@ public class ThemeController extends RequestController {
 		
 		request.setAttribute("list_menu", menu);
 
-		forward2("/book/theme.jsp");
+		forward("/book/theme.jsp");
 	}
 
 	@AccessControl2(roles = Role.EDITOR)
@@ -120,7 +120,7 @@ public class ThemeController extends RequestController {
 		
 		request.setAttribute("theme_list", table);
 		
-		forward2("/book/themes.jsp");
+		forward("/book/themes.jsp");
 	}
 	
 	@AccessControl2(roles = Role.EDITOR)
@@ -168,7 +168,7 @@ public class ThemeController extends RequestController {
 		} else {
 			request.setAttribute("theme", new Theme());
 			
-			forward2("/book/theme_form.jsp");
+			forward("/book/theme_form.jsp");
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ThemeController extends RequestController {
 		} else {
 			request.setAttribute("theme", theme);
 
-			forward2("/book/theme_form.jsp");
+			forward("/book/theme_form.jsp");
 		}
 	}
 
@@ -225,7 +225,7 @@ public class ThemeController extends RequestController {
 		StyleType type = StyleType.valueOf(getPathSegment(3).toUpperCase());
 		request.setAttribute("style_type", type);
 
-		forward2("/book/theme_style_option.jsp");
+		forward("/book/theme_style_option.jsp");
 	}
 	
 	@AccessControl2(roles = Role.EDITOR)
@@ -337,7 +337,7 @@ public class ThemeController extends RequestController {
 		request.setAttribute("theme", theme);
 		request.setAttribute("style", style);
 
-		forward2(new StringBuilder("/book/theme_style_")
+		forward(new StringBuilder("/book/theme_style_")
 				.append(styleName).append(".jsp").toString());
 	}
 

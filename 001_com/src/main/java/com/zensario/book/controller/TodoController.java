@@ -41,7 +41,7 @@ public class TodoController extends RequestController {
 		request.setAttribute("todo_panel", new BookElementSelector(
 				book, new ProofreadingRenderer()));
 		
-		forward2("/book/todos.jsp");
+		forward("/book/todos.jsp");
 	}
 
 	@AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, 

@@ -47,7 +47,7 @@ public class TranslatorController extends RequestController {
 			request.setAttribute("target_language", targetBook.getLocale()); // 目标语言
 			request.setAttribute("source_language", sourceBook.getLocale()); // 源语言
 
-			forward2("/book/translator.jsp");
+			forward("/book/translator.jsp");
 		} finally {
 			NumberingContext.release(); // 释放自动题注上下文
 		}

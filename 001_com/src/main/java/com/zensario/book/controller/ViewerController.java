@@ -87,7 +87,7 @@ public class ViewerController extends RequestController {
 		}
 		request.setAttribute("book", book);
         if(book.isVisual()) {
-            forward2("/visual/visual_view.jsp");
+            forward("/visual/visual_view.jsp");
             return;
         }
 

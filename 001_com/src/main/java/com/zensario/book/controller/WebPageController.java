@@ -143,7 +143,7 @@ public class WebPageController extends RequestController {
                     request.setAttribute("target", page);
                     request.setAttribute("publishing", pubConf);
                     request.setAttribute("_vr", errors);
-                    forward2("/book/web_page_publish_form.jsp");
+                    forward("/book/web_page_publish_form.jsp");
                 } else {
                     pubConf.save();
                     addSendToHeader("/r/web_page/view/" + page.getId());
@@ -152,7 +152,7 @@ public class WebPageController extends RequestController {
         } else {
             request.setAttribute("target", page);
             request.setAttribute("publishing", pubConf);
-            forward2("/book/web_page_publish_form.jsp");
+            forward("/book/web_page_publish_form.jsp");
         }
     }
     

@@ -35,7 +35,7 @@ public class WebViewerLayoutController extends RequestController {
     @AccessControl2(roles = Role.EDITOR)
     public void list() {
         request.setAttribute("web_viewer_style_list", buildStyleTable());
-        forward2("/book/web_viewer_styles.jsp");
+        forward("/book/web_viewer_styles.jsp");
     }
     
     @AccessControl2(roles = Role.EDITOR)
@@ -79,7 +79,7 @@ public class WebViewerLayoutController extends RequestController {
             
         } else {
             request.setAttribute("web_viewer_style", new WebViewerStyle());
-            forward2("/book/web_viewer_style_form.jsp");
+            forward("/book/web_viewer_style_form.jsp");
         }
     }
     
@@ -112,7 +112,7 @@ public class WebViewerLayoutController extends RequestController {
         request.setAttribute("web_viewer_style", style);
         WebViewerLayoutOptionForm optionForm = new WebViewerLayoutOptionForm(style);
         request.setAttribute("option_form_html", optionForm.toHtml());
-        forward2("/book/web_viewer_layout.jsp");
+        forward("/book/web_viewer_layout.jsp");
     }
     
     @NoTransaction
@@ -134,7 +134,7 @@ public class WebViewerLayoutController extends RequestController {
             
         } else {
             request.setAttribute("web_viewer_style", layout);
-            forward2("/book/web_viewer_style_form.jsp");
+            forward("/book/web_viewer_style_form.jsp");
         }
     }
     
@@ -144,7 +144,7 @@ public class WebViewerLayoutController extends RequestController {
         Book book = style.getPreviewBook();
         if (book == null) {
             request.setAttribute("message", "label.there_is_no_book_for_previewing");
-            forward2("/000.jsp");
+            forward("/000.jsp");
             return;
         }
         book.setWebViewerStyle(style);

@@ -29,7 +29,7 @@ public class PresentationController extends RequestController {
 		// The "setting" segment is answered before any chapter or book lookup, so this page works
 		// even when presentations are disabled.
 		if ("setting".equals(getPathSegment(2))) {
-			forward2("/presentation/presentation_setting.jsp");
+			forward("/presentation/presentation_setting.jsp");
 			return;
 		}
 		String id;
@@ -104,7 +104,7 @@ public class PresentationController extends RequestController {
 			request.setAttribute("slides", deck.toHtml());
 			request.setAttribute("map", hb.toString());
 
-			forward2("/presentation/presentation.jsp");
+			forward("/presentation/presentation.jsp");
 			// The visit is recorded only after the forward returns without throwing.
 			new VisitRecorder().recordVisitById(book, book, request, response);
 		} finally {

@@ -277,7 +277,7 @@ public class ChannelController extends RequestController {
 				request.setAttribute("target", channel);
 				request.setAttribute("publishing", publishing);
 				request.setAttribute("_vr", validation);
-				forward2("/book/web_page_publish_form.jsp");
+				forward("/book/web_page_publish_form.jsp");
 				return;
 			}
 			publishing.save();
@@ -285,7 +285,7 @@ public class ChannelController extends RequestController {
 		} else {
 			request.setAttribute("target", channel);
 			request.setAttribute("publishing", publishing);
-			forward2("/book/web_page_publish_form.jsp");
+			forward("/book/web_page_publish_form.jsp");
 		}
 	}
 	

@@ -66,7 +66,7 @@ public class TopicDocumentController extends RequestController {
                 "disable_access_of_crawler", SystemSettings.disableAccessOfCrawler.get());
         request.setAttribute("book", book);
         
-        forward2("/topic/topic_document_form.jsp");
+        forward("/topic/topic_document_form.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
@@ -98,7 +98,7 @@ public class TopicDocumentController extends RequestController {
             return;
         }
         
-        forward2("/topic/topic_document_form.jsp");
+        forward("/topic/topic_document_form.jsp");
     }
 
     private void applyBookSettings(Book book) {

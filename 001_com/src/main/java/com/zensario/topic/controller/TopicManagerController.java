@@ -54,7 +54,7 @@ public class TopicManagerController extends RequestController {
         chapter.setAttribute("PARENT_ID", getPathSegment(4));
         request.setAttribute("chapter", chapter);
         
-        forward2("/topic/topic_form.jsp");
+        forward("/topic/topic_form.jsp");
     }
     
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
@@ -82,7 +82,7 @@ public class TopicManagerController extends RequestController {
         
         request.setAttribute("chapter", chapter);
         
-        forward2("/topic/topic_form.jsp");
+        forward("/topic/topic_form.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")

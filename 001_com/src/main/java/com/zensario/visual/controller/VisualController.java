@@ -78,7 +78,7 @@ public class VisualController extends RequestController {
 				}
 			}
 		}
-		forward2("/visual/visual.jsp");
+		forward("/visual/visual.jsp");
 	}
 
 }

@@ -174,7 +174,7 @@ public class VisualPageController extends RequestController {
 		} else {
 			request.setAttribute("id", bookId);
 			request.setAttribute("page", new VisualPage());
-			forward2("/visual/visual_page_setting_form.jsp");
+			forward("/visual/visual_page_setting_form.jsp");
 		}
 	}
 
@@ -194,7 +194,7 @@ public class VisualPageController extends RequestController {
 		} else {
 			VisualPage page = ModelDao.findById(VisualPage.class, getPathSegment(2));
 			request.setAttribute("page", page);
-			forward2("/visual/visual_page_setting_form.jsp");
+			forward("/visual/visual_page_setting_form.jsp");
 		}
 	}
 
@@ -327,7 +327,7 @@ public class VisualPageController extends RequestController {
 			write(html);
 		} else {
 			request.setAttribute("group", new VisualPage());
-			forward2("/visual/visual_group_setting_form.jsp");
+			forward("/visual/visual_group_setting_form.jsp");
 		}
 	}
 
@@ -342,7 +342,7 @@ public class VisualPageController extends RequestController {
 		} else {
 			VisualPage group = VisualPage.findById(getPathSegment(2));
 			request.setAttribute("group", group);
-			forward2("/visual/visual_group_setting_form.jsp");
+			forward("/visual/visual_group_setting_form.jsp");
 		}
 	}
 }

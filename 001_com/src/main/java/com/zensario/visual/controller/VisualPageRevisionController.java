@@ -83,7 +83,7 @@ public class VisualPageRevisionController extends RequestController {
 			request.setAttribute("visual_page_json", pageJson.toString());
 		}
 
-		forward2("/visual/visual_revision.jsp");
+		forward("/visual/visual_revision.jsp");
 	}
 
 	@AccessControl2(roles = { Role.VISUAL }, handler = VisualAccessHandler.class, tags = { "owner", "collaborator" })

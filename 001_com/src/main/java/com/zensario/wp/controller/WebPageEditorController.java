@@ -136,7 +136,7 @@ public class WebPageEditorController extends RequestController {
   }
 
   public void editor() {
-    forward2("/editor.jsp");
+    forward("/editor.jsp");
   }
 
   @NoTransaction

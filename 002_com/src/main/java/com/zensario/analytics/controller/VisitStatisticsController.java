@@ -33,7 +33,7 @@ public class VisitStatisticsController extends BaseController
 			userX.setPreference("visit_start_date", endD.minusDays(6).toString());
 		}
 
-		this.forward2("/book/visit_statistics.jsp");
+		this.forward("/book/visit_statistics.jsp");
 	}
 
 	@NoTransaction

@@ -8,7 +8,7 @@ public class AboutController extends BaseController {
     @Override
     @Secured(roles = Role.ADMIN)
     public void load() {
-        forward2("/base/about.jsp");
+        forward("/base/about.jsp");
     }
 
 }

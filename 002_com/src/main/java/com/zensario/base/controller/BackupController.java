@@ -20,7 +20,7 @@ public class BackupController extends BaseController {
     @Secured(roles = Role.ADMIN)
     public void load() {
         request.setAttribute("backup_list", buildBackupTable());
-        forward2("/base/backup.jsp");
+        forward("/base/backup.jsp");
     }
 
     private TableRenderer buildBackupTable() {
@@ -65,7 +65,7 @@ public class BackupController extends BaseController {
         logger.info(new StringBuilder("base_backup_executed_by_").append(getUser().getUserid()).toString());
 
         request.setAttribute("backup_list", buildBackupTable());
-        forward2("/base/backup.jsp");
+        forward("/base/backup.jsp");
     }
 
     @Secured(roles = Role.ADMIN)
@@ -76,7 +76,7 @@ public class BackupController extends BaseController {
         logger.info(new StringBuilder("daily_backup_executed_by_").append(getUser().getUserid()).toString());
 
         request.setAttribute("backup_list", buildBackupTable());
-        forward2("/base/backup.jsp");
+        forward("/base/backup.jsp");
     }
 
 }

@@ -137,7 +137,7 @@ public abstract class BaseController
 
         if (index != -1 ) path = path.substring(0, index);
 
-        forward2(path + ".jsp");
+        forward(path + ".jsp");
     }
 
     //-----------------------------------------------------------
@@ -351,7 +351,7 @@ public abstract class BaseController
     //-----------------------------------------------------------
     // Control response flow
     //-----------------------------------------------------------
-    protected final void forward2(String page)
+    protected final void forward(String page)
     {
         try
         {

@@ -13,7 +13,7 @@ public class CacheManagementController extends BaseController {
     @Override
     @Secured(roles = Role.ADMIN)
     public void load() {
-        forward2("/server/cache.jsp");
+        forward("/server/cache.jsp");
     }
 
     @Secured(roles = Role.ADMIN)

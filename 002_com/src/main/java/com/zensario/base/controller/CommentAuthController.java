@@ -51,7 +51,7 @@ public class CommentAuthController extends RequestController {
     }
 
     private void forwardProfileForm() {
-        forward2("/base/comment_profile_form.jsp");
+        forward("/base/comment_profile_form.jsp");
     }
 
     @NoTransaction

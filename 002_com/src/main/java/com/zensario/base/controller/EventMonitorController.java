@@ -9,7 +9,7 @@ public class EventMonitorController extends BaseController {
     @Override
     @Secured(roles = Role.ADMIN)
     public void load() {
-        forward2("/server/events.jsp");
+        forward("/server/events.jsp");
     }
 
     @Secured(roles = Role.ADMIN)

@@ -32,7 +32,7 @@ public class FileController extends RequestController {
     @AccessControl2(roles = Role.ADMIN)
     public void load() {
         request.setAttribute("file_list", buildFilePanel());
-        forward2("/server/file.jsp");
+        forward("/server/file.jsp");
     }
 
     /**

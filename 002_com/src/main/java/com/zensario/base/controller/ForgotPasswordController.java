@@ -10,7 +10,7 @@ public class ForgotPasswordController extends RequestController {
      */
     @Override
     public void load() {
-        forward2("/base/forgot_password.jsp");
+        forward("/base/forgot_password.jsp");
     }
 
     public void reset() {

@@ -43,7 +43,7 @@ public class GroupController extends BaseController {
     @Secured(roles=Role.ADMIN)
     public void list() {
         request.setAttribute("group_list", ensureWriter());
-        forward2("/base/groups.jsp");
+        forward("/base/groups.jsp");
     }
 
     /**
@@ -102,7 +102,7 @@ public class GroupController extends BaseController {
         } else {
             Group group = new Group();
             request.setAttribute("group", group);
-            forward2("/base/group_form.jsp");
+            forward("/base/group_form.jsp");
         }
     }
 
@@ -154,7 +154,7 @@ public class GroupController extends BaseController {
             logger.info(group.getGroupid() + "_updated_by_" + getUser().getUserid() + "_" + dumpParameters());
         } else {
             request.setAttribute("group", group);
-            forward2("/base/group_form.jsp");
+            forward("/base/group_form.jsp");
         }
     }
 
@@ -179,7 +179,7 @@ public class GroupController extends BaseController {
 
         } else {
             request.setAttribute("group", group);
-            forward2("/base/group_member_form.jsp");
+            forward("/base/group_member_form.jsp");
         }
     }
 

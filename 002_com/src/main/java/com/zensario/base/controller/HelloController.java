@@ -5,7 +5,7 @@ public final class HelloController extends BaseController {
 
     @Override
     public final void load() {
-        forward2("/hello.jsp");
+        forward("/hello.jsp");
     }
 
     public final void call() {

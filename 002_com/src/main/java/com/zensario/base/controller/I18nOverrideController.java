@@ -21,7 +21,7 @@ public class I18nOverrideController extends RequestController {
     @AccessControl2(roles=Role.ADMIN)
     public void load() {
         request.setAttribute("i18n_list", ensureWriter());
-        forward2("/base/override_i18n.jsp");
+        forward("/base/override_i18n.jsp");
     }
 
     private static TableRenderer ensureWriter() {

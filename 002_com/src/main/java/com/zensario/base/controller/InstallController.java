@@ -17,7 +17,7 @@ public class InstallController extends BaseController {
 	@Override
 	public void load() {
 		request.setAttribute("server_id", ModuleRegistry.getAppId());
-		forward2("/base/install.jsp");
+		forward("/base/install.jsp");
 	}
 
 	public void complete() {

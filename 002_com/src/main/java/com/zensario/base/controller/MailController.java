@@ -32,7 +32,7 @@ public class MailController extends BaseController {
 	@Secured(roles = Role.ADMIN)
 	public void load() {
 		request.setAttribute("mail_list", ensureWriter());
-		forward2("/server/mails.jsp");
+		forward("/server/mails.jsp");
 	}
 
 	@Secured(roles = Role.ADMIN)
@@ -103,7 +103,7 @@ public class MailController extends BaseController {
 	public void view() {
 		Mail mail = EntityDao.findFirstById(Mail.class, this.getPathSegment(2));
 		this.request.setAttribute("mail", mail);
-		forward2("/server/mail.jsp");
+		forward("/server/mail.jsp");
 	}
 
 	@NoTransaction

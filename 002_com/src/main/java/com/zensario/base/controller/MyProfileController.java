@@ -16,7 +16,7 @@ public class MyProfileController extends BaseController {
 
 	@Override
 	public void load() {
-		forward2("/base/my_profile.jsp");
+		forward("/base/my_profile.jsp");
 	}
 
 	@NoTransaction
@@ -34,7 +34,7 @@ public class MyProfileController extends BaseController {
 			redirect("/!#/r/my_profile");
 			logger.info(user.getUserid() + "_profile_updated_" + dumpParameters());
 		} else {
-			forward2("/base/update_my_profile.jsp");
+			forward("/base/update_my_profile.jsp");
 		}
 	}
 
@@ -49,7 +49,7 @@ public class MyProfileController extends BaseController {
 				ValidationResult vr = new ValidationResult();
 				vr.put("current_password", I18n.getText("label.current_password_is_not_correct"));
 				request.setAttribute("_vr", vr);
-				forward2("/base/update_password.jsp");
+				forward("/base/update_password.jsp");
 				logger.info(user.getUserid() + "_profile_password_update_failed");
 				return;
 			}
@@ -60,7 +60,7 @@ public class MyProfileController extends BaseController {
 			redirectByHeader("/r/my_profile");
 			logger.info(user.getUserid() + "_profile_password_changed");
 		} else {
-			forward2("/base/update_password.jsp");
+			forward("/base/update_password.jsp");
 		}
 	}
 }

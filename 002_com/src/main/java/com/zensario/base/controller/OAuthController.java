@@ -54,6 +54,6 @@ public class OAuthController extends BaseController {
 	}
 
 	public void success() {
-		forward2("/base/progress.jsp");
+		forward("/base/progress.jsp");
 	}
 }

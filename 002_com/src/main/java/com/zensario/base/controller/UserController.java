@@ -51,13 +51,13 @@ public class UserController extends BaseController
     public void view() {
         User user = (User) EntityDao.findFirstById(User.class, getPathSegment(2));
         request.setAttribute("user", user);
-        forward2("/base/user.jsp");
+        forward("/base/user.jsp");
     }
 
     @Secured(roles={Role.ADMIN})
     public void list() {
         request.setAttribute("user_list", ensureWriter());
-        forward2("/base/users.jsp");
+        forward("/base/users.jsp");
     }
 
     /**
@@ -182,7 +182,7 @@ public class UserController extends BaseController
                 request.setAttribute("user", user);
                 // The form is shown again with the submitted groups still selected.
                 request.setAttribute("group_list_panel", new GroupListPanel(getParameterValues("group")));
-                forward2("/base/user_form.jsp");
+                forward("/base/user_form.jsp");
                 return;
             }
 
@@ -209,7 +209,7 @@ public class UserController extends BaseController
             
             request.setAttribute("user", user);
             request.setAttribute("group_list_panel", new GroupListPanel());
-            forward2("/base/user_form.jsp");
+            forward("/base/user_form.jsp");
         }
     }
 
@@ -245,7 +245,7 @@ public class UserController extends BaseController
                     request.setAttribute("_vr", vr);
                     request.setAttribute("user", targetUser);
                     request.setAttribute("group_list_panel", new GroupListPanel(getParameterValues("group")));
-                    forward2("/base/user_form.jsp");
+                    forward("/base/user_form.jsp");
                     return;
                 }
             }
@@ -294,7 +294,7 @@ public class UserController extends BaseController
         } else {
             request.setAttribute("user", targetUser);
             request.setAttribute("group_list_panel", new GroupListPanel(targetUser));
-            forward2("/base/user_form.jsp");
+            forward("/base/user_form.jsp");
         }
     }
 
@@ -316,7 +316,7 @@ public class UserController extends BaseController
             logger.info(user.getUserid() + "_removed_by_" + getUser().getUserid());
         } else {
             request.setAttribute("user", user);
-            forward2("/base/user_remove_confirm.jsp");
+            forward("/base/user_remove_confirm.jsp");
         }
 
     }
@@ -341,7 +341,7 @@ public class UserController extends BaseController
             logger.info(targetUser.getUserid() + "_password_updated_by_" + getUser().getUserid());
         } else {
             request.setAttribute("user", targetUser);
-            forward2("/base/user_update_password.jsp");
+            forward("/base/user_update_password.jsp");
         }
     }
 

@@ -37,7 +37,7 @@ public class BookAccessController extends BaseController {
         request.setAttribute("owner_panel", factory.createPanel("owner", AccessControlType.BOOK_OWNER,false,true).setMessage(message));
         request.setAttribute("collaborator_panel", factory.createPanel("collaborator", AccessControlType.BOOK_COLLABORATOR,true,true));
         request.setAttribute("reviewer_panel", factory.createPanel("reviewer", AccessControlType.BOOK_REVIEWER,true,true));         
-        this.forward2("/book/book_access_control.jsp");   
+        this.forward("/book/book_access_control.jsp");   
     }    
 
     @Secured(roles = {Role.WRITER,Role.VISUAL}, handler = BookAccessHandler.class, tags={"owner"})

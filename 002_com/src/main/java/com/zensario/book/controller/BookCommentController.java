@@ -27,7 +27,7 @@ public class BookCommentController extends BaseController {
     @Secured(roles = {Role.WRITER,Role.VISUAL})     
     public void list() {
         request.setAttribute("book_comment_list", this.ensureWriter());
-        this.forward2("/book/book_comments.jsp");
+        this.forward("/book/book_comments.jsp");
     }
    
     @Secured(roles = {Role.WRITER,Role.VISUAL})     

@@ -66,7 +66,7 @@ public class BookController extends BaseController {
 		String bookId = getPathSegment(2);
 		Book book = EntityDao.findFirstById(Book.class, bookId);
 		request.setAttribute("book", book);
-		forward2("/book/book.jsp");
+		forward("/book/book.jsp");
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class BookController extends BaseController {
 			request.setAttribute("book_list", createBookListPanel());
 			request.setAttribute("label_panel", labelPanel);
 		}
-		forward2("/book/books.jsp");
+		forward("/book/books.jsp");
 	}
 
 	@Secured(roles = {Role.WRITER, Role.READER, Role.VISUAL})
@@ -332,7 +332,7 @@ public class BookController extends BaseController {
 					book.setType(ElementType2.STATIC);
 				}
 				request.setAttribute("book", book);
-				forward2("/book/book_form.jsp");
+				forward("/book/book_form.jsp");
 			}
 		}
 	}
@@ -386,7 +386,7 @@ public class BookController extends BaseController {
 			new BookOwnerGuard(book).ensureOwner();
 			addSendToHeader("/r/book/view/" + book.getId());
 		} else {
-			forward2("/book/book_form.jsp");
+			forward("/book/book_form.jsp");
 		}
 	}
 
@@ -433,7 +433,7 @@ public class BookController extends BaseController {
 		} else {
 			request.setAttribute("book", book);
 			request.setAttribute("chapter_panel", referencedList);
-			forward2("/book/book_remove_referenced.jsp");
+			forward("/book/book_remove_referenced.jsp");
 		}
 	}
 

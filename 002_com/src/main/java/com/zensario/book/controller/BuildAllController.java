@@ -55,7 +55,7 @@ public class BuildAllController extends BaseController{
    
 		request.setAttribute("book_selection_panel", bigPanel);
 
-                forward2("/book/build_all.jsp");
+                forward("/book/build_all.jsp");
 	}
 	
         @Secured(roles={Role.WRITER})        

@@ -42,7 +42,7 @@ public class ChapterController extends BaseController {
 			if (!vr.isValid()) {
 				request.setAttribute("_vr", vr);
 				request.setAttribute("chapter", chapter);
-				forward2("/book/chapter_form.jsp");
+				forward("/book/chapter_form.jsp");
 				return;
 			}
 
@@ -101,7 +101,7 @@ public class ChapterController extends BaseController {
 			addSendToHeader("/r/book/view/" + book.getId());
 		} else {			
 			request.setAttribute("chapter", new Chapter());
-			forward2("/book/chapter_form.jsp");
+			forward("/book/chapter_form.jsp");
 		}
 	}
 	
@@ -126,14 +126,14 @@ public class ChapterController extends BaseController {
 			if (!vr.isValid()) {
 				request.setAttribute("_vr", vr);
 				request.setAttribute("chapter", chapter);
-				forward2("/book/chapter_form.jsp");
+				forward("/book/chapter_form.jsp");
 				return;
 			}
 			chapter.save2();
 			addSendToHeader("/r/book/view/" + book.getId());
 		} else {			
 			request.setAttribute("chapter", chapter);
-			forward2("/book/chapter_form.jsp");
+			forward("/book/chapter_form.jsp");
 		}
 	}
    
@@ -189,7 +189,7 @@ public class ChapterController extends BaseController {
 			panel.addItem("[" + r.getBook().getTitle() + "] " + r.getTitle());
 		}
 		request.setAttribute("chapter_panel", panel);
-		forward2("/book/chapter_remove_referenced.jsp");
+		forward("/book/chapter_remove_referenced.jsp");
 	}
         
 	@Secured(roles = { Role.WRITER }, handler = BookAccessHandler.class, tags = { "owner" })

@@ -44,7 +44,7 @@ public class DifferController extends BaseController{
 	private void showDiffPanel(Chapter chapter, String oldTimestamp, String latestTimestamp) {
 		ChapterDiffPanel panel = new ChapterDiffPanel(chapter, oldTimestamp, latestTimestamp);
 		request.setAttribute("diff_panel", panel);
-		forward2("/book/differ.jsp");
+		forward("/book/differ.jsp");
 	}
 	
 	@Secured(roles={Role.WRITER}, handler=EditorAccessHandler.class, tags={"owner", "collaborator"})

@@ -89,7 +89,7 @@ public class DocumentListController extends BaseController
         // document table section
         request.setAttribute("book_list", buildDocumentTable(books));
 
-        forward2("/book/documents.jsp");
+        forward("/book/documents.jsp");
     }
 
     /**

@@ -70,7 +70,7 @@ public class EditorController extends EditorBaseController {
          }
 
          this.request.setAttribute("chapter", chapter);
-         this.forward2("/book/editor.jsp");
+         this.forward("/book/editor.jsp");
       } finally {
          NumberingContext.release();
       }

@@ -27,7 +27,7 @@ public class EditorFindController extends BaseController {
    @Override
    public void load() {
       this.request.setAttribute("book", Chapter.findById(this.getPathSegment(2)).getBook());
-      this.forward2("/book/editor_task_find.jsp");
+      this.forward("/book/editor_task_find.jsp");
    }
 
    @Secured(roles = {Role.WRITER}, tags = {"owner", "collaborator"}, handler = EditorAccessHandler.class)

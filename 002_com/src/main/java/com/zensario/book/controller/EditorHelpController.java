@@ -7,6 +7,6 @@ import com.zensario.base.controller.Route;
 public class EditorHelpController extends RequestController {
    @Override
    public void load() {
-      this.forward2("/book/editor_help.jsp");
+      this.forward("/book/editor_help.jsp");
    }
 }

@@ -37,7 +37,7 @@ public class EpubController extends FileOutputController {
         }
         request.setAttribute("book", book);
 
-        forward2("/book/export_epub.jsp");
+        forward("/book/export_epub.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class,

@@ -141,7 +141,7 @@ public class FragmentController extends BaseController {
 		}
 		request.setAttribute("title", pageTitle);
 		request.setAttribute("content", renderContent(theme));
-		forward2("/book/fragment.jsp");
+		forward("/book/fragment.jsp");
 	}
 
 	private void ensureWriter()  {

@@ -27,7 +27,7 @@ public class GlossaryController extends BaseController {
 			user.setPreference("glossary_locale", user.getLocale().toString());
 		}
 		request.setAttribute("glossary_term_panel", new GlossaryTermPanel());
-		forward2("/book/glossary.jsp");
+		forward("/book/glossary.jsp");
 	}
 
 	@Secured(roles = {Role.EDITOR})
@@ -44,7 +44,7 @@ public class GlossaryController extends BaseController {
 		} else {
 			Glossary	glossary = new Glossary();
 			request.setAttribute("glossary", glossary);
-			forward2("/book/glossary_form.jsp");
+			forward("/book/glossary_form.jsp");
 		}
 	}
 
@@ -60,7 +60,7 @@ public class GlossaryController extends BaseController {
 			return;
 		} else {
 			request.setAttribute("glossary", glossary);
-			forward2("/book/glossary_form.jsp");
+			forward("/book/glossary_form.jsp");
 		}
 	}
 

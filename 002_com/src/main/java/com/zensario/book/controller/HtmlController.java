@@ -30,7 +30,7 @@ public class HtmlController extends FileOutputController {
 			request.setAttribute("already_build", Boolean.TRUE);
 		}
 		request.setAttribute("book", book);
-		forward2("/book/export_html.jsp");
+		forward("/book/export_html.jsp");
 	}
 
 	@Secured(roles = {Role.WRITER}, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})

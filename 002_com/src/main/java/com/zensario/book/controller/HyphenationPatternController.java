@@ -21,7 +21,7 @@ public class HyphenationPatternController extends RequestController {
 	public void list() {
 		HyphenationPatternTable	list = new HyphenationPatternTable();
 		request.setAttribute("list", list);
-		forward2("/book/hyphenation_patterns.jsp");
+		forward("/book/hyphenation_patterns.jsp");
 	}
 
 	@AccessControl2(roles = {Role.EDITOR})
@@ -53,7 +53,7 @@ public class HyphenationPatternController extends RequestController {
 			addSendToHeader("/r/hyphenation_pattern/list");
 		} else {
 			request.setAttribute("hyphenation_pattern", hPattern);
-			forward2("/book/hyphenation_pattern_form.jsp");
+			forward("/book/hyphenation_pattern_form.jsp");
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ImportChapterController extends BaseController {
 	@QueryTimeout(timeout=1)
 	public void load() {
 		request.setAttribute("book", EntityDao.findFirstById(Book.class, getPathSegment(2)));
-		forward2("/book/chapter_import.jsp");
+		forward("/book/chapter_import.jsp");
 	}
 
   @Secured(roles=Role.WRITER, handler=BookAccessHandler.class, tags={"owner", "collaborator", "reviewer"})

@@ -39,7 +39,7 @@ public class ImportWordController extends RequestController {
   public void load() {
     Book book = ModelDao.findById(Book.class, getPathSegment(2));
     request.setAttribute("book", book);
-    forward2("/book/chapter_import_from_file.jsp");
+    forward("/book/chapter_import_from_file.jsp");
   }
 
   @LicensedMethod(value="book")
@@ -56,7 +56,7 @@ public class ImportWordController extends RequestController {
     }
     LicenseChecker quotaGate = LicenseChecker.ofType(AppType.BOOK.getId());
     if (quotaGate.allowsOneMore()) {
-      forward2("/book/chapter_import_from_file.jsp");
+      forward("/book/chapter_import_from_file.jsp");
     } else {
       LicenseManager.showBookLimitPage(request, response);
     }

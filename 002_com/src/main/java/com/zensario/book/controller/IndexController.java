@@ -23,7 +23,7 @@ public class IndexController extends RequestController {
     request.setAttribute("book", book);
     StringBuilder astHtml = new IndexBuilder().render(book);
     request.setAttribute("index_html", astHtml != null ? astHtml : "");
-    forward2("/book/index_preview.jsp");
+    forward("/book/index_preview.jsp");
   }
   
   public void openEditor() {

@@ -11,7 +11,7 @@ public class LuceneIndexController extends RequestController {
 
 	@Override
 	public void load() {
-		forward2("/book/lucene_index.jsp");
+		forward("/book/lucene_index.jsp");
 	}
 	
 	public void create() {

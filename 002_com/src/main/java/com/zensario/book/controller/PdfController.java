@@ -40,7 +40,7 @@ public class PdfController extends FileOutputController {
       request.setAttribute("already_build", true);
     }
     request.setAttribute("book", book);
-    forward2("/book/export_pdf.jsp");
+    forward("/book/export_pdf.jsp");
 	}
 
   @Secured(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner", "collaborator", "reviewer"})

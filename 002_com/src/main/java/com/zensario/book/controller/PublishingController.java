@@ -63,7 +63,7 @@ public class PublishingController extends RequestController {
 		request.setAttribute("book", book);
 		request.setAttribute("publishing", publishing);
 		request.setAttribute("tag_panel", new TagListForPublishingPanel(id));
-		forward2("/book/publishing_form.jsp");
+		forward("/book/publishing_form.jsp");
 	}
 
 	private void updatePublishing(Book book) {
@@ -202,7 +202,7 @@ public class PublishingController extends RequestController {
 		Book book = publishing.getBook();
 		request.setAttribute("publishing", publishing);
 		request.setAttribute("book", book);
-		forward2("/book/rebuild_file.jsp");
+		forward("/book/rebuild_file.jsp");
 	}
 
 	@AccessControl2(

@@ -16,7 +16,7 @@ public class RevisionController extends BaseController {
 	private static Map progressByKey = Collections.synchronizedMap(new HashMap());
 
 	public void page() {
-		forward2("/book/reset_revision.jsp");
+		forward("/book/reset_revision.jsp");
 	}
 
 	@Secured(roles = { Role.ADMIN })

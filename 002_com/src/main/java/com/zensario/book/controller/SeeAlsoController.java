@@ -37,7 +37,7 @@ public class SeeAlsoController extends RequestController {
     public void get() {
         SeeAlsoPanel panel = new SeeAlsoPanel(getPathSegment(2), true);
         request.setAttribute("see_also_panel", panel);
-        forward2("/book/editor_task_see_also.jsp");
+        forward("/book/editor_task_see_also.jsp");
     }
 
     @NoTransaction
@@ -176,7 +176,7 @@ public class SeeAlsoController extends RequestController {
         } else {
             SeeAlso group = new SeeAlso();
             request.setAttribute("group", group);
-            forward2("/book/see_also_group_form.jsp");
+            forward("/book/see_also_group_form.jsp");
         }
     }
 
@@ -190,7 +190,7 @@ public class SeeAlsoController extends RequestController {
         } else {
             SeeAlso group = SeeAlso.findById(getPathSegment(2));
             request.setAttribute("group", group);
-            forward2("/book/see_also_group_form.jsp");
+            forward("/book/see_also_group_form.jsp");
         }
     }
 

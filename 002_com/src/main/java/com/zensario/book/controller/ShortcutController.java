@@ -11,6 +11,6 @@ public class ShortcutController extends RequestController {
     @Override
     @AccessControl2(roles = { Role.ADMIN })
     public void load() {
-        forward2("/book/shortcut.jsp");
+        forward("/book/shortcut.jsp");
     }
 }

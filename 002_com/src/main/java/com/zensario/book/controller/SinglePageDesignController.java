@@ -51,7 +51,7 @@ public class SinglePageDesignController extends RequestController {
                 book.setProperty("PDF_PAGE_LAYOUT_ID", layoutId);
                 book.save2();
             } else {
-                forward2("/book/single_page_design_setup_layout.jsp");
+                forward("/book/single_page_design_setup_layout.jsp");
                 return;
             }
         }
@@ -82,7 +82,7 @@ public class SinglePageDesignController extends RequestController {
                 ChapterElement.class,
                 getPathSegment(3)));
 
-        forward2("/book/single_page_design.jsp");
+        forward("/book/single_page_design.jsp");
     }
 
     /**

@@ -197,7 +197,7 @@ public class StaticController extends BaseController {
                 request.setAttribute("publishing", publishing);
                 request.setAttribute("_vr", vr);
 
-                forward2("/book/web_page_publish_form.jsp");
+                forward("/book/web_page_publish_form.jsp");
                 return;
             }
 
@@ -206,7 +206,7 @@ public class StaticController extends BaseController {
         } else {
             request.setAttribute("target", book);
             request.setAttribute("publishing", publishing);
-            forward2("/book/web_page_publish_form.jsp");
+            forward("/book/web_page_publish_form.jsp");
         }
     }
 

@@ -62,7 +62,7 @@ public class TagController extends RequestController {
             tag = new Publishing();
             tag.setType(PublishingType.TIME_TAG);
             request.setAttribute("tag", tag);
-            forward2("/book/tag_form.jsp");
+            forward("/book/tag_form.jsp");
         }
     }
 
@@ -117,7 +117,7 @@ public class TagController extends RequestController {
         book = BookUtils.findBook(getPathSegment(2));
         request.setAttribute("tag_details_panel", new TagDetailTable(book));
 
-        forward2("/book/tag_details.jsp");
+        forward("/book/tag_details.jsp");
     }
 
     @NoTransaction
@@ -161,7 +161,7 @@ public class TagController extends RequestController {
         } else {
             request.setAttribute("tag", tag);
             request.setAttribute("send_to", sendTo);
-            forward2("/book/tag_form.jsp");
+            forward("/book/tag_form.jsp");
         }
     }
 

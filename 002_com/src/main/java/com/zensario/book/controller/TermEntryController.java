@@ -57,7 +57,7 @@ public class TermEntryController extends BaseController {
             termEntry.setLocale(GlossaryCache.getUserLocale());
 
             request.setAttribute("term_entry", termEntry);
-            forward2("/book/glossary_term_entry_form.jsp");
+            forward("/book/glossary_term_entry_form.jsp");
         }
     }
 
@@ -85,7 +85,7 @@ public class TermEntryController extends BaseController {
         }
 
         request.setAttribute("term_entry", termEntry);
-        forward2("/book/glossary_term_entry_form.jsp");
+        forward("/book/glossary_term_entry_form.jsp");
     }
 
     @Secured(roles = Role.EDITOR)
@@ -109,7 +109,7 @@ public class TermEntryController extends BaseController {
             addSendToHeader("/r/glossary/load");
         } else {
             request.setAttribute("term_entry", termEntry);
-            forward2("/book/glossary_term_entry_form.jsp");
+            forward("/book/glossary_term_entry_form.jsp");
         }
     }
 

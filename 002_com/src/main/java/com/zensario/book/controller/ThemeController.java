@@ -97,13 +97,13 @@ public class ThemeController extends RequestController {
         for (UserStyleType s : UserStyleRegistry.getCharacterStyles())
             m.addLabeledItem(s.getName(), s.getKey());
         request.setAttribute("list_menu", m);
-        forward2("/book/theme.jsp");
+        forward("/book/theme.jsp");
     }
 
     @AccessControl2(roles = Role.EDITOR)
     public void list() {
         request.setAttribute("theme_list", ensureWriter());
-        forward2("/book/themes.jsp");
+        forward("/book/themes.jsp");
     }
 
     @AccessControl2(roles = Role.EDITOR)
@@ -146,7 +146,7 @@ public class ThemeController extends RequestController {
         } else {
             Theme o = new Theme();
             request.setAttribute("theme", o);
-            forward2("/book/theme_form.jsp");
+            forward("/book/theme_form.jsp");
         }
     }
 
@@ -162,7 +162,7 @@ public class ThemeController extends RequestController {
             addSendToHeader("/r/theme/view/" + o.getId());
         } else {
             request.setAttribute("theme", o);
-            forward2("/book/theme_form.jsp");
+            forward("/book/theme_form.jsp");
         }
     }
 
@@ -179,7 +179,7 @@ public class ThemeController extends RequestController {
             addSendToHeader("/r/theme/view/" + o.getId());
         } else {
             request.setAttribute("theme", o);
-            forward2("/book/theme_css_form.jsp");
+            forward("/book/theme_css_form.jsp");
         }
     }
 
@@ -214,7 +214,7 @@ public class ThemeController extends RequestController {
         // The segment is upper-cased to match the enum constant names, and an unknown name makes
         // valueOf throw IllegalArgumentException.
         request.setAttribute("style_type", StyleType.valueOf(getPathSegment(3).toUpperCase()));
-        forward2("/book/theme_style_option.jsp");
+        forward("/book/theme_style_option.jsp");
     }
 
     @AccessControl2(roles = Role.EDITOR)
@@ -312,7 +312,7 @@ public class ThemeController extends RequestController {
         }
         request.setAttribute("theme", theme);
         request.setAttribute("style", s);
-        forward2("/book/theme_style_" + jspNumber + ".jsp");
+        forward("/book/theme_style_" + jspNumber + ".jsp");
     }
 
     @AccessControl2(roles = Role.EDITOR)

@@ -22,6 +22,6 @@ public class TodoController extends BaseController {
         BookElementSelector sl = new BookElementSelector(BookUtils.findBook(getPathSegment(2)),
             new ProofreadingRenderer());
         request.setAttribute("todo_panel", sl);
-        forward2("/book/todos.jsp");
+        forward("/book/todos.jsp");
     }
 }

@@ -22,7 +22,7 @@ public class UserStyleTypeController extends RequestController {
     @Override
     @AccessControl2(roles = Role.EDITOR)
     public void load() {
-        forward2("/book/theme_user_style_type.jsp");
+        forward("/book/theme_user_style_type.jsp");
     }
 
     @AccessControl2(roles = Role.EDITOR)

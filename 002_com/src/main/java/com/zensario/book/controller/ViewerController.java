@@ -172,13 +172,13 @@ public class ViewerController extends BaseController {
 
 		if (book.isArticle()) {
 			new VisitRecorder().recordBook(book, book, request, response);
-			forward2("/book/article.jsp");
+			forward("/book/article.jsp");
 		} else if (book.isVisual()) {
-			forward2("/visual/visual_view.jsp");
+			forward("/visual/visual_view.jsp");
 		} else if (book.isBlog()) {
 			redirect("/r/blog/" + book.getId());
 		} else {
-			forward2("/book/web_viewer.jsp");
+			forward("/book/web_viewer.jsp");
 		}
 	}
 
@@ -320,7 +320,7 @@ public class ViewerController extends BaseController {
 		request.setAttribute("renderer", contentPanel);
 		try {
 			new VisitRecorder().recordBook(book, contentPanel.getChapter(), request, response);
-			forward2("/book/web_viewer_content.jsp");
+			forward("/book/web_viewer_content.jsp");
 		}
 		finally {
 			if (!WebUtils.isAjax(request) && response instanceof ServletResponseWrapper) {

@@ -92,7 +92,7 @@ public class WebPageController extends RequestController {
         String pageId = getPathSegment(2);
         WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
-        forward2("/book/web_page_edit.jsp");
+        forward("/book/web_page_edit.jsp");
     }
 
     public void preview() {
@@ -129,14 +129,14 @@ public class WebPageController extends RequestController {
         String pageId = getPathSegment(2);
         WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
-        forward2("/book/web_page.jsp");
+        forward("/book/web_page.jsp");
     }
 
     @AccessControl2(roles = {Role.EDITOR})
     public void list() {
         TableRenderer writer2 = ensureWriter();
         request.setAttribute("web_page_list",writer2);
-        forward2("/book/web_pages.jsp");
+        forward("/book/web_pages.jsp");
     }
 
     @AccessControl2(roles = {Role.EDITOR})
@@ -177,7 +177,7 @@ public class WebPageController extends RequestController {
         } else {
             WebPage webPage = new WebPage();
             request.setAttribute("web_page",webPage);
-            forward2("/book/web_page_form.jsp");
+            forward("/book/web_page_form.jsp");
         }
     }
 
@@ -194,7 +194,7 @@ public class WebPageController extends RequestController {
             addSendToHeader(new StringBuilder().append("/r/web_page/view/").append(webPage.getId()).toString());
         } else {
             request.setAttribute("web_page",webPage);
-            forward2("/book/web_page_form.jsp");
+            forward("/book/web_page_form.jsp");
         }
     }
 
@@ -229,7 +229,7 @@ public class WebPageController extends RequestController {
                     request.setAttribute("target", webPage);
                     request.setAttribute("publishing", publishing);
                     request.setAttribute("_vr", validationResult);
-                    forward2("/book/web_page_publish_form.jsp");
+                    forward("/book/web_page_publish_form.jsp");
                     return;
                 }
                 publishing.save2();
@@ -242,7 +242,7 @@ public class WebPageController extends RequestController {
         } else {
             request.setAttribute("target", webPage);
             request.setAttribute("publishing", publishing);
-            forward2("/book/web_page_publish_form.jsp");
+            forward("/book/web_page_publish_form.jsp");
         }
     }
 

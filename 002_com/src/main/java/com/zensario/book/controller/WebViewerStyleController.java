@@ -32,7 +32,7 @@ public class WebViewerStyleController extends RequestController {
     public void list() {
         TableRenderer writer2 = ensureWriter();
         request.setAttribute("web_viewer_style_list",writer2);
-        forward2("/book/web_viewer_styles.jsp");
+        forward("/book/web_viewer_styles.jsp");
     }
 
     @AccessControl2(roles = {Role.EDITOR})
@@ -64,7 +64,7 @@ public class WebViewerStyleController extends RequestController {
         } else {
             WebViewerStyle viewerStyle = new WebViewerStyle();
             request.setAttribute("web_viewer_style",viewerStyle);
-            forward2("/book/web_viewer_style_form.jsp");
+            forward("/book/web_viewer_style_form.jsp");
         }
     }
 
@@ -112,7 +112,7 @@ public class WebViewerStyleController extends RequestController {
         }
         listMenu.add("content_panel");
         request.setAttribute("list_menu",listMenu);
-        forward2("/book/web_viewer_style.jsp");
+        forward("/book/web_viewer_style.jsp");
     }
 
     @NoTransaction
@@ -129,7 +129,7 @@ public class WebViewerStyleController extends RequestController {
             addSendToHeader(new StringBuilder().append("/r/web_viewer_style/view/").append(viewerStyle.getId()).toString());
         } else {
             request.setAttribute("web_viewer_style",viewerStyle);
-            forward2("/book/web_viewer_style_form.jsp");
+            forward("/book/web_viewer_style_form.jsp");
         }
     }
 
@@ -140,7 +140,7 @@ public class WebViewerStyleController extends RequestController {
         viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
         String elementId = getPathSegment(3);
         request.setAttribute("style",viewerStyle);
-        forward2(new StringBuilder().append("/book/web_viewer_style_").append(elementId).append(".jsp").toString());
+        forward(new StringBuilder().append("/book/web_viewer_style_").append(elementId).append(".jsp").toString());
     }
 
     @AccessControl2(roles = {Role.EDITOR})
@@ -196,10 +196,10 @@ public class WebViewerStyleController extends RequestController {
             request.setAttribute("viewer_id",book.getId());
             request.setAttribute("pdf_exist",Boolean.FALSE);
             request.setAttribute("epub_exist",Boolean.FALSE);
-            forward2(forwardToUrl);
+            forward(forwardToUrl);
         } else {
             request.setAttribute("message","label.there_is_no_book_for_previewing");
-            forward2("/000.jsp");
+            forward("/000.jsp");
         }
     }
 

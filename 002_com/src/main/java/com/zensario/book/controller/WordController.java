@@ -35,7 +35,7 @@ public class WordController extends FileOutputController {
             request.setAttribute("already_build",Boolean.TRUE);
         }
         request.setAttribute("book",book);
-        forward2("/book/export_word.jsp");
+        forward("/book/export_word.jsp");
     }
 
     public void build() {

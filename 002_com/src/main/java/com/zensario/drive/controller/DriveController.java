@@ -71,7 +71,7 @@ public class DriveController extends RequestController {
 	@AccessControl2(roles = Role.ADMIN)
 	public void load() {
 		request.setAttribute("drive_file_list", ensureWriter());
-		forward2("/drive/drive.jsp");
+		forward("/drive/drive.jsp");
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class DriveController extends RequestController {
 		request.setAttribute("video", new VideoPanel(file));
 		request.setAttribute("video_tab", new VideoTabPanel(file));
 		request.setAttribute("file", file);
-		forward2("/drive/view.jsp");
+		forward("/drive/view.jsp");
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class DriveController extends RequestController {
 	 * 跳转资料界面
 	 */
 	public void add() {
-		forward2("/drive/add.jsp");
+		forward("/drive/add.jsp");
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class DriveController extends RequestController {
 			addSendToHeader("/r/drive/view/" + file.getId());
 		} else {
 			request.setAttribute("drive_file", file);
-			forward2("/drive/form.jsp");
+			forward("/drive/form.jsp");
 		}
 	}
 

@@ -63,7 +63,7 @@ public class VisualController extends RequestController {
                 favorite.create();
             }
         }
-        forward2("/visual/visual.jsp");
+        forward("/visual/visual.jsp");
     }
 
     private static VisualPage getOrCreateBasePage(String bookId) {

@@ -135,7 +135,7 @@ public class VisualPageController extends RequestController {
         } else {
             request.setAttribute("id", bookId);
             request.setAttribute("page", new VisualPage());
-            forward2("/visual/visual_page_setting_form.jsp");
+            forward("/visual/visual_page_setting_form.jsp");
         }
     }
 
@@ -154,7 +154,7 @@ public class VisualPageController extends RequestController {
         } else {
             VisualPage visualPage = ModelDao.findById(VisualPage.class, getPathSegment(2));
             request.setAttribute("page", visualPage);
-            forward2("/visual/visual_page_setting_form.jsp");
+            forward("/visual/visual_page_setting_form.jsp");
         }
     }
 
@@ -270,7 +270,7 @@ public class VisualPageController extends RequestController {
             writeDocument(writer);
         } else {
             request.setAttribute("group", new VisualPage());
-            forward2("/visual/visual_group_setting_form.jsp");
+            forward("/visual/visual_group_setting_form.jsp");
         }
     }
 
@@ -284,7 +284,7 @@ public class VisualPageController extends RequestController {
             writeText(visualPage.getTitleHtml());
         } else {
             request.setAttribute("group", VisualPage.findById(getPathSegment(2)));
-            forward2("/visual/visual_group_setting_form.jsp");
+            forward("/visual/visual_group_setting_form.jsp");
         }
     }
 

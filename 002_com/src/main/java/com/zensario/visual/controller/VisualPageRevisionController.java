@@ -84,7 +84,7 @@ public class VisualPageRevisionController extends RequestController {
             request.setAttribute("visual_page",page);
             request.setAttribute("visual_page_json",builder.toString());
         }
-        forward2("/visual/visual_revision.jsp");
+        forward("/visual/visual_revision.jsp");
     }
 
     @NoTransaction
