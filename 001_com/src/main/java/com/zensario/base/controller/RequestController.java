@@ -632,10 +632,6 @@ public abstract class RequestController {
 		sendImage( file, false );
 	}
 
-	protected final void downloadFile2( String name, File file, Long size ) {
-		sendFile( name, file, size );
-	}
-
 	protected final void downloadFileWithType( String name, File file, String type, Long size ) {
 		sendFile( name, file, type, size );
 	}

@@ -126,7 +126,7 @@ public abstract class FileOutputController extends ProgressController {
         List<ExportFile> list = ModelDao.findAllWhere(ExportFile.class, where);
         if (list.size() > 0) {
             ExportFile f = list.get(0);
-            downloadFile2(f.getFileName(), f.getFile(), f.getSize());
+            sendFile(f.getFileName(), f.getFile(), f.getSize());
 
             if (type == ExportType.PDF || type == ExportType.EPUB) {
             	Book book = BookUtils.findBook(documentId);
