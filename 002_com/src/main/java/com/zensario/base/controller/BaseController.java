@@ -468,7 +468,7 @@ public abstract class BaseController
     }
 
     //-----------------------------------------------------------
-    protected final void downloadFile2(String name, File file, Long size)
+    protected final void sendFile(String name, File file, Long size)
     {
         downloadFileWithType(name, file, "application/octet-stream", size);
     }
