@@ -120,7 +120,7 @@ public final class ThemeExporter
 
     xmlWriter.openTag("name").appendCdata(theme.getDisplayName()).openTag("/name");
     xmlWriter.openTag("description").appendCdata(theme.getDescription()).openTag("/description");
-    xmlWriter.openTag("locale").append4(theme.getLocale()).openTag("/locale");
+    xmlWriter.openTag("locale").appendObject(theme.getLocale()).openTag("/locale");
 
     xmlWriter.openTag("/" + themeName);
   }

@@ -304,10 +304,6 @@ public class HtmlBuilder {
     return localizedFormat(format, args);
   }
 
-  public final HtmlBuilder append4(final Object value) {
-    return appendObject(value);
-  }
-
   public final HtmlBuilder appendCdata(final String value) {
     return cdata(value);
   }

@@ -36,7 +36,7 @@ public class EventMessageHelper {
 	 */
 	public static void addParagraph(HtmlBuilder writer, CharSequence content) {
 		writer.openTag("p", "style", "margin: 0");
-		writer.append4(content);
+		writer.appendObject(content);
 		writer.openTag("/p");
 	}
 
