@@ -226,8 +226,4 @@ public class BaseRenderer {
   protected final void append(final String template, final Object... arguments) {
     appendFormat(template, arguments);
   }
-
-  protected final void append4(final String string) {
-    appendRaw(string);
-  }
 }

@@ -24,10 +24,10 @@ final class BlankPageRenderer extends BaseRenderer {
       label = style.getProperty(PropertyType.LABEL).getValue();
     }
     
-    append4("<div class='blank_page'>");
+    appendRaw("<div class='blank_page'>");
     if (StringUtils.isNotBlank(label)) {
       append("<span class='blank_page_label theme_item' style='%s'>%s</span>", style.getSubstyleContent(StyleType.BLANK_PAGE_LABEL), label);
     }
-    append4("</div>");
+    appendRaw("</div>");
   }
 }

@@ -51,10 +51,10 @@ final class BrowserTableRenderer extends BaseRenderer {
     renderHeaderCell(style, "Company");
     renderHeaderCell(style, "URL");
     renderHeaderCell(style, "Version");
-    append4("</tr>");
-    append4("</thead>");
+    appendRaw("</tr>");
+    appendRaw("</thead>");
 
-    append4("<tbody>");
+    appendRaw("<tbody>");
     // Fixed sample rows. Each row needs four entries to match the four header columns.
     String[][] strings = new String[][] {
         { "Firefox", "Mozilla", "http://www.mozilla.com/firefox", "3.6.8" },
@@ -66,9 +66,9 @@ final class BrowserTableRenderer extends BaseRenderer {
       renderCell(style, strings2[1]);
       renderCell(style, strings2[2]);
       renderCell(style, strings2[3]);
-      append4("</tr>");
+      appendRaw("</tr>");
     }
-    append4("</tbody>");
+    appendRaw("</tbody>");
     
     // The footer repeats the header row and reuses the header and header_row substyles.
     append("<tfoot style='%s'>", headerStyleText);
@@ -77,10 +77,10 @@ final class BrowserTableRenderer extends BaseRenderer {
     renderHeaderCell(style, "Company");
     renderHeaderCell(style, "URL");
     renderHeaderCell(style, "Version");
-    append4("</tr>");
-    append4("</tfoot>");
+    appendRaw("</tr>");
+    appendRaw("</tfoot>");
 
-    append4("</table>");
+    appendRaw("</table>");
 
   }
 

@@ -49,6 +49,6 @@ final class CalloutListRenderer extends BaseRenderer {
       htmlBuilder.openTag("/p");
     }
     htmlBuilder.openTag("/div");
-    append4(htmlBuilder.toString());
+    appendRaw(htmlBuilder.toString());
   }
 }

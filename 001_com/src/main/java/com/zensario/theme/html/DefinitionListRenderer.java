@@ -24,6 +24,6 @@ final class DefinitionListRenderer extends BaseRenderer {
       append("<dt style=\"%s\">%s</dt>", termStyleText, textPairs[i]);
       append("<dd style=\"%s\">%s</dd>", descriptionStyleText, textPairs[i + 1]);
     }
-    append4("</dl>");
+    appendRaw("</dl>");
   }
 }

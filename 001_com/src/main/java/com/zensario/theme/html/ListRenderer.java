@@ -66,6 +66,6 @@ final class ListRenderer extends BaseRenderer {
     htmlBuilder.openTag("li", "style", listLevel1Style).openTag("p").appendText(listTexts[1]).openTag("/p").openTag("/li");
     htmlBuilder.openTag("li", "style", listLevel1Style).openTag("p").appendText(listTexts[2]).openTag("/p").openTag("/li");
     htmlBuilder.openTag("/ul");
-    append4(htmlBuilder.toString());
+    appendRaw(htmlBuilder.toString());
   }
 }

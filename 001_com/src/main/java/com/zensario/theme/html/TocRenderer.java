@@ -56,7 +56,7 @@ final class TocRenderer extends BaseRenderer {
     items.add(new TocEntry(StyleType.TOC_BACK_MATTER, null, "Bibliography", "355"));
     items.add(new TocEntry(StyleType.TOC_BACK_MATTER, null, "Index", "359"));
 
-    append4("<ul>");
+    appendRaw("<ul>");
     for (TocEntry item : items) {
       // Each level's look comes from the substyle matching its style type. position: relative
       // anchors the absolutely placed page number, and clear: both keeps the entry below the
@@ -76,6 +76,6 @@ final class TocRenderer extends BaseRenderer {
       // by the right padding.
       append("<div style='position: absolute; right: 0; bottom: 0;'>%s</div></li>", item.page);
     }
-    append4("</ul>");
+    appendRaw("</ul>");
   }
 }
