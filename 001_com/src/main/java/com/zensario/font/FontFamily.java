@@ -121,10 +121,6 @@ public final class FontFamily implements Comparable {
 
 	// Names that other callers use for the members above.
 
-	public String getFamily2() {
-		return getFamilyName();
-	}
-
 	public Font2 getBoldFont() {
 		return getRegularFont();
 	}

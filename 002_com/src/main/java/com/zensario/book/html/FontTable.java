@@ -35,7 +35,7 @@ public class FontTable extends TableRenderer {
             // Each family opens with a group row whose id carries the "font_family_" prefix,
             // followed by one row per font keyed by the font id.
             setRowId("font_family_" + family.getName2());
-            addGroupRow(family.getFamily2());
+            addGroupRow(family.getFamilyName());
             for (FontInformation font : (List<FontInformation>) family.getFonts()) {
                 setRowId(font.getId());
                 addActionCellOpeningRow(font.getDisplayName(), "form", true);
@@ -74,7 +74,7 @@ public class FontTable extends TableRenderer {
     private void addFontFamilies() {
         for (FontFamily family : (Collection<FontFamily>) FontRegistry.getInstance().getFamilies()) {
             setRowId("font_family_" + family.getName2());
-            addGroupRow(family.getFamily2());
+            addGroupRow(family.getFamilyName());
             for (FontInformation font : (List<FontInformation>) family.getFonts()) {
                 setRowId(font.getId());
                 addActionCellOpeningRow(font.getDisplayName(), "form", true);
@@ -101,7 +101,7 @@ public class FontTable extends TableRenderer {
      */
     private void renderTo(FontFamily family) {
         setRowId("font_family_" + family.getName2());
-        addGroupRow(family.getFamily2());
+        addGroupRow(family.getFamilyName());
         for (FontInformation font : (List<FontInformation>) family.getFonts()) {
             setRowId(font.getId());
             addActionCellOpeningRow(font.getDisplayName(), "form", true);
