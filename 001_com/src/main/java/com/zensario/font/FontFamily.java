@@ -16,7 +16,7 @@ public final class FontFamily implements Comparable {
 		this.name = name;
 	}
 
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 

@@ -34,7 +34,7 @@ public class FontTable extends TableRenderer {
         for (FontFamily family : (Collection<FontFamily>) FontRegistry.getInstance().getFamilies()) {
             // Each family opens with a group row whose id carries the "font_family_" prefix,
             // followed by one row per font keyed by the font id.
-            setRowId("font_family_" + family.getName2());
+            setRowId("font_family_" + family.getName());
             addGroupRow(family.getFamilyName());
             for (FontInformation font : (List<FontInformation>) family.getFonts()) {
                 setRowId(font.getId());
@@ -73,7 +73,7 @@ public class FontTable extends TableRenderer {
      */
     private void addFontFamilies() {
         for (FontFamily family : (Collection<FontFamily>) FontRegistry.getInstance().getFamilies()) {
-            setRowId("font_family_" + family.getName2());
+            setRowId("font_family_" + family.getName());
             addGroupRow(family.getFamilyName());
             for (FontInformation font : (List<FontInformation>) family.getFonts()) {
                 setRowId(font.getId());
@@ -100,7 +100,7 @@ public class FontTable extends TableRenderer {
      * cells per font.
      */
     private void renderTo(FontFamily family) {
-        setRowId("font_family_" + family.getName2());
+        setRowId("font_family_" + family.getName());
         addGroupRow(family.getFamilyName());
         for (FontInformation font : (List<FontInformation>) family.getFonts()) {
             setRowId(font.getId());
