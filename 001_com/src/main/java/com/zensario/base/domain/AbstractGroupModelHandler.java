@@ -36,10 +36,6 @@ public abstract class AbstractGroupModelHandler implements ItemSource {
 	 * The same members under the names that the other part's handlers call
 	 */
 
-	public final String getPath2() {
-		return getFilter();
-	}
-
 	public final void setPath(String filter) {
 		select(filter);
 	}
