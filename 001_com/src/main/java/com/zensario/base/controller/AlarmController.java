@@ -92,7 +92,7 @@ public class AlarmController extends RequestController {
 			sendNotFound();
 			return;
 		}
-		if (!alarm.isCreatedBy2(getUser())) {
+		if (!alarm.isCreatedBy(getUser())) {
 			sendUnauthorized();
 			return;
 		}
@@ -136,7 +136,7 @@ public class AlarmController extends RequestController {
 			sendNotFound();
 			return;
 		}
-		if (!alarm.isCreatedBy2(getUser())) {
+		if (!alarm.isCreatedBy(getUser())) {
 			sendUnauthorized();
 			return;
 		}

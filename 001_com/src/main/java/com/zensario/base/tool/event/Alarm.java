@@ -111,8 +111,4 @@ public class Alarm extends Model {
 		calendar.setTime(time);
 		return calendar.get(Calendar.HOUR_OF_DAY);
 	}
-
-	public final boolean isCreatedBy2(User user) {
-		return user != null && user.getUserid().equals(getCreator());
-	}
 }
