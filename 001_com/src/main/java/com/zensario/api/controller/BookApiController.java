@@ -126,7 +126,7 @@ public class BookApiController extends RequestController {
             JsonObject itemJson = new JsonObject();
             itemJson.put("userid", record.getId());
             itemJson.put("action_type", record.getActionName());
-            itemJson.put("action_target", record.getTitle2());
+            itemJson.put("action_target", record.getTitle());
             itemJson.put("action_time", record.getTimeMillis());
             array.add(itemJson);
         }

@@ -76,7 +76,7 @@ public class ActionRecord {
 		return this.actionType.toString();
 	}
 
-	public String getTitle2() {
+	public String getTitle() {
 		return this.title;
 	}
 
