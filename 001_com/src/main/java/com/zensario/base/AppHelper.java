@@ -1141,13 +1141,13 @@ public class AppHelper {
 	}
 
 	public static LocalDateTime getCreateDateTime(Model model, ZoneId defaultZoneId) {
-		return toLocalDateTime2(model.getCreateTimeInMillis(), defaultZoneId);
+		return toLocalDateTime(model.getCreateTimeInMillis(), defaultZoneId);
 	}
 	
 	/**
 	 * The zone is applied and then dropped; the result carries no offset.
 	 */
-	private static LocalDateTime toLocalDateTime2(long timeInMillis, ZoneId zoneId) {
+	private static LocalDateTime toLocalDateTime(long timeInMillis, ZoneId zoneId) {
 		return Instant.ofEpochMilli(timeInMillis).atZone(zoneId).toLocalDateTime();
 	}
 
