@@ -19,7 +19,7 @@ public class EpubController extends FileOutputController {
     public void form() {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);
-        if (ExportFile.exists2(bookId, ExportType.EPUB))
+        if (ExportFile.exists(bookId, ExportType.EPUB))
             request.setAttribute("already_build", Boolean.TRUE);
 
         request.setAttribute("book", book);

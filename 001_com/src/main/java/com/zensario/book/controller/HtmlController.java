@@ -18,7 +18,7 @@ public class HtmlController extends FileOutputController {
 	public void form() {
 		String bookId = getPathSegment(2);
 		Book book = BookRepository.findBook(bookId);
-		if (ExportFile.exists2(bookId, ExportType.HTML))
+		if (ExportFile.exists(bookId, ExportType.HTML))
 			request.setAttribute("already_build",Boolean.TRUE);
 		request.setAttribute("book",book);
 		forward("/book/export_html.jsp");

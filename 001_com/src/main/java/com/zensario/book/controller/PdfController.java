@@ -34,7 +34,7 @@ public class PdfController extends FileOutputController {
 			book = BookRepository.findBook(bookId);
 		}
 		
-		if (ExportFile.exists2(bookId, ExportType.PDF)) {
+		if (ExportFile.exists(bookId, ExportType.PDF)) {
 			request.setAttribute("already_build", Boolean.TRUE);
     	}
     	

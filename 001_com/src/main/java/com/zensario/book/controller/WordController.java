@@ -20,7 +20,7 @@ public class WordController extends FileOutputController {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);
         
-        boolean complete = ExportFile.exists2(bookId, ExportType.WORD);
+        boolean complete = ExportFile.exists(bookId, ExportType.WORD);
         if (complete) {
             request.setAttribute("already_build", Boolean.TRUE);
         }

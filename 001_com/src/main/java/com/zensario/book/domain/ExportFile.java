@@ -33,7 +33,7 @@ public class ExportFile extends Model {
 	/**
 	 * True if any export of this type exists for the reference, with or without a publishing.
 	 */
-	public static boolean exists2(String id, ExportType type) {
+	public static boolean exists(String id, ExportType type) {
 		Condition condition = new Condition();
 		condition.equalTo("REFERENCE", id);
 		condition.equalTo("TYPE", type);
@@ -254,12 +254,8 @@ public class ExportFile extends Model {
 	}
 
 	// The names that other callers use for the members above.
-	public static boolean exists(String id, ExportType type) {
-		return exists2(id, type);
-	}
-
 	public static boolean existsFor(String reference, ExportType type) {
-		return exists2(reference, type);
+		return exists(reference, type);
 	}
 
 	public static ExportFile findFor(String reference, ExportType type) {
