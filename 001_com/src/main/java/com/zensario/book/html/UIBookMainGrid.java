@@ -81,7 +81,7 @@ public class UIBookMainGrid extends UIComponent<UIBookMainGrid> {
 	private static void renderLink(HtmlBuilder builder, Node node) {
 		// Only chapter nodes can carry an external URL. Headings, and chapters without one, link
 		// to their in-page anchor as "#" + target.
-		final String externalLink = node instanceof ChapterNode ? ((ChapterNode) node).getExternalUrl2() : null;
+		final String externalLink = node instanceof ChapterNode ? ((ChapterNode) node).getExternalUrl() : null;
 		if (externalLink == null) {
 			builder.openTag("a", "class", "reference", "href", "#"+node.getTarget());
 		} else {

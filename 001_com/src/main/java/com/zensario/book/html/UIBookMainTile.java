@@ -69,7 +69,7 @@ public class UIBookMainTile extends UIComponent<UIBookMainTile> {
 
 	private static void renderLink(HtmlBuilder builder, Node node) {
 		// Only chapter nodes can carry an external URL. Everything else links to "#" + target.
-		final String externalLink = node instanceof ChapterNode ? ((ChapterNode) node).getExternalUrl2() : null;
+		final String externalLink = node instanceof ChapterNode ? ((ChapterNode) node).getExternalUrl() : null;
 		if (externalLink == null) {
 			builder.openTag("a", "class", "reference", "href", "#"+node.getTarget());
 		} else {

@@ -308,7 +308,7 @@ public class ChapterNode extends Node {
      *
      * @return The external URL of the chapter, or null if not set.
      */
-    public final String getExternalUrl2() {
+    public final String getExternalUrl() {
         // A blank URL is reported as null, so callers need only a null check.
         String url = null;
 

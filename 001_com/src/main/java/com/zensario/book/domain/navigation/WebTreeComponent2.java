@@ -109,7 +109,7 @@ public class WebTreeComponent2 extends WebComponent {
 
                 String link = null;
                 if (child instanceof ChapterNode) {
-                    link = ((ChapterNode) child).getExternalUrl2();
+                    link = ((ChapterNode) child).getExternalUrl();
                 }
 
                 this.buffer.openTag("li",

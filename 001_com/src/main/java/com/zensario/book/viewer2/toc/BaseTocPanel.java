@@ -96,7 +96,7 @@ class BaseTocPanel extends Html {
         String externalUrl = null;
 
         if (node instanceof ChapterNode) {
-            externalUrl = ((ChapterNode) node).getExternalUrl2();
+            externalUrl = ((ChapterNode) node).getExternalUrl();
         }
         if (externalUrl == null) {
             builder.openTag("a", "class", "reference", "href", "#" + node.getTarget());
