@@ -45,8 +45,8 @@ public class MenuController extends RequestController {
       
       response.setContentType("application/json; charset=UTF-8");
       
-      if(!node.getId2().equals(getPathSegment(2))) {
-        response.setHeader("X-JSON", "{\"menuId\": \"" + node.getId2() + "\"}");
+      if(!node.getId().equals(getPathSegment(2))) {
+        response.setHeader("X-JSON", "{\"menuId\": \"" + node.getId() + "\"}");
       }
       
       writeText(rootNode.toJson());

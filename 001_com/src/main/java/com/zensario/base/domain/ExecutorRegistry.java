@@ -18,13 +18,13 @@ public final class ExecutorRegistry {
 	}
 	
 	/**
-	 * Keyed by getId2; registering the same id again replaces the earlier executor.
+	 * Keyed by getId; registering the same id again replaces the earlier executor.
 	 */
 	public static void registerSync(NavigationNode executor){
-		syncExecutors.put(executor.getId2(), executor);
+		syncExecutors.put(executor.getId(), executor);
 	}
 
 	public static void registerAsync(NavigationNode executor){
-		asyncExecutors.put(executor.getId2(), executor);
+		asyncExecutors.put(executor.getId(), executor);
 	}
 }

@@ -308,7 +308,7 @@ public class NavigationNode {
 		// Registration runs last, after all fields are set.
 		ExecutorRegistry.registerSync(this);
 	}
-	public String getId2() { return id; }
+	public String getId() { return id; }
 	/**
 	 * A node without its own path falls back to the path of its first accessible child, or null if
 	 * there is none. With no own path and children [hidden "/a", visible "/b"], the result is
