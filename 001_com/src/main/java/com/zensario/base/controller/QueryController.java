@@ -122,7 +122,7 @@ public class QueryController extends RequestController {
                 }
             } else {
                 write(com.zensario.model.executor.SqlExecutor
-                        .executeUpdate2(executor));
+                        .executeUpdate(executor));
             }
             logger.info("query_executed_by_" + getUser().getUserid() + "_" + describeParameters());
         } catch (SQLException e) {

@@ -62,7 +62,7 @@ public final class ModelBatch {
 		for (SqlBuilder statement : statements) {
 			QueryRunner.logStatement(statement);
 			QueryRunner.execute(statement);
-			SqlExecutor.executeUpdate2(statement);
+			SqlExecutor.executeUpdate(statement);
 			// The counter is zero-based: three statements give callbacks (0, 3), (1, 3) and (2,
 			// 3).
 			callback.accept(executionCounter++, statements.size());

@@ -21,7 +21,7 @@ public class SqlExecutor {
 	 * Executes the SQL of the builder with its bound parameters and returns
 	 * the update count.
 	 */
-	public static int executeUpdate2(SqlBuilder sql) {
+	public static int executeUpdate(SqlBuilder sql) {
 		Connection con = null;
 		PreparedStatement ps = null;
 		try {
