@@ -89,7 +89,7 @@ public class VisitStatisticsController extends RequestController {
 		user.setPreference("visit_user_filter", userFilter);		
 		
 		VisitStatistics v = new VisitStatistics();
-		v.collect2(startDate, endDate, botFilter, userFilter);
+		v.collect(startDate, endDate, botFilter, userFilter);
 		
 		return v;
 	}

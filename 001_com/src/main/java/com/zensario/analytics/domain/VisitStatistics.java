@@ -54,7 +54,7 @@ public final class VisitStatistics {
 	 * Each visit is counted by day. A visit that matches no known book or page adds to the day
 	 * count only.
 	 */
-	public final void collect2(final String startDate, final String endDate, final String botFilter, final String userFilter) {
+	public final void collect(final String startDate, final String endDate, final String botFilter, final String userFilter) {
 		loadDocumentsOfUser();
 
 		// One calendar is reused for every visit just to read the hour.
