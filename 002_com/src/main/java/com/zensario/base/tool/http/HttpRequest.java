@@ -68,7 +68,7 @@ public class HttpRequest {
 	 */
 	public final String getHeader(String name) {
 		try {
-			if(connection == null)	connection = openConnection2();
+			if(connection == null)	connection = openConnection();
 			
 			return connection.getHeaderField(name);
 			
@@ -89,7 +89,7 @@ public class HttpRequest {
 		BufferedReader br = null;
 		
 		try {
-			URLConnection conn = openConnection2();
+			URLConnection conn = openConnection();
 			
 			br = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));  
 			String line;  
@@ -114,7 +114,7 @@ public class HttpRequest {
 			try {
 				// Replaces any connection cached by getHeader, so later getHeader calls see this
 				// response.
-				connection = openConnection2();
+				connection = openConnection();
 				bis = new BufferedInputStream(connection.getInputStream());
 				bos = new BufferedOutputStream(new FileOutputStream(f));
 				// The response must carry Content-Length. Without it the Long constructor throws
@@ -156,7 +156,7 @@ public class HttpRequest {
 	 * HttpURLConnection send POST. The body is written even when there are no parameters, and then
 	 * it is empty.
 	 */
-	private URLConnection openConnection2() throws IOException {
+	private URLConnection openConnection() throws IOException {
 		URLConnection conn = new URL(url).openConnection();
 		for(Iterator it = headers.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
