@@ -152,7 +152,7 @@ public final class HtmlWriter
         return this;
     }
 
-    public final HtmlWriter append4(Object block)
+    public final HtmlWriter append(Object block)
     {
         if (block != null) {
             buffer.append(block.toString());
