@@ -148,9 +148,9 @@ public final class BookContentPage extends GridPanel
 	}
 
 	@Override
-	protected final String getTitle2()
+	protected final String getTitle()
 	{
-		String title = super.getTitle2();
+		String title = super.getTitle();
 		if (title == null)
 		{
 			title = book.getTitle();

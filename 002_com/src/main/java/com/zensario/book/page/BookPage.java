@@ -79,8 +79,8 @@ public final class BookPage extends PagePanel2 {
     }
 
     @Override
-    protected final String getTitle2() {
-        String title = super.getTitle2();
+    protected final String getTitle() {
+        String title = super.getTitle();
         if (title == null) {
             title = book.getTitle();
         }

@@ -23,7 +23,7 @@ abstract class GridPanel extends PagePanel2 {
     HtmlBuilder w = new HtmlBuilder();
     w.openTag("div", "class", "rabbitz_grid");
 
-    String str = getTitle2();
+    String str = getTitle();
     if (str != null) {
       w.startTag("h1 span").appendEscaped(str).startTag("/span /h1");
     }

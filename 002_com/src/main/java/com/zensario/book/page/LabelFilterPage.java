@@ -101,9 +101,9 @@ public final class LabelFilterPage extends PagePanel2
 	}
 
 	@Override
-	protected final String getTitle2()
+	protected final String getTitle()
 	{
-		String title = super.getTitle2();
+		String title = super.getTitle();
 		if (title == null)
 		{
 			title = label.getName();

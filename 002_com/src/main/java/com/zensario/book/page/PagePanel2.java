@@ -59,7 +59,7 @@ abstract class PagePanel2 extends PageComponent {
     return config.get(key);
   }
 
-  protected String getTitle2 ()
+  protected String getTitle ()
   {
     return config.get("title");
   }
@@ -103,7 +103,7 @@ abstract class PagePanel2 extends PageComponent {
 
   protected final TocBuilder createTocBuilder ()
   {
-    TocBuilder builder = new TocBuilder(getTitle2(), getDescription(), isOrdered());
+    TocBuilder builder = new TocBuilder(getTitle(), getDescription(), isOrdered());
 
     int maxDepth = this.getMaxDepth();
     // Zero or negative leaves the builder uncapped.

@@ -78,8 +78,8 @@ public final class ProjectPage extends PagePanel2 {
     }
 
     @Override
-    protected final String getTitle2() {
-        String title = super.getTitle2();
+    protected final String getTitle() {
+        String title = super.getTitle();
         if (title == null) {
             // The project name is used only when no title is configured.
             title = project.getName();
