@@ -396,7 +396,7 @@ public class DriveController extends RequestController {
 	public void encodingFile() {
 		FfmpegTranscoder transcoder = FfmpegTranscoder.getInstance();
 		if (!transcoder.isRunning()) {
-			transcoder.start2(DriveFile.setValue(getPathSegment(2)));
+			transcoder.start(DriveFile.setValue(getPathSegment(2)));
 		}
 	}
 

@@ -39,7 +39,7 @@ public class FfmpegTranscoder implements Runnable {
 		return this.file;
 	}
 
-	public synchronized final void start2(DriveFile file) {
+	public synchronized final void start(DriveFile file) {
 		if (this.running.get()) {
 			return;
 		}
