@@ -21,7 +21,7 @@ public class TermEntryController extends BaseController {
         Term term;
 
         cache = GlossaryCache.getInstance();
-        term = cache.getTerm2(getPathSegment(2));
+        term = cache.getTerm(getPathSegment(2));
 
         // Stores the user's current glossary term, the same preference that create sets.
         getUser().setPreference("glossary_term", term.getId());
@@ -45,7 +45,7 @@ public class TermEntryController extends BaseController {
             // Binds only request fields under the term_entry prefix.
             termEntry = (TermEntry) bindRequestWithPrefix(TermEntry.class, "term_entry");
 
-            term = cache.getTerm2(getPathSegment(2));
+            term = cache.getTerm(getPathSegment(2));
             cache.addTermEntry(term, termEntry);
 
             user.setPreference("glossary_term", termEntry.getTerm().getId());
@@ -72,7 +72,7 @@ public class TermEntryController extends BaseController {
         TermEntry localizedTermEntry;
 
         cache = GlossaryCache.getInstance();
-        term = cache.getTerm2(getPathSegment(2));
+        term = cache.getTerm(getPathSegment(2));
         request.setAttribute("term", term);
 
         termEntry = new TermEntry();

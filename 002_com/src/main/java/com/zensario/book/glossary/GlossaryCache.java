@@ -99,7 +99,7 @@ public final class GlossaryCache {
         term.delete();
     }
 
-    public final Term getTerm2(String aId) {
+    public final Term getTerm(String aId) {
         return (Term) terms.get(aId);
     }
 
@@ -114,13 +114,13 @@ public final class GlossaryCache {
     public final void addTermToGlossary(String glossaryId, String termId) {
         Glossary glossary = getGlossary(glossaryId);
         if (glossary != null)
-            glossary.addTerm(getTerm2(termId));
+            glossary.addTerm(getTerm(termId));
     }
 
     public final void removeTermFromGlossary(String glossaryId, String termId) {
         Glossary glossary = getGlossary(glossaryId);
         if (glossary != null)
-            glossary.removeTerm(getTerm2(termId));
+            glossary.removeTerm(getTerm(termId));
     }
 
     public final TermEntry getTermEntry(String aId) {
@@ -185,7 +185,7 @@ public final class GlossaryCache {
                 list = new ArrayList();
                 map.put(glossaryTerm.getGlossaryId(), list);
             }
-            list.add(getTerm2(glossaryTerm.getTermId()));
+            list.add(getTerm(glossaryTerm.getTermId()));
         }
 
         for (Iterator iterator3 = map.entrySet().iterator(); iterator3.hasNext();) {
