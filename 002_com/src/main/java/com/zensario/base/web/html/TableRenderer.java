@@ -73,16 +73,16 @@ public class TableRenderer extends WebComponent {
 		if (rowsOnly) {
 			return;
 		}
-		append3("<table");
+		append("<table");
 		if (tableId != null) {
-			append3(" id='" + tableId + "'");
+			append(" id='" + tableId + "'");
 		}
-		append3(" class='simple");
+		append(" class='simple");
 		if (cssClass != null) {
-			append3(" " + cssClass);
+			append(" " + cssClass);
 		}
-		append3("'>");
-		append3("<thead><tr>");
+		append("'>");
+		append("<thead><tr>");
 		for (TableColumn column : columns) {
 			if (highlightKey != null && highlightKey.equals(column.getName())) {
 				column.setCssClass(highlightClass);
@@ -90,7 +90,7 @@ public class TableRenderer extends WebComponent {
 			column.writeTo(buffer);
 		}
 
-		append3("</tr></thead>");
+		append("</tr></thead>");
 	}
 
 	public final void addDateCell(long timestamp) {
@@ -134,11 +134,11 @@ public class TableRenderer extends WebComponent {
 	private void writeCell(String text, String style, boolean newRow) {
 		if (newRow) {
 			if (hasRows) {
-				append3("</tr>");
+				append("</tr>");
 			} else if (!rowsOnly) {
-				append3("<tbody>");
+				append("<tbody>");
 			}
-			append3("<tr" + getStringOfRowDatas() + ">");
+			append("<tr" + getStringOfRowDatas() + ">");
 		}
 
 		hasRows = true;
@@ -146,10 +146,10 @@ public class TableRenderer extends WebComponent {
 			text = "";
 		}
 		if (style != null) {
-			append3("<td class='" + style + "'>" + text + "</td>");
+			append("<td class='" + style + "'>" + text + "</td>");
 			return;
 		} else {
-			append3("<td>" + text + "</td>");
+			append("<td>" + text + "</td>");
 			return;
 		}
 	}
@@ -157,44 +157,44 @@ public class TableRenderer extends WebComponent {
 	private void addSpanRow(String text) {
 		int colspan = columnCount;
 		if (hasRows) {
-			append3("</tr>");
+			append("</tr>");
 		} else if (!rowsOnly) {
-			append3("<tbody>");
+			append("<tbody>");
 		}
-		append3("<tr" + getStringOfRowDatas() + ">");
+		append("<tr" + getStringOfRowDatas() + ">");
 		hasRows = true;
 		if (text == null) {
 			text = "";
 		}
-		append3(String.format("<td colspan='%d'><span>%s</span></td>", colspan, text));
+		append(String.format("<td colspan='%d'><span>%s</span></td>", colspan, text));
 	}
 
 	private void addColspanRow(String text, int colspan) {
 		if (hasRows) {
-			append3("</tr>");
+			append("</tr>");
 		} else if (!rowsOnly) {
-			append3("<tbody>");
+			append("<tbody>");
 		}
-		append3("<tr" + getStringOfRowDatas() + ">");
+		append("<tr" + getStringOfRowDatas() + ">");
 		hasRows = true;
 		if (text == null) {
 			text = "";
 		}
-		append3(String.format("<td colspan='%d'><span>%s</span></td>", colspan, text));
+		append(String.format("<td colspan='%d'><span>%s</span></td>", colspan, text));
 	}
 
 	public final void addGroupRow(String label) {
 		if (hasRows) {
-			append3("</tr>");
+			append("</tr>");
 		} else if (!rowsOnly) {
-			append3("<tbody>");
+			append("<tbody>");
 		}
-		append3("<tr" + getStringOfRowDatas() + " class='group'>");
+		append("<tr" + getStringOfRowDatas() + " class='group'>");
 		hasRows = true;
 		if (label == null) {
 			label = "";
 		}
-		append3(String.format("<td class='group' colspan='%d'><span>%s</span></td>", columnCount, label));
+		append(String.format("<td class='group' colspan='%d'><span>%s</span></td>", columnCount, label));
 	}
 
 	private void addHrefCell(String text, String href) {
@@ -274,7 +274,7 @@ public class TableRenderer extends WebComponent {
 		writeCell(html, style, newRow);
 	}
 
-	private void append3(String html) {
+	private void append(String html) {
 		buffer.append(html);
 	}
 
@@ -296,13 +296,13 @@ public class TableRenderer extends WebComponent {
 	@Override
 	public String getText() {
 		if (hasRows) {
-			append3("</tr>");
+			append("</tr>");
 		}
 		if (!rowsOnly) {
 			if (!hasRows) {
-				append3("<tbody><tr><td colspan='" + columnCount + "' class='fixed'>" + I18n.getText("label.empty_row") + "</td></tr>");
+				append("<tbody><tr><td colspan='" + columnCount + "' class='fixed'>" + I18n.getText("label.empty_row") + "</td></tr>");
 			}
-			append3("</tbody></table>");
+			append("</tbody></table>");
 		}
 		return buffer.toString();
 	}
