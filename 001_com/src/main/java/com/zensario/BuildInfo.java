@@ -31,9 +31,9 @@ public final class BuildInfo {
 	 * Field initialisers run in textual order, so these lists exist before the static block below
 	 * adds to them. Moving them after that block would leave them null there.
 	 */
-	private static List<Library2> thirdPartyLibraries = new ArrayList<Library2>();
-	private static List<Library2> fontLibraries = new ArrayList<Library2>();
-	private static List<Library2> iconLibraries = new ArrayList<Library2>();
+	private static List<Library> thirdPartyLibraries = new ArrayList<Library>();
+	private static List<Library> fontLibraries = new ArrayList<Library>();
+	private static List<Library> iconLibraries = new ArrayList<Library>();
 
 	static {
 		// Every value starts as an empty string and stays so unless a branch below assigns it.
@@ -146,13 +146,13 @@ public final class BuildInfo {
 				"Apache License, Version 2.0", "http://www.apache.org/licenses/LICENSE-2.0");
 
 		// icon libs
-		iconLibraries.add(new Library2("Material Icons", "4.0.0", "Google Inc", "https://google.github.io/material-design-icons/",
+		iconLibraries.add(new Library("Material Icons", "4.0.0", "Google Inc", "https://google.github.io/material-design-icons/",
 				"Apache License, Version 2.0", "http://www.apache.org/licenses/LICENSE-2.0"));
 	}
 
 	private static void addLibrary(final String aName, final String aVesion, final String aDevelopedBy,
 			final String aUrl, final String aLicense, final String aLicenseUrl) {
-		thirdPartyLibraries.add(new Library2(aName, aVesion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
+		thirdPartyLibraries.add(new Library(aName, aVesion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
 	}
 
 	/**
@@ -165,7 +165,7 @@ public final class BuildInfo {
 
 	private static void addFontLibrary(final String aName, final String aVesion, final String aDevelopedBy,
 			final String aUrl, final String aLicense, final String aLicenseUrl) {
-		fontLibraries.add(new Library2(aName, aVesion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
+		fontLibraries.add(new Library(aName, aVesion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
 	}
 
 	/**
@@ -232,7 +232,7 @@ public final class BuildInfo {
 	 * gives "0_43_0". Returns null if the library is not listed.
 	 */
 	public static String getMonacoEditorDir() {
-		for (final Library2 library : thirdPartyLibraries) {
+		for (final Library library : thirdPartyLibraries) {
 			if ("Monaco Editor".equals(library.name)) {
 				return library.version.replaceAll("\\.", "_");
 			}
@@ -251,7 +251,7 @@ public final class BuildInfo {
 	public static String renderThirdPartyLibraries() {
 		TableRenderer tr;
 		(tr = new TableRenderer()).addSimpleHeaders("label.name", "label.version", "label.developed_by", "label.license");
-		for (final Library2 library : thirdPartyLibraries) {
+		for (final Library library : thirdPartyLibraries) {
 			tr.addLinkRowCell(library.name, library.url, true);
 			tr.addStyledRowCell(library.version, null, false);
 			tr.addStyledRowCell(library.developedBy, null, false);
@@ -263,7 +263,7 @@ public final class BuildInfo {
 	public static String renderFontLibraries() {
 		TableRenderer tr;
 		(tr = new TableRenderer()).addSimpleHeaders("label.name", "label.version", "label.developed_by", "label.license");
-		for (final Library2 library : fontLibraries) {
+		for (final Library library : fontLibraries) {
 			tr.addLinkRowCell(library.name, library.url, true);
 			tr.addStyledRowCell(library.version, null, false);
 			tr.addStyledRowCell(library.developedBy, null, false);
@@ -275,7 +275,7 @@ public final class BuildInfo {
 	public static String renderIconLibraries() {
 		TableRenderer tr;
 		(tr = new TableRenderer()).addSimpleHeaders("label.name", "label.version", "label.developed_by", "label.license");
-		for (final Library2 library : iconLibraries) {
+		for (final Library library : iconLibraries) {
 			tr.addLinkRowCell(library.name, library.url, true);
 			tr.addStyledRowCell(library.version, null, false);
 			tr.addStyledRowCell(library.developedBy, null, false);

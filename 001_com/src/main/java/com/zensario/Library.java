@@ -3,7 +3,7 @@ package com.zensario;
 /**
  * One library, font or icon set named on the about page.
  */
-final class Library2 {
+final class Library {
 	final String name;
 	final String version;
 	final String developedBy;
@@ -11,7 +11,7 @@ final class Library2 {
 	final String license;
 	final String licenseUrl;
 
-	Library2(String name, String version, String developedBy, String url, String license, String licenseUrl) {
+	Library(String name, String version, String developedBy, String url, String license, String licenseUrl) {
 		this.name = name;
 		this.version = version;
 		this.developedBy = developedBy;
