@@ -154,10 +154,10 @@ public abstract class BaseComponent
         "data-view-color", "style2".equals(view) ? context.getColor(this.element) : null,
         "style", style);
 
-    // Tabs, their children, Group2 and Card render no title heading.
+    // Tabs, their children, Group and Card render no title heading.
     if (!(this.parent instanceof Tabs)
         && !(this instanceof Tabs)
-        && !(this instanceof Group2)
+        && !(this instanceof Group)
         && !(this instanceof Card))
     {
       if ((title = getTitle()) != null)

@@ -67,7 +67,7 @@ public enum ComponentType
         component = new MetaTag();
         break;
       case PANEL:
-        component = new Group2();
+        component = new Group();
         break;
       case TAB:
         component = new Tabs();

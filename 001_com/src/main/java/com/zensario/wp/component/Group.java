@@ -5,7 +5,7 @@ import com.zensario.base.tool.text.html.Node2;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Group2 extends BaseComponent
+public final class Group extends BaseComponent
 {
 
   @Override
@@ -16,7 +16,7 @@ public final class Group2 extends BaseComponent
     for( final Node2 child : children )
     {
       final BaseComponent item = LabelValue.createChild(this, child);
-      if( item != null && (item instanceof Group2) == false )
+      if( item != null && (item instanceof Group) == false )
       {
         items.add(item);
       }
