@@ -21,7 +21,7 @@ import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
 import com.zensario.pdf.syntax.interactive.OutlineBuilder;
-import com.zensario.pdf.syntax.interactive.OutlineItem2;
+import com.zensario.pdf.syntax.interactive.OutlineItem;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
 import com.zensario.pdf.syntax.pages.PageType;
 import com.zensario.pdf.syntax.outline.OutlineLevel;
@@ -379,7 +379,7 @@ public final class ElementWriter {
 	/**
 	 * The outline entry of the given type that the given page belongs to, or null.
 	 */
-	public final OutlineItem2 findEntry(Page2 page, OutlineLevel type) {
+	public final OutlineItem findEntry(Page2 page, OutlineLevel type) {
 		return outline == null ? null : outline.findItemAt(page, type);
 	}
 

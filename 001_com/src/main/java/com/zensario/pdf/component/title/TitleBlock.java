@@ -18,7 +18,7 @@ import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.content.ContentWriter;
 import com.zensario.pdf.syntax.content.TextStream;
 import com.zensario.pdf.syntax.document.Page2;
-import com.zensario.pdf.syntax.interactive.OutlineItem2;
+import com.zensario.pdf.syntax.interactive.OutlineItem;
 import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.theme.Border;
 
@@ -223,7 +223,7 @@ final class TitleBlock extends PageLayoutComponent {
 
             for (Map.Entry<String, OutlineLevel> entry : placeholderTypes.entrySet()) {
                 OutlineLevel type = entry.getValue();
-                OutlineItem2 item = components.findEntry(page, type);
+                OutlineItem item = components.findEntry(page, type);
 
                 if (item == null) {
                     // Appendix placeholders fall back to an appendix inside a part.
@@ -253,7 +253,7 @@ final class TitleBlock extends PageLayoutComponent {
                     }
                 }
             }
-            OutlineItem2 item;
+            OutlineItem item;
 
             // Without a chapter item the subtitle and author tokens stay in the text.
             if ((item = components.findEntry(page, OutlineLevel.CHAPTER)) != null) {

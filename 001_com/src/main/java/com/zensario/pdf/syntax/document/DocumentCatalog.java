@@ -1,7 +1,7 @@
 package com.zensario.pdf.syntax.document;
 
 import com.zensario.pdf.PageGeometry;
-import com.zensario.pdf.syntax.interactive.OutlineItem2;
+import com.zensario.pdf.syntax.interactive.OutlineItem;
 import com.zensario.pdf.syntax.objects.PdfObject;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 
@@ -18,7 +18,7 @@ public final class DocumentCatalog extends PdfObject {
 	private PageTreeNode<Page2> rootPages;
 	private List<Page2> pages = new ArrayList<>();
 	private Page2 lastPage;
-	private OutlineItem2 outlines;
+	private OutlineItem outlines;
 	private PageLabels pageLabels;
 
 	public DocumentCatalog(PdfDocument document, PageGeometry pageGeometry) {
@@ -56,9 +56,9 @@ public final class DocumentCatalog extends PdfObject {
 		return newPage;
 	}
 
-	public final OutlineItem2 getOutlines() {
+	public final OutlineItem getOutlines() {
 		if (outlines == null) {
-			outlines = new OutlineItem2(getDocument());
+			outlines = new OutlineItem(getDocument());
 			setEntry("/Outlines", outlines);
 			// Creating the outline also sets the viewer to open with the outline panel shown.
 			setEntry("/PageMode", "/UseOutlines");

@@ -17,16 +17,16 @@ import java.util.Map;
  */
 public final class OutlineBuilder {
 	private PdfDocument					writer;
-	private OutlineItem2				root;
-	private OutlineItem2				part;
-	private OutlineItem2				chapter;
-	private OutlineItem2				heading1;
-	private OutlineItem2				heading2;
-	private OutlineItem2				heading3;
-	private OutlineItem2				heading4;
-	private OutlineItem2				heading5;
+	private OutlineItem				root;
+	private OutlineItem				part;
+	private OutlineItem				chapter;
+	private OutlineItem				heading1;
+	private OutlineItem				heading2;
+	private OutlineItem				heading3;
+	private OutlineItem				heading4;
+	private OutlineItem				heading5;
 	/** All OutlineItems of each type */
-	private Map<OutlineLevel, List<OutlineItem2>>	itemsByType = new HashMap<>();
+	private Map<OutlineLevel, List<OutlineItem>>	itemsByType = new HashMap<>();
 
 	public OutlineBuilder(PdfDocumentBuilder writer) {
 		this.writer = writer.getContentStream();
@@ -35,7 +35,7 @@ public final class OutlineBuilder {
 
 	public final void addOutline(String title, OutlineLevel type, Destination destination, String prefix, String comment) {
 		title = PdfUtils.stripIndexMarks(title);
-		List<OutlineItem2> typed = listFor(type);
+		List<OutlineItem> typed = listFor(type);
 		switch (type) {
 		case PART:
 			// The first part follows any top-level chapters already added, because previous falls
@@ -107,8 +107,8 @@ public final class OutlineBuilder {
 		}
 	}
 
-	private List<OutlineItem2> listFor(OutlineLevel type) {
-		List<OutlineItem2> typed;
+	private List<OutlineItem> listFor(OutlineLevel type) {
+		List<OutlineItem> typed;
 		if ((typed = itemsByType.get(type)) == null) {
 			typed = new ArrayList<>();
 			itemsByType.put(type, typed);
@@ -116,12 +116,12 @@ public final class OutlineBuilder {
 		return typed;
 	}
 
-	private OutlineItem2 createItem(String name, OutlineLevel type, Destination destination, OutlineItem2 parent,
-			OutlineItem2 previous) {
-		OutlineItem2 item = null;
+	private OutlineItem createItem(String name, OutlineLevel type, Destination destination, OutlineItem parent,
+			OutlineItem previous) {
+		OutlineItem item = null;
 		// Without a parent no item is built, but lower levels are still reset.
 		if (parent != null) {
-			item = new OutlineItem2(writer, name, previous, destination);
+			item = new OutlineItem(writer, name, previous, destination);
 			item.setType(type);
 			parent.addChild(item);
 		}
@@ -153,10 +153,10 @@ public final class OutlineBuilder {
 	/**
 	 * Look for the outline item at page (an 'even' page looks back to earlier items on the same page).
 	 */
-	public final OutlineItem2 findItemAt(Page2 page, OutlineLevel type) {
-		List<OutlineItem2> list = listFor(type);
+	public final OutlineItem findItemAt(Page2 page, OutlineLevel type) {
+		List<OutlineItem> list = listFor(type);
 		int pid;
-		OutlineItem2 match = null, p;
+		OutlineItem match = null, p;
 		pid = page.checkNumbered();
 		// Scans newest to oldest and stops at the first item on or before the given page.
 		for (int i = list.size(); i > 0; i--) {

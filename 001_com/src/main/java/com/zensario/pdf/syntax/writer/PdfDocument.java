@@ -8,7 +8,7 @@ import com.zensario.pdf.syntax.document.Page2;
 import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.DestinationRegistry;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
-import com.zensario.pdf.syntax.interactive.OutlineItem2;
+import com.zensario.pdf.syntax.interactive.OutlineItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,7 +95,7 @@ public final class PdfDocument {
     return this.document.checkNumbered();
   }
 
-  public final OutlineItem2 getAcroForm() {
+  public final OutlineItem getAcroForm() {
     return this.document.getOutlines();
   }
 

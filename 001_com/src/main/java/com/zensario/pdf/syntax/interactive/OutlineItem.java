@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * Outline entry.
  */
-public final class OutlineItem2 extends PdfObject {
+public final class OutlineItem extends PdfObject {
 	private OutlineLevel			type;
 	private String				title;
 	/** Optional, not escaped prefix for title */
@@ -26,20 +26,20 @@ public final class OutlineItem2 extends PdfObject {
 	/** Optional, not escaped number for title (if applicable) */
 	private String				number;
 	private Destination			destination;
-	private OutlineItem2		parent;
-	private List<OutlineItem2>	children = new ArrayList<>();;
-	private OutlineItem2		previous;
-	private OutlineItem2		next;
+	private OutlineItem		parent;
+	private List<OutlineItem>	children = new ArrayList<>();;
+	private OutlineItem		previous;
+	private OutlineItem		next;
 
-	public OutlineItem2(PdfDocument document) {
+	public OutlineItem(PdfDocument document) {
 		this(document, null);
 	}
 
-	private OutlineItem2(PdfDocument document, String title) {
+	private OutlineItem(PdfDocument document, String title) {
 		this(document, title, null, null);
 	}
 
-	OutlineItem2(PdfDocument document, String title, OutlineItem2 previous, Destination destination) {
+	OutlineItem(PdfDocument document, String title, OutlineItem previous, Destination destination) {
 		super(document);
 		if (title != null) {
 			int i;
@@ -99,7 +99,7 @@ public final class OutlineItem2 extends PdfObject {
 	/**
 	 * Add a new OutlineItem as child.
 	 */
-	final void addChild(OutlineItem2 child) {
+	final void addChild(OutlineItem child) {
 		child.parent = this;
 		children.add(child);
 	}
