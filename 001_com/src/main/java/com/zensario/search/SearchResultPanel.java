@@ -11,20 +11,20 @@ import java.util.Collection;
  * Renders a result summary, then either highlighted groups with paging or a not-found message.
  */
 public class SearchResultPanel extends WebComponent {
-	private SearchResult2 result;
+	private SearchResult result;
 	
 	private SearchUrlBuilder urlBuilder;
 	
-	public SearchResultPanel(SearchResult2 result) {
+	public SearchResultPanel(SearchResult result) {
 		this(result, new SearchUrlBuilder());
 	}
 	
-	public SearchResultPanel(SearchResult2 result, SearchUrlBuilder urlBuilder) {
+	public SearchResultPanel(SearchResult result, SearchUrlBuilder urlBuilder) {
 		this.result = result;
 		this.urlBuilder = urlBuilder;
 	}
 	
-	protected SearchResult2 getResult() {
+	protected SearchResult getResult() {
 		return result;
 	}
 	

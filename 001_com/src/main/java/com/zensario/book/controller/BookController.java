@@ -47,7 +47,7 @@ import com.zensario.model.PageResult;
 import com.zensario.model.SortOrder;
 import com.zensario.model.SortType;
 import com.zensario.project.html.ProjectListPanel;
-import com.zensario.search.SearchResult2;
+import com.zensario.search.SearchResult;
 import com.zensario.search.SearchResultPanel;
 import com.zensario.system.domain.Label;
 import com.zensario.system.domain.LabelRegistry;
@@ -160,7 +160,7 @@ public class BookController extends RequestController {
 		String keyword = getKeyword();
 		if ("true".equals(getParameter("search_in_content")) && StringUtils.isNotBlank(keyword)) {
 			List<Book> books = BookRepository.findBooksForUser(user, new SortOrder("TITLE"), null);
-			SearchResult2 result = new SearchResult2(keyword, Integer.parseInt(getPathSegment(2)));
+			SearchResult result = new SearchResult(keyword, Integer.parseInt(getPathSegment(2)));
 			for (Book book : books) {
 				result.addKeyword(book.getId());
 			}

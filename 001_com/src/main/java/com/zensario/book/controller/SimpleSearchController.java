@@ -5,7 +5,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.book.domain.Book;
 import com.zensario.book.BookRepository;
 import com.zensario.search.IndexBuilder;
-import com.zensario.search.SearchResult2;
+import com.zensario.search.SearchResult;
 import com.zensario.search.SearchResultPanel;
 import com.zensario.base.tool.annotation.NoTransaction;
 
@@ -22,7 +22,7 @@ public class SimpleSearchController extends RequestController {
 	
   public void search() {
     String keyword = getParameter("keyword");
-    SearchResult2 result = new SearchResult2(keyword, 1);
+    SearchResult result = new SearchResult(keyword, 1);
     result.search();
     write3(new SearchResultPanel(result));
   }

@@ -1,7 +1,7 @@
 package com.zensario.book.page;
 
 import com.zensario.base.tool.text.HtmlBuilder;
-import com.zensario.search.SearchResult2;
+import com.zensario.search.SearchResult;
 import com.zensario.search.SearchResultPanel;
 import com.zensario.search.WebPageUrlBuilder;
 
@@ -27,7 +27,7 @@ final class SearchResultPage extends BasePage2
             html.localizedText("label.string_not_found");
         else
         {
-            final var sr = new SearchResult2(query, pageNumber);
+            final var sr = new SearchResult(query, pageNumber);
             for (final String k : keywords)
             {
                 sr.addKeyword(k);

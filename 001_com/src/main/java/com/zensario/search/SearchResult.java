@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.time.StopWatch;
 
-public class SearchResult2 {
+public class SearchResult {
 	private String keyword;
 	private int page;
 	private Collection<SearchResultGroup> results;
@@ -17,7 +17,7 @@ public class SearchResult2 {
 	 * The stopwatch starts here, so elapsed time covers everything from construction until
 	 * search() finishes.
 	 */
-	public SearchResult2(String keyword, int page) {
+	public SearchResult(String keyword, int page) {
 		timer.start();
 		this.keyword = keyword;
 		this.page = page;
