@@ -9,7 +9,7 @@ import com.zensario.book.glossary.Abbreviation;
 import com.zensario.book.glossary.Term;
 import com.zensario.json.JsonObject;
 import com.zensario.pdf.component.PdfComponent;
-import com.zensario.pdf.component.list.DefinitionList2;
+import com.zensario.pdf.component.list.DefinitionList;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
@@ -68,7 +68,7 @@ public final class DefinitionListElement extends ElementRenderer {
 	
 	@Override
 	public final List<PdfComponent> getComponents(Chapter c, Theme t, PdfContext p) {
-		DefinitionList2 item;
+		DefinitionList item;
         List<PdfComponent> list = new ArrayList<PdfComponent>();
 		JsonObject json;
         
@@ -77,17 +77,17 @@ public final class DefinitionListElement extends ElementRenderer {
         for (Term term : getTerms(getElement())) {
 			json = term.getJson();
 			// term
-	        item = new DefinitionList2(json.getString("name"), p.getStyle("definition_list_term"), "definition_list");
+	        item = new DefinitionList(json.getString("name"), p.getStyle("definition_list_term"), "definition_list");
 	        list.add(item);
 	        // description
-			item = new DefinitionList2(json.getString("description"), p.getStyle("definition_list_description"), "definition_list");
+			item = new DefinitionList(json.getString("description"), p.getStyle("definition_list_description"), "definition_list");
 			list.add(item);
 		}
         
         // Only the first and last components get spacing, so the list reads as one block. With no
         // terms the list stays empty.
         if (!list.isEmpty()) {
-            DefinitionList2 first = (DefinitionList2) list.get(0), last = (DefinitionList2) list.get(list.size() - 1);
+            DefinitionList first = (DefinitionList) list.get(0), last = (DefinitionList) list.get(list.size() - 1);
 
             first.enableTopSpacing();
             last.enableBottomSpacing();

@@ -6,7 +6,7 @@ import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.LayoutStyle;
 import com.zensario.pdf.component.PdfComponent;
-import com.zensario.pdf.component.list.DefinitionList2;
+import com.zensario.pdf.component.list.DefinitionList;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
@@ -138,19 +138,19 @@ public final class DefinitionListElement2 extends ElementRenderer
          {
             // All lines of a term are joined into one component, while each description line
             // becomes its own component.
-            components.add(new DefinitionList2(item.joinText(), context.getStyle(type + "_term"), type));
+            components.add(new DefinitionList(item.joinText(), context.getStyle(type + "_term"), type));
             continue;
          }
          for(String description : item.items)
          {
-            components.add(new DefinitionList2(description, context.getStyle(type + "_description"), type));
+            components.add(new DefinitionList(description, context.getStyle(type + "_description"), type));
          }
       }
       // Signal to the definition that it is the start and the end of a list.
       if(!components.isEmpty())
       {
-         ((DefinitionList2) components.get(0)).markFirst();
-         ((DefinitionList2) components.get(components.size() - 1)).markLast();
+         ((DefinitionList) components.get(0)).markFirst();
+         ((DefinitionList) components.get(components.size() - 1)).markLast();
       }
       return components;
    }

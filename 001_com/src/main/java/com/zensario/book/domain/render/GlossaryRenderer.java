@@ -9,7 +9,7 @@ import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.GlossaryCache;
 import com.zensario.book.glossary.TermEntry;
 import com.zensario.pdf.component.PdfComponent;
-import com.zensario.pdf.component.list.DefinitionList2;
+import com.zensario.pdf.component.list.DefinitionList;
 import com.zensario.pdf.style.PdfContext;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.Theme;
@@ -80,20 +80,20 @@ public final class GlossaryRenderer extends ElementRenderer {
 		final List<PdfComponent> components = new ArrayList<>();
 		final List<TermEntry> termEntries = findTermEntries(getElement());
 		for (final TermEntry entry : termEntries) {
-			components.add(new DefinitionList2(entry.getName(), context.getStyle("definition_list_term"), "definition_list"));
+			components.add(new DefinitionList(entry.getName(), context.getStyle("definition_list_term"), "definition_list"));
 			final String[] description = entry.getDescriptionValues();
 			String paragraph;
 			for (final String element : description) {
 				paragraph = element;
 				if (StringUtils.isNotBlank(paragraph)) {
-					components.add(new DefinitionList2(paragraph, context.getStyle("definition_list_description"), "definition_list"));
+					components.add(new DefinitionList(paragraph, context.getStyle("definition_list_description"), "definition_list"));
 				}
 			}
 		}
 		// Only the first and last components get outer spacing, so the list spaces as one block.
 		if (!components.isEmpty()) {
-			((DefinitionList2) components.get(0)).enableTopSpacing();
-			((DefinitionList2) components.get(components.size() - 1)).enableBottomSpacing();
+			((DefinitionList) components.get(0)).enableTopSpacing();
+			((DefinitionList) components.get(components.size() - 1)).enableBottomSpacing();
 		}
 		return components;
 	}

@@ -11,7 +11,7 @@ import com.zensario.pdf.style.ResolvedStyle;
  * to a new page (at most once) if the following component does not fit, so a term is not stranded at the bottom of a
  * page without its description.
  * */
-public final class DefinitionList2 extends Paragraph {
+public final class DefinitionList extends Paragraph {
 
   /** Captured in {@link #loadStyles()} from the style named by {@link #styleName}; supplies the margins. */
   private ResolvedStyle termStyle;
@@ -27,7 +27,7 @@ public final class DefinitionList2 extends Paragraph {
    * termStyle stays null until loadStyles resolves styleName, so the extent and padding overrides
    * must not run before that.
    */
-  public DefinitionList2(final String text, final ResolvedStyle currentStyle, final String styleName) {
+  public DefinitionList(final String text, final ResolvedStyle currentStyle, final String styleName) {
     super(text, currentStyle);
     this.styleName = styleName;
   }
