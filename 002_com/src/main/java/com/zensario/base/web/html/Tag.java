@@ -1,8 +1,8 @@
 package com.zensario.base.web.html;
 
-final class Tag2 {
+final class Tag {
 
-	private Tag2() {
+	private Tag() {
 	}
 
 	String name;
