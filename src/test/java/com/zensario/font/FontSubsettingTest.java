@@ -30,7 +30,7 @@ class FontSubsettingTest
         {
             Files.copy(in, file.toPath());
         }
-        try (Font2 font = new Font2(file))
+        try (FontFile font = new FontFile(file))
         {
             assertEquals("LiberationSans", font.getName());
             assertTrue(font.measureString("W", 1) > font.measureString("i", 1));

@@ -18,20 +18,20 @@ public class FontCollection {
 		this.offsets = offsets;
 	}
 
-	final void addFont( Font2 font ) {
+	final void addFont( FontFile font ) {
 		FontInformation infor = font.getFontInformation();
 		infor.registerIn( this );
 		fonts.add( infor );
 	}
 
-	final Font2 openFont( FontInformation fontInfor ) {
+	final FontFile openFont( FontInformation fontInfor ) {
 		int index = fonts.indexOf( fontInfor );
 		long offset = offsets[ index ];
 		BinaryFileReader stream = new BinaryFileReader( fontInfor.getFile() );
-		Font2 font = null;
+		FontFile font = null;
 		try {
 			stream.markPosition( offset );
-			font = new Font2( stream );
+			font = new FontFile( stream );
 			return font;
 		}
 		catch ( IOException e ) {

@@ -27,7 +27,7 @@ public final class FontCollectionReader {
 			FontCollection collection = new FontCollection( offsets );
 			for ( long offset : offsets ) {
 				stream.markPosition( offset );
-				Font2 font = new Font2( stream );
+				FontFile font = new FontFile( stream );
 				font.getFontInformation().setFile( file );
 				collection.addFont( font );
 			}

@@ -40,7 +40,7 @@ public final class FontFamily implements Comparable {
 		return fonts.isEmpty();
 	}
 
-	public Font2 getBoldItalicFont() {
+	public FontFile getBoldItalicFont() {
 		for ( FontInformation font : fonts ) {
 			if ( font.getWeight() == 600 && font.isItalic() ) {
 				return font.getFont();
@@ -49,7 +49,7 @@ public final class FontFamily implements Comparable {
 		return null;
 	}
 
-	public Font2 getRegularFont() {
+	public FontFile getRegularFont() {
 		FontInformation regular = null;
 		int weight = 400;
 		for ( FontInformation font : fonts ) {
@@ -70,7 +70,7 @@ public final class FontFamily implements Comparable {
 		return regular.getFont();
 	}
 
-	public Font2 getItalicFont() {
+	public FontFile getItalicFont() {
 		for ( FontInformation font : fonts ) {
 			if ( font.isItalic() ) {
 				if ( font.getWeight() < 600 ) {
@@ -81,7 +81,7 @@ public final class FontFamily implements Comparable {
 		return null;
 	}
 
-	public Font2 getFont( String fontName ) {
+	public FontFile getFont( String fontName ) {
 		for ( FontInformation font : fonts ) {
 			if ( font.getName().equals( fontName ) ) {
 				return font.getFont();
@@ -121,7 +121,7 @@ public final class FontFamily implements Comparable {
 
 	// Names that other callers use for the members above.
 
-	public Font2 getBoldFont() {
+	public FontFile getBoldFont() {
 		return getRegularFont();
 	}
 

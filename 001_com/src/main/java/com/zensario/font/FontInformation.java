@@ -183,11 +183,11 @@ public final class FontInformation {
 	/**
 	 * Opens the font; the caller closes it.
 	 */
-	public Font2 getFont() {
+	public FontFile getFont() {
 		if ( collection != null ) {
 			return collection.openFont( this );
 		}
-		return new Font2( file );
+		return new FontFile( file );
 	}
 
 }

@@ -104,7 +104,7 @@ public final class FontRegistry {
 			}
 			return;
 		}
-		Font2 font = new Font2( file );
+		FontFile font = new FontFile( file );
 		try {
 			FontInformation information = font.getFontInformation();
 			information.setFile( file );

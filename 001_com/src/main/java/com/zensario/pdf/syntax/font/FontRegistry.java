@@ -147,7 +147,7 @@ public final class FontRegistry implements Closeable {
 		return font;
 	}
 
-	private EmbeddedFont wrapFont(com.zensario.font.Font2 font) {
+	private EmbeddedFont wrapFont(com.zensario.font.FontFile font) {
 		// first hit of a font
 		if (font != null && !fontCache.containsKey(font.getName())) {
 			return new EmbeddedFont(document.getContentStream(), nextFontResourceName(), font);

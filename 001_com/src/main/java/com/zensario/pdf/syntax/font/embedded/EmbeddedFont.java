@@ -23,14 +23,14 @@ import java.util.TreeMap;
  */
 public final class EmbeddedFont extends Font2 {
 
-	private com.zensario.font.Font2 font;
+	private com.zensario.font.FontFile font;
 	private OpenTypeFile openType;
 	/**
 	 * The characters shown so far, by glyph index.
 	 */
 	private Map<Integer, Glyph> used = new TreeMap<>();
 
-	public EmbeddedFont(PdfDocument document, String name, com.zensario.font.Font2 font) {
+	public EmbeddedFont(PdfDocument document, String name, com.zensario.font.FontFile font) {
 		super(document, name);
 		this.font = font;
 		this.openType = font.getOpenTypeFile();

@@ -9,16 +9,16 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Set;
 
-public class Font2 implements Closeable {
+public class FontFile implements Closeable {
 
 	private OpenTypeFile openTypeFile;
 	private File file;
 
-	public Font2( File font ) {
+	public FontFile( File font ) {
 		this( new BinaryFileReader( font ) );
 	}
 
-	public Font2( BinaryFileReader stream ) {
+	public FontFile( BinaryFileReader stream ) {
 		file = stream.getFile();
 		try {
 			openTypeFile = new OpenTypeFile( stream );
