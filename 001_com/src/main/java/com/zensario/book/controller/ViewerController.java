@@ -27,7 +27,7 @@ import com.zensario.book.domain.navigation.LinkResolver;
 import com.zensario.book.domain.navigation.NavigationBuilder;
 import com.zensario.book.domain.navigation.NavigatorFactory;
 import com.zensario.book.domain.navigation.SearchResultItem;
-import com.zensario.book.domain.navigation.WebTreeComponent2;
+import com.zensario.book.domain.navigation.WebTreeComponent;
 import com.zensario.book.domain.render.ElementHtmlRenderer;
 import com.zensario.book.html.UIBookFirstPage;
 import com.zensario.book.index.IndexBuilder;
@@ -145,7 +145,7 @@ public class ViewerController extends RequestController {
 	public void navigationDetail() {
 		ContainerNode container = NavigatorFactory.getInstance()
 				.createNavigation(BookExport.forBookId(getPathSegment(2)));
-		WebTreeComponent2 component = new WebTreeComponent2(container.findNode(getPathSegment(3)));
+		WebTreeComponent component = new WebTreeComponent(container.findNode(getPathSegment(3)));
 		write3(component);
 	}
 

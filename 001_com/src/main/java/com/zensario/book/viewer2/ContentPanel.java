@@ -12,7 +12,7 @@ import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.domain.ChapterType;
 import com.zensario.book.domain.SectionView;
 import com.zensario.book.domain.navigation.PartNode;
-import com.zensario.book.domain.navigation.WebTreeComponent2;
+import com.zensario.book.domain.navigation.WebTreeComponent;
 import com.zensario.book.export.html.HtmlExporter;
 import com.zensario.book.html.FootnotePanel;
 import com.zensario.book.html.SeeAlsoPanel;
@@ -220,7 +220,7 @@ public class ContentPanel extends Html {
 					new PartColumnPanel(bookExport, (PartNode) exporter.getNavigation().findNode(chapter.getId())).render(writer);
 				} else {
 					writer.openTag(new Object[]{"div", "class", "r_chapter_toc"});
-					writer.appendComponent(new WebTreeComponent2(exporter.getNavigation().findNode(chapter.getId())));
+					writer.appendComponent(new WebTreeComponent(exporter.getNavigation().findNode(chapter.getId())));
 					writer.openTag(new Object[]{"/div"});
 				}
 			}

@@ -5,7 +5,7 @@ import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookExport;
 import com.zensario.book.domain.navigation.ContainerNode;
 import com.zensario.book.domain.navigation.NavigatorFactory;
-import com.zensario.book.domain.navigation.WebTreeComponent2;
+import com.zensario.book.domain.navigation.WebTreeComponent;
 import com.zensario.book.glossary.render.AbbreviationRenderer;
 import com.zensario.book.glossary.render.GlossaryRenderer;
 import com.zensario.book.index.IndexBuilder;
@@ -47,25 +47,25 @@ public class NavigatorPanel extends Html {
         out.openTag("div", "id", "r_navigation_toc", "class", "r_content_tree");
         // Only this tree receives the unfold level, the article flag and showFullTree; the other
         // trees get just the unfold flag.
-        out.appendText(new WebTreeComponent2(rootNode, StyleType.HEADING, book.isTocUnfolded(), book.getUnfoldTocLevel(), book.isArticle(), this.showFullTree).getText());
+        out.appendText(new WebTreeComponent(rootNode, StyleType.HEADING, book.isTocUnfolded(), book.getUnfoldTocLevel(), book.isArticle(), this.showFullTree).getText());
         out.openTag("/div");
         // The figure panel is always emitted, unlike the table and code panels, which depend on
         // the listing flags.
         out.openTag("div", "id", "r_navigation_figure", "class", "r_content_tree", "style", "display: none;");
-        out.appendText(new WebTreeComponent2(rootNode, StyleType.IMAGE, book.isTocUnfolded()).getText());
+        out.appendText(new WebTreeComponent(rootNode, StyleType.IMAGE, book.isTocUnfolded()).getText());
         out.openTag("/div");
         if (rootNode.isTablesListed()) {
             out.openTag("div", "id", "r_navigation_table", "class", "r_content_tree", "style", "display: none;");
-            out.appendText(new WebTreeComponent2(rootNode, StyleType.TABLE, book.isTocUnfolded()).getText());
+            out.appendText(new WebTreeComponent(rootNode, StyleType.TABLE, book.isTocUnfolded()).getText());
             out.openTag("/div");
         }
         if (rootNode.isCodesListed()) {
             out.openTag("div", "id", "r_navigation_code", "class", "r_content_tree", "style", "display: none;");
-            out.appendText(new WebTreeComponent2(rootNode, StyleType.CODE, book.isTocUnfolded()).getText());
+            out.appendText(new WebTreeComponent(rootNode, StyleType.CODE, book.isTocUnfolded()).getText());
             out.openTag("/div");
         }
         // The index, glossary and abbreviation panels carry no r_content_tree class; their markup
-        // comes from their own renderers, not WebTreeComponent2.
+        // comes from their own renderers, not WebTreeComponent.
         if (rootNode.isIndexListed()) {
             out.openTag("div", "id", "r_navigation_index", "style", "display: none;");
             out.appendText(new IndexBuilder().render(bookView.getBook()).toString());

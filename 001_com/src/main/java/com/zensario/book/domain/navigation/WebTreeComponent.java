@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Renders the navigation tree as nested ul/li HTML for the given style.
  */
-public class WebTreeComponent2 extends WebComponent {
+public class WebTreeComponent extends WebComponent {
 
     private HtmlBuilder buffer = new HtmlBuilder();
     private StyleType style;
@@ -18,15 +18,15 @@ public class WebTreeComponent2 extends WebComponent {
     private int headingDepth;
     private boolean unloadedChildren;
 
-    public WebTreeComponent2(ContainerNode rootNode, StyleType style, boolean expanded) {
+    public WebTreeComponent(ContainerNode rootNode, StyleType style, boolean expanded) {
         this(rootNode, style, expanded, StyleType.HEADING5.toString(), false);
     }
 
-    private WebTreeComponent2(ContainerNode rootNode, StyleType style, boolean expanded, String headingDepth, boolean unloadedChildren) {
+    private WebTreeComponent(ContainerNode rootNode, StyleType style, boolean expanded, String headingDepth, boolean unloadedChildren) {
         this(rootNode, style, expanded, headingDepth, false, false);
     }
 
-    public WebTreeComponent2(ContainerNode rootNode, StyleType style, boolean expanded, String headingDepth, boolean singleRoot, boolean unloadedChildren) {
+    public WebTreeComponent(ContainerNode rootNode, StyleType style, boolean expanded, String headingDepth, boolean singleRoot, boolean unloadedChildren) {
         this.style = style;
         this.expanded = expanded;
         // Examples: "heading3" gives 3, "part" gives -1, and any other text gives 0.
@@ -52,7 +52,7 @@ public class WebTreeComponent2 extends WebComponent {
     /**
      * Defaults: heading style, collapsed, and depth taken from the HEADING5 name.
      */
-    public WebTreeComponent2(Node rootNode) {
+    public WebTreeComponent(Node rootNode) {
         this.style = StyleType.HEADING;
         this.expanded = false;
         this.headingDepth = headingLevel(StyleType.HEADING5.toString());
