@@ -297,7 +297,7 @@ public final class ListDocument
 		StyleType styleType = line.startsWith("*") ? StyleType.UNORDERED_LIST : StyleType.ORDERED_LIST;
 		ListGroup g = listAt(styleType, level);
 		// lastItem adds an N/A placeholder item when the group is still empty.
-		ListItem2 li = g.lastItem();
+		ListItem li = g.lastItem();
 		li.addText(line.substring(level + 1));
 	}
 	

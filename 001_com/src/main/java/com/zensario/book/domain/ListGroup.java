@@ -11,7 +11,7 @@ import java.util.List;
  */
 final class ListGroup extends ListNode
 {
-	private List<ListItem2> items = new ArrayList<ListItem2>();
+	private List<ListItem> items = new ArrayList<ListItem>();
 	
 	/**
 	 * Instantiates a new list group.
@@ -30,7 +30,7 @@ final class ListGroup extends ListNode
 	 */
 	final void addText(String text)
 	{
-		ListItem2 li = new ListItem2(text);
+		ListItem li = new ListItem(text);
 		addItem(li);
 	}
 	
@@ -41,7 +41,7 @@ final class ListGroup extends ListNode
 	 */
 	final void addNode(ListNode node)
 	{
-		ListItem2 li = new ListItem2(node);
+		ListItem li = new ListItem(node);
 		addItem(li);
 	}
 	
@@ -50,7 +50,7 @@ final class ListGroup extends ListNode
 	 *
 	 * @param li the li
 	 */
-	private void addItem(ListItem2 li)
+	private void addItem(ListItem li)
 	{
 		items.add(li);
 		li.setParent(this);
@@ -61,12 +61,12 @@ final class ListGroup extends ListNode
 	 *
 	 * @return the list item
 	 */
-	final ListItem2 lastItem()
+	final ListItem lastItem()
 	{
 		// Added through addItem, so the placeholder item gets this group as its parent.
 		if (items.isEmpty())
 		{
-			ListItem2 li = new ListItem2(NOT_AVAILABLE);
+			ListItem li = new ListItem(NOT_AVAILABLE);
 			addItem(li);
 		}
 		
@@ -82,7 +82,7 @@ final class ListGroup extends ListNode
 	final ListGroup addSublist(StyleType styleType)
 	{
 		// Sublists hang off the last item; an item is created only when the group is empty.
-		ListItem2 li = lastItem();
+		ListItem li = lastItem();
 		ListGroup g = li.getOrAddSublist(styleType);
 		return g;
 	}
@@ -94,7 +94,7 @@ final class ListGroup extends ListNode
 		String tag = getStyle() == StyleType.ORDERED_LIST ? "ol" : "ul";
 		html.openTag(tag);
 		
-		for (ListItem2 item : items)
+		for (ListItem item : items)
 		{
 			item.writeHtml(html);
 		}
@@ -105,7 +105,7 @@ final class ListGroup extends ListNode
 	@Override
 	final void render(ListRenderer renderer)
 	{
-		for (ListItem2 item : items)
+		for (ListItem item : items)
 		{
 			item.render(renderer);
 		}

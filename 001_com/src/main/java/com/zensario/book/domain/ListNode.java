@@ -102,7 +102,7 @@ class ListNode
 			return;
 		}
 		
-		// Counts ListItem2 ancestors from -1: text in a top-level item gets 0, in a nested item 1.
+		// Counts ListItem ancestors from -1: text in a top-level item gets 0, in a nested item 1.
 		int depth = -1;
 		
 		ListNode n = this;
@@ -113,7 +113,7 @@ class ListNode
 			
 			n = p;
 			
-			if (p instanceof ListItem2)
+			if (p instanceof ListItem)
 			{
 				depth++;
 			}
@@ -122,7 +122,7 @@ class ListNode
 		// Only text inside an item inside a group has both; plain lines and "<br/>" get depth -1.
 		if (parent != null && parent.parent != null)
 		{
-			ListItem2 i = (ListItem2) parent;
+			ListItem i = (ListItem) parent;
 			boolean start = i.isFirstOf(this);
 			boolean ordered = ((ListGroup) parent.parent).getStyle() == StyleType.ORDERED_LIST ? true : false;
 			renderer.onListItem(text, depth, start, ordered);

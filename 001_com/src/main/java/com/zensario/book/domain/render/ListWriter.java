@@ -17,7 +17,7 @@ public final class ListWriter implements ListRenderer {
     /** Document the list is written to */
     private DocumentWriter renderer;
     
-    private List<ListItem2> items = new ArrayList<ListItem2>();
+    private List<ListItem> items = new ArrayList<ListItem>();
     private boolean renumbered;
     private String prefix;
     private StyleType styleType;
@@ -64,7 +64,7 @@ public final class ListWriter implements ListRenderer {
     }
 
     private void writeBufferedItems() {
-        for (ListItem2 item : items) {
+        for (ListItem item : items) {
         	renderer.addList(item.lines, item.level, item.styleType, renumbered);
         	renumbered = false;
         } 
@@ -82,11 +82,11 @@ public final class ListWriter implements ListRenderer {
 			return;
 		}
 		
-		ListItem2 currentItem;
+		ListItem currentItem;
 		// A line that does not start an item is appended to the last item. A line arriving when no
 		// item exists yet starts a new one.
 		if (isFirstItem || items.isEmpty()) {
-			currentItem = new ListItem2(level, ordered ? StyleType.ORDERED_LIST : StyleType.UNORDERED_LIST);
+			currentItem = new ListItem(level, ordered ? StyleType.ORDERED_LIST : StyleType.UNORDERED_LIST);
 			currentItem.addLine(text);
 			items.add(currentItem);
 		} else {

@@ -9,12 +9,12 @@ import java.util.List;
  * One list item: its level, its list style, and the text lines passed together to a single addList
  * call.
  */
-final class ListItem2 {
+final class ListItem {
 	int level;
 	List<String> lines;
 	StyleType styleType;
 	
-	ListItem2(int level, StyleType styleType) {
+	ListItem(int level, StyleType styleType) {
 		this.lines = new ArrayList<String>();
 		this.level = level;
 		this.styleType = styleType;

@@ -7,28 +7,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Class ListItem2.
+ * The Class ListItem.
  */
-final class ListItem2 extends ListNode
+final class ListItem extends ListNode
 {
 	private List<ListNode> children = new ArrayList<ListNode>();
 	
 	/**
-	 * Instantiates a new list item2.
+	 * Instantiates a new list item.
 	 *
 	 * @param text the text
 	 */
-	ListItem2(String text)
+	ListItem(String text)
 	{
 		this(new ListNode(text));
 	}
 	
 	/**
-	 * Instantiates a new list item2.
+	 * Instantiates a new list item.
 	 *
 	 * @param node the node
 	 */
-	ListItem2(ListNode node)
+	ListItem(ListNode node)
 	{
 		addChild(node);
 	}
