@@ -32,7 +32,7 @@ import com.zensario.base.tool.sql.schema.DatabaseSchema;
 import com.zensario.base.tool.sql.schema.Table;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.tool.text.HtmlBuilder;
-import com.zensario.base.tool.text.html.Attribute2;
+import com.zensario.base.tool.text.html.Attribute;
 import com.zensario.base.tool.text.html.HtmlParser;
 import com.zensario.base.tool.text.html.Node2;
 import com.zensario.base.tool.text.html.TextNode;
@@ -472,11 +472,11 @@ public class AppHelper {
 				Node2 tmpNode = node;
 				
 				String attrString = StringUtils.trim(tagRight);
-				Attribute2 lastAttribute = null;
+				Attribute lastAttribute = null;
 				
 				for (int j = 0; j < attrString.length(); j++) {
 					if (attrString.charAt(j) != '/' && attrString.charAt(j) != ' ' && lastAttribute == null) {
-						lastAttribute = new Attribute2();
+						lastAttribute = new Attribute();
 						tmpNode.addAttribute(lastAttribute);
 					}
 					if (lastAttribute != null) {

@@ -3,7 +3,7 @@ package com.zensario.wp.export;
 import com.zensario.base.RequestContext;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.text.HtmlBuilder;
-import com.zensario.base.tool.text.html.Attribute2;
+import com.zensario.base.tool.text.html.Attribute;
 import com.zensario.base.tool.text.html.HtmlParser;
 import com.zensario.base.tool.text.html.Node2;
 import com.zensario.book.domain.ExportType;
@@ -195,13 +195,13 @@ public final class PageLayout {
             exportHead(node);
         }
         else {
-            List<Attribute2> attributes = node.getAttributes();
+            List<Attribute> attributes = node.getAttributes();
             // The tag name is followed by name/value pairs. Two attributes give length 5: [tag,
             // n0, v0, n1, v1].
             Object[] tagParts = new Object[1 + (attributes.size() << 1)];
             tagParts[0] = tagName;
             for (int i = 0; i < attributes.size(); i++) {
-                Attribute2 attribute = attributes.get(i);
+                Attribute attribute = attributes.get(i);
                 tagParts[(i << 1) + 1] = attribute.getName();
                 tagParts[(i << 1) + 1 + 1] = attribute.getValue();
             }

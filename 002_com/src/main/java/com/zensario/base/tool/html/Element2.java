@@ -113,11 +113,11 @@ public class Element2 {
     }
 
     public final void addAttribute(String name, String value) {
-        Attribute2 a = new Attribute2(name, value);
+        Attribute a = new Attribute(name, value);
         attributes.add(a);
     }
 
-    public final void addAttribute(Attribute2 a) {
+    public final void addAttribute(Attribute a) {
         attributes.add(a);
     }
 
@@ -125,9 +125,9 @@ public class Element2 {
      * Updates only the first attribute with this name; when none matches, nothing is added.
      */
     public final void setAttribute(String name, String value) {
-        Attribute2 attribute;
+        Attribute attribute;
         for (Iterator i = attributes.iterator(); i.hasNext(); ) {
-            attribute = (Attribute2) i.next();
+            attribute = (Attribute) i.next();
             if (attribute.getName().equals(name)) {
                 attribute.setValue(value);
                 break;
@@ -140,9 +140,9 @@ public class Element2 {
      * the value was never set.
      */
     public final String getAttribute(String name) {
-        Attribute2 attribute;
+        Attribute attribute;
         for (Iterator i = attributes.iterator(); i.hasNext(); ) {
-            attribute = (Attribute2) i.next();
+            attribute = (Attribute) i.next();
             if (attribute.getName().equals(name)) {
                 return attribute.getValue();
             }

@@ -32,14 +32,14 @@ public final class NodeParser {
 
     private static void parseAttributes(Element2 root, String s) {
         String attrs = StringUtils.trim(s);
-        Attribute2 attribute = null;
+        Attribute attribute = null;
         int pos = 0;
         while (pos < attrs.length()) {
             // A new attribute starts at a character that is neither '/' nor a space, and only
             // after the previous one reported completion.
             if (attrs.charAt(pos) != '/' && attrs.charAt(pos) != ' ') {
                 if (attribute == null) {
-                    attribute = new Attribute2();
+                    attribute = new Attribute();
                     root.addAttribute(attribute);
                 }
             }

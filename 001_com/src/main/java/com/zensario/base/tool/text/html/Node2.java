@@ -44,7 +44,7 @@ public class Node2 {
 	private String tagName;
 
 	private List<Node2> children = new ArrayList<Node2>();
-	private List<Attribute2> attributes = new ArrayList<Attribute2>();
+	private List<Attribute> attributes = new ArrayList<Attribute>();
 
 	private Node2 parent;
 
@@ -72,10 +72,10 @@ public class Node2 {
 	}
 
 	public final void addAttribute(String name, String value) {
-		attributes.add(new Attribute2(name, value));
+		attributes.add(new Attribute(name, value));
 	}
 
-	public final void addAttribute(Attribute2 attribute) {
+	public final void addAttribute(Attribute attribute) {
 		attributes.add(attribute);
 	}
 
@@ -83,7 +83,7 @@ public class Node2 {
 	 * Changes only the first attribute with this name. When none exists, nothing is added.
 	 */
 	public final void setAttribute(String name, String value) {
-		for (Attribute2 attr : attributes) {
+		for (Attribute attr : attributes) {
 			if (attr.getName().equals(name)) {
 				attr.setValue(value);
 				return;
@@ -98,7 +98,7 @@ public class Node2 {
 	 * @return the attribute value
 	 */
 	public final String getAttribute(String name) {
-		for (Attribute2 attr : attributes) {
+		for (Attribute attr : attributes) {
 			if (attr.getName().equals(name)) {
 				return attr.getValue();
 			}
@@ -106,7 +106,7 @@ public class Node2 {
 		return null;
 	}
 
-	public final List<Attribute2> getAttributes() {
+	public final List<Attribute> getAttributes() {
 		return attributes;
 	}
 
@@ -343,7 +343,7 @@ public class Node2 {
 					.append(tagName);
 
 			if (attributes.size() > 0) {
-				for (Attribute2 attr : attributes) {
+				for (Attribute attr : attributes) {
 					buff.append(" ").append(attr);
 				}
 			}
@@ -362,7 +362,7 @@ public class Node2 {
 
 			// append attributes
 			if (attributes.size() > 0) {
-				for (Attribute2 attr : attributes) {
+				for (Attribute attr : attributes) {
 					buff.append(" ").append(attr);
 				}
 			}

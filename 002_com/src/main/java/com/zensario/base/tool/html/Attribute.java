@@ -4,17 +4,17 @@ package com.zensario.base.tool.html;
  * Builds a name/value pair one character at a time. The first character starts the name, and
  * spaces before the equals sign are dropped.
  */
-public final class Attribute2 {
+public final class Attribute {
     private String name;
     private String value;
     private boolean afterEquals;
     private boolean valueStarted;
     private char quoteChar;
 
-    public Attribute2() {
+    public Attribute() {
     }
 
-    public Attribute2(String name, String value) {
+    public Attribute(String name, String value) {
         this.name = name;
         this.value = value;
     }

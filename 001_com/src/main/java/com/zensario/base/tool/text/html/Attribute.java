@@ -1,6 +1,6 @@
 package com.zensario.base.tool.text.html;
 
-public final class Attribute2 {
+public final class Attribute {
 	private String name;
 	private String value;
 
@@ -8,10 +8,10 @@ public final class Attribute2 {
 	private boolean inQuotes;
 	private char quoteChar;
 
-	public Attribute2() {
+	public Attribute() {
 	}
 
-	public Attribute2(String name, String value) {
+	public Attribute(String name, String value) {
 		this.name = name;
 		this.value = value;
 	}
