@@ -5,7 +5,7 @@ import static com.zensario.util.ModelUtils.NAME_CONVERTER;
 import static com.zensario.util.ModelUtils.randomHexToken;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.json.AttributesParser;
 import com.zensario.base.tool.history.EditedTimeComparator;
 import com.zensario.base.tool.history.GroupedHistory;
@@ -1521,7 +1521,7 @@ public abstract class VersionedModel implements Timestamped, Serializable {
         if (StringUtils.isEmpty(config)) {
             return null;
         }
-        Attributes2 attributes2 = new AttributesParser()
+        Attributes attributes2 = new AttributesParser()
                                           .parse("{" + config + "}");
         return attributes2.get(key);
     }
@@ -1537,7 +1537,7 @@ public abstract class VersionedModel implements Timestamped, Serializable {
         if (StringUtils.isEmpty(configStr)) {
             configStr = "";
         }
-        Attributes2 attributes2 = new AttributesParser()
+        Attributes attributes2 = new AttributesParser()
                                           .parse("{" + configStr + "}");
         for (int i = 0; i < configs.length; i = i + 2) {
             attributes2.put(configs[i].toString(),

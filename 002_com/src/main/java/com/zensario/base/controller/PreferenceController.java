@@ -13,7 +13,7 @@ import com.zensario.base.license.LicenseResult;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.buffer.NamedBuffer;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.license.LicenseCodec;
 import com.zensario.base.tool.mail.Mail;
 import com.zensario.base.tool.mail.MailSender;
@@ -269,7 +269,7 @@ public class PreferenceController extends BaseController {
   @RequireRole(role = Role.ADMIN)
   public void checkClassName() {
     response.setContentType("application/json; charset=UTF-8");
-    Attributes2 attributes = new Attributes2();
+    Attributes attributes = new Attributes();
     String errorKey = validateDrmClass();
     if (errorKey != null)
       attributes.put("drm", I18n.getText(errorKey));

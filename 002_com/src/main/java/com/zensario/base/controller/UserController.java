@@ -11,7 +11,7 @@ import com.zensario.base.domain.UserToken;
 import com.zensario.base.license.LicenseManager;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.validation.ValidationResult;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.GroupListPanel;
@@ -355,12 +355,12 @@ public class UserController extends BaseController
     {
         String userid = getPathSegment(2);
         if (!AppEnvironment.isAlphanumeric(userid)) {
-            response.setHeader("X-JSON", new Attributes2("code", "invalid_userid").toString());
+            response.setHeader("X-JSON", new Attributes("code", "invalid_userid").toString());
             return;
         } else if (UserCache.notExists(userid)) {
             return; // success
         } else {
-            response.setHeader("X-JSON", new Attributes2("code", "is_not_unique_userid").toString());
+            response.setHeader("X-JSON", new Attributes("code", "is_not_unique_userid").toString());
         }
     }
 

@@ -6,7 +6,7 @@ import com.zensario.base.controller.Secured;
 import com.zensario.base.domain.Role;
 import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.validation.ValidationResult;
 import com.zensario.base.web.html.ListPanel;
 import com.zensario.book.domain.Book;
@@ -138,7 +138,7 @@ public class ChapterController extends BaseController {
 	}
    
         private void applyChapterConfig(Chapter chapter) {      
-                Attributes2 attributes = new Attributes2();
+                Attributes attributes = new Attributes();
                 if("true".equals(getParameter("chapter[edit_disabled]"))){
                     attributes.put("edit_disabled", "true");
                 }

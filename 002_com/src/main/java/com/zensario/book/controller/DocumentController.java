@@ -4,7 +4,7 @@ import com.zensario.base.controller.BaseController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.RequestContext;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.web.html.TreePanel;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
@@ -136,7 +136,7 @@ public class DocumentController extends BaseController {
         SeeAlsoTreeComponent comp = new SeeAlsoTreeComponent(NavigatorFactory.getInstance().getNavigator(book), book);
 
         if (!comp.hasEntries()) {
-            response.addHeader("X-JSON", new Attributes2("leaf_node", true).toString());
+            response.addHeader("X-JSON", new Attributes("leaf_node", true).toString());
         }
         writeText(comp.getText());
     }

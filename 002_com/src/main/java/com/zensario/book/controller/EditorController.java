@@ -11,7 +11,7 @@ import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.annotation.QueryTimeout;
 import com.zensario.base.tool.annotation.TransactionContext;
 import com.zensario.base.tool.diff.HtmlDiffer;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -154,7 +154,7 @@ public class EditorController extends EditorBaseController {
             } else if (block.isImage()) {
                element = new ChapterElement();
                elementType = "image";
-               element.setAttribute("CONFIG", (new Attributes2("mode", "url")).toQuotedString());
+               element.setAttribute("CONFIG", (new Attributes("mode", "url")).toQuotedString());
             } else if (block.hasContent()) {
                element = new ChapterElement();
                if ((elementType = block.getStyle()).equals("ordered_list")) {
@@ -326,7 +326,7 @@ public class EditorController extends EditorBaseController {
             try {
                ChapterOrder order = new ChapterOrder(chapter);
                if (!order.isBefore(firstElement, lastElement)) {
-                  this.response.addHeader("X-JSON", (new Attributes2("code", "element_order_changed")).toString());
+                  this.response.addHeader("X-JSON", (new Attributes("code", "element_order_changed")).toString());
                   return;
                }
 

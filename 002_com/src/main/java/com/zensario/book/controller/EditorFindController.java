@@ -5,7 +5,7 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.controller.Secured;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.json.AttributesParser;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Chapter;
@@ -38,7 +38,7 @@ public class EditorFindController extends BaseController {
 
          for (ChapterElement element : (List<ChapterElement>) chapter.getElements()) {
             if (element.isImage()) {
-               Attributes2 config;
+               Attributes config;
                if ((config = parseImageConfig(element)) != null) {
                   config.put("caption", highlighter.markMatches(config.get("caption")).toString());
                   element.setAttribute("CONFIG", config.toQuotedString());
@@ -59,7 +59,7 @@ public class EditorFindController extends BaseController {
 
    }
 
-   private static Attributes2 parseImageConfig(ChapterElement element) {
+   private static Attributes parseImageConfig(ChapterElement element) {
       String config;
       if (StringUtils.isNotEmpty(config = (String)element.getAttribute("CONFIG")) && StringUtils.isNotEmpty(element.getConfigValue("caption"))) {
          return (new AttributesParser()).parse((new StringBuilder("{")).append(config).append("}").toString());
@@ -82,7 +82,7 @@ public class EditorFindController extends BaseController {
       lock.lock();
 
       try {
-         Attributes2 config;
+         Attributes config;
          if (element.isImage()) {
             if ((config = parseImageConfig(element)) != null) {
                String caption;
@@ -127,7 +127,7 @@ public class EditorFindController extends BaseController {
          ReplaceAllCommand command = new ReplaceAllCommand();
 
          for (ChapterElement element : (List<ChapterElement>) chapter.getElements()) {
-            Attributes2 config;
+            Attributes config;
             if (element.isImage()) {
                if ((config = parseImageConfig(element)) != null) {
                   String originalCaption = config.get("caption");

@@ -3,7 +3,7 @@ package com.zensario.book.controller;
 import com.zensario.base.controller.BaseController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.editor.element.HistoryRegistry;
@@ -72,7 +72,7 @@ public class EditorTypeController extends BaseController {
             ChapterElement current = EntityDao.findFirstById(ChapterElement.class, id);
 
             if (current == null) {
-                response.addHeader("X-JSON", new Attributes2("code", "element_removed").toString());
+                response.addHeader("X-JSON", new Attributes("code", "element_removed").toString());
                 return null;
             }
             if (!EditorAccessHandler.canAccessElement(current)) {

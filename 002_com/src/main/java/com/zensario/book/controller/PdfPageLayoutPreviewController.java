@@ -3,7 +3,7 @@ package com.zensario.book.controller;
 import com.zensario.base.controller.Route;
 import com.zensario.base.controller.Secured;
 import com.zensario.base.domain.Role;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.json.HtmlWriter;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.ExportFile;
@@ -37,7 +37,7 @@ public class PdfPageLayoutPreviewController extends PdfPageLayoutController
 		String id = getPathSegment(2);
 		PdfBookExporter pdfBookExporter = (PdfBookExporter)exportJobs.get(id);
 		int count = (pdfBookExporter == null) ? 100 : pdfBookExporter.getDepth();
-		Attributes2 attributes = new Attributes2();
+		Attributes attributes = new Attributes();
 		// 오류 처리
 		if(null != pdfBookExporter && pdfBookExporter.isNumbered()) {
 			attributes.put("code", "error");

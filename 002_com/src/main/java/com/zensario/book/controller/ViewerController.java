@@ -12,7 +12,7 @@ import com.zensario.base.html.CommentPanel;
 import com.zensario.base.tool.buffer.NamedBuffer;
 import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.json.HtmlWriter;
 import com.zensario.base.web.CapturingResponseWrapper;
 import com.zensario.base.web.WebUtils;
@@ -501,7 +501,7 @@ public class ViewerController extends BaseController {
 				relatedDocuments = true;
 			}
 			response.setContentType("application/json; charset=UTF-8");
-			Attributes2 attributes = new Attributes2("browser", WebUtils.getBrowserName(request),
+			Attributes attributes = new Attributes("browser", WebUtils.getBrowserName(request),
 												   "editable", edit ? "true" : "false",
 												   "downloadable", download ? "true" : "false",
 												   "hasRelatedDocuments", relatedDocuments ? "true" : "false");

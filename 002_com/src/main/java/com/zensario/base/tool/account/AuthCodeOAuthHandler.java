@@ -2,7 +2,7 @@ package com.zensario.base.tool.account;
 
 import com.zensario.base.domain.AppSettings;
 import com.zensario.base.domain.User;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.json.AttributesParser;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public final class AuthCodeOAuthHandler extends OAuthHandler {
     protected final UserInfo fetchUserInfo(String data) {
         UserInfo user = new UserInfo();
         AttributesParser parser = new AttributesParser(true);
-        Attributes2 reply = parser.parse(data);
+        Attributes reply = parser.parse(data);
 
         StringBuilder infoUrl = new StringBuilder(AppSettings.oauthServerUserProfileUrl.get());
         infoUrl.append("?access_token=").append(reply.get("access_token"));
@@ -93,7 +93,7 @@ public final class AuthCodeOAuthHandler extends OAuthHandler {
 
         try {
             conn = (HttpURLConnection) new URL(infoUrl.toString()).openConnection();
-            Attributes2 details = parser.parse(readResponse(conn));
+            Attributes details = parser.parse(readResponse(conn));
             user.setId(details.get("id"));
             user.setEmail(details.get("email"));
             user.setName(details.get("name"));

@@ -2,7 +2,7 @@ package com.zensario.base.tool.account;
 
 import com.zensario.Product;
 import com.zensario.base.domain.AccessChecker;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.util.AppEnvironment;
 
 /**
@@ -53,6 +53,6 @@ public final class UserInfo {
     @Override
     public final String toString() {
         // Key/value pairs in field order.
-        return new Attributes2("id", this.id, "email", this.email, "name", this.name, "roles", this.roles, "groups", this.groups).toString();
+        return new Attributes("id", this.id, "email", this.email, "name", this.name, "roles", this.roles, "groups", this.groups).toString();
     }
 }

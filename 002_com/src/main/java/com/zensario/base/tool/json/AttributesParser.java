@@ -20,9 +20,9 @@ public final class AttributesParser
      * the call throws, including for empty text. Inside single or double quotes, commas and braces
      * are kept as text and the quote marks are dropped.
      */
-    public final Attributes2 parse(String text)
+    public final Attributes parse(String text)
     {
-        Attributes2 attributes = new Attributes2();
+        Attributes attributes = new Attributes();
         if (this.decode) {
             attributes.enableDecoding();
         }
@@ -91,7 +91,7 @@ public final class AttributesParser
      * Splits at the first colon, so "a: b:c" gives key "a" and value "b:c". A token with no colon
      * is dropped, and an empty value after stripping removes the key.
      */
-    private static void addAttribute(Attributes2 attributes, StringBuilder buffer)
+    private static void addAttribute(Attributes attributes, StringBuilder buffer)
     {
         if (buffer.length() == 0) {
             return;

@@ -1,6 +1,6 @@
 package com.zensario.book.domain.navigation;
 
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.json.HtmlWriter;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -33,12 +33,12 @@ public final class LinkResolver
      * a div segment with html that makes a link to the element in the other book; otherwise
      * it returns the alias or the chapter and element ids, or a broken link.
      */
-    public final Attributes2 resolveLink(String link)
+    public final Attributes resolveLink(String link)
     {
         // A null or blank link gives empty attributes.
         if( StringUtils.isBlank(link) )
         {
-            return new Attributes2();
+            return new Attributes();
         }
         else
         {
@@ -96,7 +96,7 @@ public final class LinkResolver
                                     html.openTag("a", "href", link2book).appendEscaped(chapter.getTitle()).openTag("/a");
                                 html.openTag("/p");
                             html.openTag("/div");
-                            return new Attributes2("other", link, "link", html.toString());
+                            return new Attributes("other", link, "link", html.toString());
                         }
                     }
                 }
@@ -151,17 +151,17 @@ public final class LinkResolver
             {
                 if( isAlias )
                 {
-                    return new Attributes2("alias", alias);
+                    return new Attributes("alias", alias);
                 }
                 else
                 {
                     String chapterId = chapter != null ? chapter.getContextId() : null;
-                    return new Attributes2("chapterId", chapterId, "elementId", link);
+                    return new Attributes("chapterId", chapterId, "elementId", link);
                 }
             }
             else
             {
-                return new Attributes2("other", "broken_link");
+                return new Attributes("other", "broken_link");
             }
         }
     }

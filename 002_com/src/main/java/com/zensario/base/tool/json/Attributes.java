@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
  * Ordered string attributes whose double quotes are stored as "&#34;". They are written out as a
  * brace-enclosed list of "key": "value" pairs.
  */
-public final class Attributes2 
+public final class Attributes 
 {
     private boolean decodeValues;
     
@@ -23,7 +23,7 @@ public final class Attributes2
     /**
      * Arguments alternate key then value. A null or empty value leaves the key out, as put does.
      */
-    public Attributes2(Object...attributes)
+    public Attributes(Object...attributes)
     {
         if (null != attributes) {
            for (int ii = 0; ii < attributes.length; ii += 2) {
