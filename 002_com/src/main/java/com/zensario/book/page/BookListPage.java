@@ -15,7 +15,7 @@ import com.zensario.book.domain.Chapter;
  * <dd>label used for the root item.</dd>
  * </dl>
  */
-public final class BookListPage extends PagePanel2
+public final class BookListPage extends PagePanel
 {
 	private String src;
 

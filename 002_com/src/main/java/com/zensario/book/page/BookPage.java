@@ -6,7 +6,7 @@ import com.zensario.book.domain.Chapter;
 
 import java.util.Iterator;
 
-public final class BookPage extends PagePanel2 {
+public final class BookPage extends PagePanel {
 
     private Book book;
 

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * BREADCRUMB: Breadcrumbs for current chapter/book.
  */
-public final class BreadcrumbPanel extends PagePanel2 {
+public final class BreadcrumbPanel extends PagePanel {
 
   /**
    * Set by loadTarget; when the target is a chapter, book is that chapter's book.

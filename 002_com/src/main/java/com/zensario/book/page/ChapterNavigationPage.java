@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Generates a compact navigation menu for a given book or chapter.
  */
-public final class ChapterNavigationPage extends PagePanel2
+public final class ChapterNavigationPage extends PagePanel
 {
 	private Book book;
 	private Chapter chapter;

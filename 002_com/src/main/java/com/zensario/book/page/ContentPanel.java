@@ -22,7 +22,7 @@ import javax.servlet.http.HttpServletResponse;
  * CONTENT: Content for current chapter/book.
  * <pre>{type:content}</pre>
  */
-public final class ContentPanel extends PagePanel2 {
+public final class ContentPanel extends PagePanel {
 
   private Book book;
   private Chapter chapter;

@@ -17,7 +17,7 @@ import java.util.List;
  * DOCUMENT: Renders a book fully.
  * <pre>{type:document; src:#123}</pre>
  */
-public final class DocumentPanel extends PagePanel2 {
+public final class DocumentPanel extends PagePanel {
 
   private Theme theme;
 

@@ -8,7 +8,7 @@ import com.zensario.book.domain.Chapter;
  * GENERAL: General table of contents.
  * <pre>{type:general; src:#123,#124,456}</pre>
  */
-public final class GeneralPanel extends PagePanel2 {
+public final class GeneralPanel extends PagePanel {
 
   @Override
   protected final void collectBooks (final NavigationTree navigation) {

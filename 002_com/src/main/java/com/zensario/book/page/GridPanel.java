@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Grid of table-of-contents panels filled in by subclasses.
  */
-abstract class GridPanel extends PagePanel2 {
+abstract class GridPanel extends PagePanel {
 
   private List children = new ArrayList();
 

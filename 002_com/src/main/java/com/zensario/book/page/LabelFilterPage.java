@@ -14,7 +14,7 @@ import java.util.List;
  * Generates a table of contents for books matching given label. This is a
  * non-hierarchical TOC where all work appears beneath the TOC root name.
  */
-public final class LabelFilterPage extends PagePanel2
+public final class LabelFilterPage extends PagePanel
 {
 	/**
 	 * Null when no src is configured; then collectBooks records nothing and render shows

@@ -159,9 +159,9 @@ public final class NavigationTree
 			for (Object item0: rp.getComponents())
 			{
 				PageComponent current0 = (PageComponent) item0;
-				if (current0 instanceof PagePanel2)
+				if (current0 instanceof PagePanel)
 				{
-					((PagePanel2) current0).collectBooks(this);
+					((PagePanel) current0).collectBooks(this);
 				}
 			}
 		}
@@ -184,9 +184,9 @@ public final class NavigationTree
 			for (Object item0: rp.getComponents())
 			{
 				PageComponent current0 = (PageComponent) item0;
-				if (current0 instanceof PagePanel2)
+				if (current0 instanceof PagePanel)
 				{
-					((PagePanel2) current0).collectBooks(this);
+					((PagePanel) current0).collectBooks(this);
 				}
 			}
 		}

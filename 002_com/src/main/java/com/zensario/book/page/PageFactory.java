@@ -36,7 +36,7 @@ final class PageFactory {
       return errorPage("UNKNOWN_TYPE", text);
     }
 
-    PagePanel2 panel = null;
+    PagePanel panel = null;
     if (type == PageType2.GENERAL) {
       panel = new GeneralPanel();
     }
@@ -82,15 +82,15 @@ final class PageFactory {
 
     // Config is set after construction so onConfigured sees it; a type without a branch returns
     // null.
-    if (panel != null && panel instanceof PagePanel2) {
-      ((PagePanel2)panel).setConfig(config);
+    if (panel != null && panel instanceof PagePanel) {
+      ((PagePanel)panel).setConfig(config);
     }
 
     return panel;
   }
 
   /**
-   * Same markup as PagePanel2.errorHtml, but shows the raw attribute text.
+   * Same markup as PagePanel.errorHtml, but shows the raw attribute text.
    */
   private static TextPage errorPage (final String message, final String config)
   {

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Table of contents for one project, looked up by the id given as its source.
  */
-public final class ProjectPage extends PagePanel2 {
+public final class ProjectPage extends PagePanel {
 
     private Project project;
     

@@ -7,7 +7,7 @@ import com.zensario.book.domain.Publishing;
 /**
  * Search form whose query field is prefilled with the current keyword.
  */
-final class SearchFormPage extends PagePanel2 {
+final class SearchFormPage extends PagePanel {
 
     private String keyword;
 

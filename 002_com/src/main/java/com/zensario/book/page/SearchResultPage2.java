@@ -5,7 +5,7 @@ import com.zensario.book.search.IndexManager;
 
 import org.apache.commons.lang3.StringUtils;
 
-final class SearchResultPage2 extends PagePanel2 {
+final class SearchResultPage2 extends PagePanel {
 
     private String keyword;
     /**

@@ -29,7 +29,7 @@ final class TocBuilder {
 
   private boolean lastDropped;
 
-  private PagePanel2 page;
+  private PagePanel page;
 
   TocBuilder (final String title, final boolean ordered)
   {
@@ -50,7 +50,7 @@ final class TocBuilder {
     this.ordered = ordered;
   }
 
-  final void setPage (final PagePanel2 page)
+  final void setPage (final PagePanel page)
   {
     this.page = page;
   }

@@ -20,7 +20,7 @@ import org.apache.commons.lang3.math.NumberUtils;
 /**
  * Base of the configurable page panels; the configuration comes from the panel's attributes.
  */
-abstract class PagePanel2 extends PageComponent {
+abstract class PagePanel extends PageComponent {
 
   /**
    * Null until setConfig, so every config getter requires setConfig first.
@@ -32,9 +32,9 @@ abstract class PagePanel2 extends PageComponent {
   private String contentUrl;
 
   /** SUBCLASSES ONLY */
-  PagePanel2 () {}
+  PagePanel () {}
 
-  private PagePanel2 (final AttributeMap config) {
+  private PagePanel (final AttributeMap config) {
     this.config = config;
   }
 
