@@ -4,7 +4,7 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -758,7 +758,7 @@ public class BookUtils
 		if (html.contains("<iframe") && html.contains("youtube") && !html.contains("wmode")) {
 			DocumentParser parser = new DocumentParser(html);
 			// The result is rebuilt from the first parsed element alone.
-			Element2 element = parser.parseAndClean(true).firstChild();
+			Element element = parser.parseAndClean(true).firstChild();
 			String value = element.getAttribute("src");
 			if (value != null) {
 				// For example, ".../embed/x" gets "?wmode=transparent", while ".../embed/x?rel=0"

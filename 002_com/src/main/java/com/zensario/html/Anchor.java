@@ -6,7 +6,7 @@ import com.zensario.base.tool.json.HtmlWriter;
  * HTML Anchor element.
  *
  */
-public final class Anchor extends Element2 {
+public final class Anchor extends Element {
 	private String text;
 	private String url;
 	private String cssClass;
@@ -47,7 +47,7 @@ public final class Anchor extends Element2 {
 		if (url == null) {
 			url = "#";
 		}
-		// The text follows the open tag; Element2.writeTo writes the closing "/a" after any
+		// The text follows the open tag; Element.writeTo writes the closing "/a" after any
 		// children.
 		writer.openTag("a", "href", url, "class", cssClass).appendMessage(text);
 	}

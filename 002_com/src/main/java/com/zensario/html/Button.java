@@ -5,7 +5,7 @@ import com.zensario.base.tool.json.HtmlWriter;
 /**
  * HTML button element.
  */
-public final class Button extends Element2 {
+public final class Button extends Element {
 	private String buttonId;
 	private String text;
 

@@ -6,7 +6,7 @@ import com.zensario.base.tool.json.HtmlWriter;
  * HTML checkbox writer.
  *
  */
-public final class Checkbox extends Element2 {
+public final class Checkbox extends Element {
 	private String inputId;
 	private String inputName;
 

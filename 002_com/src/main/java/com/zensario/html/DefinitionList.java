@@ -10,9 +10,9 @@ import java.util.List;
  * HTML DefinitionList (dl) element.
  *
  */
-public final class DefinitionList extends Element2 {
+public final class DefinitionList extends Element {
 	/**
-	 * Rows are kept apart from the Element2 children. They are written inside the open tag, before
+	 * Rows are kept apart from the Element children. They are written inside the open tag, before
 	 * any children and the closing "/dl".
 	 */
 	private List entries = new ArrayList();
@@ -93,7 +93,7 @@ public final class DefinitionList extends Element2 {
 			fieldRow.getLabel().writeTo(htmlWriter);
 			htmlWriter.openTag("/dt");
 			htmlWriter.openTag("dd");
-			final Element2 fieldRowContent = fieldRow.getContent();
+			final Element fieldRowContent = fieldRow.getContent();
 			fieldRowContent.writeTo(htmlWriter);
 			htmlWriter.openTag("/dd");
 		}

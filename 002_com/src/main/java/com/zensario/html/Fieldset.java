@@ -6,7 +6,7 @@ import com.zensario.base.tool.json.HtmlWriter;
  * HTML Fieldset element.
  *
  */
-public class Fieldset extends Element2 {
+public class Fieldset extends Element {
 	private String legend;
 
 	/**

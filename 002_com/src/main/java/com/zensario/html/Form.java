@@ -6,7 +6,7 @@ import com.zensario.base.tool.json.HtmlWriter;
  * HTML form element.
  *
  */
-public final class Form extends Element2 {
+public final class Form extends Element {
 	private String formId;
 
 	/**

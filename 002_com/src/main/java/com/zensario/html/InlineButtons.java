@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Container subclass for sets of inline buttons.
  *
  */
-public final class InlineButtons extends Element2 {
+public final class InlineButtons extends Element {
 	/**
 	 * Add a link.
 	 * @param text The link text
@@ -25,7 +25,7 @@ public final class InlineButtons extends Element2 {
 		if (this.getChildren() != null) {
 			final Iterator iterator = this.getChildren().iterator();
 			while (iterator.hasNext()) {
-				((Element2) iterator.next()).writeTo(writer);
+				((Element) iterator.next()).writeTo(writer);
 			}
 		}
 		writer.openTag("/span");

@@ -6,7 +6,7 @@ import com.zensario.base.tool.json.HtmlWriter;
  * HTML Label element.
  *
  */
-public final class Label extends Element2 {
+public final class Label extends Element {
 	private String labelText;
 	private String forId;
 	private boolean required;

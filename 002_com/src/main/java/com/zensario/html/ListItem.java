@@ -4,7 +4,7 @@ package com.zensario.html;
  * HTML li element.
  *
  */
-public final class ListItem extends Element2 {
+public final class ListItem extends Element {
 	/**
 	 * Constructor.
 	 */

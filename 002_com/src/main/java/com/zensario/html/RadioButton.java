@@ -6,7 +6,7 @@ import com.zensario.base.tool.json.HtmlWriter;
  * HTML Radio Button writer.
  *
  */
-public final class RadioButton extends Element2 {
+public final class RadioButton extends Element {
 	private String inputName;
 	private String value;
 	private boolean checked;

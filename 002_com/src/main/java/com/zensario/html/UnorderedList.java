@@ -4,7 +4,7 @@ package com.zensario.html;
  * HTML 'ul' element.
  *
  */
-public final class UnorderedList extends Element2 {
+public final class UnorderedList extends Element {
 	/**
 	 * Constructor.
 	 */

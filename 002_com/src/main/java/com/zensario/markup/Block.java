@@ -7,14 +7,14 @@ import java.util.List;
  * An element whose content is child elements instead of a body. It renders as
  * name{child{...}child{...}}.
  */
-public final class Block extends Element2 {
+public final class Block extends Element {
     private List children = new ArrayList();
 
     Block(String name) {
         super(name);
     }
 
-    final void addChild(Element2 child) {
+    final void addChild(Element child) {
         this.children.add(child);
     }
 
@@ -31,7 +31,7 @@ public final class Block extends Element2 {
     public final String appendTo(StringBuilder out) {
         out.append(getName() + "{");
         // Children are written back to back with no separator.
-        for (Element2 child : (List<Element2>) children) {
+        for (Element child : (List<Element>) children) {
             child.appendTo(out);
         }
         out.append("}");

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class Document2 {
     private List children = new ArrayList();
-    final void addChild(Element2 child) {
+    final void addChild(Element child) {
         this.children.add(child);
     }
 

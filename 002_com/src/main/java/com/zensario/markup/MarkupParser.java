@@ -10,7 +10,7 @@ public final class MarkupParser {
             return doc;
         }
         input = input.trim();
-        Element2 element = null;
+        Element element = null;
         Block block = null;
         StringBuilder out = new StringBuilder();
         for (int i = 0, len = input.length(); i < len; i++) {
@@ -31,14 +31,14 @@ public final class MarkupParser {
                     out.setLength(0);
                 } else {
                     // Whitespace before a child name is skipped. Once the name has started,
-                    // whitespace is kept and Element2 trims it.
+                    // whitespace is kept and Element trims it.
                     if (out.length() == 0) {
                         if (!isWhitespace(c)) {
                             out.append(c);
                         }
                     } else {
                         if (c=='{') {
-                            element = new Element2(out.toString());
+                            element = new Element(out.toString());
                             block.addChild(element);
                             out.setLength(0);
                         } else {
@@ -60,7 +60,7 @@ public final class MarkupParser {
                     // At top level, '{' opens an element even with nothing read yet, giving an
                     // element named "".
                     if (c == '{') {
-                        element = new Element2(out.toString());
+                        element = new Element(out.toString());
                         doc.addChild(element);
                         out.setLength(0);
                     } else {

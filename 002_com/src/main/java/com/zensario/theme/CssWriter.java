@@ -2,7 +2,7 @@ package com.zensario.theme;
 
 import com.zensario.markup.Block;
 import com.zensario.markup.Document2;
-import com.zensario.markup.Element2;
+import com.zensario.markup.Element;
 import com.zensario.markup.MarkupParser;
 
 import java.util.ArrayList;
@@ -59,14 +59,14 @@ public final class CssWriter {
                 if (!children.hasNext()) {
                     break;
                 }
-                Element2 el = (Element2) children.next();
+                Element el = (Element) children.next();
                 if (el instanceof Block) {
                     Iterator sub = ((Block) el).getChildren().iterator();
                     do {
                         if (!sub.hasNext()) {
                             break;
                         }
-                        Element2 sel = (Element2) sub.next();
+                        Element sel = (Element) sub.next();
                         sel.setName(CssWriter.toSelector(sel));
                     } while (true);
                     el.appendTo(buffer);
@@ -79,7 +79,7 @@ public final class CssWriter {
     }
 
     // A leading "$" keeps the selector unscoped; everything else is scoped under #content.
-    private static String toSelector(Element2 element) {
+    private static String toSelector(Element element) {
         String selector = null;
         String[] parts;
         int count = (parts = element.getNameParts()).length;

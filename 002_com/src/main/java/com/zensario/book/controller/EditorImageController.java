@@ -7,7 +7,7 @@ import com.zensario.base.domain.Upload;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.tool.diff.HtmlDiffer;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.ChapterElement;
@@ -186,8 +186,8 @@ public class EditorImageController extends EditorBaseController {
             if (!StringUtils.isEmpty(imageSource)) {
                 if (imageSource.contains("<iframe") && imageSource.contains("youtube") && !imageSource.contains("wmode")) {
                     DocumentParser parser = new DocumentParser(imageSource);
-                    Element2 document = parser.parseAndClean(true);
-                    Element2 iframe = document.firstChild();
+                    Element document = parser.parseAndClean(true);
+                    Element iframe = document.firstChild();
                     String src = iframe.getAttribute("src");
                     if (src != null) {
                         if (src.indexOf('?') == -1) {

@@ -6,7 +6,7 @@ import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.event.EventEntry;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.web.html.TreePanel;
 import com.zensario.book.domain.Book;
@@ -83,9 +83,9 @@ public class EditorLinkController extends RequestController {
                 }
             } else if (element.isTable()) {
                 DocumentParser parser = new DocumentParser(element.getContent());
-                Element2 document = parser.parse();
-                Element2 table = document.firstChild();
-                Element2 caption = table.firstChild();
+                Element document = parser.parse();
+                Element table = document.firstChild();
+                Element caption = table.firstChild();
                 if (caption != null && caption.getName().equals("caption")) {
                     String text = caption.toString();
                     if (StringUtils.isNotEmpty(text)) {

@@ -9,7 +9,7 @@ import com.zensario.base.tool.event.EventEntry;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.json.HtmlWriter;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -63,9 +63,9 @@ public class EditorToolController extends BaseController {
                     caption = element.getConfigValue("caption");
                 } else
                 if ("table".equals(tab) && element.isTable()) {
-                    Element2 table = new DocumentParser(element.getContent()).parse().firstChild();
+                    Element table = new DocumentParser(element.getContent()).parse().firstChild();
 
-                    Element2 node = table.firstChild();
+                    Element node = table.firstChild();
                     if (node != null && node.getName().equals("caption")) {
                         caption = node.toString();
                     }

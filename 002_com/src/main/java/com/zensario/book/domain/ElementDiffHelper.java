@@ -8,7 +8,7 @@ import com.zensario.base.tool.diff.SearchSide;
 import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.diff.UnsupportedDiffer;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.theme.StyleType;
 import com.zensario.util.AppUtils;
 
@@ -39,8 +39,8 @@ public final class ElementDiffHelper {
       }
     } else if (element.isTable()) {
       // get table title
-      Element2 rootNode = new DocumentParser(element.getContent()).parse().firstChild();
-      Element2 captionNode = rootNode.firstChild();
+      Element rootNode = new DocumentParser(element.getContent()).parse().firstChild();
+      Element captionNode = rootNode.firstChild();
       if (captionNode != null && captionNode.getName().equals("caption")) {
         String caption = captionNode.toString();
         if (StringUtils.isNotEmpty(caption)) {

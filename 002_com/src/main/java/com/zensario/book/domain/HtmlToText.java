@@ -2,7 +2,7 @@ package com.zensario.book.domain;
 
 import com.zensario.base.RequestContext;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.theme.StyleType;
 import com.zensario.theme.UserStyleRegistry;
@@ -62,15 +62,15 @@ public final class HtmlToText {
         html = html.replaceAll("#&nbsp;", "# ");
 
         text = new HtmlBuilder();
-        Element2 doc = new DocumentParser(html).parse();
+        Element doc = new DocumentParser(html).parse();
         renderChildren(doc);
         return trim ? text.toString().trim() : text.toString();
     }
 
-    private static boolean isLayoutTable(Element2 node) {
+    private static boolean isLayoutTable(Element node) {
         if(node.getName().equals("table")) {
             if(node.getChildren().size() == 1) {
-                Element2 row = node.firstChild();
+                Element row = node.firstChild();
                 if(!row.getName().equals("tr") && row.getChildren().size() == 1)
                     row = row.firstChild();
                 if(row.getChildren().size() > 1)
@@ -83,9 +83,9 @@ public final class HtmlToText {
         return false;
     }
 
-    private void renderChildren(Element2 parent) {
+    private void renderChildren(Element parent) {
         for(Iterator i = parent.getChildren().iterator(); i.hasNext(); ) {
-            Element2 node = (Element2)i.next();
+            Element node = (Element)i.next();
             String tag = node.getName();
             if(node.isSelfClosing()) {
                 if(tag.equals("br") || tag.equals("hr")) {
@@ -194,9 +194,9 @@ public final class HtmlToText {
                         }
                     }
                     else if(tag.equals("cite")) {
-                        Element2 cite = node;
+                        Element cite = node;
                         if(cite != null) {
-                            Element2 paragraph = cite.firstChild();
+                            Element paragraph = cite.firstChild();
                             if(paragraph != null) {
                                 String citeText = paragraph.toString();
                                 String contents = citeText.replaceAll("<div>", " ");
@@ -204,7 +204,7 @@ public final class HtmlToText {
                                 contents = contents.replaceAll("<p>", " ");
                                 contents = contents.replaceAll("</p>", "");
                                 citeText = contents;
-                                Element2 citeXml = new DocumentParser(citeText).parseAndClean(true);
+                                Element citeXml = new DocumentParser(citeText).parseAndClean(true);
                                 text.openTag(new Object[] {"cite"}).openTag(new Object[] {"span"});
                                 current.appendText("<cite><span>");
                                 renderChildren(citeXml.firstChild());
@@ -305,12 +305,12 @@ public final class HtmlToText {
     /**
      * Renders a definition list with a blank line between its children.
      */
-    private void renderDefinitionList(Element2 parent) {
+    private void renderDefinitionList(Element parent) {
         ensureBlockBreak(parent, "dl");
 
         boolean firstItem = true;
         for(Iterator i = parent.getChildren().iterator(); i.hasNext(); ) {
-            Element2 entry = (Element2)i.next();
+            Element entry = (Element)i.next();
             if(!firstItem) {
                 text.appendRaw("\n\n");
                 current.appendText("\n\n");
@@ -325,7 +325,7 @@ public final class HtmlToText {
      * Block level elements get their own lines and can contain inline elements
      * or other block elements. Lists can be nested.
      */
-    private void renderBlock(Element2 parent, String tag) {
+    private void renderBlock(Element parent, String tag) {
         ensureBlockBreak(parent, tag);
         if(isListTag(tag))
             listDepth += 1;
@@ -365,8 +365,8 @@ public final class HtmlToText {
      * Finds the nearest list parent and bases the marker on that:
      * "#" for ordered lists, "*" otherwise.
      */
-    private String listMarker(Element2 listItem) {
-        Element2 parent = listItem.getParentElement();
+    private String listMarker(Element listItem) {
+        Element parent = listItem.getParentElement();
         String name = parent.getName();
         while(parent != null && !isListTag(name)) {
             parent = parent.getParentElement();
@@ -383,7 +383,7 @@ public final class HtmlToText {
      * Checks the context of the new block to decide if it needs a new text
      * block or whether a new line will suffice.
      */
-    private void ensureBlockBreak(Element2 parent, String tag) {
+    private void ensureBlockBreak(Element parent, String tag) {
         if(text.length() == 0) {
             if(current == null) {
                 current = new TextBlock(tag, null);
@@ -406,7 +406,7 @@ public final class HtmlToText {
 
         // Blocks inside a list break only when they are not the first child of a list item.
         else if(!tag.equals("li") && listDepth > 0) {
-            Element2 parentNode = parent.getParentElement();
+            Element parentNode = parent.getParentElement();
             if(parentNode.getName().equals("li") && parent != parentNode.firstChild()) {
                 text.appendRaw("\n");
                 current.appendText("\n");
@@ -429,7 +429,7 @@ public final class HtmlToText {
     /**
      * Adds the table as-is inside its own block.
      */
-    private void addTable(Element2 table) {
+    private void addTable(Element table) {
         current = new TextBlock("table", table.toString());
         fragments.add(current);
         current = null; // force a new fragment on the next append
@@ -438,7 +438,7 @@ public final class HtmlToText {
     /**
      * Renders line breaks, rules and images.
      */
-    private void renderLeafTag(Element2 node, String tag) {
+    private void renderLeafTag(Element node, String tag) {
         if(tag.equals("br") || tag.equals("hr")) {
             text.appendRaw("\n");
             if(current != null && ("pre".equals(current.tag) || "blockquote".equals(current.tag)))
@@ -492,7 +492,7 @@ public final class HtmlToText {
     /**
      * Print inline tags like &lt;b&gt;.
      */
-    private void renderInlineTag(Element2 node, String tag) {
+    private void renderInlineTag(Element node, String tag) {
         if(tag.equals("a")) {
             String href = node.getAttribute("href");
             if(!StringUtils.isNotEmpty(href)) {
@@ -517,9 +517,9 @@ public final class HtmlToText {
             current.appendText("</" + tag + ">");
         }
         else if(tag.equals("cite")) {
-            Element2 cite = node;
+            Element cite = node;
             if(cite != null) {
-                Element2 paragraph = cite.firstChild();
+                Element paragraph = cite.firstChild();
                 if(paragraph != null) {
                     String citeText = paragraph.toString();
                     String contents = citeText.replaceAll("<div>", " ");
@@ -527,7 +527,7 @@ public final class HtmlToText {
                     contents = contents.replaceAll("<p>", " ");
                     contents = contents.replaceAll("</p>", "");
                     citeText = contents;
-                    Element2 citeXml = new DocumentParser(citeText).parseAndClean(true);
+                    Element citeXml = new DocumentParser(citeText).parseAndClean(true);
                     text.openTag(new Object[] {"cite"}).openTag(new Object[] {"span"});
                     current.appendText("<cite><span>");
                     renderChildren(citeXml.firstChild());
@@ -621,7 +621,7 @@ public final class HtmlToText {
     /**
      * Link elements contain remote links or references to other text.
      */
-    private void renderLink(Element2 node, String tag) {
+    private void renderLink(Element node, String tag) {
         String href = node.getAttribute("href");
         if(StringUtils.isNotEmpty(href)) {
             String className = node.getAttribute("class");
@@ -650,10 +650,10 @@ public final class HtmlToText {
      * Citations are blocks of quote text. A citation may contain inner
      * html tags like divs or paragraphs.
      */
-    private void renderCite(Element2 cite) {
+    private void renderCite(Element cite) {
         if(cite == null)
             return;
-        Element2 paragraph = cite.firstChild();
+        Element paragraph = cite.firstChild();
         if(paragraph == null)
             return;
 
@@ -664,7 +664,7 @@ public final class HtmlToText {
         contents = contents.replaceAll("<p>", " ");
         contents = contents.replaceAll("</p>", "");
         citeText = contents;
-        Element2 citeXml = new DocumentParser(citeText).parseAndClean(true);
+        Element citeXml = new DocumentParser(citeText).parseAndClean(true);
 
         text.openTag(new Object[] {"cite"}).openTag(new Object[] {"span"});
         current.appendText("<cite><span>");
@@ -676,7 +676,7 @@ public final class HtmlToText {
     /**
      * Spans are tags for adding styles to text ranges.
      */
-    private void renderSpan(Element2 node) {
+    private void renderSpan(Element node) {
         // Show search hit span, callout span and custom span styles only.
         String className = node.getAttribute("class");
         if(className != null && (
@@ -718,7 +718,7 @@ public final class HtmlToText {
     /**
      * @param ins   [<ins title="[userid]" datetime="[date]">]
      */
-    private void renderIns(Element2 ins) {
+    private void renderIns(Element ins) {
         // Preserve inserted tags, defaulting to the current user.
         String userid = ins.getAttribute("title");
         if(StringUtils.isEmpty(userid))
@@ -731,7 +731,7 @@ public final class HtmlToText {
         current.appendText("</ins>");
     }
 
-    private void renderAbbr(Element2 node, String tag) {
+    private void renderAbbr(Element node, String tag) {
         if("acronym".equals(tag))                       // acronym is written as abbr
             tag = "abbr";
         text.openTag(new Object[] {tag});
@@ -745,7 +745,7 @@ public final class HtmlToText {
     /**
      * Print I, B and MARK emphasized text elements.
      */
-    private void renderEmphasis(Element2 node, String tag) {
+    private void renderEmphasis(Element node, String tag) {
         if(tag.equals("b")) {
             text.openTag(new Object[] {"strong"});
             current.appendText("<strong>");

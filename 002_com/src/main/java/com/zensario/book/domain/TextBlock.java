@@ -1,7 +1,7 @@
 package com.zensario.book.domain;
 
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 
 import java.util.List;
 
@@ -122,15 +122,15 @@ public final class TextBlock {
    public final boolean isImage() {
       if (StringUtils.isEmpty(content)) return false;
 
-      Element2 element = new DocumentParser(content).parse();
+      Element element = new DocumentParser(content).parse();
       if (element != null && element.getChildren().size() == 1) {
-         Element2 child = element.firstChild();
+         Element child = element.firstChild();
          if ("img".equals(child.getName())) {
             imageSource = child.getAttribute("src");
             return true;
          } else
          if ("a".equals(child.getName())) {
-            Element2 img = child.firstChild();
+            Element img = child.firstChild();
             if (img != null && "img".equals(img.getName())) {
                imageSource = img.getAttribute("src");
                return true;
@@ -204,11 +204,11 @@ public final class TextBlock {
     */
    public final String toHtml() {
       if (this.isTable()) {
-         Element2 wrapper = new DocumentParser(content).parseAndClean(true).firstChild();
+         Element wrapper = new DocumentParser(content).parseAndClean(true).firstChild();
          StringBuilder html = new StringBuilder();
 
          html.append("<table>");
-         Element2 child = wrapper.firstChild();
+         Element child = wrapper.firstChild();
          if (child != null && child.getName().equals("caption")) {
             html.append("<caption>");
             html.append(child.toMarkdown());
@@ -220,9 +220,9 @@ public final class TextBlock {
          }
          if (child != null && child.getName().equals("thead")) {
             html.append("<thead>");
-            for (Element2 row: (List<Element2>) child.getChildren()) {
+            for (Element row: (List<Element>) child.getChildren()) {
                html.append("<tr>");
-               for (Element2 cell: (List<Element2>) row.getChildren()) {
+               for (Element cell: (List<Element>) row.getChildren()) {
                   html.append("<th");
                   String colspan = cell.getAttribute("colspan");
                   if (StringUtils.isNotEmpty(colspan)) {
@@ -243,9 +243,9 @@ public final class TextBlock {
          }
          if (child != null && child.getName().equals("tbody")) {
             html.append("<tbody>");
-            for (Element2 row: (List<Element2>) child.getChildren()) {
+            for (Element row: (List<Element>) child.getChildren()) {
                html.append("<tr>");
-               for (Element2 cell: (List<Element2>) row.getChildren()) {
+               for (Element cell: (List<Element>) row.getChildren()) {
                   html.append("<td");
                   String colspan = cell.getAttribute("colspan");
                   if (StringUtils.isNotEmpty(colspan)) {

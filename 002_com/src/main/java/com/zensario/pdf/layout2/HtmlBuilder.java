@@ -1,7 +1,7 @@
 package com.zensario.pdf.layout2;
 
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.pdf.indent.index.IndexTitle;
 import com.zensario.pdf.footnote.LabeledTitle;
 import com.zensario.pdf.links.ExternalLink;
@@ -57,8 +57,8 @@ public final class HtmlBuilder {
         List<String> rawLines = splitLines(source);
         for (String rawLine : rawLines) {
             DocumentParser parser = new DocumentParser(rawLine);
-            Element2 parsed = parser.parse();
-            List<Element2> children = parsed.getChildren();
+            Element parsed = parser.parse();
+            List<Element> children = parsed.getChildren();
             // A line with no nodes still yields one empty chunk, so blank lines are kept.
             if (children.isEmpty()) {
                 items.add(new TextChunk("", currentStyle, true));
@@ -116,15 +116,15 @@ public final class HtmlBuilder {
      */
     private void parseNodes(String markedUpText) {
         DocumentParser parser = new DocumentParser(markedUpText);
-        Element2 parsed = parser.parse();
-        List<Element2> children = parsed.getChildren();
+        Element parsed = parser.parse();
+        List<Element> children = parsed.getChildren();
         if (children.isEmpty()) {
             this.addEmptyItem();
         } else {
             boolean first = true;
-            List<Element2> child = children;
+            List<Element> child = children;
 
-            for (Element2 element : child) {
+            for (Element element : child) {
                 TextChunk item = null;
                 String tag = element.getName();
                 if (!"ins".equals(tag)) {
@@ -137,9 +137,9 @@ public final class HtmlBuilder {
                             link = createLinkAction(element);
                         }
 
-                        List<Element2> internalNodes = element.getChildren();
+                        List<Element> internalNodes = element.getChildren();
 
-                        for (Element2 internalElem : internalNodes) {
+                        for (Element internalElem : internalNodes) {
                             tag = internalElem.getName();
                             if (internalElem.isText()) {
                                 item = new TextChunk(internalElem.toMarkdown(), resolveStyle(element.getName()), first);
@@ -205,17 +205,17 @@ public final class HtmlBuilder {
      * Walks top-level nodes in order. "ins" elements are skipped with all their content. first
      * stays true until a chunk is actually added, so a dropped null item does not use it up.
      */
-    private void addNodes(List<Element2> nodes) {
+    private void addNodes(List<Element> nodes) {
         boolean first = true;
-        List<Element2> child = nodes;
+        List<Element> child = nodes;
 
-        Iterator<Element2> iterator = child.iterator();
+        Iterator<Element> iterator = child.iterator();
 
         // The inner do-while pulls nodes until one yields a chunk; the method only returns when
         // the iterator is exhausted.
         while (true) {
             while (true) {
-                Element2 element;
+                Element element;
                 TextChunk item;
                 do {
                     String tag;
@@ -241,9 +241,9 @@ public final class HtmlBuilder {
                             link = this.createLinkAction(element);
                         }
 
-                        List<Element2> internalNodes = element.getChildren();
+                        List<Element> internalNodes = element.getChildren();
 
-                        for (Element2 internalElem : internalNodes) {
+                        for (Element internalElem : internalNodes) {
                             tag = internalElem.getName();
                             if (internalElem.isText()) {
                                 // Text children resolve the outer tag again, this time against the
@@ -312,7 +312,7 @@ public final class HtmlBuilder {
      * Example: <b>x</b> and <b><span>x</span></b> give false, while <b><i>x</i></b> and
      * <b>x<i>y</i></b> give true.
      */
-    private static boolean hasMultipleChildren(Element2 parent) {
+    private static boolean hasMultipleChildren(Element parent) {
         int size;
         if ((size = parent.getChildren().size()) > 1) {
             return true;
@@ -331,7 +331,7 @@ public final class HtmlBuilder {
         return !tagName.equals("span");
     }
 
-    private static boolean isThemeSpan(String tagName, Element2 element) {
+    private static boolean isThemeSpan(String tagName, Element element) {
         return tagName.equals("span") && StyleRegistry.isCustomStyle(element.getAttribute("class"));
     }
 
@@ -350,7 +350,7 @@ public final class HtmlBuilder {
     /**
      * A missing class is never a callout; any class starting with "callout" is.
      */
-    private static boolean isCalloutSpan(String tag, Element2 element) {
+    private static boolean isCalloutSpan(String tag, Element element) {
         if (!tag.equals("span")) {
             return false;
         } else {
@@ -362,7 +362,7 @@ public final class HtmlBuilder {
     /**
      * Matches only the exact class "step1_n".
      */
-    private static boolean isStepNumberSpan(String tag, Element2 element) {
+    private static boolean isStepNumberSpan(String tag, Element element) {
         if (!tag.equals("span")) {
             return false;
         } else {
@@ -371,26 +371,26 @@ public final class HtmlBuilder {
         }
     }
 
-    private TextChunk createText(Element2 element, boolean first) {
+    private TextChunk createText(Element element, boolean first) {
         return new TextChunk(element.toMarkdown(), this.currentStyle, first);
     }
 
     /**
      * The chunk text is the src value. With no src the result is null, and the caller drops it.
      */
-    private TextChunk createImage(Element2 element, boolean first) {
+    private TextChunk createImage(Element element, boolean first) {
         String className;
         return StringUtils.isNotEmpty(className = element.getAttribute("src")) ? new TextChunk(className, this.currentStyle, first, new EmptyValue()) : null;
     }
 
-    private TextChunk createLink(Element2 element, boolean first) {
+    private TextChunk createLink(Element element, boolean first) {
         return new TextChunk(element.toMarkdown(), this.resolveStyle("a"), first, createLinkAction(element));
     }
 
     /**
      * Returns null when href is missing or empty, so callers attach no link.
      */
-    private static ExternalLink createLinkAction(Element2 element) {
+    private static ExternalLink createLinkAction(Element element) {
         ExternalLink link = null;
         String href;
         if (StringUtils.isNotEmpty(href = element.getAttribute("href"))) {
@@ -405,7 +405,7 @@ public final class HtmlBuilder {
      * The label comes from the shared numbering context and becomes the visible chunk text; the
      * note body travels in the LabeledTitle.
      */
-    private TextChunk createFootnote(Element2 element, boolean first) {
+    private TextChunk createFootnote(Element element, boolean first) {
         NumberingContext ctx = NumberingContext.current();
         ComputedStyle itemStyle = this.styleResolver.getStyle("footnote_item");
         HeadingNumbering labeler = new HeadingNumbering(ElementStyle2.FOOTNOTE_ITEM, itemStyle.getNumberingFormat(), itemStyle.getListStyleType());
@@ -424,21 +424,21 @@ public final class HtmlBuilder {
         return new TextChunk(label, this.resolveStyle("footnote_item_n"), first, action);
     }
 
-    private TextChunk createStyled(Element2 element, boolean first) {
+    private TextChunk createStyled(Element element, boolean first) {
         return new TextChunk(element.toMarkdown(), this.resolveStyle(element.getName()), first);
     }
 
-    private TextChunk createCallout(Element2 element, boolean first) {
+    private TextChunk createCallout(Element element, boolean first) {
         // The flag is true only for the exact class "callout bullet"; other callout classes get
         // false.
         return new TextChunk(element.toMarkdown(), this.resolveStyle("callout"), first, new OptionFlag("callout bullet".equals(element.getClassName())));
     }
 
-    private TextChunk createStep(Element2 step, boolean first) {
+    private TextChunk createStep(Element step, boolean first) {
         return new TextChunk(step.toMarkdown(), this.resolveStyle("step1"), first, new BlankStep());
     }
 
-    private TextChunk createMarked(Element2 element, boolean first) {
+    private TextChunk createMarked(Element element, boolean first) {
         return new TextChunk(element.toMarkdown(), this.resolveStyle(element.getAttribute("class")), first);
     }
 
@@ -447,7 +447,7 @@ public final class HtmlBuilder {
      * it starts with "mark". For "mark x", the prefix is stripped to give style "x". Any other
      * class, or no class, returns null.
      */
-    private TextChunk createMark(Element2 element, boolean first) {
+    private TextChunk createMark(Element element, boolean first) {
         String className;
         if ((className = element.getAttribute("class")) != null && className.endsWith("_n")) {
             return new TextChunk(element.toMarkdown(), this.styleResolver.getStyle(className), first, NullValue.INSTANCE);

@@ -8,7 +8,7 @@ import com.zensario.base.tool.diff.SearchSide;
 import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.diff.UnsupportedDiffer;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.model.Model;
 import com.zensario.theme.StyleType;
@@ -81,7 +81,7 @@ public class EventEntry {
             String img_caption;
             if (StringUtils.isNotEmpty(img_caption = (String) ce.getAttribute("caption"))) caption = img_caption;
         } else if (ce.isTable()) {
-            Element2 thead, caption_el;
+            Element thead, caption_el;
             String caption_val;
             thead = new DocumentParser(ce.getContent()).parse().firstChild();
             if ((caption_el = thead.firstChild()) != null && caption_el.getName().equals("caption") && StringUtils.isNotEmpty(caption_val = caption_el.toString())) {

@@ -21,7 +21,7 @@ public class DocumentParser {
     private String html;
     private int position = 0;
     private int length;
-    private Element2 current = new Element2("root");
+    private Element current = new Element("root");
     private List openElements = new ArrayList();
 
     public DocumentParser(String htmlSource) {
@@ -32,7 +32,7 @@ public class DocumentParser {
         }
     }
 
-    public final Element2 parse() {
+    public final Element parse() {
         if (html == null) {
             return null;
         }
@@ -76,7 +76,7 @@ public class DocumentParser {
         while (current.getParent() != null) {
             current = current.getParent();
         }
-        return (Element2) current;
+        return (Element) current;
     }
 
     private void skipProcessingInstruction() {
@@ -99,8 +99,8 @@ public class DocumentParser {
         }
     }
 
-    public final Element2 parseAndClean(boolean validate) {
-        Element2 tree = parse();
+    public final Element parseAndClean(boolean validate) {
+        Element tree = parse();
         if (tree != null) {
             tree.removeEmptyTextNodes();
         }
@@ -113,7 +113,7 @@ public class DocumentParser {
             char c = html.charAt(position);
             if (c == '>') {
                 // done
-                Element2 e = NodeParser.parseElement(buffer);
+                Element e = NodeParser.parseElement(buffer);
                 attachChild(e);
                 // check for self-closing tag
                 if ((html.charAt(position - 1) == '/') || e.isSelfClosing()) {
@@ -131,16 +131,16 @@ public class DocumentParser {
         }
     }
 
-    private Element2 flushText() {
+    private Element flushText() {
         if (textBuffer.length() == 0) {
             return null;
         }
-        Element2 textNode = NodeParser.parseText(textBuffer);
+        Element textNode = NodeParser.parseText(textBuffer);
         attachChild(textNode);
         return textNode;
     }
 
-    private void attachChild(Element2 e) {
+    private void attachChild(Element e) {
         if (current == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class DocumentParser {
                 // a stack of one is left alone.
                 if (openElements.size() > 1) {
                     for (Iterator i = openElements.iterator(); i.hasNext(); ) {
-                        Element2 e = (Element2) i.next();
+                        Element e = (Element) i.next();
                         i.remove();
                         if (openTag.equals(e.getName())) {
                             // set as current parent

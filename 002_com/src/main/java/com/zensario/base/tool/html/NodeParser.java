@@ -8,15 +8,15 @@ public final class NodeParser {
      * The name runs up to the first space or '/', and the rest goes to attribute parsing: "br/"
      * gives name br and attributes "/". The buffer is cleared even if building the element throws.
      */
-    public static Element2 parseElement(StringBuilder content) {
-        Element2 root = null;
+    public static Element parseElement(StringBuilder content) {
+        Element root = null;
         String s = content.toString();
         String name = "";
         int idx = 0;
         while (idx < s.length()) {
             char c = s.charAt(idx);
             if (c == ' ' || c == '/') {
-                root = new Element2(name);
+                root = new Element(name);
                 parseAttributes(root, s.substring(idx));
                 break;
             }
@@ -24,13 +24,13 @@ public final class NodeParser {
             idx++;
         }
         try {
-            return root == null ? new Element2(name) : root;
+            return root == null ? new Element(name) : root;
         } finally {
             content.setLength(0);
         }
     }
 
-    private static void parseAttributes(Element2 root, String s) {
+    private static void parseAttributes(Element root, String s) {
         String attrs = StringUtils.trim(s);
         Attribute attribute = null;
         int pos = 0;
@@ -52,7 +52,7 @@ public final class NodeParser {
         }
     }
 
-    public static Element2 parseText(StringBuilder content) {
+    public static Element parseText(StringBuilder content) {
         try {
             return new TextNode(content.toString());
         } finally {

@@ -2,7 +2,7 @@ package com.zensario.base.tool.html;
 
 import org.apache.commons.lang3.StringUtils;
 
-public final class TextNode extends Element2 {
+public final class TextNode extends Element {
     private String text;
 
     public TextNode(String text) {
@@ -29,7 +29,7 @@ public final class TextNode extends Element2 {
     }
 
     @Override
-    public final void appendChild(Element2 child) {
+    public final void appendChild(Element child) {
         throw new IllegalStateException("cannot_add_child_to_text_element");
     }
 

@@ -11,13 +11,13 @@ public final class XmlWriter {
 
     private void openRootTag(String name) {
         closeAll();
-        openElements.add(0, new Element2(this, name));
+        openElements.add(0, new Element(this, name));
         buffer.append("<" + name);
     }
 
     private void openSiblingTag(String name) {
         if (!openElements.isEmpty()) {
-            Element2 element = (Element2) openElements.remove(0);
+            Element element = (Element) openElements.remove(0);
             if (element.isVoidElement()) {
                 if (element.startTagOpen) {
                     buffer.append(" />");
@@ -29,13 +29,13 @@ public final class XmlWriter {
                 buffer.append("</" + element.tagName + ">");
             }
         }
-        openElements.add(0, new Element2(this, name));
+        openElements.add(0, new Element(this, name));
         buffer.append("<" + name);
     }
 
     private void closeLastTag() {
         if (openElements.isEmpty()) return;
-        Element2 element = (Element2) openElements.remove(0);
+        Element element = (Element) openElements.remove(0);
         if (element.isVoidElement()) {
             if (element.startTagOpen) {
                 buffer.append(" />");
@@ -51,17 +51,17 @@ public final class XmlWriter {
     private void openChildTag(String name) {
         if (!openElements.isEmpty()) {
             buffer.append(">");
-            Element2 parent = (Element2) openElements.get(0);
+            Element parent = (Element) openElements.get(0);
             parent.startTagOpen = false;
         }
-        openElements.add(0, new Element2(this, name));
+        openElements.add(0, new Element(this, name));
         buffer.append("<" + name);
     }
 
     private void closeStartTag() {
         if (!openElements.isEmpty()) {
             buffer.append(">");
-            Element2 parent = (Element2) openElements.get(0);
+            Element parent = (Element) openElements.get(0);
             parent.startTagOpen = false;
         }
     }
@@ -79,7 +79,7 @@ public final class XmlWriter {
     private void addTextAndClose(String text) {
         buffer.append(">");
         buffer.append(text);
-        Element2 element = (Element2) openElements.remove(0);
+        Element element = (Element) openElements.remove(0);
         buffer.append("</" + element.tagName + ">");
     }
 
@@ -91,7 +91,7 @@ public final class XmlWriter {
 
     private void closeAll() {
         for (Iterator iterator = openElements.iterator(); iterator.hasNext();) {
-            Element2 element = (Element2) iterator.next();
+            Element element = (Element) iterator.next();
             if (element.isVoidElement()) {
                 buffer.append(" />");
             } else {

@@ -1,7 +1,7 @@
 package com.zensario.book.domain.element;
 
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -36,7 +36,7 @@ final class TableElement extends ElementRenderer {
 
    private Theme theme2;
 
-   private Element2 rootNode;
+   private Element rootNode;
 
    public TableElement() {
       super("div", "table");
@@ -66,17 +66,17 @@ final class TableElement extends ElementRenderer {
    @Override protected final String summarize(ChapterElement table2) {
       String content = table2.getContent();
       DocumentParser parser = new DocumentParser(content);
-      Element2 document = parser.parse();
-      Element2 rootNode = document.firstChild();
+      Element document = parser.parse();
+      Element rootNode = document.firstChild();
       if (rootNode == null) {
          return I18n.getText("label.message_no_table");
       }
       else {
-         Element2 caption = rootNode.getChildByName("caption");
+         Element caption = rootNode.getChildByName("caption");
          if (caption == null) {
             return I18n.getText("label.message_no_table_caption");
          }
-         Element2 text = caption.firstChild();
+         Element text = caption.firstChild();
          if (text != null && StringUtils.isNotBlank(text.toString())) {
             return stripAndTruncate(text.toString());
          }
@@ -105,7 +105,7 @@ final class TableElement extends ElementRenderer {
    }
 
    private String getTableClass() {
-      Element2 parsedTable = this.getParsedTable();
+      Element parsedTable = this.getParsedTable();
       String originalCss = parsedTable.getAttribute("class");
       String css = "table";
       if (originalCss == null) {
@@ -133,23 +133,23 @@ final class TableElement extends ElementRenderer {
       return type;
    }
 
-   private Element2 getParsedTable() {
+   private Element getParsedTable() {
       if (rootNode == null) {
          String tableMarkup = getElement().getContent();
          DocumentParser parser = new DocumentParser(tableMarkup);
-         Element2 document = parser.parse();
+         Element document = parser.parse();
          rootNode = document.firstChild();
       }
       return rootNode;
    }
 
    @Override protected final void renderBody(ChapterElement element, HtmlWriter writer) {
-      Element2 header = getParsedTable().firstChild();
+      Element header = getParsedTable().firstChild();
       if (header == null) {
          return;
       }
       if (header.getName().equals("caption")) {
-         Element2 caption = header.firstChild();
+         Element caption = header.firstChild();
          String captionText = null;
          while (caption != null) {
             String text = caption.toString();
@@ -187,7 +187,7 @@ final class TableElement extends ElementRenderer {
       }
    }
 
-   private static void renderSection(Element2 sectionNode, HtmlWriter writer) {
+   private static void renderSection(Element sectionNode, HtmlWriter writer) {
       String name = sectionNode.getName();
       if (!"thead".equals(name) && !"tbody".equals(name) && !"tfoot".equals(name)) {
          return;
@@ -196,19 +196,19 @@ final class TableElement extends ElementRenderer {
       List rows = sectionNode.getChildren();
       Iterator r = rows.iterator();
       while (r.hasNext()) {
-         Element2 row = (Element2) r.next();
+         Element row = (Element) r.next();
          writer.openTag("tr");
          List cells = row.getChildren();
          Iterator c = cells.iterator();
          while (c.hasNext()) {
-            Element2 cell = (Element2) c.next();
+            Element cell = (Element) c.next();
             String cellName = cell.getName();
             writer.openTag(cellName, "class", cell.getAttribute("class"),
 
             "colspan", cell.getAttribute("colspan"),
 
             "rowspan", cell.getAttribute("rowspan"));
-            Element2 textNode = cell.firstChild();
+            Element textNode = cell.firstChild();
             if (textNode != null) {
                String cellText = textNode.toString();
                cellText = cellText.replaceAll("<(/)?div(/)?>", "").replaceAll("<br/>", "\n");

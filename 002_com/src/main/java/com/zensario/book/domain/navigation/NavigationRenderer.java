@@ -1,7 +1,7 @@
 package com.zensario.book.domain.navigation;
 
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -192,7 +192,7 @@ final class NavigationRenderer {
                 DocumentParser parser = new DocumentParser(element.getContent());
                 // A caption element found as the first child of the first child of the parsed
                 // table overrides the stored caption.
-                Element2 caption = parser.parse().firstChild().firstChild();
+                Element caption = parser.parse().firstChild().firstChild();
                 String title = element.getCaption();
                 String numbering = null;
 

@@ -1,6 +1,6 @@
 package com.zensario.book.editor.content;
 
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.web.tag.LengthParser;
 import com.zensario.book.BookUtils;
 
@@ -23,7 +23,7 @@ class Cell {
      * A null element is allowed and gives a non-header cell with spans of 1 and null content.
      * PseudoCell relies on this.
      */
-    Cell(Element2 elem) {
+    Cell(Element elem) {
         if (null != elem) {
             header = "th".equals(elem.getName());
             cssClass = elem.getAttribute("class");
@@ -32,7 +32,7 @@ class Cell {
             colSpan = LengthParser.parseLength(elem.getAttribute("colspan"), 1);
 
             // Only the first child is kept as content; any later siblings are dropped.
-            Element2 contentElem = elem.firstChild();
+            Element contentElem = elem.firstChild();
             if (null != contentElem)
                 content = BookUtils.sanitizeHtml(contentElem.toString(), false);
 

@@ -1,6 +1,6 @@
 package com.zensario.book.editor.content;
 
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,10 +22,10 @@ final class Row {
         this.section = section;
     }
 
-    private Row(Element2 elem) {
+    private Row(Element elem) {
 
         for (Iterator children = elem.getChildren().iterator(); children.hasNext(); )
-            cells.add(new Cell((Element2) children.next()));
+            cells.add(new Cell((Element) children.next()));
 
         // normalize cells
         int minSpan = Integer.MAX_VALUE;

@@ -1,7 +1,7 @@
 package com.zensario.book.editor.content;
 
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.web.tag.LengthParser;
 import com.zensario.book.BookUtils;
 import com.zensario.theme.StyleRegistry;
@@ -38,10 +38,10 @@ final class Table {
      * indexes follow that order.
      */
     Table(String html) {
-        Element2 elem = new DocumentParser(html).parseAndClean(true).firstChild();
+        Element elem = new DocumentParser(html).parseAndClean(true).firstChild();
         this.cssClass = elem.getAttribute("class");
 
-        Element2 child = null;
+        Element child = null;
         if (null != (child = elem.getChildByName("caption")))
             this.caption = new Caption(BookUtils.sanitizeHtml(child.toString(), false));
 
@@ -50,10 +50,10 @@ final class Table {
             if (null == (child = elem.getChildByName(t)))
                 continue;
             for (Iterator children = child.getChildren().iterator(); children.hasNext(); ) {
-                Element2 row = (Element2) children.next();
+                Element row = (Element) children.next();
                 int count = 0;
                 for (Iterator cells = row.getChildren().iterator(); cells.hasNext(); ) {
-                    Element2 cell = (Element2) cells.next();
+                    Element cell = (Element) cells.next();
                     // Clamping keeps a huge colspan from creating that many Column objects.
                     count += Math.min(LengthParser.parseLength(cell.getAttribute("colspan"), 1), MAX_COL_SPAN);
                 }
@@ -103,7 +103,7 @@ final class Table {
         return new StringBuilder(className).append(" ").append("column_count_").append(this.columns.size()).toString();
     }
 
-    private void parseSection(Element2 section) {
+    private void parseSection(Element section) {
         if (null == section)
             return;
 
@@ -115,14 +115,14 @@ final class Table {
 
         // iterate over rows
         for (Iterator it = section.getChildren().iterator(); it.hasNext(); ) {
-            Element2 row = (Element2) it.next();
+            Element row = (Element) it.next();
             // Rows left including this one. In a section of 3 rows, at index 1 this is 2, so a
             // rowspan of 5 is reduced by 3 to 2.
             int remainingRows = sectionRowCount - rowIndex++;
 
             // iterate over cells in row
             for (Iterator cit = row.getChildren().iterator(); cit.hasNext(); ) {
-                Cell cell = new Cell((Element2) cit.next());
+                Cell cell = new Cell((Element) cit.next());
                 // a cell cannot span beyond the end of its section
                 if (cell.getRowSpan() > remainingRows)
                     cell.reduceRowSpan(cell.getRowSpan() - remainingRows);

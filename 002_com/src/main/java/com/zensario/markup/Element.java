@@ -1,10 +1,10 @@
 package com.zensario.markup;
 
-public class Element2 {
+public class Element {
     private String name;
     private String body;
 
-    Element2(String name) {
+    Element(String name) {
         // A null name becomes "" so getNameParts can split without a null check.
         this.name = name == null? "" : name.trim();
     }

@@ -1,12 +1,12 @@
 package com.zensario.base.tool.markup;
 
-final class Element2 {
+final class Element {
     String tagName;
     boolean startTagOpen;
 
     private XmlWriter owner;
 
-    Element2(XmlWriter owner, String name) {
+    Element(XmlWriter owner, String name) {
         startTagOpen = true;
         tagName = name;
     }

@@ -8,13 +8,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class Element2 {
+public class Element {
     /**
      * Holds lower-case tag names; isBlock lowercases before the lookup.
      */
     private static final Set BLOCK_TAGS;
     private String name;
-    private Element2 parent;
+    private Element parent;
     private List children;
     private List attributes;
 
@@ -46,7 +46,7 @@ public class Element2 {
         BLOCK_TAGS.add("hr");
     }
 
-    public Element2(String name) {
+    public Element(String name) {
         this.children = new ArrayList();
         this.attributes = new ArrayList();
         // Names are lower-cased here, so every name comparison below is against lower-case tags.
@@ -69,7 +69,7 @@ public class Element2 {
         List elements = new ArrayList();
         Iterator i = children.iterator();
         while (i.hasNext()) {
-            Element2 e = (Element2) i.next();
+            Element e = (Element) i.next();
             if (e.isBlock() || e.name.equals("img") || e.containsImage()) {
                 if (e.isBlock() || e.name.equals("img")) {
                     elements.add(e);
@@ -86,7 +86,7 @@ public class Element2 {
     private boolean containsImage() {
         Iterator i = children.iterator();
         while (i.hasNext()) {
-            Element2 e = (Element2) i.next();
+            Element e = (Element) i.next();
             if (e.name.equals("img") || e.containsImage()) {
                 return true;
             }
@@ -94,7 +94,7 @@ public class Element2 {
         return false;
     }
 
-    public final Element2 getParent() {
+    public final Element getParent() {
         return parent;
     }
 
@@ -102,11 +102,11 @@ public class Element2 {
         return parent != null;
     }
 
-    private void setParent(Element2 parent) {
+    private void setParent(Element parent) {
         this.parent = parent;
     }
 
-    public void appendChild(Element2 child) {
+    public void appendChild(Element child) {
         // Sets the back-link that getParent and the sibling lookups rely on.
         child.parent = this;
         children.add(child);
@@ -187,7 +187,7 @@ public class Element2 {
         // dropped.
         if (name.equals("ul")) {
             for (Iterator i = children.iterator(); i.hasNext(); ) {
-                Element2 li = (Element2) i.next();
+                Element li = (Element) i.next();
                 if (li.name.equals("li")) {
                     s.append("\n* ");
                     s.append(li.toMarkdown());
@@ -197,30 +197,30 @@ public class Element2 {
         }
         // When an li has more than two children and the first two are a and br, the link is
         // rendered in an emphasis span. Rendering then resumes from the third child.
-        if (name.equals("li") && children.size() > 2 && ((Element2) children.get(0)).name.equals("a")
-                && ((Element2) children.get(1)).name.equals("br")) {
-            s.append("<span class=\"emphasis\">" + ((Element2) children.get(0)).toMarkdown() + "</span>");
+        if (name.equals("li") && children.size() > 2 && ((Element) children.get(0)).name.equals("a")
+                && ((Element) children.get(1)).name.equals("br")) {
+            s.append("<span class=\"emphasis\">" + ((Element) children.get(0)).toMarkdown() + "</span>");
             for (int i = 2; i < children.size(); i++) {
-                s.append(((Element2) children.get(i)).toMarkdown());
+                s.append(((Element) children.get(i)).toMarkdown());
             }
             return s.toString();
         }
         // In a p, the same a and br pattern marks the link with "(H)" and a newline. A p without
         // that pattern falls through to the plain loop.
         if (name.equals("p") && children.size() > 2) {
-            Element2 child = (Element2) children.get(0);
-            if (child.name.equals("a") && ((Element2) children.get(1)).name.equals("br")) {
-                if (((Element2) children.get(0)).name.equals("a") && ((Element2) children.get(1)).name.equals("br")) {
-                    s.append("(H)" + ((Element2) children.get(0)).toMarkdown() + "\n");
+            Element child = (Element) children.get(0);
+            if (child.name.equals("a") && ((Element) children.get(1)).name.equals("br")) {
+                if (((Element) children.get(0)).name.equals("a") && ((Element) children.get(1)).name.equals("br")) {
+                    s.append("(H)" + ((Element) children.get(0)).toMarkdown() + "\n");
                 }
                 for (int i = 2; i < children.size(); i++) {
-                    s.append(((Element2) children.get(i)).toMarkdown());
+                    s.append(((Element) children.get(i)).toMarkdown());
                 }
                 return s.toString();
             }
         }
         for (Iterator i = children.iterator(); i.hasNext(); ) {
-            Element2 child = (Element2) i.next();
+            Element child = (Element) i.next();
             s.append(child.toMarkdown());
         }
         return s.toString();
@@ -252,7 +252,7 @@ public class Element2 {
             }
             Iterator i = children.iterator();
             while (i.hasNext()) {
-                Element2 child = (Element2) i.next();
+                Element child = (Element) i.next();
                 sb.append(child.toHtml());
             }
             if (isRoot()) {
@@ -275,11 +275,11 @@ public class Element2 {
         int idx = 0;
         int size = elements.size();
         for (Iterator it = elements.iterator(); it.hasNext(); ) {
-            Element2 e = (Element2) it.next();
+            Element e = (Element) it.next();
             if (e instanceof TextNode) {
                 if (((TextNode) e).isBlank()) {
                     if (idx < size - 1) {
-                        Element2 next = (Element2) elements.get(idx + 1);
+                        Element next = (Element) elements.get(idx + 1);
                         if (next == null || next instanceof TextNode) {
                             // safe to remove
                             it.remove();
@@ -304,15 +304,15 @@ public class Element2 {
         }
     }
 
-    public final Element2 getParentElement() {
+    public final Element getParentElement() {
         return this.parent;
     }
 
     /**
      * Level 0 is the parent and level 1 the grandparent; returns null once the top is passed.
      */
-    private Element2 getAncestor(int level) {
-        Element2 element = this.parent;
+    private Element getAncestor(int level) {
+        Element element = this.parent;
         int index = 0;
         while (index < level) {
             if (element == null) {
@@ -324,16 +324,16 @@ public class Element2 {
         return element;
     }
 
-    public final Element2 firstChild() {
-        return children.isEmpty() ? null : (Element2) children.get(0);
+    public final Element firstChild() {
+        return children.isEmpty() ? null : (Element) children.get(0);
     }
 
     /**
      * Follows the chain of first children: index 0 is this element's first child, index 1 that
      * child's first child.
      */
-    private Element2 getChildAt(int index) {
-        Element2 element = firstChild();
+    private Element getChildAt(int index) {
+        Element element = firstChild();
         int pos = 0;
         while ((element != null) && pos < index) {
             element = element.firstChild();
@@ -342,12 +342,12 @@ public class Element2 {
         return element;
     }
 
-    public final Element2 getChildByName(String name) {
+    public final Element getChildByName(String name) {
         if (children.isEmpty()) {
             return null;
         }
         for (Iterator it = children.iterator(); it.hasNext(); ) {
-            Element2 child = (Element2) it.next();
+            Element child = (Element) it.next();
             if (name.equals(child.name)) {
                 return child;
             }
@@ -355,7 +355,7 @@ public class Element2 {
         return null;
     }
 
-    public final Element2 previousSibling() {
+    public final Element previousSibling() {
         if (parent == null) {
             return null;
         }
@@ -363,8 +363,8 @@ public class Element2 {
         // Starts at 1 because the first child has no previous sibling. Matches by identity, not
         // equals.
         for (int idx = 1; idx < elements.size(); idx++) {
-            if ((Element2) elements.get(idx) == this) {
-                return (Element2) elements.get(idx - 1);
+            if ((Element) elements.get(idx) == this) {
+                return (Element) elements.get(idx - 1);
             }
         }
         return null;
@@ -374,8 +374,8 @@ public class Element2 {
      * Index 0 is the immediate previous sibling, and each step moves one further back; returns
      * null once the start is passed.
      */
-    private Element2 getPreviousSiblingAt(int index) {
-        Element2 element = previousSibling();
+    private Element getPreviousSiblingAt(int index) {
+        Element element = previousSibling();
         int pos = 0;
         while ((element != null) && pos < index) {
             element = element.previousSibling();
@@ -384,22 +384,22 @@ public class Element2 {
         return element;
     }
 
-    public final Element2 nextSibling() {
+    public final Element nextSibling() {
         if (parent == null) {
             return null;
         }
         List elements = parent.children;
         for (int idx = 0; idx < elements.size(); idx++) {
             // The last child has no next sibling.
-            if (((Element2) elements.get(idx)) == this && idx < elements.size() - 1) {
-                return (Element2) elements.get(idx + 1);
+            if (((Element) elements.get(idx)) == this && idx < elements.size() - 1) {
+                return (Element) elements.get(idx + 1);
             }
         }
         return null;
     }
 
-    private Element2 getNextSiblingAt(int index) {
-        Element2 element = nextSibling();
+    private Element getNextSiblingAt(int index) {
+        Element element = nextSibling();
         int pos = 0;
         while ((element != null) && pos < index) {
             element = element.nextSibling();
@@ -439,7 +439,7 @@ public class Element2 {
             }
             Iterator i = children.iterator();
             while (i.hasNext()) {
-                Element2 child = (Element2) i.next();
+                Element child = (Element) i.next();
                 sb.append(child.toString());
             }
             if (isRoot()) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Parent type of models that contribute to the construction of HTML.
  *
  */
-public abstract class Element2 {
+public abstract class Element {
 	/**
 	 * A null tag name means no open or close tag is written. Subclasses built with the no-argument
 	 * constructor write their own markup.
@@ -23,14 +23,14 @@ public abstract class Element2 {
 	/**
 	 * No-arguments constructor.
 	 */
-	protected Element2() {
+	protected Element() {
 	}
 
 	/**
 	 * Constructor with tag name.
 	 * @param tagName The name
 	 */
-	protected Element2(final String tagName) {
+	protected Element(final String tagName) {
 		this.tagName = tagName;
 	}
 
@@ -47,7 +47,7 @@ public abstract class Element2 {
 	 * Add a child.
 	 * @param child The child element
 	 */
-	public final void addChild(final Element2 child) {
+	public final void addChild(final Element child) {
 		if (this.children == null) {
 			this.children = new ArrayList();
 		}
@@ -75,7 +75,7 @@ public abstract class Element2 {
 		if (this.children != null) {
 			final Iterator iterator = this.children.iterator();
 			while (iterator.hasNext()) {
-				final Element2 element = (Element2) iterator.next();
+				final Element element = (Element) iterator.next();
 				element.writeTo(writer);
 			}
 		}
