@@ -3,8 +3,8 @@ package com.zensario.markup;
 import org.apache.commons.lang3.StringUtils;
 
 public final class MarkupParser {
-    public final Document2 parse(String input) {
-        Document2 doc = new Document2();
+    public final Document parse(String input) {
+        Document doc = new Document();
         // Null or blank input yields an empty document, never null.
         if (StringUtils.isBlank(input)) {
             return doc;

@@ -1,7 +1,7 @@
 package com.zensario.theme;
 
 import com.zensario.markup.Block;
-import com.zensario.markup.Document2;
+import com.zensario.markup.Document;
 import com.zensario.markup.Element;
 import com.zensario.markup.MarkupParser;
 
@@ -53,7 +53,7 @@ public final class CssWriter {
      */
     public final void includeCss(String css) {
         if (css != null) {
-            Document2 document = new MarkupParser().parse(css);
+            Document document = new MarkupParser().parse(css);
             Iterator children = document.getChildren().iterator();
             do {
                 if (!children.hasNext()) {
