@@ -2,7 +2,7 @@ package com.zensario.pdf;
 
 import com.zensario.book.domain.layout.PdfPageLayoutItem;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public final class OffsetPageGeometry extends PageGeometry {
         return wrapped.getContentTop() - offset;
     }
 
-    @Override public final float getXPosition(Page2 page) {
+    @Override public final float getXPosition(Page page) {
         return wrapped.getXPosition(page);
     }
 
@@ -66,7 +66,7 @@ public final class OffsetPageGeometry extends PageGeometry {
         return wrapped.getContentBottom();
     }
 
-    @Override public final float getYPosition(Page2 page) {
+    @Override public final float getYPosition(Page page) {
         return wrapped.getYPosition(page);
     }
 
@@ -105,7 +105,7 @@ public final class OffsetPageGeometry extends PageGeometry {
     /**
      * Delegates with the wrapped geometry's text width, which this class does not alter.
      */
-    @Override public final float getAlignedX(Page2 page, ResolvedStyle style, float width) {
+    @Override public final float getAlignedX(Page page, ResolvedStyle style, float width) {
         return wrapped.getAlignedX(page, style, width);
     }
 

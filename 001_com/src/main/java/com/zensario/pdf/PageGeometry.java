@@ -5,7 +5,7 @@ import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.layout.PdfPageLayoutItem;
 import com.zensario.book.domain.layout.PdfPageLayoutItemType;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
 import com.zensario.theme.numbering.NumberingContext;
 
@@ -112,7 +112,7 @@ public class PageGeometry {
     /**
      * Determines where the text ends horizontally on the given page: the margin that applies to the page plus the text width.
      */
-    public float getXPosition(Page2 page) {
+    public float getXPosition(Page page) {
         // Even pages add the text width to the left outer margin; other pages add it to the right
         // inner margin. Example: margin 30 plus width 357 gives 387.
         return page.isEven() ? getOuterMargin(page.isEven()) + textWidth : getInnerMargin(page.isEven()) + textWidth;
@@ -128,7 +128,7 @@ public class PageGeometry {
     /**
      * Determines the margin at which the text starts on the given page: the outer left margin for even pages, the inner right margin otherwise.
      */
-    public float getYPosition(Page2 page) {
+    public float getYPosition(Page page) {
         // The page parity is passed as the isLeft flag, so even pages read the left margins.
         return page.isEven() ? getOuterMargin(page.isEven()) : getInnerMargin(page.isEven());
     }
@@ -149,7 +149,7 @@ public class PageGeometry {
         return getContentBottom();
     }
 
-    public float getLeftMargin(Page2 page) {
+    public float getLeftMargin(Page page) {
         return getYPosition(page);
     }
 
@@ -246,7 +246,7 @@ public class PageGeometry {
     /**
      * Gets the start of the text on the given page, adjusted based on text alignment.
      */
-    public float getAlignedX(Page2 page, ResolvedStyle currentStyle, float textWidth) {
+    public float getAlignedX(Page page, ResolvedStyle currentStyle, float textWidth) {
         // The textWidth parameter hides the field, so the full width comes from getTextWidth and
         // subclasses can change it. Example: full width 357 and line width 300 shift a
         // right-aligned line by 57 and a centred one by 28.5. Any other alignment, including null,

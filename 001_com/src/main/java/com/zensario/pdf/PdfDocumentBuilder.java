@@ -6,7 +6,7 @@ import com.zensario.pdf.component.PageBreakComponent;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.component.title.PdfBookmarks;
 import com.zensario.pdf.style.PdfContext;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 import com.zensario.pdf.syntax.writer.PdfWriter;
 import com.zensario.theme.StyleProperty;
@@ -163,7 +163,7 @@ public final class PdfDocumentBuilder {
     }
 
     // keeps the ordered list counter unchanged while the pending components are flushed
-    public final Page2 createPageDocument() {
+    public final Page createPageDocument() {
         NumberingContext numberingContext = NumberingContext.current();
         int olCurrentNo = numberingContext.getNumber(StyleType.ORDERED_LIST1);
         flushComponents();

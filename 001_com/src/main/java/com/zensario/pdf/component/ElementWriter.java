@@ -17,7 +17,7 @@ import com.zensario.pdf.style.PdfContext;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.content.BoxPainter;
 import com.zensario.pdf.syntax.content.TextStream;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
 import com.zensario.pdf.syntax.interactive.OutlineBuilder;
@@ -45,7 +45,7 @@ public final class ElementWriter {
 	private PageGeometry geometry;
 	private PdfContext context;
 	private OutlineBuilder outline;
-	private Page2 page;
+	private Page page;
 	private float x;
 	private float y;
 	private boolean writePageNumbers = true;
@@ -119,21 +119,21 @@ public final class ElementWriter {
 	/**
 	 * The page being written; the first call starts the first page.
 	 */
-	public final Page2 getPage() {
+	public final Page getPage() {
 		if (page == null) {
 			newPage();
 		}
 		return page;
 	}
 
-	public final Page2 getCurrentPage() {
+	public final Page getCurrentPage() {
 		return getPage();
 	}
 
 	/**
 	 * Starts a new page and puts the cursor at the top left of its text box.
 	 */
-	public final Page2 newPage() {
+	public final Page newPage() {
 		if (page != null && footnotes != null) {
 			footnotes.layout();
 		}
@@ -145,7 +145,7 @@ public final class ElementWriter {
 		return page;
 	}
 
-	public final Page2 nextPage() {
+	public final Page nextPage() {
 		return newPage();
 	}
 
@@ -153,7 +153,7 @@ public final class ElementWriter {
 	 * Moves the line being drawn to a new page. The flag tells whether it is the first line of
 	 * its component; either way the line starts at the top of the new page.
 	 */
-	public final Page2 breakPage(boolean firstLine) {
+	public final Page breakPage(boolean firstLine) {
 		return newPage();
 	}
 
@@ -162,7 +162,7 @@ public final class ElementWriter {
 	 * has been written on it yet. With oddPage set, a blank page is added when the page would be a
 	 * left one, so the chapter starts on a right page.
 	 */
-	public final Page2 startPage(PageType type, boolean oddPage) {
+	public final Page startPage(PageType type, boolean oddPage) {
 		if (page == null || written) {
 			newPage();
 		}
@@ -180,7 +180,7 @@ public final class ElementWriter {
 		this.pageBreak = pageBreak;
 	}
 
-	public final Page2 getBox() {
+	public final Page getBox() {
 		return getPage();
 	}
 
@@ -379,7 +379,7 @@ public final class ElementWriter {
 	/**
 	 * The outline entry of the given type that the given page belongs to, or null.
 	 */
-	public final OutlineItem findEntry(Page2 page, OutlineLevel type) {
+	public final OutlineItem findEntry(Page page, OutlineLevel type) {
 		return outline == null ? null : outline.findItemAt(page, type);
 	}
 

@@ -1,7 +1,7 @@
 package com.zensario.pdf.component;
 
 import com.zensario.pdf.layout.Line;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class IndentSettings {
 	private static final float GAP = 8f;
 
 	private ElementWriter writer;
-	private Page2 page;
+	private Page page;
 	private FloatType type = FloatType.NONE;
 	private float width;
 	private float top;

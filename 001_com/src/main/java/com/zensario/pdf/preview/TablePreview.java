@@ -11,7 +11,7 @@ import com.zensario.pdf.component.table.TableLayout;
 import com.zensario.pdf.component.table.TableRow;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.style.TableStyle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.theme.Border;
 import com.zensario.theme.BorderSpec;
 import com.zensario.theme.PropertyType;
@@ -170,7 +170,7 @@ public final class TablePreview extends PdfPreviewPanel {
 
 	private void drawCellBorders(Graphics2D g) {
 		for (TableRow row : table.getRows()) {
-			Page2 page = row.getFirstBox();
+			Page page = row.getFirstBox();
 			float rowBottom = row.getBottomOffset();
 			List<TableCell> cells = row.getCells();
 			int size = cells.size();

@@ -7,7 +7,7 @@ import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.content.BoxPainter;
 import com.zensario.pdf.syntax.objects.PdfImage;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.theme.BackgroundRepeat;
 import com.zensario.util.AppUtils;
 
@@ -96,7 +96,7 @@ public final class BackgroundImage
     }
   }
 
-  public final void paint(final Page2 contentPage, final float x, final float y, float width, float height)
+  public final void paint(final Page contentPage, final float x, final float y, float width, float height)
   {
     if (StringUtils.isBlank(imageUrl))
     {

@@ -2,7 +2,7 @@ package com.zensario.pdf.component.block;
 
 import com.zensario.pdf.PageGeometry;
 import com.zensario.pdf.syntax.content.BoxPainter;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.theme.Border;
 import com.zensario.theme.BorderRadius;
 import com.zensario.theme.BorderSpec;
@@ -16,8 +16,8 @@ public final class BorderPainter
 {
   private Border style;
 
-  private Page2 firstBox;
-  private Page2 lastBox;
+  private Page firstBox;
+  private Page lastBox;
 
   private float startX;
   private float startY;
@@ -95,7 +95,7 @@ public final class BorderPainter
     // Keeps the box's horizontal position relative to the first box's page position, so the same x
     // is reapplied to every following box.
     final float offset = leftIndent - page.getYPosition(firstBox);
-    Page2 currentBox = firstBox;
+    Page currentBox = firstBox;
     while (true)
     {
       // The first segment starts at the recorded top. Later segments start 5 units past the
@@ -125,7 +125,7 @@ public final class BorderPainter
     }
   }
 
-  private void drawSegment(final Page2 currentBox, final float x, final float y, final float width, final float height, final boolean includeDashedLines)
+  private void drawSegment(final Page currentBox, final float x, final float y, final float width, final float height, final boolean includeDashedLines)
   {
     final BoxPainter stream = continued ? currentBox.getTextState() : currentBox.getContentStream();
 
@@ -221,7 +221,7 @@ public final class BorderPainter
    *
    * @return an object to represent the sizes of the various corner radius values
    */
-  private BorderRadius insetsFor(final Page2 box)
+  private BorderRadius insetsFor(final Page box)
   {
     // Top corners are rounded only on the first segment and bottom corners only on the last; a
     // one-segment box gets all four.

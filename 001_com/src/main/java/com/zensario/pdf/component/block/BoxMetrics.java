@@ -1,6 +1,6 @@
 package com.zensario.pdf.component.block;
 
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 
 /**
  * Mutable record of where a box starts and ends across pages, filled in during layout.
@@ -10,10 +10,10 @@ public class BoxMetrics
 {
   private float leftIndent;
 
-  private Page2 firstBox;
+  private Page firstBox;
   private float rightIndent;
 
-  private Page2 lastBox;
+  private Page lastBox;
   private float bottomOffset;
   private float topOffset;
 
@@ -27,12 +27,12 @@ public class BoxMetrics
     this.leftIndent = leftIndent;
   }
 
-  public Page2 getFirstBox()
+  public Page getFirstBox()
   {
     return firstBox;
   }
 
-  public final void setFirstBox(final Page2 firstBox)
+  public final void setFirstBox(final Page firstBox)
   {
     this.firstBox = firstBox;
   }
@@ -47,12 +47,12 @@ public class BoxMetrics
     this.rightIndent = rightIndent;
   }
 
-  public Page2 getLastBox()
+  public Page getLastBox()
   {
     return lastBox;
   }
 
-  public final void setLastBox(final Page2 lastBox)
+  public final void setLastBox(final Page lastBox)
   {
     this.lastBox = lastBox;
   }

@@ -12,7 +12,7 @@ import com.zensario.pdf.syntax.writer.PdfDocument;
 import com.zensario.pdf.syntax.content.BoxPainter;
 import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
 import com.zensario.theme.context.BlockKind;
 import com.zensario.theme.numbering.NumberingContext;
@@ -40,7 +40,7 @@ public final class FootnoteLayout
   private FootnoteArea area;
   private float bottomMargin;
   private ResolvedStyle font;
-  private Page2 lastPage = null;
+  private Page lastPage = null;
 
   //~ Constructors -------------------------------------------------------------
   /**
@@ -107,7 +107,7 @@ public final class FootnoteLayout
   {
   if (this.items.isEmpty()) return;
 
-  Page2 page = this.writer.getPage();
+  Page page = this.writer.getPage();
 
   // footnotes are drawn only once per page
   if (page == this.lastPage) return;

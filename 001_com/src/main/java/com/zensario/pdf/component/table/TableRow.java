@@ -1,7 +1,7 @@
 package com.zensario.pdf.component.table;
 
 import com.zensario.pdf.component.block.BoxMetrics;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class TableRow extends BoxMetrics {
 	}
 
 	@Override
-	public final Page2 getFirstBox() {
+	public final Page getFirstBox() {
 		return cells.isEmpty() ? null : cells.get(0).getFirstBox();
 	}
 

@@ -1,6 +1,6 @@
 package com.zensario.pdf.component.title;
 
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.theme.BorderSpec;
 
 /**
@@ -17,7 +17,7 @@ final class BorderLine extends PageLayoutComponent {
     }
 
     @Override
-    final void render(final Page2 page) {
+    final void render(final Page page) {
         float x = getLeft();
         float y = getTop();
 

@@ -6,7 +6,7 @@ import com.zensario.book.domain.layout.PdfPageLayoutReader;
 import com.zensario.pdf.PageGeometry;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.component.PdfComponent;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.pages.PageType;
 
 import java.io.StringReader;
@@ -43,7 +43,7 @@ public final class ChapterLayoutComponent extends PdfComponent {
         }
         
         // reuse the current layout page if possible
-        Page2 designPage = writer.getCurrentPage();
+        Page designPage = writer.getCurrentPage();
         if(designPage == null || !designPage.hasContents()) {
             // start a new page
             designPage = writer.newPage();

@@ -1,6 +1,6 @@
 package com.zensario.pdf.component.title;
 
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.theme.BorderSpec;
 
 /**
@@ -18,7 +18,7 @@ final class HorizontalRuleComponent extends PageLayoutComponent {
     }
 
     @Override
-    final void render(Page2 page) {
+    final void render(Page page) {
         float left = getLeft();
         float top = getTop();
         page.getTextState().drawLine(left, top, left + width, top, border);

@@ -2,7 +2,7 @@ package com.zensario.pdf.component.title;
 
 import com.zensario.base.domain.Upload;
 import com.zensario.model.ModelDao;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.objects.PdfImage;
 import com.zensario.theme.numbering.NumberingContext;
 
@@ -79,7 +79,7 @@ final class ImageComponent extends PageLayoutComponent {
     }
 
     @Override
-    final void render(Page2 page) {
+    final void render(Page page) {
         if(image == null) {
             return;
         }

@@ -5,7 +5,7 @@ import com.zensario.book.domain.layout.PdfPageLayoutItem;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.theme.BorderSpec;
 import com.zensario.theme.BorderStyleType;
 import com.zensario.theme.PropertyType;
@@ -41,13 +41,13 @@ abstract class PageLayoutComponent {
     
     abstract void init();
     
-    abstract void render(Page2 page);
+    abstract void render(Page page);
     
     /**
      * Returns true if the specified page matches the page 
      * component setting.
      */
-    final boolean appliesTo(Page2 page) {
+    final boolean appliesTo(Page page) {
         String pageName = layoutItem.getPage();
         if(page.isFirstPage()) {
             String typeName = page.getType().toString().toLowerCase();

@@ -4,7 +4,7 @@ import com.zensario.book.domain.layout.PdfPageLayoutItem;
 import com.zensario.pdf.PageGeometry;
 import com.zensario.pdf.PdfDocumentBuilder;
 import com.zensario.pdf.syntax.content.TextStream;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.pages.PageType;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 
@@ -50,9 +50,9 @@ public final class PdfBookmarks {
             }
         }
         
-        Page2 previousPage = null;
+        Page previousPage = null;
 
-        for(Page2 page : this.document.getPages()) {
+        for(Page page : this.document.getPages()) {
             PageType pageType = page.getType();
             // no layout on blank and design pages
             if(pageType == PageType.BLANK_PAGE || pageType == PageType.DESIGN_PAGE) {

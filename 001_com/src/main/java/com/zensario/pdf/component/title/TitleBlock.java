@@ -17,7 +17,7 @@ import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.content.ContentWriter;
 import com.zensario.pdf.syntax.content.TextStream;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.interactive.OutlineItem;
 import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.theme.Border;
@@ -92,7 +92,7 @@ final class TitleBlock extends PageLayoutComponent {
     }
 
     @Override
-    final void render(final Page2 page) {
+    final void render(final Page page) {
         canvas = page.getFontState();
         canvas.moveBy(0, 0);
         text = expandPlaceholders(page);
@@ -209,7 +209,7 @@ final class TitleBlock extends PageLayoutComponent {
      * Returns HTML from SuperscriptFormatter. If a step throws, the trace is printed and the
      * partly substituted text is still used.
      */
-    private String expandPlaceholders(final Page2 page) {
+    private String expandPlaceholders(final Page page) {
         if (titleTemplate == null) {
             return "";
         }

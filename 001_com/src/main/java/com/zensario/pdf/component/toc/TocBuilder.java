@@ -8,7 +8,7 @@ import com.zensario.pdf.component.text.TextElement;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 import com.zensario.pdf.syntax.content.TextStream;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
 import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
@@ -123,7 +123,7 @@ public final class TocBuilder {
             graphics.setLineX(xPos);
             graphics.showText(dotString, style);
             graphics.setLineX(controlX);
-            Page2 page = entry.getDocument();
+            Page page = entry.getDocument();
             TextStream stream = page.getGraphicsState();
             float yPos = entry.getY();
             Destination destination = destinations.getFormField(entry.getKey());

@@ -5,7 +5,7 @@ import com.zensario.pdf.layout.Line;
 import com.zensario.pdf.layout.Paragraph;
 import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.outline.OutlineLevel;
 
 import java.util.List;
@@ -15,7 +15,7 @@ final class TocEntry {
     private String title;
     private OutlineLevel type;
     private boolean numbered;
-    private Page2 document;
+    private Page document;
     private float y;
     private Paragraph layout;
     private ResolvedStyle font;
@@ -115,11 +115,11 @@ final class TocEntry {
         return font;
     }
 
-    final Page2 getDocument() {
+    final Page getDocument() {
         return document;
     }
 
-    final void setDocument(final Page2 page) {
+    final void setDocument(final Page page) {
         document = page;
     }
 

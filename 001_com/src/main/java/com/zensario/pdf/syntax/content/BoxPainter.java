@@ -2,7 +2,7 @@ package com.zensario.pdf.syntax.content;
 
 import com.zensario.pdf.syntax.objects.PdfImage;
 import com.zensario.pdf.syntax.objects.PdfRectangle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.theme.BorderRadius;
 import com.zensario.theme.BorderSpec;
 import com.zensario.theme.BorderStyleType;
@@ -35,7 +35,7 @@ public final class BoxPainter extends ContentWriter {
 	 * Constructor
 	 *-------------------------------------------------------------*/
 
-	public BoxPainter(Page2 doc){
+	public BoxPainter(Page doc){
 		super(doc);
 		entries = new ArrayList<Placement>();
 	}
@@ -69,7 +69,7 @@ public final class BoxPainter extends ContentWriter {
 	public final void drawImage(PdfImage xObject, float x, float y, float width, float height){
 		Placement e = new Placement(xObject, x, y, width, height, 1.0f);
 		entries.add(e);
-		Page2 doc = getDocument();
+		Page doc = getDocument();
 		doc.addImage(xObject);
 	}
 
@@ -87,7 +87,7 @@ public final class BoxPainter extends ContentWriter {
 		} else {
 			drawImageEntry(e, clip);
 		}
-		Page2 doc = getDocument();
+		Page doc = getDocument();
 		doc.addImage(xObject);
 	}
 

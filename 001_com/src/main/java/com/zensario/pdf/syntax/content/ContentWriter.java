@@ -2,7 +2,7 @@ package com.zensario.pdf.syntax.content;
 
 import com.zensario.pdf.PdfUtils;
 import com.zensario.pdf.syntax.objects.PdfValue;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.util.GrowableByteBuffer;
 
 import java.awt.Color;
@@ -18,13 +18,13 @@ public abstract class ContentWriter implements PdfValue{
 	 *-------------------------------------------------------------*/
 	
 	private GrowableByteBuffer buffer;
-	private Page2 document;
+	private Page document;
 
 	/*---------------------------------------------------------------
 	 * Constructor 
 	 *-------------------------------------------------------------*/
 	
-	ContentWriter(Page2 doc){
+	ContentWriter(Page doc){
 		buffer = new GrowableByteBuffer();
 		document = doc;
 	}
@@ -33,7 +33,7 @@ public abstract class ContentWriter implements PdfValue{
 	 * Methods  
 	 *-------------------------------------------------------------*/
 
-	final Page2 getDocument(){
+	final Page getDocument(){
 		return document;
 	}
 	

@@ -1,7 +1,7 @@
 package com.zensario.pdf.syntax.content;
 
 import com.zensario.pdf.syntax.objects.PdfStreamObject;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,7 @@ public final class DecorationStream extends PdfStreamObject {
 	 * Instance Variables
 	 *-------------------------------------------------------------*/
 
-	private Page2 document;
+	private Page document;
 	
 	private BoxPainter borders;
 	private TextStream backgrounds;
@@ -29,7 +29,7 @@ public final class DecorationStream extends PdfStreamObject {
 	 * Constructor 
 	 *-------------------------------------------------------------*/
 
-	public DecorationStream(Page2 doc){
+	public DecorationStream(Page doc){
 		super(doc.getDocument(), false);
 		document = doc;
 	}

@@ -1,7 +1,7 @@
 package com.zensario.pdf.syntax.content;
 
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.font.Font2;
 import com.zensario.pdf.syntax.font.ScaledFont;
 
@@ -13,7 +13,7 @@ import java.awt.Color;
  */
 public final class TextStream extends ContentWriter {
 
-  public TextStream(final Page2 page) {
+  public TextStream(final Page page) {
     super(page);
     this.writeLine("BT");
   }

@@ -14,10 +14,10 @@ import java.util.Locale;
  */
 public final class DocumentCatalog extends PdfObject {
 
-	private PageTreeNode<PageTreeNode<Page2>> pageTree;
-	private PageTreeNode<Page2> rootPages;
-	private List<Page2> pages = new ArrayList<>();
-	private Page2 lastPage;
+	private PageTreeNode<PageTreeNode<Page>> pageTree;
+	private PageTreeNode<Page> rootPages;
+	private List<Page> pages = new ArrayList<>();
+	private Page lastPage;
 	private OutlineItem outlines;
 	private PageLabels pageLabels;
 
@@ -26,26 +26,26 @@ public final class DocumentCatalog extends PdfObject {
 		setEntry("/Type", "/Catalog");
 		// The top /Pages node has no parent and carries the MediaBox. Pages are never added to it
 		// directly, only to the intermediate nodes held in rootPages.
-		this.pageTree = new PageTreeNode<PageTreeNode<Page2>>(document, null, pageGeometry);
+		this.pageTree = new PageTreeNode<PageTreeNode<Page>>(document, null, pageGeometry);
 		setEntry("/Pages", pageTree);
-		this.rootPages = new PageTreeNode<Page2>(document, pageTree);
+		this.rootPages = new PageTreeNode<Page>(document, pageTree);
 	}
 
-	public final List<Page2> checkNumbered() {
+	public final List<Page> checkNumbered() {
 		return pages;
 	}
 
-	public final Page2 getLastPage() {
+	public final Page getLastPage() {
 		return lastPage;
 	}
 
-	public final Page2 addPage() {
+	public final Page addPage() {
 		// start a new intermediate node once the current one is full
 		if (rootPages.getContents()) {
 			rootPages = new PageTreeNode<>(getDocument(), pageTree);
 		}
 		// Page numbers are 1-based, so the first page added gets 1.
-		Page2 newPage = new Page2(getDocument(), rootPages, pages.size() + 1);
+		Page newPage = new Page(getDocument(), rootPages, pages.size() + 1);
 		pages.add(newPage);
 		if (lastPage != null) {
 			// The previous page's getParent then returns this new page, which chains pages in
@@ -75,7 +75,7 @@ public final class DocumentCatalog extends PdfObject {
 		}
 	}
 
-	public final String formatPageNumber(Page2 page) {
+	public final String formatPageNumber(Page page) {
 		if (pageLabels == null) {
 			// With Locale.ENGLISH and %,d, 1234 is printed as "1,234".
 			return String.format(Locale.ENGLISH, "%,d", page.checkNumbered());

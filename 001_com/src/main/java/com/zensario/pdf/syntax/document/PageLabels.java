@@ -33,7 +33,7 @@ final class PageLabels extends PdfDictionary {
 		numbers.add(decimal);
 	}
 
-	public final String formatLabel(Page2 page) {
+	public final String formatLabel(Page page) {
 		int num = page.checkNumbered();
 		// This must agree with /Nums. With romanPageCount 3, pages 1 and 2 read i and ii, and page
 		// 3 reads 1.

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An intermediate /Pages node. Extending Page2 lets nodes be children of other nodes and sum their
+ * An intermediate /Pages node. Extending Page lets nodes be children of other nodes and sum their
  * leaves.
  */
-final class PageTreeNode<T extends Page2> extends Page2 {
+final class PageTreeNode<T extends Page> extends Page {
 
 	private List<T> children = new ArrayList<>();
 
@@ -37,7 +37,7 @@ final class PageTreeNode<T extends Page2> extends Page2 {
 	@Override
 	final int getLeafCount() {
 		int sum = 0;
-		for (Page2 child : children) {
+		for (Page child : children) {
 			sum += child.getLeafCount();
 		}
 		return sum;

@@ -1,17 +1,17 @@
 package com.zensario.pdf.syntax.interactive;
 
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 
 import java.util.Locale;
 
 public final class Destination {
 	private String	name;
 	/** Reference to target page */
-	private Page2	page;
+	private Page	page;
 	/** Top location of bookmark on page */
 	private float	top;
 
-	public Destination(String name, Page2 page, float top) {
+	public Destination(String name, Page page, float top) {
 		this.name = name;
 		this.page = page;
 		this.top = top;

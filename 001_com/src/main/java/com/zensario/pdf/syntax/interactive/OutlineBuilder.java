@@ -2,7 +2,7 @@ package com.zensario.pdf.syntax.interactive;
 
 import com.zensario.pdf.PdfUtils;
 import com.zensario.pdf.PdfDocumentBuilder;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.pdf.syntax.writer.PdfDocument;
 
@@ -153,7 +153,7 @@ public final class OutlineBuilder {
 	/**
 	 * Look for the outline item at page (an 'even' page looks back to earlier items on the same page).
 	 */
-	public final OutlineItem findItemAt(Page2 page, OutlineLevel type) {
+	public final OutlineItem findItemAt(Page page, OutlineLevel type) {
 		List<OutlineItem> list = listFor(type);
 		int pid;
 		OutlineItem match = null, p;

@@ -4,7 +4,7 @@ import com.zensario.pdf.PageGeometry;
 import com.zensario.pdf.PdfOutputStream;
 import com.zensario.pdf.syntax.objects.PdfObject;
 import com.zensario.pdf.syntax.document.DocumentCatalog;
-import com.zensario.pdf.syntax.document.Page2;
+import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.interactive.Destination;
 import com.zensario.pdf.syntax.interactive.DestinationRegistry;
 import com.zensario.pdf.syntax.interactive.LinkAnnotation;
@@ -33,7 +33,7 @@ public final class PdfDocument {
     this.interactive.addDestination(name, destination);
   }
 
-  public final String getPageName(final Page2 page) {
+  public final String getPageName(final Page page) {
     return this.document.formatPageNumber(page);
   }
 
@@ -83,15 +83,15 @@ public final class PdfDocument {
     return this.document;
   }
 
-  public final Page2 getFirstPage() {
+  public final Page getFirstPage() {
     return this.document.addPage();
   }
 
-  public final Page2 getLastPage() {
+  public final Page getLastPage() {
     return this.document.getLastPage();
   }
 
-  public final List<Page2> getPages() {
+  public final List<Page> getPages() {
     return this.document.checkNumbered();
   }
 

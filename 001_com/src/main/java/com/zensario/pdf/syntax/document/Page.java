@@ -15,12 +15,12 @@ import com.zensario.pdf.syntax.writer.PdfDocument;
  * A leaf page object. It is also the base of PageTreeNode, which uses the document-only
  * constructor.
  */
-public class Page2 extends PdfObject {
+public class Page extends PdfObject {
 
 	private int pageNumber;
 
 	private PageType type;
-	private Page2 parent;
+	private Page parent;
 
 	private DecorationStream contents;
 	private PageResources resources;
@@ -28,11 +28,11 @@ public class Page2 extends PdfObject {
 	private float userUnit;
 
 	// default constructor for sub-classes
-	public Page2(PdfDocument document) {
+	public Page(PdfDocument document) {
 		super(document);
 	}
 
-	public Page2(PdfDocument document, PageTreeNode<Page2> parent, int pageNumber) {
+	public Page(PdfDocument document, PageTreeNode<Page> parent, int pageNumber) {
 		super(document);
 		this.pageNumber = pageNumber;
 		setEntry("/Type", "/Page");
@@ -65,11 +65,11 @@ public class Page2 extends PdfObject {
 		this.type = type;
 	}
 
-	public final Page2 getParent() {
+	public final Page getParent() {
 		return parent;
 	}
 
-	final void setParent(Page2 parent) {
+	final void setParent(Page parent) {
 		this.parent = parent;
 	}
 
