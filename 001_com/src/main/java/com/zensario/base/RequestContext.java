@@ -1,7 +1,7 @@
 package com.zensario.base;
 
 import com.zensario.base.domain.User;
-import com.zensario.base.task.Task2;
+import com.zensario.base.task.Task;
 import com.zensario.base.tool.sql.TransactionManager;
 import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.model.Model;
@@ -125,12 +125,12 @@ public final class RequestContext {
 		contexts.remove();
 	}
 	
-	public static Task2 findTransactionAction(final Class< ? extends Task2> clazz) {
+	public static Task findTransactionAction(final Class< ? extends Task> clazz) {
 		final TransactionManager transaction = RequestContext.getTransaction();
 		// Searches only during an active transaction, otherwise returns null. Matching uses the
 		// exact class, so subclasses are not found.
 		if (transaction != null && transaction.getStatus().equals(TransactionState.TRANSACTION)) {
-			for (final Task2 r : transaction.getResources()) {
+			for (final Task r : transaction.getResources()) {
 				if (r.getClass() == clazz) {
 					return r;
 				}
@@ -139,7 +139,7 @@ public final class RequestContext {
 		return null;
 	}
 	
-	public static void registerAction(final Task2 action) {
+	public static void registerAction(final Task action) {
 		final TransactionManager transaction = RequestContext.getTransaction();
 		// Outside an active transaction the action is not registered.
 		if (transaction != null && transaction.getStatus().equals(TransactionState.TRANSACTION)) {
@@ -260,7 +260,7 @@ public final class RequestContext {
 	 * Unlike registerAction, a task given outside an active transaction fails when deployed on
 	 * Tomcat.
 	 */
-	public static void enlistTask(final Task2 task) {
+	public static void enlistTask(final Task task) {
 		final TransactionManager transaction = RequestContext.getTransaction();
 		if (transaction != null && transaction.getStatus().equals(TransactionState.TRANSACTION)) {
 			transaction.registerResource(task.getName(), task);

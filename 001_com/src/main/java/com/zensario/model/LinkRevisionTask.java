@@ -1,6 +1,6 @@
 package com.zensario.model;
 
-import com.zensario.base.task.Task2;
+import com.zensario.base.task.Task;
 import com.zensario.model.executor.LinkRevisionInsert;
 
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.Set;
  * Revision functionality of model tree structure
  *
  */
-public class LinkRevisionTask implements Task2 {
+public class LinkRevisionTask implements Task {
 
   public static String listSeparator = ",";
   public static String fieldSeparator = "-";

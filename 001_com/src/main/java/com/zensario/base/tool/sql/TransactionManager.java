@@ -1,7 +1,7 @@
 package com.zensario.base.tool.sql;
 
 import com.zensario.base.RequestContext;
-import com.zensario.base.task.Task2;
+import com.zensario.base.task.Task;
 import com.zensario.base.tool.annotation.TransactionState;
 import com.zensario.model.ModelException;
 import com.zensario.model.TransactionLogger;
@@ -25,7 +25,7 @@ public final class TransactionManager {
     /** Updates queued for the transaction logger. */
     private List<String[]> pendingUpdates;
     /** A map of named tasks that will be run upon a commit. */
-    private Map<String, Task2> resources;
+    private Map<String, Task> resources;
 
     /**
      * Requires a manager in the request context that is not already transacting, so nested calls
@@ -107,7 +107,7 @@ public final class TransactionManager {
 
     private void releaseResources() {
         for (final String id : resources.keySet()) {
-            final Task2 runnable = resources.get(id);
+            final Task runnable = resources.get(id);
             runnable.execute();
             // Removed only after it runs, so a task that throws stays registered.
             resources.remove(id);
@@ -164,11 +164,11 @@ public final class TransactionManager {
         end();
     }
 
-    public final List<Task2> getResources() {
+    public final List<Task> getResources() {
         return new ArrayList<>(resources.values());
     }
 
-    public final void registerResource(final String id, final Task2 task) {
+    public final void registerResource(final String id, final Task task) {
         // The first task registered under an id wins; later ones are ignored.
         if (resources.containsKey(id)) {
             return;

@@ -3,7 +3,7 @@ package com.zensario.base.task;
 /**
  * Named unit of work run through execute(), which takes no input and returns no result.
  */
-public interface Task2 {
+public interface Task {
 
 	void execute();
 
