@@ -340,7 +340,7 @@ public abstract class Model implements Editable, Serializable {
 			if (modelClass.isAnnotationPresent(TypeRef.class)) {
 				// The PreUpdate handler runs after updateModel has written the record, so changes
 				// it makes to this instance are not part of that write.
-				m.applyAnnotationHandler(((TypeRef)modelClass.getAnnotation(TypeRef.class)).targetType());
+				m.applyAnnotationHandler(modelClass.getAnnotation(TypeRef.class).targetType());
 			}
 			m.applyPostSaveAnnotation();
 		}
@@ -359,14 +359,14 @@ public abstract class Model implements Editable, Serializable {
 		}
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeHandler.class)) {
-			applyAnnotationHandler(((TypeHandler)modelClass.getAnnotation(TypeHandler.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeHandler.class).targetType());
 		}
 		// Insert always increments and ignores markVersionUnchanged, so a fresh model at version 0
 		// is written as version 1.
 		incrementVersion();
 		ModelDao.insertModel(getClass(), this);
 		if (modelClass.isAnnotationPresent(TypeLink.class)) {
-			applyAnnotationHandler(((TypeLink)modelClass.getAnnotation(TypeLink.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeLink.class).targetType());
 		}
 		applyPostSaveAnnotation();
 	}
@@ -374,14 +374,14 @@ public abstract class Model implements Editable, Serializable {
 	private void applyPreSaveAnnotation() {
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeProvider.class)) {
-			applyAnnotationHandler(((TypeProvider)modelClass.getAnnotation(TypeProvider.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeProvider.class).targetType());
 		}
 	}
 
 	private void applyPostSaveAnnotation() {
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeMapping.class)) {
-			applyAnnotationHandler(((TypeMapping)modelClass.getAnnotation(TypeMapping.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeMapping.class).targetType());
 		}
 	}
 
@@ -389,7 +389,7 @@ public abstract class Model implements Editable, Serializable {
 		// if model handlers registered, apply them
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeAlias.class)) {
-			applyAnnotationHandler(((TypeAlias)modelClass.getAnnotation(TypeAlias.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeAlias.class).targetType());
 		}
 	}
 
@@ -400,7 +400,7 @@ public abstract class Model implements Editable, Serializable {
 	public void delete() {
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeConverter.class)) {
-			applyAnnotationHandler(((TypeConverter)modelClass.getAnnotation(TypeConverter.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeConverter.class).targetType());
 		}
 		// cascade deletion of hasMany relations with remove cascade
 		Model m = this;
@@ -418,7 +418,7 @@ public abstract class Model implements Editable, Serializable {
 		}
 		ModelDao.deleteById(getClass(), getId());
 		if (modelClass.isAnnotationPresent(TypeBinding.class)) {
-			applyAnnotationHandler(((TypeBinding)modelClass.getAnnotation(TypeBinding.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeBinding.class).targetType());
 		}
 	}
 	
@@ -650,7 +650,7 @@ public abstract class Model implements Editable, Serializable {
 				return null;
 			}
 			else {
-				return (M)result.get(0);
+				return result.get(0);
 			}
 		}
 		else {
@@ -1028,7 +1028,7 @@ public abstract class Model implements Editable, Serializable {
 		}
 		// The stored text is wrapped in braces before parsing. A blank config yields null for
 		// every name.
-		AttributeMap map = (AttributeMap)new AttributeParser().parse("{" + config + "}");
+		AttributeMap map = new AttributeParser().parse("{" + config + "}");
 		return map.getAttribute(name);
 	}
 	
@@ -1042,7 +1042,7 @@ public abstract class Model implements Editable, Serializable {
 		if (StringUtils.isBlank(config)) {
 			config = "";
 		}
-		AttributeMap map = (AttributeMap)new AttributeParser().parse("{" + config + "}");
+		AttributeMap map = new AttributeParser().parse("{" + config + "}");
 		for (int i = 0; i < namesAndVlues.length; i += 2) {
 			map.putAttribute(namesAndVlues[i].toString(), 
 				namesAndVlues[i + 1] == null ? null : namesAndVlues[i + 1].toString()

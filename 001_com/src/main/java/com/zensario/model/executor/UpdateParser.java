@@ -35,7 +35,7 @@ public final class UpdateParser extends AbstractQuery {
         // a space.
         String[] columns = StringUtils.split(tokens, ", ");
         // append ID column
-        columns = (String[]) ArrayUtils.add(columns, "R_ID");
+        columns = ArrayUtils.add(columns, "R_ID");
         List<String> columnList = Arrays.asList(columns);
         // Values pair with columns by position; idValues needs one entry per SET column plus one
         // for R_ID.
