@@ -252,7 +252,7 @@ public abstract class RequestController {
 	}
 
 	protected final <M> M bindBean( Class<M> type, String name, M defaultValue ) {
-		return (M) MapBinder.bind( type, WebUtils.getIndexedParams( request, name ), defaultValue );
+		return MapBinder.bind( type, WebUtils.getIndexedParams( request, name ), defaultValue );
 	}
 
 	protected final <M> M bindBean( Class<M> type, String name ) {
@@ -507,7 +507,7 @@ public abstract class RequestController {
 		Map<String,String> map = new HashMap<>();
 		Enumeration<String> names = request.getParameterNames();
 		for( String name; names.hasMoreElements(); ) {
-			name = (String)names.nextElement();
+			name = names.nextElement();
 			map.put( name, request.getParameter( name ) );
 		}
 		return map;

@@ -316,7 +316,7 @@ public class UserController extends RequestController {
 				Iterator<User> iterator = ModelDao.findAll(User.class).iterator();
 
 				while (iterator.hasNext()) {
-					User u = (User) iterator.next();
+					User u = iterator.next();
 					if (!u.getId().equals(user.getId()) && u.isAdmin()) {
 						hasOtherAdmin = true;
 						break;
