@@ -518,7 +518,7 @@ public class BookController extends RequestController {
 			
 			if (book.isArticle()) {
 				/* Apply the changes to the chapter */
-				Chapter chapter = (Chapter) book.getChapters().get(0);
+				Chapter chapter = book.getChapters().get(0);
 				chapter.setTitle(book.getTitle());
 				chapter.setSubtitle(book.getSubtitle());
 				chapter.setAuthor(book.getAuthor());
@@ -705,7 +705,7 @@ public class BookController extends RequestController {
 			object.put("title", bookRef.getEscapedTitle(EscapeMode.JSON_MD));
 			object.put("type", bookRef.getType());
 			if (bookRef.isArticle()) {
-				object.put("articleChapterId", ((Chapter) bookRef.getChapters().get(0)).getId());
+				object.put("articleChapterId", bookRef.getChapters().get(0).getId());
 			}
 		});
 	}

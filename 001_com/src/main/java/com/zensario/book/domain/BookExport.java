@@ -130,7 +130,7 @@ public class BookExport {
             return true;
         }).findAny();
         if (chapter.isPresent()) {
-            return (Chapter) chapter.get();
+            return chapter.get();
         }
         return null;
     }
@@ -194,7 +194,7 @@ public class BookExport {
                 // exported directly.
                 RuleContext ctx = RuleContext.of(this.publishing);
                 RuleRegistry registry = RuleRegistry.getInstance();
-                return (List<Chapter>) chapters.stream().filter(chapter -> registry.isAllowedFor(chapter.getRule(), ctx)).collect(Collectors.toList());
+                return chapters.stream().filter(chapter -> registry.isAllowedFor(chapter.getRule(), ctx)).collect(Collectors.toList());
             }
             return chapters;
         }

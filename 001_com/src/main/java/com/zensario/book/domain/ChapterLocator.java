@@ -28,7 +28,7 @@ public final class ChapterLocator {
     if (chapters.isEmpty()) {
       return null;
     }
-    return (Chapter) chapters.get(0);
+    return chapters.get(0);
   }
 
   public final ChapterElement findElement(String alias) {

@@ -70,7 +70,7 @@ public final class ChapterContentUpdateEvent extends EventHandler {
             eventCond.addGreaterThan("EVENT_TIME", new Timestamp(cd2.getTimeInMillis()));
             List<Event> events = ModelDao.findAllWhere(Event.class, eventCond);
             // Only the first matching unread event is reused.
-            event = events.size() > 0 ? (Event) events.get(0) : null;
+            event = events.size() > 0 ? events.get(0) : null;
             if (event == null) {
                 event = new Event();
                 // Title and event time are set only on a new event. A reused event keeps its

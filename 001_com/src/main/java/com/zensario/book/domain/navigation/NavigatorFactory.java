@@ -150,7 +150,7 @@ public class NavigatorFactory {
 	final void removeChapterListener(final String uiTabId) {
 		synchronized (chapterListeners) {
 			for (final Iterator<ChapterObserver> iter = chapterListeners.iterator(); iter.hasNext();) {
-				final ChapterObserver chapterListener = (ChapterObserver) iter.next();
+				final ChapterObserver chapterListener = iter.next();
 				if (uiTabId.equals(chapterListener.getKey())) {
 					if (logger.isLoggable(Level.FINE)) {
 						logger.fine("remove_chapter_change_listener_(" + uiTabId + ")");
