@@ -83,7 +83,7 @@ public class Category extends Model {
 		// and saves sibling R_SORT values while listing.
 		ModelDao.forEachModel(Category.class, cond, (c) -> {			
 			ret.add(c);
-			collectTree((DeskMode)mode, ret, c);
+			collectTree(mode, ret, c);
 		});
 		
 		return ret;
