@@ -539,7 +539,7 @@ public class PdfPreviewPanel extends JPanel {
 		}
 
 		g2d.setColor(color);
-		g2d.fillOval((int) x, (int) yPosition - (int) 12, (int) 15, (int) 15);
+		g2d.fillOval((int) x, (int) yPosition - 12, 15, 15);
 		if ((color = style.getColor()) == null) {
 			color = Color.WHITE;
 		}

@@ -267,7 +267,7 @@ public class ResolvedStyle {
     if (this.letterSpacing == Float.MAX_VALUE) {
       if (style.hasProperty(PropertyType.LETTER_SPACING)) {
         this.letterSpacing = (float)style.getDoubleValue(PropertyType.LETTER_SPACING);
-      } else if (parent != null && ((ResolvedStyle)parent).style.hasProperty(PropertyType.LETTER_SPACING)) {
+      } else if (parent != null && parent.style.hasProperty(PropertyType.LETTER_SPACING)) {
         this.letterSpacing = parent.getLetterSpacing();
       } else {
         this.letterSpacing = generalStyle.getFloatValue(PropertyType.LETTER_SPACING);
@@ -286,7 +286,7 @@ public class ResolvedStyle {
         // The stored value includes the width of one space in this font. Letter spacing is added
         // on every return and is not stored.
         this.wordSpacing = style.getFloatValue(PropertyType.WORD_SPACING) + measureString(" ");
-      } else if (parent != null && ((ResolvedStyle)parent).style.hasProperty(PropertyType.WORD_SPACING)) {
+      } else if (parent != null && parent.style.hasProperty(PropertyType.WORD_SPACING)) {
         this.wordSpacing = parent.getWordSpacing() - parent.getLetterSpacing();
       } else {
         this.wordSpacing = generalStyle.getFloatValue(PropertyType.WORD_SPACING) + measureString(" ");
