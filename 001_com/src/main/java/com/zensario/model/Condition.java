@@ -428,9 +428,9 @@ public class Condition {
 			// is added for them.
 			if (DbHelper.isMsSql() && idColumns.contains(columnName)) {
 				if (!firstValues) {
-					sb.append(String.format(", %s", DbHelper.quote((Object) value)));
+					sb.append(String.format(", %s", DbHelper.quote(value)));
 				} else {
-					sb.append(String.format("%s", DbHelper.quote((Object) value)));
+					sb.append(String.format("%s", DbHelper.quote(value)));
 					firstValues = false;
 				}
 			} else {
@@ -493,7 +493,7 @@ public class Condition {
 			clause.append(clauseCharacter);
 		} else {
 			// Inlined values always use "=", because only EQUAL reaches this branch with a value.
-			clause.append(String.format("= %s", DbHelper.quote((Object) quotedValue)));
+			clause.append(String.format("= %s", DbHelper.quote(quotedValue)));
 		}
 		clauses.add(clause.toString());
 	}

@@ -65,10 +65,10 @@ public final class ModelUpdater extends UpdateBase {
 		builder.append("WHERE").append("R_ID");
 		if (DbHelper.isMsSql()) {
 			// On MS SQL the ID is written into the SQL text, so no parameter is bound for it.
-			builder.append(String.format("= %s", DbHelper.quote((Object) model.getId())));
+			builder.append(String.format("= %s", DbHelper.quote(model.getId())));
 		} else {
 			builder.append("= ?");
-			builder.addParameter((Object) model.getId());
+			builder.addParameter(model.getId());
 		}
 		builder.setRecordId(model.getId());
 		return builder;

@@ -73,10 +73,10 @@ public final class PrevLinkUpdater extends UpdateBase {
 		if (DbHelper.isMsSql()) {
 			// On MS SQL the ID is written into the SQL text, so no "?" or parameter is added for
 			// it.
-			updateSql.append(String.format("= %s", DbHelper.quote((Object) id)));
+			updateSql.append(String.format("= %s", DbHelper.quote(id)));
 		} else {
 			updateSql.append("= ?");
-			updateSql.addParameter((Object) id);
+			updateSql.addParameter(id);
 		}
 		updateSql.setRecordId(id);
 		return updateSql;

@@ -58,7 +58,7 @@ public final class UpdateQuery extends UpdateBase {
         // On SQL Server the id is inlined as a quoted literal and adds no parameter; elsewhere it
         // is bound as the last '?'.
         if (DbHelper.isMsSql()) {
-            sqlBuilder.append(String.format("= %s", DbHelper.quote((Object) id)));
+            sqlBuilder.append(String.format("= %s", DbHelper.quote(id)));
         } else {
             sqlBuilder.append("= ?");
             sqlBuilder.addParameter(id);
