@@ -723,7 +723,7 @@ public class Chapter extends Model {
         ref.alias = StringUtils.isNotBlank(this.alias) ? this.alias : this.getId();
         ref.setConfig("ORIGINAL_ID", this.getId());
         ref.setAttribute("BOOK_ID", bookId);
-        ref.setAttribute("REF_CHAPTER_ID", (Object) null);
+        ref.setAttribute("REF_CHAPTER_ID", null);
 
         new ChapterReferenceResolver();
         ChapterReferenceResolver.copyReferencedFields(this, ref);
@@ -757,7 +757,7 @@ public class Chapter extends Model {
         ref.alias = StringUtils.isNotBlank(this.alias) ? this.alias : this.getId();
         ref.setConfig("ORIGINAL_ID", this.getId());
         ref.setAttribute("BOOK_ID", pub.getId());
-        ref.setAttribute("REF_CHAPTER_ID", (Object) null);
+        ref.setAttribute("REF_CHAPTER_ID", null);
 
         // 克隆Chapter修改时间
         ref.setContentEditedTime(this.getContentEditedTime());

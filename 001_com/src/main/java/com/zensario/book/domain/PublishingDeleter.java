@@ -26,13 +26,13 @@ public final class PublishingDeleter {
         sql -> {
           sql.append("DELETE FROM R_CHAPTER_ELEMENT_L_R");
           sql.append("WHERE R_GROUP IN (SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?)");
-          sql.addParameter((Object) bookId);
+          sql.addParameter(bookId);
         });
     batch.addStatement(
         sql -> {
           sql.append("DELETE FROM R_CHAPTER_ELEMENT_R");
           sql.append("WHERE R_CHAPTER_ID IN (SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?)");
-          sql.addParameter((Object) bookId);
+          sql.addParameter(bookId);
         });
     batch.addQuery(
         ChapterElement.class,

@@ -56,7 +56,7 @@ class CategoryImporter {
             for(int j = 0; j < mapNodes.getLength(); ++j) {
                 Element mapElement = (Element)mapNodes.item(j);
                 CategoryMap map;
-                (map = new CategoryMap()).setAttribute("CATEGORY_ID", (Object)category.getId());
+                (map = new CategoryMap()).setAttribute("CATEGORY_ID", category.getId());
                 // The exported "category" property is ignored, and CATEGORY_ID always comes from
                 // the new category. Only the first "target" property is used. A map without one is
                 // saved with no TARGET_ID.
@@ -66,7 +66,7 @@ class CategoryImporter {
                     Element mapProperty;
                     if ((mapProperty = (Element)mapPropertyNodes.item(k)).getAttribute("name").equals("target")) {
                         // the target id refers to the exported object, so translate it to the imported one
-                        map.setAttribute("TARGET_ID", (Object)this.idMapper.mapId(StringEscapeUtils.unescapeXml(mapProperty.getAttribute("value"))));
+                        map.setAttribute("TARGET_ID", this.idMapper.mapId(StringEscapeUtils.unescapeXml(mapProperty.getAttribute("value"))));
                         break;
                     }
                 }
