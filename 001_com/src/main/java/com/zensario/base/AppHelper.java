@@ -469,7 +469,6 @@ public class AppHelper {
 			if (isSpace) {
 				node = new Node2(tagName);
 				String tagRight = tag.substring(i);
-				Node2 tmpNode = node;
 				
 				String attrString = StringUtils.trim(tagRight);
 				Attribute lastAttribute = null;
@@ -477,7 +476,7 @@ public class AppHelper {
 				for (int j = 0; j < attrString.length(); j++) {
 					if (attrString.charAt(j) != '/' && attrString.charAt(j) != ' ' && lastAttribute == null) {
 						lastAttribute = new Attribute();
-						tmpNode.addAttribute(lastAttribute);
+						node.addAttribute(lastAttribute);
 					}
 					if (lastAttribute != null) {
 						boolean end = lastAttribute.feed(attrString.charAt(j));

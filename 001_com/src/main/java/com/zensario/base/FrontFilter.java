@@ -173,14 +173,13 @@ public final class FrontFilter implements Filter
         catch (Throwable e)
         {
             // except client abort
-            Throwable throwable = e;
             // An IOException anywhere in the cause chain, such as a client abort, is swallowed
             // unless FINE logging is on. Otherwise the error is rethrown wrapped.
             if (AppUtils.hasCause(e, IOException.class) && !log.isLoggable(Level.FINE))
             {
                 return;
             }
-            throw new ServletException(throwable);
+            throw new ServletException(e);
         }
         finally
         {

@@ -19,17 +19,16 @@ public class AccountMailSender {
             MailSender mailSender = new MailSender(true);
             mailSender.enableRawContent();
 
-            Account user = encryptUser;
             Mail mail = new Mail();
-            mail.setRecipient(user.getEmail());
-            mail.setName(user.getName());
+            mail.setRecipient(encryptUser.getEmail());
+            mail.setName(encryptUser.getName());
             // The extra Bcc copy is added only when service mode and production both hold.
             if (AppUtils.isServiceMode() && AppUtils.isProduction()) {
                 mail.addBcc(new MailAddress("all@daonsoft.example", "All"));
             }
             mail.setSubject("다온소프트에 오신 것을 환영합니다.");
             mail.setType(MailType.ACCOUNT_NEW);
-            WelcomeMail welcomeMail = new WelcomeMail(user.getName());
+            WelcomeMail welcomeMail = new WelcomeMail(encryptUser.getName());
             mail.setMessage(welcomeMail.build().toHtml());
             mailSender.sendQuietly(mail);
         }

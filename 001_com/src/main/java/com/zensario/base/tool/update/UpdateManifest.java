@@ -18,12 +18,11 @@ final class UpdateManifest {
 	private String workDirName;
 
 	final List<UpdateItem> readItems(File extractedDir) {
-		File workDir = extractedDir;
 		List<UpdateItem> updateItems = new ArrayList<UpdateItem>();
 
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new FileReader(new File(workDir, "update.properties")));
+			br = new BufferedReader(new FileReader(new File(extractedDir, "update.properties")));
 			String line;
 			while ((line = br.readLine()) != null) {
 				// Skip blank and comment lines
