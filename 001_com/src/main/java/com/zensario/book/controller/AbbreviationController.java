@@ -43,8 +43,6 @@ public class AbbreviationController extends RequestController {
         
         List<Abbreviation> abbreviations = Abbreviation.findAll();
         
-        List<Abbreviation> abbreviationList = abbreviations;
-        
         Abbreviation abbreviation = null;
         
         String selectedId;
@@ -58,9 +56,9 @@ public class AbbreviationController extends RequestController {
         
         if (abbreviation == null) {
             
-            if (!abbreviationList.isEmpty()) {
+            if (!abbreviations.isEmpty()) {
                 
-                abbreviation = abbreviationList.get(0);
+                abbreviation = abbreviations.get(0);
             }
         }
         
@@ -255,17 +253,13 @@ public class AbbreviationController extends RequestController {
         
         Abbreviation abbreviation = Abbreviation.findById(getPathSegment(2));
         
-        Abbreviation abbreviation1 = abbreviation;
-        
-        if (abbreviation1 != null) {
+        if (abbreviation != null) {
             
             Term term = ModelDao.findById(Term.class, getPathSegment(3));
             
-            Abbreviation abbreviation2 = abbreviation1;
-            
             if (term != null) {
                 
-                new GlossaryTerm(abbreviation2.getId(), term.getId()).insert();
+                new GlossaryTerm(abbreviation.getId(), term.getId()).insert();
             }
         }
     }
@@ -276,17 +270,13 @@ public class AbbreviationController extends RequestController {
         
         Abbreviation abbreviation = Abbreviation.findById(getPathSegment(2));
         
-        Abbreviation abbreviation1 = abbreviation;
-        
-        if (abbreviation1 != null) {
+        if (abbreviation != null) {
             
             Term term = ModelDao.findById(Term.class, getPathSegment(3));
             
-            Abbreviation abbreviation2 = abbreviation1;
-            
             if (term != null) {
                 
-                ModelDao.deleteWhere(GlossaryTerm.class, Condition.fromPairs(new String[]{"R_GLOSSARY_ID", abbreviation2.getId(), "R_TERM_ID", term.getId()}));
+                ModelDao.deleteWhere(GlossaryTerm.class, Condition.fromPairs(new String[]{"R_GLOSSARY_ID", abbreviation.getId(), "R_TERM_ID", term.getId()}));
             }
         }
     }

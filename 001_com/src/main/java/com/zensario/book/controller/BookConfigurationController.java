@@ -59,7 +59,6 @@ public class BookConfigurationController extends RequestController {
 		for (String type : getParameterValues("type")) {
 			code |= ConfigrationType.valueOf(type).bitFlag;
 		}
-		long flag = code;
 
 		Map<AccessControlType, String[]> authorization = null;
 		if (isTypeEnabled(code, ConfigrationType.ACCESS_CONTROL)) {
@@ -98,7 +97,6 @@ public class BookConfigurationController extends RequestController {
 			authorization = control;
 		}
 
-		Map<AccessControlType, String[]> access = authorization;
 		for (String id : getParameterValues("book_id")) {
 			if (book.getId().equals(id)) {
 				continue;
@@ -112,7 +110,7 @@ public class BookConfigurationController extends RequestController {
 			}
 
 			boolean modified = false;
-			if (isTypeEnabled(flag, ConfigrationType.STYLE)) {
+			if (isTypeEnabled(code, ConfigrationType.STYLE)) {
 				modified = true;
 				sibling.setAttribute("WEB_THEME_ID", book.getAttribute("WEB_THEME_ID"));
 				sibling.setAttribute("PDF_THEME_ID", book.getAttribute("PDF_THEME_ID"));
@@ -129,11 +127,11 @@ public class BookConfigurationController extends RequestController {
 						book.getAttribute("WEB_VIEWER_MAIN_PAGE_ID"));
 				sibling.setAttribute("CSS_ID", book.getAttribute("CSS_ID"));
 			}
-			if (isTypeEnabled(flag, ConfigrationType.OPTION)) {
+			if (isTypeEnabled(code, ConfigrationType.OPTION)) {
 				modified = true;
 				sibling.setAttribute("CONFIG", book.getAttribute("CONFIG"));
 			}
-			if (isTypeEnabled(flag, ConfigrationType.PARAMETERS)) {
+			if (isTypeEnabled(code, ConfigrationType.PARAMETERS)) {
 				modified = true;
 				sibling.setParameters(book.getParameters());
 			}
@@ -141,11 +139,11 @@ public class BookConfigurationController extends RequestController {
 				sibling.save();
 			}
 
-			if (isTypeEnabled(flag, ConfigrationType.ACCESS_CONTROL)) {
+			if (isTypeEnabled(code, ConfigrationType.ACCESS_CONTROL)) {
 				BookAccessor accessor = new BookAccessor(sibling);
-				accessor.grant(AccessControlType.BOOK_OWNER, access.get(AccessControlType.BOOK_OWNER));
-				accessor.grant(AccessControlType.BOOK_COLLABORATOR, access.get(AccessControlType.BOOK_COLLABORATOR));
-				accessor.grant(AccessControlType.BOOK_REVIEWER, access.get(AccessControlType.BOOK_REVIEWER));
+				accessor.grant(AccessControlType.BOOK_OWNER, authorization.get(AccessControlType.BOOK_OWNER));
+				accessor.grant(AccessControlType.BOOK_COLLABORATOR, authorization.get(AccessControlType.BOOK_COLLABORATOR));
+				accessor.grant(AccessControlType.BOOK_REVIEWER, authorization.get(AccessControlType.BOOK_REVIEWER));
 			}
 		}
 		addSendToHeader("/r/book/view/" + book.getId());

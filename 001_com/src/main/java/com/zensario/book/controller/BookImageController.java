@@ -47,13 +47,12 @@ public class BookImageController extends ImageController {
                 getRequestParameters();
             }
         } catch (RuntimeException e) {
-            RuntimeException rethrow = e;
             Throwable rootCause = ExceptionUtils.getRootCause(e);
             // connection problems while streaming are only logged
             if (upload != null && rootCause instanceof IOException || rootCause instanceof SocketException) {
                 log.fine(rootCause.toString() + " " + imageId);
             } else {
-                throw rethrow;
+                throw e;
             }
         }
     }

@@ -66,10 +66,9 @@ public class BookTranslateController extends RequestController {
             newChapter.save();
 
             // shift the chapters at or after the new chapter's position
-            Chapter finalNewChapter = newChapter;
             for (Chapter chapter : chapters) {
                 int sort;
-                if ((sort = (Integer) chapter.getAttribute("SORT")) >= (Integer) finalNewChapter.getAttribute("SORT")) {
+                if ((sort = (Integer) chapter.getAttribute("SORT")) >= (Integer) newChapter.getAttribute("SORT")) {
                     chapter.setAttribute("SORT", sort + 1);
                     chapter.save();
                 }
