@@ -954,30 +954,27 @@ public class Book extends Model {
 				Group group = AppHelper.findGroup(accessor);
 				if(group != null) {
 					
-					final Group _group = group;
 					json.getOrCreateArray(key, true).addObject(object -> {
 						object.put("type", "group");
-						object.put("id",  _group.getGroupid());
+						object.put("id",  group.getGroupid());
 					});
 				}
 				else {
 					User user = ModelDao.findById(User.class, accessor);
 					if(user != null) {
 						
-						final User _user = user;
 						json.getOrCreateArray(key, true).addObject(object -> {
 							object.put("type", "user");
-							object.put("id",  _user.getUserid());
+							object.put("id",  user.getUserid());
 						});
 					}
 					else {
 						try {
 							// only accessors that name an AccessorType are listed as keywords
 							AccessorType.valueOf(accessor);
-							final String _code = accessor;
 							json.getOrCreateArray(key, true).addObject(object -> {
 								object.put("type", "keyword");
-								object.put("id",  _code);
+								object.put("id",  accessor);
 							});
 						}
 						catch(Exception ignore) {}

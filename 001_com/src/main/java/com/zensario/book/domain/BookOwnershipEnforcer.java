@@ -61,17 +61,16 @@ public final class BookOwnershipEnforcer {
 			}
 		}
 
-		Set<String> uniques = accessorSet;
-		if (uniques.isEmpty()) {
+		if (accessorSet.isEmpty()) {
 			assignDefaultOwner();
-		} else if (uniques.size() == 1 && uniques.contains(AccessorType.PROJECT_MEMBERS.toString())) {
+		} else if (accessorSet.size() == 1 && accessorSet.contains(AccessorType.PROJECT_MEMBERS.toString())) {
 			String projectId = (String) book.getValue("PROJECT_ID");
 			if (projectId == null || ModelDao.findById(Project.class, projectId) == null) {
 				assignDefaultOwner();
 			}
 		} else {
 			boolean valid = false;
-			for (String item : uniques) {
+			for (String item : accessorSet) {
 				// In the mixed case, project members neither count as valid nor trigger the
 				// project check.
 				if (item.equals(AccessorType.PROJECT_MEMBERS.toString())) {

@@ -30,8 +30,6 @@ public final class BookRequestResolver implements RouteResolver {
 			return null;
 		}
 
-		final String originalPath = path;
-
 		Publishing publishing;
 
 		// Every occurrence of each extension is removed, not only a trailing one:
@@ -58,10 +56,8 @@ public final class BookRequestResolver implements RouteResolver {
 			}
 		}
 
-		final Publishing redirectPublishing = publishing;
-
 		if (publishing != null) {
-			return new PublishingRequestHandler(redirectPublishing);
+			return new PublishingRequestHandler(publishing);
 		}
 
 		// Every slash is removed and any extension is kept: "/my-alias" becomes "my-alias".

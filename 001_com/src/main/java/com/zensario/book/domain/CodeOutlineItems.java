@@ -17,16 +17,15 @@ final class CodeOutlineItems extends TocComponent {
   @Override
   protected final void collectEntries() {
     for (TocEntry entry : builder.entriesFor(this.chapter)) {
-      TocEntry tocEntry = entry;
       // Chapters without code listings are skipped, so no chapter line appears empty.
-      if (tocEntry.codes.isEmpty()) {
+      if (entry.codes.isEmpty()) {
         continue;
       }
       // The chapter line precedes its listings only on the list-of-codes page or a part page.
       if (this.type == ChapterType.LIST_OF_CODES || this.type == ChapterType.PART) {
-        this.addEntry(tocEntry.id, tocEntry.title, tocEntry.outlineType);
+        this.addEntry(entry.id, entry.title, entry.outlineType);
       }
-      for (TocEntry code : tocEntry.codes) {
+      for (TocEntry code : entry.codes) {
         this.addEntry(code.id, code.title, code.outlineType);
       }
     }

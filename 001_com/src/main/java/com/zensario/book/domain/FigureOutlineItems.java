@@ -17,16 +17,15 @@ final class FigureOutlineItems extends TocComponent {
   @Override
   protected final void collectEntries() {
     for (TocEntry entry : builder.entriesFor(this.chapter)) {
-      TocEntry tocEntry = entry;
       // Chapters without figures are skipped, so no chapter line appears with nothing under it.
-      if (tocEntry.figures.isEmpty()) {
+      if (entry.figures.isEmpty()) {
         continue;
       }
       // The chapter line precedes its figures only on the list-of-figures page or a part page.
       if (this.type == ChapterType.LIST_OF_FIGURES || this.type == ChapterType.PART) {
-        this.addEntry(tocEntry.id, tocEntry.title, tocEntry.outlineType);
+        this.addEntry(entry.id, entry.title, entry.outlineType);
       }
-      for (TocEntry figure : tocEntry.figures) {
+      for (TocEntry figure : entry.figures) {
         this.addEntry(figure.id, figure.title, figure.outlineType);
       }
     }

@@ -24,7 +24,6 @@ public class TableActionModelHandler extends AbstractGroupModelHandler {
                 "toggle_header_cell", "toggle_code_cell", "to_left", "to_right", "to_center", "to_justify", "to_top",
                 "to_bottom", "to_middle" };
         for (String key : keys) {
-            String value = key;
             String label = I18n.translateCurrent("label." + key);
 
             // Shortcut hints are appended untranslated, after the translated label.
@@ -38,7 +37,7 @@ public class TableActionModelHandler extends AbstractGroupModelHandler {
                 label = I18n.translateCurrent("label.to_text_top");
             }
 
-            items.add(new LabelValue(label, value));
+            items.add(new LabelValue(label, key));
         }
 
         return items;

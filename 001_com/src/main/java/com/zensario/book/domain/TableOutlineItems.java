@@ -17,16 +17,15 @@ final class TableOutlineItems extends TocComponent {
   @Override
   protected final void collectEntries() {
     for (TocEntry entry : builder.entriesFor(this.chapter)) {
-      TocEntry tocEntry = entry;
       // Chapters without tables are skipped, so no chapter line appears with nothing under it.
-      if (tocEntry.tables.isEmpty()) {
+      if (entry.tables.isEmpty()) {
         continue;
       }
       // The chapter line precedes its tables only on the list-of-tables page or a part page.
       if (this.type == ChapterType.LIST_OF_TABLES || this.type == ChapterType.PART) {
-        this.addEntry(tocEntry.id, tocEntry.title, tocEntry.outlineType);
+        this.addEntry(entry.id, entry.title, entry.outlineType);
       }
-      for (TocEntry table : tocEntry.tables) {
+      for (TocEntry table : entry.tables) {
         this.addEntry(table.id, table.title, table.outlineType);
       }
     }

@@ -72,13 +72,11 @@ public class RevisionDetailListPanel extends WebComponent {
                     sb2.appendText(rr.getNote());
                     sb2.openTag(new Object[]{"/label"});
 
-                    RevisionRecord2 rr2 = rr;
-
-                    Model model = rr2.getModel();
+                    Model model = rr.getModel();
 
                     // The View button is hidden only for a deleted revision of a ChapterElement.
                     // Every other combination shows it.
-                    boolean showView = !RevisionType.DELETE.equals(rr2.getRevisionType()) || !(model instanceof ChapterElement);
+                    boolean showView = !RevisionType.DELETE.equals(rr.getRevisionType()) || !(model instanceof ChapterElement);
 
                     if (showView) {
                         sb2.openTag(new Object[]{"span", "class", "right button"});

@@ -69,9 +69,8 @@ final class NavigationBuilder2 {
 			} else if (exportType == ExportType.WORD) {
 				theme = book.getWordTheme();
 			}
-			final Theme currentTheme = theme;
 			for (final ChapterModel chapterNode : tree.getChapterNodes()) {
-				addChapter(currentTheme, chapterNode, null);
+				addChapter(theme, chapterNode, null);
 			}
 			return root;
 		} finally {
