@@ -48,8 +48,7 @@ public final class RevisionAnalytics {
     user.setPreference("revision_end_date", endDate);
     user.setPreference("revision_user_filter", creator);
     
-    User forUser = user;
-    for (Book book : BookRepository.findBooksForUser(forUser, (SortOrder)null, null)) books.put(book.getId(), book);
+    for (Book book : BookRepository.findBooksForUser(user, (SortOrder)null, null)) books.put(book.getId(), book);
   }
   
   public final void export(JsonStreamer streamer) {
