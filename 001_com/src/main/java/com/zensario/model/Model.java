@@ -868,12 +868,10 @@ public abstract class Model implements Editable, Serializable {
 	 */
 	public final List<RevisionRecord2> getRevisionRecordsBetween(Long startTime, Long endTime) {
 		List<RevisionRecord2> result = new ArrayList<RevisionRecord2>();
-		Long leftTime = endTime;
-		Long rightTime = startTime;
 		Condition condition = new Condition();
 		condition.addNull(AppUtils.webHelper.toColumnName(this.getClass()) + "_ID", this.id);
-		condition.addLessOrEqual("CREATE_TIME", new Timestamp(leftTime));
-		condition.addGreaterThan("CREATE_TIME", new Timestamp(rightTime));
+		condition.addLessOrEqual("CREATE_TIME", new Timestamp(endTime));
+		condition.addGreaterThan("CREATE_TIME", new Timestamp(startTime));
 		String order = AppUtils.webHelper.getDefaultOrder(this.getClass());
 		List<Model> elements = ModelDao.findAllOrdered((Class) this.getClass(), condition, order);
 		for (Model e : elements) {
