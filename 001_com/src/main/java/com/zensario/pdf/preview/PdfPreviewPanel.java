@@ -357,11 +357,10 @@ public class PdfPreviewPanel extends JPanel {
 	 */
 	protected final void alignIndent(String... requiredStyles) {
 		float minIndent = 0.0F;
-		String[] styleKeys = requiredStyles;
 		int count = requiredStyles.length;
 
 		for (int i = 0; i < count; ++i) {
-			String styleKey = styleKeys[i];
+			String styleKey = requiredStyles[i];
 			minIndent = Math.min(minIndent, getStyle(styleKey).getMarginLeft() + getStyle(styleKey).getTextIndent());
 		}
 
@@ -437,8 +436,7 @@ public class PdfPreviewPanel extends JPanel {
 	 * style.
 	 */
 	private void drawLine(Graphics2D g2d, Line line) {
-		float xStart = xPosition;
-		float xCursor = xStart;
+		float xCursor = xPosition;
 
 		for (Segment segment : line.getSegments()) {
 			float segX = xCursor;

@@ -57,11 +57,10 @@ public class ListComponent extends PdfComponent {
 
     // The rendered numbering text from resolveStyle goes directly before the item text.
     final PdfComponent paragraph = new Paragraph(resolveStyle(style) + text);
-    final ListLevel listLevel = level;
 
     // A shallower item resets the deeper counters. The sequence FIRST, SECOND, SECOND, FIRST
     // leaves the counts at 2, 0, 0. Attached levels change no counter.
-    switch (listLevel) {
+    switch (level) {
       case FIRST: {
         ++firstLevelCount;
 
@@ -89,7 +88,7 @@ public class ListComponent extends PdfComponent {
         break;
     }
 
-    addItem(ListEntry.createOrdered(paragraph, listLevel));
+    addItem(ListEntry.createOrdered(paragraph, level));
   }
 
   /** Appends a bullet item at the selected multi-level depth. */
