@@ -380,38 +380,35 @@ public final class VisitStatistics {
 			d = d.plusDays(1);
 		}
 
-		final String botFilter = botFilterValue;
-		final String userFilter = userFilterValue;
-
 		// With no filter at all, every loaded visit is returned.
-		if (StringUtils.isBlank(botFilter) && StringUtils.isBlank(userFilter))
+		if (StringUtils.isBlank(botFilterValue) && StringUtils.isBlank(userFilterValue))
 			return visits;
 
 		return visits.stream().filter(it -> {
-			if ("filter_bot".equals(botFilter)) {
+			if ("filter_bot".equals(botFilterValue)) {
 				if (it.isBot())
 					return false;
-				else if ("filter_loggined".equals(userFilter))
+				else if ("filter_loggined".equals(userFilterValue))
 					return !it.isLoggined();
-				else if ("show_only_loggined".equals(userFilter))
+				else if ("show_only_loggined".equals(userFilterValue))
 					return it.isLoggined();
-				else if ("filter_writer".equals(userFilter))
+				else if ("filter_writer".equals(userFilterValue))
 					return !it.isWriter();
-				else if ("show_only_writer".equals(userFilter))
+				else if ("show_only_writer".equals(userFilterValue))
 					return it.isWriter();
 				else
 					return true;
 			}
-			else if ("show_only_bot".equals(botFilter)) {
+			else if ("show_only_bot".equals(botFilterValue)) {
 				return it.isBot();
 			} else {
-				if ("filter_loggined".equals(userFilter))
+				if ("filter_loggined".equals(userFilterValue))
 					return !it.isLoggined();
-				else if ("show_only_loggined".equals(userFilter))
+				else if ("show_only_loggined".equals(userFilterValue))
 					return it.isLoggined();
-				else if ("filter_writer".equals(userFilter))
+				else if ("filter_writer".equals(userFilterValue))
 					return !it.isWriter();
-				else if ("show_only_writer".equals(userFilter))
+				else if ("show_only_writer".equals(userFilterValue))
 					return it.isWriter();
 				else
 					return true;

@@ -46,12 +46,11 @@ public class UIDocumentChart extends UIComponent<UIDocumentChart> {
 		new UIDonutChart("label.chapter", (int) chapters.stream().filter(chapter -> chapter.getRate() == 100).count(), chapters.size()).render(out);
 
 		for (TodoType type : TodoType.values()) {
-			final TodoType todoType = type;
 			// [0] = all todos of the type, [1] = closed ones
 			int[] counter = new int[2];
 			// An array is used because locals captured by a lambda must be effectively final.
 			todos.forEach(todo -> {
-				if (todo.getType() == todoType) {
+				if (todo.getType() == type) {
 					counter[0]++;
 					if (todo.getStatus() == Status.CLOSED) {
 						counter[1]++;
