@@ -6,7 +6,6 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.DocumentTarget;
 import com.zensario.book.domain.DocumentType;
 import com.zensario.book.domain.KeywordGroup;
@@ -118,19 +117,17 @@ public class KeywordGroupController extends RequestController {
                 }));
 
                 f.addContent(html -> {
-                    HtmlBuilder html2 = (HtmlBuilder) html;
-
-                    html2.openTag("div", "class", "banner_book_selection_panel", "style", keywordGroup.getTarget() == DocumentTarget.ALL ? "display: none;" : null);
-                    html2.openTag("div", "class", "list_filter_panel");
+                    html.openTag("div", "class", "banner_book_selection_panel", "style", keywordGroup.getTarget() == DocumentTarget.ALL ? "display: none;" : null);
+                    html.openTag("div", "class", "list_filter_panel");
                     DropDownMenuTarget documentTypeFilter = new DropDownMenuTarget("document_type_filter",
                             null, new DocumentTypeOptions("label.all_type", DocumentType.BOOK, DocumentType.ARTICLE, DocumentType.BLOG));
-                    documentTypeFilter.render(html2);
+                    documentTypeFilter.render(html);
 
                     JsonArray projects = (JsonArray) Project.toJsonWithLabel("label.all_project");
 
                     if (projects.getItems().size() > 1) {
                         DropDownMenuTarget projectFilter = new DropDownMenuTarget("project_filter", null, projects);
-                        projectFilter.render(html2);
+                        projectFilter.render(html);
                     }
 
                     BookListSelectionPanel panel = new BookListSelectionPanel("book", keywordGroup.getDocuments());
@@ -143,11 +140,11 @@ public class KeywordGroupController extends RequestController {
                     List labelBooks = panel.getBooks();
 
                     DropDownMenuTarget labelFilter = new DropDownMenuTarget("label_filter", null, new BookLabelOptions(labelBooks));
-                    labelFilter.render(html2);
-                    html2.openTag("/div");
+                    labelFilter.render(html);
+                    html.openTag("/div");
 
-                    html2.appendText(panel.getText());
-                    html2.openTag("/div");
+                    html.appendText(panel.getText());
+                    html.openTag("/div");
                 });
             });
 
