@@ -81,7 +81,7 @@ public final class HttpRequest {
 			HttpURLConnection con = openConnection();
 			InputStream is;
 			// Only 200 reads the normal stream; every other code reads the error stream.
-			if(con.getResponseCode() == 200) is = con.getInputStream();
+			if(con.getResponseCode() == HttpURLConnection.HTTP_OK) is = con.getInputStream();
 			else is = con.getErrorStream();
 			reader = new BufferedReader(new InputStreamReader(is, charset));
 			builder = new StringBuilder();

@@ -105,7 +105,7 @@ public abstract class OAuthHandler {
 			InputStream in = null;
 			// A non-200 reply is read from the error stream, so the provider's error body is
 			// passed on to fetchUser as text.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = conn.getInputStream();
 			} else {
 				in = conn.getErrorStream();
