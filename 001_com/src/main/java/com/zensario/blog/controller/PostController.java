@@ -23,6 +23,7 @@ import com.zensario.task.domain.CategoryMap;
 
 import java.io.IOException;
 import java.util.List;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -181,7 +182,7 @@ public class PostController extends RequestController {
     @NoTransaction
     public void publish() throws IOException {
         if (!isPost()) {
-            response.sendError(405);
+            response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
             return;
         }
 

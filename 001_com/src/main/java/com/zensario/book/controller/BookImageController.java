@@ -13,6 +13,7 @@ import java.net.SocketException;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.logging.Logger;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -64,7 +65,7 @@ public class BookImageController extends ImageController {
 
         String modifiedTime;
         if ((modifiedTime = format.format(past.getTime())).equals(request.getHeader("if-modified-since"))) {
-            response.setStatus(304);
+            response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             log.fine(request.getServletPath() + " 304");
             return;
         }

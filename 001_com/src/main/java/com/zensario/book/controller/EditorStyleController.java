@@ -9,6 +9,8 @@ import com.zensario.book.editor.ThemeCssBuilder;
 import com.zensario.book.BookRepository;
 import com.zensario.theme.Theme;
 
+import javax.servlet.http.HttpServletResponse;
+
 @Route(path = "/editor_style")
 public class EditorStyleController extends RequestController {
 
@@ -18,7 +20,7 @@ public class EditorStyleController extends RequestController {
 
         Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
         if (chapter == null) {
-            response.setStatus(404);
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
         Book book = chapter.getBook();

@@ -7,6 +7,7 @@ import com.zensario.base.tool.text.HtmlBuilder;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import javax.servlet.http.HttpServletResponse;
 
 public class UIErrorPage extends UIComponent<UIErrorPage> {
 
@@ -31,13 +32,13 @@ public class UIErrorPage extends UIComponent<UIErrorPage> {
 			tb.openTag("div", "class", "error_xxx", "data-status-code", statusCode);
 			// Download paths show a restricted-file message instead of the status label, except
 			// for status 500.
-			if (statusCode == 500 || !path.startsWith("/r/book_file/download/")) {
+			if (statusCode == HttpServletResponse.SC_INTERNAL_SERVER_ERROR || !path.startsWith("/r/book_file/download/")) {
 				tb.openTag("h1").localizedText("label." + statusCode).openTag("/h1");
 			} else {
 				tb.openTag("h1").localizedText("message.restricted_file").openTag("/h1");
 			}
 
-			if (statusCode == 500) {
+			if (statusCode == HttpServletResponse.SC_INTERNAL_SERVER_ERROR) {
 				if (!SystemSettings.hideErrorStacktrace.getBoolean()) {
 					tb.openTag("div", "class", "stacktrace");
 					var t = error.getException();
@@ -63,7 +64,7 @@ public class UIErrorPage extends UIComponent<UIErrorPage> {
 				if (!path.startsWith("/r/book_file/download/")) {
 					// Only anonymous users on a 401 get a login link, which returns them to the
 					// failed path.
-					if (statusCode == 401 && user == null) {
+					if (statusCode == HttpServletResponse.SC_UNAUTHORIZED && user == null) {
 						tb.openTag("span");
 						new UILink("login", "/r/signon/login?path=" + path, UI.PLAIN).render(tb);
 						tb.openTag("/span");
