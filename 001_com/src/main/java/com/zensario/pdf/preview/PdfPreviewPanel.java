@@ -191,7 +191,7 @@ public class PdfPreviewPanel extends JPanel {
 		String fileName;
 		try {
 			// Type 2 is TYPE_INT_ARGB, so areas not painted keep transparency in the PNG.
-			bufferedImage = new BufferedImage(getWidth(), getHeight(), 2);
+			bufferedImage = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
 			g = bufferedImage.getGraphics();
 			// paint reaches paintComponent, which resets the cursor, so repeated exports start
 			// from the same origin.
