@@ -4,7 +4,6 @@ import com.zensario.pdf.component.ElementWriter;
 import com.zensario.pdf.component.PdfComponent;
 import com.zensario.pdf.style.ResolvedStyle;
 import com.zensario.pdf.syntax.content.BoxPainter;
-import com.zensario.pdf.syntax.content.ContentWriter;
 import com.zensario.pdf.syntax.content.TextStream;
 import com.zensario.theme.StyleType;
 
@@ -71,7 +70,7 @@ final class LineRenderer {
 			float width = segment.getVisibleWidth();
 			boolean moved = false;
 
-			((ContentWriter) text).writeOperator("%.2f Tc", style.getLetterSpacing());
+			text.writeOperator("%.2f Tc", style.getLetterSpacing());
 			if (segment.isRaised()) {
 				text.setRise(5);
 			} else if (style.hasVerticalAlign()) {
@@ -90,11 +89,11 @@ final class LineRenderer {
 					// Tc is raised by the line's word spacing around each non-Spacer text piece
 					// and set back to the segment's letter spacing afterwards.
 					if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-						((ContentWriter) text).writeOperator("%.2f Tc", style.getLetterSpacing() + line.getWordSpacing());
+						text.writeOperator("%.2f Tc", style.getLetterSpacing() + line.getWordSpacing());
 					}
 					text.showText(piece.toString(), style);
 					if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-						((ContentWriter) text).writeOperator("%.2f Tc", style.getLetterSpacing());
+						text.writeOperator("%.2f Tc", style.getLetterSpacing());
 					}
 				} else if (piece instanceof ImageElement) {
 					ImageElement object = (ImageElement) piece;
@@ -120,7 +119,7 @@ final class LineRenderer {
 				}
 			}
 			if (style.hasLetterSpacing()) {
-				((ContentWriter) text).writeOperator("0 Tc");
+				text.writeOperator("0 Tc");
 			}
 			dx += segment.getWidth();
 			drawDecorations(style, x, width);

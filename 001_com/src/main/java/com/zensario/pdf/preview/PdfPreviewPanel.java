@@ -328,9 +328,9 @@ public class PdfPreviewPanel extends JPanel {
 		if (borderSpec.getStyle() == BorderStyleType.DASHED) {
 			return new BasicStroke(width, 0, 2, 10.0F, new float[] { 10.0F }, 0.0F);
 		} else {
-			return (Stroke) (borderSpec.getStyle() == BorderStyleType.DOTTED
+			return borderSpec.getStyle() == BorderStyleType.DOTTED
 					? new BasicStroke(width, 0, 2, 2.0F, new float[] { 2.0F }, 0.0F)
-					: new BasicStroke(width, 0, 2));
+					: new BasicStroke(width, 0, 2);
 		}
 	}
 

@@ -6,7 +6,6 @@ import com.zensario.pdf.component.table.PageElement;
 import com.zensario.pdf.component.table.PdfCell;
 import com.zensario.pdf.component.table.PdfColumn;
 import com.zensario.pdf.component.table.PdfRow;
-import com.zensario.pdf.component.table.PdfRowHolder;
 import com.zensario.pdf.component.table.PdfTable;
 
 import java.util.HashMap;
@@ -90,7 +89,7 @@ public final class TablePdfBuilder {
                         }
                         cellMap.put(cell, pCell);
                     }
-                    ((PdfRowHolder) pRow).addCell(pCell);
+                    pRow.addCell(pCell);
                     pCell.setRow(pRow);
                 }
                 pTable.addRow(pRow, ts.getName());

@@ -15,7 +15,6 @@ import com.zensario.pdf.layout.Spacer;
 import com.zensario.pdf.layout.TextPiece;
 import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.content.ContentWriter;
 import com.zensario.pdf.syntax.content.TextStream;
 import com.zensario.pdf.syntax.document.Page;
 import com.zensario.pdf.syntax.interactive.OutlineItem;
@@ -150,12 +149,12 @@ final class TitleBlock extends PageLayoutComponent {
                     if (piece instanceof TextPiece) {
                         // justified lines get their extra spacing as character spacing
                         if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-                            ((ContentWriter) canvas).writeOperator("%.2f Tc", new Object[]{line.getWordSpacing()});
+                            canvas.writeOperator("%.2f Tc", new Object[]{line.getWordSpacing()});
                         }
                         canvas.showText(piece.toString(), segmentStyle);
 
                         if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-                            ((ContentWriter) canvas).writeOperator("0 Tc", new Object[0]);
+                            canvas.writeOperator("0 Tc", new Object[0]);
                         }
                     }
                     // Every piece advances x, including pieces that draw nothing.
