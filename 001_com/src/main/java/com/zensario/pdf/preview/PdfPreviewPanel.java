@@ -190,7 +190,7 @@ public class PdfPreviewPanel extends JPanel {
 
 		String fileName;
 		try {
-			// Type 2 is TYPE_INT_ARGB, so areas not painted keep transparency in the PNG.
+			// With TYPE_INT_ARGB, areas not painted keep transparency in the PNG.
 			bufferedImage = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
 			g = bufferedImage.getGraphics();
 			// paint reaches paintComponent, which resets the cursor, so repeated exports start
@@ -326,11 +326,11 @@ public class PdfPreviewPanel extends JPanel {
 	private static Stroke createBorderStroke(BorderSpec borderSpec) {
 		float width = Math.max(1.0F, borderSpec.getWidth());
 		if (borderSpec.getStyle() == BorderStyleType.DASHED) {
-			return new BasicStroke(width, 0, 2, 10.0F, new float[] { 10.0F }, 0.0F);
+			return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 10.0F, new float[] { 10.0F }, 0.0F);
 		} else {
 			return borderSpec.getStyle() == BorderStyleType.DOTTED
-					? new BasicStroke(width, 0, 2, 2.0F, new float[] { 2.0F }, 0.0F)
-					: new BasicStroke(width, 0, 2);
+					? new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 2.0F, new float[] { 2.0F }, 0.0F)
+					: new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
 		}
 	}
 
@@ -448,16 +448,15 @@ public class PdfPreviewPanel extends JPanel {
 			Font2 font = style.getFont();
 
 			baseFont = loadFont(font);
-			// Style constants 3, 1 and 2 are BOLD|ITALIC, BOLD and ITALIC, applied on top of the
-			// loaded file.
+			// The styles are applied on top of the loaded file.
 			if (font instanceof StyledFont) {
 				StyledFont styledFont = (StyledFont) font;
 				if (styledFont.isBold() && styledFont.isItalic()) {
-					baseFont = baseFont.deriveFont(3);
+					baseFont = baseFont.deriveFont(Font.BOLD | Font.ITALIC);
 				} else if (styledFont.isBold()) {
-					baseFont = baseFont.deriveFont(1);
+					baseFont = baseFont.deriveFont(Font.BOLD);
 				} else if (styledFont.isItalic()) {
-					baseFont = baseFont.deriveFont(2);
+					baseFont = baseFont.deriveFont(Font.ITALIC);
 				}
 			}
 
@@ -574,11 +573,11 @@ public class PdfPreviewPanel extends JPanel {
 		if (font instanceof StyledFont) {
 			StyledFont styledFont = (StyledFont) font;
 			if (styledFont.isBold() && styledFont.isItalic()) {
-				baseFont = baseFont.deriveFont(3);
+				baseFont = baseFont.deriveFont(Font.BOLD | Font.ITALIC);
 			} else if (styledFont.isBold()) {
-				baseFont = baseFont.deriveFont(1);
+				baseFont = baseFont.deriveFont(Font.BOLD);
 			} else if (styledFont.isItalic()) {
-				baseFont = baseFont.deriveFont(2);
+				baseFont = baseFont.deriveFont(Font.ITALIC);
 			}
 		}
 
