@@ -174,9 +174,8 @@ public class EditorController extends EditorBaseController {
 		String content = prepareContent(style);
 		
 		if (style == StyleType.NORMAL) {
-			for (MarkupLine l : BookRepository.parseParagraphs(content)) {
+			for (MarkupLine line : BookRepository.parseParagraphs(content)) {
 	
-				MarkupLine line = l;
 				if (line.isTable()) {
 					created = new ChapterElement();
 					style = StyleType.TABLE;
@@ -287,8 +286,7 @@ public class EditorController extends EditorBaseController {
 	
 			boolean first = true;
 	
-			for (MarkupLine l : BookRepository.parseParagraphs(content)) {
-				MarkupLine line = l;
+			for (MarkupLine line : BookRepository.parseParagraphs(content)) {
 				if (!line.hasContent()) {
 					continue;
 				}

@@ -31,20 +31,19 @@ final class TocOutlineItems extends TocComponent {
       }
       for (TocEntry heading : entry.headings) {
         boolean show = false;
-        TocEntry item = heading;
         int maxDepth = this.depth;
         // Depth N shows heading levels 1 to N, e.g. depth 2 shows HEADING1 and HEADING2. Depths
         // above 5 act like 5, and other outline types are never shown.
         if (maxDepth > 0) {
-          if (item.outlineType == OutlineLevel.HEADING1) {
+          if (heading.outlineType == OutlineLevel.HEADING1) {
             show = true;
-          } else if (item.outlineType == OutlineLevel.HEADING2 && maxDepth > 1) {
+          } else if (heading.outlineType == OutlineLevel.HEADING2 && maxDepth > 1) {
             show = true;
-          } else if (item.outlineType == OutlineLevel.HEADING3 && maxDepth > 2) {
+          } else if (heading.outlineType == OutlineLevel.HEADING3 && maxDepth > 2) {
             show = true;
-          } else if (item.outlineType == OutlineLevel.HEADING4 && maxDepth > 3) {
+          } else if (heading.outlineType == OutlineLevel.HEADING4 && maxDepth > 3) {
             show = true;
-          } else if (item.outlineType == OutlineLevel.HEADING5 && maxDepth > 4) {
+          } else if (heading.outlineType == OutlineLevel.HEADING5 && maxDepth > 4) {
             show = true;
           }
         }

@@ -41,19 +41,18 @@ public class BookDiffPanel extends WebComponent {
 		builder.openTag("ul");
 		
 		for (Publishing publishing : AppHelper.findTimeTagPublishings(book.getId())) {
-		    Publishing p = publishing;
 			
 			// Publishings that are always present get no radio. Each optional one is offered with
 			// its time tag in millis as the value.
-			if (p.isAlwaysPresent() == false) {
+			if (publishing.isAlwaysPresent() == false) {
 			    hasOptionalPublishing = true;
 				
 				builder.openTag("li");
 				builder.openTag("label");
 				builder.openTag("input", "type", "radio",
 				    "name", "diff_time",
-				    "value", p.getTimeTagInMillis());
-				builder.appendText(p.getDisplayName());
+				    "value", publishing.getTimeTagInMillis());
+				builder.appendText(publishing.getDisplayName());
 				builder.openTag("/label");
 				builder.openTag("/li");
 			}

@@ -40,8 +40,7 @@ public final class Segment {
 
 	private void appendNodes(StringBuilder text, Node2 root, List<Node2> citeNodes) {
 		final List<Node2> children = root.getChildren();
-		for (Node2 child : children) {
-			Node2 node = child;
+		for (Node2 node : children) {
 			if (node.isText()) {
 				text.append(node.toString());
 			} else {

@@ -17,9 +17,7 @@ public class UILibraryTable extends UIComponent<UILibraryTable>
 	@Override
 	public final void render(HtmlBuilder hb)
 	{
-		UITable t = new UITable("library_table").configure(tb -> {
-			UITable table = tb;
-
+		UITable t = new UITable("library_table").configure(table -> {
 			table.addColumn("label.name");
 			table.addColumn("label.locale");
 			table.addColumn("label.is_public");

@@ -16,9 +16,7 @@ public class UIOutlineTable extends UIComponent<UIOutlineTable>
 	@Override
 	public final void render(HtmlBuilder hb)
 	{
-		UITable t = new UITable("outline_table").configure(tb -> {
-			UITable table = tb;
-
+		UITable t = new UITable("outline_table").configure(table -> {
 			table.addColumn("label.name");
 			table.addColumn("label.locale");
 			table.addColumn("label.description");
