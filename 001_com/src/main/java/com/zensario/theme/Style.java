@@ -285,14 +285,13 @@ public class Style {
     public final String toCssDeclarations() {
         StringBuilder builder = new StringBuilder();
         for (StyleProperty property : properties.values()) {
-            StyleProperty prop = property;
             // Heading and monospace families are not emitted as declarations; getInheritedCss and
             // removeRedundant read them from a parent instead. CAPTION_SIDE is emitted only for
             // TABLE, and LIST_STYLE_TYPE only for the six list types.
-            if (prop.getPropertyType() == PropertyType.FONT_MONOSPACE_FAMILY
-                    || prop.getPropertyType() == PropertyType.FONT_HEADING_FAMILY
-                    || (styleType != StyleType.TABLE && prop.getPropertyType() == PropertyType.CAPTION_SIDE)
-                    || (prop.getPropertyType() == PropertyType.LIST_STYLE_TYPE && !(
+            if (property.getPropertyType() == PropertyType.FONT_MONOSPACE_FAMILY
+                    || property.getPropertyType() == PropertyType.FONT_HEADING_FAMILY
+                    || (styleType != StyleType.TABLE && property.getPropertyType() == PropertyType.CAPTION_SIDE)
+                    || (property.getPropertyType() == PropertyType.LIST_STYLE_TYPE && !(
                     styleType == StyleType.ORDERED_LIST1
                             || styleType == StyleType.ORDERED_LIST2
                             || styleType == StyleType.ORDERED_LIST3
@@ -302,7 +301,7 @@ public class Style {
                 continue;
             }
             String value;
-            if (!StringUtils.isBlank( value = prop.toCss())) {
+            if (!StringUtils.isBlank( value = property.toCss())) {
                 // Each declaration ends with ";" and declarations are joined by single spaces,
                 // e.g. "a; b;".
                 if (builder.length() > 0) {
