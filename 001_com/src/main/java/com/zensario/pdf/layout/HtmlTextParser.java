@@ -47,18 +47,17 @@ public final class HtmlTextParser {
         this.chunks = new ArrayList<>();
         this.styleResolver = style.getContext();
 
-        var messages = xml;
         var list = new ArrayList<String>();
         var sb = new StringBuilder();
-        var len = messages.length();
+        var len = xml.length();
 
         for (int i = 0; i < len; i++) {
-            var c = messages.charAt(i);
+            var c = xml.charAt(i);
             if (c == '\n') {
                 list.add(sb.length() == 0 ? "" : sb.toString());
                 sb.setLength(0);
             } else if ((c == '\r') && (i < len - 1)) {
-                c = messages.charAt(++i);
+                c = xml.charAt(++i);
                 list.add(sb.length() == 0 ? "" : sb.toString());
                 sb.setLength(0);
                 if (c != '\n') {
@@ -83,8 +82,7 @@ public final class HtmlTextParser {
             }
         }
         var tmpList = new ArrayList<TextChunk>();
-        for (var tmp : this.chunks) {
-            var e = tmp;
+        for (var e : this.chunks) {
 
             var decoration = e.getDecoration();
             if ((decoration instanceof IndexTitle)
@@ -124,9 +122,8 @@ public final class HtmlTextParser {
     private void appendNodes(List<Node2> nodes) {
         boolean isLineStart = true;
 
-        for (var tmp : nodes) {
+        for (var node : nodes) {
 
-            var node = tmp;
             var tag = node.getTagName();
 
             if ("ins".equals(tag)) {
@@ -172,8 +169,7 @@ public final class HtmlTextParser {
                 decorator = buildLink(node);
             }
 
-            for (var tmp1 : node.getChildren()) {
-                var child = tmp1;
+            for (var child : node.getChildren()) {
                 var tagName = child.getTagName();
 
                 if (child.isText()) {
