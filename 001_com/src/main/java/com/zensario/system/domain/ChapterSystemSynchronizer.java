@@ -34,18 +34,16 @@ public final class ChapterSystemSynchronizer extends ErrorGroup {
       }
     });
     // 外部システムを特定しProcessを作って実行
-    var targetDataset = dataset;
     var locale = chapter.getBook().getLocale();
-    var userTarget = user;
     var processMap = new HashMap<String, ImportableSystem>();
-    targetDataset.keySet().forEach(id -> {
+    dataset.keySet().forEach(id -> {
       // Systems that no longer exist, that the user cannot access, or that give no accessor are
       // skipped, and their elements stay as they are.
       var extSys = ExternalSystem.findBySysid(id);
       ImportableSystem aProcess;
       if (
            extSys != null
-        && extSys.canAccess(userTarget)
+        && extSys.canAccess(user)
         && (aProcess = extSys.createAccessor(locale)) != null
       ) {
         // Every process is registered with the group before any update runs.
@@ -55,6 +53,6 @@ public final class ChapterSystemSynchronizer extends ErrorGroup {
       }
     });
     // データセットの更新処理
-    processMap.forEach((id, process) -> process.updateElements(targetDataset.get(id)));
+    processMap.forEach((id, process) -> process.updateElements(dataset.get(id)));
   }
 }
