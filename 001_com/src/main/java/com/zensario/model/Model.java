@@ -328,21 +328,20 @@ public abstract class Model implements Editable, Serializable {
 		else {
 			// An update runs BeforePersist, then the version increment unless it is disabled, then
 			// the write, PreUpdate and AfterPersist.
-			Model m = this;
-			m.applyPreSaveAnnotation();
+			this.applyPreSaveAnnotation();
 			// The flag is never reset in this class, so after markVersionUnchanged every later
 			// save of this instance keeps the version.
-			if (!m.isVersionUnchanged) {
-				m.incrementVersion();
+			if (!this.isVersionUnchanged) {
+				this.incrementVersion();
 			}
-			ModelDao.updateModel(m.getClass(), m);
-			Class<?> modelClass = m.getClass();
+			ModelDao.updateModel(this.getClass(), this);
+			Class<?> modelClass = this.getClass();
 			if (modelClass.isAnnotationPresent(TypeRef.class)) {
 				// The PreUpdate handler runs after updateModel has written the record, so changes
 				// it makes to this instance are not part of that write.
-				m.applyAnnotationHandler(modelClass.getAnnotation(TypeRef.class).targetType());
+				this.applyAnnotationHandler(modelClass.getAnnotation(TypeRef.class).targetType());
 			}
-			m.applyPostSaveAnnotation();
+			this.applyPostSaveAnnotation();
 		}
 	}
 
@@ -403,7 +402,6 @@ public abstract class Model implements Editable, Serializable {
 			applyAnnotationHandler(modelClass.getAnnotation(TypeConverter.class).targetType());
 		}
 		// cascade deletion of hasMany relations with remove cascade
-		Model m = this;
 		List<RelationField> relationFields = FieldIndex.getFields(
 				this.getClass(), HasMany.class
 		);
@@ -412,7 +410,7 @@ public abstract class Model implements Editable, Serializable {
 			// left as they are.
 			if (relationField.getCascadeType() == CascadeAction.REMOVE) {
 				Condition condition = new Condition();
-				condition.addNull(relationField.getColumnName(), m.id);
+				condition.addNull(relationField.getColumnName(), this.id);
 				ModelDao.deleteWhere(relationField.getTargetClass(), condition);
 			}
 		}
