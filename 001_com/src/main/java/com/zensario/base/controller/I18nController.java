@@ -377,11 +377,9 @@ public class I18nController extends RequestController
 	{
 		response.setContentType("application/json; charset=UTF-8");
 
-		I18nController self = this;
-
 		Locale locale = null;
 
-		User user = self.getUser();
+		User user = this.getUser();
 		if(user != null) locale = user.getLocale();
 		else locale = RequestContext.getLocale();
 

@@ -162,9 +162,8 @@ public class Group extends Model implements Comparable {
 	@Override
     public int compareTo(Object obj) {
 		Group that = (Group)obj;
-		Group thix = this;
 		if (that == null) return 1;
-	    if (thix.name == null) return 0;
-	    return thix.name.compareTo(that.getName());
+	    if (this.name == null) return 0;
+	    return this.name.compareTo(that.getName());
     }
 }

@@ -42,7 +42,6 @@ public class TermEntryController extends RequestController implements Comparator
 		
 		writeJsonArray(array -> {
 			Locale locale = GlossaryCache.getGlossaryLocale();
-			TermEntryController controller = this;
 		
 			List<TermEntry> termEntries = new ArrayList<TermEntry>();
 			TermEntry glossaryEntry = term.getTermEntry(locale);
@@ -54,7 +53,7 @@ public class TermEntryController extends RequestController implements Comparator
 				termEntries.add(termEntry);
 			}
 			
-			Collections.sort(termEntries, controller);
+			Collections.sort(termEntries, this);
 			if (glossaryEntry != null) {
 				termEntries.add(0, glossaryEntry);
 			}
