@@ -104,17 +104,16 @@ public final class PdfPageLayoutItem {
         // "rgb(255, 0, 0)". With fewer spaces nothing is stored.
         if ("border".equals(name)) {
             //border: 1px solid rgb(255, 0, 0);
-            String stringValue = value;
             int index;
 
-            if (!StringUtils.isBlank(stringValue) && (index = stringValue.indexOf(" ")) != -1) {
-                String borderWidth = stringValue.substring(0, index);
+            if (!StringUtils.isBlank(value) && (index = value.indexOf(" ")) != -1) {
+                String borderWidth = value.substring(0, index);
                 String borderStyle;
                 String borderColor;
                 int last;
-                if ((last = stringValue.indexOf(" ", index + 1)) != -1) {
-                    borderStyle = stringValue.substring(index + 1, last);
-                    borderColor = stringValue.substring(last + 1);
+                if ((last = value.indexOf(" ", index + 1)) != -1) {
+                    borderStyle = value.substring(index + 1, last);
+                    borderColor = value.substring(last + 1);
 
                     // A width of "0pt" or a style of "none" writes nothing, so values set earlier
                     // for each side stay as they were.
@@ -165,17 +164,16 @@ public final class PdfPageLayoutItem {
             
         } else if ("padding".equals(name)) {
             //padding: 1pt 2pt;
-            String stringValue = value;
             // One to four space-separated values fill top, right, bottom and left in CSS order.
             // Two values give top/bottom and right/left; three give top, right/left, bottom. With
             // five or more parts, or a doubled space that adds an empty part, nothing is stored.
-            if (!StringUtils.isBlank(stringValue)) {
-                String[] parts = stringValue.split(" ");
+            if (!StringUtils.isBlank(value)) {
+                String[] parts = value.split(" ");
                 if (parts.length == 1) {
-                    this.properties.put("padding-top", stringValue);
-                    this.properties.put("padding-right", stringValue);
-                    this.properties.put("padding-bottom", stringValue);
-                    this.properties.put("padding-left", stringValue);
+                    this.properties.put("padding-top", value);
+                    this.properties.put("padding-right", value);
+                    this.properties.put("padding-bottom", value);
+                    this.properties.put("padding-left", value);
 
                 } else if (parts.length == 2) {
                     String f = parts[0].trim();
