@@ -530,7 +530,7 @@ public abstract class BaseController
         ServletFileUpload fu = new ServletFileUpload(new DiskFileItemFactory());
         try
         {
-            List<FileItem> items = (List<FileItem>) fu.parseRequest(request);
+            List<FileItem> items = fu.parseRequest(request);
             for (Iterator i = items.iterator(); i.hasNext();)
             {
                 FileItem item = (FileItem) i.next();

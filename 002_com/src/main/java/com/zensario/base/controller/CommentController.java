@@ -69,7 +69,7 @@ public class CommentController extends RequestController {
             return;
         }
 
-        Comment comment = (Comment) ModelDao.findById(Comment.class, getParameter("comment_id"));
+        Comment comment = ModelDao.findById(Comment.class, getParameter("comment_id"));
 
         if (comment.getCreator().equals(user.getUserid())) {
             if (comment.getReplies().size() == 0) {
@@ -86,7 +86,7 @@ public class CommentController extends RequestController {
 
     public void getCommentBody() {
         String id = getPathSegment(2);
-        Comment comment = (Comment) ModelDao.findById(Comment.class, id);
+        Comment comment = ModelDao.findById(Comment.class, id);
 
         writeText(comment.getContent());
     }
@@ -100,7 +100,7 @@ public class CommentController extends RequestController {
         }
 
         String id = getPathSegment(2);
-        Comment comment = (Comment) ModelDao.findById(Comment.class, id);
+        Comment comment = ModelDao.findById(Comment.class, id);
 
         if (comment.getCreator().equals(user.getUserid())) {
             comment.setValue(getParameter("body"));
@@ -113,7 +113,7 @@ public class CommentController extends RequestController {
 
     public void loadComment() {
         String id = getPathSegment(2);
-        Comment comment = (Comment) ModelDao.findById(Comment.class, id);
+        Comment comment = ModelDao.findById(Comment.class, id);
 
         writeText(comment.toHtml(false));
     }

@@ -136,7 +136,7 @@ public class FileController extends RequestController {
 
     @AccessControl2(roles = Role.ADMIN)
     public void toPublic() {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.setPublic(true);
@@ -154,7 +154,7 @@ public class FileController extends RequestController {
 
     @AccessControl2(roles = Role.ADMIN)
     public void toNotPublic() {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.setPublic(false);
@@ -171,7 +171,7 @@ public class FileController extends RequestController {
     }
 
     public void download() throws IOException {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canAccess(upload)) {
             downloadFileWithType(upload.getName(), upload.getFile(), upload.getContentType(), Long.valueOf(upload.getSize()));
@@ -201,7 +201,7 @@ public class FileController extends RequestController {
 
     @AccessControl2(roles = { Role.ADMIN, Role.WRITER })
     public void remove() {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.getFile().delete();

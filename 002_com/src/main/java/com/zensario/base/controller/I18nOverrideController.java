@@ -55,13 +55,13 @@ public class I18nOverrideController extends RequestController {
     @NoTransaction
     @AccessControl2(roles=Role.ADMIN)
     public void remove() {
-        I18nModel model = (I18nModel) ModelDao.findById(I18nModel.class, getPathSegment(2));
+        I18nModel model = ModelDao.findById(I18nModel.class, getPathSegment(2));
         model.delete();
         I18n.restore(model);
     }
 
     public void get() {
-        I18nModel model = (I18nModel) ModelDao.findById(I18nModel.class, getPathSegment(2));
+        I18nModel model = ModelDao.findById(I18nModel.class, getPathSegment(2));
         response.addHeader("X-JSON", new AttributeMap("key", model.getKey(), "value", model.getValue(), "locale", model.getLocale().toString()).toString());
     }
 }

@@ -16,7 +16,6 @@ import java.net.SocketException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.logging.Logger;
@@ -43,7 +42,7 @@ public class ImageController extends RequestController {
         writer.openTag(new Object[] {"/form"});
 
         writer.openTag(new Object[] {"div", "class", "image_list"});
-        for ( Upload image : (List<Upload>) Upload.applyCreateHook() ) {
+        for ( Upload image : Upload.applyCreateHook() ) {
             writer.openTag(new Object[] {"div"}).openTag(new Object[] {"img", "src", "/r/image/get/"+image.getId()}).openTag(new Object[] {"/div"});
         }
         writer.openTag(new Object[] {"/div"});
@@ -81,7 +80,7 @@ public class ImageController extends RequestController {
                 return;
             }
 
-            Upload image = (Upload) ModelDao.findById(Upload.class, identifier);
+            Upload image = ModelDao.findById(Upload.class, identifier);
             if ( image != null ) {
                 sendUpload(isThumbnail, image);
                 return;
@@ -154,7 +153,7 @@ public class ImageController extends RequestController {
 
     @NoTransaction
     public void remove() {
-        Upload image = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload image = ModelDao.findById(Upload.class, getPathSegment(2));
         if ( image != null ) {
             File file = image.getFile();
             if ( file.exists() ) {

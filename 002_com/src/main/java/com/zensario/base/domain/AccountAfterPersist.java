@@ -16,6 +16,6 @@ public class AccountAfterPersist
     public final void visit(Model domainModel)
     {
         Account account;
-        Users.putUser((account = (Account)ModelDao.findById(Account.class, domainModel.getId())).getEmail(), account.getUser());
+        Users.putUser((account = ModelDao.findById(Account.class, domainModel.getId())).getEmail(), account.getUser());
     }
 }

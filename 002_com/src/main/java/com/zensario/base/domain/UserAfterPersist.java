@@ -8,7 +8,7 @@ public class UserAfterPersist implements ModelVisitor {
 
     @Override
     public final void visit(Model source) {
-        User user = (User) ModelDao.findById(User.class, source.getId());
+        User user = ModelDao.findById(User.class, source.getId());
         Users.putUser(user.getUserid(), user);
     }
 }

@@ -22,7 +22,7 @@ public final class StringConverter implements Converter {
         }
         String value;
         if (obj instanceof String[]) {
-            value = (String)((String[])obj)[0];
+            value = ((String[])obj)[0];
         } else {
             value = (String)obj;
         }

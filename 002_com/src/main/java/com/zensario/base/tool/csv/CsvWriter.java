@@ -87,7 +87,7 @@ public final class CsvWriter implements Closeable {
             if (quote) sb.append(quoteChar);
         }
         sb.append(newline);
-        writer.write((String) sb.toString());
+        writer.write(sb.toString());
     }
 
     private static String escape(String input) {

@@ -37,8 +37,8 @@ final class DiffWalker
 		{
 			if ( ! isOldProcessed && ! isNewProcessed )
 			{
-				newChunk = (DiffChunk)newChunks.chunkAt( newIndex );
-				oldChunk = (DiffChunk)oldChunks.chunkAt( oldIndex );
+				newChunk = newChunks.chunkAt( newIndex );
+				oldChunk = oldChunks.chunkAt( oldIndex );
 
 				if ( newChunk.equals( oldChunk ) )
 				{
@@ -67,7 +67,7 @@ final class DiffWalker
 						{
 							result.appendOld( oldChunk.renderFor( DiffOperation.DELETE ) );
 							++oldIndex;
-							oldChunk = (DiffChunk)oldChunks.chunkAt( oldIndex );
+							oldChunk = oldChunks.chunkAt( oldIndex );
 						}
 						while ( ! newChunk.equals( oldChunk ) );
 					}
@@ -77,7 +77,7 @@ final class DiffWalker
 						{
 							result.appendNew( newChunk.renderFor( DiffOperation.INSERT ) );
 							++newIndex;
-							newChunk = (DiffChunk)newChunks.chunkAt( newIndex );
+							newChunk = newChunks.chunkAt( newIndex );
 						}
 						while ( ! oldChunk.equals( newChunk ) );						
 					}
@@ -85,14 +85,14 @@ final class DiffWalker
 					{
 						while ( newIndex < newChunks.size() )
 						{
-							DiffChunk whatever = (DiffChunk)newChunks.chunkAt( newIndex );
+							DiffChunk whatever = newChunks.chunkAt( newIndex );
 							result.appendNew( whatever.renderFor( DiffOperation.INSERT ) );
 							++newIndex;
 						}
 				
 						while ( oldIndex < oldChunks.size() )
 						{
-							DiffChunk whatever = (DiffChunk)oldChunks.chunkAt( oldIndex );
+							DiffChunk whatever = oldChunks.chunkAt( oldIndex );
 							result.appendOld( whatever.renderFor( DiffOperation.DELETE ) );
 							++oldIndex;
 						}
@@ -101,13 +101,13 @@ final class DiffWalker
 			}
 			else if ( isOldProcessed )
 			{
-				newChunk = (DiffChunk)newChunks.chunkAt( newIndex );
+				newChunk = newChunks.chunkAt( newIndex );
 				result.appendNew( newChunk.renderFor( DiffOperation.INSERT ) );
 				++newIndex;
 			}
 			else if ( isNewProcessed )
 			{
-				oldChunk = (DiffChunk)oldChunks.chunkAt( oldIndex );
+				oldChunk = oldChunks.chunkAt( oldIndex );
 				result.appendOld( oldChunk.renderFor( DiffOperation.DELETE ) );
 				++oldIndex;	
 			}

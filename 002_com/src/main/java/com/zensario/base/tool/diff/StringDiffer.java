@@ -63,7 +63,7 @@ public class StringDiffer implements Differ {
     public static Publishing loadPublishing(String id) {
         Publishing publishing = (Publishing) RequestContext.getRepository(Publishing.class);
         if (publishing == null) {
-            publishing = (Publishing) ModelDao.findById(Publishing.class, id);
+            publishing = ModelDao.findById(Publishing.class, id);
             RequestContext.putRepository(Publishing.class, publishing);
         }
         return publishing;
@@ -93,7 +93,7 @@ public class StringDiffer implements Differ {
     public static ChapterElement loadChapterElement(String id) {
         ChapterElement chapterElement = (ChapterElement) RequestContext.getRepository(ChapterElement.class);
         if (chapterElement == null) {
-            chapterElement = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
+            chapterElement = ModelDao.findById(ChapterElement.class, id);
             RequestContext.putRepository(ChapterElement.class, chapterElement);
         }
         return chapterElement;

@@ -76,7 +76,7 @@ public class DocumentParser {
         while (current.getParent() != null) {
             current = current.getParent();
         }
-        return (Element) current;
+        return current;
     }
 
     private void skipProcessingInstruction() {

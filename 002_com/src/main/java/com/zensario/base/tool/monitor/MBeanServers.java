@@ -63,7 +63,7 @@ public final class MBeanServers {
         } else {
             if (cachedServer == null) {
                 if (MBeanServerFactory.findMBeanServer(null).size() > 0) {
-                    cachedServer = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+                    cachedServer = MBeanServerFactory.findMBeanServer(null).get(0);
                 } else {
                     cachedServer = MBeanServerFactory.createMBeanServer();
                 }
