@@ -32,9 +32,9 @@ public class EditorLinkController extends RequestController {
         writeText(String.format("[\"%s\", \"%s\"]", "", I18n.getText("label.select_chapter")));
         String id = getPathSegment(2);
         Book book;
-        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, id);
+        Chapter chapter = ModelDao.findById(Chapter.class, id);
         if (chapter == null) {
-            book = (Book) ModelDao.findById(Book.class, id);
+            book = ModelDao.findById(Book.class, id);
         } else {
             book = chapter.getBook();
         }
@@ -69,7 +69,7 @@ public class EditorLinkController extends RequestController {
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
     public void displayPanel() {
         TreePanel panel = new TreePanel("link");
-        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, getPathSegment(2));
+        Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(2));
         panel.addNode(chapter.getId(), chapter.getTitle(), 0);
         ChapterFlattener flattener = new ChapterFlattener();
         List<ChapterElement> elements = flattener.flattenChapter(chapter);
@@ -104,11 +104,11 @@ public class EditorLinkController extends RequestController {
 
     public void byElement() {
         String elementId = getPathSegment(2);
-        ChapterElement element = (ChapterElement) ModelDao.findById(ChapterElement.class, elementId);
+        ChapterElement element = ModelDao.findById(ChapterElement.class, elementId);
         if (element != null) {
             redirect("/r/editor/edit/" + element.getChapter().getId() + "#" + elementId);
         } else {
-            Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, elementId);
+            Chapter chapter = ModelDao.findById(Chapter.class, elementId);
             if (chapter != null) {
                 redirect("/r/editor/edit/" + elementId);
             } else {

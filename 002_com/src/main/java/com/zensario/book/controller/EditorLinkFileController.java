@@ -117,7 +117,7 @@ public class EditorLinkFileController extends RequestController {
     public void include() {
         String chapterId = getPathSegment(2);
         String fileId = getPathSegment(3);
-        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, chapterId);
+        Chapter chapter = ModelDao.findById(Chapter.class, chapterId);
         if (chapter != null) {
             String bookId = (String) chapter.getAttribute("BOOK_ID");
             Condition condition = new Condition();
@@ -141,7 +141,7 @@ public class EditorLinkFileController extends RequestController {
     public void exclude() {
         String chapterId = getPathSegment(2);
         String fileId = getPathSegment(3);
-        Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, chapterId);
+        Chapter chapter = ModelDao.findById(Chapter.class, chapterId);
         if (chapter != null) {
             String bookId = (String) chapter.getAttribute("BOOK_ID");
             Condition condition = new Condition();

@@ -105,7 +105,7 @@ public abstract class FileOutputController extends ProgressController {
             return;
         }
         
-        Publishing store = (Publishing) ModelDao.findById(Publishing.class, paramValue);
+        Publishing store = ModelDao.findById(Publishing.class, paramValue);
         if (store == null) store = PublishingRepository.findPublicByBookId(paramValue);
         
         String linkValue;

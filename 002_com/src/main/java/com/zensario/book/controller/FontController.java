@@ -14,7 +14,6 @@ import com.zensario.model.ModelDao;
 import com.zensario.model.Condition;
 import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
@@ -83,7 +82,7 @@ public class FontController extends RequestController {
 		FontRegistry registry = FontRegistry.getInstance();
         this.writeText("<form id='select_font_form'>");
         this.writeText("<ul class='list_panel'>");
-        Iterator<FontInformation> iterator = ((Collection<FontInformation>) registry.getAllFonts()).iterator();
+        Iterator<FontInformation> iterator = registry.getAllFonts().iterator();
         while (iterator.hasNext()) {
         	FontInformation info = iterator.next();
         	FontController controller = this;
@@ -104,7 +103,7 @@ public class FontController extends RequestController {
 
 		this.writeText("[");
         boolean flag = false;
-        Iterator<FontInformation> iterator = ((Collection<FontInformation>) registry.getAllFonts()).iterator();
+        Iterator<FontInformation> iterator = registry.getAllFonts().iterator();
         while (iterator.hasNext()) {
         	FontInformation info = iterator.next();
         	if (flag) {

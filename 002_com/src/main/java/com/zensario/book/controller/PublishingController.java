@@ -57,7 +57,7 @@ public class PublishingController extends RequestController {
 			publishing.setBookId(id);
 			publishing.save2();
 		} else {
-			publishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
+			publishing = ModelDao.findById(Publishing.class, entityId);
 		}
 
 		request.setAttribute("book", book);
@@ -67,7 +67,7 @@ public class PublishingController extends RequestController {
 	}
 
 	private void updatePublishing(Book book) {
-		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, getPathSegment(3));
+		Publishing publishing = ModelDao.findById(Publishing.class, getPathSegment(3));
 		PublishingRepository.evictFromCache(publishing);
 
 		String entityId = getPathSegment(4);
@@ -94,7 +94,7 @@ public class PublishingController extends RequestController {
 				newPublishing.setTimeTag(new Timestamp(System.currentTimeMillis()));
 				newPublishing.captureBook(book);
 			} else {
-				newPublishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
+				newPublishing = ModelDao.findById(Publishing.class, entityId);
 			}
 			newPublishing.setPublic(true);
 			newPublishing.setLink(getLongParameter(getParameter("document_link")));
@@ -127,7 +127,7 @@ public class PublishingController extends RequestController {
 			return;
 		}
 
-		Publishing newPublishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
+		Publishing newPublishing = ModelDao.findById(Publishing.class, entityId);
 		newPublishing.setPublic(true);
 		newPublishing.setLink(getLongParameter(getParameter("document_link")));
 		newPublishing.save2();
@@ -156,7 +156,7 @@ public class PublishingController extends RequestController {
 
 	private void resetPublishing(Book book) {
 		String entityId = getPathSegment(3);
-		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, entityId);
+		Publishing publishing = ModelDao.findById(Publishing.class, entityId);
 		publishing.setPublic(false);
 		PublishingRepository.evictFromCache(publishing);
 
@@ -198,7 +198,7 @@ public class PublishingController extends RequestController {
 	public void getRebuildPanel() {
 		String id = getPathSegment(2);
 
-		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, id);
+		Publishing publishing = ModelDao.findById(Publishing.class, id);
 		Book book = publishing.getBook();
 		request.setAttribute("publishing", publishing);
 		request.setAttribute("book", book);
@@ -212,7 +212,7 @@ public class PublishingController extends RequestController {
 	public void removeWebPageCache() {
 		String id = getPathSegment(2);
 
-		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, id);
+		Publishing publishing = ModelDao.findById(Publishing.class, id);
 		PublishingRepository.evictFromCache(publishing);
 	}
 
@@ -224,7 +224,7 @@ public class PublishingController extends RequestController {
 		tags = "owner")
 	public void changeToPresentTime() {
 		String id = getPathSegment(2);
-		Publishing publishing = (Publishing) ModelDao.findById(Publishing.class, id);
+		Publishing publishing = ModelDao.findById(Publishing.class, id);
 		PublishingRepository.evictFromCache(publishing);
 
 		Book book = publishing.getBook();

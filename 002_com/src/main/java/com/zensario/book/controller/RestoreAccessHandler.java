@@ -19,7 +19,7 @@ public class RestoreAccessHandler extends BaseAccessHandler2 {
             String servletPath[] = request.getServletPath().split("/");
             id = servletPath[4];
         }
-        ChapterElement element = (ChapterElement) ModelDao.findOne(ChapterElement.class, id);
+        ChapterElement element = ModelDao.findOne(ChapterElement.class, id);
         Chapter chapter = element.getChapter();
 
         return (new BookAccessChecker(chapter.getBook(), roles)).accessible();

@@ -89,7 +89,7 @@ public class SeeAlsoController extends RequestController {
         int count = sortedKeys.length;
         for (int row = 0; row < count; ) {
             String key = sortedKeys[row];
-            alsoitem = (SeeAlso) ModelDao.findById(SeeAlso.class, key);
+            alsoitem = ModelDao.findById(SeeAlso.class, key);
             alsoitem.setAttribute("SORT", ++sortIndex);
             alsoitem.save2();
             row++;

@@ -134,7 +134,7 @@ public class ThemeController extends RequestController {
     @NoTransaction
     public void create() {
         if (isPost()) {
-            Theme o = (Theme)bindRequestWithPrefix(Theme.class, "theme");
+            Theme o = bindRequestWithPrefix(Theme.class, "theme");
             LocaleStrings s = new LocaleStrings();
             // Overrides for the chosen locale are applied before the first save. When that locale
             // has none, the bound form values stand.

@@ -38,7 +38,7 @@ public class WebPageController extends RequestController {
     @Override
     public void load() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         if (webPage == null) {
             sendNotFound();
         } else if (webPage.getType() == WebPageType.LOGIN_CSS) {
@@ -58,7 +58,7 @@ public class WebPageController extends RequestController {
 
     private void showPage(WebPageType pageType) {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         if (webPage == null) {
             sendNotFound();
             return;
@@ -90,7 +90,7 @@ public class WebPageController extends RequestController {
 
     public void edit() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
         forward("/book/web_page_edit.jsp");
     }
@@ -103,7 +103,7 @@ public class WebPageController extends RequestController {
     public void save() {
         String pageId = getPathSegment(2);
         WebPage webPage;
-        webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        webPage = ModelDao.findById(WebPage.class,pageId);
         if (webPage.getType() == WebPageType.TEMPLATE) {
             webPage.setHtml(getParameter("html_template"));
             webPage.setCss(getParameter("css_template"));
@@ -127,7 +127,7 @@ public class WebPageController extends RequestController {
     @AccessControl2(roles = {Role.EDITOR})
     public void view() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
         forward("/book/web_page.jsp");
     }
@@ -165,7 +165,7 @@ public class WebPageController extends RequestController {
     public void create() {
         if (isPost()) {
             WebPage webPage;
-            webPage = ((WebPage) bindRequestWithPrefix(WebPage.class,"web_page"));
+            webPage = bindRequestWithPrefix(WebPage.class,"web_page");
             if (webPage.getType() == null) {
                 webPage.setType(WebPageType.TEMPLATE);
             }
@@ -185,7 +185,7 @@ public class WebPageController extends RequestController {
     @NoTransaction
     public void update() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         if (isPost()) {
             webPage.setName(getParameter("web_page[name]"));
             webPage.setDescription(getParameter("web_page[description]"));
@@ -202,7 +202,7 @@ public class WebPageController extends RequestController {
     @NoTransaction
     public void publish() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         Publishing publishing;
         if ((publishing = webPage.getPublishing()) == null) {
             publishing = new Publishing();
@@ -254,7 +254,7 @@ public class WebPageController extends RequestController {
         if (isPost()) {
             String pageId;
             WebPage webPage;
-            webPage = (WebPage) ModelDao.findById(WebPage.class,pageId = getPathSegment(2));
+            webPage = ModelDao.findById(WebPage.class,pageId = getPathSegment(2));
             Condition condition;
             (condition = new Condition()).equalTo("TEMPLATE_ID", webPage.getId());
             ModelDao.deleteWhere(WebPage.class, condition);

@@ -58,7 +58,7 @@ public class WebViewerStyleController extends RequestController {
     public void create() {
         if (isPost()) {
             WebViewerStyle viewerStyle;
-            viewerStyle = ((WebViewerStyle) bindRequestWithPrefix(WebViewerStyle.class, "web_viewer_style"));
+            viewerStyle = bindRequestWithPrefix(WebViewerStyle.class, "web_viewer_style");
             viewerStyle.save2();
             addSendToHeader(new StringBuilder().append("/r/web_viewer_style/view/").append(viewerStyle.getId()).toString());
         } else {
@@ -74,7 +74,7 @@ public class WebViewerStyleController extends RequestController {
         if (isPost()) {
             String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
             viewerStyle.delete();
             list();
             logger34.info(new StringBuilder().append("web_viewer_style(").append(viewerStyle.getName()).append("/").append(viewerStyle.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
@@ -87,7 +87,7 @@ public class WebViewerStyleController extends RequestController {
         if (isPost()) {
             String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
             viewerStyle.applyCreateHook().save2();
             list();
         }
@@ -99,7 +99,7 @@ public class WebViewerStyleController extends RequestController {
     public void view() {
         String styleId = getPathSegment(2);
         WebViewerStyle viewerStyle;
-        viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
+        viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId);
         request.setAttribute("web_viewer_style",viewerStyle);
         ListMenu listMenu;
         (listMenu = new ListMenu("web_viewer_style_item_list")).add("general");
@@ -119,7 +119,7 @@ public class WebViewerStyleController extends RequestController {
     @AccessControl2(roles = {Role.EDITOR})
     public void update() {
         String styleId = getPathSegment(2);
-        WebViewerStyle viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
+        WebViewerStyle viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId);
         if (isPost()) {
             viewerStyle.setValue(getParameter("web_viewer_style[name]"));
             viewerStyle.setDescription(getParameter("web_viewer_style[description]"));
@@ -137,7 +137,7 @@ public class WebViewerStyleController extends RequestController {
     public void viewItem() {
         String styleId = getPathSegment(2);
         WebViewerStyle viewerStyle;
-        viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
+        viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId);
         String elementId = getPathSegment(3);
         request.setAttribute("style",viewerStyle);
         forward(new StringBuilder().append("/book/web_viewer_style_").append(elementId).append(".jsp").toString());
@@ -214,7 +214,7 @@ public class WebViewerStyleController extends RequestController {
     private WebViewerStyle loadStyle(String styleId,String elementId) {
         Map config = getParameterMap();
         WebViewerStyle viewerStyle;
-        (viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId)).applyConfig(elementId,config);
+        (viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId)).applyConfig(elementId,config);
         return viewerStyle;
     }
 
