@@ -434,7 +434,7 @@ public class BookSoftwareUpdateWork extends UpdateTask {
     private void update2_0_2Sample(BuildVersion av) {
         if (av.isOlderThan("2.0.2_1686")) {
             try {
-                Book sample = (Book) ModelDao.findById(Book.class, "BOOK_SAMPLE");
+                Book sample = ModelDao.findById(Book.class, "BOOK_SAMPLE");
                 sample.delete();
             } catch (Throwable e) {
                 log.warning(AppUtils.stackTraceToString(e));

@@ -476,15 +476,15 @@ public class BookUtils
 	
 	public static ChapterElement findChapterElement(String elementId)
 	{
-		ChapterElement element = (ChapterElement)ModelDao.findById(ChapterElement.class, elementId);
+		ChapterElement element = ModelDao.findById(ChapterElement.class, elementId);
 		if (element == null)
-			element = (ChapterElement)ModelDao.findIfAccessible(ChapterElement.class, elementId);
+			element = ModelDao.findIfAccessible(ChapterElement.class, elementId);
 		return element;
 	}
 	
 	public static Book findBook(String bookId) 
 	{
-		return (Book)ModelDao.findById(Book.class, bookId);
+		return ModelDao.findById(Book.class, bookId);
 	}
 	
 	public static List findBooks(User user, SortOrder orderBy)

@@ -267,16 +267,16 @@ public final class ChapterFlattener {
 
 			if (id.endsWith("_chapter")) {
 				id = id.replaceAll("_chapter", StringUtils.EMPTY);
-				Chapter chapter = (Chapter) ModelDao.findById(Chapter.class, id);
+				Chapter chapter = ModelDao.findById(Chapter.class, id);
 				addChapterElements(elements, include, chapter);
 			} 
 			else if (id.endsWith("_section")) {
 				id = id.replaceAll("_section", StringUtils.EMPTY);
-				ChapterElement section = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
+				ChapterElement section = ModelDao.findById(ChapterElement.class, id);
 				addSectionElements(elements, include, section);
 			} 
 			else {
-				ChapterElement element = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
+				ChapterElement element = ModelDao.findById(ChapterElement.class, id);
 				addReferencedElement(elements, include, element);
 			}
 		}

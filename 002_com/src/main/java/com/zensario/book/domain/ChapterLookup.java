@@ -33,7 +33,7 @@ public abstract class ChapterLookup extends BookAccessBase {
     }
 
     // determine chapter
-    ChapterElement mainElement = (ChapterElement) ModelDao.findById(ChapterElement.class, refId);
+    ChapterElement mainElement = ModelDao.findById(ChapterElement.class, refId);
     // If no element has this id, refId is passed to Chapter.setValue as a chapter id.
     if (mainElement == null) {
       // try using refId as the chapter id

@@ -34,27 +34,27 @@ public final class ElementLineResolver extends BookAccessBase {
     int underline = reference.indexOf("_");
     if (underline == -1) {
       // plain element id reference
-      ChapterElement first = (ChapterElement) ModelDao.findById(ChapterElement.class, reference);
+      ChapterElement first = ModelDao.findById(ChapterElement.class, reference);
       element = first;
       mainElement = first;
       // The versioned lookup runs when no element matches or the current element has a different
       // version.
       if (first == null || (version != -1 && mainElement.getVersion() != version)) {
         // look up the element at the requested version
-        element = (ChapterElement) ModelDao.findOneOrdered(ChapterElement.class, reference, version);
+        element = ModelDao.findOneOrdered(ChapterElement.class, reference, version);
         mainElement = element;
       }
     } else {
       // the prefix is either an element id or a chapter id
       String prefixId = reference.substring(0, underline);
-      mainElement = (ChapterElement) ModelDao.findById(ChapterElement.class, prefixId);
+      mainElement = ModelDao.findById(ChapterElement.class, prefixId);
 
       // determine element by element id
       int lastUnderline = reference.lastIndexOf("_");
       String elementId =  reference.substring(lastUnderline + 1);
-      element = (ChapterElement) ModelDao.findById(ChapterElement.class, elementId);
+      element = ModelDao.findById(ChapterElement.class, elementId);
       if (mainElement == null) {
-        chapter = (Chapter) ModelDao.findById(Chapter.class, prefixId);
+        chapter = ModelDao.findById(Chapter.class, prefixId);
         if (chapter == null) {
           return null; // not valid
         }

@@ -22,7 +22,7 @@ public class ParagraphTypeModelHandler extends AbstractGroupModelHandler {
 
         // Every item from getBlockStyles must be a UserStyleType, or the loop throws
         // ClassCastException.
-        for (UserStyleType item : (List<UserStyleType>) UserStyleRegistry.getBlockStyles()) {
+        for (UserStyleType item : UserStyleRegistry.getBlockStyles()) {
             list.add(new LabelValue(item.getName(), item.getKey()));
         }
 

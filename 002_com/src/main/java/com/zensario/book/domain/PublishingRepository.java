@@ -21,7 +21,7 @@ public final class PublishingRepository {
   }
 
   public static Publishing findById(final String applicationId) {
-    return (Publishing) ModelDao.findById(Publishing.class, applicationId);
+    return ModelDao.findById(Publishing.class, applicationId);
   }
 
   public static Publishing findPublicForBook(final Book book) {
@@ -45,7 +45,7 @@ public final class PublishingRepository {
     if (AppUtils.isTagPublishingEnabled()) {
       condition.equalTo("TYPE", PublishingType.ALWAYS_PRESENT);
     }
-    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
+    var items = ModelDao.findAllWhere(Publishing.class, condition);
     if (items.size() > 0) {
       return items.get(0);
     }
@@ -60,7 +60,7 @@ public final class PublishingRepository {
     var condition = new Condition();
     condition.equalTo("BOOK_ID", bookId);
     condition.equalTo("TYPE", PublishingType.ALWAYS_PRESENT);
-    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
+    var items = ModelDao.findAllWhere(Publishing.class, condition);
     if (items.size() > 0) {
       return items.get(0);
     }
@@ -78,7 +78,7 @@ public final class PublishingRepository {
     var condition = new Condition();
     condition.equalTo("BOOK_ID", bookId);
     condition.equalTo("IS_PUBLIC", true);
-    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
+    var items = ModelDao.findAllWhere(Publishing.class, condition);
     return items;
   }
 
@@ -90,7 +90,7 @@ public final class PublishingRepository {
 
     var condition = new Condition();
     condition.equalTo("LINK", link);
-    var items = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
+    var items = ModelDao.findAllWhere(Publishing.class, condition);
     if (items.size() > 0) {
       return items.get(0);
     }
@@ -114,7 +114,7 @@ public final class PublishingRepository {
   public static List listAllForBook(final Book book) {
     var condition = new Condition();
     condition.equalTo("BOOK_ID", book.getId());
-    var publishings = (List<Publishing>) ModelDao.findAllWhere(Publishing.class, condition);
+    var publishings = ModelDao.findAllWhere(Publishing.class, condition);
     return publishings;
   }
 
@@ -122,7 +122,7 @@ public final class PublishingRepository {
     var condition = new Condition();
     condition.equalTo("BOOK_ID", bookId);
     // Newest time tag first.
-    var items = (List<Publishing>) ModelDao.findAllSorted(Publishing.class, condition, new SortOrder("TIME_TAG", SortType.DESC));
+    var items = ModelDao.findAllSorted(Publishing.class, condition, new SortOrder("TIME_TAG", SortType.DESC));
     return items;
   }
 

@@ -103,10 +103,10 @@ public class BookFavoritePanel extends WebComponent {
         // BOOK looks up a book and VISUAL_PAGE looks up a page's book. Any other kind tries a
         // chapter first, but only when the book product is present, then a book with the same id.
         if ( FavoriteType.BOOK == type ) {
-            book = (Book) ModelDao.findById(Book.class, subjectId);
+            book = ModelDao.findById(Book.class, subjectId);
         }
         else if (FavoriteType.VISUAL_PAGE == type) {
-            page = (VisualPage) ModelDao.findById(VisualPage.class, subjectId);
+            page = ModelDao.findById(VisualPage.class, subjectId);
 
             if (page != null) {
                 book = page.getBook();
@@ -114,13 +114,13 @@ public class BookFavoritePanel extends WebComponent {
         }
         else {
             if (AppUtils.hasBookLicense()) {
-                chapter = (Chapter) ModelDao.findById(Chapter.class, subjectId);
+                chapter = ModelDao.findById(Chapter.class, subjectId);
             }
 
             if (chapter != null) {
                 book = chapter.getBook();
             } else {
-                book = (Book) ModelDao.findById(Book.class, subjectId);
+                book = ModelDao.findById(Book.class, subjectId);
             }
         }
 

@@ -34,7 +34,7 @@ public final class BookShelfLoader {
 		int length = bookIdsArray.length;
 		for(int idx=0;idx<length;idx++) {
 			String bookId = bookIdsArray[idx];
-			Book book = (Book)ModelDao.findById(Book.class, bookId);
+			Book book = ModelDao.findById(Book.class, bookId);
 			if (book != null) booksList.add(0,book); 
 		}
 		return booksList;

@@ -16,7 +16,6 @@ import com.zensario.theme.context.NumberingContext;
 import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
-import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -42,11 +41,11 @@ public final class ChapterHtmlWriter {
         Theme webTheme = book.getWebTheme();
         NumberingContext numbering = NumberingContext.current();
         // Advance the numbering past the chapters that precede this one.
-        for (Chapter chapter : (List<Chapter>) book.getChapters()) {
+        for (Chapter chapter : book.getChapters()) {
         	Chapter belowChapter;
 			if (!(belowChapter=chapter).getId().equals(this.chapter.getId())) {
 	            ChapterType type = belowChapter.getType();
-	            if(type==null || ((ChapterType)type).isNumbered()) {
+	            if(type==null || type.isNumbered()) {
 	            	if(belowChapter.applySaveHook()) {
 		        		if(belowChapter.doUpdate()) {
 		        			numbering.resetChapterCounter();
@@ -93,11 +92,11 @@ public final class ChapterHtmlWriter {
 	private void renderPrecedingChapters(Theme theme) {
         NumberingContext numbering = NumberingContext.current();
         Theme webTheme = theme;
-        for (Chapter chapter : (List<Chapter>) book.getChapters()) {
+        for (Chapter chapter : book.getChapters()) {
         	Chapter belowChapter;
 			if (!(belowChapter=chapter).getId().equals(this.chapter.getId())) {
 	            ChapterType type = belowChapter.getType();
-	            if(type==null || ((ChapterType)type).isNumbered()) {
+	            if(type==null || type.isNumbered()) {
 	            	if(belowChapter.applySaveHook()) {
 		        		if(belowChapter.doUpdate()) {
 		        			numbering.resetChapterCounter();

@@ -10,7 +10,6 @@ import com.zensario.font.FontRegistry;
 import com.zensario.util.AppUtils;
 
 import java.util.Collection;
-import java.util.List;
 
 /**
  * 글꼴 정보를 표현한다.
@@ -36,7 +35,7 @@ public class FontTable extends TableRenderer {
             // followed by one row per font keyed by the font id.
             setRowId("font_family_" + family.getName());
             addGroupRow(family.getFamilyName());
-            for (FontInformation font : (List<FontInformation>) family.getFonts()) {
+            for (FontInformation font : family.getFonts()) {
                 setRowId(font.getId());
                 addActionCellOpeningRow(font.getDisplayName(), "form", true);
 
@@ -75,7 +74,7 @@ public class FontTable extends TableRenderer {
         for (FontFamily family : (Collection<FontFamily>) FontRegistry.getInstance().getFamilies()) {
             setRowId("font_family_" + family.getName());
             addGroupRow(family.getFamilyName());
-            for (FontInformation font : (List<FontInformation>) family.getFonts()) {
+            for (FontInformation font : family.getFonts()) {
                 setRowId(font.getId());
                 addActionCellOpeningRow(font.getDisplayName(), "form", true);
 
@@ -102,7 +101,7 @@ public class FontTable extends TableRenderer {
     private void renderTo(FontFamily family) {
         setRowId("font_family_" + family.getName());
         addGroupRow(family.getFamilyName());
-        for (FontInformation font : (List<FontInformation>) family.getFonts()) {
+        for (FontInformation font : family.getFonts()) {
             setRowId(font.getId());
             addActionCellOpeningRow(font.getDisplayName(), "form", true);
 

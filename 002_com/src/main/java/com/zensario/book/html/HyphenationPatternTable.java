@@ -8,7 +8,6 @@ import com.zensario.model.ModelDao;
 import com.zensario.pdf.hyphenation.HyphenationPattern;
 import com.zensario.util.AppUtils;
 
-import java.util.List;
 
 /**
  * Lists every stored hyphenation pattern, one row each, with five cells matching the five headers.
@@ -20,7 +19,7 @@ public class HyphenationPatternTable extends TableRenderer {
                 new TableColumn("label.exceptions"), new TableColumn("label.recent_update_time", "150px"),
                 new TableColumn("", "60px"));
 
-        for (HyphenationPattern pattern : (List<HyphenationPattern>) ModelDao.findAll(HyphenationPattern.class)) {
+        for (HyphenationPattern pattern : ModelDao.findAll(HyphenationPattern.class)) {
             setRowId(pattern.getId());
             addActionCellOpeningRow(AppUtils.getLocaleDisplayName(pattern.getLocale().toString()), "form",
                     true);
@@ -53,7 +52,7 @@ public class HyphenationPatternTable extends TableRenderer {
      * Same rows as the constructor, so both must change together.
      */
     private void addPatternRows() {
-        for (HyphenationPattern pattern : (List<HyphenationPattern>) ModelDao.findAll(HyphenationPattern.class)) {
+        for (HyphenationPattern pattern : ModelDao.findAll(HyphenationPattern.class)) {
             setRowId(pattern.getId());
             addActionCellOpeningRow(AppUtils.getLocaleDisplayName(pattern.getLocale().toString()), "form",
                     true);

@@ -43,7 +43,7 @@ public final class ImageRenderer extends ElementRenderer {
          content = element.getContent();
 
          if ("reference".equals(element.getAttributeValue("mode"))) {
-            ChapterElement ref = (ChapterElement) ModelDao.findById(ChapterElement.class, content);
+            ChapterElement ref = ModelDao.findById(ChapterElement.class, content);
             if (ref == null) return;
             element = ref;
          }

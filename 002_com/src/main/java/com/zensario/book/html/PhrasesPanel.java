@@ -7,7 +7,6 @@ import com.zensario.model.ModelDao;
 import com.zensario.model.SortOrder;
 import com.zensario.util.AppUtils;
 
-import java.util.List;
 
 /**
  * 등록 가능한 모든 Phrase 문장들의 정보다.
@@ -21,7 +20,7 @@ public class PhrasesPanel extends WebComponent {
 
         // Phrases are listed in LOCALE order, one fieldset each, with the phrase id as the
         // fieldset id.
-        for (Phrase phrase : (List<Phrase>) ModelDao.findAllSorted(Phrase.class, new SortOrder("LOCALE"))) {
+        for (Phrase phrase : ModelDao.findAllSorted(Phrase.class, new SortOrder("LOCALE"))) {
             writer.openTag(new Object[]{"fieldset", "id", phrase.getId()});
             // The legend shows the escaped name followed by the language display name in
             // parentheses.

@@ -65,7 +65,7 @@ public final class IndexBuilder
         Publishing publishing = null;
         if (StringUtils.isNotEmpty(publishingId))
         {
-            publishing = (Publishing) ModelDao.findById(Publishing.class, publishingId);
+            publishing = ModelDao.findById(Publishing.class, publishingId);
             if (publishing == null || publishing.isAlwaysPresent())
             {
                 publishing = null;

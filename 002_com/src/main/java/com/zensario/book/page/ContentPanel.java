@@ -39,7 +39,7 @@ public final class ContentPanel extends PagePanel {
     // An article without a chosen chapter shows its first chapter, so an article must have at
     // least one chapter.
     if (chapter == null && book.isArticle()) {
-      chapter = (Chapter)book.getChapters().get(0);
+      chapter = book.getChapters().get(0);
     }
 
     // Stored so getTheme returns it; it stays null until render runs.

@@ -55,7 +55,7 @@ public final class DocumentPanel extends PagePanel {
       final NumberingContext ctxt = NumberingContext.current();
 
       try {
-        for (Chapter chapter : (List<Chapter>)book.getChapters()) {
+        for (Chapter chapter : book.getChapters()) {
           ChapterType type = chapter.getType();
           // Chapters with a type that is not numbered are skipped; a chapter with no type is kept.
           if (type != null && !type.isNumbered()) {

@@ -83,7 +83,7 @@ final class PageFactory {
     // Config is set after construction so onConfigured sees it; a type without a branch returns
     // null.
     if (panel != null && panel instanceof PagePanel) {
-      ((PagePanel)panel).setConfig(config);
+      panel.setConfig(config);
     }
 
     return panel;

@@ -24,7 +24,7 @@ public final class ProjectPage extends PagePanel {
         if (src != null) {
             // Stays null when no source is set or no project has that id; collectBooks then
             // collects nothing and render returns the error markup.
-            project = (Project)ModelDao.findById(Project.class, src);
+            project = ModelDao.findById(Project.class, src);
         }
     }
 

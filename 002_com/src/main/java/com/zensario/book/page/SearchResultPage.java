@@ -116,7 +116,7 @@ public final class SearchResultPage extends BookResultFormatter
 			{
 				return path + chapter.getId() + "#" + id;
 			}
-			ChapterElement elm = (ChapterElement) ModelDao.findById(ChapterElement.class, id.split("_")[0]);
+			ChapterElement elm = ModelDao.findById(ChapterElement.class, id.split("_")[0]);
 			if (elm != null)
 			{
 				return path + elm.getChapter().getId() + "#" + id;
@@ -128,7 +128,7 @@ public final class SearchResultPage extends BookResultFormatter
 		{
 			return path + chapter.getId();
 		}
-		ChapterElement elm = (ChapterElement) ModelDao.findById(ChapterElement.class, id);
+		ChapterElement elm = ModelDao.findById(ChapterElement.class, id);
 		if (elm != null)
 		{
 			return path + elm.getChapter().getId() + "#" + id;

@@ -30,7 +30,7 @@ public final class ImageExporter
             writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             writer.write("<images>");
             for (String uploadId : (Set<String>) uploadIds) {
-                Upload upload = (Upload) ModelDao.findById(Upload.class, uploadId);
+                Upload upload = ModelDao.findById(Upload.class, uploadId);
                 exportUpload(upload);
             }
             writer.write("</images>");

@@ -86,7 +86,7 @@ public final class ImageImporter
 
         if (useOriginalIds) {
             String uploadId = imageElement.getAttribute("id");
-            Upload existing = (Upload) ModelDao.findById(Upload.class, uploadId);
+            Upload existing = ModelDao.findById(Upload.class, uploadId);
             if (existing == null) {
                 File uploadFile = Upload.setValue(imageName);
 

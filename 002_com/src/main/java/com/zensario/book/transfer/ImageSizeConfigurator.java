@@ -104,7 +104,7 @@ public final class ImageSizeConfigurator {
 
 		} else {
 
-			Upload upload = (Upload) ModelDao.findById(Upload.class, imagePath);
+			Upload upload = ModelDao.findById(Upload.class, imagePath);
 			return ImageIO.read(upload.getFile());
 		}
 	}

@@ -182,7 +182,7 @@ final class InlineImageRewriter {
 
 		try {
 
-			Upload upload = (Upload) ModelDao.findById(Upload.class, imageId);
+			Upload upload = ModelDao.findById(Upload.class, imageId);
 
 			if (upload == null) {
 

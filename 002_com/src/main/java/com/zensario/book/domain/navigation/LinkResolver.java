@@ -103,10 +103,10 @@ public final class LinkResolver
                 // parts of id length may be element or chapter ids
                 if( part.length() == 16 )
                 {
-                    element = (ChapterElement)ModelDao.findById(ChapterElement.class, part);
+                    element = ModelDao.findById(ChapterElement.class, part);
                     if( element == null )
                     {
-                        element = (ChapterElement)ModelDao.findIfAccessible(ChapterElement.class, part);
+                        element = ModelDao.findIfAccessible(ChapterElement.class, part);
                     }
                     if( element != null )
                     {
@@ -123,7 +123,7 @@ public final class LinkResolver
                     else
                     if( alias.length() == 0 )
                     {
-                        Chapter found = (Chapter)ModelDao.findById(Chapter.class, part);
+                        Chapter found = ModelDao.findById(Chapter.class, part);
                         if( found != null && found.applyCreateHook() )
                         {
                             alias.append( found.getContextId() );
@@ -172,13 +172,13 @@ public final class LinkResolver
     private ChapterElement findElement(String id)
     {
         // we first lookup element id
-        ChapterElement element = (ChapterElement)ModelDao.findById(ChapterElement.class, id);
+        ChapterElement element = ModelDao.findById(ChapterElement.class, id);
         if( element == null )
         {
             // then we check if there is an element with such alias for the given book
             Condition where = new Condition();
             where.equalTo("ALIAS", id);
-            for( ChapterElement x : (List<ChapterElement>)ModelDao.findAllWhere(ChapterElement.class, where) )
+            for( ChapterElement x : ModelDao.findAllWhere(ChapterElement.class, where) )
             {
                 // When several elements in this book share the alias, the last one found is used.
                 if( x.getChapter().getAttribute( "BOOK_ID" ).equals( this.bookId ) )
@@ -189,7 +189,7 @@ public final class LinkResolver
             // finally we try an accessible element with the given id
             if( element == null )
             {
-                element = (ChapterElement)ModelDao.findIfAccessible(ChapterElement.class, id);
+                element = ModelDao.findIfAccessible(ChapterElement.class, id);
             }
         }
         return element;
@@ -201,7 +201,7 @@ public final class LinkResolver
     private Chapter findChapter(String id)
     {
         // we first lookup chapter id
-        Chapter chapter = (Chapter)ModelDao.findById(Chapter.class, id);
+        Chapter chapter = ModelDao.findById(Chapter.class, id);
         if( chapter == null )
         {
             // then we check if there is a chapter with such alias for the given book
@@ -238,10 +238,10 @@ public final class LinkResolver
             String part = list[0];
             if( part.endsWith("_chapter") )
             {
-                Chapter ref = (Chapter)ModelDao.findById( Chapter.class, part.replaceAll("_chapter","") );
+                Chapter ref = ModelDao.findById( Chapter.class, part.replaceAll("_chapter","") );
                 if( ref != null && !ref.getElements().isEmpty() )
                 {
-                    included = ((ChapterElement)ref.getElements().get(0)).getId();
+                    included = ref.getElements().get(0).getId();
                 }
             }
             else

@@ -76,7 +76,7 @@ public abstract class Command {
      * Copies the version number of the stored element onto the given element.
      */
     protected static ChapterElement refreshVersion(ChapterElement element) {
-        ChapterElement latest = (ChapterElement) ModelDao.findById(ChapterElement.class, element.getId());
+        ChapterElement latest = ModelDao.findById(ChapterElement.class, element.getId());
         element.setVersion(latest.getVersion());
         return element;
     }

@@ -49,7 +49,7 @@ public final class ConfigCommand extends Command {
         StringBuilder builder = new StringBuilder();
         for (Iterator iter = elements.iterator(); iter.hasNext();) {
             ChapterElement element = (ChapterElement) iter.next();
-            ChapterElement updated = (ChapterElement) ModelDao.findById(ChapterElement.class, element.getId());
+            ChapterElement updated = ModelDao.findById(ChapterElement.class, element.getId());
 
             if (updated != null) {
                 // the first one is our primary element

@@ -42,7 +42,7 @@ public class GlossaryPanel extends WebComponent {
             // sorted order.
             selectedGlossary = glossaryCache.getGlossary(glossaryId);
             if (null == selectedGlossary) {
-                selectedGlossary = (Glossary) glossaries.get(0);
+                selectedGlossary = glossaries.get(0);
             }
         }
 

@@ -5,7 +5,6 @@ import com.zensario.base.web.html.WebComponent;
 import com.zensario.book.glossary.Glossary;
 import com.zensario.book.glossary.TermEntry;
 
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -32,7 +31,7 @@ public class TermsInGlossaryPanel extends WebComponent {
             buffer.openTag("ul");
             {
                 if (null != this.glossary) {
-                    for (TermEntry termEntry : (List<TermEntry>) this.glossary.getSortedTermEntries(this.locale)) {
+                    for (TermEntry termEntry : this.glossary.getSortedTermEntries(this.locale)) {
                         // The li id is the term id, matching the ids AllTermsPanel gives the same
                         // term.
                         buffer.openTag("li", "id", termEntry.getTerm().getId()).appendEscaped(termEntry.getName());

@@ -25,7 +25,7 @@ public class WebViewerStyleLayoutFixer {
         context = new TransactionManager();
         try {
             context.begin();
-            styles = (List<WebViewerStyle>) ModelDao.findAll(WebViewerStyle.class);
+            styles = ModelDao.findAll(WebViewerStyle.class);
             for (WebViewerStyle style0 : styles) {
                 style = style0;
                 fixStyle(style);
