@@ -71,6 +71,6 @@ public final class LongContentSupport {
     private static LongContent findLongContent(String firstValue) {
         // Strips the prefix to get the LongContent row id.
         String id = StringUtils.replace(firstValue, LONG_CONTENT_PREFIX, "");
-        return (LongContent) ModelDao.findById(LongContent.class, id);
+        return ModelDao.findById(LongContent.class, id);
     }
 }

@@ -30,9 +30,9 @@ public final class TableRecreator {
 				.getTable(AppUtils.webHelper.getTableName(clazz));
 		sqls.add(table.toCreateSql());
 		// Constraints and indexes come after the CREATE, because both refer to the new table.
-		for (Constraint constraint : (List<Constraint>)table.getConstraints())
+		for (Constraint constraint : table.getConstraints())
 			sqls.add(constraint.toAlterSql(table));
-		for (Index index : (List<Index>)table.getIndexes())
+		for (Index index : table.getIndexes())
 			sqls.add(index.toSql(table));
 		DbHelper.executeStatements(sqls);
 		// Rows are inserted only after every statement has run, so they land in the recreated

@@ -22,7 +22,7 @@ public class ProjectAccessHandler extends BaseAccessHandler2
 		String[] parts = servletPath.split("/");
 		// The leading '/' makes parts[0] empty, so "/a/b/c/42" gives "42". A path with fewer than
 		// five parts throws ArrayIndexOutOfBoundsException.
-		Project project = (Project) ModelDao.findById(Project.class, parts[4]);
+		Project project = ModelDao.findById(Project.class, parts[4]);
 		if (project == null)
 		{
 			return false;

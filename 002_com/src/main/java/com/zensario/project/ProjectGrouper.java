@@ -120,7 +120,7 @@ public final class ProjectGrouper
 	{
 		// LinkedHashMap keeps the name order of the query, which is the fallback order.
 		Map<String, Project> projects = new LinkedHashMap<String, Project>();
-		for (Project project : (List<Project>) ModelDao.findAllSorted(Project.class, new SortOrder("NAME")))
+		for (Project project : ModelDao.findAllSorted(Project.class, new SortOrder("NAME")))
 		{
 			if (project.hasAccess(user))
 			{

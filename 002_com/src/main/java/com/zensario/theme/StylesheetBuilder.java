@@ -1,6 +1,5 @@
 package com.zensario.theme;
 
-import java.util.List;
 
 /**
  * Builds one CSS string from a Theme. Every selector passed to the writer gets the "#content "
@@ -236,7 +235,7 @@ public final class StylesheetBuilder {
      * dl/dt/dd set instead of a class rule.
      */
     private void addParagraphStyles() {
-        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getBlockStyles()) {
+        for (UserStyleType type : UserStyleRegistry.getBlockStyles()) {
             Style style = theme.findStyle(type.getKey());
             if (style == null) {
                 continue;
@@ -253,7 +252,7 @@ public final class StylesheetBuilder {
      * A table style the theme defines yields the full table.<key> rule family.
      */
     private void addTableStyles() {
-        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getTableStyles()) {
+        for (UserStyleType type : UserStyleRegistry.getTableStyles()) {
             String style = type.getKey();
             if (theme.findStyle(style) == null) {
                 continue;
@@ -263,7 +262,7 @@ public final class StylesheetBuilder {
     }
 
     private void addSpanStyles() {
-        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getCharacterStyles()) {
+        for (UserStyleType type : UserStyleRegistry.getCharacterStyles()) {
             Style style = theme.findStyle(type.getKey());
             if (style == null) {
                 continue;

@@ -96,7 +96,7 @@ public final class ThemeExporter
     {
       return;
     }
-    Theme theme = (Theme) ModelDao.findById(Theme.class, themeId);
+    Theme theme = ModelDao.findById(Theme.class, themeId);
     // This name is both the file name and the manifest element; ThemeImporter reads the same
     // names.
     String themeName = theme.isPdf() ? "pdf_theme" : "web_theme";
@@ -131,7 +131,7 @@ public final class ThemeExporter
     {
       return;
     }
-    WebViewerStyle style = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class, styleId);
+    WebViewerStyle style = ModelDao.findById(WebViewerStyle.class, styleId);
 
     writeFile("web_viewer_layout.css", style.getStyle().toString());
 
@@ -167,7 +167,7 @@ public final class ThemeExporter
     {
       return;
     }
-    PdfPageLayout layout = (PdfPageLayout) ModelDao.findById(PdfPageLayout.class, layoutId);
+    PdfPageLayout layout = ModelDao.findById(PdfPageLayout.class, layoutId);
     layout.loadContent();
 
     writeFile("pdf_page_layout.xml", (String) layout.getAttribute("CONTENT"));

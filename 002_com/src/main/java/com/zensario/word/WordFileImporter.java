@@ -78,7 +78,7 @@ public final class WordFileImporter {
         if (!element.isImage()) {
             return;
         }
-        Upload upload = (Upload)ModelDao.findById(Upload.class, element.getContent());
+        Upload upload = ModelDao.findById(Upload.class, element.getContent());
         File file2 = upload.getFile();
         if (file2.exists()) {
             file2.delete();

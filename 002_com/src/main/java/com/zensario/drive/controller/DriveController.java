@@ -254,7 +254,7 @@ public class DriveController extends RequestController {
 	@NoTransaction
 	public void remove() {
 		if (isPost()) {
-			DriveFile file = (DriveFile) ModelDao.findById(DriveFile.class, getPathSegment(2));
+			DriveFile file = ModelDao.findById(DriveFile.class, getPathSegment(2));
 			file.delete();
 			load();
 		}

@@ -36,7 +36,7 @@ public class DriveFile extends Model {
 	private Upload upload;
 
 	public static DriveFile setValue(String s) {
-		return (DriveFile) ModelDao.findById(DriveFile.class, s);
+		return ModelDao.findById(DriveFile.class, s);
 	}
 
 	public static boolean applyCreateHook() {
@@ -148,7 +148,7 @@ public class DriveFile extends Model {
 
 	public Upload getUpload() {
 		if (upload == null && path.length() == 16) {
-			upload = (Upload) ModelDao.findById(Upload.class, path);
+			upload = ModelDao.findById(Upload.class, path);
 		}
 
 		return upload;

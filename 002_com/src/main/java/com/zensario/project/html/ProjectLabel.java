@@ -19,7 +19,7 @@ public class ProjectLabel extends WebComponent {
 		// The PROJECT_ID attribute is optional. A blank or absent id leaves project null.
 		String id = (String)book.getAttribute("PROJECT_ID");
 		if (StringUtils.isNotBlank(id)) {
-			project = (Project)ModelDao.findById(Project.class, id);
+			project = ModelDao.findById(Project.class, id);
 		}
 	}
 	

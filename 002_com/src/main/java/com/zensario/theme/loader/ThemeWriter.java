@@ -6,7 +6,6 @@ import com.zensario.theme.Theme;
 
 import java.io.IOException;
 import java.io.Writer;
-import java.util.Collection;
 import java.util.regex.Pattern;
 
 /**
@@ -29,16 +28,16 @@ public final class ThemeWriter {
             // Only the name is escaped. The id and style type names are written as they are.
             writeFormatted("<theme id=\"%s\" name=\"%s\">\n", theme.getId(), escapeQuotes(theme.getName()));
 
-            for (Style style : (Collection<Style>) theme.getStyles()) {
+            for (Style style : theme.getStyles()) {
                 writeFormatted("  <style id=\"%s\">", style.getTypeName());
 
-                for (StyleProperty value : (Collection<StyleProperty>) style.getProperties()) {
+                for (StyleProperty value : style.getProperties()) {
                     // Property names are lower-cased here and upper-cased again on load.
                     writeFormatted("    <property name=\"%s\" value=\"%s\" />",
                             value.getName().toString().toLowerCase(), escapeQuotes(value.getValue()));
                 }
 
-                for (Style childStyle : (Collection<Style>) style.getChildren()) {
+                for (Style childStyle : style.getChildren()) {
                     writeFormatted("    <substyle ref=\"%s\" />", childStyle.getTypeName());
                 }
 

@@ -24,7 +24,7 @@ public class VisualPage extends Model implements VisualNode {
     private static final long serialVersionUID = -253969995379059736L;
 
     public static VisualPage findById(String id) {
-        return (VisualPage)ModelDao.findById(VisualPage.class,id);
+        return ModelDao.findById(VisualPage.class,id);
     }
 
     public static List<VisualPage> findByBook(Book book) {
@@ -135,7 +135,7 @@ public class VisualPage extends Model implements VisualNode {
         String layoutId = (String)getAttribute("LAYOUT_ID");
         // A missing or blank LAYOUT_ID means the page has no layout.
         if (StringUtils.isNotBlank(layoutId)) {
-            return (VisualPage)ModelDao.findById(VisualPage.class, layoutId);
+            return ModelDao.findById(VisualPage.class, layoutId);
         } else {
             return null;
         }

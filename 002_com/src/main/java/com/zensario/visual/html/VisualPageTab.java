@@ -8,7 +8,6 @@ import com.zensario.book.domain.Book;
 import com.zensario.visual.domain.VisualPage;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,7 +35,7 @@ public class VisualPageTab extends WebComponent {
 			Map pm = new LinkedHashMap();
 			// Groups are skipped, so only real pages can become tabs, and the first page found
 			// becomes the default.
-			for (VisualPage p: (List<VisualPage>) VisualPage.findByBookId(book.getId())) {
+			for (VisualPage p: VisualPage.findByBookId(book.getId())) {
 				if (!p.isGroup()) {
                 	if (fid == null) {
                 		fid = p.getId();
