@@ -67,7 +67,7 @@ public final class ThemeImporter
         style.setTitle(AppUtils.dataHelper.getAttributeValue(styleElement, "title"));
         style.setLogoId(AppUtils.dataHelper.getAttributeValue(styleElement, "logo_id"));
         style.setFooter(AppUtils.dataHelper.getAttributeValue(styleElement, "footer"));
-        style.setAttribute("CONFIG", (Object) AppUtils.dataHelper.getAttributeValue(styleElement,
+        style.setAttribute("CONFIG", AppUtils.dataHelper.getAttributeValue(styleElement,
           "config"));
         // The CSS comes from its own file, not from the manifest.
         style.setCss(new CssParser(FileUtils.readFileToString(new File(exportDir, "web_viewer_layout.css"), "UTF-8"))
@@ -127,7 +127,7 @@ public final class ThemeImporter
     style.setTitle(AppUtils.dataHelper.getAttributeValue(styleElement, "title"));
     style.setLogoId(AppUtils.dataHelper.getAttributeValue(styleElement, "logo_id"));
     style.setFooter(AppUtils.dataHelper.getAttributeValue(styleElement, "footer"));
-    style.setAttribute("CONFIG", (Object) AppUtils.dataHelper.getAttributeValue(styleElement, "config"));
+    style.setAttribute("CONFIG", AppUtils.dataHelper.getAttributeValue(styleElement, "config"));
     style.setCss(new CssParser(FileUtils.readFileToString(new File(exportDir, "web_viewer_layout.css"), "UTF-8"))
       .parse());
 

@@ -138,9 +138,9 @@ public final class WordFileImporter {
                         element.setType("heading" + Math.max(1, level - levelOffset));
                     }
                 }
-                element.setAttribute("CHAPTER_ID", (Object)chapter.getId());
+                element.setAttribute("CHAPTER_ID", chapter.getId());
                 if (tableLayoutAuto && element.isTable()) {
-                    element.setAttribute("CONFIG", (Object)new AttributeMap("table_layout", "auto").toQuotedString());
+                    element.setAttribute("CONFIG", new AttributeMap("table_layout", "auto").toQuotedString());
                 }
                 if (eraseNumberings && element.isHeading()) {
                     element.setContent(this.numberParser.stripNumbering(element.getContent()));

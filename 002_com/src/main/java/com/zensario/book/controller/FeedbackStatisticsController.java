@@ -24,7 +24,7 @@ public class FeedbackStatisticsController extends RequestController {
 		where.notEqualTo("TYPE", DocumentType.BLOG);
 
 		List<Book> list = BookUtils.findBooksMatching(this.getUser(), new SortOrder("TITLE"), where);
-		if (!list.isEmpty()) this.request.setAttribute("vertical_book_menu", (Object)new BookMenuForFeedbackStatistics(list));
+		if (!list.isEmpty()) this.request.setAttribute("vertical_book_menu", new BookMenuForFeedbackStatistics(list));
 		forward("/book/feedback_statistics.jsp");
 	}
 }

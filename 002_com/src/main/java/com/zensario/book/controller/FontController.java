@@ -48,7 +48,7 @@ public class FontController extends RequestController {
 		String fontId = this.getPathSegment(2);
 		FontRegistry registry = FontRegistry.getInstance();
 		FontInformation font = registry.getFont(fontId);
-		this.request.setAttribute("font", (Object)font);
+		this.request.setAttribute("font", font);
 
 		ListSelectionPanel panel = new ListSelectionPanel("alternative_fonts");
 		Condition where = new Condition();
