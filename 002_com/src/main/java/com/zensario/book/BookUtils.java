@@ -252,7 +252,6 @@ public class BookUtils
 	 */
 	public static String formatList(String html, String type)
 	{
-		String originalHtml = html;
 		html = sanitizeHtml(html, true);
 		
 		// Format the text as list item
@@ -536,15 +535,13 @@ public class BookUtils
 		
 		if (element.isWhiteSpaceReserved()) {
 			
-			String string = text;
-
-			if (string != null) {
+			if (text != null) {
 				StringBuilder result = new StringBuilder();
 				boolean isInTag = false;
 		        // Spaces inside tags are kept so attributes still parse. For example, "<a href=x>a
 		        // b</a>" becomes "<a href=x>a&nbsp;b</a>".
-		        for (int i = 0; i < string.length(); i++) {
-		            char c = string.charAt(i);        
+		        for (int i = 0; i < text.length(); i++) {
+		            char c = text.charAt(i);        
 		            if (c == '<') {
 		                isInTag = true;
 		            }

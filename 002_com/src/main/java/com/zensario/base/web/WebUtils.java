@@ -304,8 +304,7 @@ public final class WebUtils {
     
     private static String selectorKey(final HttpServletRequest request, final String key) {
         String parameter = request.getParameter("selector");
-        String bracketKey = key;
-        return new StringBuilder().append(parameter).append("[").append(bracketKey).append("]").toString();
+        return new StringBuilder().append(parameter).append("[").append(key).append("]").toString();
     }
     
     private static String bracketKey(final String prefix, final String key) {

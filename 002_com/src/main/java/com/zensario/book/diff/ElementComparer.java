@@ -148,12 +148,10 @@ public final class ElementComparer {
 						differ = new UnsupportedDiffer();
 					}
 					
-					Differ captionDiffer = differ;
-					
 					// captionPatch stays null for non-images, so the caption rewriting below is
 					// skipped.
-					if (!(captionDiffer instanceof UnsupportedDiffer)) {
-						this.captionPatch = captionDiffer.computeDiff();
+					if (!(differ instanceof UnsupportedDiffer)) {
+						this.captionPatch = differ.computeDiff();
 					}
 				}
 			}
@@ -369,10 +367,8 @@ public final class ElementComparer {
 			differ = new UnsupportedDiffer();
 		}
 		
-		Differ captionDiffer = differ;
-		
-		if (!(captionDiffer instanceof UnsupportedDiffer)) {
-			this.captionPatch = captionDiffer.computeDiff();
+		if (!(differ instanceof UnsupportedDiffer)) {
+			this.captionPatch = differ.computeDiff();
 		}
 	}
 	

@@ -36,9 +36,8 @@ public final class LinkValidator {
 	 * bookId makes any existing match a conflict.
 	 */
 	private boolean isLinkUniqueForBook(final String link, final String bookId) {
-		var localLink = link;
 		Publishing publishing;
-		if ((publishing = PublishingRepository.findByLink(LinkValidator.withSitePrefix(localLink))) != null) {
+		if ((publishing = PublishingRepository.findByLink(LinkValidator.withSitePrefix(link))) != null) {
 			return ((bookId != null) && (bookId.equals(publishing.getBookId())));
 		} else {
 			return true;

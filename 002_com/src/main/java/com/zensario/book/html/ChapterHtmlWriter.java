@@ -91,7 +91,6 @@ public final class ChapterHtmlWriter {
     @SuppressWarnings("unused")
 	private void renderPrecedingChapters(Theme theme) {
         NumberingContext numbering = NumberingContext.current();
-        Theme webTheme = theme;
         for (Chapter chapter : book.getChapters()) {
         	Chapter belowChapter;
 			if (!(belowChapter=chapter).getId().equals(this.chapter.getId())) {
@@ -110,7 +109,7 @@ public final class ChapterHtmlWriter {
 	            		else if(belowChapter.isAppendix()) {
 	            			numbering.incrementCounter(StyleType.APPENDIX_TITLE);
 	            		}
-		            	this.search.addChapter(belowChapter, webTheme);
+		            	this.search.addChapter(belowChapter, theme);
 	            	}
 	            }
 			}

@@ -54,10 +54,8 @@ public class EditorLinkFilePanel extends TableRenderer
       writer.openTag("/label");
 
       panel1.addCellOpeningRow(writer.toString(), true);
-      Upload upload1 = upload;
-      EditorLinkFilePanel panel2 = panel1;
-      panel1.addCell(upload1.getContentType());
-      panel2.addDateCell(upload1.getCreateTimeInMillis());
+      panel1.addCell(upload.getContentType());
+      panel1.addDateCell(upload.getCreateTimeInMillis());
 
       List<String> list = new ArrayList<String>();
       list.add("download");
@@ -105,9 +103,8 @@ public class EditorLinkFilePanel extends TableRenderer
       writer.openTag("/label");
 
       addCellOpeningRow(writer.toString(), true);
-      Upload upload1 = upload;
-      addCell(upload1.getContentType());
-      addDateCell(upload1.getCreateTimeInMillis());
+      addCell(upload.getContentType());
+      addDateCell(upload.getCreateTimeInMillis());
 
       List<String> list = new ArrayList<String>();
       list.add("download");
