@@ -32,14 +32,13 @@ public final class ProjectBookAssigner
 			bookIds = ArrayUtils.EMPTY_STRING_ARRAY;
 		}
 
-		final String[] ids = bookIds;
 		List<Book> projectBooks = new ProjectBookList(project).findBooks();
 		for (Book book : projectBooks)
 		{
 			if (isOwner(book))
 			{
-				// Arrays.binarySearch requires ids to be in sorted order.
-				int index = Arrays.binarySearch(ids, book.getId());
+				// Arrays.binarySearch requires bookIds to be in sorted order.
+				int index = Arrays.binarySearch(bookIds, book.getId());
 				if (index < 0)
 				{
 					book.setAttribute("PROJECT_ID", null);
@@ -49,7 +48,7 @@ public final class ProjectBookAssigner
 				{
 					// Blanking the id marks the book as already assigned so the second loop skips
 					// it. This writes into the caller's array.
-					ids[index] = "";
+					bookIds[index] = "";
 				}
 			}
 		}

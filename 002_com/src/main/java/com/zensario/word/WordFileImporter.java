@@ -103,11 +103,10 @@ public final class WordFileImporter {
                     this.pendingChapters.add(new PendingChapter(I18n.resolve(book.getLocale(), "label.preface"), 0));
                 }
             }
-            File source = file;
             Book tempBook = new Book();
             tempBook.setId("TEMP_BOOK_IMPORT");
             WordBookImporter numberingResolver = new WordBookImporter();
-            numberingResolver.importDocument(tempBook, source, "");
+            numberingResolver.importDocument(tempBook, file, "");
             List list = numberingResolver.getElements();
             rateLimit.recordHit();
             rateLimit.setLimit(list.size());

@@ -150,11 +150,10 @@ public class WordMaker implements ChapterContainer {
 
     private static void copyTemplateFiles(File dir) throws IOException {
         String[] templateNames = new String[]{"[Content_Types].xml", "_rels/.rels", "customXml/_rels/item1.xml.rels", "customXml/item1.xml", "customXml/itemProps1.xml", "docProps/app.xml", "docProps/core.xml", "word/_rels/document.xml.rels", "word/theme/theme1.xml", "word/document.xml", "word/fontTable.xml", "word/numbering.xml", "word/settings.xml", "word/styles.xml", "word/stylesWithEffects.xml", "word/webSettings.xml"};
-        String[] names = templateNames;
         int length = templateNames.length;
 
         for (int i = 0; i < length; ++i) {
-            String name = names[i];
+            String name = templateNames[i];
             // these parts are generated, not copied
             if (!name.equals("docProps/core.xml") && !name.equals("word/_rels/document.xml.rels") && !name.equals("word/document.xml") && !name.equals("word/numbering.xml") && !name.equals("word/styles.xml")) {
                 FileUtils.copyURLToFile(WordMaker.class.getResource("files/" + name), new File(dir, name));

@@ -79,19 +79,18 @@ public class VideoTabPanel extends TabPanel {
 		DriveFile subtitles = file.getSubtitles();
 		// Without a subtitle file only the basics tab is added.
 		if (subtitles != null) {
-			DriveFile f = subtitles;
 
 			HtmlBuilder subtitleInfoBuf = new HtmlBuilder();
 			{
 				subtitleInfoBuf.openTag("dl");
 
 				subtitleInfoBuf.openTag("dt").appendMessage("label.path");
-				subtitleInfoBuf.openTag("dd").openTag("code").appendRaw(StringEscapeUtils.escapeHtml4(f.getPath())).openTag("/code");
+				subtitleInfoBuf.openTag("dd").openTag("code").appendRaw(StringEscapeUtils.escapeHtml4(subtitles.getPath())).openTag("/code");
 
 				subtitleInfoBuf.openTag("dt").appendMessage("label.encoding");
 				subtitleInfoBuf.openTag("dd");
 				{
-					String selectedEncoding = f.getConfigValue("file_encoding");
+					String selectedEncoding = subtitles.getConfigValue("file_encoding");
 
 					// The id matches the file_encoding setting, which SubtitleTrack reads with
 					// EUC-KR as default.
@@ -120,7 +119,7 @@ public class VideoTabPanel extends TabPanel {
 				{
 					// Mode
 					subtitleInfoBuf.openTag("select", "id", "synchronize_time_mode");
-					final String selectedTimeMode = f.getConfigValue("time_mode");
+					final String selectedTimeMode = subtitles.getConfigValue("time_mode");
 					for (String mode : new String[]{"backward", "forward"}) {
 						subtitleInfoBuf.openTag("option",
 								"value", mode,
@@ -133,7 +132,7 @@ public class VideoTabPanel extends TabPanel {
 					subtitleInfoBuf.openTag("label");
 					{
 						subtitleInfoBuf.openTag("select", "id", "synchronize_time_minute");
-						final String selectedMinute = f.getConfigValue("time_minute");
+						final String selectedMinute = subtitles.getConfigValue("time_minute");
 						// Options run 0 to 59 as unpadded decimals; a stored "05" preselects none.
 						for (int i = 0; i < 60; i++) {
 							String text = Integer.toString(i);
@@ -151,7 +150,7 @@ public class VideoTabPanel extends TabPanel {
 					subtitleInfoBuf.openTag("label");
 					{
 						subtitleInfoBuf.openTag("select", "id", "synchronize_time_second");
-						final String selectedSecond = f.getConfigValue("time_second");
+						final String selectedSecond = subtitles.getConfigValue("time_second");
 						for (int i = 0; i < 60; i++) {
 							String text = Integer.toString(i);
 							subtitleInfoBuf.openTag("option", "value", text,
@@ -170,7 +169,7 @@ public class VideoTabPanel extends TabPanel {
 				subtitleInfoBuf.openTag("div", "id", "script_panel");
 				{
 					// The subtitle file is read and parsed each time this panel is built.
-					SubtitleTrack subtitleTrack = new SubtitleTrack(f);
+					SubtitleTrack subtitleTrack = new SubtitleTrack(subtitles);
 					subtitleInfoBuf.appendRaw(subtitleTrack.toHtml());
 				}
 				subtitleInfoBuf.openTag("/div");

@@ -27,29 +27,28 @@ public final class NumberingPart extends OpenXmlPart
    * 该方法确保到层级已经创建添加
    */
   public final int levelFor(StyleType style) {
-    StyleType styleCopy = style;
     int nId = 0;
-    if (styleCopy == StyleType.PART_TITLE) {
+    if (style == StyleType.PART_TITLE) {
       nId = 1;
     }
-    else if (styleCopy == StyleType.CHAPTER_TITLE) {
+    else if (style == StyleType.CHAPTER_TITLE) {
 			nId = 2;
 		}
-    else if (styleCopy == StyleType.APPENDIX_TITLE) {
+    else if (style == StyleType.APPENDIX_TITLE) {
 			nId = 3;
 		}
-    else if ( styleCopy.isHeading()) {
+    else if ( style.isHeading()) {
 			nId = 2;
 		}
-    else if ( styleCopy == StyleType.ORDERED_LIST) {
+    else if ( style == StyleType.ORDERED_LIST) {
 			nId = 4;
 		}
-    else if ( styleCopy == StyleType.UNORDERED_LIST) {
+    else if ( style == StyleType.UNORDERED_LIST) {
 			nId = 5;
 		}
     else {
     	// Styles with no numbering fail here rather than getting a default list.
-    	throw new IllegalArgumentException(new StringBuilder().append("numbering_is_unsupported_for_").append(styleCopy.toString().toLowerCase()).toString());
+    	throw new IllegalArgumentException(new StringBuilder().append("numbering_is_unsupported_for_").append(style.toString().toLowerCase()).toString());
     }
 
     // 当含立当前的编号未添加
