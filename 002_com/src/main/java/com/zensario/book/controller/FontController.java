@@ -85,9 +85,8 @@ public class FontController extends RequestController {
         Iterator<FontInformation> iterator = registry.getAllFonts().iterator();
         while (iterator.hasNext()) {
         	FontInformation info = iterator.next();
-        	FontController controller = this;
         	Object[] values = { info.getId(), StringEscapeUtils.escapeHtml4(info.getDisplayName()) };
-        	controller.writeText(String.format("<li><label><input name='font' value='%s' type='checkbox' class='checkbox' />%s</label></li>", values));
+        	this.writeText(String.format("<li><label><input name='font' value='%s' type='checkbox' class='checkbox' />%s</label></li>", values));
         }
         this.writeText("</ul>");
         this.writeText("</form>");

@@ -43,52 +43,46 @@ public class DocumentTable extends TableRenderer
     writeHeaders(columns);
 
     int rowno = 0;
-    DocumentTable table = this;
-    for (Object object : table.books) {
+    for (Object object : this.books) {
       ++rowno;
-      int row = rowno;
       Book book = (Book)object;
-      DocumentTable table1 = table;
-      table.setRowId(book.getId());
-      table1.addCellOpeningRow("<code>"+ row + "</code>", true);
-      Book book1 = book;
-      DocumentTable table2 = table1;
+      this.setRowId(book.getId());
+      this.addCellOpeningRow("<code>"+ rowno + "</code>", true);
       String title;
-      if ((title = book1.getTitle()) != null) {
+      if ((title = book.getTitle()) != null) {
         title = StringEscapeUtils.escapeHtml4(title);
       }
-      String labelView = book1.getLabelView();
+      String labelView = book.getLabelView();
 
-      BookAccessChecker checker = new BookAccessChecker(book1, 
+      BookAccessChecker checker = new BookAccessChecker(book, 
                                                         AccessControlType.BOOK_OWNER,
                                                         AccessControlType.BOOK_COLLABORATOR,
                                                         AccessControlType.BOOK_REVIEWER);
 
       if (checker.accessible()) {
-        title = "<a href='#' class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</a>"; 
+        title = "<a href='#' class='view "+ book.getType().toString().toLowerCase() +"_type'>"+ title +"</a>"; 
       }
       else {
-        title = "<span class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
+        title = "<span class='view "+ book.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
       }
 
-      table2.addCellOpeningRow(title + labelView, false);
-      table1.addCell(book.getSubtitle());
-      table1.addCell(book.getEdition());
-      table1.addCell(book.getAuthor());
-      table1.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
-      table1.addCellOpeningRow(buildViewerLinks(book), false);
+      this.addCellOpeningRow(title + labelView, false);
+      this.addCell(book.getSubtitle());
+      this.addCell(book.getEdition());
+      this.addCell(book.getAuthor());
+      this.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
+      this.addCellOpeningRow(buildViewerLinks(book), false);
 
       long update_time;
-      table1.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+      this.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
 
       String projectId = (String)book.getAttribute("PROJECT_ID");
       if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {
-        table1.addCell("");
+        this.addCell("");
       }
       else {
-        table1.addActionCellOpeningRow(I18n.getText("label.set_ownership"), "set_ownership", false); 
+        this.addActionCellOpeningRow(I18n.getText("label.set_ownership"), "set_ownership", false); 
       }
-      table = table1;
     }
   }
 
@@ -115,49 +109,45 @@ public class DocumentTable extends TableRenderer
     int rowno = 0;
     for (Object object : books) {
       ++rowno;
-      int row = rowno;
       Book book = (Book)object;
 
-      DocumentTable table = this;
-      table.setRowId(book.getId());
+      this.setRowId(book.getId());
 
-      table.addCellOpeningRow("<code>"+ row + "</code>", true);
-      Book book1 = book;
-      DocumentTable table1 = table;
+      this.addCellOpeningRow("<code>"+ rowno + "</code>", true);
       String title;
-      if ((title = book1.getTitle()) != null) {
+      if ((title = book.getTitle()) != null) {
         title = StringEscapeUtils.escapeHtml4(title);
       }
-      String labelView = book1.getLabelView();
+      String labelView = book.getLabelView();
 
-      BookAccessChecker checker = new BookAccessChecker(book1, 
+      BookAccessChecker checker = new BookAccessChecker(book, 
                                                         AccessControlType.BOOK_OWNER,
                                                         AccessControlType.BOOK_COLLABORATOR,
                                                         AccessControlType.BOOK_REVIEWER);
 
       if (checker.accessible()) {
-        title = "<a href='#' class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</a>"; 
+        title = "<a href='#' class='view "+ book.getType().toString().toLowerCase() +"_type'>"+ title +"</a>"; 
       }
       else {
-        title = "<span class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
+        title = "<span class='view "+ book.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
       }
 
-      table1.addCellOpeningRow(title + labelView, false);
-      table.addCell(book.getSubtitle());
-      table.addCell(book.getEdition());
-      table.addCell(book.getAuthor());
-      table.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
-      table.addCellOpeningRow(buildViewerLinks(book), false);
+      this.addCellOpeningRow(title + labelView, false);
+      this.addCell(book.getSubtitle());
+      this.addCell(book.getEdition());
+      this.addCell(book.getAuthor());
+      this.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
+      this.addCellOpeningRow(buildViewerLinks(book), false);
 
       long update_time;
-      table.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+      this.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
 
       String projectId = (String)book.getAttribute("PROJECT_ID");
       if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {
-        table.addCell("");
+        this.addCell("");
       }
       else {
-        table.addActionCellOpeningRow(I18n.getText("label.set_ownership"), "set_ownership", false); 
+        this.addActionCellOpeningRow(I18n.getText("label.set_ownership"), "set_ownership", false); 
       }
     }
   }
@@ -168,27 +158,25 @@ public class DocumentTable extends TableRenderer
 
     addCellOpeningRow("<code>"+ row + "</code>", true);
 
-    Book book1 = book;
-    DocumentTable table = this;
     String title;
-    if ((title = book1.getTitle()) != null) {
+    if ((title = book.getTitle()) != null) {
       title = StringEscapeUtils.escapeHtml4(title);
     }
-    String labelView = book1.getLabelView();
+    String labelView = book.getLabelView();
 
-    BookAccessChecker checker = new BookAccessChecker(book1, 
+    BookAccessChecker checker = new BookAccessChecker(book, 
                                                       AccessControlType.BOOK_OWNER,
                                                       AccessControlType.BOOK_COLLABORATOR,
                                                       AccessControlType.BOOK_REVIEWER);
 
     if (checker.accessible()) {
-      title = "<a href='#' class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</a>"; 
+      title = "<a href='#' class='view "+ book.getType().toString().toLowerCase() +"_type'>"+ title +"</a>"; 
     }
     else {
-      title = "<span class='view "+ book1.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
+      title = "<span class='view "+ book.getType().toString().toLowerCase() +"_type'>"+ title +"</span>"; 
     }
 
-    table.addCellOpeningRow(title + labelView, false);
+    addCellOpeningRow(title + labelView, false);
     addCell(book.getSubtitle());
     addCell(book.getEdition());
     addCell(book.getAuthor());

@@ -23,15 +23,14 @@ public class EditorLinkFilePanel extends TableRenderer
   {
     this.uploads = uploads;
     this.listType = listType;
-    EditorLinkFilePanel panel = this;
 
     User user = RequestContext.getCurrentUser();
-    if (ListKind.BOOK_LIST == panel.listType) {
-      panel.setHighlight(user.getPreferenceOr("book_file_sort_column", "CREATE_TIME"),
+    if (ListKind.BOOK_LIST == this.listType) {
+      this.setHighlight(user.getPreferenceOr("book_file_sort_column", "CREATE_TIME"),
                          user.getPreferenceOr("book_file_sort_mode", "desc"));
     }
     else {
-      panel.setHighlight(user.getPreferenceOr("owner_file_sort_column", "CREATE_TIME"),
+      this.setHighlight(user.getPreferenceOr("owner_file_sort_column", "CREATE_TIME"),
                          user.getPreferenceOr("owner_file_sort_mode", "desc"));
     }
 
@@ -40,12 +39,11 @@ public class EditorLinkFilePanel extends TableRenderer
     columns[1] = new TableColumn("label.type", null, "CONTENT_TYPE");
     columns[2] = new TableColumn("label.create_time","130px", "CREATE_TIME");
     columns[3] = new TableColumn("", "95px");
-    panel.writeHeaders(columns);
+    this.writeHeaders(columns);
 
-    EditorLinkFilePanel panel1 = this;
     for (Object object : this.uploads) {
       Upload upload = (Upload)object;
-      panel1.setRowId(upload.getId());
+      this.setRowId(upload.getId());
 
       HtmlBuilder writer = new HtmlBuilder();
       writer.openTag("label");
@@ -53,20 +51,20 @@ public class EditorLinkFilePanel extends TableRenderer
       writer.appendRaw(StringEscapeUtils.escapeHtml4(upload.getName()));
       writer.openTag("/label");
 
-      panel1.addCellOpeningRow(writer.toString(), true);
-      panel1.addCell(upload.getContentType());
-      panel1.addDateCell(upload.getCreateTimeInMillis());
+      this.addCellOpeningRow(writer.toString(), true);
+      this.addCell(upload.getContentType());
+      this.addDateCell(upload.getCreateTimeInMillis());
 
       List<String> list = new ArrayList<String>();
       list.add("download");
-      if (ListKind.BOOK_LIST == panel1.listType) {
+      if (ListKind.BOOK_LIST == this.listType) {
         list.add("exclude");
       }
       else {
         list.add("remove");
       }
 
-      panel1.addActionLinks(list.toArray(new String[0]));
+      this.addActionLinks(list.toArray(new String[0]));
     }
   }
 

@@ -76,8 +76,7 @@ public final class ConverterRegistry {
                     continue;
                 }
                 String typeName = types[0].getName();
-                ConverterRegistry registry = this;
-                Converter converter = registry.getConverter(typeName);
+                Converter converter = this.getConverter(typeName);
                 if (converter == null) {
                     continue;
                 }
