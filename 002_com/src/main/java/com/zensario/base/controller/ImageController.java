@@ -20,6 +20,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.logging.Logger;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
@@ -61,7 +63,7 @@ public class ImageController extends RequestController {
 
     private void sendImage(boolean isThumbnail) {
         if ( StringUtils.isNotEmpty(request.getHeader("if-modified-since")) ) {
-            response.setStatus(304);
+            response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             return;
         }
 

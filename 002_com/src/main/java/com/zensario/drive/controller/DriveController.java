@@ -34,6 +34,7 @@ import java.net.SocketException;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 
 import lombok.SneakyThrows;
 
@@ -308,7 +309,7 @@ public class DriveController extends RequestController {
 			fileLength = driveFile.getSize() - 1;
 		}
 
-		response.setStatus(206);
+		response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
 		response.setContentLength((int) (fileLength - start + 1));
 		response.setContentType("video/mp4");
 		response.setHeader("Accept-Ranges", "bytes");
