@@ -71,12 +71,10 @@ public class WebViewerStyle extends Model implements WebBean {
      * returned as stored.
      */
     public String getDisplayName() {
-        final String name1;
-        name1 = name;
         if (AppUtils.isServiceMode())
-            return new LocaleTextResolver().resolve(name1);
+            return new LocaleTextResolver().resolve(name);
         else
-            return name1;
+            return name;
     }
 
     /**
@@ -159,12 +157,10 @@ public class WebViewerStyle extends Model implements WebBean {
      * The formatter runs only on a non-null footer; null gives "" directly.
      */
     public String getDisplayFooter() {
-        final String footer1;
-        footer1 = footer;
         if (footer == null) {
             return "";
         } else {
-            return new HtmlEscaper().escape(footer1);
+            return new HtmlEscaper().escape(footer);
         }
     }
 
@@ -299,11 +295,7 @@ public class WebViewerStyle extends Model implements WebBean {
         css = cssMap.toSheet();
         css.clearRules();
 
-        final StyleSheet css0;
-        final WebViewerStyle self;
-        css0 = css;
-        self = this;
-        style.mergeFrom(css0);
+        style.mergeFrom(css);
 
         // Overwrites title and footer even when the keys are absent, leaving them null. Non-String
         // values fail the cast with ClassCastException.

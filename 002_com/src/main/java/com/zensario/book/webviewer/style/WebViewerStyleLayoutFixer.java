@@ -43,7 +43,6 @@ public class WebViewerStyleLayoutFixer {
      * offsets are written as "".
      */
     private static void fixStyle(WebViewerStyle style) {
-        WebViewerStyle self;
         String left;
         String right;
         String top;
@@ -51,53 +50,52 @@ public class WebViewerStyleLayoutFixer {
         String value1;
         String value2;
 
-        self = style;
         style.removeRule("#book_summary");
 
-        left = self.getCssValue("#tool", "left");
-        right = self.getCssValue("#tool", "right");
-        top = self.getCssValue("#tool", "top");
-        bottom = self.getCssValue("#tool", "bottom");
+        left = style.getCssValue("#tool", "left");
+        right = style.getCssValue("#tool", "right");
+        top = style.getCssValue("#tool", "top");
+        bottom = style.getCssValue("#tool", "bottom");
 
-        self.removeRule("#tool");
+        style.removeRule("#tool");
 
-        self.setCssProperty("#tool", "left", left);
-        self.setCssProperty("#tool", "right", right);
-        self.setCssProperty("#tool", "top", top);
-        self.setCssProperty("#tool", "bottom", bottom);
+        style.setCssProperty("#tool", "left", left);
+        style.setCssProperty("#tool", "right", right);
+        style.setCssProperty("#tool", "top", top);
+        style.setCssProperty("#tool", "bottom", bottom);
 
-        self.removeRule("#search_tool");
-        self.removeRule(".ie8 #search_panel > div, .ie7 #search_panel > div");
-        self.removeRule("#keyword");
-        self.removeRule(".ie8 #keyword, .ie7 #keyword");
-        self.removeRule("#button_search");
-        self.removeRule(".chrome #button_search");
+        style.removeRule("#search_tool");
+        style.removeRule(".ie8 #search_panel > div, .ie7 #search_panel > div");
+        style.removeRule("#keyword");
+        style.removeRule(".ie8 #keyword, .ie7 #keyword");
+        style.removeRule("#button_search");
+        style.removeRule(".chrome #button_search");
 
         // 修正导航
-        self.removeRule("#navigation_panel");
-        self.removeRule("#navigation_tab");
+        style.removeRule("#navigation_panel");
+        style.removeRule("#navigation_tab");
         // Only font-family survives from the old navigation rules, and it must be read before
         // removeRule drops it.
-        value1 = self.getCssValue("#navigation_tab a", "font-family");
-        self.removeRule("#navigation_tab a");
+        value1 = style.getCssValue("#navigation_tab a", "font-family");
+        style.removeRule("#navigation_tab a");
         if (StringUtils.isNotBlank(value1)) {
-            self.setCssProperty("#navigation_tab a", "font-family", value1);
+            style.setCssProperty("#navigation_tab a", "font-family", value1);
         }
-        self.removeRule("#navigation_tab a.selected");
-        self.removeRule("#navigation_tab li.first a");
-        self.removeRule("#navigation_content");
-        self.removeRule("#navigation_content a");
+        style.removeRule("#navigation_tab a.selected");
+        style.removeRule("#navigation_tab li.first a");
+        style.removeRule("#navigation_content");
+        style.removeRule("#navigation_content a");
         // The .navigation_list font moves to #navigation_content.
-        value2 = self.getCssValue(".navigation_list", "font-family");
-        self.removeRule(".navigation_list");
+        value2 = style.getCssValue(".navigation_list", "font-family");
+        style.removeRule(".navigation_list");
         if (StringUtils.isNotBlank(value2)) {
-            self.setCssProperty("#navigation_content", "font-family", value2);
+            style.setCssProperty("#navigation_content", "font-family", value2);
         }
 
-        self.removeRule("#resize_panel");
+        style.removeRule("#resize_panel");
 
-        self.removeRule("#main_panel");
+        style.removeRule("#main_panel");
 
-        self.save2();
+        style.save2();
     }
 }
