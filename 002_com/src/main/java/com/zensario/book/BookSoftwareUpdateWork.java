@@ -481,14 +481,12 @@ public class BookSoftwareUpdateWork extends UpdateTask {
     private void updateEventAccessors(BuildVersion av) {
         if (av.isOlderThan("1869")) {
             try {
-                Event event;
                 List<Event> events = ModelDao.findAll(Event.class);
                 for (Event e : events) {
-                    event = e;
                     try {
-                        String userId = Users.getUser(event.getAccessor()).getId();
-                        event.setValue(userId);
-                        event.save2();
+                        String userId = Users.getUser(e.getAccessor()).getId();
+                        e.setValue(userId);
+                        e.save2();
                     } catch (Exception ex) {
                         log.warning(AppUtils.stackTraceToString(ex));
                     }

@@ -66,16 +66,14 @@ public class FileController extends RequestController {
         SortOrder sort = new SortOrder(
                 user.getPreferenceOr("file_sort_column", "CREATE_TIME"),
                 direction);
-        List uploadList;
         Condition where = new Condition();
         PageResult pageList;
 
         where.equalTo("TYPE", "FILE");
 
         pageList = ModelDao.findPageWhere(Upload.class, where, sort, page);
-        uploadList = pageList;
 
-        table = buildFileTable(uploadList, true);
+        table = buildFileTable(pageList, true);
 
         /**
          * 翻页组件

@@ -18,7 +18,6 @@ public class WebViewerStyleLayoutFixer {
             .getName());
 
     public final void fixAllStyles() {
-        WebViewerStyle style;
         TransactionManager context;
         List<WebViewerStyle> styles;
 
@@ -27,8 +26,7 @@ public class WebViewerStyleLayoutFixer {
             context.begin();
             styles = ModelDao.findAll(WebViewerStyle.class);
             for (WebViewerStyle style0 : styles) {
-                style = style0;
-                fixStyle(style);
+                fixStyle(style0);
             }
             context.commit();
         } catch (Throwable ex) {
