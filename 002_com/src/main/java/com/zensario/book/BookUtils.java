@@ -273,21 +273,19 @@ public class BookUtils
 	public static String sanitizeHtml(String html, boolean replaceNewlinesWithHtml)
 	{
 		if (html != null) {
-			String string = html;
-			if ( !StringUtils.isEmpty(string) ) {
+			if ( !StringUtils.isEmpty(html) ) {
 				// remove nbsp
-				string = string.replaceAll("&nbsp;", " ");
+				html = html.replaceAll("&nbsp;", " ");
 				
 				// remove div for beginning of block
-				if (string.startsWith("<div>")) {
+				if (html.startsWith("<div>")) {
 					// Unwraps a leading block and closes it with a break. For example,
 					// "<div>abc</div><div>def<br></div>" becomes "abc<br><div>def<br></div>" here
 					// and "abc<br>def" after the replacements below.
-					string = string.replaceFirst("<div>", "");
-					string = string.replaceFirst("</div>", "<br>");
+					html = html.replaceFirst("<div>", "");
+					html = html.replaceFirst("</div>", "<br>");
 				}
 			}
-	        html = string;
 	
 			html = html.replaceAll("^<div>", "");		
 			// Adjacent blocks collapse to one "<div>", so the next steps turn them into a single
@@ -713,18 +711,16 @@ public class BookUtils
 	{
 		if (StringUtils.isEmpty(html)) return html;
 		
-		String string = html;
-		if ( !StringUtils.isEmpty(string) ) {
+		if ( !StringUtils.isEmpty(html) ) {
 			// remove nbsp
-			string = string.replaceAll("&nbsp;", " ");
+			html = html.replaceAll("&nbsp;", " ");
 			
 			// remove div for beginning of block
-			if (string.startsWith("<div>")) {
-				string = string.replaceFirst("<div>", "");
-				string = string.replaceFirst("</div>", "<br>");
+			if (html.startsWith("<div>")) {
+				html = html.replaceFirst("<div>", "");
+				html = html.replaceFirst("</div>", "<br>");
 			}
 		}
-        html = string;
 
 		html = html.replaceAll("^<div>", "");		
 		html = html.replaceAll("</div><div>", "<div>");
