@@ -12,8 +12,7 @@ public final class StringConverter implements Converter {
 
     @Override
     public final Object convert(Object obj, Class type) {
-        String string;
-        return string = toStringValue(obj);
+        return toStringValue(obj);
     }
 
     public static String toStringValue(Object obj) {
