@@ -14,7 +14,6 @@ public class AccountAfterDelete
     @Override
     public final void visit(Model domainModel)
     {
-        Account account;
-        Users.removeUser((account = (Account)domainModel).getEmail());
+        Users.removeUser(((Account)domainModel).getEmail());
     }
 }

@@ -252,9 +252,8 @@ public class WebPageController extends RequestController {
     @NoTransaction
     public void remove() {
         if (isPost()) {
-            String pageId;
             WebPage webPage;
-            webPage = ModelDao.findById(WebPage.class,pageId = getPathSegment(2));
+            webPage = ModelDao.findById(WebPage.class,getPathSegment(2));
             Condition condition;
             (condition = new Condition()).equalTo("TEMPLATE_ID", webPage.getId());
             ModelDao.deleteWhere(WebPage.class, condition);

@@ -72,9 +72,8 @@ public class WebViewerStyleController extends RequestController {
     @AccessControl2(roles = {Role.EDITOR})
     public void remove() {
         if (isPost()) {
-            String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = ModelDao.findById(WebViewerStyle.class,getPathSegment(2));
             viewerStyle.delete();
             list();
             logger34.info(new StringBuilder().append("web_viewer_style(").append(viewerStyle.getName()).append("/").append(viewerStyle.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
@@ -85,9 +84,8 @@ public class WebViewerStyleController extends RequestController {
     @NoTransaction
     public void copy() {
         if (isPost()) {
-            String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = ModelDao.findById(WebViewerStyle.class,getPathSegment(2));
             viewerStyle.applyCreateHook().save2();
             list();
         }
@@ -145,10 +143,9 @@ public class WebViewerStyleController extends RequestController {
 
     @AccessControl2(roles = {Role.EDITOR})
     public void preview() {
-        String styleId;
         WebViewerStyle viewerStyle;
         Book book;
-        viewerStyle = loadStyle(styleId = getPathSegment(2),getPathSegment(3));
+        viewerStyle = loadStyle(getPathSegment(2),getPathSegment(3));
         String forwardToUrl;
         if (viewerStyle.isBook()) {
             book = null;

@@ -73,8 +73,7 @@ public class DocumentTable extends TableRenderer
       this.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
       this.addCellOpeningRow(buildViewerLinks(book), false);
 
-      long update_time;
-      this.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+      this.addCell(AppUtils.formatDateTime(book.getUpdateTimeInMillis())); 
 
       String projectId = (String)book.getAttribute("PROJECT_ID");
       if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {
@@ -139,8 +138,7 @@ public class DocumentTable extends TableRenderer
       this.addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
       this.addCellOpeningRow(buildViewerLinks(book), false);
 
-      long update_time;
-      this.addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+      this.addCell(AppUtils.formatDateTime(book.getUpdateTimeInMillis())); 
 
       String projectId = (String)book.getAttribute("PROJECT_ID");
       if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {
@@ -183,8 +181,7 @@ public class DocumentTable extends TableRenderer
     addCell(AppUtils.getLocaleDisplayName(book.getLocale().toString()));
     addCellOpeningRow(buildViewerLinks(book), false);
 
-    long update_time;
-    addCell(AppUtils.formatDateTime(update_time = book.getUpdateTimeInMillis())); 
+    addCell(AppUtils.formatDateTime(book.getUpdateTimeInMillis())); 
 
     String projectId = (String)book.getAttribute("PROJECT_ID");
     if (AccessControl.hasOwnerAccess(book.getId(), projectId)) {
