@@ -114,9 +114,6 @@ public final class ElementComparer {
 					);
 					result.addOperation(ChangeType.CONFIG_CHANGE, configDiff.describeChanges());
 					
-					ChapterElement oldElement = this.oldElement;
-					ChapterElement newElement = this.newElement;
-					
 					StyleType style = newElement.getStyleType();
 					
 					Differ differ;
@@ -337,9 +334,6 @@ public final class ElementComparer {
 	 * This is the same caption logic as the image branch in compare().
 	 */
 	private void computeCaptionPatch() {
-		ChapterElement oldElement = this.oldElement;
-		ChapterElement newElement = this.newElement;
-		
 		StyleType style = newElement.getStyleType();
 		
 		Differ differ;
