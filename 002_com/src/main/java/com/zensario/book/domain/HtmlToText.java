@@ -194,9 +194,8 @@ public final class HtmlToText {
                         }
                     }
                     else if(tag.equals("cite")) {
-                        Element cite = node;
-                        if(cite != null) {
-                            Element paragraph = cite.firstChild();
+                        if(node != null) {
+                            Element paragraph = node.firstChild();
                             if(paragraph != null) {
                                 String citeText = paragraph.toString();
                                 String contents = citeText.replaceAll("<div>", " ");
@@ -517,9 +516,8 @@ public final class HtmlToText {
             current.appendText("</" + tag + ">");
         }
         else if(tag.equals("cite")) {
-            Element cite = node;
-            if(cite != null) {
-                Element paragraph = cite.firstChild();
+            if(node != null) {
+                Element paragraph = node.firstChild();
                 if(paragraph != null) {
                     String citeText = paragraph.toString();
                     String contents = citeText.replaceAll("<div>", " ");
