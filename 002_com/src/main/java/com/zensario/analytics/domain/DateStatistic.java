@@ -8,9 +8,9 @@ public class DateStatistic
 	private String label;
 	private long visits;
 
-	static String keyOf(Calendar calendarX)
+	static String keyOf(Calendar calendar)
 	{
-		return DateStatistic.formatKey(calendarX.get(Calendar.YEAR), calendarX.get(Calendar.MONTH), calendarX.get(Calendar.DAY_OF_MONTH));
+		return DateStatistic.formatKey(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	// builds a yyyyMMdd key from a zero-based month
@@ -37,9 +37,9 @@ public class DateStatistic
 		return keyStr;
 	}
 
-	DateStatistic(Calendar calendarX)
+	DateStatistic(Calendar calendar)
 	{
-		this(calendarX.get(Calendar.YEAR), calendarX.get(Calendar.MONTH), calendarX.get(Calendar.DAY_OF_MONTH));
+		this(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/**
