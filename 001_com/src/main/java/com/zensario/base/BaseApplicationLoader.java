@@ -130,48 +130,48 @@ public class BaseApplicationLoader extends ApplicationLoader
         scheduler.setInterval(300L);
         instances.add(scheduler);
 
-        FixtimeSchedulerInstance scheduler2;
-        scheduler2 = new FixtimeSchedulerInstance();
-        scheduler2.setTask(new LogFileCompressor());
+        FixtimeSchedulerInstance fixtimeScheduler;
+        fixtimeScheduler = new FixtimeSchedulerInstance();
+        fixtimeScheduler.setTask(new LogFileCompressor());
         // Every fixed-time job gets a distinct slot, from (2, 0) to (4, 30), so no two jobs share
         // a start.
-        scheduler2.setTime(2, 0);
-        instances.add(scheduler2);
+        fixtimeScheduler.setTime(2, 0);
+        instances.add(fixtimeScheduler);
 
-        scheduler2 = new FixtimeSchedulerInstance();
-        scheduler2.setTask(new UserTokenClearScheduler());
-        scheduler2.setTime(3, 20);
-        instances.add(scheduler2);
+        fixtimeScheduler = new FixtimeSchedulerInstance();
+        fixtimeScheduler.setTask(new UserTokenClearScheduler());
+        fixtimeScheduler.setTime(3, 20);
+        instances.add(fixtimeScheduler);
 
-        scheduler2 = new FixtimeSchedulerInstance();
-        scheduler2.setTask(new MailClearScheduler());
-        scheduler2.setTime(3, 30);
-        instances.add(scheduler2);
+        fixtimeScheduler = new FixtimeSchedulerInstance();
+        fixtimeScheduler.setTask(new MailClearScheduler());
+        fixtimeScheduler.setTime(3, 30);
+        instances.add(fixtimeScheduler);
 
-        scheduler2 = new FixtimeSchedulerInstance();
-        scheduler2.setTask(new EventClearTask());
-        scheduler2.setTime(3, 40);
-        instances.add(scheduler2);
+        fixtimeScheduler = new FixtimeSchedulerInstance();
+        fixtimeScheduler.setTask(new EventClearTask());
+        fixtimeScheduler.setTime(3, 40);
+        instances.add(fixtimeScheduler);
 
         // Backup exists only for Derby, matching the menu. List order is not slot order: (3, 50)
         // is added after (4, 0).
         if (DbHelper.isDerby())
         {
-            scheduler2 = new FixtimeSchedulerInstance();
-            scheduler2.setTask(new BackupScheduler());
-            scheduler2.setTime(4, 0);
-            instances.add(scheduler2);
+            fixtimeScheduler = new FixtimeSchedulerInstance();
+            fixtimeScheduler.setTask(new BackupScheduler());
+            fixtimeScheduler.setTime(4, 0);
+            instances.add(fixtimeScheduler);
         }
 
-        scheduler2 = new FixtimeSchedulerInstance();
-        scheduler2.setTask(new LoginHistoryClearScheduler());
-        scheduler2.setTime(3, 50);
-        instances.add(scheduler2);
+        fixtimeScheduler = new FixtimeSchedulerInstance();
+        fixtimeScheduler.setTask(new LoginHistoryClearScheduler());
+        fixtimeScheduler.setTime(3, 50);
+        instances.add(fixtimeScheduler);
 
-        scheduler2 = new FixtimeSchedulerInstance();
-        scheduler2.setTask(new VisitClearScheduler());
-        scheduler2.setTime(4, 30);
-        instances.add(scheduler2);
+        fixtimeScheduler = new FixtimeSchedulerInstance();
+        fixtimeScheduler.setTask(new VisitClearScheduler());
+        fixtimeScheduler.setTime(4, 30);
+        instances.add(fixtimeScheduler);
 
         return instances;
     }
