@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 @Route(path = "/backup")
 public class BackupController extends RequestController {
 
-	private Logger logger2 = Logger.getLogger(BackupController.class.getName());
+	private Logger logger = Logger.getLogger(BackupController.class.getName());
 
 	@Override
 	@AccessControl2(roles = {Role.ADMIN})
@@ -63,7 +63,7 @@ public class BackupController extends RequestController {
 		// Runs the backup first, then rebuilds the table so the new archive appears in the
 		// listing.
 		new BaseBackup().execute();
-		logger2.info("base_backup_executed_by_" + getUser().getUserid());
+		logger.info("base_backup_executed_by_" + getUser().getUserid());
 		request.setAttribute("backup_list", createBackupTable());
 		forward("/base/backup.jsp");
 	}
@@ -71,7 +71,7 @@ public class BackupController extends RequestController {
 	@AccessControl2(roles = {Role.ADMIN})
 	public void dailyBackup() {
 		new DailyBackup().execute();
-		logger2.info("daily_backup_executed_by_" + getUser().getUserid());
+		logger.info("daily_backup_executed_by_" + getUser().getUserid());
 		request.setAttribute("backup_list", createBackupTable());
 		forward("/base/backup.jsp");
 	}

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 @Route(path = "/cache_management")
 public class CacheManagementController extends RequestController {
 
-	private Logger logger3 = Logger.getLogger(CacheManagementController.class.getName());
+	private Logger logger = Logger.getLogger(CacheManagementController.class.getName());
 
 	@Override
 	@AccessControl2(roles = {Role.ADMIN})
@@ -19,7 +19,7 @@ public class CacheManagementController extends RequestController {
 	@AccessControl2(roles = {Role.ADMIN})
 	public void clear() {
 		NamedBuffer.clearAll();
-		logger3.info(String.format("WebPageCache_is_refreshed_by_%1s", getUserId()));
+		logger.info(String.format("WebPageCache_is_refreshed_by_%1s", getUserId()));
 	}
 
 	@AccessControl2(roles = {Role.ADMIN})
@@ -30,7 +30,7 @@ public class CacheManagementController extends RequestController {
 		// /cache_management/remove/home gives /home.
 		String key = servletPath.substring(servletPath.indexOf(middle) + middle.length());
 		NamedBuffer.remove(key);
-		logger3.info(String.format("WebPageCache[%s]_is_removed_by_%1s", key, getUserId()));
+		logger.info(String.format("WebPageCache[%s]_is_removed_by_%1s", key, getUserId()));
 	}
 
 }
