@@ -19,7 +19,7 @@ import java.util.logging.Logger;
 
 @Route(path = "/book_access")
 public class BookAccessController extends RequestController {
-	private Logger logger20 = Logger.getLogger(BookAccessController.class.getName());
+	private Logger logger = Logger.getLogger(BookAccessController.class.getName());
 
 	@Override
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,
@@ -70,7 +70,7 @@ public class BookAccessController extends RequestController {
 		} else {
 			addSendToHeader("/r/book/list");
 		}
-		logger20.info("book_access_changed_by_" + getUser().getUserid() + "_" + describeParameters());
+		logger.info("book_access_changed_by_" + getUser().getUserid() + "_" + describeParameters());
 	}
 
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL }, handler = BookAccessHandler.class,

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 @Route(value = "/chapter")
 public class ChapterController extends RequestController
 {
-  private Logger logger21 = Logger.getLogger(ChapterController.class.getName());
+  private Logger logger = Logger.getLogger(ChapterController.class.getName());
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
   @NoTransaction
@@ -246,7 +246,7 @@ public class ChapterController extends RequestController
       new ChapterEventDispatcher();
       ChapterEventDispatcher.dispatch(chapter, EventType.CHAPTER_DELETE);
       book.deleteChapter(chapter);
-      logger21.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
+      logger.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
     } else {
       response.addHeader("CONFIRM", "true");
     }
@@ -277,7 +277,7 @@ public class ChapterController extends RequestController
     Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(3));
     List<Chapter> referenceChapters = chapter.getReferencedChapters();
     for (Chapter referencedChapter : referenceChapters) {
-      logger21.info("referenced_chapter(" + referencedChapter.getEscapedTitle(EscapeMode.FALSE) + "_" + referencedChapter.getBook().getTitle() + "/" + referencedChapter.getId() + ")_removed_by_" +  getUser().getUserid());
+      logger.info("referenced_chapter(" + referencedChapter.getEscapedTitle(EscapeMode.FALSE) + "_" + referencedChapter.getBook().getTitle() + "/" + referencedChapter.getId() + ")_removed_by_" +  getUser().getUserid());
       referencedChapter.getBook().deleteChapter(referencedChapter);
     }
 
@@ -285,7 +285,7 @@ public class ChapterController extends RequestController
     ChapterEventDispatcher.dispatch(chapter, EventType.CHAPTER_DELETE);
     book.deleteChapter(chapter);
     addSendToHeader("/r/book/view/" + book.getId());
-    logger21.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
+    logger.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
   }
 
   public void json()

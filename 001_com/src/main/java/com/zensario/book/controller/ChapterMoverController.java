@@ -26,7 +26,7 @@ import java.util.logging.Logger;
 @Route(value = "/chapter_mover")
 public class ChapterMoverController extends ProgressController
 {
-  private Logger logger22 = Logger.getLogger(ChapterMoverController.class.getName());
+  private Logger logger = Logger.getLogger(ChapterMoverController.class.getName());
 
   @Override
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
@@ -137,7 +137,7 @@ public class ChapterMoverController extends ProgressController
 
     BookRepository.deleteBook(sourceBook);
     NavigatorFactory.getInstance().dispatch(new BookStructureChangedEvent(sourceBook));
-    logger22.info(String.format("chapter(%s_%s)_move_to_book(%s/%s)_by_%s", chapter.getTitle(), chapter.getId(),
+    logger.info(String.format("chapter(%s_%s)_move_to_book(%s/%s)_by_%s", chapter.getTitle(), chapter.getId(),
       targetBook.getTitle(), targetBook.getId(), user.getUserid()));
     writeJson(new JsonObject("id", targetBook.getId()));
   }

@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 
 @Route(path="/chapter")
 public class ChapterController extends BaseController {
-    private Logger logger22 = Logger.getLogger(ChapterController.class.getName());
+    private Logger logger = Logger.getLogger(ChapterController.class.getName());
     
 
 	@Secured(roles = { Role.WRITER }, handler = BookAccessHandler.class, tags = { "owner" })
@@ -167,7 +167,7 @@ public class ChapterController extends BaseController {
 		List<Chapter> references = chapter.getReferencedChapters();
                 if(references.isEmpty()) {
                 	book.removeChapter(chapter);
-                        logger22.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
+                        logger.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
                 } else {
                     response.addHeader("CONFIRM", "true");
                 }
@@ -200,13 +200,13 @@ public class ChapterController extends BaseController {
 		List<Chapter> references = chapter.getReferencedChapters();
                 
 		for (Chapter c : references) {
-                    logger22.info("referenced_chapter(" + c.getTitle()+"_"+c.getBook().getTitle()+"/"+c.getId() + ")_removed_by_" + this.getUser().getUserid());
+                    logger.info("referenced_chapter(" + c.getTitle()+"_"+c.getBook().getTitle()+"/"+c.getId() + ")_removed_by_" + this.getUser().getUserid());
                     c.getBook().removeChapter(c);
 		}
 		
                 book.removeChapter(chapter);
                
 		addSendToHeader("/r/book/view/" + book.getId());
-                logger22.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
+                logger.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
 	}                    
 }

@@ -65,10 +65,10 @@ public class ViewerController extends BaseController {
 	private static String contentPath = "/r/viewer/content";
 	private static String notAjaxPath = "/not_ajax";
 
-	private Logger logger32;
+	private Logger logger;
 	
 	public ViewerController() {
-		logger32 = Logger.getLogger(ViewerController.class.getName());
+		logger = Logger.getLogger(ViewerController.class.getName());
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class ViewerController extends BaseController {
 				catch (Exception e) {
 					Throwable ex = ExceptionUtils.getRootCause(e);
 					if (ex instanceof SocketException) {
-						logger32.fine(ex.toString() + " web viewer download is cancled");
+						logger.fine(ex.toString() + " web viewer download is cancled");
 					}
 					else {
 						throw new RuntimeException(e);

@@ -246,7 +246,7 @@ public class WebPageController extends RequestController {
         }
     }
 
-    private Logger logger33 = Logger.getLogger(WebPageController.class.getName());
+    private Logger logger = Logger.getLogger(WebPageController.class.getName());
 
     @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
@@ -263,7 +263,7 @@ public class WebPageController extends RequestController {
             }
             webPage.delete();
             list();
-            logger33.info(new StringBuilder().append("web_page(").append(webPage.getName()).append("/").append(webPage.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
+            logger.info(new StringBuilder().append("web_page(").append(webPage.getName()).append("/").append(webPage.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
         }
     }
 

@@ -76,7 +76,7 @@ public class WebViewerStyleController extends RequestController {
             viewerStyle = ModelDao.findById(WebViewerStyle.class,getPathSegment(2));
             viewerStyle.delete();
             list();
-            logger34.info(new StringBuilder().append("web_viewer_style(").append(viewerStyle.getName()).append("/").append(viewerStyle.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
+            logger.info(new StringBuilder().append("web_viewer_style(").append(viewerStyle.getName()).append("/").append(viewerStyle.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
         }
     }
 
@@ -91,7 +91,7 @@ public class WebViewerStyleController extends RequestController {
         }
     }
 
-    private Logger logger34 = Logger.getLogger(WebViewerStyleController.class.getName());
+    private Logger logger = Logger.getLogger(WebViewerStyleController.class.getName());
 
     @AccessControl2(roles = {Role.EDITOR})
     public void view() {
