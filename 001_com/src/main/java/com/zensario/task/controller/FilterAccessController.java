@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 @Route("/filter_access")
 public class FilterAccessController extends RequestController {
 	
-	private Logger logger46 = Logger.getLogger(FilterAccessController.class.getName());
+	private Logger logger = Logger.getLogger(FilterAccessController.class.getName());
 	
 	@Override
 	@AccessControl2(roles = Role.WRITER)
@@ -78,6 +78,6 @@ public class FilterAccessController extends RequestController {
 		} else {
 			addSendToHeader("/r/filter");
 		}
-		logger46.info(new StringBuilder("filter_access_changed_by_").append(getUser().getUserid()).append("_").append(describeParameters()).toString());
+		logger.info(new StringBuilder("filter_access_changed_by_").append(getUser().getUserid()).append("_").append(describeParameters()).toString());
 	}
 }
