@@ -64,7 +64,7 @@ public class DriveController extends RequestController {
 	/**
 	 * 日志
 	 */
-	private Logger logger35 = Logger.getLogger(DriveController.class.getName());
+	private Logger logger = Logger.getLogger(DriveController.class.getName());
 
 	// ----------------------------------------public业务方法---------------------------------------------------
 
@@ -333,7 +333,7 @@ public class DriveController extends RequestController {
 		} catch (Exception ex) {
 			Throwable rootCause = ExceptionUtils.getRootCause(ex);
 			if (rootCause instanceof SocketException) {
-				logger35.fine(rootCause.toString() + " File download is cancled " + driveFile.getName());
+				logger.fine(rootCause.toString() + " File download is cancled " + driveFile.getName());
 			} else {
 				throw new RuntimeException(ex);
 			}
