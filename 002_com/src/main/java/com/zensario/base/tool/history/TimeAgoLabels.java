@@ -14,40 +14,40 @@ public final class TimeAgoLabels {
 	public TimeAgoLabels() {
 	}
 
-	private static String labelFor(long l) {
-		String s = (String) labels.get(Long.valueOf(0L));
+	private static String labelFor(long time) {
+		String label = (String) labels.get(Long.valueOf(0L));
 		Set set = labels.keySet();
-		Long l1 = Long.valueOf(AppUtils.currentTimestamp().getTime());
+		Long now = Long.valueOf(AppUtils.currentTimestamp().getTime());
 		for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-			Long long1 = (Long) iterator.next();
+			Long offset = (Long) iterator.next();
 			// The first match is the smallest offset, meaning the most recent label whose window
-			// contains l.
-			if (l >= l1.longValue() - long1.longValue()) {
-				s = I18n.getText((String) labels.get(long1));
+			// contains time.
+			if (time >= now.longValue() - offset.longValue()) {
+				label = I18n.getText((String) labels.get(offset));
 				break;
 			}
 		}
 
-		return s;
+		return label;
 	}
 
 	// Maps each bucket's threshold timestamp (now minus offset) to its label key; 0 stays for older entries.
 	protected static Map buildLabelMap() {
-		Map map1 = new LinkedHashMap();
+		Map labelMap = new LinkedHashMap();
 		Set set = labels.keySet();
 		// The clock is read once, so all thresholds from one call share the same "now".
-		Long l = Long.valueOf(AppUtils.currentTimestamp().getTime());
+		Long now = Long.valueOf(AppUtils.currentTimestamp().getTime());
 		for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-			Long long1 = (Long) iterator.next();
+			Long offset = (Long) iterator.next();
 			// The 0 key stays 0 instead of becoming "now", so any non-negative edited time falls
 			// into the oldest bucket.
-			if (long1.equals(Long.valueOf(0L)))
-				map1.put(long1, labels.get(long1));
+			if (offset.equals(Long.valueOf(0L)))
+				labelMap.put(offset, labels.get(offset));
 			else
-				map1.put(Long.valueOf(l.longValue() - long1.longValue()), labels.get(long1));
+				labelMap.put(Long.valueOf(now.longValue() - offset.longValue()), labels.get(offset));
 		}
 
-		return map1;
+		return labelMap;
 	}
 
 	private static Map labels = new LinkedHashMap();
