@@ -46,8 +46,8 @@ public class RoleGroupModelHandler extends AbstractGroupModelHandler {
 	@Override
     public final boolean accepts(LocalizedText item, String value) {
 		if (!StringUtils.isNumeric(value)) return false;
-		Long long1 = new Long(value);
-		Long long2 = new Long(item.getDescription());
-		return AppUtils.hasAllFlags(long1.longValue(), long2.longValue());
+		Long roles = new Long(value);
+		Long role = new Long(item.getDescription());
+		return AppUtils.hasAllFlags(roles.longValue(), role.longValue());
     }
 }
