@@ -27,15 +27,15 @@ public class CssTemplateCache {
      * The first request for a layout parses its template. Every later caller gets that same
      * StyleSheet, so a change to it would appear in all later lookups.
      */
-    public final synchronized StyleSheet getCss(String layout1) {
+    public final synchronized StyleSheet getCss(String layout) {
         StyleSheet result;
         String text;
-        result = (StyleSheet) cache.get(layout1);
+        result = (StyleSheet) cache.get(layout);
         if (result == null) {
             text = AppUtils.configHelper.readResource(
-                    CssTemplateCache.class, layout1 + ".css");
+                    CssTemplateCache.class, layout + ".css");
             result = new CssParser(text).parse();
-            cache.put(layout1, result);
+            cache.put(layout, result);
         }
         return result;
     }

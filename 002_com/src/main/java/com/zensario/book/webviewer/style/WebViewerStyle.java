@@ -62,8 +62,8 @@ public class WebViewerStyle extends Model implements WebBean {
     /**
      * Sets name, whatever the method name says.
      */
-    public final void setValue(String value1) {
-        name = value1;
+    public final void setValue(String value) {
+        name = value;
     }
 
     /**
@@ -182,19 +182,19 @@ public class WebViewerStyle extends Model implements WebBean {
      * in both. cssContent is not copied; the copy gets it from applyInsertHook when persisted.
      */
     public final WebViewerStyle applyCreateHook() {
-        WebViewerStyle dest1;
-        dest1 = new WebViewerStyle();
-        dest1.name = "Copy of " + name;
-        dest1.type = type;
-        dest1.layout = layout;
-        dest1.description = description;
-        dest1.title = title;
-        dest1.logoId = logoId;
-        dest1.footer = footer;
-        dest1.style = style;
-        dest1.setAttribute("CONFIG", getAttribute("CONFIG"));
+        WebViewerStyle copy;
+        copy = new WebViewerStyle();
+        copy.name = "Copy of " + name;
+        copy.type = type;
+        copy.layout = layout;
+        copy.description = description;
+        copy.title = title;
+        copy.logoId = logoId;
+        copy.footer = footer;
+        copy.style = style;
+        copy.setAttribute("CONFIG", getAttribute("CONFIG"));
 
-        return dest1;
+        return copy;
     }
 
     /**
@@ -209,20 +209,20 @@ public class WebViewerStyle extends Model implements WebBean {
      * Builds a new sheet for rendering on every call; nothing is cached here.
      */
     public StyleSheet getDisplayCss() {
-        String value1;
-        String value2;
-        String value3;
-        String value4;
-        String value5;
+        String contentValue;
+        String searchBorder;
+        String selectedColor;
+        String navigationBackground;
+        String contentBorder;
         StyleSheet result;
         result = new StyleSheet();
         // Articles use only their own sheet, with no layout template, and the footer takes the
         // content panel width so the two line up.
         if (type == DocumentType.ARTICLE) {
             result.mergeFrom(style);
-            value1 = result.getValue("#content_panel", "width");
-            if (StringUtils.isNotEmpty(value1)) {
-                result.setDeclaration("footer", "width", value1);
+            contentValue = result.getValue("#content_panel", "width");
+            if (StringUtils.isNotEmpty(contentValue)) {
+                result.setDeclaration("footer", "width", contentValue);
             }
 
         } else {
@@ -232,31 +232,31 @@ public class WebViewerStyle extends Model implements WebBean {
             result.mergeFrom(style);
 
             // 修复 #button_search border 点缀色
-            value2 = result.getValue("#search_panel", "border");
-            if (StringUtils.isNotEmpty(value2)) {
-                result.setDeclaration("#button_search", "border-left", value2);
+            searchBorder = result.getValue("#search_panel", "border");
+            if (StringUtils.isNotEmpty(searchBorder)) {
+                result.setDeclaration("#button_search", "border-left", searchBorder);
             }
             // 修复导航标签选中边点缀色
-            value3 = result.getValue("#navigation_tab a.selected", "color");
-            if (StringUtils.isNotEmpty(value3)) {
+            selectedColor = result.getValue("#navigation_tab a.selected", "color");
+            if (StringUtils.isNotEmpty(selectedColor)) {
                 result.setDeclaration("#navigation_tab a.selected",
-                        "border-top-color", value3);
+                        "border-top-color", selectedColor);
             }
             // 修复导航标签选中边点缀背景色
-            value4 = result.getValue("#navigation_content", "background-color");
-            if (StringUtils.isNotEmpty(value4)) {
+            navigationBackground = result.getValue("#navigation_content", "background-color");
+            if (StringUtils.isNotEmpty(navigationBackground)) {
                 result.setDeclaration("#navigation_tab a.selected",
-                        "background-color", value4);
+                        "background-color", navigationBackground);
             }
             // 正文有背景或边框时调整正文与页脚的样式
-            value1 = result.getValue("#content_panel", "background-color");
-            value5 = result.getValue("#content_panel", "border");
+            contentValue = result.getValue("#content_panel", "background-color");
+            contentBorder = result.getValue("#content_panel", "border");
 
             // A content panel with a background colour, or with a border that does not contain
             // "none", is drawn as a rounded box and the footer drops its own border and top
             // spacing. "1px solid #ccc" triggers this; "none" and an empty value do not.
-            if (StringUtils.isNotEmpty(value1)
-                    || (StringUtils.isNotEmpty(value5) && !value5
+            if (StringUtils.isNotEmpty(contentValue)
+                    || (StringUtils.isNotEmpty(contentBorder) && !contentBorder
                             .contains("none"))) {
                 result.setDeclaration("#content_panel", "border-radius", "5px");
                 result.setDeclaration("#content_panel", "margin",
@@ -271,8 +271,8 @@ public class WebViewerStyle extends Model implements WebBean {
         return result;
     }
 
-    private void mergeCss(StyleSheet style0) {
-        style.mergeFrom(style0);
+    private void mergeCss(StyleSheet css) {
+        style.mergeFrom(css);
     }
 
     public final void setCssProperty(String selector, String property,
@@ -591,18 +591,18 @@ public class WebViewerStyle extends Model implements WebBean {
      */
     private String getFontStyleWeight(String selector) {
         String italic;
-        boolean italic0;
+        boolean isItalic;
         String weight;
         boolean bold;
 
         italic = getCssValue(selector, "font-style");
-        italic0 = ("italic".equals(italic));// false or true
+        isItalic = ("italic".equals(italic));// false or true
         weight = getCssValue(selector, "font-weight");
         bold = ("bold".equals(weight));// false or true
 
-        if (italic0 && bold) {
+        if (isItalic && bold) {
             return "bold_italic";
-        } else if (italic0) {
+        } else if (isItalic) {
             return "italic";
         } else if (bold) {
             return "bold";
@@ -678,7 +678,7 @@ public class WebViewerStyle extends Model implements WebBean {
      */
     private String getStyleValue(String selector, String property) {
         String value;
-        String layout1;
+        String layoutName;
         StyleSheet layoutStyle;
 
         value = style.getValue(selector, property);
@@ -693,8 +693,8 @@ public class WebViewerStyle extends Model implements WebBean {
                 else
                     value = "";
             } else {
-                layout1 = getLayout();
-                layoutStyle = CssTemplateCache.getInstance().getCss(layout1);
+                layoutName = getLayout();
+                layoutStyle = CssTemplateCache.getInstance().getCss(layoutName);
 
                 value = layoutStyle.getValue(selector, property);
                 if (StringUtils.isBlank(value)) {

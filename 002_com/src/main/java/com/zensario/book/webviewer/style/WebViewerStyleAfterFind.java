@@ -10,9 +10,9 @@ import com.zensario.model.annotation.ModelVisitor;
  */
 public class WebViewerStyleAfterFind implements ModelVisitor {
     @Override
-    public final void visit(Model result1) {
+    public final void visit(Model entity) {
         WebViewerStyle self;
-        self = (WebViewerStyle) result1;
+        self = (WebViewerStyle) entity;
 
         self.setCss(new CssParser(self.getCssContent()).parse());
     }

@@ -45,8 +45,8 @@ public class WebViewerStyleLayoutFixer {
         String right;
         String top;
         String bottom;
-        String value1;
-        String value2;
+        String tabFont;
+        String listFont;
 
         style.removeRule("#book_summary");
 
@@ -74,20 +74,20 @@ public class WebViewerStyleLayoutFixer {
         style.removeRule("#navigation_tab");
         // Only font-family survives from the old navigation rules, and it must be read before
         // removeRule drops it.
-        value1 = style.getCssValue("#navigation_tab a", "font-family");
+        tabFont = style.getCssValue("#navigation_tab a", "font-family");
         style.removeRule("#navigation_tab a");
-        if (StringUtils.isNotBlank(value1)) {
-            style.setCssProperty("#navigation_tab a", "font-family", value1);
+        if (StringUtils.isNotBlank(tabFont)) {
+            style.setCssProperty("#navigation_tab a", "font-family", tabFont);
         }
         style.removeRule("#navigation_tab a.selected");
         style.removeRule("#navigation_tab li.first a");
         style.removeRule("#navigation_content");
         style.removeRule("#navigation_content a");
         // The .navigation_list font moves to #navigation_content.
-        value2 = style.getCssValue(".navigation_list", "font-family");
+        listFont = style.getCssValue(".navigation_list", "font-family");
         style.removeRule(".navigation_list");
-        if (StringUtils.isNotBlank(value2)) {
-            style.setCssProperty("#navigation_content", "font-family", value2);
+        if (StringUtils.isNotBlank(listFont)) {
+            style.setCssProperty("#navigation_content", "font-family", listFont);
         }
 
         style.removeRule("#resize_panel");
