@@ -31,35 +31,35 @@ public final class AccessControlCopier {
     ConditionGroup notCopyRoles = new ConditionGroup();
 
     // books owned, project role
-    Condition t1 = new Condition(LogicalOperator.OR);
-    t1.equalTo("TYPE", AccessControlType.BOOK_OWNER);
-    t1.equalTo("TYPE", AccessControlType.PROJECT_LEADER);
-    notCopyRoles.addCondition(t1);
+    Condition roleCondition = new Condition(LogicalOperator.OR);
+    roleCondition.equalTo("TYPE", AccessControlType.BOOK_OWNER);
+    roleCondition.equalTo("TYPE", AccessControlType.PROJECT_LEADER);
+    notCopyRoles.addCondition(roleCondition);
 
     // find accessor role
-    Condition t2 = new Condition();
-    t2.equalTo("ACCESSOR", user.getId());
-    notCopyRoles.addCondition(t2);
+    Condition accessorCondition = new Condition();
+    accessorCondition.equalTo("ACCESSOR", user.getId());
+    notCopyRoles.addCondition(accessorCondition);
     // Only the accessor condition is queried, so every control of the source user is processed,
     // whatever its type.
-    List controls = ModelDao.findAllWhere(AccessControl.class, t2);
+    List controls = ModelDao.findAllWhere(AccessControl.class, accessorCondition);
     for (Iterator iter = controls.iterator(); iter.hasNext(); ) {
-      AccessControl ac2 = (AccessControl) iter.next();
+      AccessControl control = (AccessControl) iter.next();
 
       // look for the same control on the current user
-      Condition t3 = new Condition();
-      t3.equalTo("TYPE", ac2.getType());
-      t3.equalTo("SUBJECT", ac2.getSubject());
-      t3.equalTo("ACCESSOR", comAdmin.getId());
-      List t4 = ModelDao.findAllWhere(AccessControl.class, t3);
+      Condition sameControlCondition = new Condition();
+      sameControlCondition.equalTo("TYPE", control.getType());
+      sameControlCondition.equalTo("SUBJECT", control.getSubject());
+      sameControlCondition.equalTo("ACCESSOR", comAdmin.getId());
+      List sameControls = ModelDao.findAllWhere(AccessControl.class, sameControlCondition);
       // Without an equal type and subject on the current user, the control is updated with that
       // user's id and saved. Otherwise the source copy is deleted, so no control is held twice. If
       // the source is the current user, each control matches itself and is deleted.
-      if (t4.size() == 0) {
-        ac2.setValue(comAdmin.getId());
-        ac2.save();
+      if (sameControls.size() == 0) {
+        control.setValue(comAdmin.getId());
+        control.save();
       } else {
-        ac2.delete();
+        control.delete();
       }
     }
   }
