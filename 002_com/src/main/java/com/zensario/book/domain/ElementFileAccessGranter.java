@@ -42,10 +42,10 @@ public final class ElementFileAccessGranter {
     while ((idx = StringUtils.indexOf(content, "/r/file/download/")) != -1) {
       // 17 is the length of "/r/file/download/". The file id is the next 16 characters.
       idx += 17;
-      int idx2 = idx + 16;
+      int idEnd = idx + 16;
       // The substring is cut at the end of the content, so an id near the end may be shorter than
       // 16.
-      String fileId = StringUtils.substring(content, idx, idx2);
+      String fileId = StringUtils.substring(content, idx, idEnd);
 
       // find book id
       if (bookId == null) {
@@ -53,20 +53,20 @@ public final class ElementFileAccessGranter {
       }
 
       // create book file access control if not already exists
-      Condition t2 = new Condition();
-      t2.equalTo("TYPE", AccessControlType.BOOK_FILE);
-      t2.equalTo("SUBJECT", fileId);
-      t2.equalTo("ACCESSOR", bookId);
+      Condition condition = new Condition();
+      condition.equalTo("TYPE", AccessControlType.BOOK_FILE);
+      condition.equalTo("SUBJECT", fileId);
+      condition.equalTo("ACCESSOR", bookId);
       // A control is created only if none exists for this file and book, so repeated links grant
       // once.
-      int count = ModelDao.countWhere(AccessControl.class, t2);
+      int count = ModelDao.countWhere(AccessControl.class, condition);
       if (count == 0) {
-        AccessControl ac1 = new AccessControl();
-        ac1.assign(AccessControlType.BOOK_FILE, fileId, bookId);
-        ac1.save();
+        AccessControl control = new AccessControl();
+        control.assign(AccessControlType.BOOK_FILE, fileId, bookId);
+        control.save();
       }
       // The search continues after the id, so each link is handled once.
-      content = StringUtils.substring(content, idx2);
+      content = StringUtils.substring(content, idEnd);
     }
   }
 
@@ -80,15 +80,15 @@ public final class ElementFileAccessGranter {
     }
 
     // create book file access control if not already exists
-    Condition t2 = new Condition();
-    t2.equalTo("TYPE", AccessControlType.BOOK_FILE);
-    t2.equalTo("SUBJECT", fileId);
-    t2.equalTo("ACCESSOR", bookId);
-    int count = ModelDao.countWhere(AccessControl.class, t2);
+    Condition condition = new Condition();
+    condition.equalTo("TYPE", AccessControlType.BOOK_FILE);
+    condition.equalTo("SUBJECT", fileId);
+    condition.equalTo("ACCESSOR", bookId);
+    int count = ModelDao.countWhere(AccessControl.class, condition);
     if (count == 0) {
-      AccessControl ac1 = new AccessControl();
-      ac1.assign(AccessControlType.BOOK_FILE, fileId, bookId);
-      ac1.save();
+      AccessControl control = new AccessControl();
+      control.assign(AccessControlType.BOOK_FILE, fileId, bookId);
+      control.save();
     }
   }
 }
