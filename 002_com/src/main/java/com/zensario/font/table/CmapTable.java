@@ -157,10 +157,10 @@ public final class CmapTable extends Table {
                 {
                     if(!iterator.hasNext())
                         break;
-                    Glyph horizontalmetric1 = (Glyph)iterator.next();
-                    if(horizontalmetric1.advanceWidth == 0)
+                    Glyph glyph = (Glyph)iterator.next();
+                    if(glyph.advanceWidth == 0)
                     {
-                        defaultGlyph = horizontalmetric1;
+                        defaultGlyph = glyph;
                         break;
                     }
                 } while(true);
