@@ -175,8 +175,8 @@ public final class TransactionLog implements Runnable {
         // the name usable as a file name and sortable.
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd't'HH-mm-ss.SSS");
         Calendar calendar = Calendar.getInstance();
-        File file1 = new File(file, (new StringBuilder()).append(FILE_PREFIX).append(simpledateformat.format(calendar.getTime())).append(".log").toString());
-        return file1;
+        File logFile = new File(file, (new StringBuilder()).append(FILE_PREFIX).append(simpledateformat.format(calendar.getTime())).append(".log").toString());
+        return logFile;
     }
 
     private String newLogFileName() {
