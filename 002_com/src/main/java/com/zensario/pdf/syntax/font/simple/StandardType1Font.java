@@ -16,10 +16,10 @@ public class StandardType1Font extends Font2
 	private AfmMetrics metrics;
 
 	public StandardType1Font(
-			PdfDocument document2, String key,
+			PdfDocument document, String key,
 			AdobeStandardFont standardFont)
 	{
-		super(document2, key);
+		super(document, key);
 		this.standardFont = standardFont;
 		this.metrics = new AfmMetrics(standardFont);
 		setEntry("/Type", "/Font");
