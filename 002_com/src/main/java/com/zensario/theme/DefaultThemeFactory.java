@@ -23,8 +23,8 @@ public final class DefaultThemeFactory {
      * is set to DECIMAL only when no format existed.
      */
     private static void applyNumbering(Theme theme,
-            StyleType elementStyle2, String numbering) {
-        Style elementStyle = theme.addJoined(elementStyle2);
+            StyleType elementType, String numbering) {
+        Style elementStyle = theme.addJoined(elementType);
         StyleProperty numberingFormat = elementStyle.getProperty(PropertyType.NUMBERING_FORMAT);
         if (numberingFormat == null) {
             elementStyle.setProperty(PropertyType.NUMBERING_FORMAT, numbering);
