@@ -713,10 +713,10 @@ public final class AppUtils {
 	/**
 	 * Only exact class matches count, not subclasses, and ex itself is never tested.
 	 */
-	public static boolean hasCause(Throwable ex, Class<? extends Throwable> class1) {
+	public static boolean hasCause(Throwable ex, Class<? extends Throwable> causeClass) {
 		Throwable cause = ex.getCause();
 		while (cause != null) {
-			if (cause.getClass() == class1)
+			if (cause.getClass() == causeClass)
 				return true;
 
 			cause = cause.getCause();
@@ -784,8 +784,8 @@ public final class AppUtils {
 			return false;
 
 		for (int index = 0; index < name.length(); index++) {
-			char char1 = name.charAt(index);
-			if (isAsciiAlphanumeric(char1) || char1 == '_')
+			char ch = name.charAt(index);
+			if (isAsciiAlphanumeric(ch) || ch == '_')
 				continue;
 
 			return false;
