@@ -107,18 +107,18 @@ public class ReferenceStatisticsController extends RequestController {
 			}
 			
 			if (chapter != null && chapter.getAttribute("BOOK_ID").equals(bookId)) {
-				Chapter ch1 = element.getChapter();
-				Book bk1 = ch1.getBook();
+				Chapter elementChapter = element.getChapter();
+				Book elementBook = elementChapter.getBook();
 				String link = new StringBuilder("<a class=\"book_type\" href=\"/!#/r/book/view/")
-					.append(bk1.getId())
+					.append(elementBook.getId())
 					.append("\" target=\"_blank\" rel=\"noopener\">")
-					.append(bk1.getEscapedTitle(EscapeMode.MD))
+					.append(elementBook.getEscapedTitle(EscapeMode.MD))
 					.append("</a> / <a href=\"/r/editor/edit/")
-					.append(ch1.getId())
+					.append(elementChapter.getId())
 					.append("#")
 					.append(element.getId())
 					.append("\" target=\"_blank\" rel=\"noopener\">")
-					.append(ch1.getEscapedTitle(EscapeMode.MD))
+					.append(elementChapter.getEscapedTitle(EscapeMode.MD))
 					.append("</a>")
 					.toString();
 					
