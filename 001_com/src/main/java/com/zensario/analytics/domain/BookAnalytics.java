@@ -198,8 +198,8 @@ public class BookAnalytics implements WebBean {
 		increment("CHAPTER_count", chapters.size());
 		for (final Chapter chapter : chapters) {
 			if(chapter.applyPreSaveAnnotation()) {
-				Chapter chapter2 = chapter.getActualChapter();
-				if (chapter2 == null) {
+				Chapter actualChapter = chapter.getActualChapter();
+				if (actualChapter == null) {
 					ChapterIssues chapterUnit = new ChapterIssues(this, chapter);
 					chapterUnits.add(chapterUnit);
 					chapterUnit.addIllegalChapter("REFERENCED_CHAPTER_REMOVED(" + chapter.getEscapedTitle(EscapeMode.ESCAPE_MD) + ')');
