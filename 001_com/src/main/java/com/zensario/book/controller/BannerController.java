@@ -254,9 +254,9 @@ public class BannerController extends RequestController {
             });
         }
         
-        String targetName2;
+        String pageTargetName;
         
-        DocumentTarget pageTarget = StringUtils.isBlank(targetName2 = getParameter("banner[page_target]")) ? DocumentTarget.ALL : DocumentTarget.valueOf(targetName2);
+        DocumentTarget pageTarget = StringUtils.isBlank(pageTargetName = getParameter("banner[page_target]")) ? DocumentTarget.ALL : DocumentTarget.valueOf(pageTargetName);
         
         json.put("pageTarget", pageTarget);
         
