@@ -180,21 +180,21 @@ public class LibraryController extends RequestController
             link = link.substring(1);
         }
         final Publishing publishing = library.getPublishing();
-        final Publishing publishing2 = AppHelper.findPublishingByLink(link);
-        if (publishing == null && publishing2 == null) {
-            Publishing publishing3;
+        final Publishing linkedPublishing = AppHelper.findPublishingByLink(link);
+        if (publishing == null && linkedPublishing == null) {
+            Publishing newPublishing;
 
-            (publishing3 = new Publishing()).setPublic(true);
-            publishing3.setType(PublishingType.LIBRARY);
-            publishing3.setLink(link);
-            publishing3.setBookId(library.getId());
-            publishing3.save();
+            (newPublishing = new Publishing()).setPublic(true);
+            newPublishing.setType(PublishingType.LIBRARY);
+            newPublishing.setLink(link);
+            newPublishing.setBookId(library.getId());
+            newPublishing.save();
             return;
         }
-        if (publishing == null && publishing2 != null) {
+        if (publishing == null && linkedPublishing != null) {
             return;
         }
-        if (publishing != null && publishing2 == null) {
+        if (publishing != null && linkedPublishing == null) {
             if (link.equals(publishing.getLink())) {
                 return;
             }
@@ -202,7 +202,7 @@ public class LibraryController extends RequestController
             publishing.save();
             return;
         }
-        if (publishing.getId().equals(publishing2.getId())) {
+        if (publishing.getId().equals(linkedPublishing.getId())) {
             if (link.equals(publishing.getLink())) {
                 return;
             }
