@@ -27,9 +27,9 @@ public final class RestoreFilter extends BaseFilter {
 		controller.bind(request, response);
 		final String path = request.getServletPath();
 		if (path.equals("/r/i18n")) {
-			final I18nController controller1 = new I18nController();
-			controller1.bind(request, response);
-			controller1.load();
+			final I18nController i18nController = new I18nController();
+			i18nController.bind(request, response);
+			i18nController.load();
 		} else if (path.equals("/r/start")) {
 			controller.start();
 		} else {
