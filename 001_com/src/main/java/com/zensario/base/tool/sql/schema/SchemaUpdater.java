@@ -21,9 +21,9 @@ public final class SchemaUpdater {
 		}
 		List<String> sql = new ArrayList<String>();
 		DatabaseSchema schema = loader.loadSchema();
-		DatabaseSchema schema2 = new DatabaseSchema();
-		schema2.putTables(SchemaReader.create().read());
-		for (SchemaChange change : schema.diff(schema2).getChanges()) {
+		DatabaseSchema liveSchema = new DatabaseSchema();
+		liveSchema.putTables(SchemaReader.create().read());
+		for (SchemaChange change : schema.diff(liveSchema).getChanges()) {
 			String changeSql;
 			if ((changeSql = change.getSql()) != null) {
 				String[] split;
