@@ -54,8 +54,8 @@ public class EditorFindController extends RequestController {
 				}
 				else if (element.isTable() || !BookRepository.isBuiltinPageName(element.getType())) {
 					if (MultiLineFinder.isComplexQuery(q)) {
-						MultiLineFinder finder2 = new MultiLineFinder(finder, element.getContent());
-						element.setContent(finder2.highlight());
+						MultiLineFinder multiLineFinder = new MultiLineFinder(finder, element.getContent());
+						element.setContent(multiLineFinder.highlight());
 					} else {
 						element.setContent(finder.highlight(element.getContent()).toString());
 					}
@@ -66,8 +66,8 @@ public class EditorFindController extends RequestController {
 				writeText(element.applyPreSaveAnnotation());
 			}
 			if ("true".equals(getParameter("find_in_all_chapters"))) {
-				AllChaptersFinder finder2 = new AllChaptersFinder(finder, chapter);
-				writeText(finder2.search().toHtml());
+				AllChaptersFinder allChaptersFinder = new AllChaptersFinder(finder, chapter);
+				writeText(allChaptersFinder.search().toHtml());
 			}
 			else if ("true".equals(getParameter("refresh_undo_manager"))) {
 				EditHistoryRegistry.getInstance().clear(request);
@@ -116,12 +116,12 @@ public class EditorFindController extends RequestController {
 			else if (element.isTable() || !BookRepository.isBuiltinPageName(element.getType())) {
 				replaceMe = element.getContent();
 				if (MultiLineFinder.isComplexQuery(q)) {
-					MultiLineFinder finder2 = new MultiLineFinder(finder, replaceMe);
-					String replaced = finder2.replaceOccurrence(replacement, matchIndex);
+					MultiLineFinder multiLineFinder = new MultiLineFinder(finder, replaceMe);
+					String replaced = multiLineFinder.replaceOccurrence(replacement, matchIndex);
 					element.setContent(replaced);
 					element.save();
-					finder2 = new MultiLineFinder(finder, replaced);
-					element.setContent(finder2.highlight());
+					multiLineFinder = new MultiLineFinder(finder, replaced);
+					element.setContent(multiLineFinder.highlight());
 				} else {
 					String replaced = finder.replaceOccurrence(replaceMe, replacement, matchIndex).toString();
 					element.setContent(replaced);
@@ -171,9 +171,9 @@ public class EditorFindController extends RequestController {
 				else if (element.isTable() || !BookRepository.isBuiltinPageName(element.getType())) {
 					String elementContent = element.getContent();
 					if (MultiLineFinder.isComplexQuery(q)) {
-						MultiLineFinder finder2 = new MultiLineFinder(finder, elementContent);
-						element.setContent(finder2.replace(replacement));
-						if (finder2.getMatchCount() > 0) {
+						MultiLineFinder multiLineFinder = new MultiLineFinder(finder, elementContent);
+						element.setContent(multiLineFinder.replace(replacement));
+						if (multiLineFinder.getMatchCount() > 0) {
 							element.save();
 							edit.addElement(element, elementContent);
 						}
