@@ -63,11 +63,11 @@ public final class ChapterContentUpdateEvent extends EventHandler {
             eventCond.addEqual("STATE", EventState.UNREAD);
             // Midnight of the update's day in the default time zone. An update at 14:30 looks for
             // unread events after 00:00 that day.
-            Calendar cd1 = new GregorianCalendar();
-            cd1.setTimeInMillis(chapter.getUpdateTimeInMillis());
-            Calendar cd2 = new GregorianCalendar(
-                    cd1.get(Calendar.YEAR), cd1.get(Calendar.MONTH), cd1.get(Calendar.DATE), 0, 0);
-            eventCond.addGreaterThan("EVENT_TIME", new Timestamp(cd2.getTimeInMillis()));
+            Calendar updated = new GregorianCalendar();
+            updated.setTimeInMillis(chapter.getUpdateTimeInMillis());
+            Calendar dayStart = new GregorianCalendar(
+                    updated.get(Calendar.YEAR), updated.get(Calendar.MONTH), updated.get(Calendar.DATE), 0, 0);
+            eventCond.addGreaterThan("EVENT_TIME", new Timestamp(dayStart.getTimeInMillis()));
             List<Event> events = ModelDao.findAllWhere(Event.class, eventCond);
             // Only the first matching unread event is reused.
             event = events.size() > 0 ? events.get(0) : null;
