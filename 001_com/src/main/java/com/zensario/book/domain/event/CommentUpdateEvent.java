@@ -30,12 +30,12 @@ public final class CommentUpdateEvent extends EventHandler {
     protected final void prepareCombinedEvent(Event event, ValueHistory vh, User recipient) {
         Locale locale = recipient.getLocale();
         Comment comment = (Comment) vh.getBefore();
-        Comment comment2 = (Comment) vh.getAfter();
+        Comment updatedComment = (Comment) vh.getAfter();
 
-        event.setTitle(commentHelper.buildTitle(getType(), recipient, comment2));
+        event.setTitle(commentHelper.buildTitle(getType(), recipient, updatedComment));
 
         HtmlBuilder content = new HtmlBuilder();
-        content.appendText(comment2.getBodyHtml());
+        content.appendText(updatedComment.getBodyHtml());
         content.openTag("div", "class", "label");
         content.appendText(I18n.translate(locale, "label.value_before_the_change"));
         content.openTag("/div");
@@ -44,16 +44,16 @@ public final class CommentUpdateEvent extends EventHandler {
         event.setContent(content.toString());
 
         // The event URL has no context path, unlike the link in the mail.
-        String path = CommentEventHelper.commentPath(comment2);
+        String path = CommentEventHelper.commentPath(updatedComment);
         event.setUrl(path);
     }
 
     @Override
     protected final void onCombinedSent(ValueHistory vh, User recipient) {
         Comment comment = (Comment) vh.getBefore();
-        Comment comment2 = (Comment) vh.getAfter();
+        Comment updatedComment = (Comment) vh.getAfter();
         // One mail per recipient, sent after the combined event has gone out.
-        new CommentUpdateMailEvent(recipient, comment, comment2).send();
+        new CommentUpdateMailEvent(recipient, comment, updatedComment).send();
     }
 
     @Override
