@@ -178,21 +178,21 @@ public final class PdfPageLayoutDefaults {
 		String page = "chapter_first_page";
 		String content;
 		
-		// The heading name sits at 146px with the defaults, and top2 puts the content start 200px
+		// The heading name sits at 146px with the defaults, and contentTop puts the content start 200px
 		// lower, at 346px. heightIR is 29.7 - 2.54 = 27.16 cm, which is 1027px, plus 10 for
 		// 1037px.
 		top = marginV + 50; // top of the heading name, below its number
-		int top2 = top + 200; // top of content
+		int contentTop = top + 200; // top of content
 		// top of the page number, below the bottom margin
 		int heightIR = toPixels(pdfPageLayout.getHeight() - pdfPageLayout.getMarginBottom()) + 10;
 		
-		// The content-start marker runs from the left edge at top2; this page type's text items
+		// The content-start marker runs from the left edge at contentTop; this page type's text items
 		// follow it.
 		pageItem = PdfPageLayoutItem.create(type, page);
 		pdfPageLayout.addItem(pageItem);
 
 		pageItem.setProperty("left", "0px");
-		pageItem.setProperty("top", top2 + "px");
+		pageItem.setProperty("top", contentTop + "px");
 
 		type = PdfPageLayoutItemType.TEXT;
 		page = "chapter_first_page";
@@ -262,12 +262,12 @@ public final class PdfPageLayoutDefaults {
 		page = "part_first_page";
 
 		// Part, appendix, front and back matter first pages repeat the chapter positions: marker
-		// at top2, name at top, page number at heightIR.
+		// at contentTop, name at top, page number at heightIR.
 		pageItem = PdfPageLayoutItem.create(type, page);
 		pdfPageLayout.addItem(pageItem);
 
 		pageItem.setProperty("left", "0px");
-		pageItem.setProperty("top", top2 + "px");
+		pageItem.setProperty("top", contentTop + "px");
 
 		type = PdfPageLayoutItemType.TEXT;
 		page = "part_first_page";
@@ -335,7 +335,7 @@ public final class PdfPageLayoutDefaults {
 		pdfPageLayout.addItem(pageItem);
 
 		pageItem.setProperty("left", "0px");
-		pageItem.setProperty("top", top2 + "px");
+		pageItem.setProperty("top", contentTop + "px");
 
 		type = PdfPageLayoutItemType.TEXT;
 		page = "appendix_first_page";
@@ -403,7 +403,7 @@ public final class PdfPageLayoutDefaults {
 		pdfPageLayout.addItem(pageItem);
 
 		pageItem.setProperty("left", "0px");
-		pageItem.setProperty("top", top2 + "px");
+		pageItem.setProperty("top", contentTop + "px");
 
 		// Front and back matter first pages have no numbering line, only the heading name and the
 		// page number.
@@ -456,7 +456,7 @@ public final class PdfPageLayoutDefaults {
 		pdfPageLayout.addItem(pageItem);
 
 		pageItem.setProperty("left", "0px");
-		pageItem.setProperty("top", top2 + "px");
+		pageItem.setProperty("top", contentTop + "px");
 
 		type = PdfPageLayoutItemType.TEXT;
 		page = "back_matter_first_page";
