@@ -36,16 +36,16 @@ public final class ImageElementRenderer extends ChapterElementRenderer {
     private void renderImage(ChapterElement element, HtmlBuilder html) {
         // If image reference is used, follow the link and update element to that.
         String content, src, width = null, height = null;
-        ChapterElement content2;
+        ChapterElement referenced;
         Set<Object> visited = new HashSet<>();
 
         for (;;) {
             content = element.getContent();
             if ("reference".equals(element.getConfigText("mode"))) {
-                if (!visited.add(element.getId()) || (content2 = ModelDao.findById(ChapterElement.class, content)) == null) {
+                if (!visited.add(element.getId()) || (referenced = ModelDao.findById(ChapterElement.class, content)) == null) {
                     return;
                 }
-                element = content2;
+                element = referenced;
             } else {
                 break;
             }
