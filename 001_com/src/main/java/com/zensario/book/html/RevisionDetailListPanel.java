@@ -58,19 +58,19 @@ public class RevisionDetailListPanel extends WebComponent {
                     // The resolver is optional. Without it, data-event is passed as null.
                     EventType eventType = eventResolver == null ? null : eventResolver.getTypeAt(time);
 
-                    HtmlBuilder sb2 = new HtmlBuilder();
-                    sb2.openTag(new Object[]{"li", "id", time, "data-event", eventType != null ? eventType : null });
+                    HtmlBuilder html = new HtmlBuilder();
+                    html.openTag(new Object[]{"li", "id", time, "data-event", eventType != null ? eventType : null });
 
-                    sb2.openTag(new Object[]{"label"});
+                    html.openTag(new Object[]{"label"});
                     // The checkbox value matches the li id, so checked boxes identify revisions by
                     // edit time.
-                    sb2.emptyTag("input", "type", "checkbox", "name", "revision_time", "value", time);
-                    sb2.localizedText(rr.getRevisionLabel());
-                    sb2.appendText(", ");
-                    sb2.appendText(dateFormat.format(new Date(time)));
-                    sb2.appendText(", ");
-                    sb2.appendText(rr.getNote());
-                    sb2.openTag(new Object[]{"/label"});
+                    html.emptyTag("input", "type", "checkbox", "name", "revision_time", "value", time);
+                    html.localizedText(rr.getRevisionLabel());
+                    html.appendText(", ");
+                    html.appendText(dateFormat.format(new Date(time)));
+                    html.appendText(", ");
+                    html.appendText(rr.getNote());
+                    html.openTag(new Object[]{"/label"});
 
                     Model model = rr.getModel();
 
@@ -79,13 +79,13 @@ public class RevisionDetailListPanel extends WebComponent {
                     boolean showView = !RevisionType.DELETE.equals(rr.getRevisionType()) || !(model instanceof ChapterElement);
 
                     if (showView) {
-                        sb2.openTag(new Object[]{"span", "class", "right button"});
-                        sb2.appendRaw(ActionRecord.link(I18n.translateCurrent("label.view"), "link view"));
-                        sb2.openTag(new Object[]{"/span"});
+                        html.openTag(new Object[]{"span", "class", "right button"});
+                        html.appendRaw(ActionRecord.link(I18n.translateCurrent("label.view"), "link view"));
+                        html.openTag(new Object[]{"/span"});
                     }
-                    sb2.openTag(new Object[]{"/li"});
+                    html.openTag(new Object[]{"/li"});
 
-                    sb.append(sb2.toString());
+                    sb.append(html.toString());
                 } else {
                     flag = true;
                 }
