@@ -32,10 +32,10 @@ public final class ChapterTranslator {
 			} else {
 				StringBuilder content = new StringBuilder();
 				String id = element.getId();
-				Condition c0 = new Condition();
-				c0.addEqual("CHAPTER_ELEMENT_ID", id);
+				Condition condition = new Condition();
+				condition.addEqual("CHAPTER_ELEMENT_ID", id);
 				// Memories are joined in the order findAllWhere returns them.
-				List<TranslateMemory> memories = ModelDao.findAllWhere(TranslateMemory.class, c0);
+				List<TranslateMemory> memories = ModelDao.findAllWhere(TranslateMemory.class, condition);
 				for (int i = 0; i < memories.size(); i++) {
 					TranslateMemory memory = memories.get(i);
 					// A newline goes only between items of list or callout elements: "1. A\n2. B".
