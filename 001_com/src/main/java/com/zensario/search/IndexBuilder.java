@@ -59,13 +59,13 @@ public final class IndexBuilder {
 				
 				ctx.setChapter(chapter);
 				
-				SearchDocument document2 = new SearchDocument(this.book.getId(), chapter.getId());
+				SearchDocument chapterDocument = new SearchDocument(this.book.getId(), chapter.getId());
 				
 				// Articles add no chapter field and blogs add the bare title. Other books add
 				// title, subtitle and author.
 				if(this.book.isArticle()) {}
-				else if(this.book.isBlog()) document2.putField(chapter.getId(), chapter.getTitle());
-				else document2.putField(chapter.getId(), this.composeChapterValue(chapter));
+				else if(this.book.isBlog()) chapterDocument.putField(chapter.getId(), chapter.getTitle());
+				else chapterDocument.putField(chapter.getId(), this.composeChapterValue(chapter));
 				
 				List<ChapterElement> elements = export.getChapterElements(chapter);
 				
@@ -79,7 +79,7 @@ public final class IndexBuilder {
 					String text = element.getExportText(theme);
 					
 					if(text != null) {
-						document2.putField(element.getContextId(), this.entries.extract(text));
+						chapterDocument.putField(element.getContextId(), this.entries.extract(text));
 					}
 				}
 				
@@ -92,13 +92,13 @@ public final class IndexBuilder {
 				for(ElementText footnote : footnotes) {
 					index++;
 					
-					document2.putField(footnote.getElementId() + "#footnote_item_" + index, this.entries.extract(footnote.getText()));
+					chapterDocument.putField(footnote.getElementId() + "#footnote_item_" + index, this.entries.extract(footnote.getText()));
 				}
 				
 				// Clearing keeps this chapter's footnotes out of the next one.
 				ctx.clearEntries();
 
-				indexer.rebuildIndex(document2);
+				indexer.rebuildIndex(chapterDocument);
 			}
 		} finally {
 			NumberingContext.release();
