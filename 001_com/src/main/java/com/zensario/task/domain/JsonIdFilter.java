@@ -70,14 +70,14 @@ public final class JsonIdFilter {
         if (json == null) return false;
 
         for (JsonNode node : json.getItems()) {
-            String id2 = null;
+            String itemId = null;
             if (node.isString()) {
-                id2 = node.toString();
+                itemId = node.toString();
             } else if (node instanceof JsonObject) {
-                id2 = ((JsonObject) node).getString("id");
+                itemId = ((JsonObject) node).getString("id");
             }
 
-            if (id2.equals(id)) return true;
+            if (itemId.equals(id)) return true;
         }
 
         return false;
@@ -92,9 +92,9 @@ public final class JsonIdFilter {
         for (JsonNode node : json.getItems()) {
             if (node instanceof JsonObject) {
                 JsonObject obj = (JsonObject) node;
-                String id2 = obj.getString("id");
+                String itemId = obj.getString("id");
 
-                if (id2.equals(id)) return obj.isNull("required");
+                if (itemId.equals(id)) return obj.isNull("required");
             }
         }
 
