@@ -750,9 +750,9 @@ public class NumberingContext implements Closeable {
 						StyleType.HEADING3,
 						StyleType.HEADING4,
 						StyleType.HEADING5 };
-				for (StyleType headingStyle2 : headingStyles) {
-					headingStyle = pdfTheme.getStyleByType(headingStyle2);
-					this.sectionIndents.setSectionIndent(headingStyle2,
+				for (StyleType headingType : headingStyles) {
+					headingStyle = pdfTheme.getStyleByType(headingType);
+					this.sectionIndents.setSectionIndent(headingType,
 							headingStyle.getFloatValue(PropertyType.SECTION_INDENT));
 				}
 
