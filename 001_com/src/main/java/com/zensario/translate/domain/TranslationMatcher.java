@@ -55,8 +55,8 @@ final class TranslationMatcher {
 				cond.addLike("R_TEXT", word);
 				cond.addEqualLocale("R_LOCALE", fromLang);
 			}, tm -> {
-				int wc2 = tm.getText().split(" ").length;
-				if ((wc2 > wordCount - 3) && (wc2 < wordCount + 3)) {
+				int memoryWordCount = tm.getText().split(" ").length;
+				if ((memoryWordCount > wordCount - 3) && (memoryWordCount < wordCount + 3)) {
 					candidateSet.put(tm.getId(), tm);
 				}
 			});
