@@ -29,9 +29,9 @@ final class HyperlinkWriter {
 
     final void writeLink(TextChunk link) {
         // The chunk's decoration must be a UriLink; any other type throws ClassCastException.
-        ExternalLink link2 = (ExternalLink) link.getDecoration();
-        final String uri = link2.getUri();
-        if (link2.isExternal()) {
+        ExternalLink externalLink = (ExternalLink) link.getDecoration();
+        final String uri = externalLink.getUri();
+        if (externalLink.isExternal()) {
             writer.openTag("w:hyperlink", "r:id", styleSet.hyperlinkRelationshipId(uri));
         } else {
             String guid;
