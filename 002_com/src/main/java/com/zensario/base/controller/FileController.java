@@ -78,9 +78,9 @@ public class FileController extends RequestController {
         /**
          * 翻页组件
          */
-        PagePanel page2 = new PagePanel(pageList);
+        PagePanel pagePanel = new PagePanel(pageList);
 
-        return new CompositePanel(table, page2);
+        return new CompositePanel(table, pagePanel);
     }
 
     private TableRenderer buildFileTable(List uploadList, boolean withAction) {
