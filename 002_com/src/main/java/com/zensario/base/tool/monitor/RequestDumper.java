@@ -79,13 +79,13 @@ public final class RequestDumper {
         }
         if (StringUtils.contains(target, "header")) {
             System.out.println("\tRequest Headers:");
-            Enumeration enu1 = req.getHeaderNames();
-            while (enu1.hasMoreElements()) {
-                String headerName = (String) enu1.nextElement();
+            Enumeration headerNames = req.getHeaderNames();
+            while (headerNames.hasMoreElements()) {
+                String headerName = (String) headerNames.nextElement();
                 // A header can repeat, and each of its values prints on its own line.
-                Enumeration enu2 = req.getHeaders(headerName);
-                while (enu2.hasMoreElements()) {
-                    System.out.println("\t\t" + headerName + "=" + enu2.nextElement());
+                Enumeration headerValues = req.getHeaders(headerName);
+                while (headerValues.hasMoreElements()) {
+                    System.out.println("\t\t" + headerName + "=" + headerValues.nextElement());
                 }
             }
         }
