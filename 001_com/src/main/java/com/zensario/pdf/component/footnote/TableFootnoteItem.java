@@ -36,17 +36,17 @@ public final class TableFootnoteItem extends Paragraph
  {
   // The position comes from this item's own writer. The writer argument is only handed on to
   // super.draw.
-  ElementWriter writer2 = getWriter();
+  ElementWriter ownWriter = getWriter();
 
-  Destination  dest = new Destination(this.label.getLabelText(), writer2.getPage(), writer2.getY() + 0);
-  PdfDocument document = writer2.getDocument().getPdfDocument();
+  Destination  dest = new Destination(this.label.getLabelText(), ownWriter.getPage(), ownWriter.getY() + 0);
+  PdfDocument document = ownWriter.getDocument().getPdfDocument();
   
   document.addObject(this.label.getLabelText(), dest);
   // The link box starts 10 units below y, is 10 wide and is one font size tall.
-  float x1 = writer2.getX(), y1 = writer2.getY() - 10;
+  float x1 = ownWriter.getX(), y1 = ownWriter.getY() - 10;
   LinkAnnotation annot = new LinkAnnotation(document, new PdfRectangle(x1, y1, x1 + 10, y1 + getConfig().getFontSize()));
   annot.setTarget("footnote_" + this.label.getLabelText());
-  writer2.getPage().addAnnotation(annot);
+  ownWriter.getPage().addAnnotation(annot);
 
   // Destination and link are added first, so they use y as it is before the paragraph is drawn.
   super.draw(writer, availableWidth);
