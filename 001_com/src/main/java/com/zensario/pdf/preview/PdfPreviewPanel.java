@@ -257,38 +257,38 @@ public class PdfPreviewPanel extends JPanel {
 		}
 
 		(new ImageBackground(resolvedStyle)).paint(g2d, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-		BorderSpec border1;
+		BorderSpec side;
 		if (border.hasTop()) {
 			line2d = new Line2D.Float(rectangle.x, rectangle.y, rectangle.x + rectangle.width, rectangle.y);
-			border1 = border.getTop();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getTop();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
 		if (border.hasRight()) {
 			line2d = new Line2D.Float(rectangle.x + rectangle.width, rectangle.y, rectangle.x + rectangle.width,
 					rectangle.y + rectangle.height);
-			border1 = border.getRight();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getRight();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
 		if (border.hasBottom()) {
 			line2d = new Line2D.Float(rectangle.x, rectangle.y + rectangle.height, rectangle.x + rectangle.width,
 					rectangle.y + rectangle.height);
-			border1 = border.getBottom();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getBottom();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
 		if (border.hasLeft()) {
 			line2d = new Line2D.Float(rectangle.x, rectangle.y, rectangle.x, rectangle.y + rectangle.height);
-			border1 = border.getLeft();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getLeft();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
