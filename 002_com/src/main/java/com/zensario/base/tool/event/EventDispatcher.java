@@ -81,16 +81,16 @@ public final class EventDispatcher {
 	}
 
 	public static List drainPending() {
-		List thidhome = null;
+		List snapshot = null;
 
 		synchronized (pending) {
-			thidhome = new LinkedList(pending);
+			snapshot = new LinkedList(pending);
 			pending.clear();
 			pendingKeys.clear();
 		}
 
 		List result = new LinkedList();
-		for (Iterator it = thidhome.iterator(); it.hasNext();) {
+		for (Iterator it = snapshot.iterator(); it.hasNext();) {
 			result.add(it.next());
 		}
 
