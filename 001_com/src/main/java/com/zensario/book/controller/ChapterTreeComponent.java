@@ -37,11 +37,11 @@ final class ChapterTreeComponent extends UIComponent<ChapterTreeComponent> {
       // Reference links are drawn only when applyPreSaveAnnotation is true and an actual chapter
       // exists.
       if (chap.applyPreSaveAnnotation() && (actual = chap.getActualChapter()) != null) {
-        Book reftome = actual.getBook();
+        Book actualBook = actual.getBook();
 
         // render cross book reference
         buffer.appendText("(");
-        (new UILink("edit", reftome.getEscapedTitle(EscapeMode.ESCAPE_MD), "/!#/r/book/view/" + reftome.getId(), UI.PLAIN, UI.NEW_WINDOW)).render(buffer);
+        (new UILink("edit", actualBook.getEscapedTitle(EscapeMode.ESCAPE_MD), "/!#/r/book/view/" + actualBook.getId(), UI.PLAIN, UI.NEW_WINDOW)).render(buffer);
         buffer.appendText(": ");
         (new UILink("edit", chap.getEscapedTitle(EscapeMode.ESCAPE_MD), "/r/editor/edit/" + actual.getId(), UI.NEW_WINDOW)).render(buffer);
         buffer.appendText(")");
