@@ -111,9 +111,9 @@ public final class BookName {
                 }
             } else if (c == '[') {
                 stack.get(0).flush();
-                BookNamePart parten = new BookNamePart(this, Type.FIX);
-                stack.get(0).children.add(parten);
-                stack.add(0, parten);
+                BookNamePart fixPart = new BookNamePart(this, Type.FIX);
+                stack.get(0).children.add(fixPart);
+                stack.add(0, fixPart);
             } else if (c == ']') {
                 stack.get(0).close();
                 stack.remove(0);
