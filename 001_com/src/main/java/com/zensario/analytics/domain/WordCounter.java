@@ -24,11 +24,11 @@ public final class WordCounter {
 	public final Map<String, Integer> countWords(final Book book, final String annotation) {
 		final ElementTextExtractor extractor = new ElementTextExtractor();
 		final Map<String, Integer> map = new TreeMap<String, Integer>();
-		for (Chapter chpater : book.getChapters().stream()
+		for (Chapter chapter : book.getChapters().stream()
 				.filter(c -> 
 					!c.applyPreSaveAnnotation() && (annotation == null || c.getId().equals(annotation)))
 				.collect(Collectors.toList())) {
-			for (ChapterElement element : chpater.getElements()) {
+			for (ChapterElement element : chapter.getElements()) {
 				final String content;
 				if (!element.isObject() && StringUtils.isNotBlank(content = extractor.extractText(element))) {
 					int textLength = content.length();
