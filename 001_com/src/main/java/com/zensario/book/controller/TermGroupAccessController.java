@@ -36,7 +36,7 @@ public class TermGroupAccessController extends RequestController {
 		}
 		
 		@SuppressWarnings({ "rawtypes", "unchecked" })
-		AccessListBuilder buidler = new AccessListBuilder(group, new TermGroupAccessControl(this));
+		AccessListBuilder builder = new AccessListBuilder(group, new TermGroupAccessControl(this));
 		
 		write(new UIApplicationHeader("label.update_access_control", UI.SIMPLE)
 				.configure(component -> component.addLinkTo("back", "/glossary")));
@@ -46,11 +46,11 @@ public class TermGroupAccessController extends RequestController {
 					
 					form.addComponent(new UIFieldset("label.owner")
 						.configure(fieldset -> fieldset.addContent(content -> content.appendText(
-								buidler.buildPanelFull("owner", AccessControlType.OWNER, false, false).withMessage(message).getText()))));
+								builder.buildPanelFull("owner", AccessControlType.OWNER, false, false).withMessage(message).getText()))));
 					
 					form.addComponent(new UIFieldset("label.collaborator")
 							.configure(fieldset -> fieldset.addContent(content -> content.appendText(
-									buidler.buildPanelFull("collaborator", AccessControlType.COLLABORATOR, true, false).withMessage(message).getText()))));
+									builder.buildPanelFull("collaborator", AccessControlType.COLLABORATOR, true, false).withMessage(message).getText()))));
 					
 					form.addSaveButton();
 					form.addCancelLink("/glossary");
