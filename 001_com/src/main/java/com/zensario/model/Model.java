@@ -178,8 +178,8 @@ public abstract class Model implements Editable, Serializable {
 		return createTime;
 	}
 
-	public final void setCreateTime(Timestamp timestampe) {
-		this.createTime = timestampe;
+	public final void setCreateTime(Timestamp timestamp) {
+		this.createTime = timestamp;
 	}
 
 	public long getUpdateTimeInMillis() {
@@ -1033,15 +1033,15 @@ public abstract class Model implements Editable, Serializable {
 	 * is stored as null, while an odd count throws ArrayIndexOutOfBoundsException. The whole map
 	 * is rewritten into CONFIG.
 	 */
-	public final void setConfig(Object ... namesAndVlues) {
+	public final void setConfig(Object ... namesAndValues) {
 		String config = this.getConfigStr();
 		if (StringUtils.isBlank(config)) {
 			config = "";
 		}
 		AttributeMap map = new AttributeParser().parse("{" + config + "}");
-		for (int i = 0; i < namesAndVlues.length; i += 2) {
-			map.putAttribute(namesAndVlues[i].toString(), 
-				namesAndVlues[i + 1] == null ? null : namesAndVlues[i + 1].toString()
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			map.putAttribute(namesAndValues[i].toString(), 
+				namesAndValues[i + 1] == null ? null : namesAndValues[i + 1].toString()
 			);
 		}
 		this.setAttribute("CONFIG", map.joinAttributes());
