@@ -148,11 +148,11 @@ public class BuildVersion {
 	 * @return the file - created file
 	 */
 	private static File copyToBackup(File file, File updatedFilesDirectory, String zipExtension) throws IOException {
-		File backupedFile = new File(updatedFilesDirectory.getParent(),
+		File backupFile = new File(updatedFilesDirectory.getParent(),
 				AppUtils.randomHexToken() + "." + zipExtension);
-		FileUtils.copyFile(file, backupedFile);
+		FileUtils.copyFile(file, backupFile);
 
-		return backupedFile;
+		return backupFile;
 	}
 
 }
