@@ -18,9 +18,9 @@ public class AccessControls {
 	/**
 	 * The control is saved before it is returned, so every call stores a new row.
 	 */
-	public static AccessControl createControl(AccessControlType type, Model subject, Model accesor) {
+	public static AccessControl createControl(AccessControlType type, Model subject, Model accessor) {
 		AccessControl control = new AccessControl();
-		control.grantToModel(type, subject, accesor);
+		control.grantToModel(type, subject, accessor);
 		control.save();
 		return control;
 	}
