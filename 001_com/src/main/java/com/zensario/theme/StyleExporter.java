@@ -138,10 +138,10 @@ public final class StyleExporter {
         FileUtils.write(new File( this.exportDir, name), content, StandardCharsets.UTF_8);
     }
 
-    private void collectBackgroundImage(Style styl) {
+    private void collectBackgroundImage(Style style) {
         String url;
-        if (styl.hasProperty(PropertyType.BACKGROUND_IMAGE)
-                && StringUtils.isNotBlank(url = styl.getValue(PropertyType.BACKGROUND_IMAGE))
+        if (style.hasProperty(PropertyType.BACKGROUND_IMAGE)
+                && StringUtils.isNotBlank(url = style.getValue(PropertyType.BACKGROUND_IMAGE))
                 && url.startsWith("url(/r/image/get/")) {
             // 17 is the length of "url(/r/image/get/", and 33 = 17 + 16 takes a 16-character id.
             this.imageIds.add(url.substring(17, 33));
