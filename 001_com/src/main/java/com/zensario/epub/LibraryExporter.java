@@ -93,8 +93,8 @@ public final class LibraryExporter implements BookValidator2 {
 
         try {
             try {
-                ResourceExporter resouceExporter = new ResourceExporter();
-                resouceExporter.exportResources(dir);
+                ResourceExporter resourceExporter = new ResourceExporter();
+                resourceExporter.exportResources(dir);
 
                 for (LibraryItem item : items) {
                     htmlExport.addResource(item.getMenuIcon());
@@ -124,8 +124,8 @@ public final class LibraryExporter implements BookValidator2 {
                 completedSteps++;
 
                 // 서재 목록 페이지 내보내기를 수행합니다.
-                LibraryIndexExporter indexExorter = new LibraryIndexExporter(export, htmlExport);
-                indexExorter.exportIndex(dir);
+                LibraryIndexExporter indexExporter = new LibraryIndexExporter(export, htmlExport);
+                indexExporter.exportIndex(dir);
                 completedSteps++;
 
                 // Runs last among the writers that share htmlExport, after every menu icon was
