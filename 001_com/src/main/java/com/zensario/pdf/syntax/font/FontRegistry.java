@@ -59,7 +59,7 @@ public final class FontRegistry implements Closeable {
 				if (fallbackEnabled) {
 					Condition con = new Condition();
 					con.addEqual("FONT", fontDefinition);
-					List<Font2> fallbaclFonts = new ArrayList<>();
+					List<Font2> fallbackFonts = new ArrayList<>();
 					// These are the AlternativeFont rows whose FONT equals this definition, in the
 					// order returned.
 					for (AlternativeFont fallback : ModelDao.findAllWhere(AlternativeFont.class, con)) {
@@ -83,13 +83,13 @@ public final class FontRegistry implements Closeable {
 								// wrap the font.
 								fallbackFont = new ScaledFont(fallbackFont, fallback.getScale());
 							}
-							fallbaclFonts.add(fallbackFont);
+							fallbackFonts.add(fallbackFont);
 						}
 					}
-					if (!fallbaclFonts.isEmpty()) {
+					if (!fallbackFonts.isEmpty()) {
 						// Alternatives stay unset when no fallback loads, so hasAlternatives stays
 						// false.
-						font.setAlternatives(fallbaclFonts.toArray(new Font2[0]));
+						font.setAlternatives(fallbackFonts.toArray(new Font2[0]));
 					}
 				}
 			}
