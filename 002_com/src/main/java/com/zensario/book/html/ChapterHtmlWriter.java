@@ -176,11 +176,11 @@ public final class ChapterHtmlWriter {
         if(book.isAdSupport()) {
             html.append(new AdvertisingPanel(book).getText());
 		}
-        Iterator elementsInterator = (new ChapterFlattener(publishing==null?null:publishing.getTimeTagInMillis())).flattenChapter(chapter).iterator();
+        Iterator elementsIterator = (new ChapterFlattener(publishing==null?null:publishing.getTimeTagInMillis())).flattenChapter(chapter).iterator();
         ChapterElement element;
-        while (elementsInterator.hasNext()) {
+        while (elementsIterator.hasNext()) {
         	ChapterElement e;
-            if ((e=element=(ChapterElement)elementsInterator.next()).doUpdate()) {
+            if ((e=element=(ChapterElement)elementsIterator.next()).doUpdate()) {
             	if(e.getStyleType()==StyleType.HEADING1) {
             		if(innerSection==true) {
                			html.append("<div class='section_tool'><a href='#' class='to_top'>" + I18n.getText("label.top_of_chapter") + "</a></div>");
