@@ -17,8 +17,8 @@ final class NoticeCreateMail extends EventMailer {
 	private NoticeEventSupport support = new NoticeEventSupport();
 	private Notice notice;
 	
-	NoticeCreateMail(User receipient, Notice notice) {
-		super(receipient, MailType.NOTICE_CREATE);
+	NoticeCreateMail(User recipient, Notice notice) {
+		super(recipient, MailType.NOTICE_CREATE);
 		this.notice = notice;
 	}
 	
