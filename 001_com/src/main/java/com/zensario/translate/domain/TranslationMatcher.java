@@ -65,7 +65,7 @@ final class TranslationMatcher {
 		if (candidateSet.isEmpty())
 			return json;
 
-		json.putArray("candidates", candicates -> {
+		json.putArray("candidates", candidates -> {
 			ModelDao.forEachModel(TranslationMemory.class, cond -> {
 				cond.addEqualLocale("R_LOCALE", toLang);
 				cond.addInModels("R_SOURCE_ID", new ArrayList<>(candidateSet.values()));
@@ -74,23 +74,23 @@ final class TranslationMatcher {
 				TranslationMemory candi = candidateSet.get(tm.getStringAttribute("R_SOURCE_ID"));
 				String befText = candi.getText();
 
-				int candiWordCount = 0;
+				int candidateWordCount = 0;
 
 				for (int i = 0; i < text.length(); i++) {
 					char ch = text.charAt(i);
 					if (Character.isWhitespace(ch))
 						continue;
 					if (befText.contains(text.charAt(i) + ""))
-						candiWordCount++;
+						candidateWordCount++;
 				}
 
 				JsonObject item = tm.applyPreSaveAnnotation();
 				item.put("sourceText", befText);
 
-				int point = candiWordCount * 100 / text.length();
+				int point = candidateWordCount * 100 / text.length();
 				if (point > 50) {
 					item.put("point", point);
-					candicates.add(item);
+					candidates.add(item);
 				}
 			});
 		});
