@@ -150,22 +150,22 @@ public final class BuildInfo {
 				"Apache License, Version 2.0", "http://www.apache.org/licenses/LICENSE-2.0"));
 	}
 
-	private static void addLibrary(final String aName, final String aVesion, final String aDevelopedBy,
+	private static void addLibrary(final String aName, final String aVersion, final String aDevelopedBy,
 			final String aUrl, final String aLicense, final String aLicenseUrl) {
-		thirdPartyLibraries.add(new Library(aName, aVesion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
+		thirdPartyLibraries.add(new Library(aName, aVersion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
 	}
 
 	/**
 	 * Shorthand for Apache Software Foundation projects, all under the Apache License 2.0.
 	 */
-	private static void addApacheLibrary(final String aName, final String aVesion, final String aUrl) {
-		addLibrary(aName, aVesion, "The Apache Software Foundation", aUrl, "Apache License, Version 2.0",
+	private static void addApacheLibrary(final String aName, final String aVersion, final String aUrl) {
+		addLibrary(aName, aVersion, "The Apache Software Foundation", aUrl, "Apache License, Version 2.0",
 				"http://www.apache.org/licenses/LICENSE-2.0");
 	}
 
-	private static void addFontLibrary(final String aName, final String aVesion, final String aDevelopedBy,
+	private static void addFontLibrary(final String aName, final String aVersion, final String aDevelopedBy,
 			final String aUrl, final String aLicense, final String aLicenseUrl) {
-		fontLibraries.add(new Library(aName, aVesion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
+		fontLibraries.add(new Library(aName, aVersion, aDevelopedBy, aUrl, aLicense, aLicenseUrl));
 	}
 
 	/**
