@@ -26,21 +26,21 @@ public class AlarmController extends RequestController {
 			write(new UICaution(I18n.translateCurrent("label.book_plus_required")));
 			return;
 		}
-		write((blok) -> {
-			blok.openTag("div");
-			UIAction.createLinkWithLabel("create", "label.create_alarm").render(blok);
-			blok.openTag("/div");
+		write((block) -> {
+			block.openTag("div");
+			UIAction.createLinkWithLabel("create", "label.create_alarm").render(block);
+			block.openTag("/div");
 			// Lists only the current user's alarms for the subject in path segment 2.
 			for (Alarm alarm : Alarm.findByUser(getPathSegment(2), getUser())) {
 				// Id, state and type go into data attributes, while the title below is
 				// HTML-escaped.
-				blok.openTag("div", "class", "alarm", "data-id", alarm.getId(), "data-state", alarm.getState(), "data-type", alarm.getType());
-				blok.openTag("h1").appendEscapedHtml(alarm.getTitle());
-				UIAction.createLink("update").render(blok);
-				UIAction.createLink("remove").render(blok);
-				blok.openTag("/h1");
-				blok.openTag("p").openTag("time").appendText(AppUtils.formatDateTime(alarm.getTime().getTime())).openTag("/time");
-				blok.openTag("/div");
+				block.openTag("div", "class", "alarm", "data-id", alarm.getId(), "data-state", alarm.getState(), "data-type", alarm.getType());
+				block.openTag("h1").appendEscapedHtml(alarm.getTitle());
+				UIAction.createLink("update").render(block);
+				UIAction.createLink("remove").render(block);
+				block.openTag("/h1");
+				block.openTag("p").openTag("time").appendText(AppUtils.formatDateTime(alarm.getTime().getTime())).openTag("/time");
+				block.openTag("/div");
 			}
 		});
 	}

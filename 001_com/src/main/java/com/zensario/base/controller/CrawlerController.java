@@ -30,13 +30,13 @@ public class CrawlerController extends RequestController {
 		}));
 
 		// Hidden form holding a user-agent input and an empty admonition.
-		write(new UIAny().configure2((blok) -> {
-			blok.openTag("form", "style", "display: none;");
+		write(new UIAny().configure2((block) -> {
+			block.openTag("form", "style", "display: none;");
 			UIInput input = new UIInput(UI.XX_LARGE);
 			input.setAttribute("placeholder", I18n.translateCurrent("label.enter_user_agent"));
-			input.render(blok);
-			new Admonition("").render(blok);
-			blok.openTag("/form");
+			input.render(block);
+			new Admonition("").render(block);
+			block.openTag("/form");
 		}));
 
 		// User patterns get a fieldset only when at least one exists, but system patterns are

@@ -22,8 +22,8 @@ public class EventMonitorController extends RequestController {
 			header.addLinkPlain("refresh");
 		}));
 
-		write((blok) -> {
-			blok.openTag("div", "id", "event_monitor_list").openTag("/div");
+		write((block) -> {
+			block.openTag("div", "id", "event_monitor_list").openTag("/div");
 		});
 		write(new UIScript("new EventMonitor();"));
 	}
