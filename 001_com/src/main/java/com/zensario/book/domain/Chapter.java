@@ -594,12 +594,12 @@ public class Chapter extends Model {
         this.saveWithNavigation(true);
     }
 
-    public final void saveWithNavigation(boolean buglog) {
+    public final void saveWithNavigation(boolean updateNavigation) {
         super.save();
 
         // With false the chapter is persisted only. The book cache is not evicted and no
         // structure-changed event is sent.
-        if (buglog) {
+        if (updateNavigation) {
             this.evictBookCache();
             NavigatorFactory.getInstance().dispatch(new BookStructureChangedEvent(this));
         }
