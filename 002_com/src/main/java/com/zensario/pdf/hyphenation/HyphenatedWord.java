@@ -27,7 +27,7 @@ public final class HyphenatedWord {
      * even levels forbid one. The order is the map's iteration order; nothing here sorts it.
      */
     private static int[] positionsOf(final Map levels) {
-        final List ents = new ArrayList();
+        final List oddPositions = new ArrayList();
         final Iterator itr = levels.entrySet().iterator();
         while (itr.hasNext()) {
             final Map.Entry entry = (Map.Entry) itr.next();
@@ -37,13 +37,13 @@ public final class HyphenatedWord {
 
             final HyphenValue val = (HyphenValue) entry.getValue();
             if ((val.level & 1) == 1) {
-                ents.add(entry.getKey());
+                oddPositions.add(entry.getKey());
             }
         }
 
-        final int[] result = new int[ents.size()];
+        final int[] result = new int[oddPositions.size()];
         for (int p = 0; p < result.length; p++) {
-            result[p] = ((Integer) ents.get(p)).intValue();
+            result[p] = ((Integer) oddPositions.get(p)).intValue();
         }
 
         return result;
