@@ -229,16 +229,16 @@ public class ExportFile extends Model {
 			// The extension comes from the enum name, so HTML gives "html" here, not "zip" as in
 			// the stored path.
 			String extension = type.toString().toLowerCase();
-			File drmed = new File(file.getParent(), AppUtils.randomHexToken() + "." + extension);
+			File drmFile = new File(file.getParent(), AppUtils.randomHexToken() + "." + extension);
 			Class<?> clazz = Class.forName(SystemSettings.drmImpl.get());
 			Object obj = clazz.newInstance();
 			Method method = clazz.getMethod("run", File.class, File.class, String.class);
-			Object result = method.invoke(obj, file, drmed, extension);
+			Object result = method.invoke(obj, file, drmFile, extension);
 			if (result != null && result != file) {
-				if (result == drmed) {
+				if (result == drmFile) {
 					// Only the parent directory name is kept, so the result must lie in the same
 					// dated directory as the source.
-					this.path = file.getParentFile().getName() + "/" + drmed.getName();
+					this.path = file.getParentFile().getName() + "/" + drmFile.getName();
 					log.info("drm_applied_mode_01_" + this.path);
 				} else {
 					this.path = file.getParentFile().getName() + "/" + ((File) result).getName();
