@@ -29,14 +29,14 @@ public final class Revision
      */
     public final void setType(String s)
     {
-        RevisionType arevisiontype[];
-        int i = (arevisiontype = RevisionType.values()).length;
+        RevisionType revisionTypes[];
+        int i = (revisionTypes = RevisionType.values()).length;
         int j = 0;
         do
         {
             if(j >= i)
                 break;
-            RevisionType revisiontype = arevisiontype[j];
+            RevisionType revisiontype = revisionTypes[j];
             if(revisiontype.toString().equals(s))
             {
                 type = revisiontype;
