@@ -25,21 +25,21 @@ public class UpdateVersionChecker {
 	public final void check(File updateFile) {
 		String backupDir = updateFile.getAbsolutePath();
 
-		UpdateArchive archivedata = new UpdateArchive();
-        if (!archivedata.setArchive(backupDir)) {
-            archivedata.deleteRecursively(archivedata.archive);
+		UpdateArchive updateArchive = new UpdateArchive();
+        if (!updateArchive.setArchive(backupDir)) {
+            updateArchive.deleteRecursively(updateArchive.archive);
             return;
         }
 
         boolean compatibleMajorVersion = true;
         boolean compatibleJavaVersion = true;
-        archivedata.extract();
+        updateArchive.extract();
         try {
         	Properties properties = null;
        	
             if ("true".equals(System.getProperty("3rabbitz.ignore_software_update_version_check"))) return;
             
-    		File versionFile = new File(archivedata.extractDir, "bin/version.properties");
+    		File versionFile = new File(updateArchive.extractDir, "bin/version.properties");
     		if (!versionFile.exists())return;
     		
    		
@@ -100,7 +100,7 @@ public class UpdateVersionChecker {
         	
         	if (compatibleJavaVersion)  System.clearProperty(UpdateError.UNSUPPORTED_JAVA_UPDATE.name());
         	
-        	if (!(compatibleMajorVersion && compatibleJavaVersion)) archivedata.cleanup();
+        	if (!(compatibleMajorVersion && compatibleJavaVersion)) updateArchive.cleanup();
         }  
 	}
 	
