@@ -28,9 +28,9 @@ public final class ChapterSystemSynchronizer extends ErrorGroup {
     chapter.getElements().forEach(elem -> {
       var id = elem.getConfigText("es_id");
       if (StringUtils.isNotBlank(id)) {
-        List<ChapterElement> elms = dataset.get(id);
-        if (elms == null) dataset.put(id, elms = new ArrayList<>());
-        elms.add(elem);
+        List<ChapterElement> elements = dataset.get(id);
+        if (elements == null) dataset.put(id, elements = new ArrayList<>());
+        elements.add(elem);
       }
     });
     // 外部システムを特定しProcessを作って実行
