@@ -46,10 +46,10 @@ public final class ExtensionLoader {
 		try {
 			final Document xml = AppUtils.dataHelper.parseDocument(is);
 			
-			final Element lv1 = AppUtils.dataHelper.getFirstElementByTag(xml, "extension"); 
+			final Element extension = AppUtils.dataHelper.getFirstElementByTag(xml, "extension"); 
 			// getElementsByTagName matches at any depth below the first "extension" element, not
 			// only its direct children.
-			final NodeList groups = lv1.getElementsByTagName("group");
+			final NodeList groups = extension.getElementsByTagName("group");
 			
 			for (int g=0;g<groups.getLength();g++) {
 				final Element groupXml = (Element)groups.item(g);
