@@ -291,12 +291,12 @@ public final class StylesheetBuilder {
         css.addDeclaration("font-family", style.getPropertyValue(PropertyType.NUMBERING_FONT_FAMILY));
         css.addDeclaration("font-size", style.getPropertyValue(PropertyType.NUMBERING_FONT_SIZE));
         if (style.hasProperty(PropertyType.NUMBERING_FONT_STYLE)) {
-            String style2 = style.getPropertyValue(PropertyType.NUMBERING_FONT_STYLE);
+            String fontStyle = style.getPropertyValue(PropertyType.NUMBERING_FONT_STYLE);
             // Substring matches, so "bold_italic" sets both weight and style.
-            if (style2.indexOf("bold") != -1) {
+            if (fontStyle.indexOf("bold") != -1) {
                 css.addDeclaration("font-weight", "bold");
             }
-            if (style2.indexOf("italic") != -1) {
+            if (fontStyle.indexOf("italic") != -1) {
                 css.addDeclaration("font-style", "italic");
             }
         }
