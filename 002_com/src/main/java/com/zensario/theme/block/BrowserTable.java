@@ -18,7 +18,7 @@ final class BrowserTable extends BlockRenderer {
             def = def + "caption-side: " + cs + ";";
         String ys = style.getChildCssByName("header");
         String rs = style.getChildCssByName("header_row");
-        String cs2 = style.getChildCssByName("row");
+        String rowCss = style.getChildCssByName("row");
         writeFormatted("<table style='%s'>", def);
         // The caption must be the first child of the table, so it is written before thead.
         styleAttribute();
@@ -39,7 +39,7 @@ final class BrowserTable extends BlockRenderer {
                 new String[] {"Safari", "Apple", "http://www.apple.com/safari", "4.05" },
                 new String[] {"Chrome", "Google", "http://www.google.com/chrome", "4.05" }};
         for (String[] row : rows) {
-            writeFormatted("<tr style='%s'>", cs2);
+            writeFormatted("<tr style='%s'>", rowCss);
             writeCell(style, row[0]);
             writeCell(style, row[1]);
             writeCell(style, row[2]);
