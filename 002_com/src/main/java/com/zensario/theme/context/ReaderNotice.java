@@ -62,8 +62,8 @@ public final class ReaderNotice {
 			// a link.
 			if (group.equals("PDF_PAGE_LAYOUT")) {
 				String message = I18n.getText("label.pdf_page_layout");
-				String message1 = I18n.getText("label." + element);
-				buffer.append(" (" + message + " - " + message1 + ")");
+				String elementLabel = I18n.getText("label." + element);
+				buffer.append(" (" + message + " - " + elementLabel + ")");
 			} else {
 				String message = I18n.getText("label.view");
 				String link =
@@ -86,8 +86,8 @@ public final class ReaderNotice {
 		if (type != NoticeType.UNAVAILABLE_FONT && group != null && element != null) {
 			if (group.equals("PDF_PAGE_LAYOUT")) {
 				String message = I18n.getText("label.pdf_page_layout");
-				String message1 = I18n.getText("label." + element);
-				buffer.append(" (" + message + " - " + message1 + ")");
+				String elementLabel = I18n.getText("label." + element);
+				buffer.append(" (" + message + " - " + elementLabel + ")");
 			} else {
 				String message = I18n.getText("label.view");
 				String link =
