@@ -670,9 +670,9 @@ public abstract class Model implements Editable, Serializable {
 		for (LinkedModel r : allRevisions) {
 			String type = (String)r.getAttribute("R_REVISION_TYPE");
 			if (type.equals(RevisionType.DELETE.toString())) {
-				Long time1 = deletedTimes.get(r.getId());
+				Long deletedTime = deletedTimes.get(r.getId());
 				// Keeps only the newest delete time for each element id.
-				if (time1 == null || r.getCreateTimeInMillis() > time1) {
+				if (deletedTime == null || r.getCreateTimeInMillis() > deletedTime) {
 					deletedTimes.put(r.getId(), r.getCreateTimeInMillis());
 				}
 			}
