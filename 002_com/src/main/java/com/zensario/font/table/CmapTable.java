@@ -144,10 +144,10 @@ public final class CmapTable extends Table {
     }
 
     public final Glyph getGlyph(int i) {
-        Glyph horizontalmetric = (Glyph)glyphs.get(i);
+        Glyph result = (Glyph)glyphs.get(i);
         // The default is chosen on the first miss and reused. If neither fallback exists it stays
         // null, null is returned, and the search runs again on the next miss.
-        if(horizontalmetric == null)
+        if(result == null)
         {
             if(defaultGlyph == null)
             {
@@ -168,9 +168,9 @@ public final class CmapTable extends Table {
                 if(defaultGlyph == null)
                     defaultGlyph = (Glyph)glyphs.get(63);
             }
-            horizontalmetric = defaultGlyph;
+            result = defaultGlyph;
         }
-        return horizontalmetric;
+        return result;
     }
 
     public final Collection getGlyphs() {
