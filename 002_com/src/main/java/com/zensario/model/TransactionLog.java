@@ -33,11 +33,11 @@ public final class TransactionLog implements Runnable {
     public static List listLogFiles() {
         List list = new ArrayList();
         // Lists every file in the directory, not only transaction logs, sorted by name.
-        File afile[] = getLogDirectory().listFiles();
-        Arrays.sort(afile);
-        int i = afile.length;
+        File files[] = getLogDirectory().listFiles();
+        Arrays.sort(files);
+        int i = files.length;
         for (int j = 0; j < i; j++) {
-            File file = afile[j];
+            File file = files[j];
             list.add(file);
         }
 
@@ -135,14 +135,14 @@ public final class TransactionLog implements Runnable {
         try {
             if (DbHelper.isDerby()) {
                 File file;
-                File afile[] = getLogDirectory().listFiles(new TransactionFileFilter());
+                File files[] = getLogDirectory().listFiles(new TransactionFileFilter());
                 // Resumes the newest log. The zero-padded timestamps in the names make name order
                 // match time order.
-                if (afile.length == 0) {
+                if (files.length == 0) {
                     file = newLogFile();
                 } else {
-                    Arrays.sort(afile);
-                    file = afile[afile.length - 1];
+                    Arrays.sort(files);
+                    file = files[files.length - 1];
                 }
                 writer = new CsvWriter(new BufferedWriter(new FileWriter(file, true)));
             }
@@ -159,12 +159,12 @@ public final class TransactionLog implements Runnable {
     private File findLatestLogFile() {
         File file = getLogDirectory();
         File latest;
-        File afile[] = file.listFiles(new TransactionFileFilter());
-        if (afile.length == 0) {
+        File files[] = file.listFiles(new TransactionFileFilter());
+        if (files.length == 0) {
             latest = newLogFile();
         } else {
-            Arrays.sort(afile);
-            latest = afile[afile.length - 1];
+            Arrays.sort(files);
+            latest = files[files.length - 1];
         }
         return latest;
     }
