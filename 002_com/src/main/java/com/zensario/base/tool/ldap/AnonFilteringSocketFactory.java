@@ -68,28 +68,28 @@ final class AnonFilteringSocketFactory extends SSLSocketFactory
 
 
 	@Override
-	public final Socket createSocket(String s, int i)
+	public final Socket createSocket(String host, int port)
 	{
 		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
 	}
 
 
 	@Override
-	public final Socket createSocket(InetAddress inaddr, int i)
+	public final Socket createSocket(InetAddress address, int port)
 	{
 		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
 	}
 
 
 	@Override
-	public final Socket createSocket(String s, int i, InetAddress inaddr, int j)
+	public final Socket createSocket(String host, int port, InetAddress localAddress, int localPort)
 	{
 		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
 	}
 
 
 	@Override
-	public final Socket createSocket(InetAddress inaddr, int i, InetAddress inaddr1, int j)
+	public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
 	{
 		throw new UnsupportedOperationException("ldap_socket_factory_unsupport_this_method");
 	}
