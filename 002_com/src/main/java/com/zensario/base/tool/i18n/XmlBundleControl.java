@@ -20,7 +20,7 @@ public final class XmlBundleControl extends ResourceBundle.Control {
 
 	public final ResourceBundle newBundle(String baseName, Locale locale, String format, ClassLoader loader,
 			boolean reload) throws IOException {
-		ResourceBundle resourcebundle = null;
+		ResourceBundle bundle = null;
 		if (baseName == null || locale == null || format == null || loader == null)
 			throw new NullPointerException();
 		// Returning null makes ResourceBundle move on to the next candidate locale.
@@ -30,25 +30,25 @@ public final class XmlBundleControl extends ResourceBundle.Control {
 		// resource "messages_ko.xml".
 		String bundleName = toBundleName(baseName, locale);
 		String resourceName = toResourceName(bundleName, format);
-		URL inputStream = loader.getResource(resourceName);
-		if (inputStream == null)
+		URL url = loader.getResource(resourceName);
+		if (url == null)
 			return null;
-		URLConnection urlconnection = inputStream.openConnection();
-		if (urlconnection == null)
+		URLConnection connection = url.openConnection();
+		if (connection == null)
 			return null;
 		// URL caching is turned off on reload so that a changed file is read again.
 		if (reload)
-			urlconnection.setUseCaches(false);
-		InputStream inputstream = urlconnection.getInputStream();
-		if (inputstream == null)
+			connection.setUseCaches(false);
+		InputStream stream = connection.getInputStream();
+		if (stream == null)
 			return null;
-		BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream);
+		BufferedInputStream bufferedStream = new BufferedInputStream(stream);
 		try {
-			resourcebundle = new XmlResourceBundle(bufferedinputstream);
+			bundle = new XmlResourceBundle(bufferedStream);
 		} finally {
-			bufferedinputstream.close();
+			bufferedStream.close();
 		}
-		return resourcebundle;
+		return bundle;
 	}
 
 	private static String bundleFormat = "xml";
