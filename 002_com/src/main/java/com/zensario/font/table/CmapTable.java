@@ -51,47 +51,47 @@ public final class CmapTable extends Table {
         Iterator iterator = list.iterator();
         while(iterator.hasNext())
         {
-            CmapEntry cmapentry = (CmapEntry)iterator.next();
+            CmapEntry entry = (CmapEntry)iterator.next();
             // The record's offset is relative to the table start, not the file.
-            stream.seek(tableRecord.getOffset() + cmapentry.getGlyphIndex());
+            stream.seek(tableRecord.getOffset() + entry.getGlyphIndex());
             int l2 = stream.readUnsignedShort();
-            boolean flag = cmapentry.isWindowsSymbol();
-            TableParser tableparser;
+            boolean windowsSymbol = entry.isWindowsSymbol();
+            TableParser parser;
             switch(l2)
             {
                 case 0:
-                    tableparser = new Format0Parser();
+                    parser = new Format0Parser();
                     break;
 
                 case 2:
-                    tableparser = new Format2Parser();
+                    parser = new Format2Parser();
                     break;
 
                 case 4:
                     // Only format 4 is told whether the record is the Windows symbol encoding.
-                    tableparser = new Format4Parser(flag);
+                    parser = new Format4Parser(windowsSymbol);
                     break;
 
                 case 6:
-                    tableparser = new Format6Parser();
+                    parser = new Format6Parser();
                     break;
 
                 case 12:
-                    tableparser = new Format12Parser();
+                    parser = new Format12Parser();
                     break;
 
                 // Unknown formats are reported and skipped; the remaining subtables are still
                 // parsed.
                 default:
                     System.out.println("unsupported cmap format(" + l2 + ")");
-                    tableparser = null;
+                    parser = null;
                     break;
             }
-            if(tableparser != null)
+            if(parser != null)
             {
                 // Every parser fills the same map, so all subtables feed one glyph set.
-                tableparser.init(glyphs, font);
-                tableparser.parse();
+                parser.init(glyphs, font);
+                parser.parse();
             }
         }
     }
