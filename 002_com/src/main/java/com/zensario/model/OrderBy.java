@@ -13,28 +13,28 @@ public final class OrderBy
     /**
      * Defaults to ascending.
      */
-    public OrderBy(String s)
+    public OrderBy(String columnName)
     {
-        this(s, SortDirection.ASC);
+        this(columnName, SortDirection.ASC);
     }
 
-    public OrderBy(String s, SortDirection sortdirection)
+    public OrderBy(String columnName, SortDirection sortDirection)
     {
-        column = AppUtils.webHelper.toResourceKey(s);
-        direction = sortdirection;
+        column = AppUtils.webHelper.toResourceKey(columnName);
+        direction = sortDirection;
     }
 
-    private OrderBy(String s, String s1)
+    private OrderBy(String columnName, String tableName)
     {
-        this(s, SortDirection.ASC, s1);
+        this(columnName, SortDirection.ASC, tableName);
     }
 
-    private OrderBy(String s, SortDirection sortdirection, String s1)
+    private OrderBy(String columnName, SortDirection sortDirection, String tableName)
     {
-        // Qualifies the column with the second argument, giving "<s1>.<s>", each part passed
+        // Qualifies the column with the second argument, giving "<tableName>.<columnName>", each part passed
         // through identity.
-        column = (new StringBuilder()).append(AppUtils.webHelper.toResourceKey(s1)).append(".").append(AppUtils.webHelper.toResourceKey(s)).toString();
-        direction = sortdirection;
+        column = (new StringBuilder()).append(AppUtils.webHelper.toResourceKey(tableName)).append(".").append(AppUtils.webHelper.toResourceKey(columnName)).toString();
+        direction = sortDirection;
     }
 
     public final String toSql()
