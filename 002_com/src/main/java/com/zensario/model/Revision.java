@@ -19,15 +19,15 @@ public final class Revision
     {
     }
 
-    public final void setType(RevisionType revisiontype)
+    public final void setType(RevisionType revisionType)
     {
-        type = revisiontype;
+        type = revisionType;
     }
 
     /**
      * Matches the constant name exactly, case included. With no match, the current type is kept.
      */
-    public final void setType(String s)
+    public final void setType(String name)
     {
         RevisionType revisionTypes[];
         int i = (revisionTypes = RevisionType.values()).length;
@@ -36,10 +36,10 @@ public final class Revision
         {
             if(j >= i)
                 break;
-            RevisionType revisiontype = revisionTypes[j];
-            if(revisiontype.toString().equals(s))
+            RevisionType revisionType = revisionTypes[j];
+            if(revisionType.toString().equals(name))
             {
-                type = revisiontype;
+                type = revisionType;
                 break;
             }
             j++;
