@@ -173,16 +173,16 @@ public final class TransactionLog implements Runnable {
         File file = getLogDirectory();
         // Names are "transaction_" plus this pattern plus ".log". Dashes and the literal 't' keep
         // the name usable as a file name and sortable.
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd't'HH-mm-ss.SSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd't'HH-mm-ss.SSS");
         Calendar calendar = Calendar.getInstance();
-        File logFile = new File(file, (new StringBuilder()).append(FILE_PREFIX).append(simpledateformat.format(calendar.getTime())).append(".log").toString());
+        File logFile = new File(file, (new StringBuilder()).append(FILE_PREFIX).append(dateFormat.format(calendar.getTime())).append(".log").toString());
         return logFile;
     }
 
     private String newLogFileName() {
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd't'HH-mm-ss.SSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd't'HH-mm-ss.SSS");
         Calendar calendar = Calendar.getInstance();
-        return (new StringBuilder()).append(FILE_PREFIX).append(simpledateformat.format(calendar.getTime())).append(".log").toString();
+        return (new StringBuilder()).append(FILE_PREFIX).append(dateFormat.format(calendar.getTime())).append(".log").toString();
     }
 
     private static String getFilePrefix() {
