@@ -41,11 +41,11 @@ public final class AllChaptersFinder {
 			for (ChapterElement el : chapter.getElements()) {
 				if (el.isImage()) {
 					/* Search the caption as well */
-					String charMap = (String) el.getAttribute("CONFIG");
+					String configText = (String) el.getAttribute("CONFIG");
 					AttributeMap config = null;
 					String caption;
-					if (StringUtils.isNotBlank(charMap) && StringUtils.isNotBlank(caption = el.getConfigText("caption")))
-						config = new AttributeParser().parse("{" + charMap + "}");
+					if (StringUtils.isNotBlank(configText) && StringUtils.isNotBlank(caption = el.getConfigText("caption")))
+						config = new AttributeParser().parse("{" + configText + "}");
 					if (config != null)
 						finder.highlight(config.getAttribute("caption"));
 				}
