@@ -53,16 +53,16 @@ public class OrganizationListFactory {
 		return allowed;
 	}
 
-	public final OrganizationListPanel createPanel(String s, AccessControlType type) {
-		return createPanel(s, type, true);
+	public final OrganizationListPanel createPanel(String name, AccessControlType type) {
+		return createPanel(name, type, true);
 	}
 
 	public final OrganizationListPanel createPanel(String name, AccessControlType type, boolean allUsers) {
 		return createPanel(name, type, allUsers, false);
 	}
 
-	public final OrganizationListPanel createPanel(String s, AccessControlType type, boolean allUsers, boolean addPoolMembers) {
-		OrganizationListPanel panel = new OrganizationListPanel(s);
+	public final OrganizationListPanel createPanel(String name, AccessControlType type, boolean allUsers, boolean addPoolMembers) {
+		OrganizationListPanel panel = new OrganizationListPanel(name);
 		if (allUsers) {
 			panel.addAllUsers(isAllowed(type, AccessorType.ALL_USERS.toString()));
 		}
