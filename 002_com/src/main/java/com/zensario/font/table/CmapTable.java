@@ -114,7 +114,7 @@ public final class CmapTable extends Table {
     /**
      * Returns null for formats with no parser; callers must check.
      */
-    private static TableParser createSubtable(int i, boolean flag) {
+    private static TableParser createSubtable(int i, boolean windowsSymbol) {
         switch(i)
         {
             case 0:
@@ -124,7 +124,7 @@ public final class CmapTable extends Table {
                 return new Format2Parser();
 
             case 4:
-                return new Format4Parser(flag);
+                return new Format4Parser(windowsSymbol);
 
             case 6:
                 return new Format6Parser();
@@ -182,10 +182,10 @@ public final class CmapTable extends Table {
         Iterator iterator = glyphs.values().iterator();
         while(iterator.hasNext())
         {
-            Glyph horizontalmetric = (Glyph)iterator.next();
-            if(horizontalmetric.advanceWidth == 0)
+            Glyph glyph = (Glyph)iterator.next();
+            if(glyph.advanceWidth == 0)
             {
-                defaultGlyph = horizontalmetric;
+                defaultGlyph = glyph;
                 return;
             }
         }
