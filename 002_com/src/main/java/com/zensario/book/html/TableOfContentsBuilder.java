@@ -27,9 +27,9 @@ public final class TableOfContentsBuilder {
 		heading2Subsection = null;
 		heading3Subsection = null;
 		heading4Subsection = null;
-		Iterator elementsInterator = this.chapter.getElements().iterator();
-		while (elementsInterator.hasNext()) {
-			ChapterElement element = (ChapterElement)elementsInterator.next();
+		Iterator elementsIterator = this.chapter.getElements().iterator();
+		while (elementsIterator.hasNext()) {
+			ChapterElement element = (ChapterElement)elementsIterator.next();
 			if(element.isHeading()) {
 				TreeNode headingNode = new TreeNode("_"+ element.getId(), "#", element.getContent());
 				String type = element.getType();
