@@ -32,7 +32,7 @@ import com.zensario.base.tool.sql.schema.DatabaseSchema;
 import com.zensario.base.tool.sql.schema.Table;
 import com.zensario.base.tool.text.AttributeMap;
 import com.zensario.base.tool.text.HtmlBuilder;
-import com.zensario.base.tool.text.html.Attribute2;
+import com.zensario.base.tool.text.html.Attribute;
 import com.zensario.base.tool.text.html.HtmlParser;
 import com.zensario.base.tool.text.html.Node2;
 import com.zensario.base.tool.text.html.TextNode;
@@ -469,15 +469,14 @@ public class AppHelper {
 			if (isSpace) {
 				node = new Node2(tagName);
 				String tagRight = tag.substring(i);
-				Node2 tmpNode = node;
 				
 				String attrString = StringUtils.trim(tagRight);
-				Attribute2 lastAttribute = null;
+				Attribute lastAttribute = null;
 				
 				for (int j = 0; j < attrString.length(); j++) {
 					if (attrString.charAt(j) != '/' && attrString.charAt(j) != ' ' && lastAttribute == null) {
-						lastAttribute = new Attribute2();
-						tmpNode.addAttribute(lastAttribute);
+						lastAttribute = new Attribute();
+						node.addAttribute(lastAttribute);
 					}
 					if (lastAttribute != null) {
 						boolean end = lastAttribute.feed(attrString.charAt(j));
@@ -1141,13 +1140,13 @@ public class AppHelper {
 	}
 
 	public static LocalDateTime getCreateDateTime(Model model, ZoneId defaultZoneId) {
-		return toLocalDateTime2(model.getCreateTimeInMillis(), defaultZoneId);
+		return toLocalDateTime(model.getCreateTimeInMillis(), defaultZoneId);
 	}
 	
 	/**
 	 * The zone is applied and then dropped; the result carries no offset.
 	 */
-	private static LocalDateTime toLocalDateTime2(long timeInMillis, ZoneId zoneId) {
+	private static LocalDateTime toLocalDateTime(long timeInMillis, ZoneId zoneId) {
 		return Instant.ofEpochMilli(timeInMillis).atZone(zoneId).toLocalDateTime();
 	}
 

@@ -178,8 +178,8 @@ public abstract class Model implements Editable, Serializable {
 		return createTime;
 	}
 
-	public final void setCreateTime(Timestamp timestampe) {
-		this.createTime = timestampe;
+	public final void setCreateTime(Timestamp timestamp) {
+		this.createTime = timestamp;
 	}
 
 	public long getUpdateTimeInMillis() {
@@ -328,21 +328,20 @@ public abstract class Model implements Editable, Serializable {
 		else {
 			// An update runs BeforePersist, then the version increment unless it is disabled, then
 			// the write, PreUpdate and AfterPersist.
-			Model m = this;
-			m.applyPreSaveAnnotation();
+			this.applyPreSaveAnnotation();
 			// The flag is never reset in this class, so after markVersionUnchanged every later
 			// save of this instance keeps the version.
-			if (!m.isVersionUnchanged) {
-				m.incrementVersion();
+			if (!this.isVersionUnchanged) {
+				this.incrementVersion();
 			}
-			ModelDao.updateModel(m.getClass(), m);
-			Class<?> modelClass = m.getClass();
+			ModelDao.updateModel(this.getClass(), this);
+			Class<?> modelClass = this.getClass();
 			if (modelClass.isAnnotationPresent(TypeRef.class)) {
 				// The PreUpdate handler runs after updateModel has written the record, so changes
 				// it makes to this instance are not part of that write.
-				m.applyAnnotationHandler(((TypeRef)modelClass.getAnnotation(TypeRef.class)).targetType());
+				this.applyAnnotationHandler(modelClass.getAnnotation(TypeRef.class).targetType());
 			}
-			m.applyPostSaveAnnotation();
+			this.applyPostSaveAnnotation();
 		}
 	}
 
@@ -359,14 +358,14 @@ public abstract class Model implements Editable, Serializable {
 		}
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeHandler.class)) {
-			applyAnnotationHandler(((TypeHandler)modelClass.getAnnotation(TypeHandler.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeHandler.class).targetType());
 		}
 		// Insert always increments and ignores markVersionUnchanged, so a fresh model at version 0
 		// is written as version 1.
 		incrementVersion();
 		ModelDao.insertModel(getClass(), this);
 		if (modelClass.isAnnotationPresent(TypeLink.class)) {
-			applyAnnotationHandler(((TypeLink)modelClass.getAnnotation(TypeLink.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeLink.class).targetType());
 		}
 		applyPostSaveAnnotation();
 	}
@@ -374,14 +373,14 @@ public abstract class Model implements Editable, Serializable {
 	private void applyPreSaveAnnotation() {
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeProvider.class)) {
-			applyAnnotationHandler(((TypeProvider)modelClass.getAnnotation(TypeProvider.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeProvider.class).targetType());
 		}
 	}
 
 	private void applyPostSaveAnnotation() {
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeMapping.class)) {
-			applyAnnotationHandler(((TypeMapping)modelClass.getAnnotation(TypeMapping.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeMapping.class).targetType());
 		}
 	}
 
@@ -389,7 +388,7 @@ public abstract class Model implements Editable, Serializable {
 		// if model handlers registered, apply them
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeAlias.class)) {
-			applyAnnotationHandler(((TypeAlias)modelClass.getAnnotation(TypeAlias.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeAlias.class).targetType());
 		}
 	}
 
@@ -400,10 +399,9 @@ public abstract class Model implements Editable, Serializable {
 	public void delete() {
 		Class<?> modelClass = getClass();
 		if (modelClass.isAnnotationPresent(TypeConverter.class)) {
-			applyAnnotationHandler(((TypeConverter)modelClass.getAnnotation(TypeConverter.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeConverter.class).targetType());
 		}
 		// cascade deletion of hasMany relations with remove cascade
-		Model m = this;
 		List<RelationField> relationFields = FieldIndex.getFields(
 				this.getClass(), HasMany.class
 		);
@@ -412,13 +410,13 @@ public abstract class Model implements Editable, Serializable {
 			// left as they are.
 			if (relationField.getCascadeType() == CascadeAction.REMOVE) {
 				Condition condition = new Condition();
-				condition.addNull(relationField.getColumnName(), m.id);
+				condition.addNull(relationField.getColumnName(), this.id);
 				ModelDao.deleteWhere(relationField.getTargetClass(), condition);
 			}
 		}
 		ModelDao.deleteById(getClass(), getId());
 		if (modelClass.isAnnotationPresent(TypeBinding.class)) {
-			applyAnnotationHandler(((TypeBinding)modelClass.getAnnotation(TypeBinding.class)).targetType());
+			applyAnnotationHandler(modelClass.getAnnotation(TypeBinding.class).targetType());
 		}
 	}
 	
@@ -650,7 +648,7 @@ public abstract class Model implements Editable, Serializable {
 				return null;
 			}
 			else {
-				return (M)result.get(0);
+				return result.get(0);
 			}
 		}
 		else {
@@ -672,9 +670,9 @@ public abstract class Model implements Editable, Serializable {
 		for (LinkedModel r : allRevisions) {
 			String type = (String)r.getAttribute("R_REVISION_TYPE");
 			if (type.equals(RevisionType.DELETE.toString())) {
-				Long time1 = deletedTimes.get(r.getId());
+				Long deletedTime = deletedTimes.get(r.getId());
 				// Keeps only the newest delete time for each element id.
-				if (time1 == null || r.getCreateTimeInMillis() > time1) {
+				if (deletedTime == null || r.getCreateTimeInMillis() > deletedTime) {
 					deletedTimes.put(r.getId(), r.getCreateTimeInMillis());
 				}
 			}
@@ -868,12 +866,10 @@ public abstract class Model implements Editable, Serializable {
 	 */
 	public final List<RevisionRecord2> getRevisionRecordsBetween(Long startTime, Long endTime) {
 		List<RevisionRecord2> result = new ArrayList<RevisionRecord2>();
-		Long leftTime = endTime;
-		Long rightTime = startTime;
 		Condition condition = new Condition();
 		condition.addNull(AppUtils.webHelper.toColumnName(this.getClass()) + "_ID", this.id);
-		condition.addLessOrEqual("CREATE_TIME", new Timestamp(leftTime));
-		condition.addGreaterThan("CREATE_TIME", new Timestamp(rightTime));
+		condition.addLessOrEqual("CREATE_TIME", new Timestamp(endTime));
+		condition.addGreaterThan("CREATE_TIME", new Timestamp(startTime));
 		String order = AppUtils.webHelper.getDefaultOrder(this.getClass());
 		List<Model> elements = ModelDao.findAllOrdered((Class) this.getClass(), condition, order);
 		for (Model e : elements) {
@@ -1028,7 +1024,7 @@ public abstract class Model implements Editable, Serializable {
 		}
 		// The stored text is wrapped in braces before parsing. A blank config yields null for
 		// every name.
-		AttributeMap map = (AttributeMap)new AttributeParser().parse("{" + config + "}");
+		AttributeMap map = new AttributeParser().parse("{" + config + "}");
 		return map.getAttribute(name);
 	}
 	
@@ -1037,15 +1033,15 @@ public abstract class Model implements Editable, Serializable {
 	 * is stored as null, while an odd count throws ArrayIndexOutOfBoundsException. The whole map
 	 * is rewritten into CONFIG.
 	 */
-	public final void setConfig(Object ... namesAndVlues) {
+	public final void setConfig(Object ... namesAndValues) {
 		String config = this.getConfigStr();
 		if (StringUtils.isBlank(config)) {
 			config = "";
 		}
-		AttributeMap map = (AttributeMap)new AttributeParser().parse("{" + config + "}");
-		for (int i = 0; i < namesAndVlues.length; i += 2) {
-			map.putAttribute(namesAndVlues[i].toString(), 
-				namesAndVlues[i + 1] == null ? null : namesAndVlues[i + 1].toString()
+		AttributeMap map = new AttributeParser().parse("{" + config + "}");
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			map.putAttribute(namesAndValues[i].toString(), 
+				namesAndValues[i + 1] == null ? null : namesAndValues[i + 1].toString()
 			);
 		}
 		this.setAttribute("CONFIG", map.joinAttributes());

@@ -4,7 +4,7 @@ import com.zensario.base.RequestContext;
 import com.zensario.base.domain.AccessControl;
 import com.zensario.base.domain.User;
 import com.zensario.base.tool.html.DocumentParser;
-import com.zensario.base.tool.html.Element2;
+import com.zensario.base.tool.html.Element;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
@@ -252,7 +252,6 @@ public class BookUtils
 	 */
 	public static String formatList(String html, String type)
 	{
-		String originalHtml = html;
 		html = sanitizeHtml(html, true);
 		
 		// Format the text as list item
@@ -274,21 +273,19 @@ public class BookUtils
 	public static String sanitizeHtml(String html, boolean replaceNewlinesWithHtml)
 	{
 		if (html != null) {
-			String string = html;
-			if ( !StringUtils.isEmpty(string) ) {
+			if ( !StringUtils.isEmpty(html) ) {
 				// remove nbsp
-				string = string.replaceAll("&nbsp;", " ");
+				html = html.replaceAll("&nbsp;", " ");
 				
 				// remove div for beginning of block
-				if (string.startsWith("<div>")) {
+				if (html.startsWith("<div>")) {
 					// Unwraps a leading block and closes it with a break. For example,
 					// "<div>abc</div><div>def<br></div>" becomes "abc<br><div>def<br></div>" here
 					// and "abc<br>def" after the replacements below.
-					string = string.replaceFirst("<div>", "");
-					string = string.replaceFirst("</div>", "<br>");
+					html = html.replaceFirst("<div>", "");
+					html = html.replaceFirst("</div>", "<br>");
 				}
 			}
-	        html = string;
 	
 			html = html.replaceAll("^<div>", "");		
 			// Adjacent blocks collapse to one "<div>", so the next steps turn them into a single
@@ -476,15 +473,15 @@ public class BookUtils
 	
 	public static ChapterElement findChapterElement(String elementId)
 	{
-		ChapterElement element = (ChapterElement)ModelDao.findById(ChapterElement.class, elementId);
+		ChapterElement element = ModelDao.findById(ChapterElement.class, elementId);
 		if (element == null)
-			element = (ChapterElement)ModelDao.findIfAccessible(ChapterElement.class, elementId);
+			element = ModelDao.findIfAccessible(ChapterElement.class, elementId);
 		return element;
 	}
 	
 	public static Book findBook(String bookId) 
 	{
-		return (Book)ModelDao.findById(Book.class, bookId);
+		return ModelDao.findById(Book.class, bookId);
 	}
 	
 	public static List findBooks(User user, SortOrder orderBy)
@@ -536,15 +533,13 @@ public class BookUtils
 		
 		if (element.isWhiteSpaceReserved()) {
 			
-			String string = text;
-
-			if (string != null) {
+			if (text != null) {
 				StringBuilder result = new StringBuilder();
 				boolean isInTag = false;
 		        // Spaces inside tags are kept so attributes still parse. For example, "<a href=x>a
 		        // b</a>" becomes "<a href=x>a&nbsp;b</a>".
-		        for (int i = 0; i < string.length(); i++) {
-		            char c = string.charAt(i);        
+		        for (int i = 0; i < text.length(); i++) {
+		            char c = text.charAt(i);        
 		            if (c == '<') {
 		                isInTag = true;
 		            }
@@ -716,18 +711,16 @@ public class BookUtils
 	{
 		if (StringUtils.isEmpty(html)) return html;
 		
-		String string = html;
-		if ( !StringUtils.isEmpty(string) ) {
+		if ( !StringUtils.isEmpty(html) ) {
 			// remove nbsp
-			string = string.replaceAll("&nbsp;", " ");
+			html = html.replaceAll("&nbsp;", " ");
 			
 			// remove div for beginning of block
-			if (string.startsWith("<div>")) {
-				string = string.replaceFirst("<div>", "");
-				string = string.replaceFirst("</div>", "<br>");
+			if (html.startsWith("<div>")) {
+				html = html.replaceFirst("<div>", "");
+				html = html.replaceFirst("</div>", "<br>");
 			}
 		}
-        html = string;
 
 		html = html.replaceAll("^<div>", "");		
 		html = html.replaceAll("</div><div>", "<div>");
@@ -758,7 +751,7 @@ public class BookUtils
 		if (html.contains("<iframe") && html.contains("youtube") && !html.contains("wmode")) {
 			DocumentParser parser = new DocumentParser(html);
 			// The result is rebuilt from the first parsed element alone.
-			Element2 element = parser.parseAndClean(true).firstChild();
+			Element element = parser.parseAndClean(true).firstChild();
 			String value = element.getAttribute("src");
 			if (value != null) {
 				// For example, ".../embed/x" gets "?wmode=transparent", while ".../embed/x?rel=0"

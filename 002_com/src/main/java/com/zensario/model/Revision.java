@@ -19,27 +19,27 @@ public final class Revision
     {
     }
 
-    public final void setType(RevisionType revisiontype)
+    public final void setType(RevisionType revisionType)
     {
-        type = revisiontype;
+        type = revisionType;
     }
 
     /**
      * Matches the constant name exactly, case included. With no match, the current type is kept.
      */
-    public final void setType(String s)
+    public final void setType(String name)
     {
-        RevisionType arevisiontype[];
-        int i = (arevisiontype = RevisionType.values()).length;
+        RevisionType revisionTypes[];
+        int i = (revisionTypes = RevisionType.values()).length;
         int j = 0;
         do
         {
             if(j >= i)
                 break;
-            RevisionType revisiontype = arevisiontype[j];
-            if(revisiontype.toString().equals(s))
+            RevisionType revisionType = revisionTypes[j];
+            if(revisionType.toString().equals(name))
             {
-                type = revisiontype;
+                type = revisionType;
                 break;
             }
             j++;

@@ -1,6 +1,5 @@
 package com.zensario.theme;
 
-import java.util.List;
 
 /**
  * Builds one CSS string from a Theme. Every selector passed to the writer gets the "#content "
@@ -236,7 +235,7 @@ public final class StylesheetBuilder {
      * dl/dt/dd set instead of a class rule.
      */
     private void addParagraphStyles() {
-        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getBlockStyles()) {
+        for (UserStyleType type : UserStyleRegistry.getBlockStyles()) {
             Style style = theme.findStyle(type.getKey());
             if (style == null) {
                 continue;
@@ -253,7 +252,7 @@ public final class StylesheetBuilder {
      * A table style the theme defines yields the full table.<key> rule family.
      */
     private void addTableStyles() {
-        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getTableStyles()) {
+        for (UserStyleType type : UserStyleRegistry.getTableStyles()) {
             String style = type.getKey();
             if (theme.findStyle(style) == null) {
                 continue;
@@ -263,7 +262,7 @@ public final class StylesheetBuilder {
     }
 
     private void addSpanStyles() {
-        for (UserStyleType type : (List<UserStyleType>) UserStyleRegistry.getCharacterStyles()) {
+        for (UserStyleType type : UserStyleRegistry.getCharacterStyles()) {
             Style style = theme.findStyle(type.getKey());
             if (style == null) {
                 continue;
@@ -292,12 +291,12 @@ public final class StylesheetBuilder {
         css.addDeclaration("font-family", style.getPropertyValue(PropertyType.NUMBERING_FONT_FAMILY));
         css.addDeclaration("font-size", style.getPropertyValue(PropertyType.NUMBERING_FONT_SIZE));
         if (style.hasProperty(PropertyType.NUMBERING_FONT_STYLE)) {
-            String style2 = style.getPropertyValue(PropertyType.NUMBERING_FONT_STYLE);
+            String fontStyle = style.getPropertyValue(PropertyType.NUMBERING_FONT_STYLE);
             // Substring matches, so "bold_italic" sets both weight and style.
-            if (style2.indexOf("bold") != -1) {
+            if (fontStyle.indexOf("bold") != -1) {
                 css.addDeclaration("font-weight", "bold");
             }
-            if (style2.indexOf("italic") != -1) {
+            if (fontStyle.indexOf("italic") != -1) {
                 css.addDeclaration("font-style", "italic");
             }
         }

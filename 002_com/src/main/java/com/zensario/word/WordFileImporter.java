@@ -78,7 +78,7 @@ public final class WordFileImporter {
         if (!element.isImage()) {
             return;
         }
-        Upload upload = (Upload)ModelDao.findById(Upload.class, element.getContent());
+        Upload upload = ModelDao.findById(Upload.class, element.getContent());
         File file2 = upload.getFile();
         if (file2.exists()) {
             file2.delete();
@@ -103,11 +103,10 @@ public final class WordFileImporter {
                     this.pendingChapters.add(new PendingChapter(I18n.resolve(book.getLocale(), "label.preface"), 0));
                 }
             }
-            File source = file;
             Book tempBook = new Book();
             tempBook.setId("TEMP_BOOK_IMPORT");
             WordBookImporter numberingResolver = new WordBookImporter();
-            numberingResolver.importDocument(tempBook, source, "");
+            numberingResolver.importDocument(tempBook, file, "");
             List list = numberingResolver.getElements();
             rateLimit.recordHit();
             rateLimit.setLimit(list.size());
@@ -138,9 +137,9 @@ public final class WordFileImporter {
                         element.setType("heading" + Math.max(1, level - levelOffset));
                     }
                 }
-                element.setAttribute("CHAPTER_ID", (Object)chapter.getId());
+                element.setAttribute("CHAPTER_ID", chapter.getId());
                 if (tableLayoutAuto && element.isTable()) {
-                    element.setAttribute("CONFIG", (Object)new AttributeMap("table_layout", "auto").toQuotedString());
+                    element.setAttribute("CONFIG", new AttributeMap("table_layout", "auto").toQuotedString());
                 }
                 if (eraseNumberings && element.isHeading()) {
                     element.setContent(this.numberParser.stripNumbering(element.getContent()));

@@ -46,7 +46,7 @@ public class QueryController extends RequestController {
     public void load() {
         parseJsonBody();
         request.setAttribute("schema", schemaCache);
-        forward2("/server/query.jsp");
+        forward("/server/query.jsp");
     }
 
     /**
@@ -116,13 +116,13 @@ public class QueryController extends RequestController {
                     }
                     hs.openTag("/tbody");
                     hs.openTag("/table");
-                    write2(hs);
+                    write(hs);
                 } finally {
                     DbHelper.close(conn, stmt, rs);
                 }
             } else {
                 write(com.zensario.model.executor.SqlExecutor
-                        .executeUpdate2(executor));
+                        .executeUpdate(executor));
             }
             logger.info("query_executed_by_" + getUser().getUserid() + "_" + describeParameters());
         } catch (SQLException e) {
@@ -178,6 +178,6 @@ public class QueryController extends RequestController {
             hb.openTag("/ul");
         }
         hb.openTag("/div");
-        write2(hb);
+        write(hb);
     }
 }

@@ -252,7 +252,7 @@ public abstract class RequestController {
 	}
 
 	protected final <M> M bindBean( Class<M> type, String name, M defaultValue ) {
-		return (M) MapBinder.bind( type, WebUtils.getIndexedParams( request, name ), defaultValue );
+		return MapBinder.bind( type, WebUtils.getIndexedParams( request, name ), defaultValue );
 	}
 
 	protected final <M> M bindBean( Class<M> type, String name ) {
@@ -507,7 +507,7 @@ public abstract class RequestController {
 		Map<String,String> map = new HashMap<>();
 		Enumeration<String> names = request.getParameterNames();
 		for( String name; names.hasMoreElements(); ) {
-			name = (String)names.nextElement();
+			name = names.nextElement();
 			map.put( name, request.getParameter( name ) );
 		}
 		return map;
@@ -620,10 +620,6 @@ public abstract class RequestController {
 		write( component );
 	}
 
-	protected final void forward2( String page ) {
-		forward( page );
-	}
-
 	protected final void redirect( String url ) {
 		sendRedirect( url );
 	}
@@ -636,10 +632,6 @@ public abstract class RequestController {
 		sendImage( file, false );
 	}
 
-	protected final void downloadFile2( String name, File file, Long size ) {
-		sendFile( name, file, size );
-	}
-
 	protected final void downloadFileWithType( String name, File file, String type, Long size ) {
 		sendFile( name, file, type, size );
 	}
@@ -648,23 +640,7 @@ public abstract class RequestController {
 		return describeParameters();
 	}
 
-	protected final void write2( HtmlBuilder builder ) {
-		write( builder );
-	}
-
-	protected final void write2( WebBean component ) {
-		write( component );
-	}
-
 	protected final void write3( WebBean component ) {
 		write( component );
-	}
-
-	protected final void write7( Consumer<HtmlBuilder> block ) {
-		write( block );
-	}
-
-	public final HttpSession getSession2() {
-		return getSession();
 	}
 }

@@ -95,7 +95,7 @@ public class SignonController extends RequestController {
                 return;
             }
 
-            forward2("/login.jsp");
+            forward("/login.jsp");
         }
     }
 
@@ -119,7 +119,7 @@ public class SignonController extends RequestController {
             AppHelper.rememberUser(luid, response);
         }
 
-        HttpSession session = getSession2();
+        HttpSession session = getSession();
         request.changeSessionId();
         session.setAttribute("user", luid);
     }
@@ -165,7 +165,7 @@ public class SignonController extends RequestController {
 
     public void afterModalLogin() {
         UIScript script = new UIScript("window.parent.postMessage({type: 'after-login'}, '*');");
-        write2(script);
+        write(script);
     }
 
     /**

@@ -52,7 +52,7 @@ public class SignupController extends RequestController {
                 }
 
                 signupAccount.hashPassword();
-                String referrer = (String) getSession2().getAttribute("_referrer");
+                String referrer = (String) getSession().getAttribute("_referrer");
                 signupAccount.setReferrer(referrer);
                 signupAccount.save();
                 sendRedirect("/r/signon/login?login_type=comment&userid=" + URLEncoder.encode(signupAccount.getEmail(), StandardCharsets.UTF_8));
@@ -65,6 +65,6 @@ public class SignupController extends RequestController {
             request.setAttribute("_vr", errorMap);
         }
 
-        forward2("/base/create_account.jsp");
+        forward("/base/create_account.jsp");
     }
 }

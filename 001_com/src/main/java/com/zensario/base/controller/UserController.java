@@ -66,7 +66,7 @@ public class UserController extends RequestController {
 	public void view() {
 		final User user = ModelDao.findById(User.class, getPathSegment(2));
 		UIApplicationHeader header = new UIApplicationHeader("label.user_details");
-		write2(header.configure(c -> {
+		write(header.configure(c -> {
 			c.addLinkTo("back", "/user/list");
 			c.addLinkTo("update_user", "/user/update/" + user.getId());
 			// An admin gets no password or remove links for their own account, matching the
@@ -77,7 +77,7 @@ public class UserController extends RequestController {
 			}
 		}));
 		final UIFieldset basics = new UIFieldset("label.basics");
-		write2(basics.configure(c -> {
+		write(basics.configure(c -> {
 			c.addPlainField("userid", user.getUserid());
 			c.addPlainField("full_name", user.getName());
 			c.addPlainField("email", user.getEmail());
@@ -86,14 +86,14 @@ public class UserController extends RequestController {
 			c.addPlainField("time_zone", AppUtils.formatTimeZoneLabel(timeZone.getID()), UI.TIME_ZONE);
 		}));
 		final UIFieldset role = new UIFieldset("label.role");
-		write2(role.configure(c -> c.addPlainField("role", user.getRoleDisplay())));
+		write(role.configure(c -> c.addPlainField("role", user.getRoleDisplay())));
 		// The group fieldset appears only when the user belongs to at least one group.
 		if (!user.getGroups().isEmpty()) {
 			final UIFieldset group = new UIFieldset("label.group");
-			write2(group.configure(c -> c.addPlainField("group", user.getGroupDisplay())));
+			write(group.configure(c -> c.addPlainField("group", user.getGroupDisplay())));
 		}
 		final UIFieldset login = new UIFieldset("label.login_history");
-		write2(login.configure(c -> {
+		write(login.configure(c -> {
 			c.addLinkTo("more", "/login_history/load/" + user.getId());
 			c.addComponent(new UITable("login_history", UI.XX_SMALL).configure(t -> {
 				t.addColumn("label.time");
@@ -112,7 +112,7 @@ public class UserController extends RequestController {
 	public void list() {
 		CompositePanel writer = ensureWriter();
 		request.setAttribute("user_list", writer);
-		forward2("/base/users.jsp");
+		forward("/base/users.jsp");
 	}
 
 	@AccessControl2(roles = Role.ADMIN)
@@ -252,7 +252,7 @@ public class UserController extends RequestController {
 				this.request.setAttribute("_vr", map);
 				this.request.setAttribute("user", user);
 				this.request.setAttribute("group_list_panel", new GroupListPanel(this.getParameterValues("group")));
-				this.forward2("/base/user_form.jsp");
+				this.forward("/base/user_form.jsp");
 				return;
 			}
 
@@ -271,7 +271,7 @@ public class UserController extends RequestController {
 				this.request.setAttribute("_vr", map);
 				this.request.setAttribute("user", user);
 				this.request.setAttribute("group_list_panel", new GroupListPanel(this.getParameterValues("group")));
-				this.forward2("/base/user_form.jsp");
+				this.forward("/base/user_form.jsp");
 				return;
 			}
 
@@ -297,7 +297,7 @@ public class UserController extends RequestController {
 			}
 			this.request.setAttribute("user", user);
 			this.request.setAttribute("group_list_panel", new GroupListPanel());
-			this.forward2("/base/user_form.jsp");
+			this.forward("/base/user_form.jsp");
 		}
 	}
 
@@ -316,7 +316,7 @@ public class UserController extends RequestController {
 				Iterator<User> iterator = ModelDao.findAll(User.class).iterator();
 
 				while (iterator.hasNext()) {
-					User u = (User) iterator.next();
+					User u = iterator.next();
 					if (!u.getId().equals(user.getId()) && u.isAdmin()) {
 						hasOtherAdmin = true;
 						break;
@@ -334,7 +334,7 @@ public class UserController extends RequestController {
 					this.request.setAttribute("_vr", map);
 					this.request.setAttribute("user", user);
 					this.request.setAttribute("group_list_panel", new GroupListPanel(this.getParameterValues("group")));
-					this.forward2("/base/user_form.jsp");
+					this.forward("/base/user_form.jsp");
 					return;
 				}
 			}
@@ -381,7 +381,7 @@ public class UserController extends RequestController {
 		} else {
 			this.request.setAttribute("user", user);
 			this.request.setAttribute("group_list_panel", new GroupListPanel(user));
-			this.forward2("/base/user_form.jsp");
+			this.forward("/base/user_form.jsp");
 		}
 	}
 
@@ -404,7 +404,7 @@ public class UserController extends RequestController {
 			}
 		} else {
 			this.request.setAttribute("user", user);
-			this.forward2("/base/user_remove_confirm.jsp");
+			this.forward("/base/user_remove_confirm.jsp");
 		}
 	}
 
@@ -423,7 +423,7 @@ public class UserController extends RequestController {
 					map.put("password", I18n.translateCurrent("label." + complexityMessage));
 					this.request.setAttribute("_vr", map);
 					this.request.setAttribute("user", user);
-					this.forward2("/base/user_update_password.jsp");
+					this.forward("/base/user_update_password.jsp");
 				} else {
 					Password pass = this.bindBean(Password.class, "password");
 					pass.setPassword(pass.getPassword());
@@ -436,7 +436,7 @@ public class UserController extends RequestController {
 			}
 		} else {
 			this.request.setAttribute("user", user);
-			this.forward2("/base/user_update_password.jsp");
+			this.forward("/base/user_update_password.jsp");
 		}
 	}
 

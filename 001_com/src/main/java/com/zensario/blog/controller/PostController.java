@@ -23,6 +23,7 @@ import com.zensario.task.domain.CategoryMap;
 
 import java.io.IOException;
 import java.util.List;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -65,7 +66,7 @@ public class PostController extends RequestController {
         } else {
             Chapter post = new Chapter();
             request.setAttribute("chapter", post);
-            forward2("/blog/post_form.jsp");
+            forward("/blog/post_form.jsp");
         }
     }
 
@@ -114,7 +115,7 @@ public class PostController extends RequestController {
             if (!maps.isEmpty()) {
                 request.setAttribute("category", maps.get(0).getValue("CATEGORY_ID"));
             }
-            forward2("/blog/post_form.jsp");
+            forward("/blog/post_form.jsp");
         }
     }
 
@@ -151,7 +152,7 @@ public class PostController extends RequestController {
         BlogContext context = new BlogContext(BookRepository.findBook(bookId));
 
         PostListPanel panel = new PostListPanel(context, getParameter("query"), getParameter("filter"));
-        write2(panel);
+        write3(panel);
     }
 
     @AccessControl2(roles = Role.WRITER, tags = { "owner", "collaborator", "reviewer" }, handler = BookAccessHandler.class)
@@ -160,7 +161,7 @@ public class PostController extends RequestController {
         BlogContext context = new BlogContext(BookRepository.findBook(bookId));
 
         PostListPanel panel = new PostListPanel(context, getPathInt(3, 1));
-        write2(panel);
+        write3(panel);
     }
 
     @AccessControl2(roles = Role.WRITER, tags = "owner", handler = BookAccessHandler.class)
@@ -181,7 +182,7 @@ public class PostController extends RequestController {
     @NoTransaction
     public void publish() throws IOException {
         if (!isPost()) {
-            response.sendError(405);
+            response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
             return;
         }
 
@@ -208,7 +209,7 @@ public class PostController extends RequestController {
         chapter.save();
 
         PostPanel panel = new PostPanel(post);
-        write2(panel);
+        write3(panel);
     }
 
 }

@@ -47,7 +47,7 @@ import com.zensario.model.PageResult;
 import com.zensario.model.SortOrder;
 import com.zensario.model.SortType;
 import com.zensario.project.html.ProjectListPanel;
-import com.zensario.search.SearchResult2;
+import com.zensario.search.SearchResult;
 import com.zensario.search.SearchResultPanel;
 import com.zensario.system.domain.Label;
 import com.zensario.system.domain.LabelRegistry;
@@ -88,15 +88,15 @@ public class BookController extends RequestController {
 		request.setAttribute("book", book);
 
 		if (book.isBlog()) {
-			forward2("/blog/blog.jsp");
+			forward("/blog/blog.jsp");
 		} else if (book.isVideo()) {
-			forward2("/video/video.jsp");
+			forward("/video/video.jsp");
 		} else if (book.isMemo()) {
-			forward2("/book/memo.jsp");
+			forward("/book/memo.jsp");
 		} else if (book.isTopicDocument() && !AppUtils.isBookLicenseUsable()) {
 			sendUnauthorized();
 		} else {
-			forward2("/book/book.jsp");
+			forward("/book/book.jsp");
 		}
 	}
 
@@ -130,7 +130,7 @@ public class BookController extends RequestController {
 			request.setAttribute("project_expanded", Boolean.FALSE);
 		}
 		
-		forward2("/book/books.jsp");
+		forward("/book/books.jsp");
 	}
 	
 	@AccessControl2(roles = { Role.WRITER, Role.READER, Role.VISUAL })
@@ -160,7 +160,7 @@ public class BookController extends RequestController {
 		String keyword = getKeyword();
 		if ("true".equals(getParameter("search_in_content")) && StringUtils.isNotBlank(keyword)) {
 			List<Book> books = BookRepository.findBooksForUser(user, new SortOrder("TITLE"), null);
-			SearchResult2 result = new SearchResult2(keyword, Integer.parseInt(getPathSegment(2)));
+			SearchResult result = new SearchResult(keyword, Integer.parseInt(getPathSegment(2)));
 			for (Book book : books) {
 				result.addKeyword(book.getId());
 			}
@@ -479,7 +479,7 @@ public class BookController extends RequestController {
 			}
 			
 			request.setAttribute("book", book);
-			forward2("/book/book_form.jsp");
+			forward("/book/book_form.jsp");
 		}
 	}
 
@@ -518,7 +518,7 @@ public class BookController extends RequestController {
 			
 			if (book.isArticle()) {
 				/* Apply the changes to the chapter */
-				Chapter chapter = (Chapter) book.getChapters().get(0);
+				Chapter chapter = book.getChapters().get(0);
 				chapter.setTitle(book.getTitle());
 				chapter.setSubtitle(book.getSubtitle());
 				chapter.setAuthor(book.getAuthor());
@@ -538,7 +538,7 @@ public class BookController extends RequestController {
 
 			addSendToHeader(redirectUrl + book.getId());
 		} else {
-			forward2("/book/book_form.jsp");
+			forward("/book/book_form.jsp");
 		}
 	}
 	
@@ -633,7 +633,7 @@ public class BookController extends RequestController {
 		} else {
 			request.setAttribute("book", book);
 			request.setAttribute("chapter_panel", references);
-			forward2("/book/book_remove_referenced.jsp");
+			forward("/book/book_remove_referenced.jsp");
 		}
 	}
 	
@@ -705,7 +705,7 @@ public class BookController extends RequestController {
 			object.put("title", bookRef.getEscapedTitle(EscapeMode.JSON_MD));
 			object.put("type", bookRef.getType());
 			if (bookRef.isArticle()) {
-				object.put("articleChapterId", ((Chapter) bookRef.getChapters().get(0)).getId());
+				object.put("articleChapterId", bookRef.getChapters().get(0).getId());
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import java.net.SocketException;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.logging.Logger;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -47,13 +48,12 @@ public class BookImageController extends ImageController {
                 getRequestParameters();
             }
         } catch (RuntimeException e) {
-            RuntimeException rethrow = e;
             Throwable rootCause = ExceptionUtils.getRootCause(e);
             // connection problems while streaming are only logged
             if (upload != null && rootCause instanceof IOException || rootCause instanceof SocketException) {
                 log.fine(rootCause.toString() + " " + imageId);
             } else {
-                throw rethrow;
+                throw e;
             }
         }
     }
@@ -65,7 +65,7 @@ public class BookImageController extends ImageController {
 
         String modifiedTime;
         if ((modifiedTime = format.format(past.getTime())).equals(request.getHeader("if-modified-since"))) {
-            response.setStatus(304);
+            response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             log.fine(request.getServletPath() + " 304");
             return;
         }

@@ -36,7 +36,7 @@ public class BookTranslateController extends RequestController {
         Book book = BookRepository.findBook(getPathSegment(2));
         if (book.isTranslateSource()) {
             request.setAttribute("translate_panel", new BookTranslatePanelForSource(book));
-            forward2("/book/translate_for_source.jsp");
+            forward("/book/translate_for_source.jsp");
         } else {
             showTargetTranslation(book);
         }
@@ -44,7 +44,7 @@ public class BookTranslateController extends RequestController {
 
     private void showTargetTranslation(Book book) {
         request.setAttribute("helper", new BookTranslateTargetHelper(book));
-        forward2("/book/translate_for_target.jsp");
+        forward("/book/translate_for_target.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
@@ -66,10 +66,9 @@ public class BookTranslateController extends RequestController {
             newChapter.save();
 
             // shift the chapters at or after the new chapter's position
-            Chapter finalNewChapter = newChapter;
             for (Chapter chapter : chapters) {
                 int sort;
-                if ((sort = (Integer) chapter.getAttribute("SORT")) >= (Integer) finalNewChapter.getAttribute("SORT")) {
+                if ((sort = (Integer) chapter.getAttribute("SORT")) >= (Integer) newChapter.getAttribute("SORT")) {
                     chapter.setAttribute("SORT", sort + 1);
                     chapter.save();
                 }
@@ -112,7 +111,7 @@ public class BookTranslateController extends RequestController {
         }
         translate.save();
         request.setAttribute("helper", new BookTranslateTargetHelper(book));
-        forward2("/book/book_translate_content.jsp");
+        forward("/book/book_translate_content.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = {"owner", "collaborator"})
@@ -156,7 +155,7 @@ public class BookTranslateController extends RequestController {
         translate.setState(TranslateState.PROGRESS);
         translate.save();
         request.setAttribute("helper", new BookTranslateTargetHelper(book));
-        forward2("/book/book_translate_content.jsp");
+        forward("/book/book_translate_content.jsp");
     }
 
 }

@@ -62,7 +62,7 @@ public class BuildAllController extends RequestController
         
         request.setAttribute("book_selection_panel", selectionPanel);
         
-        forward2("/book/build_all.jsp");
+        forward("/book/build_all.jsp");
     }
     
     @AccessControl2(roles = Role.WRITER)
@@ -146,7 +146,7 @@ public class BuildAllController extends RequestController
         
         builder.openTag("/tr");
         
-        write2(builder);
+        write(builder);
     }
     
     private void appendThemeSelect(final HtmlBuilder builder, String field, Theme selected, ThemeType type)

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 @Route(value = "/chapter")
 public class ChapterController extends RequestController
 {
-  private Logger logger21 = Logger.getLogger(ChapterController.class.getName());
+  private Logger logger = Logger.getLogger(ChapterController.class.getName());
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
   @NoTransaction
@@ -48,7 +48,7 @@ public class ChapterController extends RequestController
       if (!validateResult.isEmpty()) {
         request.setAttribute("_vr", validateResult);
         request.setAttribute("chapter", chapter);
-        forward2("/book/chapter_form.jsp");
+        forward("/book/chapter_form.jsp");
         return;
       }
       new ChapterBuilder(book).prepare(chapter);
@@ -121,7 +121,7 @@ public class ChapterController extends RequestController
       addSendToHeader("/r/book/view/" + book.getId());
     } else {
       request.setAttribute("chapter", new Chapter());
-      forward2("/book/chapter_form.jsp");
+      forward("/book/chapter_form.jsp");
     }
   }
 
@@ -147,7 +147,7 @@ public class ChapterController extends RequestController
       if (!validateResult.isEmpty()) {
         request.setAttribute("_vr", validateResult);
         request.setAttribute("chapter", chapter);
-        forward2("/book/chapter_form.jsp");
+        forward("/book/chapter_form.jsp");
         return;
       }
       chapter.save();
@@ -160,7 +160,7 @@ public class ChapterController extends RequestController
       }
     } else {
       request.setAttribute("chapter", chapter);
-      forward2("/book/chapter_form.jsp");
+      forward("/book/chapter_form.jsp");
     }
   }
 
@@ -246,7 +246,7 @@ public class ChapterController extends RequestController
       new ChapterEventDispatcher();
       ChapterEventDispatcher.dispatch(chapter, EventType.CHAPTER_DELETE);
       book.deleteChapter(chapter);
-      logger21.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
+      logger.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
     } else {
       response.addHeader("CONFIRM", "true");
     }
@@ -266,7 +266,7 @@ public class ChapterController extends RequestController
       references.add("[" + refChapter.getBook().getEscapedTitle(EscapeMode.MD) + "] " + refChapter.getEscapedTitle(EscapeMode.MD));
     }
     request.setAttribute("chapter_panel", references);
-    forward2("/book/chapter_remove_referenced.jsp");
+    forward("/book/chapter_remove_referenced.jsp");
   }
 
   @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
@@ -277,7 +277,7 @@ public class ChapterController extends RequestController
     Chapter chapter = ModelDao.findById(Chapter.class, getPathSegment(3));
     List<Chapter> referenceChapters = chapter.getReferencedChapters();
     for (Chapter referencedChapter : referenceChapters) {
-      logger21.info("referenced_chapter(" + referencedChapter.getEscapedTitle(EscapeMode.FALSE) + "_" + referencedChapter.getBook().getTitle() + "/" + referencedChapter.getId() + ")_removed_by_" +  getUser().getUserid());
+      logger.info("referenced_chapter(" + referencedChapter.getEscapedTitle(EscapeMode.FALSE) + "_" + referencedChapter.getBook().getTitle() + "/" + referencedChapter.getId() + ")_removed_by_" +  getUser().getUserid());
       referencedChapter.getBook().deleteChapter(referencedChapter);
     }
 
@@ -285,7 +285,7 @@ public class ChapterController extends RequestController
     ChapterEventDispatcher.dispatch(chapter, EventType.CHAPTER_DELETE);
     book.deleteChapter(chapter);
     addSendToHeader("/r/book/view/" + book.getId());
-    logger21.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
+    logger.info("chapter(" + chapter.getEscapedTitle(EscapeMode.FALSE) + "_" + book.getTitle() + "/" +  chapter.getId() + ")_removed_by_" + getUser().getUserid());
   }
 
   public void json()

@@ -73,7 +73,7 @@ public class EditorController extends EditorBaseController {
 				String message = I18n.translateCurrent("label.tagged_chapter_edit_message");
 				String script = String.format("if (confirm('%s')) window.location.href = '/r/editor/edit/%s';", 
 						message, originalId);
-				write3(new UIScript(script));
+				write(new UIScript(script));
 				return;
 			}
 			
@@ -100,7 +100,7 @@ public class EditorController extends EditorBaseController {
 			}
 			
 			request.setAttribute("chapter", chapter);
-			forward2("/book/editor.jsp");
+			forward("/book/editor.jsp");
 		} finally {
 			NumberingContext.release();
 		}
@@ -174,9 +174,8 @@ public class EditorController extends EditorBaseController {
 		String content = prepareContent(style);
 		
 		if (style == StyleType.NORMAL) {
-			for (MarkupLine l : BookRepository.parseParagraphs(content)) {
+			for (MarkupLine line : BookRepository.parseParagraphs(content)) {
 	
-				MarkupLine line = l;
 				if (line.isTable()) {
 					created = new ChapterElement();
 					style = StyleType.TABLE;
@@ -287,8 +286,7 @@ public class EditorController extends EditorBaseController {
 	
 			boolean first = true;
 	
-			for (MarkupLine l : BookRepository.parseParagraphs(content)) {
-				MarkupLine line = l;
+			for (MarkupLine line : BookRepository.parseParagraphs(content)) {
 				if (!line.hasContent()) {
 					continue;
 				}

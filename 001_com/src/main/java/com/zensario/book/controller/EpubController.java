@@ -19,11 +19,11 @@ public class EpubController extends FileOutputController {
     public void form() {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);
-        if (ExportFile.exists2(bookId, ExportType.EPUB))
+        if (ExportFile.exists(bookId, ExportType.EPUB))
             request.setAttribute("already_build", Boolean.TRUE);
 
         request.setAttribute("book", book);
-        forward2("/book/export_epub.jsp");
+        forward("/book/export_epub.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})

@@ -18,10 +18,10 @@ public class HtmlController extends FileOutputController {
 	public void form() {
 		String bookId = getPathSegment(2);
 		Book book = BookRepository.findBook(bookId);
-		if (ExportFile.exists2(bookId, ExportType.HTML))
+		if (ExportFile.exists(bookId, ExportType.HTML))
 			request.setAttribute("already_build",Boolean.TRUE);
 		request.setAttribute("book",book);
-		forward2("/book/export_html.jsp");
+		forward("/book/export_html.jsp");
 	}	
 
 	@AccessControl2(roles=Role.WRITER,handler=BookAccessHandler.class,tags={"owner","collaborator","reviewer"})

@@ -36,7 +36,7 @@ public class ImportWordController extends RequestController {
 	@LicenseCheck("book")
 	public void load() {
 		request.setAttribute("book",BookRepository.findBook(getPathSegment(2)));
-		forward2("/book/chapter_import_from_file.jsp");
+		forward("/book/chapter_import_from_file.jsp");
 	}
 
 	@AccessControl2(roles=Role.WRITER)
@@ -52,7 +52,7 @@ public class ImportWordController extends RequestController {
 			if (!checker.allowsOneMore()) {
 				LicenseManager.showBookLimitPage(request,response);
 			} else {
-				forward2("/book/chapter_import_from_file.jsp");
+				forward("/book/chapter_import_from_file.jsp");
 			}
 		}
 	}
@@ -71,8 +71,8 @@ public class ImportWordController extends RequestController {
 
 	@AccessControl2(roles=Role.WRITER)
 	public void getTemp() {
-		writeText((String)getSession2().getAttribute("WORD_IMPORT_PANEL_HTML"));
-		getSession2().removeAttribute("WORD_IMPORT_PANEL_HTML");
+		writeText((String)getSession().getAttribute("WORD_IMPORT_PANEL_HTML"));
+		getSession().removeAttribute("WORD_IMPORT_PANEL_HTML");
 	}
 
 	@Transactional
@@ -122,7 +122,7 @@ public class ImportWordController extends RequestController {
 			WordChapterImporter importer = new WordChapterImporter();
 			importer.importFile(book, file, item.getName().replaceAll(".docx", ""));
 			if ("TEMP_BOOK_IMPORT".equals(book.getId())) {
-				controller.getSession2().setAttribute("WORD_IMPORT_PANEL_HTML", new WordImportPanel(file, importer).render());
+				controller.getSession().setAttribute("WORD_IMPORT_PANEL_HTML", new WordImportPanel(file, importer).render());
 			}
 		} finally {
 			// the temporary import keeps the file until the panel has been used

@@ -6,7 +6,6 @@ import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.text.HtmlBuilder;
 import com.zensario.book.domain.DocumentTarget;
 import com.zensario.book.domain.DocumentType;
 import com.zensario.book.domain.KeywordGroup;
@@ -98,10 +97,10 @@ public class KeywordGroupController extends RequestController {
         boolean isNewRecord = !keywordGroup.isPersistent();
         String titleId = isNewRecord ? "label.create_keyword_group" : "label.update_keyword_group";
 
-        write3(new UIApplicationHeader(titleId, UI.SIMPLE).configure(h -> {
+        write(new UIApplicationHeader(titleId, UI.SIMPLE).configure(h -> {
             h.addLinkTo("back", "/keyword");
         }));
-        write3(new UIForm("keyword_group", keywordGroup).configure(form -> {
+        write(new UIForm("keyword_group", keywordGroup).configure(form -> {
             form.addFieldset("label.basics", f -> {
                 f.addField("name", UI.REQUIRED, UI.ESCAPE);
                 f.addLanguageField("locale", UI.REQUIRED);
@@ -118,19 +117,17 @@ public class KeywordGroupController extends RequestController {
                 }));
 
                 f.addContent(html -> {
-                    HtmlBuilder html2 = (HtmlBuilder) html;
-
-                    html2.openTag("div", "class", "banner_book_selection_panel", "style", keywordGroup.getTarget() == DocumentTarget.ALL ? "display: none;" : null);
-                    html2.openTag("div", "class", "list_filter_panel");
+                    html.openTag("div", "class", "banner_book_selection_panel", "style", keywordGroup.getTarget() == DocumentTarget.ALL ? "display: none;" : null);
+                    html.openTag("div", "class", "list_filter_panel");
                     DropDownMenuTarget documentTypeFilter = new DropDownMenuTarget("document_type_filter",
                             null, new DocumentTypeOptions("label.all_type", DocumentType.BOOK, DocumentType.ARTICLE, DocumentType.BLOG));
-                    documentTypeFilter.render(html2);
+                    documentTypeFilter.render(html);
 
                     JsonArray projects = (JsonArray) Project.toJsonWithLabel("label.all_project");
 
                     if (projects.getItems().size() > 1) {
                         DropDownMenuTarget projectFilter = new DropDownMenuTarget("project_filter", null, projects);
-                        projectFilter.render(html2);
+                        projectFilter.render(html);
                     }
 
                     BookListSelectionPanel panel = new BookListSelectionPanel("book", keywordGroup.getDocuments());
@@ -143,17 +140,17 @@ public class KeywordGroupController extends RequestController {
                     List labelBooks = panel.getBooks();
 
                     DropDownMenuTarget labelFilter = new DropDownMenuTarget("label_filter", null, new BookLabelOptions(labelBooks));
-                    labelFilter.render(html2);
-                    html2.openTag("/div");
+                    labelFilter.render(html);
+                    html.openTag("/div");
 
-                    html2.appendText(panel.getText());
-                    html2.openTag("/div");
+                    html.appendText(panel.getText());
+                    html.openTag("/div");
                 });
             });
 
             form.addSaveButton();
             form.addCancelLink("/keyword");
         }));
-        write3(new UIScript(String.format("new keyword.KeywordGroupForm('%s');", isNewRecord ? "" : keywordGroup.getId())));
+        write(new UIScript(String.format("new keyword.KeywordGroupForm('%s');", isNewRecord ? "" : keywordGroup.getId())));
     }
 }

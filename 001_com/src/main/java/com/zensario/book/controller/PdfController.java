@@ -34,12 +34,12 @@ public class PdfController extends FileOutputController {
 			book = BookRepository.findBook(bookId);
 		}
 		
-		if (ExportFile.exists2(bookId, ExportType.PDF)) {
+		if (ExportFile.exists(bookId, ExportType.PDF)) {
 			request.setAttribute("already_build", Boolean.TRUE);
     	}
     	
 		request.setAttribute("book", book);
-		forward2("/book/export_pdf.jsp");
+		forward("/book/export_pdf.jsp");
 	}
 	
 	/**

@@ -70,7 +70,7 @@ public class StaticController extends RequestController  {
 			 Library library = Library.findForBookAndBuild(book, true, getParameter("_l"));
 			 if (library != null) {
 				 LibraryPageBuilder builder = new LibraryPageBuilder(book, library, WebUtils.getBrowser(request), ExportType.WEB);
-				 write2(builder.build());
+				 write(builder.build());
 				 return;
 			 }
 		 }
@@ -187,7 +187,7 @@ public class StaticController extends RequestController  {
     			request.setAttribute("target", book);
     			request.setAttribute("publishing", publishing);
     			request.setAttribute("_vr", errors);
-    			forward2("/book/web_page_publish_form.jsp");
+    			forward("/book/web_page_publish_form.jsp");
     			return;
     		}
     		
@@ -197,7 +197,7 @@ public class StaticController extends RequestController  {
 		} else {
 			request.setAttribute("target", book);
 			request.setAttribute("publishing", publishing);
-        	forward2("/book/web_page_publish_form.jsp");
+        	forward("/book/web_page_publish_form.jsp");
         	return;
 		}
 	}

@@ -42,7 +42,6 @@ public class TermEntryController extends RequestController implements Comparator
 		
 		writeJsonArray(array -> {
 			Locale locale = GlossaryCache.getGlossaryLocale();
-			TermEntryController controller = this;
 		
 			List<TermEntry> termEntries = new ArrayList<TermEntry>();
 			TermEntry glossaryEntry = term.getTermEntry(locale);
@@ -54,7 +53,7 @@ public class TermEntryController extends RequestController implements Comparator
 				termEntries.add(termEntry);
 			}
 			
-			Collections.sort(termEntries, controller);
+			Collections.sort(termEntries, this);
 			if (glossaryEntry != null) {
 				termEntries.add(0, glossaryEntry);
 			}
@@ -111,7 +110,7 @@ public class TermEntryController extends RequestController implements Comparator
 		termEntry.setLocale(GlossaryCache.getGlossaryLocale());
 		
 		request.setAttribute("term_entry", termEntry);
-		forward2("/book/glossary_term_entry_form.jsp");
+		forward("/book/glossary_term_entry_form.jsp");
 		
 	}
 	
@@ -130,7 +129,7 @@ public class TermEntryController extends RequestController implements Comparator
 		}
 		
 		request.setAttribute("term_entry", termEntry);
-		forward2("/book/glossary_term_entry_form.jsp");
+		forward("/book/glossary_term_entry_form.jsp");
 	}
 	
 	@AccessControl2(roles = { Role.WRITER })
@@ -160,7 +159,7 @@ public class TermEntryController extends RequestController implements Comparator
 		}
 		
 		request.setAttribute("term_entry", termEntry);
-		forward2("/book/glossary_term_entry_form.jsp");
+		forward("/book/glossary_term_entry_form.jsp");
 	}
 	
 	@AccessControl2(roles = { Role.WRITER })

@@ -20,12 +20,12 @@ public class WordController extends FileOutputController {
         String bookId = getPathSegment(2);
         Book book = BookRepository.findBook(bookId);
         
-        boolean complete = ExportFile.exists2(bookId, ExportType.WORD);
+        boolean complete = ExportFile.exists(bookId, ExportType.WORD);
         if (complete) {
             request.setAttribute("already_build", Boolean.TRUE);
         }
         request.setAttribute("book", book);
-        forward2("/book/export_word.jsp");
+        forward("/book/export_word.jsp");
     }
     
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})

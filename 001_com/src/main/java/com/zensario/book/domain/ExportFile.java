@@ -33,7 +33,7 @@ public class ExportFile extends Model {
 	/**
 	 * True if any export of this type exists for the reference, with or without a publishing.
 	 */
-	public static boolean exists2(String id, ExportType type) {
+	public static boolean exists(String id, ExportType type) {
 		Condition condition = new Condition();
 		condition.equalTo("REFERENCE", id);
 		condition.equalTo("TYPE", type);
@@ -229,16 +229,16 @@ public class ExportFile extends Model {
 			// The extension comes from the enum name, so HTML gives "html" here, not "zip" as in
 			// the stored path.
 			String extension = type.toString().toLowerCase();
-			File drmed = new File(file.getParent(), AppUtils.randomHexToken() + "." + extension);
+			File drmFile = new File(file.getParent(), AppUtils.randomHexToken() + "." + extension);
 			Class<?> clazz = Class.forName(SystemSettings.drmImpl.get());
 			Object obj = clazz.newInstance();
 			Method method = clazz.getMethod("run", File.class, File.class, String.class);
-			Object result = method.invoke(obj, file, drmed, extension);
+			Object result = method.invoke(obj, file, drmFile, extension);
 			if (result != null && result != file) {
-				if (result == drmed) {
+				if (result == drmFile) {
 					// Only the parent directory name is kept, so the result must lie in the same
 					// dated directory as the source.
-					this.path = file.getParentFile().getName() + "/" + drmed.getName();
+					this.path = file.getParentFile().getName() + "/" + drmFile.getName();
 					log.info("drm_applied_mode_01_" + this.path);
 				} else {
 					this.path = file.getParentFile().getName() + "/" + ((File) result).getName();
@@ -254,12 +254,8 @@ public class ExportFile extends Model {
 	}
 
 	// The names that other callers use for the members above.
-	public static boolean exists(String id, ExportType type) {
-		return exists2(id, type);
-	}
-
 	public static boolean existsFor(String reference, ExportType type) {
-		return exists2(reference, type);
+		return exists(reference, type);
 	}
 
 	public static ExportFile findFor(String reference, ExportType type) {

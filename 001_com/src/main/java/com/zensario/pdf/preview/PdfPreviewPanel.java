@@ -190,8 +190,8 @@ public class PdfPreviewPanel extends JPanel {
 
 		String fileName;
 		try {
-			// Type 2 is TYPE_INT_ARGB, so areas not painted keep transparency in the PNG.
-			bufferedImage = new BufferedImage(getWidth(), getHeight(), 2);
+			// With TYPE_INT_ARGB, areas not painted keep transparency in the PNG.
+			bufferedImage = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
 			g = bufferedImage.getGraphics();
 			// paint reaches paintComponent, which resets the cursor, so repeated exports start
 			// from the same origin.
@@ -257,38 +257,38 @@ public class PdfPreviewPanel extends JPanel {
 		}
 
 		(new ImageBackground(resolvedStyle)).paint(g2d, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-		BorderSpec border1;
+		BorderSpec side;
 		if (border.hasTop()) {
 			line2d = new Line2D.Float(rectangle.x, rectangle.y, rectangle.x + rectangle.width, rectangle.y);
-			border1 = border.getTop();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getTop();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
 		if (border.hasRight()) {
 			line2d = new Line2D.Float(rectangle.x + rectangle.width, rectangle.y, rectangle.x + rectangle.width,
 					rectangle.y + rectangle.height);
-			border1 = border.getRight();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getRight();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
 		if (border.hasBottom()) {
 			line2d = new Line2D.Float(rectangle.x, rectangle.y + rectangle.height, rectangle.x + rectangle.width,
 					rectangle.y + rectangle.height);
-			border1 = border.getBottom();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getBottom();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
 		if (border.hasLeft()) {
 			line2d = new Line2D.Float(rectangle.x, rectangle.y, rectangle.x, rectangle.y + rectangle.height);
-			border1 = border.getLeft();
-			g2d.setStroke(createBorderStroke(border1));
-			g2d.setColor(border1.getColor());
+			side = border.getLeft();
+			g2d.setStroke(createBorderStroke(side));
+			g2d.setColor(side.getColor());
 			g2d.draw(line2d);
 		}
 
@@ -326,11 +326,11 @@ public class PdfPreviewPanel extends JPanel {
 	private static Stroke createBorderStroke(BorderSpec borderSpec) {
 		float width = Math.max(1.0F, borderSpec.getWidth());
 		if (borderSpec.getStyle() == BorderStyleType.DASHED) {
-			return new BasicStroke(width, 0, 2, 10.0F, new float[] { 10.0F }, 0.0F);
+			return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 10.0F, new float[] { 10.0F }, 0.0F);
 		} else {
-			return (Stroke) (borderSpec.getStyle() == BorderStyleType.DOTTED
-					? new BasicStroke(width, 0, 2, 2.0F, new float[] { 2.0F }, 0.0F)
-					: new BasicStroke(width, 0, 2));
+			return borderSpec.getStyle() == BorderStyleType.DOTTED
+					? new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 2.0F, new float[] { 2.0F }, 0.0F)
+					: new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
 		}
 	}
 
@@ -357,11 +357,10 @@ public class PdfPreviewPanel extends JPanel {
 	 */
 	protected final void alignIndent(String... requiredStyles) {
 		float minIndent = 0.0F;
-		String[] styleKeys = requiredStyles;
 		int count = requiredStyles.length;
 
 		for (int i = 0; i < count; ++i) {
-			String styleKey = styleKeys[i];
+			String styleKey = requiredStyles[i];
 			minIndent = Math.min(minIndent, getStyle(styleKey).getMarginLeft() + getStyle(styleKey).getTextIndent());
 		}
 
@@ -437,8 +436,7 @@ public class PdfPreviewPanel extends JPanel {
 	 * style.
 	 */
 	private void drawLine(Graphics2D g2d, Line line) {
-		float xStart = xPosition;
-		float xCursor = xStart;
+		float xCursor = xPosition;
 
 		for (Segment segment : line.getSegments()) {
 			float segX = xCursor;
@@ -450,16 +448,15 @@ public class PdfPreviewPanel extends JPanel {
 			Font2 font = style.getFont();
 
 			baseFont = loadFont(font);
-			// Style constants 3, 1 and 2 are BOLD|ITALIC, BOLD and ITALIC, applied on top of the
-			// loaded file.
+			// The styles are applied on top of the loaded file.
 			if (font instanceof StyledFont) {
 				StyledFont styledFont = (StyledFont) font;
 				if (styledFont.isBold() && styledFont.isItalic()) {
-					baseFont = baseFont.deriveFont(3);
+					baseFont = baseFont.deriveFont(Font.BOLD | Font.ITALIC);
 				} else if (styledFont.isBold()) {
-					baseFont = baseFont.deriveFont(1);
+					baseFont = baseFont.deriveFont(Font.BOLD);
 				} else if (styledFont.isItalic()) {
-					baseFont = baseFont.deriveFont(2);
+					baseFont = baseFont.deriveFont(Font.ITALIC);
 				}
 			}
 
@@ -539,7 +536,7 @@ public class PdfPreviewPanel extends JPanel {
 		}
 
 		g2d.setColor(color);
-		g2d.fillOval((int) x, (int) yPosition - (int) 12, (int) 15, (int) 15);
+		g2d.fillOval((int) x, (int) yPosition - 12, 15, 15);
 		if ((color = style.getColor()) == null) {
 			color = Color.WHITE;
 		}
@@ -576,11 +573,11 @@ public class PdfPreviewPanel extends JPanel {
 		if (font instanceof StyledFont) {
 			StyledFont styledFont = (StyledFont) font;
 			if (styledFont.isBold() && styledFont.isItalic()) {
-				baseFont = baseFont.deriveFont(3);
+				baseFont = baseFont.deriveFont(Font.BOLD | Font.ITALIC);
 			} else if (styledFont.isBold()) {
-				baseFont = baseFont.deriveFont(1);
+				baseFont = baseFont.deriveFont(Font.BOLD);
 			} else if (styledFont.isItalic()) {
-				baseFont = baseFont.deriveFont(2);
+				baseFont = baseFont.deriveFont(Font.ITALIC);
 			}
 		}
 

@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 @Route("/filter_access")
 public class FilterAccessController extends RequestController {
 	
-	private Logger logger46 = Logger.getLogger(FilterAccessController.class.getName());
+	private Logger logger = Logger.getLogger(FilterAccessController.class.getName());
 	
 	@Override
 	@AccessControl2(roles = Role.WRITER)
@@ -37,10 +37,10 @@ public class FilterAccessController extends RequestController {
 		}
 		request.setAttribute("book", filter);
 		AccessListBuilder listBuilder = new AccessListBuilder(filter, new FilterWriterAccess(this));
-		write3(new UIApplicationHeader("label.update_access_control", UI.SIMPLE).configure(header -> {
+		write(new UIApplicationHeader("label.update_access_control", UI.SIMPLE).configure(header -> {
 			header.addLinkTo("back", new StringBuilder("/filter/view/").append(filter.getId()).toString());
 		}));
-		write3(new UIForm("access_control").configure(form -> {
+		write(new UIForm("access_control").configure(form -> {
 			form.addComponent(new UIFieldset("label.owner").configure(fieldset -> {
 				fieldset.addContent(content -> {
 					content.appendText(listBuilder.buildPanelFull("owner", AccessControlType.OWNER, false, false).setError(error).getText());
@@ -54,7 +54,7 @@ public class FilterAccessController extends RequestController {
 			form.addSaveButton();
 			form.addCancelLink(new StringBuilder("/filter/view/").append(filter.getId()).toString());
 		}));
-		write3(new UIScript(String.format("new FilterAccessControl('%s');", filter.getId())));
+		write(new UIScript(String.format("new FilterAccessControl('%s');", filter.getId())));
 	}
 
 	@AccessControl2(roles = Role.WRITER)
@@ -78,6 +78,6 @@ public class FilterAccessController extends RequestController {
 		} else {
 			addSendToHeader("/r/filter");
 		}
-		logger46.info(new StringBuilder("filter_access_changed_by_").append(getUser().getUserid()).append("_").append(describeParameters()).toString());
+		logger.info(new StringBuilder("filter_access_changed_by_").append(getUser().getUserid()).append("_").append(describeParameters()).toString());
 	}
 }

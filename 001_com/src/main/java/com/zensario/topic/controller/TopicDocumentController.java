@@ -32,7 +32,7 @@ public class TopicDocumentController extends RequestController {
         
         BookQuota q = new BookQuota(DocumentType.TOPIC_DOCUMENT);
         if (!q.canCreate()) {
-            write3(new UICaution(I18n.formatCurrent("label.book_creation_limit",
+            write(new UICaution(I18n.formatCurrent("label.book_creation_limit",
                     q.getBookLimit(), q.getVisualLimit())));
             return;
         }
@@ -66,7 +66,7 @@ public class TopicDocumentController extends RequestController {
                 "disable_access_of_crawler", SystemSettings.disableAccessOfCrawler.get());
         request.setAttribute("book", book);
         
-        forward2("/topic/topic_document_form.jsp");
+        forward("/topic/topic_document_form.jsp");
     }
 
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = "owner")
@@ -98,7 +98,7 @@ public class TopicDocumentController extends RequestController {
             return;
         }
         
-        forward2("/topic/topic_document_form.jsp");
+        forward("/topic/topic_document_form.jsp");
     }
 
     private void applyBookSettings(Book book) {

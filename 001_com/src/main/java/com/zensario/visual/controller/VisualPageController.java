@@ -79,7 +79,7 @@ public class VisualPageController extends RequestController {
 				html.openTag("span").localizedFormat("label.conflict_message", page.getUpdater(), page.getUpdateTime()).openTag("/span");
 				html.openTag("a", "href", "#").localizedText("label.view").openTag("/a");
 				html.openTag("/div");
-				write2(html);
+				write(html);
 			}
 		}
 	}
@@ -170,11 +170,11 @@ public class VisualPageController extends RequestController {
 			VisualPageRenderer renderer = new VisualPageRenderer();
 			renderer.appendPage(html, page);
 
-			write2(html);
+			write(html);
 		} else {
 			request.setAttribute("id", bookId);
 			request.setAttribute("page", new VisualPage());
-			forward2("/visual/visual_page_setting_form.jsp");
+			forward("/visual/visual_page_setting_form.jsp");
 		}
 	}
 
@@ -194,7 +194,7 @@ public class VisualPageController extends RequestController {
 		} else {
 			VisualPage page = ModelDao.findById(VisualPage.class, getPathSegment(2));
 			request.setAttribute("page", page);
-			forward2("/visual/visual_page_setting_form.jsp");
+			forward("/visual/visual_page_setting_form.jsp");
 		}
 	}
 
@@ -324,10 +324,10 @@ public class VisualPageController extends RequestController {
 			VisualPageRenderer renderer = new VisualPageRenderer();
 			renderer.appendPage(html, page);
 
-			write2(html);
+			write(html);
 		} else {
 			request.setAttribute("group", new VisualPage());
-			forward2("/visual/visual_group_setting_form.jsp");
+			forward("/visual/visual_group_setting_form.jsp");
 		}
 	}
 
@@ -342,7 +342,7 @@ public class VisualPageController extends RequestController {
 		} else {
 			VisualPage group = VisualPage.findById(getPathSegment(2));
 			request.setAttribute("group", group);
-			forward2("/visual/visual_group_setting_form.jsp");
+			forward("/visual/visual_group_setting_form.jsp");
 		}
 	}
 }

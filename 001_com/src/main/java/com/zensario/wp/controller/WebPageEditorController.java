@@ -39,14 +39,14 @@ public class WebPageEditorController extends RequestController {
       }
     }
 
-    write3(new UIWebPageEditor(request, webPageId));
+    write(new UIWebPageEditor(request, webPageId));
   }
 
   @AccessControl2(roles = Role.EDITOR)
   public void setting() {
     String webPageId = getPathSegment(2);
 
-    write3(new UIWebPageEditor(request, webPageId));
+    write(new UIWebPageEditor(request, webPageId));
   }
 
   public void updateSetting() {
@@ -136,7 +136,7 @@ public class WebPageEditorController extends RequestController {
   }
 
   public void editor() {
-    forward2("/editor.jsp");
+    forward("/editor.jsp");
   }
 
   @NoTransaction

@@ -137,7 +137,7 @@ public abstract class BaseController
 
         if (index != -1 ) path = path.substring(0, index);
 
-        forward2(path + ".jsp");
+        forward(path + ".jsp");
     }
 
     //-----------------------------------------------------------
@@ -351,7 +351,7 @@ public abstract class BaseController
     //-----------------------------------------------------------
     // Control response flow
     //-----------------------------------------------------------
-    protected final void forward2(String page)
+    protected final void forward(String page)
     {
         try
         {
@@ -468,7 +468,7 @@ public abstract class BaseController
     }
 
     //-----------------------------------------------------------
-    protected final void downloadFile2(String name, File file, Long size)
+    protected final void sendFile(String name, File file, Long size)
     {
         downloadFileWithType(name, file, "application/octet-stream", size);
     }
@@ -530,7 +530,7 @@ public abstract class BaseController
         ServletFileUpload fu = new ServletFileUpload(new DiskFileItemFactory());
         try
         {
-            List<FileItem> items = (List<FileItem>) fu.parseRequest(request);
+            List<FileItem> items = fu.parseRequest(request);
             for (Iterator i = items.iterator(); i.hasNext();)
             {
                 FileItem item = (FileItem) i.next();

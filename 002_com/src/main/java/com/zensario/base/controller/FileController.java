@@ -32,7 +32,7 @@ public class FileController extends RequestController {
     @AccessControl2(roles = Role.ADMIN)
     public void load() {
         request.setAttribute("file_list", buildFilePanel());
-        forward2("/server/file.jsp");
+        forward("/server/file.jsp");
     }
 
     /**
@@ -66,23 +66,21 @@ public class FileController extends RequestController {
         SortOrder sort = new SortOrder(
                 user.getPreferenceOr("file_sort_column", "CREATE_TIME"),
                 direction);
-        List uploadList;
         Condition where = new Condition();
         PageResult pageList;
 
         where.equalTo("TYPE", "FILE");
 
         pageList = ModelDao.findPageWhere(Upload.class, where, sort, page);
-        uploadList = pageList;
 
-        table = buildFileTable(uploadList, true);
+        table = buildFileTable(pageList, true);
 
         /**
          * 翻页组件
          */
-        PagePanel page2 = new PagePanel(pageList);
+        PagePanel pagePanel = new PagePanel(pageList);
 
-        return new CompositePanel(table, page2);
+        return new CompositePanel(table, pagePanel);
     }
 
     private TableRenderer buildFileTable(List uploadList, boolean withAction) {
@@ -136,7 +134,7 @@ public class FileController extends RequestController {
 
     @AccessControl2(roles = Role.ADMIN)
     public void toPublic() {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.setPublic(true);
@@ -154,7 +152,7 @@ public class FileController extends RequestController {
 
     @AccessControl2(roles = Role.ADMIN)
     public void toNotPublic() {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.setPublic(false);
@@ -171,7 +169,7 @@ public class FileController extends RequestController {
     }
 
     public void download() throws IOException {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canAccess(upload)) {
             downloadFileWithType(upload.getName(), upload.getFile(), upload.getContentType(), Long.valueOf(upload.getSize()));
@@ -201,7 +199,7 @@ public class FileController extends RequestController {
 
     @AccessControl2(roles = { Role.ADMIN, Role.WRITER })
     public void remove() {
-        Upload upload = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload upload = ModelDao.findById(Upload.class, getPathSegment(2));
 
         if (canManage(upload)) {
             upload.getFile().delete();

@@ -16,10 +16,11 @@ import java.net.SocketException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.logging.Logger;
+
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -43,7 +44,7 @@ public class ImageController extends RequestController {
         writer.openTag(new Object[] {"/form"});
 
         writer.openTag(new Object[] {"div", "class", "image_list"});
-        for ( Upload image : (List<Upload>) Upload.applyCreateHook() ) {
+        for ( Upload image : Upload.applyCreateHook() ) {
             writer.openTag(new Object[] {"div"}).openTag(new Object[] {"img", "src", "/r/image/get/"+image.getId()}).openTag(new Object[] {"/div"});
         }
         writer.openTag(new Object[] {"/div"});
@@ -62,7 +63,7 @@ public class ImageController extends RequestController {
 
     private void sendImage(boolean isThumbnail) {
         if ( StringUtils.isNotEmpty(request.getHeader("if-modified-since")) ) {
-            response.setStatus(304);
+            response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             return;
         }
 
@@ -81,7 +82,7 @@ public class ImageController extends RequestController {
                 return;
             }
 
-            Upload image = (Upload) ModelDao.findById(Upload.class, identifier);
+            Upload image = ModelDao.findById(Upload.class, identifier);
             if ( image != null ) {
                 sendUpload(isThumbnail, image);
                 return;
@@ -154,7 +155,7 @@ public class ImageController extends RequestController {
 
     @NoTransaction
     public void remove() {
-        Upload image = (Upload) ModelDao.findById(Upload.class, getPathSegment(2));
+        Upload image = ModelDao.findById(Upload.class, getPathSegment(2));
         if ( image != null ) {
             File file = image.getFile();
             if ( file.exists() ) {

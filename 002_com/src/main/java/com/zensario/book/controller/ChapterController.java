@@ -6,7 +6,7 @@ import com.zensario.base.controller.Secured;
 import com.zensario.base.domain.Role;
 import com.zensario.base.license.LicensedMethod;
 import com.zensario.base.tool.annotation.NoTransaction;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.validation.ValidationResult;
 import com.zensario.base.web.html.ListPanel;
 import com.zensario.book.domain.Book;
@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 
 @Route(path="/chapter")
 public class ChapterController extends BaseController {
-    private Logger logger22 = Logger.getLogger(ChapterController.class.getName());
+    private Logger logger = Logger.getLogger(ChapterController.class.getName());
     
 
 	@Secured(roles = { Role.WRITER }, handler = BookAccessHandler.class, tags = { "owner" })
@@ -42,7 +42,7 @@ public class ChapterController extends BaseController {
 			if (!vr.isValid()) {
 				request.setAttribute("_vr", vr);
 				request.setAttribute("chapter", chapter);
-				forward2("/book/chapter_form.jsp");
+				forward("/book/chapter_form.jsp");
 				return;
 			}
 
@@ -101,7 +101,7 @@ public class ChapterController extends BaseController {
 			addSendToHeader("/r/book/view/" + book.getId());
 		} else {			
 			request.setAttribute("chapter", new Chapter());
-			forward2("/book/chapter_form.jsp");
+			forward("/book/chapter_form.jsp");
 		}
 	}
 	
@@ -126,19 +126,19 @@ public class ChapterController extends BaseController {
 			if (!vr.isValid()) {
 				request.setAttribute("_vr", vr);
 				request.setAttribute("chapter", chapter);
-				forward2("/book/chapter_form.jsp");
+				forward("/book/chapter_form.jsp");
 				return;
 			}
 			chapter.save2();
 			addSendToHeader("/r/book/view/" + book.getId());
 		} else {			
 			request.setAttribute("chapter", chapter);
-			forward2("/book/chapter_form.jsp");
+			forward("/book/chapter_form.jsp");
 		}
 	}
    
         private void applyChapterConfig(Chapter chapter) {      
-                Attributes2 attributes = new Attributes2();
+                Attributes attributes = new Attributes();
                 if("true".equals(getParameter("chapter[edit_disabled]"))){
                     attributes.put("edit_disabled", "true");
                 }
@@ -167,7 +167,7 @@ public class ChapterController extends BaseController {
 		List<Chapter> references = chapter.getReferencedChapters();
                 if(references.isEmpty()) {
                 	book.removeChapter(chapter);
-                        logger22.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
+                        logger.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
                 } else {
                     response.addHeader("CONFIRM", "true");
                 }
@@ -189,7 +189,7 @@ public class ChapterController extends BaseController {
 			panel.addItem("[" + r.getBook().getTitle() + "] " + r.getTitle());
 		}
 		request.setAttribute("chapter_panel", panel);
-		forward2("/book/chapter_remove_referenced.jsp");
+		forward("/book/chapter_remove_referenced.jsp");
 	}
         
 	@Secured(roles = { Role.WRITER }, handler = BookAccessHandler.class, tags = { "owner" })
@@ -200,13 +200,13 @@ public class ChapterController extends BaseController {
 		List<Chapter> references = chapter.getReferencedChapters();
                 
 		for (Chapter c : references) {
-                    logger22.info("referenced_chapter(" + c.getTitle()+"_"+c.getBook().getTitle()+"/"+c.getId() + ")_removed_by_" + this.getUser().getUserid());
+                    logger.info("referenced_chapter(" + c.getTitle()+"_"+c.getBook().getTitle()+"/"+c.getId() + ")_removed_by_" + this.getUser().getUserid());
                     c.getBook().removeChapter(c);
 		}
 		
                 book.removeChapter(chapter);
                
 		addSendToHeader("/r/book/view/" + book.getId());
-                logger22.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
+                logger.info("chapter(" + chapter.getTitle()+"_"+book.getTitle()+"/"+chapter.getId() + ")_removed_by_" + this.getUser().getUserid());
 	}                    
 }

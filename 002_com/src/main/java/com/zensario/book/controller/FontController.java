@@ -14,7 +14,6 @@ import com.zensario.model.ModelDao;
 import com.zensario.model.Condition;
 import com.zensario.pdf.syntax.font.simple.AdobeStandardFont;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
@@ -49,7 +48,7 @@ public class FontController extends RequestController {
 		String fontId = this.getPathSegment(2);
 		FontRegistry registry = FontRegistry.getInstance();
 		FontInformation font = registry.getFont(fontId);
-		this.request.setAttribute("font", (Object)font);
+		this.request.setAttribute("font", font);
 
 		ListSelectionPanel panel = new ListSelectionPanel("alternative_fonts");
 		Condition where = new Condition();
@@ -83,12 +82,11 @@ public class FontController extends RequestController {
 		FontRegistry registry = FontRegistry.getInstance();
         this.writeText("<form id='select_font_form'>");
         this.writeText("<ul class='list_panel'>");
-        Iterator<FontInformation> iterator = ((Collection<FontInformation>) registry.getAllFonts()).iterator();
+        Iterator<FontInformation> iterator = registry.getAllFonts().iterator();
         while (iterator.hasNext()) {
         	FontInformation info = iterator.next();
-        	FontController controller = this;
         	Object[] values = { info.getId(), StringEscapeUtils.escapeHtml4(info.getDisplayName()) };
-        	controller.writeText(String.format("<li><label><input name='font' value='%s' type='checkbox' class='checkbox' />%s</label></li>", values));
+        	this.writeText(String.format("<li><label><input name='font' value='%s' type='checkbox' class='checkbox' />%s</label></li>", values));
         }
         this.writeText("</ul>");
         this.writeText("</form>");
@@ -104,7 +102,7 @@ public class FontController extends RequestController {
 
 		this.writeText("[");
         boolean flag = false;
-        Iterator<FontInformation> iterator = ((Collection<FontInformation>) registry.getAllFonts()).iterator();
+        Iterator<FontInformation> iterator = registry.getAllFonts().iterator();
         while (iterator.hasNext()) {
         	FontInformation info = iterator.next();
         	if (flag) {

@@ -37,7 +37,7 @@ public class SeeAlsoController extends RequestController {
     public void get() {
         SeeAlsoPanel panel = new SeeAlsoPanel(getPathSegment(2), true);
         request.setAttribute("see_also_panel", panel);
-        forward2("/book/editor_task_see_also.jsp");
+        forward("/book/editor_task_see_also.jsp");
     }
 
     @NoTransaction
@@ -89,7 +89,7 @@ public class SeeAlsoController extends RequestController {
         int count = sortedKeys.length;
         for (int row = 0; row < count; ) {
             String key = sortedKeys[row];
-            alsoitem = (SeeAlso) ModelDao.findById(SeeAlso.class, key);
+            alsoitem = ModelDao.findById(SeeAlso.class, key);
             alsoitem.setAttribute("SORT", ++sortIndex);
             alsoitem.save2();
             row++;
@@ -176,7 +176,7 @@ public class SeeAlsoController extends RequestController {
         } else {
             SeeAlso group = new SeeAlso();
             request.setAttribute("group", group);
-            forward2("/book/see_also_group_form.jsp");
+            forward("/book/see_also_group_form.jsp");
         }
     }
 
@@ -190,7 +190,7 @@ public class SeeAlsoController extends RequestController {
         } else {
             SeeAlso group = SeeAlso.findById(getPathSegment(2));
             request.setAttribute("group", group);
-            forward2("/book/see_also_group_form.jsp");
+            forward("/book/see_also_group_form.jsp");
         }
     }
 
@@ -226,6 +226,6 @@ public class SeeAlsoController extends RequestController {
     public void label() {
         String reference = getPathSegment(3);
         Set<String> targets = LabelRegistry.getInstance().getTargetsForLabel(getPathSegment(4));
-        write3(new UIDocuments(targets.stream().filter(target -> !target.equals(reference)).collect(Collectors.toSet())));
+        write(new UIDocuments(targets.stream().filter(target -> !target.equals(reference)).collect(Collectors.toSet())));
     }
 }

@@ -21,7 +21,7 @@ public class TermEntryController extends BaseController {
         Term term;
 
         cache = GlossaryCache.getInstance();
-        term = cache.getTerm2(getPathSegment(2));
+        term = cache.getTerm(getPathSegment(2));
 
         // Stores the user's current glossary term, the same preference that create sets.
         getUser().setPreference("glossary_term", term.getId());
@@ -45,7 +45,7 @@ public class TermEntryController extends BaseController {
             // Binds only request fields under the term_entry prefix.
             termEntry = (TermEntry) bindRequestWithPrefix(TermEntry.class, "term_entry");
 
-            term = cache.getTerm2(getPathSegment(2));
+            term = cache.getTerm(getPathSegment(2));
             cache.addTermEntry(term, termEntry);
 
             user.setPreference("glossary_term", termEntry.getTerm().getId());
@@ -57,7 +57,7 @@ public class TermEntryController extends BaseController {
             termEntry.setLocale(GlossaryCache.getUserLocale());
 
             request.setAttribute("term_entry", termEntry);
-            forward2("/book/glossary_term_entry_form.jsp");
+            forward("/book/glossary_term_entry_form.jsp");
         }
     }
 
@@ -72,7 +72,7 @@ public class TermEntryController extends BaseController {
         TermEntry localizedTermEntry;
 
         cache = GlossaryCache.getInstance();
-        term = cache.getTerm2(getPathSegment(2));
+        term = cache.getTerm(getPathSegment(2));
         request.setAttribute("term", term);
 
         termEntry = new TermEntry();
@@ -85,7 +85,7 @@ public class TermEntryController extends BaseController {
         }
 
         request.setAttribute("term_entry", termEntry);
-        forward2("/book/glossary_term_entry_form.jsp");
+        forward("/book/glossary_term_entry_form.jsp");
     }
 
     @Secured(roles = Role.EDITOR)
@@ -109,7 +109,7 @@ public class TermEntryController extends BaseController {
             addSendToHeader("/r/glossary/load");
         } else {
             request.setAttribute("term_entry", termEntry);
-            forward2("/book/glossary_term_entry_form.jsp");
+            forward("/book/glossary_term_entry_form.jsp");
         }
     }
 

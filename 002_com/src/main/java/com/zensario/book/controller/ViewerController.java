@@ -12,7 +12,7 @@ import com.zensario.base.html.CommentPanel;
 import com.zensario.base.tool.buffer.NamedBuffer;
 import com.zensario.base.tool.diff.StringDiffer;
 import com.zensario.base.tool.i18n.I18n;
-import com.zensario.base.tool.json.Attributes2;
+import com.zensario.base.tool.json.Attributes;
 import com.zensario.base.tool.json.HtmlWriter;
 import com.zensario.base.web.CapturingResponseWrapper;
 import com.zensario.base.web.WebUtils;
@@ -65,10 +65,10 @@ public class ViewerController extends BaseController {
 	private static String contentPath = "/r/viewer/content";
 	private static String notAjaxPath = "/not_ajax";
 
-	private Logger logger32;
+	private Logger logger;
 	
 	public ViewerController() {
-		logger32 = Logger.getLogger(ViewerController.class.getName());
+		logger = Logger.getLogger(ViewerController.class.getName());
 	}
 
 	/**
@@ -172,13 +172,13 @@ public class ViewerController extends BaseController {
 
 		if (book.isArticle()) {
 			new VisitRecorder().recordBook(book, book, request, response);
-			forward2("/book/article.jsp");
+			forward("/book/article.jsp");
 		} else if (book.isVisual()) {
-			forward2("/visual/visual_view.jsp");
+			forward("/visual/visual_view.jsp");
 		} else if (book.isBlog()) {
 			redirect("/r/blog/" + book.getId());
 		} else {
-			forward2("/book/web_viewer.jsp");
+			forward("/book/web_viewer.jsp");
 		}
 	}
 
@@ -320,7 +320,7 @@ public class ViewerController extends BaseController {
 		request.setAttribute("renderer", contentPanel);
 		try {
 			new VisitRecorder().recordBook(book, contentPanel.getChapter(), request, response);
-			forward2("/book/web_viewer_content.jsp");
+			forward("/book/web_viewer_content.jsp");
 		}
 		finally {
 			if (!WebUtils.isAjax(request) && response instanceof ServletResponseWrapper) {
@@ -426,7 +426,7 @@ public class ViewerController extends BaseController {
 				catch (Exception e) {
 					Throwable ex = ExceptionUtils.getRootCause(e);
 					if (ex instanceof SocketException) {
-						logger32.fine(ex.toString() + " web viewer download is cancled");
+						logger.fine(ex.toString() + " web viewer download is cancled");
 					}
 					else {
 						throw new RuntimeException(e);
@@ -501,7 +501,7 @@ public class ViewerController extends BaseController {
 				relatedDocuments = true;
 			}
 			response.setContentType("application/json; charset=UTF-8");
-			Attributes2 attributes = new Attributes2("browser", WebUtils.getBrowserName(request),
+			Attributes attributes = new Attributes("browser", WebUtils.getBrowserName(request),
 												   "editable", edit ? "true" : "false",
 												   "downloadable", download ? "true" : "false",
 												   "hasRelatedDocuments", relatedDocuments ? "true" : "false");

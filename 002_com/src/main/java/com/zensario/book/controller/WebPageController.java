@@ -38,7 +38,7 @@ public class WebPageController extends RequestController {
     @Override
     public void load() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         if (webPage == null) {
             sendNotFound();
         } else if (webPage.getType() == WebPageType.LOGIN_CSS) {
@@ -58,7 +58,7 @@ public class WebPageController extends RequestController {
 
     private void showPage(WebPageType pageType) {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         if (webPage == null) {
             sendNotFound();
             return;
@@ -90,9 +90,9 @@ public class WebPageController extends RequestController {
 
     public void edit() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
-        forward2("/book/web_page_edit.jsp");
+        forward("/book/web_page_edit.jsp");
     }
 
     public void preview() {
@@ -103,7 +103,7 @@ public class WebPageController extends RequestController {
     public void save() {
         String pageId = getPathSegment(2);
         WebPage webPage;
-        webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        webPage = ModelDao.findById(WebPage.class,pageId);
         if (webPage.getType() == WebPageType.TEMPLATE) {
             webPage.setHtml(getParameter("html_template"));
             webPage.setCss(getParameter("css_template"));
@@ -127,16 +127,16 @@ public class WebPageController extends RequestController {
     @AccessControl2(roles = {Role.EDITOR})
     public void view() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         request.setAttribute("web_page",webPage);
-        forward2("/book/web_page.jsp");
+        forward("/book/web_page.jsp");
     }
 
     @AccessControl2(roles = {Role.EDITOR})
     public void list() {
         TableRenderer writer2 = ensureWriter();
         request.setAttribute("web_page_list",writer2);
-        forward2("/book/web_pages.jsp");
+        forward("/book/web_pages.jsp");
     }
 
     @AccessControl2(roles = {Role.EDITOR})
@@ -165,7 +165,7 @@ public class WebPageController extends RequestController {
     public void create() {
         if (isPost()) {
             WebPage webPage;
-            webPage = ((WebPage) bindRequestWithPrefix(WebPage.class,"web_page"));
+            webPage = bindRequestWithPrefix(WebPage.class,"web_page");
             if (webPage.getType() == null) {
                 webPage.setType(WebPageType.TEMPLATE);
             }
@@ -177,7 +177,7 @@ public class WebPageController extends RequestController {
         } else {
             WebPage webPage = new WebPage();
             request.setAttribute("web_page",webPage);
-            forward2("/book/web_page_form.jsp");
+            forward("/book/web_page_form.jsp");
         }
     }
 
@@ -185,7 +185,7 @@ public class WebPageController extends RequestController {
     @NoTransaction
     public void update() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         if (isPost()) {
             webPage.setName(getParameter("web_page[name]"));
             webPage.setDescription(getParameter("web_page[description]"));
@@ -194,7 +194,7 @@ public class WebPageController extends RequestController {
             addSendToHeader(new StringBuilder().append("/r/web_page/view/").append(webPage.getId()).toString());
         } else {
             request.setAttribute("web_page",webPage);
-            forward2("/book/web_page_form.jsp");
+            forward("/book/web_page_form.jsp");
         }
     }
 
@@ -202,7 +202,7 @@ public class WebPageController extends RequestController {
     @NoTransaction
     public void publish() {
         String pageId = getPathSegment(2);
-        WebPage webPage = (WebPage) ModelDao.findById(WebPage.class,pageId);
+        WebPage webPage = ModelDao.findById(WebPage.class,pageId);
         Publishing publishing;
         if ((publishing = webPage.getPublishing()) == null) {
             publishing = new Publishing();
@@ -229,7 +229,7 @@ public class WebPageController extends RequestController {
                     request.setAttribute("target", webPage);
                     request.setAttribute("publishing", publishing);
                     request.setAttribute("_vr", validationResult);
-                    forward2("/book/web_page_publish_form.jsp");
+                    forward("/book/web_page_publish_form.jsp");
                     return;
                 }
                 publishing.save2();
@@ -242,19 +242,18 @@ public class WebPageController extends RequestController {
         } else {
             request.setAttribute("target", webPage);
             request.setAttribute("publishing", publishing);
-            forward2("/book/web_page_publish_form.jsp");
+            forward("/book/web_page_publish_form.jsp");
         }
     }
 
-    private Logger logger33 = Logger.getLogger(WebPageController.class.getName());
+    private Logger logger = Logger.getLogger(WebPageController.class.getName());
 
     @AccessControl2(roles = {Role.EDITOR})
     @NoTransaction
     public void remove() {
         if (isPost()) {
-            String pageId;
             WebPage webPage;
-            webPage = (WebPage) ModelDao.findById(WebPage.class,pageId = getPathSegment(2));
+            webPage = ModelDao.findById(WebPage.class,getPathSegment(2));
             Condition condition;
             (condition = new Condition()).equalTo("TEMPLATE_ID", webPage.getId());
             ModelDao.deleteWhere(WebPage.class, condition);
@@ -264,7 +263,7 @@ public class WebPageController extends RequestController {
             }
             webPage.delete();
             list();
-            logger33.info(new StringBuilder().append("web_page(").append(webPage.getName()).append("/").append(webPage.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
+            logger.info(new StringBuilder().append("web_page(").append(webPage.getName()).append("/").append(webPage.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
         }
     }
 

@@ -32,7 +32,7 @@ public class WebViewerStyleController extends RequestController {
     public void list() {
         TableRenderer writer2 = ensureWriter();
         request.setAttribute("web_viewer_style_list",writer2);
-        forward2("/book/web_viewer_styles.jsp");
+        forward("/book/web_viewer_styles.jsp");
     }
 
     @AccessControl2(roles = {Role.EDITOR})
@@ -58,13 +58,13 @@ public class WebViewerStyleController extends RequestController {
     public void create() {
         if (isPost()) {
             WebViewerStyle viewerStyle;
-            viewerStyle = ((WebViewerStyle) bindRequestWithPrefix(WebViewerStyle.class, "web_viewer_style"));
+            viewerStyle = bindRequestWithPrefix(WebViewerStyle.class, "web_viewer_style");
             viewerStyle.save2();
             addSendToHeader(new StringBuilder().append("/r/web_viewer_style/view/").append(viewerStyle.getId()).toString());
         } else {
             WebViewerStyle viewerStyle = new WebViewerStyle();
             request.setAttribute("web_viewer_style",viewerStyle);
-            forward2("/book/web_viewer_style_form.jsp");
+            forward("/book/web_viewer_style_form.jsp");
         }
     }
 
@@ -72,12 +72,11 @@ public class WebViewerStyleController extends RequestController {
     @AccessControl2(roles = {Role.EDITOR})
     public void remove() {
         if (isPost()) {
-            String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = ModelDao.findById(WebViewerStyle.class,getPathSegment(2));
             viewerStyle.delete();
             list();
-            logger34.info(new StringBuilder().append("web_viewer_style(").append(viewerStyle.getName()).append("/").append(viewerStyle.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
+            logger.info(new StringBuilder().append("web_viewer_style(").append(viewerStyle.getName()).append("/").append(viewerStyle.getId()).append(")_removed_by_").append(getUser().getUserid()).toString());
         }
     }
 
@@ -85,21 +84,20 @@ public class WebViewerStyleController extends RequestController {
     @NoTransaction
     public void copy() {
         if (isPost()) {
-            String styleId;
             WebViewerStyle viewerStyle;
-            viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId = getPathSegment(2));
+            viewerStyle = ModelDao.findById(WebViewerStyle.class,getPathSegment(2));
             viewerStyle.applyCreateHook().save2();
             list();
         }
     }
 
-    private Logger logger34 = Logger.getLogger(WebViewerStyleController.class.getName());
+    private Logger logger = Logger.getLogger(WebViewerStyleController.class.getName());
 
     @AccessControl2(roles = {Role.EDITOR})
     public void view() {
         String styleId = getPathSegment(2);
         WebViewerStyle viewerStyle;
-        viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
+        viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId);
         request.setAttribute("web_viewer_style",viewerStyle);
         ListMenu listMenu;
         (listMenu = new ListMenu("web_viewer_style_item_list")).add("general");
@@ -112,14 +110,14 @@ public class WebViewerStyleController extends RequestController {
         }
         listMenu.add("content_panel");
         request.setAttribute("list_menu",listMenu);
-        forward2("/book/web_viewer_style.jsp");
+        forward("/book/web_viewer_style.jsp");
     }
 
     @NoTransaction
     @AccessControl2(roles = {Role.EDITOR})
     public void update() {
         String styleId = getPathSegment(2);
-        WebViewerStyle viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
+        WebViewerStyle viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId);
         if (isPost()) {
             viewerStyle.setValue(getParameter("web_viewer_style[name]"));
             viewerStyle.setDescription(getParameter("web_viewer_style[description]"));
@@ -129,7 +127,7 @@ public class WebViewerStyleController extends RequestController {
             addSendToHeader(new StringBuilder().append("/r/web_viewer_style/view/").append(viewerStyle.getId()).toString());
         } else {
             request.setAttribute("web_viewer_style",viewerStyle);
-            forward2("/book/web_viewer_style_form.jsp");
+            forward("/book/web_viewer_style_form.jsp");
         }
     }
 
@@ -137,18 +135,17 @@ public class WebViewerStyleController extends RequestController {
     public void viewItem() {
         String styleId = getPathSegment(2);
         WebViewerStyle viewerStyle;
-        viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId);
+        viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId);
         String elementId = getPathSegment(3);
         request.setAttribute("style",viewerStyle);
-        forward2(new StringBuilder().append("/book/web_viewer_style_").append(elementId).append(".jsp").toString());
+        forward(new StringBuilder().append("/book/web_viewer_style_").append(elementId).append(".jsp").toString());
     }
 
     @AccessControl2(roles = {Role.EDITOR})
     public void preview() {
-        String styleId;
         WebViewerStyle viewerStyle;
         Book book;
-        viewerStyle = loadStyle(styleId = getPathSegment(2),getPathSegment(3));
+        viewerStyle = loadStyle(getPathSegment(2),getPathSegment(3));
         String forwardToUrl;
         if (viewerStyle.isBook()) {
             book = null;
@@ -196,10 +193,10 @@ public class WebViewerStyleController extends RequestController {
             request.setAttribute("viewer_id",book.getId());
             request.setAttribute("pdf_exist",Boolean.FALSE);
             request.setAttribute("epub_exist",Boolean.FALSE);
-            forward2(forwardToUrl);
+            forward(forwardToUrl);
         } else {
             request.setAttribute("message","label.there_is_no_book_for_previewing");
-            forward2("/000.jsp");
+            forward("/000.jsp");
         }
     }
 
@@ -214,7 +211,7 @@ public class WebViewerStyleController extends RequestController {
     private WebViewerStyle loadStyle(String styleId,String elementId) {
         Map config = getParameterMap();
         WebViewerStyle viewerStyle;
-        (viewerStyle = (WebViewerStyle) ModelDao.findById(WebViewerStyle.class,styleId)).applyConfig(elementId,config);
+        (viewerStyle = ModelDao.findById(WebViewerStyle.class,styleId)).applyConfig(elementId,config);
         return viewerStyle;
     }
 

@@ -114,9 +114,6 @@ public final class ElementComparer {
 					);
 					result.addOperation(ChangeType.CONFIG_CHANGE, configDiff.describeChanges());
 					
-					ChapterElement oldElement = this.oldElement;
-					ChapterElement newElement = this.newElement;
-					
 					StyleType style = newElement.getStyleType();
 					
 					Differ differ;
@@ -148,12 +145,10 @@ public final class ElementComparer {
 						differ = new UnsupportedDiffer();
 					}
 					
-					Differ captionDiffer = differ;
-					
 					// captionPatch stays null for non-images, so the caption rewriting below is
 					// skipped.
-					if (!(captionDiffer instanceof UnsupportedDiffer)) {
-						this.captionPatch = captionDiffer.computeDiff();
+					if (!(differ instanceof UnsupportedDiffer)) {
+						this.captionPatch = differ.computeDiff();
 					}
 				}
 			}
@@ -339,9 +334,6 @@ public final class ElementComparer {
 	 * This is the same caption logic as the image branch in compare().
 	 */
 	private void computeCaptionPatch() {
-		ChapterElement oldElement = this.oldElement;
-		ChapterElement newElement = this.newElement;
-		
 		StyleType style = newElement.getStyleType();
 		
 		Differ differ;
@@ -369,10 +361,8 @@ public final class ElementComparer {
 			differ = new UnsupportedDiffer();
 		}
 		
-		Differ captionDiffer = differ;
-		
-		if (!(captionDiffer instanceof UnsupportedDiffer)) {
-			this.captionPatch = captionDiffer.computeDiff();
+		if (!(differ instanceof UnsupportedDiffer)) {
+			this.captionPatch = differ.computeDiff();
 		}
 	}
 	

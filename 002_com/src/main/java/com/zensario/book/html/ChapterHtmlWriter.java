@@ -16,7 +16,6 @@ import com.zensario.theme.context.NumberingContext;
 import com.zensario.util.AppUtils;
 
 import java.util.Iterator;
-import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -42,11 +41,11 @@ public final class ChapterHtmlWriter {
         Theme webTheme = book.getWebTheme();
         NumberingContext numbering = NumberingContext.current();
         // Advance the numbering past the chapters that precede this one.
-        for (Chapter chapter : (List<Chapter>) book.getChapters()) {
+        for (Chapter chapter : book.getChapters()) {
         	Chapter belowChapter;
 			if (!(belowChapter=chapter).getId().equals(this.chapter.getId())) {
 	            ChapterType type = belowChapter.getType();
-	            if(type==null || ((ChapterType)type).isNumbered()) {
+	            if(type==null || type.isNumbered()) {
 	            	if(belowChapter.applySaveHook()) {
 		        		if(belowChapter.doUpdate()) {
 		        			numbering.resetChapterCounter();
@@ -92,12 +91,11 @@ public final class ChapterHtmlWriter {
     @SuppressWarnings("unused")
 	private void renderPrecedingChapters(Theme theme) {
         NumberingContext numbering = NumberingContext.current();
-        Theme webTheme = theme;
-        for (Chapter chapter : (List<Chapter>) book.getChapters()) {
+        for (Chapter chapter : book.getChapters()) {
         	Chapter belowChapter;
 			if (!(belowChapter=chapter).getId().equals(this.chapter.getId())) {
 	            ChapterType type = belowChapter.getType();
-	            if(type==null || ((ChapterType)type).isNumbered()) {
+	            if(type==null || type.isNumbered()) {
 	            	if(belowChapter.applySaveHook()) {
 		        		if(belowChapter.doUpdate()) {
 		        			numbering.resetChapterCounter();
@@ -111,7 +109,7 @@ public final class ChapterHtmlWriter {
 	            		else if(belowChapter.isAppendix()) {
 	            			numbering.incrementCounter(StyleType.APPENDIX_TITLE);
 	            		}
-		            	this.search.addChapter(belowChapter, webTheme);
+		            	this.search.addChapter(belowChapter, theme);
 	            	}
 	            }
 			}
@@ -178,11 +176,11 @@ public final class ChapterHtmlWriter {
         if(book.isAdSupport()) {
             html.append(new AdvertisingPanel(book).getText());
 		}
-        Iterator elementsInterator = (new ChapterFlattener(publishing==null?null:publishing.getTimeTagInMillis())).flattenChapter(chapter).iterator();
+        Iterator elementsIterator = (new ChapterFlattener(publishing==null?null:publishing.getTimeTagInMillis())).flattenChapter(chapter).iterator();
         ChapterElement element;
-        while (elementsInterator.hasNext()) {
+        while (elementsIterator.hasNext()) {
         	ChapterElement e;
-            if ((e=element=(ChapterElement)elementsInterator.next()).doUpdate()) {
+            if ((e=element=(ChapterElement)elementsIterator.next()).doUpdate()) {
             	if(e.getStyleType()==StyleType.HEADING1) {
             		if(innerSection==true) {
                			html.append("<div class='section_tool'><a href='#' class='to_top'>" + I18n.getText("label.top_of_chapter") + "</a></div>");

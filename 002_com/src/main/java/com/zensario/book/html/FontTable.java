@@ -10,7 +10,6 @@ import com.zensario.font.FontRegistry;
 import com.zensario.util.AppUtils;
 
 import java.util.Collection;
-import java.util.List;
 
 /**
  * 글꼴 정보를 표현한다.
@@ -34,9 +33,9 @@ public class FontTable extends TableRenderer {
         for (FontFamily family : (Collection<FontFamily>) FontRegistry.getInstance().getFamilies()) {
             // Each family opens with a group row whose id carries the "font_family_" prefix,
             // followed by one row per font keyed by the font id.
-            setRowId("font_family_" + family.getName2());
-            addGroupRow(family.getFamily2());
-            for (FontInformation font : (List<FontInformation>) family.getFonts()) {
+            setRowId("font_family_" + family.getName());
+            addGroupRow(family.getFamilyName());
+            for (FontInformation font : family.getFonts()) {
                 setRowId(font.getId());
                 addActionCellOpeningRow(font.getDisplayName(), "form", true);
 
@@ -73,9 +72,9 @@ public class FontTable extends TableRenderer {
      */
     private void addFontFamilies() {
         for (FontFamily family : (Collection<FontFamily>) FontRegistry.getInstance().getFamilies()) {
-            setRowId("font_family_" + family.getName2());
-            addGroupRow(family.getFamily2());
-            for (FontInformation font : (List<FontInformation>) family.getFonts()) {
+            setRowId("font_family_" + family.getName());
+            addGroupRow(family.getFamilyName());
+            for (FontInformation font : family.getFonts()) {
                 setRowId(font.getId());
                 addActionCellOpeningRow(font.getDisplayName(), "form", true);
 
@@ -100,9 +99,9 @@ public class FontTable extends TableRenderer {
      * cells per font.
      */
     private void renderTo(FontFamily family) {
-        setRowId("font_family_" + family.getName2());
-        addGroupRow(family.getFamily2());
-        for (FontInformation font : (List<FontInformation>) family.getFonts()) {
+        setRowId("font_family_" + family.getName());
+        addGroupRow(family.getFamilyName());
+        for (FontInformation font : family.getFonts()) {
             setRowId(font.getId());
             addActionCellOpeningRow(font.getDisplayName(), "form", true);
 

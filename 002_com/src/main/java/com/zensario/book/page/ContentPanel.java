@@ -22,7 +22,7 @@ import javax.servlet.http.HttpServletResponse;
  * CONTENT: Content for current chapter/book.
  * <pre>{type:content}</pre>
  */
-public final class ContentPanel extends PagePanel2 {
+public final class ContentPanel extends PagePanel {
 
   private Book book;
   private Chapter chapter;
@@ -39,7 +39,7 @@ public final class ContentPanel extends PagePanel2 {
     // An article without a chosen chapter shows its first chapter, so an article must have at
     // least one chapter.
     if (chapter == null && book.isArticle()) {
-      chapter = (Chapter)book.getChapters().get(0);
+      chapter = book.getChapters().get(0);
     }
 
     // Stored so getTheme returns it; it stays null until render runs.

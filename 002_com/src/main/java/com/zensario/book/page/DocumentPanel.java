@@ -17,7 +17,7 @@ import java.util.List;
  * DOCUMENT: Renders a book fully.
  * <pre>{type:document; src:#123}</pre>
  */
-public final class DocumentPanel extends PagePanel2 {
+public final class DocumentPanel extends PagePanel {
 
   private Theme theme;
 
@@ -55,7 +55,7 @@ public final class DocumentPanel extends PagePanel2 {
       final NumberingContext ctxt = NumberingContext.current();
 
       try {
-        for (Chapter chapter : (List<Chapter>)book.getChapters()) {
+        for (Chapter chapter : book.getChapters()) {
           ChapterType type = chapter.getType();
           // Chapters with a type that is not numbered are skipped; a chapter with no type is kept.
           if (type != null && !type.isNumbered()) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Grid of table-of-contents panels filled in by subclasses.
  */
-abstract class GridPanel extends PagePanel2 {
+abstract class GridPanel extends PagePanel {
 
   private List children = new ArrayList();
 
@@ -23,7 +23,7 @@ abstract class GridPanel extends PagePanel2 {
     HtmlBuilder w = new HtmlBuilder();
     w.openTag("div", "class", "rabbitz_grid");
 
-    String str = getTitle2();
+    String str = getTitle();
     if (str != null) {
       w.startTag("h1 span").appendEscaped(str).startTag("/span /h1");
     }

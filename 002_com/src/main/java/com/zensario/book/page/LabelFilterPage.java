@@ -14,7 +14,7 @@ import java.util.List;
  * Generates a table of contents for books matching given label. This is a
  * non-hierarchical TOC where all work appears beneath the TOC root name.
  */
-public final class LabelFilterPage extends PagePanel2
+public final class LabelFilterPage extends PagePanel
 {
 	/**
 	 * Null when no src is configured; then collectBooks records nothing and render shows
@@ -101,9 +101,9 @@ public final class LabelFilterPage extends PagePanel2
 	}
 
 	@Override
-	protected final String getTitle2()
+	protected final String getTitle()
 	{
-		String title = super.getTitle2();
+		String title = super.getTitle();
 		if (title == null)
 		{
 			title = label.getName();

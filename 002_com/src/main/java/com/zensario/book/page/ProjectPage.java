@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Table of contents for one project, looked up by the id given as its source.
  */
-public final class ProjectPage extends PagePanel2 {
+public final class ProjectPage extends PagePanel {
 
     private Project project;
     
@@ -24,7 +24,7 @@ public final class ProjectPage extends PagePanel2 {
         if (src != null) {
             // Stays null when no source is set or no project has that id; collectBooks then
             // collects nothing and render returns the error markup.
-            project = (Project)ModelDao.findById(Project.class, src);
+            project = ModelDao.findById(Project.class, src);
         }
     }
 
@@ -78,8 +78,8 @@ public final class ProjectPage extends PagePanel2 {
     }
 
     @Override
-    protected final String getTitle2() {
-        String title = super.getTitle2();
+    protected final String getTitle() {
+        String title = super.getTitle();
         if (title == null) {
             // The project name is used only when no title is configured.
             title = project.getName();

@@ -34,6 +34,7 @@ import java.net.SocketException;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 
 import lombok.SneakyThrows;
 
@@ -63,7 +64,7 @@ public class DriveController extends RequestController {
 	/**
 	 * 日志
 	 */
-	private Logger logger35 = Logger.getLogger(DriveController.class.getName());
+	private Logger logger = Logger.getLogger(DriveController.class.getName());
 
 	// ----------------------------------------public业务方法---------------------------------------------------
 
@@ -71,7 +72,7 @@ public class DriveController extends RequestController {
 	@AccessControl2(roles = Role.ADMIN)
 	public void load() {
 		request.setAttribute("drive_file_list", ensureWriter());
-		forward2("/drive/drive.jsp");
+		forward("/drive/drive.jsp");
 	}
 
 	/**
@@ -103,7 +104,7 @@ public class DriveController extends RequestController {
 		request.setAttribute("video", new VideoPanel(file));
 		request.setAttribute("video_tab", new VideoTabPanel(file));
 		request.setAttribute("file", file);
-		forward2("/drive/view.jsp");
+		forward("/drive/view.jsp");
 	}
 
 	/**
@@ -178,7 +179,7 @@ public class DriveController extends RequestController {
 	 * 跳转资料界面
 	 */
 	public void add() {
-		forward2("/drive/add.jsp");
+		forward("/drive/add.jsp");
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class DriveController extends RequestController {
 			addSendToHeader("/r/drive/view/" + file.getId());
 		} else {
 			request.setAttribute("drive_file", file);
-			forward2("/drive/form.jsp");
+			forward("/drive/form.jsp");
 		}
 	}
 
@@ -254,7 +255,7 @@ public class DriveController extends RequestController {
 	@NoTransaction
 	public void remove() {
 		if (isPost()) {
-			DriveFile file = (DriveFile) ModelDao.findById(DriveFile.class, getPathSegment(2));
+			DriveFile file = ModelDao.findById(DriveFile.class, getPathSegment(2));
 			file.delete();
 			load();
 		}
@@ -308,7 +309,7 @@ public class DriveController extends RequestController {
 			fileLength = driveFile.getSize() - 1;
 		}
 
-		response.setStatus(206);
+		response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
 		response.setContentLength((int) (fileLength - start + 1));
 		response.setContentType("video/mp4");
 		response.setHeader("Accept-Ranges", "bytes");
@@ -332,7 +333,7 @@ public class DriveController extends RequestController {
 		} catch (Exception ex) {
 			Throwable rootCause = ExceptionUtils.getRootCause(ex);
 			if (rootCause instanceof SocketException) {
-				logger35.fine(rootCause.toString() + " File download is cancled " + driveFile.getName());
+				logger.fine(rootCause.toString() + " File download is cancled " + driveFile.getName());
 			} else {
 				throw new RuntimeException(ex);
 			}
@@ -396,7 +397,7 @@ public class DriveController extends RequestController {
 	public void encodingFile() {
 		FfmpegTranscoder transcoder = FfmpegTranscoder.getInstance();
 		if (!transcoder.isRunning()) {
-			transcoder.start2(DriveFile.setValue(getPathSegment(2)));
+			transcoder.start(DriveFile.setValue(getPathSegment(2)));
 		}
 	}
 

@@ -51,47 +51,47 @@ public final class CmapTable extends Table {
         Iterator iterator = list.iterator();
         while(iterator.hasNext())
         {
-            CmapEntry cmapentry = (CmapEntry)iterator.next();
+            CmapEntry entry = (CmapEntry)iterator.next();
             // The record's offset is relative to the table start, not the file.
-            stream.seek(tableRecord.getOffset() + cmapentry.getGlyphIndex());
+            stream.seek(tableRecord.getOffset() + entry.getGlyphIndex());
             int l2 = stream.readUnsignedShort();
-            boolean flag = cmapentry.isWindowsSymbol();
-            TableParser tableparser;
+            boolean windowsSymbol = entry.isWindowsSymbol();
+            TableParser parser;
             switch(l2)
             {
                 case 0:
-                    tableparser = new Format0Parser();
+                    parser = new Format0Parser();
                     break;
 
                 case 2:
-                    tableparser = new Format2Parser();
+                    parser = new Format2Parser();
                     break;
 
                 case 4:
                     // Only format 4 is told whether the record is the Windows symbol encoding.
-                    tableparser = new Format4Parser(flag);
+                    parser = new Format4Parser(windowsSymbol);
                     break;
 
                 case 6:
-                    tableparser = new Format6Parser();
+                    parser = new Format6Parser();
                     break;
 
                 case 12:
-                    tableparser = new Format12Parser();
+                    parser = new Format12Parser();
                     break;
 
                 // Unknown formats are reported and skipped; the remaining subtables are still
                 // parsed.
                 default:
                     System.out.println("unsupported cmap format(" + l2 + ")");
-                    tableparser = null;
+                    parser = null;
                     break;
             }
-            if(tableparser != null)
+            if(parser != null)
             {
                 // Every parser fills the same map, so all subtables feed one glyph set.
-                tableparser.init(glyphs, font);
-                tableparser.parse();
+                parser.init(glyphs, font);
+                parser.parse();
             }
         }
     }
@@ -114,7 +114,7 @@ public final class CmapTable extends Table {
     /**
      * Returns null for formats with no parser; callers must check.
      */
-    private static TableParser createSubtable(int i, boolean flag) {
+    private static TableParser createSubtable(int i, boolean windowsSymbol) {
         switch(i)
         {
             case 0:
@@ -124,7 +124,7 @@ public final class CmapTable extends Table {
                 return new Format2Parser();
 
             case 4:
-                return new Format4Parser(flag);
+                return new Format4Parser(windowsSymbol);
 
             case 6:
                 return new Format6Parser();
@@ -144,10 +144,10 @@ public final class CmapTable extends Table {
     }
 
     public final Glyph getGlyph(int i) {
-        Glyph horizontalmetric = (Glyph)glyphs.get(i);
+        Glyph result = (Glyph)glyphs.get(i);
         // The default is chosen on the first miss and reused. If neither fallback exists it stays
         // null, null is returned, and the search runs again on the next miss.
-        if(horizontalmetric == null)
+        if(result == null)
         {
             if(defaultGlyph == null)
             {
@@ -157,10 +157,10 @@ public final class CmapTable extends Table {
                 {
                     if(!iterator.hasNext())
                         break;
-                    Glyph horizontalmetric1 = (Glyph)iterator.next();
-                    if(horizontalmetric1.advanceWidth == 0)
+                    Glyph glyph = (Glyph)iterator.next();
+                    if(glyph.advanceWidth == 0)
                     {
-                        defaultGlyph = horizontalmetric1;
+                        defaultGlyph = glyph;
                         break;
                     }
                 } while(true);
@@ -168,9 +168,9 @@ public final class CmapTable extends Table {
                 if(defaultGlyph == null)
                     defaultGlyph = (Glyph)glyphs.get(63);
             }
-            horizontalmetric = defaultGlyph;
+            result = defaultGlyph;
         }
-        return horizontalmetric;
+        return result;
     }
 
     public final Collection getGlyphs() {
@@ -182,10 +182,10 @@ public final class CmapTable extends Table {
         Iterator iterator = glyphs.values().iterator();
         while(iterator.hasNext())
         {
-            Glyph horizontalmetric = (Glyph)iterator.next();
-            if(horizontalmetric.advanceWidth == 0)
+            Glyph glyph = (Glyph)iterator.next();
+            if(glyph.advanceWidth == 0)
             {
-                defaultGlyph = horizontalmetric;
+                defaultGlyph = glyph;
                 return;
             }
         }

@@ -15,10 +15,9 @@ import com.zensario.pdf.layout.Spacer;
 import com.zensario.pdf.layout.TextPiece;
 import com.zensario.pdf.style.DerivedStyle;
 import com.zensario.pdf.style.ResolvedStyle;
-import com.zensario.pdf.syntax.content.ContentWriter;
 import com.zensario.pdf.syntax.content.TextStream;
-import com.zensario.pdf.syntax.document.Page2;
-import com.zensario.pdf.syntax.interactive.OutlineItem2;
+import com.zensario.pdf.syntax.document.Page;
+import com.zensario.pdf.syntax.interactive.OutlineItem;
 import com.zensario.pdf.syntax.outline.OutlineLevel;
 import com.zensario.theme.Border;
 
@@ -92,7 +91,7 @@ final class TitleBlock extends PageLayoutComponent {
     }
 
     @Override
-    final void render(final Page2 page) {
+    final void render(final Page page) {
         canvas = page.getFontState();
         canvas.moveBy(0, 0);
         text = expandPlaceholders(page);
@@ -150,12 +149,12 @@ final class TitleBlock extends PageLayoutComponent {
                     if (piece instanceof TextPiece) {
                         // justified lines get their extra spacing as character spacing
                         if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-                            ((ContentWriter) canvas).writeOperator("%.2f Tc", new Object[]{line.getWordSpacing()});
+                            canvas.writeOperator("%.2f Tc", new Object[]{line.getWordSpacing()});
                         }
                         canvas.showText(piece.toString(), segmentStyle);
 
                         if (line.hasExtraSpacing() && !(piece instanceof Spacer)) {
-                            ((ContentWriter) canvas).writeOperator("0 Tc", new Object[0]);
+                            canvas.writeOperator("0 Tc", new Object[0]);
                         }
                     }
                     // Every piece advances x, including pieces that draw nothing.
@@ -209,7 +208,7 @@ final class TitleBlock extends PageLayoutComponent {
      * Returns HTML from SuperscriptFormatter. If a step throws, the trace is printed and the
      * partly substituted text is still used.
      */
-    private String expandPlaceholders(final Page2 page) {
+    private String expandPlaceholders(final Page page) {
         if (titleTemplate == null) {
             return "";
         }
@@ -223,7 +222,7 @@ final class TitleBlock extends PageLayoutComponent {
 
             for (Map.Entry<String, OutlineLevel> entry : placeholderTypes.entrySet()) {
                 OutlineLevel type = entry.getValue();
-                OutlineItem2 item = components.findEntry(page, type);
+                OutlineItem item = components.findEntry(page, type);
 
                 if (item == null) {
                     // Appendix placeholders fall back to an appendix inside a part.
@@ -253,7 +252,7 @@ final class TitleBlock extends PageLayoutComponent {
                     }
                 }
             }
-            OutlineItem2 item;
+            OutlineItem item;
 
             // Without a chapter item the subtitle and author tokens stay in the text.
             if ((item = components.findEntry(page, OutlineLevel.CHAPTER)) != null) {

@@ -12,8 +12,7 @@ public final class StringConverter implements Converter {
 
     @Override
     public final Object convert(Object obj, Class type) {
-        String string;
-        return string = toStringValue(obj);
+        return toStringValue(obj);
     }
 
     public static String toStringValue(Object obj) {
@@ -22,7 +21,7 @@ public final class StringConverter implements Converter {
         }
         String value;
         if (obj instanceof String[]) {
-            value = (String)((String[])obj)[0];
+            value = ((String[])obj)[0];
         } else {
             value = (String)obj;
         }
