@@ -25,8 +25,8 @@ public class WebViewerStyleLayoutFixer {
         try {
             context.begin();
             styles = ModelDao.findAll(WebViewerStyle.class);
-            for (WebViewerStyle style0 : styles) {
-                fixStyle(style0);
+            for (WebViewerStyle style : styles) {
+                fixStyle(style);
             }
             context.commit();
         } catch (Throwable ex) {
