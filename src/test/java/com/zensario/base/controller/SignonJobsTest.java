@@ -2,6 +2,7 @@ package com.zensario.base.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.net.http.HttpResponse;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
@@ -186,6 +189,40 @@ class SignonJobsTest
             assertTrue(WebAppFixture.get("/r/my_profile").body().contains("plain1"));
             assertEquals(401, WebAppFixture.get("/r/user/list").statusCode());
             assertEquals(401, WebAppFixture.post("/r/preference/update_general_preference", "title", "x").statusCode());
+        }
+        finally
+        {
+            login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
+        }
+    }
+
+    @Test
+    void passwordsAreStoredSaltedAndAnOldDigestStillLogsIn() throws Exception
+    {
+        for (String userid : new String[] {"salt1", "salt2"})
+        {
+            WebAppFixture.post("/r/user/create", "user[userid]", userid, "user[name]", "Salt",
+                    "user[email]", userid + "@localhost", "password[password]", "Salt-pass-1");
+        }
+        String stored = "SELECT P.R_PASSWORD FROM R_PASSWORD P JOIN R_USER U ON P.R_USER_ID = U.R_ID WHERE U.R_USERID = ?";
+        String first = WebAppFixture.query(stored, "salt1");
+        String sha256 = HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("SHA-256").digest("Salt-pass-1".getBytes()));
+        assertNotEquals(sha256, first);
+        assertNotEquals(first, WebAppFixture.query(stored, "salt2"));
+        // a bare digest stored before passwords were salted still logs in
+        String database = new java.io.File(WebAppFixture.home(), "data/db/database").getAbsolutePath();
+        try (java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:derby:" + database, "DATABASE", "");
+             java.sql.PreparedStatement old = connection.prepareStatement(
+                     "UPDATE R_PASSWORD SET R_PASSWORD = ? WHERE R_USER_ID = (SELECT R_ID FROM R_USER WHERE R_USERID = ?)"))
+        {
+            old.setString(1, sha256);
+            old.setString(2, "salt2");
+            assertEquals(1, old.executeUpdate());
+        }
+        try
+        {
+            login("salt1", "Salt-pass-1");
+            login("salt2", "Salt-pass-1");
         }
         finally
         {
