@@ -265,6 +265,8 @@ class SignonJobsTest
                 "account[name]", "Reader", "account[password]", "Reader-pass-1", "account[retype_password]", "Reader-pass-1");
         assertEquals(302, created.statusCode(), created.body());
         assertTrue(created.headers().firstValue("Location").orElse("").contains("userid=reader%40example.com"));
+        String sha256 = HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("SHA-256").digest("Reader-pass-1".getBytes()));
+        assertNotEquals(sha256, WebAppFixture.query("SELECT R_PASSWORD FROM R_ACCOUNT WHERE R_EMAIL = ?", "reader@example.com"));
         try
         {
             assertTrue(WebAppFixture.post("/r/signon/login", "userid", "reader@example.com", "password", "wrong-1")

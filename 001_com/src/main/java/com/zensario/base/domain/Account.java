@@ -118,7 +118,9 @@ public class Account extends Model {
 	}
 
 	public final void setPassword(String password) {
-		this.password = LicenseCodec.digest(password, Algorithm.SHA_256);
+		Password p = new Password();
+		p.setPassword(password);
+		this.password = p.getPassword();
 	}
 
 	public final boolean checkPassword(String password) {

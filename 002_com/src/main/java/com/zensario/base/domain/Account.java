@@ -107,15 +107,16 @@ public class Account extends VersionedModel implements Owned
 
     public final void setPassword(String tempPassword)
     {
-        password = LicenseCodec.sha1Hash(tempPassword);
+        Password hashed = new Password();
+        hashed.setValue(tempPassword);
+        password = hashed.getPassword();
     }
 
     public final boolean checkPassword(String tempPassword)
     {
-        if(StringUtils.isNotEmpty(password) && password.equals(LicenseCodec.sha1Hash(tempPassword)))
-            return true;
-        else
-            return false;
+        Password stored = new Password();
+        stored.setPasswordHash(password);
+        return stored.checkPassword(tempPassword);
     }
 
     public final ValidationResult validate()
