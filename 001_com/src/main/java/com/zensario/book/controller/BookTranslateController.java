@@ -55,7 +55,7 @@ public class BookTranslateController extends RequestController {
         List<Chapter> chapters = book.getChapters();
         Chapter newChapter = null;
         Chapter modifiedChapter;
-        if ((modifiedChapter = ModelDao.findById(Chapter.class, chapterId)) != null) {
+        if ((modifiedChapter = ModelDao.findById(Chapter.class, chapterId)) != null && modifiedChapter.getBook().getId().equals(AppHelper.findTranslate(book).getSourceId())) {
             ReferenceResolver referenceResolver = new ReferenceResolver();
             referenceResolver.addBook(book);
             newChapter = modifiedChapter.copyToBook(book, true, referenceResolver);
