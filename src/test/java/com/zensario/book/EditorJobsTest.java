@@ -473,4 +473,30 @@ class EditorJobsTest
         assertEquals(200, WebAppFixture.get("/r/inline_image/getInlineImages/" + ids[0]).statusCode());
         assertEquals(200, WebAppFixture.download("/r/book_image/inline/" + ids[1] + "_icon123456789012").statusCode());
     }
+
+    @Test
+    void aWriterWhoMayNotEditTheBookSetsNoPrintImage() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Guarded print", "text");
+        WebAppFixture.post("/r/user/create", "user[userid]", "printer1", "user[name]", "Printer", "user[email]", "printer1@localhost",
+                "role_type", "4", "password[password]", "Printer-pass-1");
+        String boundary = "----print" + System.nanoTime();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n" + ids[2] + "\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"print.png\"\r\nContent-Type: image/png\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        body.write(png(6, 6));
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "printer1", "password", "Printer-pass-1");
+            WebAppFixture.postBody("/r/editor_print_image/upload/p2", "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        String config = WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]);
+        assertTrue(config == null || !config.contains("print_image"), config);
+    }
 }

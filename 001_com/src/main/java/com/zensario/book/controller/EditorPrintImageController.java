@@ -27,6 +27,7 @@ public class EditorPrintImageController extends RequestController {
 	/**
 	 * Stores the uploaded file and links it as the print image of the element named by the "id" form field.
 	 */
+	@AccessControl2(roles=Role.WRITER)
 	@NoTransaction
 	public void upload() {
 		uploader = new FileUploader(getPathSegment(2), request);
@@ -38,7 +39,7 @@ public class EditorPrintImageController extends RequestController {
 		String id = uploader.getFormField("id");
 
 		ChapterElement element = ModelDao.findById(ChapterElement.class, id);
-		if (element == null)
+		if (element == null || !EditorAccessHandler.canEditElement(element))
 			return;
 		element.setConfig(new Object[]{"print_image",printImage.getId()});
 		element.save();
