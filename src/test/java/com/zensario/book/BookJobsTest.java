@@ -432,4 +432,22 @@ class BookJobsTest
         String label = WebAppFixture.query("SELECT R_ID FROM R_LABEL WHERE R_NAME = ?", "guide");
         assertEquals(id, WebAppFixture.query("SELECT R_TARGET_ID FROM R_LABEL_MAP WHERE R_LABEL_ID = ?", label));
     }
+
+    @Test
+    void aWriterWhoIsNoOwnerGetsNoBreadcrumbAndUploadsNoStaticFile() throws Exception
+    {
+        String site = WebAppFixture.createBook(DocumentType.STATIC, "Private site");
+        writer("uploader1");
+        try
+        {
+            login("uploader1", "writer-secret-2");
+            assertEquals(401, WebAppFixture.upload("/r/static/upload/s3/" + site, "taken.html",
+                    "<p>Taken</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8)).statusCode());
+        }
+        finally
+        {
+            login(WebAppFixture.USERID, WebAppFixture.PASSWORD);
+        }
+        assertTrue(!body("/r/static/change_directory/" + site + "/").contains("taken.html"));
+    }
 }

@@ -16,6 +16,7 @@ import com.zensario.base.web.WebUtils;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.DocumentLinkValidator;
 import com.zensario.book.domain.ExportType;
 import com.zensario.book.domain.Publishing;
@@ -207,6 +208,10 @@ public class StaticController extends RequestController  {
 	public void upload() {
 		Book book = BookRepository.findBook(getPathSegment(3));
 		if (book == null) {
+			return;
+		}
+		if (!new BookAccessChecker(book, "owner").accessible()) {
+			sendUnauthorized();
 			return;
 		}
 		

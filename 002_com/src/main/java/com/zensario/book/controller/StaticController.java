@@ -12,6 +12,7 @@ import com.zensario.base.web.MimeTypes;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.LinkValidator;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
@@ -216,7 +217,7 @@ public class StaticController extends BaseController {
         Book book;
 
         book = BookUtils.findBook(getPathSegment(3));
-        if (book == null) {
+        if (book == null || !new BookAccessChecker(book, "owner").accessible()) {
             return;
         }
 
@@ -226,7 +227,7 @@ public class StaticController extends BaseController {
         fileUpload = new StaticFileUpload(book);
 
         // Path segment 3 is the book and segment 2 is the upload key that monitorProgress polls
-        // with. If the book is not found, the method returns with no upload started.
+        // with. If the book is not found or not owned by the user, the method returns with no upload started.
         uploader = new FileUploader(getPathSegment(2), request, fileUpload);
         uploader.setHandler(new StaticUploadHandler(this, fileUpload));
     }
