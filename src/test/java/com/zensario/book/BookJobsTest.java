@@ -436,11 +436,13 @@ class BookJobsTest
     @Test
     void aWriterWhoIsNoOwnerGetsNoBreadcrumbAndUploadsNoStaticFile() throws Exception
     {
+        String[] ids = BookTestData.bookWithText("Private crumbs", "text");
         String site = WebAppFixture.createBook(DocumentType.STATIC, "Private site");
         writer("uploader1");
         try
         {
             login("uploader1", "writer-secret-2");
+            assertEquals(401, WebAppFixture.get("/r/breadcrumb/get/" + ids[1]).statusCode());
             assertEquals(401, WebAppFixture.upload("/r/static/upload/s3/" + site, "taken.html",
                     "<p>Taken</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8)).statusCode());
         }

@@ -5,6 +5,7 @@ import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
 import com.zensario.base.domain.Role;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
 import com.zensario.json.JsonMode;
 import com.zensario.json.JsonObject;
@@ -17,6 +18,10 @@ public class BreadcrumbController extends RequestController {
     @AccessControl2(roles = Role.WRITER)
     public void get() {
         Chapter chapter = Chapter.findChapter(getPathSegment(2));
+        if (!BookAccessChecker.any(chapter.getBook())) {
+            sendUnauthorized();
+            return;
+        }
         Book book;
         JsonObject tree = (book = chapter.getBook()).toJsonObject(JsonMode.SIMPLE);
         tree.put("next", chapter.toJson(JsonMode.SIMPLE, null));
