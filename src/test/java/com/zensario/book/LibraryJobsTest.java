@@ -94,4 +94,17 @@ class LibraryJobsTest
         ok(WebAppFixture.post("/r/library/remove/" + library));
         assertFalse(ok(WebAppFixture.get("/r/library")).contains("Big shelf"));
     }
+
+    @Test
+    void aLibraryIsRemovedByAPostAndNotByAGet() throws Exception
+    {
+        HttpResponse<String> created = WebAppFixture.post("/r/library/create", "library[name]", "Kept shelf",
+                "library[description]", "books", "library[locale]", "en");
+        String library = created.headers().firstValue("send_to").orElse("").replace("/r/library/view/", "");
+        String name = "SELECT R_NAME FROM R_LIBRARY WHERE R_ID = ?";
+        assertEquals(400, WebAppFixture.get("/r/library/remove/" + library).statusCode());
+        assertEquals("Kept shelf", WebAppFixture.query(name, library));
+        ok(WebAppFixture.post("/r/library/remove/" + library));
+        assertEquals(null, WebAppFixture.query(name, library));
+    }
 }

@@ -216,6 +216,10 @@ public class LibraryController extends RequestController
     public void remove() {
         Library library;
 
+        if (!isPost()) {
+            sendBadRequest();
+            return;
+        }
         if ((library = Library.loadById(getPathSegment(2))) != null) {
             library.delete();
         }
