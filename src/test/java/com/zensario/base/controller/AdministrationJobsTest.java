@@ -238,4 +238,23 @@ class AdministrationJobsTest
         String missing = WebAppFixture.post("/r/preference/check_class_name", "drm_impl", "no.such.Drm").body();
         assertTrue(missing.contains("\"drm\"") && missing.contains("class path"), missing);
     }
+
+    @Test
+    void theThreadPageIsForTheAdministratorAlone() throws Exception
+    {
+        WebAppFixture.post("/r/user/create", "user[userid]", "watcher1", "user[name]", "Watcher", "user[email]",
+                "watcher1@example.com", "role_type", "32", "password[password]", "Watcher-pass-1");
+        try
+        {
+            // a reader who is no administrator
+            WebAppFixture.post("/r/signon/login", "userid", "watcher1", "password", "Watcher-pass-1");
+            HttpResponse<String> page = WebAppFixture.get("/r/thread");
+            assertEquals(401, page.statusCode(), page.body());
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertTrue(WebAppFixture.get("/r/thread").body().contains("Thread id"));
+    }
 }

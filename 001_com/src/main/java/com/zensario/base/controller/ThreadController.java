@@ -1,5 +1,7 @@
 package com.zensario.base.controller;
 
+import com.zensario.base.domain.Role;
+
 import java.util.Map;
 
 /**
@@ -11,6 +13,7 @@ import java.util.Map;
 public class ThreadController extends RequestController {
 
     @Override
+    @AccessControl2(roles = Role.ADMIN)
     public void load() {
         Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
         for (Thread t : map.keySet()) {

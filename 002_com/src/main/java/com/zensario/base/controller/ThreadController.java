@@ -1,5 +1,7 @@
 package com.zensario.base.controller;
 
+import com.zensario.base.domain.Role;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -8,6 +10,7 @@ public class ThreadController extends RequestController
 {
 
     @Override
+    @AccessControl2(roles = Role.ADMIN)
     public void load()
     {
         Map<Thread, StackTraceElement[]> traces = Thread.getAllStackTraces();
