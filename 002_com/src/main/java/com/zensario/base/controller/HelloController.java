@@ -1,5 +1,7 @@
 package com.zensario.base.controller;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 @Route(path="/hello")
 public final class HelloController extends BaseController {
 
@@ -9,6 +11,6 @@ public final class HelloController extends BaseController {
     }
 
     public final void call() {
-        writeText("Hello, " + getParameter("name"));
+        writeText("Hello, " + StringEscapeUtils.escapeHtml4(getParameter("name")));
     }
 }
