@@ -243,4 +243,16 @@ class BookReviewJobsTest
         ok(WebAppFixture.post("/r/banner/remove/" + id));
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_BANNER WHERE R_ID = ?", id));
     }
+
+    @Test
+    void aCommentOfAnotherBookIsNotMarkedThroughThisBooksPath() throws Exception
+    {
+        String[] other = BookTestData.bookWithText("Other reviewed", "Other text");
+        String id = WebAppFixture.post("/r/comment/save/" + other[1] + "/" + other[0] + "/BOOK", "body", "Other comment")
+                .headers().firstValue("id").orElseThrow();
+        assertEquals(404, WebAppFixture.post("/r/book_comment/spam/" + bookId + "/" + id).statusCode());
+        assertEquals("NORMAL", WebAppFixture.query("SELECT R_STATE FROM R_COMMENT WHERE R_ID = ?", id));
+        ok(WebAppFixture.post("/r/book_comment/spam/" + other[0] + "/" + id));
+        assertEquals("SPAM", WebAppFixture.query("SELECT R_STATE FROM R_COMMENT WHERE R_ID = ?", id));
+    }
 }

@@ -69,6 +69,10 @@ public class BookCommentController extends RequestController {
 	@NoTransaction
 	public void spam() {
 		Comment comment = ModelDao.findById(Comment.class, getPathSegment(3));
+		if (!getPathSegment(2).equals(comment.getCategory())) {
+			sendNotFound();
+			return;
+		}
 		comment.markSpam();
 		comment.save();
 		list();
@@ -79,6 +83,10 @@ public class BookCommentController extends RequestController {
 	@NoTransaction
 	public void approve() {
 		Comment comment = ModelDao.findById(Comment.class, getPathSegment(3));
+		if (!getPathSegment(2).equals(comment.getCategory())) {
+			sendNotFound();
+			return;
+		}
 		comment.markNormal();
 		comment.save();
 		list();
@@ -89,6 +97,10 @@ public class BookCommentController extends RequestController {
 	@NoTransaction
 	public void remove() {
 		Comment comment = ModelDao.findById(Comment.class, getPathSegment(3));
+		if (!getPathSegment(2).equals(comment.getCategory())) {
+			sendNotFound();
+			return;
+		}
 		comment.delete();
 		list();
 	}

@@ -21,6 +21,10 @@ import com.zensario.model.SortDirection;
 import com.zensario.model.WhereCondition;
 import com.zensario.util.AppEnvironment;
 
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletResponse;
+
 @Route(path="/book_comment")
 public class BookCommentController extends BaseController {
 
@@ -62,8 +66,12 @@ public class BookCommentController extends BaseController {
 
     @Secured(roles = {Role.WRITER,Role.VISUAL}, handler = BookAccessHandler.class, tags={"owner","collaborator","reviewer"})
     @NoTransaction    
-    public void spam() {
+    public void spam() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(3));
+        if (!this.getPathSegment(2).equals(comment.getCategory())) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         comment.markSpam();
         comment.save();
         this.list();
@@ -71,8 +79,12 @@ public class BookCommentController extends BaseController {
 
     @Secured(roles = {Role.WRITER,Role.VISUAL}, handler = BookAccessHandler.class, tags={"owner","collaborator","reviewer"})
     @NoTransaction    
-    public void approve() {
+    public void approve() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(3));
+        if (!this.getPathSegment(2).equals(comment.getCategory())) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         comment.markNormal();
         comment.save();
         this.list();
@@ -80,8 +92,12 @@ public class BookCommentController extends BaseController {
     
     @Secured(roles = {Role.WRITER,Role.VISUAL}, handler = BookAccessHandler.class, tags={"owner","collaborator","reviewer"})
     @NoTransaction    
-    public void remove() {
+    public void remove() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(3));
+        if (!this.getPathSegment(2).equals(comment.getCategory())) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         comment.delete();
         this.list();
     }
