@@ -14,6 +14,7 @@ import com.zensario.base.web.html.PagePanel;
 import com.zensario.book.BookRepository;
 import com.zensario.book.CallerContext;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.html.BookCommentTable;
 import com.zensario.model.Condition;
@@ -61,6 +62,10 @@ public class BookCommentController extends RequestController {
 	@AccessControl2(roles = { Role.WRITER, Role.VISUAL })
 	public void viewAll() {
 		Comment comment = ModelDao.findById(Comment.class, getPathSegment(2));
+		if (!BookAccessChecker.any(BookRepository.findBook(comment.getCategory()))) {
+			sendUnauthorized();
+			return;
+		}
 		writeText(comment.getBodyHtml());
 	}
 

@@ -10,6 +10,8 @@ import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.PagePanel;
 import com.zensario.book.BookProgress;
+import com.zensario.book.BookUtils;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
 import com.zensario.book.html.BookCommentTable;
@@ -59,8 +61,12 @@ public class BookCommentController extends BaseController {
     } 
     
     @Secured(roles = {Role.WRITER,Role.VISUAL})       
-    public void viewAll() {
+    public void viewAll() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(2));
+        if (!new BookAccessChecker(BookUtils.findBook(comment.getCategory()), "owner", "collaborator", "reviewer").accessible()) {
+            response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+            return;
+        }
         this.writeText(comment.getBodyHtml());        
     }       
 
