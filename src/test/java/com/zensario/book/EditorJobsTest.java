@@ -499,4 +499,17 @@ class EditorJobsTest
         String config = WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]);
         assertTrue(config == null || !config.contains("print_image"), config);
     }
+
+    @Test
+    void seeAlsoLabelsWithMarkupAreShownAsText() throws Exception
+    {
+        String c = BookTestData.bookWithText("Editor related markup", "text")[1];
+        WebAppFixture.post("/r/see_also2/create/" + c, "see_also2[type]", "GROUP", "see_also2[title]", "<b>Bold</b> reading");
+        WebAppFixture.post("/r/see_also2/create/" + c, "see_also2[type]", "WEB", "see_also2[title]", "<b>Web</b> guide",
+                "see_also2[link]", "http://localhost/guide");
+        String items = WebAppFixture.get("/r/see_also2/loadSeeAlso/" + c).body();
+        assertTrue(items.contains("&lt;b&gt;Bold&lt;/b&gt; reading") && items.contains("&lt;b&gt;Web&lt;/b&gt; guide"), items);
+        String panel = WebAppFixture.get("/r/see_also/get/" + c).body();
+        assertTrue(panel.contains("&lt;b&gt;Bold&lt;/b&gt; reading") && !panel.contains("<b>Bold</b>"), panel);
+    }
 }

@@ -88,7 +88,7 @@ public class SeeAlsoPanel extends WebComponent {
                 // Add group
                 html.openTag(new Object[]{"li"});
                 html.openTag(new Object[]{"p"})
-                        .appendText(item.getLabel())
+                        .appendEscapedHtml(item.getLabel())
                         .openTag(new Object[]{"/p"});
 
                 List<SeeAlso> children = groupChildren.get(item.getId());

@@ -78,7 +78,7 @@ public class SeeAlsoItemPanel extends WebComponent {
 					html.openTag("p");
 
 					html.openTag("span", "class", "project_type");
-					html.appendText(item.getLabel());
+					html.appendEscapedHtml(item.getLabel());
 					html.openTag("/span");
 
 					html.openTag("span", "class", "action");
@@ -122,7 +122,7 @@ public class SeeAlsoItemPanel extends WebComponent {
 			html.openTag("p");
 
 			html.openTag("span", "class", "link_type");
-			html.appendText(item.getLabel());
+			html.appendEscapedHtml(item.getLabel());
 			html.openTag("/span");
 
 			html.openTag("span", "class", "action");
