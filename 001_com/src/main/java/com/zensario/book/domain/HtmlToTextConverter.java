@@ -498,7 +498,7 @@ public final class HtmlToTextConverter {
 		return tagName.equals("ul") || tagName.equals("ol");
 	}
 
-	private static String escapeAttribute(String value) {
+	static String escapeAttribute(String value) {
 		return StringUtils.replaceEach(value, new String[] { "\"", "<", ">" }, new String[] { "&quot;", "&lt;", "&gt;" });
 	}
 

@@ -174,10 +174,10 @@ public final class MarkupLine {
     						html.append("<th");
     						String colspanValue, rowspanValue;
 						if (StringUtils.isNotBlank(colspanValue = columnNode.getAttribute("colspan"))) {
-    							html.append(" colspan=\"" + colspanValue + "\"");
+    							html.append(" colspan=\"" + HtmlToTextConverter.escapeAttribute(colspanValue) + "\"");
     						}
 						if (StringUtils.isNotBlank(rowspanValue = columnNode.getAttribute("rowspan"))) {
-							html.append(" rowspan=\"" + rowspanValue + "\"");
+							html.append(" rowspan=\"" + HtmlToTextConverter.escapeAttribute(rowspanValue) + "\"");
 						}
 						html.append("><div>");
 						html.append(columnNode.text());
@@ -196,10 +196,10 @@ public final class MarkupLine {
     						html.append("<td");
     						String colspanValue, rowspanValue;
 						if (StringUtils.isNotBlank(colspanValue = columnNode.getAttribute("colspan"))) {
-    							html.append(" colspan=\"" + colspanValue + "\"");
+    							html.append(" colspan=\"" + HtmlToTextConverter.escapeAttribute(colspanValue) + "\"");
     						}
 						if (StringUtils.isNotBlank(rowspanValue = columnNode.getAttribute("rowspan"))) {
-							html.append(" rowspan=\"" + rowspanValue + "\"");
+							html.append(" rowspan=\"" + HtmlToTextConverter.escapeAttribute(rowspanValue) + "\"");
 						}
 						html.append("><div>");
 						html.append(columnNode.text());
