@@ -149,4 +149,32 @@ class AnalyticsJobsTest
         ok(WebAppFixture.post("/r/visit_statistics/configure_user_agent"));
         assertEquals("1", WebAppFixture.query(type, read[1]));
     }
+
+    @Test
+    void theReferenceDetailOfABookIsRefusedToAWriterWithoutRightsOnIt() throws Exception
+    {
+        com.zensario.base.RequestContext.runWithContext(() -> {
+            com.zensario.base.domain.User user = new com.zensario.base.domain.User();
+            user.setUserid("analyst2");
+            user.setName("Analyst");
+            user.setEmail("analyst2@localhost");
+            user.setType(com.zensario.base.domain.UserStatus.ACTIVE);
+            user.setLocale(java.util.Locale.ENGLISH);
+            user.setRoles(new com.zensario.base.domain.Role[] {com.zensario.base.domain.Role.WRITER});
+            user.save();
+            com.zensario.base.domain.Password password = new com.zensario.base.domain.Password();
+            password.setPassword("analyst-secret-2");
+            user.addElement(password);
+        });
+        try
+        {
+            ok(WebAppFixture.post("/r/signon/login", "userid", "analyst2", "password", "analyst-secret-2"));
+            assertEquals(401, WebAppFixture.get("/r/reference_statistics/get/" + book[0]).statusCode());
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        ok(WebAppFixture.get("/r/reference_statistics/get/" + book[0]));
+    }
 }

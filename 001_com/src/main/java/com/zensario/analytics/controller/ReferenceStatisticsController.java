@@ -3,10 +3,13 @@ package com.zensario.analytics.controller;
 import com.zensario.analytics.domain.StatisticsType;
 import com.zensario.analytics.html.ChapterDetail;
 import com.zensario.analytics.html.StatisticsPage;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
+import com.zensario.base.domain.Role;
 import com.zensario.base.web.html.EscapeMode;
 import com.zensario.book.BookRepository;
+import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterElement;
@@ -60,6 +63,7 @@ public class ReferenceStatisticsController extends RequestController {
 		writeText(page.toHtml());		
 	}
 	
+	@AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
 	public void get() {
 		String bookId = getPathSegment(2);
 		Book book= BookRepository.findBook(bookId);
