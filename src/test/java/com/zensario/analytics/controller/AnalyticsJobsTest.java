@@ -177,4 +177,20 @@ class AnalyticsJobsTest
         }
         ok(WebAppFixture.get("/r/reference_statistics/get/" + book[0]));
     }
+
+    @Test
+    void anExportFileIsDownloadedAndRemovedOnlyThroughItsOwnBook() throws Exception
+    {
+        String[] built = BookTestData.bookWithText("Gazetteer", "Places and names.");
+        String[] other = BookTestData.bookWithText("Register", "Names only.");
+        java.util.regex.Matcher theme = java.util.regex.Pattern.compile("name=\"epub_theme\".*?<option[^>]*value=\"([^\"]+)\"",
+                java.util.regex.Pattern.DOTALL).matcher(ok(WebAppFixture.get("/r/epub/form/" + built[0])));
+        assertTrue(theme.find());
+        WebAppFixture.post("/r/epub/build/" + built[0], "epub_theme", theme.group(1));
+        String file = WebAppFixture.query("SELECT R_ID FROM R_EXPORT_FILE WHERE R_REFERENCE = ?", built[0]);
+        assertEquals(0, WebAppFixture.download("/r/build_file_statistics/download/" + other[0] + "/" + file).body().length);
+        WebAppFixture.post("/r/build_file_statistics/remove/" + other[0] + "/" + file);
+        assertEquals(file, WebAppFixture.query("SELECT R_ID FROM R_EXPORT_FILE WHERE R_REFERENCE = ?", built[0]));
+        assertEquals('P', WebAppFixture.download("/r/build_file_statistics/download/" + built[0] + "/" + file).body()[0]);
+    }
 }

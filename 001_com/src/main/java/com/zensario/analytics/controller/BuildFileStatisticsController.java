@@ -47,7 +47,7 @@ public class BuildFileStatisticsController extends RequestController {
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     public void download() {
         ExportFile exportFile = ModelDao.findById(ExportFile.class, getPathSegment(3));
-        if (exportFile != null) {
+        if (exportFile != null && new BookExportFiles(BookRepository.findBook(getPathSegment(2))).load().getExportFiles().contains(exportFile)) {
             sendFile(exportFile.getFileName(), exportFile.getFile(), exportFile.getSize());
         }
     }
@@ -59,7 +59,7 @@ public class BuildFileStatisticsController extends RequestController {
             return;
         }
         ExportFile exportFile = ModelDao.findById(ExportFile.class, getPathSegment(3));
-        if (exportFile != null) {
+        if (exportFile != null && new BookExportFiles(BookRepository.findBook(getPathSegment(2))).load().getExportFiles().contains(exportFile)) {
             if (AppHelper.findPublishingById(exportFile.getReference()) != null) {
                 throw new IllegalArgumentException("TAGGED_EXPORT_FILE_CAN_NOT_BE_REMOVED");
             }
