@@ -530,4 +530,26 @@ class SystemJobsTest
         WebAppFixture.post("/r/group/change_members/" + id);
         assertFalse(WebAppFixture.get("/r/group/change/" + id).body().contains(userId));
     }
+
+    @Test
+    void onlyAUserWhoMayEditAnImageImportsIt() throws Exception
+    {
+        byte[] png = java.util.Base64.getDecoder().decode(DOT_PNG);
+        WebAppFixture.ok(WebAppFixture.upload("/r/editor_inline_image/upload/inline0000000002", "kept.png", png));
+        String image = WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_NAME = ?", "kept.png");
+        WebAppFixture.post("/r/user/create", "user[userid]", "importer", "user[name]", "Importer", "user[email]", "importer@example.com",
+                "role_type", "4", "password[password]", "Importer-pass-1");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "importer", "password", "Importer-pass-1"));
+            WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", "root");
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertFalse(WebAppFixture.get("/r/inline_image_explorer/get_images/root").body().contains(image));
+        WebAppFixture.ok(WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", "root"));
+        assertTrue(WebAppFixture.get("/r/inline_image_explorer/get_images/root").body().contains(image));
+    }
 }

@@ -20,6 +20,7 @@ import com.zensario.html.DropDownMenuTarget;
 import com.zensario.json.JsonArray;
 import com.zensario.model.ModelDao;
 import com.zensario.project.Project;
+import com.zensario.resource.directory.DirectoryService;
 
 import java.util.List;
 import java.util.Set;
@@ -94,7 +95,8 @@ public class ImportInlineImageController extends RequestController {
     }
     for (String imageId : imageIds) {
       Upload image;
-      if ((image = ModelDao.findById(Upload.class, imageId)) != null) {
+      if ((image = ModelDao.findById(Upload.class, imageId)) != null
+          && DirectoryService.canEdit(image)) {
         image.setType(UploadType.INLINE_IMAGE);
         image.setAttribute("R_DIRECTORY_ID", directoryId);
         image.save();
