@@ -400,4 +400,30 @@ class TaskJobsTest
         assertTrue(told[0] != null && told[0].contains("new") && told[0].contains("old"), told[0]);
         assertEquals(told[0], told[1]);
     }
+
+    @Test
+    void onlyAWriterFilesATaskUnderACategory() throws Exception
+    {
+        String countMaps = "SELECT TRIM(CHAR(COUNT(*))) FROM R_CATEGORY_MAP WHERE R_TARGET_ID = ?";
+        WebAppFixture.post("/r/category/create", "category[name]", "Guarded");
+        String category = WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_NAME = ?", "Guarded");
+        String task = task(channel("work", "Guarded tasks"), "Guarded work");
+        WebAppFixture.post("/r/category/select/" + task + "/" + category);
+        WebAppFixture.post("/r/user/create", "user[userid]", "reader1", "user[name]", "Reader", "user[email]", "reader1@example.com",
+                "role_type", "32", "password[password]", "Reader-pass-1");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "reader1", "password", "Reader-pass-1"));
+            WebAppFixture.post("/r/category/select/" + task + "/" + category);
+            assertEquals("1", WebAppFixture.query(countMaps, task));
+            WebAppFixture.post("/r/category/unselect/" + task + "/" + category);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("1", WebAppFixture.query(countMaps, task));
+        WebAppFixture.post("/r/category/unselect/" + task + "/" + category);
+        assertEquals("0", WebAppFixture.query(countMaps, task));
+    }
 }

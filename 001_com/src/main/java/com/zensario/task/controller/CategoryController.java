@@ -189,6 +189,7 @@ public class CategoryController extends RequestController {
     }
 
     @NoTransaction
+    @AccessControl2(roles = Role.WRITER)
     public void select() {
         if (isPost()) {
             new CategoryMap().setIds(getPathSegment(3), getPathSegment(2));
@@ -196,6 +197,7 @@ public class CategoryController extends RequestController {
     }
 
     @NoTransaction
+    @AccessControl2(roles = Role.WRITER)
     public void unselect() {
         if (isPost()) {
             Condition condition = new Condition();
