@@ -106,4 +106,24 @@ class TopicJobsTest
         String slides = WebAppFixture.get("/r/p/" + talk[0]).body();
         assertTrue(slides.contains("Talk") && slides.contains("Why it matters"), slides);
     }
+
+    @Test
+    void onlyTheOwnerRemovesATopic() throws Exception
+    {
+        String kept = topic("TOPIC", "Kept topic", guide);
+        WebAppFixture.post("/r/user/create", "user[userid]", "writer1", "user[name]", "Writer", "user[email]", "writer1@example.com",
+                "role_type", "4", "password[password]", "Writer-pass-1");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer1", "password", "Writer-pass-1"));
+            WebAppFixture.post("/r/topic_manager/remove/" + kept);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals(kept, WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", kept));
+        WebAppFixture.post("/r/topic_manager/remove/" + kept);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", kept));
+    }
 }

@@ -9,6 +9,7 @@ import com.zensario.base.tool.i18n.I18n;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.controller.BookAccessHandler;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
 import com.zensario.book.domain.ChapterBuilder;
 import com.zensario.book.domain.ChapterType;
@@ -130,6 +131,9 @@ public class TopicManagerController extends RequestController {
 
         Chapter chapter = Chapter.findChapter(getPathSegment(2));
         if (chapter == null) return;
+        if (!new BookAccessChecker(chapter.getBook(), "owner").accessible()) {
+            sendUnauthorized(); return;
+        }
         
         if (chapter.getType() != ChapterType.TOPIC) {
             boolean hasChildren = TopicUtils.hasChildren(chapter);
