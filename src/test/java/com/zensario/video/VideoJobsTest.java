@@ -122,4 +122,31 @@ class VideoJobsTest
         WebAppFixture.post("/r/video_manager/publish/" + video, "is_public", "false");
         assertNull(WebAppFixture.query("SELECT R_LINK FROM R_PUBLISHING WHERE R_BOOK_ID = ?", video));
     }
+
+    @Test
+    void onlyTheOwnerChangesTheClipsPoster() throws Exception
+    {
+        String clip = clip("Poster lesson", "");
+        WebAppFixture.post("/r/clip/save_poster/" + clip, "poster", PNG);
+        String poster = WebAppFixture.query("SELECT R_POSTER_ID FROM R_CLIP WHERE R_ID = ?", clip);
+        assertNotNull(poster);
+        WebAppFixture.post("/r/user/create", "user[userid]", "writer1", "user[name]", "Writer", "user[email]", "writer1@example.com",
+                "role_type", "4", "password[password]", "Writer-pass-1");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer1", "password", "Writer-pass-1"));
+            WebAppFixture.post("/r/clip/save_poster/" + clip, "poster", PNG);
+            WebAppFixture.postBody("/r/video_visual/save", "application/json", ("{\"id\": \"" + clip + "\", \"t\": \"" + PNG
+                    + "\", \"d\": \"{}\"}").getBytes(StandardCharsets.UTF_8));
+            WebAppFixture.post("/r/clip/remove_poster/" + clip);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals(poster, WebAppFixture.query("SELECT R_POSTER_ID FROM R_CLIP WHERE R_ID = ?", clip));
+        WebAppFixture.post("/r/clip/remove_poster/" + clip);
+        assertNull(WebAppFixture.query("SELECT R_POSTER_ID FROM R_CLIP WHERE R_ID = ?", clip));
+    }
+
 }

@@ -14,6 +14,7 @@ import com.zensario.base.web.upload.ImageUploadService;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.controller.BookAccessHandler;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIForm;
@@ -259,6 +260,10 @@ public class ClipController extends RequestController {
             sendNotFound();
             return;
         }
+        if (!new BookAccessChecker(BookRepository.findBook(clip.getStringAttribute("R_BOOK_ID")), "owner").accessible()) {
+            sendUnauthorized();
+            return;
+        }
         Upload upload = new ImageUploadService().createUpload(UploadType.CLIP_POSTER, getParameter("poster"));
         Upload old;
         if ((old = clip.getPoster()) != null) {
@@ -276,6 +281,10 @@ public class ClipController extends RequestController {
         Clip clip;
         if ((clip = ModelDao.findById(Clip.class, getPathSegment(2))) == null) {
             sendNotFound();
+            return;
+        }
+        if (!new BookAccessChecker(BookRepository.findBook(clip.getStringAttribute("R_BOOK_ID")), "owner").accessible()) {
+            sendUnauthorized();
             return;
         }
         Upload old;

@@ -6,6 +6,8 @@ import com.zensario.base.domain.Upload;
 import com.zensario.base.domain.UploadType;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.upload.ImageUploadService;
+import com.zensario.book.BookRepository;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonObject;
 import com.zensario.model.ModelDao;
@@ -24,6 +26,10 @@ public class VideoVisualController extends RequestController {
         Clip clip = ModelDao.findById(Clip.class, clipId);
         if (clip == null) {
             sendNotFound();
+            return;
+        }
+        if (!new BookAccessChecker(BookRepository.findBook(clip.getStringAttribute("R_BOOK_ID")), "owner").accessible()) {
+            sendUnauthorized();
             return;
         }
         if ((poster = clip.getPoster()) != null && StringUtils.isNotBlank(poster.getVisual())) {
