@@ -149,4 +149,23 @@ class VideoJobsTest
         assertNull(WebAppFixture.query("SELECT R_POSTER_ID FROM R_CLIP WHERE R_ID = ?", clip));
     }
 
+    @Test
+    void aClipIsShownOnlyUnderItsOwnVideo() throws Exception
+    {
+        String clip = clip("Private lesson", "");
+        WebAppFixture.post("/r/user/create", "user[userid]", "writer2", "user[name]", "Writer", "user[email]", "writer2@example.com",
+                "role_type", "4", "password[password]", "Writer-pass-2");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer2", "password", "Writer-pass-2"));
+            String own = WebAppFixture.post("/r/video_manager/create", "book[title]", "Own course", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").substring("/r/book/view/".length());
+            assertEquals(404, WebAppFixture.get("/r/video/" + own + "/" + clip).statusCode());
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertTrue(WebAppFixture.get("/r/video/" + video + "/" + clip).body().contains("Private lesson"));
+    }
 }

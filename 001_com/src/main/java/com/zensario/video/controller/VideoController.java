@@ -41,6 +41,10 @@ public class VideoController extends RequestController {
         }
         Clip clip;
         clip = ModelDao.findById(Clip.class, getPathSegment(2));
+        if (clip != null && !book.getId().equals(clip.getStringAttribute("R_BOOK_ID"))) {
+            sendNotFound();
+            return;
+        }
         // 已发布时重定向到发布地址
         if (!(request instanceof PublishingRequestWrapper)) {
             List<Publishing> array = AppHelper.findPublishings(book.getId(), false);
