@@ -168,4 +168,31 @@ class VideoJobsTest
         }
         assertTrue(WebAppFixture.get("/r/video/" + video + "/" + clip).body().contains("Private lesson"));
     }
+
+    @Test
+    void anotherWritersOwnVideoReachesNoClipOfThisOne() throws Exception
+    {
+        String group = clip("Part B", "/GROUP");
+        String clip = clip("Owned lesson", "");
+        WebAppFixture.post("/r/clip/update/" + video + "/" + clip, "clip[title]", "Owned lesson", "clip[group]", group);
+        WebAppFixture.post("/r/user/create", "user[userid]", "writer3", "user[name]", "Writer", "user[email]", "writer3@example.com",
+                "role_type", "4", "password[password]", "Writer-pass-3");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer3", "password", "Writer-pass-3"));
+            String own = WebAppFixture.post("/r/video_manager/create", "book[title]", "Third course", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").substring("/r/book/view/".length());
+            WebAppFixture.post("/r/clip/update/" + own + "/" + clip, "clip[title]", "Taken lesson");
+            WebAppFixture.postBody("/r/clip/sort/" + own, "application/json", ("[{\"id\": \"" + clip + "\"}]").getBytes(StandardCharsets.UTF_8));
+            WebAppFixture.post("/r/clip/remove/" + own + "/" + clip);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("Owned lesson", WebAppFixture.query("SELECT R_TITLE FROM R_CLIP WHERE R_ID = ?", clip));
+        assertEquals(group, WebAppFixture.query("SELECT R_PARENT_ID FROM R_CLIP WHERE R_ID = ?", clip));
+        WebAppFixture.post("/r/clip/remove/" + video + "/" + clip);
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_CLIP WHERE R_ID = ?", clip));
+    }
 }
