@@ -1,6 +1,7 @@
 package com.zensario.topic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -125,5 +126,28 @@ class TopicJobsTest
         assertEquals(kept, WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", kept));
         WebAppFixture.post("/r/topic_manager/remove/" + kept);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", kept));
+    }
+
+    @Test
+    void aDirectoryIsListedOnlyUnderItsOwnDocument() throws Exception
+    {
+        String directory = topic("DIRECTORY", "Private folder", guide);
+        topic("TOPIC", "Private page", directory);
+        WebAppFixture.post("/r/user/create", "user[userid]", "writer2", "user[name]", "Writer", "user[email]", "writer2@example.com",
+                "role_type", "4", "password[password]", "Writer-pass-2");
+        String listed;
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer2", "password", "Writer-pass-2"));
+            String own = WebAppFixture.post("/r/topic_document/create", "book[title]", "Own guide", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").substring("/r/book/view/".length());
+            listed = WebAppFixture.get("/r/topic_manager/change_directory/" + own + "/" + directory).body();
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertFalse(listed.contains("Private page"), listed);
+        assertTrue(WebAppFixture.get("/r/topic_manager/change_directory/" + guide + "/" + directory).body().contains("Private page"));
     }
 }

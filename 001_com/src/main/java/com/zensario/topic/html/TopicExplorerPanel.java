@@ -46,9 +46,10 @@ public class TopicExplorerPanel extends Html {
     @Override
     public final void render(HtmlBuilder html) {
 
-        // Direct children only, selected by parent id alone.
+        // Direct children only, selected by parent id within this book.
         List<Chapter> chapters = ModelDao.findAllWhere(Chapter.class, condition -> {
             condition.addEqual("PARENT_ID", directoryId);
+            condition.addEqual("BOOK_ID", book.getId());
         });
 
         // An empty root shows a notice, and the empty list is still rendered after it.
