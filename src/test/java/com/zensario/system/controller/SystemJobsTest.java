@@ -552,4 +552,28 @@ class SystemJobsTest
         WebAppFixture.ok(WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", "root"));
         assertTrue(WebAppFixture.get("/r/inline_image_explorer/get_images/root").body().contains(image));
     }
+
+    @Test
+    void anImageIsImportedOnlyIntoADirectoryTheUserMayView() throws Exception
+    {
+        byte[] png = java.util.Base64.getDecoder().decode(DOT_PNG);
+        WebAppFixture.post("/r/directory/create/inline_image", "directory[name]", "Locked pictures");
+        String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Locked pictures");
+        WebAppFixture.post("/r/user/create", "user[userid]", "importer2", "user[name]", "Importer", "user[email]", "importer2@example.com",
+                "role_type", "4", "password[password]", "Importer-pass-2");
+        String image = "inline0000000003";
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "importer2", "password", "Importer-pass-2"));
+            WebAppFixture.ok(WebAppFixture.upload("/r/inline_image_explorer/upload/" + image, "filed.png", png));
+            WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", folder);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertNull(WebAppFixture.query("SELECT R_DIRECTORY_ID FROM R_UPLOAD WHERE R_ID = ?", image));
+        WebAppFixture.ok(WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", folder));
+        assertEquals(folder, WebAppFixture.query("SELECT R_DIRECTORY_ID FROM R_UPLOAD WHERE R_ID = ?", image));
+    }
 }

@@ -93,6 +93,7 @@ public class ImportInlineImageController extends RequestController {
         || "root".equals(directoryId)) {
       directoryId = null;
     }
+    DirectoryService.withDirectory(directoryId, directory -> { /* the view check alone */ });
     for (String imageId : imageIds) {
       Upload image;
       if ((image = ModelDao.findById(Upload.class, imageId)) != null
