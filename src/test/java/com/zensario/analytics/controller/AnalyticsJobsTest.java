@@ -149,4 +149,48 @@ class AnalyticsJobsTest
         ok(WebAppFixture.post("/r/visit_statistics/configure_user_agent"));
         assertEquals("1", WebAppFixture.query(type, read[1]));
     }
+
+    @Test
+    void theReferenceDetailOfABookIsRefusedToAWriterWithoutRightsOnIt() throws Exception
+    {
+        com.zensario.base.RequestContext.runWithContext(() -> {
+            com.zensario.base.domain.User user = new com.zensario.base.domain.User();
+            user.setUserid("analyst2");
+            user.setName("Analyst");
+            user.setEmail("analyst2@localhost");
+            user.setType(com.zensario.base.domain.UserStatus.ACTIVE);
+            user.setLocale(java.util.Locale.ENGLISH);
+            user.setRoles(new com.zensario.base.domain.Role[] {com.zensario.base.domain.Role.WRITER});
+            user.save();
+            com.zensario.base.domain.Password password = new com.zensario.base.domain.Password();
+            password.setPassword("analyst-secret-2");
+            user.addElement(password);
+        });
+        try
+        {
+            ok(WebAppFixture.post("/r/signon/login", "userid", "analyst2", "password", "analyst-secret-2"));
+            assertEquals(401, WebAppFixture.get("/r/reference_statistics/get/" + book[0]).statusCode());
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        ok(WebAppFixture.get("/r/reference_statistics/get/" + book[0]));
+    }
+
+    @Test
+    void anExportFileIsDownloadedAndRemovedOnlyThroughItsOwnBook() throws Exception
+    {
+        String[] built = BookTestData.bookWithText("Gazetteer", "Places and names.");
+        String[] other = BookTestData.bookWithText("Register", "Names only.");
+        java.util.regex.Matcher theme = java.util.regex.Pattern.compile("name=\"epub_theme\".*?<option[^>]*value=\"([^\"]+)\"",
+                java.util.regex.Pattern.DOTALL).matcher(ok(WebAppFixture.get("/r/epub/form/" + built[0])));
+        assertTrue(theme.find());
+        WebAppFixture.post("/r/epub/build/" + built[0], "epub_theme", theme.group(1));
+        String file = WebAppFixture.query("SELECT R_ID FROM R_EXPORT_FILE WHERE R_REFERENCE = ?", built[0]);
+        assertEquals(0, WebAppFixture.download("/r/build_file_statistics/download/" + other[0] + "/" + file).body().length);
+        WebAppFixture.post("/r/build_file_statistics/remove/" + other[0] + "/" + file);
+        assertEquals(file, WebAppFixture.query("SELECT R_ID FROM R_EXPORT_FILE WHERE R_REFERENCE = ?", built[0]));
+        assertEquals('P', WebAppFixture.download("/r/build_file_statistics/download/" + built[0] + "/" + file).body()[0]);
+    }
 }

@@ -14,6 +14,7 @@ import com.zensario.base.web.upload.ImageUploadService;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.controller.BookAccessHandler;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIForm;
@@ -84,7 +85,7 @@ public class ClipController extends RequestController {
     public void update() {
         String bookId = getPathSegment(2);
         Clip clip = ModelDao.findById(Clip.class, getPathSegment(3));
-        if (clip == null) {
+        if (clip == null || !bookId.equals(clip.getStringAttribute("R_BOOK_ID"))) {
             sendNotFound();
             return;
         }
@@ -157,7 +158,7 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void remove() {
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {
+        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
             sendNotFound();
             return;
         }
@@ -170,7 +171,7 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void removeGroup() {
         Clip group;
-        if ((group = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {
+        if ((group = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(group.getStringAttribute("R_BOOK_ID"))) {
             sendNotFound();
             return;
         }
@@ -197,14 +198,14 @@ public class ClipController extends RequestController {
         AtomicInteger theTag = new AtomicInteger(1);
         request.forEachObject(jsonObject -> {
             Clip entity;
-            if ((entity = ModelDao.findById(Clip.class, jsonObject.getString("id"))) != null) {
+            if ((entity = ModelDao.findById(Clip.class, jsonObject.getString("id"))) != null && getPathSegment(2).equals(entity.getStringAttribute("R_BOOK_ID"))) {
                 entity.setAttribute("SORT", theTag.getAndIncrement());
                 entity.setAttribute("R_PARENT_ID", null);
                 entity.save();
                 if (jsonObject.hasKey("clips")) {
                     jsonObject.getArray("clips").forEachObject(childObject -> {
                         Clip child;
-                        if ((child = ModelDao.findById(Clip.class, childObject.getString("id"))) != null) {
+                        if ((child = ModelDao.findById(Clip.class, childObject.getString("id"))) != null && getPathSegment(2).equals(child.getStringAttribute("R_BOOK_ID"))) {
                             child.setAttribute("SORT", theTag.getAndIncrement());
                             child.setAttribute("R_PARENT_ID", entity.getId());
                             child.save();
@@ -229,7 +230,7 @@ public class ClipController extends RequestController {
             return;
         }
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, clipId)) == null) {
+        if ((clip = ModelDao.findById(Clip.class, clipId)) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
             sendBadRequest();
             return;
         }
@@ -245,7 +246,7 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void getVideo() {
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {
+        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
             sendNotFound();
             return;
         }
@@ -257,6 +258,10 @@ public class ClipController extends RequestController {
         Clip clip;
         if ((clip = ModelDao.findById(Clip.class, getPathSegment(2))) == null) {
             sendNotFound();
+            return;
+        }
+        if (!new BookAccessChecker(BookRepository.findBook(clip.getStringAttribute("R_BOOK_ID")), "owner").accessible()) {
+            sendUnauthorized();
             return;
         }
         Upload upload = new ImageUploadService().createUpload(UploadType.CLIP_POSTER, getParameter("poster"));
@@ -278,6 +283,10 @@ public class ClipController extends RequestController {
             sendNotFound();
             return;
         }
+        if (!new BookAccessChecker(BookRepository.findBook(clip.getStringAttribute("R_BOOK_ID")), "owner").accessible()) {
+            sendUnauthorized();
+            return;
+        }
         Upload old;
         if ((old = clip.getPoster()) != null) {
             old.deleteFiles(true);
@@ -290,7 +299,7 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void setMetadata() {
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null) {
+        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
             sendNotFound();
             return;
         }

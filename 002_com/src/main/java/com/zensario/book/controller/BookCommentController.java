@@ -10,6 +10,8 @@ import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.base.web.html.CompositePanel;
 import com.zensario.base.web.html.PagePanel;
 import com.zensario.book.BookProgress;
+import com.zensario.book.BookUtils;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Publishing;
 import com.zensario.book.domain.PublishingRepository;
 import com.zensario.book.html.BookCommentTable;
@@ -20,6 +22,10 @@ import com.zensario.model.PageList;
 import com.zensario.model.SortDirection;
 import com.zensario.model.WhereCondition;
 import com.zensario.util.AppEnvironment;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletResponse;
 
 @Route(path="/book_comment")
 public class BookCommentController extends BaseController {
@@ -55,15 +61,23 @@ public class BookCommentController extends BaseController {
     } 
     
     @Secured(roles = {Role.WRITER,Role.VISUAL})       
-    public void viewAll() {
+    public void viewAll() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(2));
+        if (!new BookAccessChecker(BookUtils.findBook(comment.getCategory()), "owner", "collaborator", "reviewer").accessible()) {
+            response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+            return;
+        }
         this.writeText(comment.getBodyHtml());        
     }       
 
     @Secured(roles = {Role.WRITER,Role.VISUAL}, handler = BookAccessHandler.class, tags={"owner","collaborator","reviewer"})
     @NoTransaction    
-    public void spam() {
+    public void spam() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(3));
+        if (!this.getPathSegment(2).equals(comment.getCategory())) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         comment.markSpam();
         comment.save();
         this.list();
@@ -71,8 +85,12 @@ public class BookCommentController extends BaseController {
 
     @Secured(roles = {Role.WRITER,Role.VISUAL}, handler = BookAccessHandler.class, tags={"owner","collaborator","reviewer"})
     @NoTransaction    
-    public void approve() {
+    public void approve() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(3));
+        if (!this.getPathSegment(2).equals(comment.getCategory())) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         comment.markNormal();
         comment.save();
         this.list();
@@ -80,8 +98,12 @@ public class BookCommentController extends BaseController {
     
     @Secured(roles = {Role.WRITER,Role.VISUAL}, handler = BookAccessHandler.class, tags={"owner","collaborator","reviewer"})
     @NoTransaction    
-    public void remove() {
+    public void remove() throws IOException {
         Comment comment = (Comment) EntityDao.findFirstById(Comment.class, this.getPathSegment(3));
+        if (!this.getPathSegment(2).equals(comment.getCategory())) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         comment.delete();
         this.list();
     }
