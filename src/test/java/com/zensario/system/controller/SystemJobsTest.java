@@ -286,6 +286,26 @@ class SystemJobsTest
     }
 
     @Test
+    void aWriterReplacesNoTitleOfABookTheyDoNotOwn() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Kept guide", "Text");
+        WebAppFixture.post("/r/user/create", "user[userid]", "retitler", "user[name]", "Retitler", "user[email]", "retitler@example.com",
+                "role_type", "4", "password[password]", "Retitler-pass-1");
+        String body = "{\"find\": \"Kept\", \"replace\": \"Taken\", \"values\": [\"" + ids[0] + "\", \"" + ids[1] + "\"]}";
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "retitler", "password", "Retitler-pass-1"));
+            WebAppFixture.postBody("/r/replace_title/replace", "application/json", body.getBytes(StandardCharsets.UTF_8));
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("Kept guide", WebAppFixture.query("SELECT R_TITLE FROM R_BOOK WHERE R_ID = ?", ids[0]));
+        assertEquals("Kept guide chapter", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", ids[1]));
+    }
+
+    @Test
     void theHelpLinksAndTheBookApiAnswer() throws Exception
     {
         assertTrue(WebAppFixture.get("/r/help_link/editor").headers().firstValue("Location").orElse("").contains("/app_help/editor/"));

@@ -1,11 +1,14 @@
 package com.zensario.system.controller;
 
 import com.zensario.base.RequestContext;
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
+import com.zensario.base.domain.Role;
 import com.zensario.base.tool.annotation.NoTransaction;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
 import com.zensario.json.JsonArray;
 import com.zensario.json.JsonNode;
@@ -22,6 +25,7 @@ public class ReplaceTitleController extends RequestController {
 
     private Logger logger = Logger.getLogger(ReplaceTitleController.class.getName());
 
+    @AccessControl2(roles = { Role.WRITER, Role.VISUAL })
     @NoTransaction
     public void replace() {
 
@@ -38,6 +42,10 @@ public class ReplaceTitleController extends RequestController {
 
             if (chapter != null) {
 
+                if (!new BookAccessChecker(chapter.getBook(), "owner", "collaborator").accessible()) {
+                    sendUnauthorized();
+                    return;
+                }
                 chapter.setTitle(chapter.getTitle().replaceAll(pattern, replacement));
                 chapter.save();
 
@@ -48,6 +56,10 @@ public class ReplaceTitleController extends RequestController {
 
                 Book book = BookRepository.findBook(entityId);
 
+                if (!new BookAccessChecker(book, "owner").accessible()) {
+                    sendUnauthorized();
+                    return;
+                }
                 book.setTitle(book.getTitle().replaceAll(pattern, replacement));
                 book.save();
 
