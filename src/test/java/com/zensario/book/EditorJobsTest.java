@@ -58,6 +58,28 @@ class EditorJobsTest
     }
 
     @Test
+    void aWriterSavesNoElementOfABookTheyMayNotEdit() throws Exception
+    {
+        String[] foreign = BookTestData.bookWithText("Guarded element", "Kept words");
+        WebAppFixture.post("/r/user/create", "user[userid]", "editor2", "user[name]", "Editor", "user[email]", "editor2@localhost",
+                "role_type", "4", "password[password]", "Editor-pass-2");
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "editor2", "password", "Editor-pass-2");
+            String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own notes", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
+            WebAppFixture.post("/r/chapter/create/" + own, "chapter[title]", "Own chapter", "chapter[type]", "CHAPTER");
+            String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", own);
+            WebAppFixture.post("/r/editor/save", "id", foreign[2], "chapter_id", chapter, "type", "normal", "content", "Taken words");
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertTrue(WebAppFixture.query(CONTENT, foreign[2]).contains("Kept words"), WebAppFixture.query(CONTENT, foreign[2]));
+    }
+
+    @Test
     void aNewElementIsInsertedAfterAnotherAndRemoved() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Editor insert", "Before");

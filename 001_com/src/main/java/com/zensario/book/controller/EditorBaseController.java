@@ -85,6 +85,7 @@ public abstract class EditorBaseController extends RequestController {
 			AppHelper.sendElementRemoved(response);
 			return null;
 		}
+		new EditorAccessHandler().requireElementAccess(updatedElement);
 		
 		if (isVersionConflict(updatedElement)) {
 			AppHelper.sendElementVersion(response, updatedElement);

@@ -74,6 +74,7 @@ public abstract class EditorBaseController extends BaseController {
          HtmlDiffer.writeElementRemovedHeader(this.response);
          return null;
       } else {
+         (new EditorAccessHandler()).checkElementsAccess(new ChapterElement[]{element});
          if (this.hasVersionConflict(element)) {
             HtmlDiffer.writeVersionHeader(this.response, element);
          }
