@@ -450,6 +450,26 @@ class EditorJobsTest
         assertEquals(200, WebAppFixture.get("/r/see_also/label/" + ids[0] + "/" + c + "/none").statusCode());
     }
 
+    @Test
+    void aWriterRenamesNoRelatedDocumentGroupOfABookTheyMayNotEdit() throws Exception
+    {
+        String c = BookTestData.bookWithText("Guarded group", "text")[1];
+        WebAppFixture.post("/r/see_also/createGroup/" + c, "group[title]", "Kept group");
+        String group = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept group");
+        WebAppFixture.post("/r/user/create", "user[userid]", "grouper1", "user[name]", "Grouper", "user[email]", "grouper1@localhost",
+                "role_type", "4", "password[password]", "Grouper-pass-1");
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "grouper1", "password", "Grouper-pass-1");
+            WebAppFixture.post("/r/see_also/updateGroup/" + group, "group[title]", "Taken group");
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("Kept group", WebAppFixture.query("SELECT R_TITLE FROM R_SEE_ALSO WHERE R_ID = ?", group));
+    }
+
     private static String json(String path, String body) throws Exception
     {
         return WebAppFixture.postBody(path, "application/json", body.getBytes(StandardCharsets.UTF_8)).body();

@@ -9,6 +9,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.sql.Transactional;
 import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
@@ -198,6 +199,11 @@ public class SeeAlsoController extends RequestController {
   public void updateGroup() {
   	if (isPost()) {
   		SeeAlso group = SeeAlso.find(getPathSegment(2));
+  		String chapterId = group.getStringAttribute("CHAPTER_ID");
+  		if (!EditorAccessHandler.canEdit(chapterId, null) && !new BookAccessChecker(BookRepository.findBook(chapterId), "owner", "collaborator").accessible()) {
+  			sendUnauthorized();
+  			return;
+  		}
   		String title = getParameter("group[title]");
   		group.setTitle(title);
   		group.save();

@@ -184,6 +184,11 @@ public class SeeAlsoController extends RequestController {
     public void updateGroup() {
         if (isPost()) {
             SeeAlso alsoitem = SeeAlso.findById(getPathSegment(2));
+            String cid = alsoitem.getStringAttribute("CHAPTER_ID");
+            if (!EditorAccessHandler.canEdit(cid, null) && !new BookAccessChecker(BookUtils.findBook(cid), "owner", "collaborator").accessible()) {
+                sendUnauthorized();
+                return;
+            }
             alsoitem.setTitle(getParameter("group[title]"));
             alsoitem.save2();
             writeText(AppUtils.escapeHtmlToLines(alsoitem.getLabel()));
