@@ -98,6 +98,29 @@ class TranslateJobsTest
     }
 
     @Test
+    void aTranslatorReadsNoContentOfABookTheyMayNotEdit() throws Exception
+    {
+        String[] foreign = BookTestData.bookWithText("Iliad", "Sing, goddess, the anger.");
+        WebAppFixture.post("/r/user/create", "user[userid]", "translator2", "user[name]", "Translator", "user[email]", "translator2@localhost",
+                "role_type", "4", "password[password]", "Translator-pass-2");
+        RequestContext.runWithContext(() -> {
+            User user = Users.findByUserid("translator2");
+            user.addRoles(Role.TRANSLATOR);
+            user.save();
+        });
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "translator2", "password", "Translator-pass-2");
+            String content = WebAppFixture.get("/r/translate/get_element_plain_content/" + foreign[2]).body();
+            assertTrue(!content.contains("Sing, goddess"), content);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+    }
+
+    @Test
     void aCopyForALanguageIsTranslatedChapterByChapter() throws Exception
     {
         WebAppFixture.post("/r/console/run", "command", "set-preference -name SUPPORT_TRANSLATION -value true");

@@ -103,7 +103,7 @@ public class TranslateController extends RequestController {
 	//
 	// /////////////////////////////////////////////////////////////////////////
 
-	@AccessControl2(roles = Role.TRANSLATOR)
+	@AccessControl2(roles = Role.TRANSLATOR, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
 	public void getElementPlainContent() {
 		writeJsonObject(json -> {
 			// ID 는 CHAPTER 또는 CHAPTER_ELEMENT ID 중 하나가 전달됨
