@@ -98,7 +98,7 @@ class TranslateJobsTest
     }
 
     @Test
-    void aTranslatorReadsNoContentOfABookTheyMayNotEdit() throws Exception
+    void aTranslatorReadsAndSavesNoContentOfABookTheyMayNotEdit() throws Exception
     {
         String[] foreign = BookTestData.bookWithText("Iliad", "Sing, goddess, the anger.");
         WebAppFixture.post("/r/user/create", "user[userid]", "translator2", "user[name]", "Translator", "user[email]", "translator2@localhost",
@@ -113,11 +113,18 @@ class TranslateJobsTest
             WebAppFixture.post("/r/signon/login", "userid", "translator2", "password", "Translator-pass-2");
             String content = WebAppFixture.get("/r/translate/get_element_plain_content/" + foreign[2]).body();
             assertTrue(!content.contains("Sing, goddess"), content);
+            String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own hymns", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
+            WebAppFixture.post("/r/chapter/create/" + own, "chapter[title]", "Own hymn", "chapter[type]", "CHAPTER");
+            String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", own);
+            WebAppFixture.postBody("/r/translate/save/" + chapter, "application/json; charset=UTF-8", ("{\"id\": \"" + foreign[2]
+                    + "\", \"type\": \"element\", \"content\": \"Taken words\", \"sentences\": []}").getBytes(StandardCharsets.UTF_8));
         }
         finally
         {
             WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
         }
+        assertEquals("Sing, goddess, the anger.", WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", foreign[2]));
     }
 
     @Test

@@ -167,6 +167,7 @@ public class TranslateController extends RequestController {
 			}
 		} else {
 			ChapterElement element = ModelDao.findById(ChapterElement.class, json.getString("id"));
+			new EditorAccessHandler().requireElementAccess(element);
 			if (element.isImage()) {
 				if (!element.getConfigText("caption").equals(content)) {
 					element.setConfig("caption", content);
