@@ -470,6 +470,34 @@ class EditorJobsTest
         assertEquals("Kept group", WebAppFixture.query("SELECT R_TITLE FROM R_SEE_ALSO WHERE R_ID = ?", group));
     }
 
+    @Test
+    void aWriterMovesAndRemovesNoRelatedDocumentOfABookTheyMayNotEdit() throws Exception
+    {
+        String c = BookTestData.bookWithText("Guarded related", "text")[1];
+        WebAppFixture.post("/r/see_also/create/" + c, "title", "Kept link", "url", "http://localhost/kept");
+        WebAppFixture.post("/r/see_also/createGroup/" + c, "group[title]", "Kept folder");
+        String web = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept link");
+        String group = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept folder");
+        WebAppFixture.post("/r/user/create", "user[userid]", "grouper2", "user[name]", "Grouper", "user[email]", "grouper2@localhost",
+                "role_type", "4", "password[password]", "Grouper-pass-2");
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "grouper2", "password", "Grouper-pass-2");
+            String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own links", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
+            WebAppFixture.post("/r/chapter/create/" + own, "chapter[title]", "Own links chapter", "chapter[type]", "CHAPTER");
+            String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", own);
+            form("/r/see_also/move/" + web, "parent_id=" + group + "&sibling=" + web);
+            WebAppFixture.post("/r/see_also/remove/" + chapter + "/" + web);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals(web, WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
+        assertNull(WebAppFixture.query("SELECT R_PARENT_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
+    }
+
     private static String json(String path, String body) throws Exception
     {
         return WebAppFixture.postBody(path, "application/json", body.getBytes(StandardCharsets.UTF_8)).body();

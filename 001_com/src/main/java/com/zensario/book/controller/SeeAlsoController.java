@@ -79,6 +79,11 @@ public class SeeAlsoController extends RequestController {
     if (StringUtils.isBlank(id)) {
       id = getPathSegment(2);
     }
+    SeeAlso seeAlso = SeeAlso.find(id);
+    if (seeAlso != null && !getPathSegment(2).equals(seeAlso.getAttribute("CHAPTER_ID"))) {
+      sendNotFound();
+      return;
+    }
     ModelDao.deleteById(SeeAlso.class, id);
     Chapter chapter = Chapter.findChapter(getPathSegment(2));
     if (chapter != null) {
@@ -219,6 +224,11 @@ public class SeeAlsoController extends RequestController {
   @Transactional
   public void move() {
   	SeeAlso seeAlso = SeeAlso.find(getPathSegment(2));
+  	String chapterId = seeAlso.getStringAttribute("CHAPTER_ID");
+  	if (!EditorAccessHandler.canEdit(chapterId, null) && !new BookAccessChecker(BookRepository.findBook(chapterId), "owner", "collaborator").accessible()) {
+  		sendUnauthorized();
+  		return;
+  	}
   	String parentId = getParameter("parent_id");
   	if (StringUtils.isNotBlank(parentId)) {
     	SeeAlso group = SeeAlso.find(parentId);

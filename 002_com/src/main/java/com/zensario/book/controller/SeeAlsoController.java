@@ -73,6 +73,11 @@ public class SeeAlsoController extends RequestController {
         if (StringUtils.isEmpty(id)) {
             id = getPathSegment(2);
         }
+        SeeAlso alsoitem = SeeAlso.findById(id);
+        if (alsoitem != null && !getPathSegment(2).equals(alsoitem.getAttribute("CHAPTER_ID"))) {
+            sendNotFound();
+            return;
+        }
         ModelDao.deleteById(SeeAlso.class, id);
         Chapter chapter = Chapter.findById(getPathSegment(2));
         if (chapter != null) {
@@ -203,6 +208,11 @@ public class SeeAlsoController extends RequestController {
     public void move() {
         SeeAlso group = null;
         SeeAlso alsoitem = SeeAlso.findById(getPathSegment(2));
+        String cid = alsoitem.getStringAttribute("CHAPTER_ID");
+        if (!EditorAccessHandler.canEdit(cid, null) && !new BookAccessChecker(BookUtils.findBook(cid), "owner", "collaborator").accessible()) {
+            sendUnauthorized();
+            return;
+        }
         String gid = null;
         if (StringUtils.isNotBlank(gid = getParameter("parent_id"))) {
             group = SeeAlso.findById(gid);
