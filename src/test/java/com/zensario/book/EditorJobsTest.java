@@ -471,7 +471,7 @@ class EditorJobsTest
     }
 
     @Test
-    void aWriterMovesAndRemovesNoRelatedDocumentOfABookTheyMayNotEdit() throws Exception
+    void aWriterAddsMovesAndRemovesNoRelatedDocumentOfABookTheyMayNotEdit() throws Exception
     {
         String c = BookTestData.bookWithText("Guarded related", "text")[1];
         WebAppFixture.post("/r/see_also/create/" + c, "title", "Kept link", "url", "http://localhost/kept");
@@ -489,6 +489,7 @@ class EditorJobsTest
             String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", own);
             form("/r/see_also/move/" + web, "parent_id=" + group + "&sibling=" + web);
             WebAppFixture.post("/r/see_also/remove/" + chapter + "/" + web);
+            WebAppFixture.post("/r/see_also/add/" + c, "see_also_type", "web", "title", "Taken link", "link", "http://localhost/taken");
         }
         finally
         {
@@ -496,6 +497,7 @@ class EditorJobsTest
         }
         assertEquals(web, WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
         assertNull(WebAppFixture.query("SELECT R_PARENT_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Taken link"));
     }
 
     private static String json(String path, String body) throws Exception

@@ -41,6 +41,7 @@ public class SeeAlsoController extends RequestController {
     forward("/book/editor_task_see_also.jsp");
   }
 
+  @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
   @Transactional
   public void add() {
   	String chapterId = getPathSegment(2);

@@ -40,6 +40,7 @@ public class SeeAlsoController extends RequestController {
         forward("/book/editor_task_see_also.jsp");
     }
 
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
     @NoTransaction
     public void add() {
         String id = getPathSegment(2);
