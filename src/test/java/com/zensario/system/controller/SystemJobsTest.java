@@ -351,6 +351,28 @@ class SystemJobsTest
     }
 
     @Test
+    void aFileIsLinkedOnlyToABookTheWriterMayEdit() throws Exception
+    {
+        String[] book = BookTestData.bookWithText("Guarded guide", "Text");
+        String grants = "SELECT TRIM(CHAR(COUNT(*))) FROM R_ACCESS_CONTROL WHERE R_SUBJECT = 'file000000000002' AND R_ACCESSOR = ?";
+        WebAppFixture.post("/r/user/create", "user[userid]", "linker", "user[name]", "Linker", "user[email]", "linker@example.com",
+                "role_type", "4", "password[password]", "Linker-pass-1");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "linker", "password", "Linker-pass-1"));
+            WebAppFixture.ok(WebAppFixture.upload("/r/file_explorer/upload/file000000000002", "flyer.txt", "flyer".getBytes(StandardCharsets.UTF_8)));
+            WebAppFixture.post("/r/file_explorer/link_file/file000000000002/" + book[1]);
+            WebAppFixture.post("/r/file_explorer/enable_download/file000000000002/" + book[0]);
+            WebAppFixture.post("/r/file_explorer/disable_download/file000000000002/" + book[0]);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("0", WebAppFixture.query(grants, book[0]));
+    }
+
+    @Test
     void imagesAreUploadedFiledAndRemovedInTheirExplorers() throws Exception
     {
         byte[] png = java.util.Base64.getDecoder().decode(DOT_PNG);

@@ -15,6 +15,7 @@ import com.zensario.base.web.html.EscapeMode;
 import com.zensario.base.web.upload.FileUploader;
 import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
+import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
 import com.zensario.html.component.UI;
 import com.zensario.html.component.UIComponent;
@@ -208,6 +209,10 @@ public class FileExplorerController extends RequestController {
       Chapter chapter;
       if ((chapter = Chapter.findChapter(getPathSegment(3))) != null) {
         Book book = chapter.getBook();
+        if (!new BookAccessChecker(book, "owner", "collaborator").accessible()) {
+          sendUnauthorized();
+          return;
+        }
         AccessControls.revokeControl(AccessControlType.BOOK_FILE, file, book);
         AccessControls.revokeControl(AccessControlType.BOOK_FILE_HIDDEN, file, book);
         new AccessControl().saveGrant(AccessControlType.BOOK_FILE, file, book);
@@ -229,6 +234,8 @@ public class FileExplorerController extends RequestController {
       Book book;
       if ((book = BookRepository.findBook(getPathSegment(3))) == null) {
         sendNotFound();
+      } else if (!new BookAccessChecker(book, "owner", "collaborator").accessible()) {
+        sendUnauthorized();
       } else {
         AccessControls.revokeControl(AccessControlType.BOOK_FILE_HIDDEN, file, book);
         new AccessControl().saveGrant(AccessControlType.BOOK_FILE, file, book);
@@ -248,6 +255,8 @@ public class FileExplorerController extends RequestController {
       Book book;
       if ((book = BookRepository.findBook(getPathSegment(3))) == null) {
         sendNotFound();
+      } else if (!new BookAccessChecker(book, "owner", "collaborator").accessible()) {
+        sendUnauthorized();
       } else {
         AccessControls.revokeControl(AccessControlType.BOOK_FILE, file, book);
         new AccessControl().saveGrant(AccessControlType.BOOK_FILE_HIDDEN, file, book);
