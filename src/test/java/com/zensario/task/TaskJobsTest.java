@@ -225,6 +225,26 @@ class TaskJobsTest
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_ID = ?", beta));
     }
 
+    @Test
+    void anotherWritersCategoryIsNeitherRenamedNorRemoved() throws Exception
+    {
+        WebAppFixture.post("/r/category/create", "category[name]", "Kept");
+        String category = WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_NAME = ?", "Kept");
+        WebAppFixture.post("/r/user/create", "user[userid]", "writer1", "user[name]", "Writer", "user[email]", "writer1@example.com",
+                "role_type", "4", "password[password]", "Writer-pass-1");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer1", "password", "Writer-pass-1"));
+            WebAppFixture.post("/r/category/update/" + category, "category[name]", "Taken");
+            WebAppFixture.post("/r/category/remove/" + category);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("Kept", WebAppFixture.query("SELECT R_NAME FROM R_CATEGORY WHERE R_ID = ?", category));
+    }
+
     static String task(String channel, String title) throws Exception
     {
         return jsonId(postJson("/r/task/create", "{\"type\": \"TASK\", \"channel\": \"" + channel

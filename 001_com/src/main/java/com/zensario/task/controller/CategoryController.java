@@ -107,6 +107,10 @@ public class CategoryController extends RequestController {
             sendNotFound();
             return;
         }
+        if (!category.canAccess(getUser(), null)) {
+            sendUnauthorized();
+            return;
+        }
         if (isPost()) {
             category.setName(getParameter("category[name]"));
             category.setDescription(getParameter("category[description]"));
@@ -145,6 +149,10 @@ public class CategoryController extends RequestController {
     public void remove() {
         if (isPost()) {
             Category category = Category.findById(getPathSegment(2));
+            if (category != null && !category.canAccess(getUser(), null)) {
+                sendUnauthorized();
+                return;
+            }
             if (category != null) {
                 boolean hasChildren = ModelDao.countWhere(Category.class,
                     Condition.fromPairs("R_PARENT_ID", category.getId())) > 0;
