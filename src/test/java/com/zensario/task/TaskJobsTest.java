@@ -226,7 +226,7 @@ class TaskJobsTest
     }
 
     @Test
-    void anotherWritersCategoryIsNeitherRenamedNorRemoved() throws Exception
+    void anotherWritersCategoryIsLeftAsItStands() throws Exception
     {
         WebAppFixture.post("/r/category/create", "category[name]", "Kept");
         String category = WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_NAME = ?", "Kept");
@@ -235,6 +235,11 @@ class TaskJobsTest
         try
         {
             WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer1", "password", "Writer-pass-1"));
+            WebAppFixture.post("/r/category/create", "category[name]", "Mine");
+            String mine = WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_NAME = ?", "Mine");
+            WebAppFixture.post("/r/category/create/" + category, "category[name]", "Planted");
+            postJson("/r/category/change_order", "[\"" + category + "\"]");
+            WebAppFixture.post("/r/category/move/bottom/" + category + "/" + mine);
             WebAppFixture.post("/r/category/update/" + category, "category[name]", "Taken");
             WebAppFixture.post("/r/category/remove/" + category);
         }
@@ -243,6 +248,9 @@ class TaskJobsTest
             WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
         }
         assertEquals("Kept", WebAppFixture.query("SELECT R_NAME FROM R_CATEGORY WHERE R_ID = ?", category));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_PARENT_ID = ?", category));
+        assertNull(WebAppFixture.query("SELECT R_PARENT_ID FROM R_CATEGORY WHERE R_ID = ?", category));
+        assertNull(WebAppFixture.query("SELECT R_SORT FROM R_CATEGORY WHERE R_ID = ?", category));
     }
 
     static String task(String channel, String title) throws Exception

@@ -10,6 +10,8 @@ import com.zensario.html.component.UI;
 import com.zensario.html.component.UIApplicationHeader;
 import com.zensario.html.component.UIForm;
 import com.zensario.html.component.UIScript;
+import com.zensario.json.JsonArray;
+import com.zensario.json.JsonNode;
 import com.zensario.json.JsonObject;
 import com.zensario.model.AccessControls;
 import com.zensario.model.Condition;
@@ -78,6 +80,11 @@ public class CategoryController extends RequestController {
     @AccessControl2(roles = Role.WRITER)
     public void create() {
         String parentId = getPathSegment(2);
+        Category parent = Category.findById(parentId);
+        if (parent != null && !parent.canAccess(getUser(), null)) {
+            sendUnauthorized();
+            return;
+        }
         if (isPost()) {
             Category category = bindBean(Category.class, "category");
             if (StringUtils.isNotBlank(parentId)) {
@@ -172,7 +179,15 @@ public class CategoryController extends RequestController {
     @AccessControl2(roles = Role.WRITER)
     public void changeOrder() {
         if (isPost()) {
-            ModelDao.reorderModels(Category.class, getJsonArray());
+            JsonArray order = getJsonArray();
+            for (JsonNode node : order.getItems()) {
+                Category category = Category.findById(node.toString());
+                if (category != null && !category.canAccess(getUser(), null)) {
+                    sendUnauthorized();
+                    return;
+                }
+            }
+            ModelDao.reorderModels(Category.class, order);
         }
     }
 
@@ -184,6 +199,10 @@ public class CategoryController extends RequestController {
             String operation = getPathSegment(2);
             Category category = Category.findById(getPathSegment(3));
             Category selected = ModelDao.findById(Category.class, getPathSegment(4));
+            if (!category.canAccess(getUser(), null) || !selected.canAccess(getUser(), null)) {
+                sendUnauthorized();
+                return;
+            }
             if ("before".equals(operation)) {
                 selected.insertBefore(category);
             }
