@@ -98,6 +98,7 @@ class SearchJobsTest
             {
                 assertEquals(401, WebAppFixture.get("/r/lucene_index/" + action + "/" + book[0]).statusCode(), action);
             }
+            assertEquals(401, WebAppFixture.get("/r/simple_search/index/" + book[0]).statusCode());
         }
         finally
         {

@@ -1,7 +1,9 @@
 package com.zensario.book.controller;
 
+import com.zensario.base.controller.AccessControl2;
 import com.zensario.base.controller.RequestController;
 import com.zensario.base.controller.Route;
+import com.zensario.base.domain.Role;
 import com.zensario.book.domain.Book;
 import com.zensario.book.BookRepository;
 import com.zensario.search.IndexBuilder;
@@ -13,6 +15,7 @@ import com.zensario.base.tool.annotation.NoTransaction;
 public class SimpleSearchController extends RequestController {
 
 	@NoTransaction
+	@AccessControl2(roles=Role.WRITER,handler=BookAccessHandler.class,tags={"owner","collaborator"})
   public void index() {
 		String pathSegment = getPathSegment(2);
 		Book book = BookRepository.findBook(pathSegment);
