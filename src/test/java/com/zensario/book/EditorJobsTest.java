@@ -237,6 +237,17 @@ class EditorJobsTest
         assertTrue(WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", image).contains("\"width\": \"4\""));
     }
 
+    @Test
+    void anEmbeddedPlayerKeepsItsFrameWithoutItsScript() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor embed", "text");
+        WebAppFixture.post("/r/editor_image/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "",
+                "mode", "other", "caption", "", "other_content", "<iframe src=\"https://player.example.com/video/1\" width=\"640\" height=\"360\">"
+                        + "</iframe><script src=\"https://player.example.com/api/player.js\"></script>");
+        String embed = WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'image' AND R_CHAPTER_ID = ?", ids[1]);
+        assertTrue(embed.contains("<iframe src=\"https://player.example.com/video/1\"") && !embed.contains("script"), embed);
+    }
+
     private static HttpResponse<String> form(String path, String body) throws Exception
     {
         return WebAppFixture.postBody(path, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));

@@ -30,6 +30,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Safelist;
 
 /**
  * Static helpers for book content markup, list markers, publishing URLs and book lookups.
@@ -279,6 +282,28 @@ public class BookRepository {
             }
         }
         return html;
+    }
+
+    /**
+     * Cleans the embed code that a writer pastes (mode "other" of an image): frames, objects and
+     * ordinary text markup stay; scripts, event attributes and addresses other than http(s) or
+     * relative ones go. An address alone (starting with "http") is shown as an image; a quote in
+     * it is written %22.
+     */
+    public static String cleanEmbedCode(String html) {
+        if (StringUtils.isBlank(html) || html.startsWith("http")) {
+            return StringUtils.replace(html, "\"", "%22");
+        }
+        Safelist safelist = Safelist.relaxed().preserveRelativeLinks(true)
+                .addTags("iframe", "object", "param", "embed")
+                .addAttributes("iframe", "src", "width", "height", "frameborder", "allow", "allowfullscreen", "title")
+                .addAttributes("object", "data", "type", "width", "height")
+                .addAttributes("param", "name", "value")
+                .addAttributes("embed", "src", "type", "width", "height", "wmode", "allowfullscreen")
+                .addProtocols("iframe", "src", "http", "https")
+                .addProtocols("object", "data", "http", "https")
+                .addProtocols("embed", "src", "http", "https");
+        return Jsoup.clean(html, "http://localhost/", safelist, new Document.OutputSettings().prettyPrint(false).syntax(Document.OutputSettings.Syntax.xml));
     }
 
     /**

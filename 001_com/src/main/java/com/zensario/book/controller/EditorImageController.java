@@ -172,7 +172,7 @@ public class EditorImageController extends EditorBaseController {
 			}
 		}
 		else if ("other".equals(mode)) {
-			source = BookRepository.forceTransparentWmode(getParameter("other_content"));
+			source = BookRepository.cleanEmbedCode(BookRepository.forceTransparentWmode(getParameter("other_content")));
 		}
 		else if ("reference".equals(mode)) {
 			source = getParameter("image_reference");

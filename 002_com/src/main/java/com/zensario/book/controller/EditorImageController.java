@@ -9,6 +9,7 @@ import com.zensario.base.tool.diff.HtmlDiffer;
 import com.zensario.base.tool.html.DocumentParser;
 import com.zensario.base.tool.html.Element;
 import com.zensario.base.web.upload.FileUploader;
+import com.zensario.book.BookRepository;
 import com.zensario.book.BookUtils;
 import com.zensario.book.domain.ChapterElement;
 import com.zensario.book.editor.element.CreateCommand;
@@ -218,6 +219,7 @@ public class EditorImageController extends EditorBaseController {
                     }
                 }
             }
+            imageSource = BookRepository.cleanEmbedCode(imageSource);
         } else if ("reference".equals(mode)) {
             imageSource = getParameter("image_reference");
         } else if ("drive".equals(mode)) {
