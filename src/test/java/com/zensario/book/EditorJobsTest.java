@@ -211,6 +211,18 @@ class EditorJobsTest
     }
 
     @Test
+    void aLinkToAWebPageShowsThePageNameAsText() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor page link", "text");
+        String page = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Using <b> and <i>",
+                "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
+        WebAppFixture.post("/r/editor/save", "id", ids[2], "chapter_id", ids[1], "type", "normal",
+                "content", "See <a class=\"reference\" href=\"#web_page_link_" + page + "\">page</a>");
+        String shown = WebAppFixture.get("/r/editor/refresh/" + ids[1]).body();
+        assertTrue(shown.contains("Using &lt;b&gt; and &lt;i&gt;</a>"), shown);
+    }
+
+    @Test
     void anUploadedImageBecomesAnImageElement() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Editor image", "text");

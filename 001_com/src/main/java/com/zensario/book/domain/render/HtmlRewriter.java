@@ -261,11 +261,11 @@ public final class HtmlRewriter
                      }
                      else if((page = WebPage.findById(uid)) != null)
                      {
-                        name = page.getName();
+                        name = exportType == ExportType.EPUB ? page.getName() : StringEscapeUtils.escapeHtml4(page.getName());
                      }
                      else if((library = Library.loadById(uid)) != null)
                      {
-                        name = library.getName();
+                        name = exportType == ExportType.EPUB ? library.getName() : StringEscapeUtils.escapeHtml4(library.getName());
                      }
                      else name = I18n.translateCurrent("label.broken_cross_reference");
                      // EPUB content is XHTML, so a plain text name must be XML escaped.
