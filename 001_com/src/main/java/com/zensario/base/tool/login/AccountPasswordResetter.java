@@ -24,7 +24,7 @@ public class AccountPasswordResetter {
 
 	public final String resetPassword(){
 		try {
-			String password = AppUtils.isTomcatDeployed() ? AppUtils.randomLowercaseId() : "account_password";
+			String password = AppUtils.randomLowercaseId();
 
 			Mail mail = new Mail();
 			mail.setRecipient(account.getEmail());

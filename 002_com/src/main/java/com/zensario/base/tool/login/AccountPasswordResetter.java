@@ -24,12 +24,7 @@ public class AccountPasswordResetter {
 	
 	public final String resetPassword() {
 		try {
-			String password = null;
-			if (AppUtils.isTomcatDeployed())
-				password = AppUtils.randomLowercaseId();
-			else {
-				password = "account_password";
-			}
+			String password = AppUtils.randomLowercaseId();
 			
 			sendNotification(password);
 			storePassword(password);
