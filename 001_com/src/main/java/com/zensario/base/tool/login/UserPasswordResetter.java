@@ -28,7 +28,7 @@ public class UserPasswordResetter {
 
 	public final String resetPassword(){
 		try {
-			String password = AppUtils.isTomcatDeployed() ? AppUtils.randomLowercaseId() : "temp_password";
+			String password = AppUtils.randomLowercaseId();
 
 			Mail mail = new Mail();
 			mail.setRecipient(user.getEmail());

@@ -27,12 +27,7 @@ public class UserPasswordResetter {
 	
 	public final String resetPassword() {
 		try {
-			String password = null;
-			if (AppUtils.isTomcatDeployed())
-				password = AppUtils.randomLowercaseId();
-			else {
-				password = "temp_password";
-			}
+			String password = AppUtils.randomLowercaseId();
 			
 			sendNotification(password);
 			storePassword(password);
