@@ -17,6 +17,11 @@ public class MarkdownHelpPanel extends Html {
 	private Book book;
 	private BookExport bookExport;
 	
+	public MarkdownHelpPanel(BookExport bookExport) {
+		this.bookExport = bookExport;
+		this.book = bookExport.getBook();
+	}
+	
 	@Override
 	public final void render(HtmlBuilder builder) {
 		builder.openTag("h1", "class", "header").appendEscapedHtml(book.getTitle());
