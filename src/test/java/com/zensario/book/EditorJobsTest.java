@@ -353,6 +353,16 @@ class EditorJobsTest
     }
 
     @Test
+    void aPastedTableWithSpaceAfterItsCaptionKeepsItsRows() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor pasted table", "text");
+        WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "", "type", "normal",
+                "content", "<table><caption>Prices</caption> <colgroup><col></colgroup><tbody><tr><td>Tea</td><td>2</td></tr></tbody></table>");
+        String table = WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'table' AND R_CHAPTER_ID = ?", ids[1]);
+        assertTrue(table != null && table.contains("<td><div>Tea</div></td>"), table);
+    }
+
+    @Test
     void anInlineImageIsUploadedUnderTheEditorsName() throws Exception
     {
         HttpResponse<String> uploaded = WebAppFixture.upload("/r/editor_inline_image/upload/inline1234567890", "inline.png", png(3, 3));

@@ -162,6 +162,10 @@ public final class MarkupLine {
     				html.append(firstChild.text());
     				html.append("</caption>");
     				firstChild = firstChild.nextSibling();
+    				if (firstChild != null && firstChild.isText()) {
+    					// skip empty space
+    					firstChild = firstChild.nextSibling();
+    				}
     			}
     			if (firstChild != null && firstChild.getTagName().equals("colgroup")) {
     				firstChild = firstChild.nextSibling();
