@@ -110,6 +110,16 @@ class EditorJobsTest
         assertTrue(found.contains("find\">gr<br>ey</span>"), found);
     }
 
+    @Test
+    void aMatchThatBeginsInsideAFailedPartialMatchIsFoundAndReplaced() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor find restart", "Mississippi");
+        String found = WebAppFixture.post("/r/editor_find/find/" + ids[1], "text", "issip").body();
+        assertTrue(found.contains("Miss<span class=\"find\">issip</span>pi"), found);
+        WebAppFixture.post("/r/editor_find/replaceAll/" + ids[1], "text", "issip", "replace_with", "ISSIP");
+        assertEquals("MissISSIPpi", WebAppFixture.query(CONTENT, ids[2]));
+    }
+
     private static String insertAfter(String[] ids, String previous, String text) throws Exception
     {
         WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", ids[1], "previous_id", previous, "next_id", "",

@@ -11,6 +11,12 @@ final class Finder$TextMatch {
 	 * -1 means no match in progress; otherwise the index of the last matched pattern character.
 	 */
 	private int matchIndex = -1;
+	/**
+	 * Set by consume on RETRY for beginMatch: the buffered characters that a new match keeps, and
+	 * the index of the last pattern character they match together with the retried character.
+	 */
+	private String retained = "";
+	private int retainedIndex;
 
 	StringBuilder buffer = new StringBuilder();
 
@@ -95,10 +101,11 @@ final class Finder$TextMatch {
 		return strb.toString();
 	}
 
-	/* Marks the beginning of a new matching cycle */
+	/* Marks the beginning of a new matching cycle, with the characters that consume retained */
 	public final void beginMatch(char c) {
-		matchIndex = 0;
+		matchIndex = retainedIndex;
 		buffer.setLength(0);
+		buffer.append(retained);
 		buffer.append(c);
 	}
 
@@ -114,7 +121,8 @@ final class Finder$TextMatch {
 	 * - IGNORE: the character is part of a possible match and is kept in the buffer
 	 * - MATCHED: the whole pattern was found
 	 * - UNMATCHED: the possible match failed, the buffer holds the consumed characters
-	 * - RETRY: the possible match failed, but the character starts a new one
+	 * - RETRY: the possible match failed, but a new one starts at a later buffered character or
+	 *   at this one; the buffer holds only the characters before it
 	 */
 	final MatchState consume(char c, boolean isHtml) {
 		char charCurrent = caseSensitive ? c : Character.toLowerCase(c);
@@ -144,16 +152,47 @@ final class Finder$TextMatch {
 					return MatchState.IGNORE;
 				}
 			}
-			else if (charCurrent == pattern[0]) {
-				// The character is dropped from the buffer because the caller restarts the match
-				// with it through beginMatch.
-				buffer.setLength(buffer.length() - 1);
-				return MatchState.RETRY;
-			}
 			else {
+				// A new match may start inside the failed one: the earliest later start whose text,
+				// this character included, begins the pattern is kept for beginMatch, which adds the
+				// character back. Pattern "issip" in "ississip" restarts at the second "i".
+				for (int start = 1; start < buffer.length(); start++) {
+					int matched = prefixLength(start);
+					if (matched != -1) {
+						retained = buffer.substring(start, buffer.length() - 1);
+						retainedIndex = matched - 1;
+						buffer.setLength(start);
+						return MatchState.RETRY;
+					}
+				}
 				return MatchState.UNMATCHED;
 			}
 		}
+	}
+
+	/*
+	 * The number of pattern characters that the buffer's text from start on matches, markup
+	 * skipped as consume skips it, or -1 if that text does not begin the pattern or start lies in
+	 * markup
+	 */
+	private int prefixLength(int start) {
+		boolean withinHtml = false;
+		int matched = 0;
+		for (int i = 0; i < buffer.length(); i++) {
+			char c = buffer.charAt(i);
+			if (!withinHtml && c == '<')
+				withinHtml = true;
+			if (i == start && withinHtml)
+				return -1;
+			if (i >= start && !withinHtml) {
+				char charCurrent = caseSensitive ? c : Character.toLowerCase(c);
+				if (charCurrent != pattern[matched++])
+					return -1;
+			}
+			if (withinHtml && c == '>')
+				withinHtml = false;
+		}
+		return matched;
 	}
 
 }
