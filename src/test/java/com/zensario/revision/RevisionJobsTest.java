@@ -145,7 +145,8 @@ class RevisionJobsTest
         // one time against itself is the same; before the element was written it is added
         assertTrue(ok("/r/differ/diff_element/" + elementId + "/" + afterWriting + "/" + afterWriting).contains("equal_both"));
         diff = ok("/r/differ/diff_element/" + elementId + "/" + beforeWriting + "/current_time");
-        assertTrue(diff.contains("diffrence_empty") && diff.contains("Second"), diff);
+        assertTrue(diff.contains("diffrence_empty'><div class='element empty'>")
+                && diff.replaceAll("\\s", "").matches(".*diffrence_exist'>[^/]*Second.*"), diff);
     }
 
     @Test

@@ -108,7 +108,7 @@ public final class ElementComparator {
 		}
 		result.setChanged(flag);
 		if (leftElement == null) {
-			result.setRightHtml(emptyMarkup());
+			result.setLeftHtml(emptyMarkup());
 		} else {
 			// The diff output overwrites the element's own content and caption, so these element
 			// objects hold marked-up text after this call.
@@ -120,11 +120,11 @@ public final class ElementComparator {
 			    String diffedCaption = captionDiff.getOldText();
 			    leftElement.setConfig("caption", diffedCaption);
 			}
-			result.setRightHtml(leftElement.applyPreSaveAnnotation());
+			result.setLeftHtml(leftElement.applyPreSaveAnnotation());
 		}
 
 		if (rightElement == null) {
-			result.setLeftHtml(emptyMarkup());
+			result.setRightHtml(emptyMarkup());
 		} else {
 			if (contentDiff != null) {
 				String diffedText = contentDiff.getNewText();
@@ -134,7 +134,7 @@ public final class ElementComparator {
 			    String diffedCaption = captionDiff.getNewText();
 			    rightElement.setConfig("caption", diffedCaption);
 			}
-			result.setLeftHtml(rightElement.applyPreSaveAnnotation());
+			result.setRightHtml(rightElement.applyPreSaveAnnotation());
 		}
 		return this.result;
 	}

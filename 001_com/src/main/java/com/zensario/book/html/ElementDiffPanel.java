@@ -87,15 +87,15 @@ public class ElementDiffPanel extends WebComponent {
 	}
 	
 	/**
-	 * The first column takes the right-side html with rightClass; the second takes the left side
-	 * with leftClass.
+	 * The first column takes the left-side html with leftClass; the second takes the right side
+	 * with rightClass.
 	 */
 	private static void appendDiffCells(StringBuilder diffPanel, ElementDiffResult result, String leftClass, String rightClass){
-		diffPanel.append("<td class='first_column ").append(rightClass).append("'>");
-		diffPanel.append(result.getRightHtml());
-		diffPanel.append("</td>");
-		diffPanel.append("<td class='second_column ").append(leftClass).append("'>");
+		diffPanel.append("<td class='first_column ").append(leftClass).append("'>");
 		diffPanel.append(result.getLeftHtml());
+		diffPanel.append("</td>");
+		diffPanel.append("<td class='second_column ").append(rightClass).append("'>");
+		diffPanel.append(result.getRightHtml());
 		diffPanel.append("</td>");
 	}
 	

@@ -77,21 +77,21 @@ public class ChapterDiffPanel extends WebComponent {
 				DiffColumns diff = new DiffColumns(row);
 	
 				wr.openTag("td", "class", diff.getLeftColumn());
-					String rightHtml = row.getRightHtml();
+					String leftHtml = row.getLeftHtml();
 					if (row.leftElement != null) {
 						String style = leftStyles.resolve(row.leftElement.getStyleType());
 						if (style != null) {
 							// The resolved style goes right after the first "<p>", which is 3
 							// characters long. "<p>abc" with style "S" becomes "<p>Sabc". Without
 							// "<p>" the html is left as is.
-							int ix = rightHtml.indexOf("<p>");
+							int ix = leftHtml.indexOf("<p>");
 							if (ix != -1) {
 								ix += 3;
-								rightHtml = rightHtml.substring(0, ix) + style + rightHtml.substring(ix);
+								leftHtml = leftHtml.substring(0, ix) + style + leftHtml.substring(ix);
 							}							
 						}
 					}					
-					wr.appendText(rightHtml);
+					wr.appendText(leftHtml);
 				wr.openTag("/td");
 				
 				wr.openTag("td", "class", diff.getMiddleColumn());
@@ -99,18 +99,18 @@ public class ChapterDiffPanel extends WebComponent {
 				wr.openTag("/td");
 				
 				wr.openTag("td", "class", diff.getRightColumn());
-					String leftHtml = row.getLeftHtml();
+					String rightHtml = row.getRightHtml();
 					if (row.rightElement != null) {
 						String style = rightStyles.resolve(row.rightElement.getStyleType());
 						if (style != null) {
-							int ix = leftHtml.indexOf("<p>");
+							int ix = rightHtml.indexOf("<p>");
 							if (ix != -1) {
 								ix += 3;
-								leftHtml = leftHtml.substring(0, ix) + style + leftHtml.substring(ix);
+								rightHtml = rightHtml.substring(0, ix) + style + rightHtml.substring(ix);
 							}							
 						}
 					}						
-					wr.appendText(leftHtml);
+					wr.appendText(rightHtml);
 
 				wr.openTag("/td");
 				
