@@ -533,6 +533,9 @@ class EditorJobsTest
             form("/r/see_also/move/" + web, "parent_id=" + group + "&sibling=" + web);
             WebAppFixture.post("/r/see_also/remove/" + chapter + "/" + web);
             WebAppFixture.post("/r/see_also/add/" + c, "see_also_type", "web", "title", "Taken link", "link", "http://localhost/taken");
+            form("/r/see_also/sort/" + c, "value=" + group + "&value=" + web);
+            WebAppFixture.post("/r/see_also2/update/" + chapter + "/" + web, "see_also2[title]", "Taken title", "see_also2[link]", "http://localhost/taken");
+            WebAppFixture.post("/r/see_also2/removeSeeAlso/" + chapter + "/" + web);
         }
         finally
         {
@@ -541,6 +544,8 @@ class EditorJobsTest
         assertEquals(web, WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
         assertNull(WebAppFixture.query("SELECT R_PARENT_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Taken link"));
+        assertEquals("1", WebAppFixture.query("SELECT CAST(R_SORT AS CHAR(5)) FROM R_SEE_ALSO WHERE R_ID = ?", web).trim());
+        assertEquals("Kept link", WebAppFixture.query("SELECT R_TITLE FROM R_SEE_ALSO WHERE R_ID = ?", web));
     }
 
     private static String json(String path, String body) throws Exception

@@ -69,6 +69,10 @@ public class SeeAlso2Controller extends RequestController {
 	@NoTransaction
 	public void update() {
 		SeeAlso seeAlso = SeeAlso.find(getPathSegment(3));
+		if (seeAlso != null && !getPathSegment(2).equals(seeAlso.getAttribute("CHAPTER_ID"))) {
+			sendNotFound();
+			return;
+		}
 
 		if (isPost()) {
 			seeAlso.setTitle(getParameter("see_also2[title]"));
@@ -101,6 +105,11 @@ public class SeeAlso2Controller extends RequestController {
 		String id = getPathSegment(3);
 		if (StringUtils.isBlank(id)) {
 			id = getPathSegment(2);
+		}
+		SeeAlso seeAlso = SeeAlso.find(id);
+		if (seeAlso != null && !getPathSegment(2).equals(seeAlso.getAttribute("CHAPTER_ID"))) {
+			sendNotFound();
+			return;
 		}
 		ModelDao.deleteById(SeeAlso.class, id);
 		touchChapterOrBook(getPathSegment(2));

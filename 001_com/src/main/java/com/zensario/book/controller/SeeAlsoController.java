@@ -92,6 +92,7 @@ public class SeeAlsoController extends RequestController {
     }
   }
 
+  @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
   @Transactional
   public void sort() {
   	int i = 0;

@@ -86,6 +86,7 @@ public class SeeAlsoController extends RequestController {
         }
     }
 
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
     @NoTransaction
     public void sort() {
         SeeAlso alsoitem = null;
