@@ -99,9 +99,9 @@ public class ElementDiffPanel extends WebComponent {
                 appendDifferenceColumns(buffer, diffResult, "diffrence_exist", "diffrence_exist");
             }
         } else if (diffResult.isAdded()) {
-            appendDifferenceColumns(buffer, diffResult, "diffrence_exist", "diffrence_empty");
-        } else if (diffResult.isDeleted()) {
             appendDifferenceColumns(buffer, diffResult, "diffrence_empty", "diffrence_exist");
+        } else if (diffResult.isDeleted()) {
+            appendDifferenceColumns(buffer, diffResult, "diffrence_exist", "diffrence_empty");
         }
         buffer.append("</tr>");
         // tr end : diff tr
