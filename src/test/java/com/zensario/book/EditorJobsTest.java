@@ -58,6 +58,28 @@ class EditorJobsTest
     }
 
     @Test
+    void aWriterSavesNoElementOfABookTheyMayNotEdit() throws Exception
+    {
+        String[] foreign = BookTestData.bookWithText("Guarded element", "Kept words");
+        WebAppFixture.post("/r/user/create", "user[userid]", "editor2", "user[name]", "Editor", "user[email]", "editor2@localhost",
+                "role_type", "4", "password[password]", "Editor-pass-2");
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "editor2", "password", "Editor-pass-2");
+            String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own notes", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
+            WebAppFixture.post("/r/chapter/create/" + own, "chapter[title]", "Own chapter", "chapter[type]", "CHAPTER");
+            String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", own);
+            WebAppFixture.post("/r/editor/save", "id", foreign[2], "chapter_id", chapter, "type", "normal", "content", "Taken words");
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertTrue(WebAppFixture.query(CONTENT, foreign[2]).contains("Kept words"), WebAppFixture.query(CONTENT, foreign[2]));
+    }
+
+    @Test
     void aNewElementIsInsertedAfterAnotherAndRemoved() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Editor insert", "Before");
@@ -86,6 +108,16 @@ class EditorJobsTest
         String[] ids = BookTestData.bookWithText("Editor find break", "gr<br>ey");
         String found = WebAppFixture.post("/r/editor_find/find/" + ids[1], "text", "grey").body();
         assertTrue(found.contains("find\">gr<br>ey</span>"), found);
+    }
+
+    @Test
+    void aMatchThatBeginsInsideAFailedPartialMatchIsFoundAndReplaced() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor find restart", "Mississippi");
+        String found = WebAppFixture.post("/r/editor_find/find/" + ids[1], "text", "issip").body();
+        assertTrue(found.contains("Miss<span class=\"find\">issip</span>pi"), found);
+        WebAppFixture.post("/r/editor_find/replaceAll/" + ids[1], "text", "issip", "replace_with", "ISSIP");
+        assertEquals("MissISSIPpi", WebAppFixture.query(CONTENT, ids[2]));
     }
 
     private static String insertAfter(String[] ids, String previous, String text) throws Exception
@@ -189,6 +221,18 @@ class EditorJobsTest
     }
 
     @Test
+    void aLinkToAWebPageShowsThePageNameAsText() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor page link", "text");
+        String page = WebAppFixture.post("/r/web_page_setting/create", "web_page[name]", "Using <b> and <i>",
+                "web_page[type]", "PAGE", "web_page[locale]", "en").body().trim();
+        WebAppFixture.post("/r/editor/save", "id", ids[2], "chapter_id", ids[1], "type", "normal",
+                "content", "See <a class=\"reference\" href=\"#web_page_link_" + page + "\">page</a>");
+        String shown = WebAppFixture.get("/r/editor/refresh/" + ids[1]).body();
+        assertTrue(shown.contains("Using &lt;b&gt; and &lt;i&gt;</a>"), shown);
+    }
+
+    @Test
     void anUploadedImageBecomesAnImageElement() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Editor image", "text");
@@ -213,6 +257,17 @@ class EditorJobsTest
         String image = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'image' AND R_CHAPTER_ID = ?", ids[1]);
         assertNotNull(image, uploaded.statusCode() + uploaded.body());
         assertTrue(WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", image).contains("\"width\": \"4\""));
+    }
+
+    @Test
+    void anEmbeddedPlayerKeepsItsFrameWithoutItsScript() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor embed", "text");
+        WebAppFixture.post("/r/editor_image/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "",
+                "mode", "other", "caption", "", "other_content", "<iframe src=\"https://player.example.com/video/1\" width=\"640\" height=\"360\">"
+                        + "</iframe><script src=\"https://player.example.com/api/player.js\"></script>");
+        String embed = WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'image' AND R_CHAPTER_ID = ?", ids[1]);
+        assertTrue(embed.contains("<iframe src=\"https://player.example.com/video/1\"") && !embed.contains("script"), embed);
     }
 
     private static HttpResponse<String> form(String path, String body) throws Exception
@@ -305,6 +360,16 @@ class EditorJobsTest
                 "content", "<table><tbody><tr class=\"empty\"></tr><tr><td>cell two</td></tr></tbody></table>");
         assertTrue(WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'table' AND R_CHAPTER_ID = ?", ids[1])
                 .contains("cell two"));
+    }
+
+    @Test
+    void aPastedTableWithSpaceAfterItsCaptionKeepsItsRows() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Editor pasted table", "text");
+        WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", ids[1], "previous_id", ids[2], "next_id", "", "type", "normal",
+                "content", "<table><caption>Prices</caption> <colgroup><col></colgroup><tbody><tr><td>Tea</td><td>2</td></tr></tbody></table>");
+        String table = WebAppFixture.query("SELECT R_CONTENT FROM R_CHAPTER_ELEMENT WHERE R_TYPE = 'table' AND R_CHAPTER_ID = ?", ids[1]);
+        assertTrue(table != null && table.contains("<td><div>Tea</div></td>"), table);
     }
 
     @Test
@@ -426,6 +491,61 @@ class EditorJobsTest
         WebAppFixture.post("/r/see_also/create/" + ids[0], "title", "Book wide", "url", "http://localhost/wide");
         assertTrue(WebAppFixture.get("/r/see_also/loadRelatedDocuments/" + ids[0]).body().contains("Book wide"));
         assertEquals(200, WebAppFixture.get("/r/see_also/label/" + ids[0] + "/" + c + "/none").statusCode());
+    }
+
+    @Test
+    void aWriterRenamesNoRelatedDocumentGroupOfABookTheyMayNotEdit() throws Exception
+    {
+        String c = BookTestData.bookWithText("Guarded group", "text")[1];
+        WebAppFixture.post("/r/see_also/createGroup/" + c, "group[title]", "Kept group");
+        String group = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept group");
+        WebAppFixture.post("/r/user/create", "user[userid]", "grouper1", "user[name]", "Grouper", "user[email]", "grouper1@localhost",
+                "role_type", "4", "password[password]", "Grouper-pass-1");
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "grouper1", "password", "Grouper-pass-1");
+            WebAppFixture.post("/r/see_also/updateGroup/" + group, "group[title]", "Taken group");
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("Kept group", WebAppFixture.query("SELECT R_TITLE FROM R_SEE_ALSO WHERE R_ID = ?", group));
+    }
+
+    @Test
+    void aWriterAddsMovesAndRemovesNoRelatedDocumentOfABookTheyMayNotEdit() throws Exception
+    {
+        String c = BookTestData.bookWithText("Guarded related", "text")[1];
+        WebAppFixture.post("/r/see_also/create/" + c, "title", "Kept link", "url", "http://localhost/kept");
+        WebAppFixture.post("/r/see_also/createGroup/" + c, "group[title]", "Kept folder");
+        String web = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept link");
+        String group = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept folder");
+        WebAppFixture.post("/r/user/create", "user[userid]", "grouper2", "user[name]", "Grouper", "user[email]", "grouper2@localhost",
+                "role_type", "4", "password[password]", "Grouper-pass-2");
+        try
+        {
+            WebAppFixture.post("/r/signon/login", "userid", "grouper2", "password", "Grouper-pass-2");
+            String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own links", "book[locale]", "en")
+                    .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
+            WebAppFixture.post("/r/chapter/create/" + own, "chapter[title]", "Own links chapter", "chapter[type]", "CHAPTER");
+            String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", own);
+            form("/r/see_also/move/" + web, "parent_id=" + group + "&sibling=" + web);
+            WebAppFixture.post("/r/see_also/remove/" + chapter + "/" + web);
+            WebAppFixture.post("/r/see_also/add/" + c, "see_also_type", "web", "title", "Taken link", "link", "http://localhost/taken");
+            form("/r/see_also/sort/" + c, "value=" + group + "&value=" + web);
+            WebAppFixture.post("/r/see_also2/update/" + chapter + "/" + web, "see_also2[title]", "Taken title", "see_also2[link]", "http://localhost/taken");
+            WebAppFixture.post("/r/see_also2/removeSeeAlso/" + chapter + "/" + web);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals(web, WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
+        assertNull(WebAppFixture.query("SELECT R_PARENT_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
+        assertNull(WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Taken link"));
+        assertEquals("1", WebAppFixture.query("SELECT CAST(R_SORT AS CHAR(5)) FROM R_SEE_ALSO WHERE R_ID = ?", web).trim());
+        assertEquals("Kept link", WebAppFixture.query("SELECT R_TITLE FROM R_SEE_ALSO WHERE R_ID = ?", web));
     }
 
     private static String json(String path, String body) throws Exception

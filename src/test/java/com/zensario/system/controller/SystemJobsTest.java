@@ -286,6 +286,26 @@ class SystemJobsTest
     }
 
     @Test
+    void aWriterReplacesNoTitleOfABookTheyDoNotOwn() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Kept guide", "Text");
+        WebAppFixture.post("/r/user/create", "user[userid]", "retitler", "user[name]", "Retitler", "user[email]", "retitler@example.com",
+                "role_type", "4", "password[password]", "Retitler-pass-1");
+        String body = "{\"find\": \"Kept\", \"replace\": \"Taken\", \"values\": [\"" + ids[0] + "\", \"" + ids[1] + "\"]}";
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "retitler", "password", "Retitler-pass-1"));
+            WebAppFixture.postBody("/r/replace_title/replace", "application/json", body.getBytes(StandardCharsets.UTF_8));
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("Kept guide", WebAppFixture.query("SELECT R_TITLE FROM R_BOOK WHERE R_ID = ?", ids[0]));
+        assertEquals("Kept guide chapter", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", ids[1]));
+    }
+
+    @Test
     void theHelpLinksAndTheBookApiAnswer() throws Exception
     {
         assertTrue(WebAppFixture.get("/r/help_link/editor").headers().firstValue("Location").orElse("").contains("/app_help/editor/"));
@@ -328,6 +348,28 @@ class SystemJobsTest
 
         WebAppFixture.ok(WebAppFixture.post("/r/file_explorer/remove/file000000000001"));
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_ID = ?", "file000000000001"));
+    }
+
+    @Test
+    void aFileIsLinkedOnlyToABookTheWriterMayEdit() throws Exception
+    {
+        String[] book = BookTestData.bookWithText("Guarded guide", "Text");
+        String grants = "SELECT TRIM(CHAR(COUNT(*))) FROM R_ACCESS_CONTROL WHERE R_SUBJECT = 'file000000000002' AND R_ACCESSOR = ?";
+        WebAppFixture.post("/r/user/create", "user[userid]", "linker", "user[name]", "Linker", "user[email]", "linker@example.com",
+                "role_type", "4", "password[password]", "Linker-pass-1");
+        try
+        {
+            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "linker", "password", "Linker-pass-1"));
+            WebAppFixture.ok(WebAppFixture.upload("/r/file_explorer/upload/file000000000002", "flyer.txt", "flyer".getBytes(StandardCharsets.UTF_8)));
+            WebAppFixture.post("/r/file_explorer/link_file/file000000000002/" + book[1]);
+            WebAppFixture.post("/r/file_explorer/enable_download/file000000000002/" + book[0]);
+            WebAppFixture.post("/r/file_explorer/disable_download/file000000000002/" + book[0]);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
+        }
+        assertEquals("0", WebAppFixture.query(grants, book[0]));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.zensario.base.domain.AccessControlType;
 import com.zensario.base.domain.Role;
 import com.zensario.base.tool.sql.Transactional;
 import com.zensario.base.tool.text.HtmlBuilder;
+import com.zensario.book.BookRepository;
 import com.zensario.book.domain.Book;
 import com.zensario.book.domain.BookAccessChecker;
 import com.zensario.book.domain.Chapter;
@@ -40,6 +41,7 @@ public class SeeAlsoController extends RequestController {
     forward("/book/editor_task_see_also.jsp");
   }
 
+  @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
   @Transactional
   public void add() {
   	String chapterId = getPathSegment(2);
@@ -78,6 +80,11 @@ public class SeeAlsoController extends RequestController {
     if (StringUtils.isBlank(id)) {
       id = getPathSegment(2);
     }
+    SeeAlso seeAlso = SeeAlso.find(id);
+    if (seeAlso != null && !getPathSegment(2).equals(seeAlso.getAttribute("CHAPTER_ID"))) {
+      sendNotFound();
+      return;
+    }
     ModelDao.deleteById(SeeAlso.class, id);
     Chapter chapter = Chapter.findChapter(getPathSegment(2));
     if (chapter != null) {
@@ -85,6 +92,7 @@ public class SeeAlsoController extends RequestController {
     }
   }
 
+  @AccessControl2(roles=Role.WRITER, handler=EditorAccessHandler.class, tags={"owner","collaborator"})
   @Transactional
   public void sort() {
   	int i = 0;
@@ -198,6 +206,11 @@ public class SeeAlsoController extends RequestController {
   public void updateGroup() {
   	if (isPost()) {
   		SeeAlso group = SeeAlso.find(getPathSegment(2));
+  		String chapterId = group.getStringAttribute("CHAPTER_ID");
+  		if (!EditorAccessHandler.canEdit(chapterId, null) && !new BookAccessChecker(BookRepository.findBook(chapterId), "owner", "collaborator").accessible()) {
+  			sendUnauthorized();
+  			return;
+  		}
   		String title = getParameter("group[title]");
   		group.setTitle(title);
   		group.save();
@@ -213,6 +226,11 @@ public class SeeAlsoController extends RequestController {
   @Transactional
   public void move() {
   	SeeAlso seeAlso = SeeAlso.find(getPathSegment(2));
+  	String chapterId = seeAlso.getStringAttribute("CHAPTER_ID");
+  	if (!EditorAccessHandler.canEdit(chapterId, null) && !new BookAccessChecker(BookRepository.findBook(chapterId), "owner", "collaborator").accessible()) {
+  		sendUnauthorized();
+  		return;
+  	}
   	String parentId = getParameter("parent_id");
   	if (StringUtils.isNotBlank(parentId)) {
     	SeeAlso group = SeeAlso.find(parentId);

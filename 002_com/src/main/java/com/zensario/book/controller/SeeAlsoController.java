@@ -40,6 +40,7 @@ public class SeeAlsoController extends RequestController {
         forward("/book/editor_task_see_also.jsp");
     }
 
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
     @NoTransaction
     public void add() {
         String id = getPathSegment(2);
@@ -73,6 +74,11 @@ public class SeeAlsoController extends RequestController {
         if (StringUtils.isEmpty(id)) {
             id = getPathSegment(2);
         }
+        SeeAlso alsoitem = SeeAlso.findById(id);
+        if (alsoitem != null && !getPathSegment(2).equals(alsoitem.getAttribute("CHAPTER_ID"))) {
+            sendNotFound();
+            return;
+        }
         ModelDao.deleteById(SeeAlso.class, id);
         Chapter chapter = Chapter.findById(getPathSegment(2));
         if (chapter != null) {
@@ -80,6 +86,7 @@ public class SeeAlsoController extends RequestController {
         }
     }
 
+    @AccessControl2(roles = Role.WRITER, handler = EditorAccessHandler.class, tags = { "owner", "collaborator" })
     @NoTransaction
     public void sort() {
         SeeAlso alsoitem = null;
@@ -184,6 +191,11 @@ public class SeeAlsoController extends RequestController {
     public void updateGroup() {
         if (isPost()) {
             SeeAlso alsoitem = SeeAlso.findById(getPathSegment(2));
+            String cid = alsoitem.getStringAttribute("CHAPTER_ID");
+            if (!EditorAccessHandler.canEdit(cid, null) && !new BookAccessChecker(BookUtils.findBook(cid), "owner", "collaborator").accessible()) {
+                sendUnauthorized();
+                return;
+            }
             alsoitem.setTitle(getParameter("group[title]"));
             alsoitem.save2();
             writeText(AppUtils.escapeHtmlToLines(alsoitem.getLabel()));
@@ -198,6 +210,11 @@ public class SeeAlsoController extends RequestController {
     public void move() {
         SeeAlso group = null;
         SeeAlso alsoitem = SeeAlso.findById(getPathSegment(2));
+        String cid = alsoitem.getStringAttribute("CHAPTER_ID");
+        if (!EditorAccessHandler.canEdit(cid, null) && !new BookAccessChecker(BookUtils.findBook(cid), "owner", "collaborator").accessible()) {
+            sendUnauthorized();
+            return;
+        }
         String gid = null;
         if (StringUtils.isNotBlank(gid = getParameter("parent_id"))) {
             group = SeeAlso.findById(gid);
