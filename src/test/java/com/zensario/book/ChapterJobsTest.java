@@ -163,4 +163,22 @@ class ChapterJobsTest
         assertNull(WebAppFixture.query(BOOK_OF, reference));
         assertEquals(other[0], WebAppFixture.query(BOOK_OF, other[1]));
     }
+
+    @Test
+    void aRemovedChaptersDeletionsAreLoggedOnceForTheRestore() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Logged book", "text");
+        String id = chapter(ids[0], "Logged chapter");
+        WebAppFixture.post("/r/chapter/remove/" + ids[0] + "/" + id);
+        assertNull(WebAppFixture.query(BOOK_OF, id));
+        // the transaction log that a restore replays after the last backup
+        com.zensario.model.TransactionLogger.getInstance().rotate();
+        long deletes = 0;
+        for (java.io.File log : com.zensario.model.TransactionLogger.listLogFiles())
+        {
+            deletes += java.nio.file.Files.readAllLines(log.toPath(), StandardCharsets.UTF_8).stream()
+                    .filter(line -> line.contains("DELETE FROM R_CHAPTER_ELEMENT_L_R") && line.contains(id)).count();
+        }
+        assertEquals(1, deletes);
+    }
 }

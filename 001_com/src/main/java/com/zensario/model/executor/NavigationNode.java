@@ -33,17 +33,12 @@ public class NavigationNode {
 	private String path;
 	private NavigationNode parent;
 	/**
-	 * Runs each statement and then executes them with their bound parameters
+	 * Executes the statements with their bound parameters
 	 * as batches of consecutive statements sharing the same SQL.
 	 *
 	 * @param statements the statements
 	 */
 	public static void executeAll(List<SqlBuilder> statements) {
-		// Each statement is first run on its own, in list order, before any batch below is built.
-		for (SqlBuilder statement : statements) {
-			QueryRunner.logStatement(statement);
-			QueryRunner.execute(statement);
-		}
 		// Only consecutive statements with the same SQL text share a batch. SQL texts A, A, B, A
 		// give three batches: (A, A), (B), (A).
 		List<SqlBuilder> group = new ArrayList<>();
