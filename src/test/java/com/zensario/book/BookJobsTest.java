@@ -118,6 +118,15 @@ class BookJobsTest
             Thread.sleep(100);
         }
         assertEquals(null, WebAppFixture.query(TITLE, ids[0]));
+        // the transaction log that a restore replays after the last backup holds each deletion once
+        com.zensario.model.TransactionLogger.getInstance().rotate();
+        long deletes = 0;
+        for (java.io.File log : com.zensario.model.TransactionLogger.listLogFiles())
+        {
+            deletes += java.nio.file.Files.readAllLines(log.toPath()).stream()
+                    .filter(line -> line.contains("DELETE FROM R_CHAPTER_ELEMENT_L_R") && line.contains(ids[0])).count();
+        }
+        assertEquals(1, deletes);
     }
 
     /** A user with the writer role only, made as the install makes its first user; its password is "writer-secret-2". */

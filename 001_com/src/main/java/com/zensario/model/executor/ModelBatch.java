@@ -60,8 +60,6 @@ public final class ModelBatch {
 	public final void executeWithProgress(BiConsumer<Integer, Integer> callback) {
 		int executionCounter = 0;
 		for (SqlBuilder statement : statements) {
-			QueryRunner.logStatement(statement);
-			QueryRunner.execute(statement);
 			SqlExecutor.executeUpdate(statement);
 			// The counter is zero-based: three statements give callbacks (0, 3), (1, 3) and (2,
 			// 3).
