@@ -22,6 +22,9 @@ public final class SectionProperties
   public final void write(HtmlBuilder writer)
   {
     writer.openTag(new Object[] { "w:sectPr" });
+    writer.openTag(new Object[] { "w:footnotePr" });
+    writer.emptyTag("w:numRestart", "w:val", "eachSect");
+    writer.openTag(new Object[] { "/w:footnotePr" });
     if (type != null) {
       if (("none".equals(type)) || ("pageBreak".equals(type))) {
         // nothing to do
@@ -30,9 +33,6 @@ public final class SectionProperties
         writer.emptyTag("w:type", "w:val", type);
       }
     }
-    writer.openTag(new Object[] { "w:footnotePr" });
-    writer.emptyTag("w:numRestart", "w:val", "eachSect");
-    writer.openTag(new Object[] { "/w:footnotePr" });
     writer.emptyTag("w:pgSz", "w:w", "11906", "w:h", "16838");
     writer.emptyTag("w:pgMar", "w:top", "1701", "w:right", "1440", "w:bottom", "1440", "w:left", "1440", "w:header", "851", "w:footer", "992", "w:gutter", "0");
 
