@@ -30,7 +30,7 @@ public class UIPlainForumList extends UIComponent<UIPlainForumList> {
 		String title = channel.getName();
 		PageBuilder builder = new PageBuilder();
 		String url = "/" + publishing.getLink();
-		html.appendComponent(builder.build((h) -> {
+		html.appendObject(builder.build((h) -> {
 			h.openTag("ul");
 			PageResult<Task> result = channel.selectTasks(Selector.MOST_RECENT, null, page);
 			for (Task task : result) {

@@ -24,7 +24,7 @@ public class UIPlainForumView extends UIComponent<UIPlainForumView> {
 		}
 		String title = task.getTitle();
 		PageBuilder builder = new PageBuilder();
-		html.appendComponent(builder.build((h) -> {
+		html.appendObject(builder.build((h) -> {
 			h.openTag("h1").appendEscapedHtml(task.getTitle()).openTag("/h1");
 			h.openTag("div").appendText(task.getDescription()).openTag("/div");
 			for (Answer answer : task.getAnswers()) {
