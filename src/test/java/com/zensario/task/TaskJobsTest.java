@@ -161,6 +161,15 @@ class TaskJobsTest
     }
 
     @Test
+    void aPublishedForumListReadByScriptIsTitledWithItsChannel() throws Exception
+    {
+        String forum = channel("forum", "Kappa forum");
+        WebAppFixture.post("/r/channel/publish/" + forum, "is_public", "true", "url", "kappa-help");
+        String list = WebAppFixture.ok(WebAppFixture.get("/r/forum/most_recent/" + forum, "X-Requested-With", "XMLHttpRequest"));
+        assertTrue(list.contains(">Kappa forum</title>"), list);
+    }
+
+    @Test
     void aTaskAndItsAnswersKeepAttachedFilesAndDrawings() throws Exception
     {
         String channel = channel("work", "Docs");

@@ -9,6 +9,10 @@ public final class PageBuilder {
 
     private String viewName;
 
+    public PageBuilder(String viewName) {
+        this.viewName = viewName;
+    }
+
     /**
      * Creates a page for viewName and hands its body builder to the given consumer.
      */

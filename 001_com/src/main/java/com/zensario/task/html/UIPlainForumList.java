@@ -28,7 +28,7 @@ public class UIPlainForumList extends UIComponent<UIPlainForumList> {
 			return;
 		}
 		String title = channel.getName();
-		PageBuilder builder = new PageBuilder();
+		PageBuilder builder = new PageBuilder(title);
 		String url = "/" + publishing.getLink();
 		html.appendObject(builder.build((h) -> {
 			h.openTag("ul");

@@ -23,7 +23,7 @@ public class UIPlainForumView extends UIComponent<UIPlainForumView> {
 			return;
 		}
 		String title = task.getTitle();
-		PageBuilder builder = new PageBuilder();
+		PageBuilder builder = new PageBuilder(title);
 		html.appendObject(builder.build((h) -> {
 			h.openTag("h1").appendEscapedHtml(task.getTitle()).openTag("/h1");
 			h.openTag("div").appendText(task.getDescription()).openTag("/div");
