@@ -16,6 +16,10 @@ public class CrawlerLibraryPanel extends Html {
 
 	private Library library;
 
+	public CrawlerLibraryPanel(Library library) {
+		this.library = library;
+	}
+
 	@Override
 	public final void render(HtmlBuilder writer) {
 
