@@ -134,7 +134,7 @@ public class ContentPanel extends Html {
 
 		// The exporter is closed when rendering ends. export() must run before getNavigation() is
 		// used further down.
-		try (BookExporter exporter = new BookExporter(bookExport, (byte) 0)) {
+		try (BookExporter exporter = new BookExporter(bookExport, searchIndex)) {
 			exporter.export();
 			
 			// Must run before the attribute count is worked out, because it sets previousChapter,

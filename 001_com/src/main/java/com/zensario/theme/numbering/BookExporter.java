@@ -35,8 +35,8 @@ public final class BookExporter implements Closeable {
         this(book, book.getExportType(), null);
     }
 
-    public BookExporter(BookExport book, byte searchIndex) {
-        this(book, book.getExportType(), null, null);
+    public BookExporter(BookExport book, Breadcrumb searchIndex) {
+        this(book, book.getExportType(), searchIndex, null);
     }
 
     public BookExporter(BookExport book, PublishingLink exportOptions) {
