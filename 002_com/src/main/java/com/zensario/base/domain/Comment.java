@@ -291,16 +291,15 @@ public class Comment extends VersionedModel
 		return getReplies().size();
 	}
 	/**
-	 * Content longer than 65 characters is cut. For example, 100 characters with rel "more" gives
-	 * the first 65, then "... more". Shorter content is returned unchanged.
+	 * Content longer than maxSize characters is cut. For example, 100 characters with maxSize 65 and
+	 * rel "more" gives the first 65, then "... more". Shorter content is returned unchanged.
 	 */
 	public final String summarize(int maxSize, String rel)
 	{
 		String cut = "...";
-		// the cut length is fixed at 65 characters
-		if (content.length() > 65) {
+		if (content.length() > maxSize) {
 			StringBuilder b = new StringBuilder();
-			b.append(content.substring(0, 65));
+			b.append(content.substring(0, maxSize));
 			b.append(cut);
 
 			if (StringUtils.isNotEmpty(rel)) {
