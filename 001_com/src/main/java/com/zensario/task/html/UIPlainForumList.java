@@ -28,9 +28,9 @@ public class UIPlainForumList extends UIComponent<UIPlainForumList> {
 			return;
 		}
 		String title = channel.getName();
-		PageBuilder builder = new PageBuilder();
+		PageBuilder builder = new PageBuilder(title);
 		String url = "/" + publishing.getLink();
-		html.appendComponent(builder.build((h) -> {
+		html.appendObject(builder.build((h) -> {
 			h.openTag("ul");
 			PageResult<Task> result = channel.selectTasks(Selector.MOST_RECENT, null, page);
 			for (Task task : result) {

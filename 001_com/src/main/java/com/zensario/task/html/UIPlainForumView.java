@@ -23,8 +23,8 @@ public class UIPlainForumView extends UIComponent<UIPlainForumView> {
 			return;
 		}
 		String title = task.getTitle();
-		PageBuilder builder = new PageBuilder();
-		html.appendComponent(builder.build((h) -> {
+		PageBuilder builder = new PageBuilder(title);
+		html.appendObject(builder.build((h) -> {
 			h.openTag("h1").appendEscapedHtml(task.getTitle()).openTag("/h1");
 			h.openTag("div").appendText(task.getDescription()).openTag("/div");
 			for (Answer answer : task.getAnswers()) {
