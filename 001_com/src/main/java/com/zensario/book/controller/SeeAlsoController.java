@@ -206,8 +206,7 @@ public class SeeAlsoController extends RequestController {
   public void updateGroup() {
   	if (isPost()) {
   		SeeAlso group = SeeAlso.find(getPathSegment(2));
-  		String chapterId = group.getStringAttribute("CHAPTER_ID");
-  		if (!EditorAccessHandler.canEdit(chapterId, null) && !new BookAccessChecker(BookRepository.findBook(chapterId), "owner", "collaborator").accessible()) {
+  		if (!canEditHolder(group)) {
   			sendUnauthorized();
   			return;
   		}
@@ -226,8 +225,7 @@ public class SeeAlsoController extends RequestController {
   @Transactional
   public void move() {
   	SeeAlso seeAlso = SeeAlso.find(getPathSegment(2));
-  	String chapterId = seeAlso.getStringAttribute("CHAPTER_ID");
-  	if (!EditorAccessHandler.canEdit(chapterId, null) && !new BookAccessChecker(BookRepository.findBook(chapterId), "owner", "collaborator").accessible()) {
+  	if (!canEditHolder(seeAlso)) {
   		sendUnauthorized();
   		return;
   	}
@@ -248,6 +246,15 @@ public class SeeAlsoController extends RequestController {
   			sibling.save();
   		}
   	}
+  }
+
+  /**
+   * Whether the user may edit what holds the related document: its CHAPTER_ID is a chapter, which
+   * the editor's check takes, or a book, of which the user must be owner or collaborator.
+   */
+  private static boolean canEditHolder(SeeAlso seeAlso) {
+  	String chapterId = seeAlso.getStringAttribute("CHAPTER_ID");
+  	return EditorAccessHandler.canEdit(chapterId, null) || new BookAccessChecker(BookRepository.findBook(chapterId), "owner", "collaborator").accessible();
   }
 
 }

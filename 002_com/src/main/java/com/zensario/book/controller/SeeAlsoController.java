@@ -191,8 +191,7 @@ public class SeeAlsoController extends RequestController {
     public void updateGroup() {
         if (isPost()) {
             SeeAlso alsoitem = SeeAlso.findById(getPathSegment(2));
-            String cid = alsoitem.getStringAttribute("CHAPTER_ID");
-            if (!EditorAccessHandler.canEdit(cid, null) && !new BookAccessChecker(BookUtils.findBook(cid), "owner", "collaborator").accessible()) {
+            if (!canEditHolder(alsoitem)) {
                 sendUnauthorized();
                 return;
             }
@@ -210,8 +209,7 @@ public class SeeAlsoController extends RequestController {
     public void move() {
         SeeAlso group = null;
         SeeAlso alsoitem = SeeAlso.findById(getPathSegment(2));
-        String cid = alsoitem.getStringAttribute("CHAPTER_ID");
-        if (!EditorAccessHandler.canEdit(cid, null) && !new BookAccessChecker(BookUtils.findBook(cid), "owner", "collaborator").accessible()) {
+        if (!canEditHolder(alsoitem)) {
             sendUnauthorized();
             return;
         }
@@ -236,6 +234,15 @@ public class SeeAlsoController extends RequestController {
                 sibling.save2();
             }
         }
+    }
+
+    /**
+     * Whether the user may edit what holds the related document: its CHAPTER_ID is a chapter, which
+     * the editor's check takes, or a book, of which the user must be owner or collaborator.
+     */
+    private static boolean canEditHolder(SeeAlso alsoitem) {
+        String cid = alsoitem.getStringAttribute("CHAPTER_ID");
+        return EditorAccessHandler.canEdit(cid, null) || new BookAccessChecker(BookUtils.findBook(cid), "owner", "collaborator").accessible();
     }
 
     /** The documents that carry the label in segment 4, except the one in segment 3 (001's action). */
