@@ -47,7 +47,7 @@ public class BuildFileStatisticsController extends RequestController {
     @AccessControl2(roles = Role.WRITER, handler = BookAccessHandler.class, tags = {"owner", "collaborator", "reviewer"})
     public void download() {
         ExportFile exportFile = ModelDao.findById(ExportFile.class, getPathSegment(3));
-        if (exportFile != null && new BookExportFiles(BookRepository.findBook(getPathSegment(2))).load().getExportFiles().contains(exportFile)) {
+        if (isBookExportFile(exportFile)) {
             sendFile(exportFile.getFileName(), exportFile.getFile(), exportFile.getSize());
         }
     }
@@ -59,7 +59,7 @@ public class BuildFileStatisticsController extends RequestController {
             return;
         }
         ExportFile exportFile = ModelDao.findById(ExportFile.class, getPathSegment(3));
-        if (exportFile != null && new BookExportFiles(BookRepository.findBook(getPathSegment(2))).load().getExportFiles().contains(exportFile)) {
+        if (isBookExportFile(exportFile)) {
             if (AppHelper.findPublishingById(exportFile.getReference()) != null) {
                 throw new IllegalArgumentException("TAGGED_EXPORT_FILE_CAN_NOT_BE_REMOVED");
             }
@@ -88,5 +88,10 @@ public class BuildFileStatisticsController extends RequestController {
             fileList.deleteFiles(new HashSet<>(Arrays.asList(ids)));
         }
         get();
+    }
+
+    /** Whether the export file is one of the export files of the book in path segment 2. */
+    private boolean isBookExportFile(ExportFile exportFile) {
+        return exportFile != null && new BookExportFiles(BookRepository.findBook(getPathSegment(2))).load().getExportFiles().contains(exportFile);
     }
 }
