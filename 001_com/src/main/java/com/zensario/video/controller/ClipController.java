@@ -85,7 +85,7 @@ public class ClipController extends RequestController {
     public void update() {
         String bookId = getPathSegment(2);
         Clip clip = ModelDao.findById(Clip.class, getPathSegment(3));
-        if (clip == null || !bookId.equals(clip.getStringAttribute("R_BOOK_ID"))) {
+        if (clip == null || !isOfPathBook(clip)) {
             sendNotFound();
             return;
         }
@@ -158,7 +158,7 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void remove() {
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
+        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !isOfPathBook(clip)) {
             sendNotFound();
             return;
         }
@@ -171,7 +171,7 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void removeGroup() {
         Clip group;
-        if ((group = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(group.getStringAttribute("R_BOOK_ID"))) {
+        if ((group = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !isOfPathBook(group)) {
             sendNotFound();
             return;
         }
@@ -198,14 +198,14 @@ public class ClipController extends RequestController {
         AtomicInteger theTag = new AtomicInteger(1);
         request.forEachObject(jsonObject -> {
             Clip entity;
-            if ((entity = ModelDao.findById(Clip.class, jsonObject.getString("id"))) != null && getPathSegment(2).equals(entity.getStringAttribute("R_BOOK_ID"))) {
+            if ((entity = ModelDao.findById(Clip.class, jsonObject.getString("id"))) != null && isOfPathBook(entity)) {
                 entity.setAttribute("SORT", theTag.getAndIncrement());
                 entity.setAttribute("R_PARENT_ID", null);
                 entity.save();
                 if (jsonObject.hasKey("clips")) {
                     jsonObject.getArray("clips").forEachObject(childObject -> {
                         Clip child;
-                        if ((child = ModelDao.findById(Clip.class, childObject.getString("id"))) != null && getPathSegment(2).equals(child.getStringAttribute("R_BOOK_ID"))) {
+                        if ((child = ModelDao.findById(Clip.class, childObject.getString("id"))) != null && isOfPathBook(child)) {
                             child.setAttribute("SORT", theTag.getAndIncrement());
                             child.setAttribute("R_PARENT_ID", entity.getId());
                             child.save();
@@ -230,7 +230,7 @@ public class ClipController extends RequestController {
             return;
         }
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, clipId)) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
+        if ((clip = ModelDao.findById(Clip.class, clipId)) == null || !isOfPathBook(clip)) {
             sendBadRequest();
             return;
         }
@@ -246,7 +246,7 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void getVideo() {
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
+        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !isOfPathBook(clip)) {
             sendNotFound();
             return;
         }
@@ -299,11 +299,16 @@ public class ClipController extends RequestController {
     @NoTransaction
     public void setMetadata() {
         Clip clip;
-        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"))) {
+        if ((clip = ModelDao.findById(Clip.class, getPathSegment(3))) == null || !isOfPathBook(clip)) {
             sendNotFound();
             return;
         }
         clip.setVideoMetadata(getDouble("duration"), getInt("videoWidth"), getInt("videoHeight"));
         clip.save();
+    }
+
+    /** Whether the clip belongs to the book in path segment 2, the book that the access check passed. */
+    private boolean isOfPathBook(Clip clip) {
+        return getPathSegment(2).equals(clip.getStringAttribute("R_BOOK_ID"));
     }
 }
