@@ -61,21 +61,13 @@ class EditorJobsTest
     void aWriterSavesNoElementOfABookTheyMayNotEdit() throws Exception
     {
         String[] foreign = BookTestData.bookWithText("Guarded element", "Kept words");
-        WebAppFixture.post("/r/user/create", "user[userid]", "editor2", "user[name]", "Editor", "user[email]", "editor2@localhost",
-                "role_type", "4", "password[password]", "Editor-pass-2");
-        try
-        {
-            WebAppFixture.post("/r/signon/login", "userid", "editor2", "password", "Editor-pass-2");
+        WebAppFixture.asNewWriter("editor2", "Editor-pass-2", () -> {
             String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own notes", "book[locale]", "en")
                     .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
             WebAppFixture.post("/r/chapter/create/" + own, "chapter[title]", "Own chapter", "chapter[type]", "CHAPTER");
             String chapter = WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", own);
             WebAppFixture.post("/r/editor/save", "id", foreign[2], "chapter_id", chapter, "type", "normal", "content", "Taken words");
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertTrue(WebAppFixture.query(CONTENT, foreign[2]).contains("Kept words"), WebAppFixture.query(CONTENT, foreign[2]));
     }
 
@@ -499,17 +491,9 @@ class EditorJobsTest
         String c = BookTestData.bookWithText("Guarded group", "text")[1];
         WebAppFixture.post("/r/see_also/createGroup/" + c, "group[title]", "Kept group");
         String group = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept group");
-        WebAppFixture.post("/r/user/create", "user[userid]", "grouper1", "user[name]", "Grouper", "user[email]", "grouper1@localhost",
-                "role_type", "4", "password[password]", "Grouper-pass-1");
-        try
-        {
-            WebAppFixture.post("/r/signon/login", "userid", "grouper1", "password", "Grouper-pass-1");
+        WebAppFixture.asNewWriter("grouper1", "Grouper-pass-1", () -> {
             WebAppFixture.post("/r/see_also/updateGroup/" + group, "group[title]", "Taken group");
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals("Kept group", WebAppFixture.query("SELECT R_TITLE FROM R_SEE_ALSO WHERE R_ID = ?", group));
     }
 
@@ -521,11 +505,7 @@ class EditorJobsTest
         WebAppFixture.post("/r/see_also/createGroup/" + c, "group[title]", "Kept folder");
         String web = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept link");
         String group = WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Kept folder");
-        WebAppFixture.post("/r/user/create", "user[userid]", "grouper2", "user[name]", "Grouper", "user[email]", "grouper2@localhost",
-                "role_type", "4", "password[password]", "Grouper-pass-2");
-        try
-        {
-            WebAppFixture.post("/r/signon/login", "userid", "grouper2", "password", "Grouper-pass-2");
+        WebAppFixture.asNewWriter("grouper2", "Grouper-pass-2", () -> {
             String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own links", "book[locale]", "en")
                     .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
             WebAppFixture.post("/r/chapter/create/" + own, "chapter[title]", "Own links chapter", "chapter[type]", "CHAPTER");
@@ -536,11 +516,7 @@ class EditorJobsTest
             form("/r/see_also/sort/" + c, "value=" + group + "&value=" + web);
             WebAppFixture.post("/r/see_also2/update/" + chapter + "/" + web, "see_also2[title]", "Taken title", "see_also2[link]", "http://localhost/taken");
             WebAppFixture.post("/r/see_also2/removeSeeAlso/" + chapter + "/" + web);
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals(web, WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
         assertNull(WebAppFixture.query("SELECT R_PARENT_ID FROM R_SEE_ALSO WHERE R_ID = ?", web));
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_SEE_ALSO WHERE R_TITLE = ?", "Taken link"));
@@ -598,8 +574,6 @@ class EditorJobsTest
     void aWriterWhoMayNotEditTheBookSetsNoPrintImage() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Guarded print", "text");
-        WebAppFixture.post("/r/user/create", "user[userid]", "printer1", "user[name]", "Printer", "user[email]", "printer1@localhost",
-                "role_type", "4", "password[password]", "Printer-pass-1");
         String boundary = "----print" + System.nanoTime();
         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n" + ids[2] + "\r\n--" + boundary
@@ -607,15 +581,9 @@ class EditorJobsTest
                 .getBytes(StandardCharsets.UTF_8));
         body.write(png(6, 6));
         body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        try
-        {
-            WebAppFixture.post("/r/signon/login", "userid", "printer1", "password", "Printer-pass-1");
+        WebAppFixture.asNewWriter("printer1", "Printer-pass-1", () -> {
             WebAppFixture.postBody("/r/editor_print_image/upload/p2", "multipart/form-data; boundary=" + boundary, body.toByteArray());
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         String config = WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]);
         assertTrue(config == null || !config.contains("print_image"), config);
     }

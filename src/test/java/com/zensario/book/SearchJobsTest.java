@@ -89,21 +89,13 @@ class SearchJobsTest
     void aWriterWithoutRightsOnTheBookNeitherDropsNorRebuildsItsIndex() throws Exception
     {
         WebAppFixture.get("/r/lucene_index/create/" + book[0]);
-        WebAppFixture.post("/r/user/create", "user[userid]", "indexer1", "user[name]", "Indexer", "user[email]", "indexer1@example.com",
-                "role_type", "4", "password[password]", "Indexer-pass-1");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "indexer1", "password", "Indexer-pass-1"));
+        WebAppFixture.asNewWriter("indexer1", "Indexer-pass-1", () -> {
             for (String action : new String[] {"create", "update", "remove"})
             {
                 assertEquals(401, WebAppFixture.get("/r/lucene_index/" + action + "/" + book[0]).statusCode(), action);
             }
             assertEquals(401, WebAppFixture.get("/r/simple_search/index/" + book[0]).statusCode());
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertTrue(WebAppFixture.get("/r/search/list/1?query=rabbit").body().contains("Wonderland"));
     }
 

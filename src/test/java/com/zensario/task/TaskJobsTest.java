@@ -239,11 +239,7 @@ class TaskJobsTest
     {
         WebAppFixture.post("/r/category/create", "category[name]", "Kept");
         String category = WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_NAME = ?", "Kept");
-        WebAppFixture.post("/r/user/create", "user[userid]", "writer1", "user[name]", "Writer", "user[email]", "writer1@example.com",
-                "role_type", "4", "password[password]", "Writer-pass-1");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer1", "password", "Writer-pass-1"));
+        WebAppFixture.asNewWriter("writer1", "Writer-pass-1", () -> {
             WebAppFixture.post("/r/category/create", "category[name]", "Mine");
             String mine = WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_NAME = ?", "Mine");
             WebAppFixture.post("/r/category/create/" + category, "category[name]", "Planted");
@@ -251,11 +247,7 @@ class TaskJobsTest
             WebAppFixture.post("/r/category/move/bottom/" + category + "/" + mine);
             WebAppFixture.post("/r/category/update/" + category, "category[name]", "Taken");
             WebAppFixture.post("/r/category/remove/" + category);
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals("Kept", WebAppFixture.query("SELECT R_NAME FROM R_CATEGORY WHERE R_ID = ?", category));
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_CATEGORY WHERE R_PARENT_ID = ?", category));
         assertNull(WebAppFixture.query("SELECT R_PARENT_ID FROM R_CATEGORY WHERE R_ID = ?", category));

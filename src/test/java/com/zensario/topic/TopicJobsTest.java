@@ -112,17 +112,9 @@ class TopicJobsTest
     void onlyTheOwnerRemovesATopic() throws Exception
     {
         String kept = topic("TOPIC", "Kept topic", guide);
-        WebAppFixture.post("/r/user/create", "user[userid]", "writer1", "user[name]", "Writer", "user[email]", "writer1@example.com",
-                "role_type", "4", "password[password]", "Writer-pass-1");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer1", "password", "Writer-pass-1"));
+        WebAppFixture.asNewWriter("writer1", "Writer-pass-1", () -> {
             WebAppFixture.post("/r/topic_manager/remove/" + kept);
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals(kept, WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", kept));
         WebAppFixture.post("/r/topic_manager/remove/" + kept);
         assertNull(WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_ID = ?", kept));
@@ -133,21 +125,12 @@ class TopicJobsTest
     {
         String directory = topic("DIRECTORY", "Private folder", guide);
         topic("TOPIC", "Private page", directory);
-        WebAppFixture.post("/r/user/create", "user[userid]", "writer2", "user[name]", "Writer", "user[email]", "writer2@example.com",
-                "role_type", "4", "password[password]", "Writer-pass-2");
-        String listed;
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer2", "password", "Writer-pass-2"));
+        WebAppFixture.asNewWriter("writer2", "Writer-pass-2", () -> {
             String own = WebAppFixture.post("/r/topic_document/create", "book[title]", "Own guide", "book[locale]", "en")
                     .headers().firstValue("send_to").orElse("").substring("/r/book/view/".length());
-            listed = WebAppFixture.get("/r/topic_manager/change_directory/" + own + "/" + directory).body();
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
-        assertFalse(listed.contains("Private page"), listed);
+            String listed = WebAppFixture.get("/r/topic_manager/change_directory/" + own + "/" + directory).body();
+            assertFalse(listed.contains("Private page"), listed);
+        });
         assertTrue(WebAppFixture.get("/r/topic_manager/change_directory/" + guide + "/" + directory).body().contains("Private page"));
     }
 }

@@ -164,11 +164,7 @@ class TranslateJobsTest
     {
         WebAppFixture.post("/r/console/run", "command", "set-preference -name SUPPORT_TRANSLATION -value true");
         String[] foreign = BookTestData.bookWithText("Odyssey", "Tell me, muse.");
-        WebAppFixture.post("/r/user/create", "user[userid]", "author2", "user[name]", "Author", "user[email]", "author2@localhost",
-                "role_type", "4", "password[password]", "Author-pass-2");
-        try
-        {
-            WebAppFixture.post("/r/signon/login", "userid", "author2", "password", "Author-pass-2");
+        WebAppFixture.asNewWriter("author2", "Author-pass-2", () -> {
             String own = WebAppFixture.post("/r/book/create/", "book[title]", "Own epic", "book[locale]", "en")
                     .headers().firstValue("send_to").orElse("").replace("/r/book/view/", "");
             WebAppFixture.postBody("/r/book_copy/copy/" + own + "/t2", "application/json",
@@ -180,10 +176,6 @@ class TranslateJobsTest
             }
             ok(WebAppFixture.get("/r/book_translate/create_chapter_translation/" + target + "/" + foreign[1]));
             assertEquals(null, WebAppFixture.query("SELECT R_ID FROM R_CHAPTER WHERE R_BOOK_ID = ?", target));
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
     }
 }

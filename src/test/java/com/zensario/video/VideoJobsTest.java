@@ -130,20 +130,12 @@ class VideoJobsTest
         WebAppFixture.post("/r/clip/save_poster/" + clip, "poster", PNG);
         String poster = WebAppFixture.query("SELECT R_POSTER_ID FROM R_CLIP WHERE R_ID = ?", clip);
         assertNotNull(poster);
-        WebAppFixture.post("/r/user/create", "user[userid]", "writer1", "user[name]", "Writer", "user[email]", "writer1@example.com",
-                "role_type", "4", "password[password]", "Writer-pass-1");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer1", "password", "Writer-pass-1"));
+        WebAppFixture.asNewWriter("writer1", "Writer-pass-1", () -> {
             WebAppFixture.post("/r/clip/save_poster/" + clip, "poster", PNG);
             WebAppFixture.postBody("/r/video_visual/save", "application/json", ("{\"id\": \"" + clip + "\", \"t\": \"" + PNG
                     + "\", \"d\": \"{}\"}").getBytes(StandardCharsets.UTF_8));
             WebAppFixture.post("/r/clip/remove_poster/" + clip);
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals(poster, WebAppFixture.query("SELECT R_POSTER_ID FROM R_CLIP WHERE R_ID = ?", clip));
         WebAppFixture.post("/r/clip/remove_poster/" + clip);
         assertNull(WebAppFixture.query("SELECT R_POSTER_ID FROM R_CLIP WHERE R_ID = ?", clip));
@@ -153,19 +145,11 @@ class VideoJobsTest
     void aClipIsShownOnlyUnderItsOwnVideo() throws Exception
     {
         String clip = clip("Private lesson", "");
-        WebAppFixture.post("/r/user/create", "user[userid]", "writer2", "user[name]", "Writer", "user[email]", "writer2@example.com",
-                "role_type", "4", "password[password]", "Writer-pass-2");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer2", "password", "Writer-pass-2"));
+        WebAppFixture.asNewWriter("writer2", "Writer-pass-2", () -> {
             String own = WebAppFixture.post("/r/video_manager/create", "book[title]", "Own course", "book[locale]", "en")
                     .headers().firstValue("send_to").orElse("").substring("/r/book/view/".length());
             assertEquals(404, WebAppFixture.get("/r/video/" + own + "/" + clip).statusCode());
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertTrue(WebAppFixture.get("/r/video/" + video + "/" + clip).body().contains("Private lesson"));
     }
 
@@ -175,21 +159,13 @@ class VideoJobsTest
         String group = clip("Part B", "/GROUP");
         String clip = clip("Owned lesson", "");
         WebAppFixture.post("/r/clip/update/" + video + "/" + clip, "clip[title]", "Owned lesson", "clip[group]", group);
-        WebAppFixture.post("/r/user/create", "user[userid]", "writer3", "user[name]", "Writer", "user[email]", "writer3@example.com",
-                "role_type", "4", "password[password]", "Writer-pass-3");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "writer3", "password", "Writer-pass-3"));
+        WebAppFixture.asNewWriter("writer3", "Writer-pass-3", () -> {
             String own = WebAppFixture.post("/r/video_manager/create", "book[title]", "Third course", "book[locale]", "en")
                     .headers().firstValue("send_to").orElse("").substring("/r/book/view/".length());
             WebAppFixture.post("/r/clip/update/" + own + "/" + clip, "clip[title]", "Taken lesson");
             WebAppFixture.postBody("/r/clip/sort/" + own, "application/json", ("[{\"id\": \"" + clip + "\"}]").getBytes(StandardCharsets.UTF_8));
             WebAppFixture.post("/r/clip/remove/" + own + "/" + clip);
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals("Owned lesson", WebAppFixture.query("SELECT R_TITLE FROM R_CLIP WHERE R_ID = ?", clip));
         assertEquals(group, WebAppFixture.query("SELECT R_PARENT_ID FROM R_CLIP WHERE R_ID = ?", clip));
         WebAppFixture.post("/r/clip/remove/" + video + "/" + clip);

@@ -261,18 +261,10 @@ class BookReviewJobsTest
     {
         String id = WebAppFixture.post("/r/comment/save/" + chapterId + "/" + bookId + "/BOOK", "body", "Owner only")
                 .headers().firstValue("id").orElseThrow();
-        WebAppFixture.post("/r/user/create", "user[userid]", "outsider1", "user[name]", "Outsider", "user[email]",
-                "outsider1@example.com", "role_type", "4", "password[password]", "Outsider-pass-1");
-        try
-        {
-            WebAppFixture.post("/r/signon/login", "userid", "outsider1", "password", "Outsider-pass-1");
+        WebAppFixture.asNewWriter("outsider1", "Outsider-pass-1", () -> {
             HttpResponse<String> read = WebAppFixture.get("/r/book_comment/view_all/" + id);
             assertEquals(401, read.statusCode(), read.body());
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertTrue(ok(WebAppFixture.get("/r/book_comment/view_all/" + id)).contains("Owner only"));
     }
 }

@@ -289,18 +289,10 @@ class SystemJobsTest
     void aWriterReplacesNoTitleOfABookTheyDoNotOwn() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Kept guide", "Text");
-        WebAppFixture.post("/r/user/create", "user[userid]", "retitler", "user[name]", "Retitler", "user[email]", "retitler@example.com",
-                "role_type", "4", "password[password]", "Retitler-pass-1");
         String body = "{\"find\": \"Kept\", \"replace\": \"Taken\", \"values\": [\"" + ids[0] + "\", \"" + ids[1] + "\"]}";
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "retitler", "password", "Retitler-pass-1"));
+        WebAppFixture.asNewWriter("retitler", "Retitler-pass-1", () -> {
             WebAppFixture.postBody("/r/replace_title/replace", "application/json", body.getBytes(StandardCharsets.UTF_8));
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals("Kept guide", WebAppFixture.query("SELECT R_TITLE FROM R_BOOK WHERE R_ID = ?", ids[0]));
         assertEquals("Kept guide chapter", WebAppFixture.query("SELECT R_TITLE FROM R_CHAPTER WHERE R_ID = ?", ids[1]));
     }
@@ -355,20 +347,12 @@ class SystemJobsTest
     {
         String[] book = BookTestData.bookWithText("Guarded guide", "Text");
         String grants = "SELECT TRIM(CHAR(COUNT(*))) FROM R_ACCESS_CONTROL WHERE R_SUBJECT = 'file000000000002' AND R_ACCESSOR = ?";
-        WebAppFixture.post("/r/user/create", "user[userid]", "linker", "user[name]", "Linker", "user[email]", "linker@example.com",
-                "role_type", "4", "password[password]", "Linker-pass-1");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "linker", "password", "Linker-pass-1"));
+        WebAppFixture.asNewWriter("linker", "Linker-pass-1", () -> {
             WebAppFixture.ok(WebAppFixture.upload("/r/file_explorer/upload/file000000000002", "flyer.txt", "flyer".getBytes(StandardCharsets.UTF_8)));
             WebAppFixture.post("/r/file_explorer/link_file/file000000000002/" + book[1]);
             WebAppFixture.post("/r/file_explorer/enable_download/file000000000002/" + book[0]);
             WebAppFixture.post("/r/file_explorer/disable_download/file000000000002/" + book[0]);
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertEquals("0", WebAppFixture.query(grants, book[0]));
     }
 
@@ -579,17 +563,9 @@ class SystemJobsTest
         byte[] png = java.util.Base64.getDecoder().decode(DOT_PNG);
         WebAppFixture.ok(WebAppFixture.upload("/r/editor_inline_image/upload/inline0000000002", "kept.png", png));
         String image = WebAppFixture.query("SELECT R_ID FROM R_UPLOAD WHERE R_NAME = ?", "kept.png");
-        WebAppFixture.post("/r/user/create", "user[userid]", "importer", "user[name]", "Importer", "user[email]", "importer@example.com",
-                "role_type", "4", "password[password]", "Importer-pass-1");
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "importer", "password", "Importer-pass-1"));
+        WebAppFixture.asNewWriter("importer", "Importer-pass-1", () -> {
             WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", "root");
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertFalse(WebAppFixture.get("/r/inline_image_explorer/get_images/root").body().contains(image));
         WebAppFixture.ok(WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", "root"));
         assertTrue(WebAppFixture.get("/r/inline_image_explorer/get_images/root").body().contains(image));
@@ -601,19 +577,11 @@ class SystemJobsTest
         byte[] png = java.util.Base64.getDecoder().decode(DOT_PNG);
         WebAppFixture.post("/r/directory/create/inline_image", "directory[name]", "Locked pictures");
         String folder = WebAppFixture.query("SELECT R_ID FROM R_PROJECT WHERE R_NAME = ?", "Locked pictures");
-        WebAppFixture.post("/r/user/create", "user[userid]", "importer2", "user[name]", "Importer", "user[email]", "importer2@example.com",
-                "role_type", "4", "password[password]", "Importer-pass-2");
         String image = "inline0000000003";
-        try
-        {
-            WebAppFixture.ok(WebAppFixture.post("/r/signon/login", "userid", "importer2", "password", "Importer-pass-2"));
+        WebAppFixture.asNewWriter("importer2", "Importer-pass-2", () -> {
             WebAppFixture.ok(WebAppFixture.upload("/r/inline_image_explorer/upload/" + image, "filed.png", png));
             WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", folder);
-        }
-        finally
-        {
-            WebAppFixture.post("/r/signon/login", "userid", WebAppFixture.USERID, "password", WebAppFixture.PASSWORD);
-        }
+        });
         assertNull(WebAppFixture.query("SELECT R_DIRECTORY_ID FROM R_UPLOAD WHERE R_ID = ?", image));
         WebAppFixture.ok(WebAppFixture.post("/r/import_inline_image/import_images", "id", image, "directory", folder));
         assertEquals(folder, WebAppFixture.query("SELECT R_DIRECTORY_ID FROM R_UPLOAD WHERE R_ID = ?", image));
