@@ -267,6 +267,18 @@ class EditorJobsTest
         return WebAppFixture.postBody(path, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The form that the print image dialog posts: the element's id and a 6 by 6 PNG as the file. */
+    private static byte[] printImageForm(String boundary, String elementId) throws Exception
+    {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n" + elementId + "\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"print.png\"\r\nContent-Type: image/png\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        body.write(png(6, 6));
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return body.toByteArray();
+    }
+
     private static byte[] png(int width, int height) throws Exception
     {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -325,14 +337,9 @@ class EditorJobsTest
     {
         String[] ids = BookTestData.bookWithText("Editor print", "text");
         String boundary = "----print" + System.nanoTime();
-        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n" + ids[2] + "\r\n--" + boundary
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"print.png\"\r\nContent-Type: image/png\r\n\r\n")
-                .getBytes(StandardCharsets.UTF_8));
-        body.write(png(6, 6));
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        byte[] body = printImageForm(boundary, ids[2]);
         HttpResponse<String> uploaded = WebAppFixture.postBody("/r/editor_print_image/upload/p1", "multipart/form-data; boundary=" + boundary,
-                body.toByteArray());
+                body);
         String config = WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]);
         assertTrue(config != null && config.contains("print_image"), uploaded.statusCode() + uploaded.body());
         for (String route : new String[] {"editor_print_image", "editor_image", "editor_inline_image", "static"})
@@ -575,14 +582,9 @@ class EditorJobsTest
     {
         String[] ids = BookTestData.bookWithText("Guarded print", "text");
         String boundary = "----print" + System.nanoTime();
-        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n" + ids[2] + "\r\n--" + boundary
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"print.png\"\r\nContent-Type: image/png\r\n\r\n")
-                .getBytes(StandardCharsets.UTF_8));
-        body.write(png(6, 6));
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        byte[] body = printImageForm(boundary, ids[2]);
         WebAppFixture.asNewWriter("printer1", "Printer-pass-1", () -> {
-            WebAppFixture.postBody("/r/editor_print_image/upload/p2", "multipart/form-data; boundary=" + boundary, body.toByteArray());
+            WebAppFixture.postBody("/r/editor_print_image/upload/p2", "multipart/form-data; boundary=" + boundary, body);
         });
         String config = WebAppFixture.query("SELECT R_CONFIG FROM R_CHAPTER_ELEMENT WHERE R_ID = ?", ids[2]);
         assertTrue(config == null || !config.contains("print_image"), config);
