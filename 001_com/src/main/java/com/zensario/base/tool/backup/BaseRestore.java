@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 /**
@@ -26,7 +27,7 @@ public class BaseRestore {
 	 * Batches submitted but not yet finished. The reading thread raises it and BatchInsertTask
 	 * lowers it after its insert.
 	 */
-	volatile int pendingBatches;
+	final AtomicInteger pendingBatches = new AtomicInteger();
 
 	BaseRestore(ExecutorService executor) {
 		this.executor = executor;
@@ -150,10 +151,10 @@ public class BaseRestore {
 	}
 
 	private void submitBatch(String sql, String tableName, List<RowData> rows) {
-		pendingBatches++;
+		pendingBatches.incrementAndGet();
 
 		//wait till DB catch up if more than 30 pending batches
-		while (pendingBatches > 30) {
+		while (pendingBatches.get() > 30) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

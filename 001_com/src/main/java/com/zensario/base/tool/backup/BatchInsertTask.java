@@ -62,6 +62,6 @@ final class BatchInsertTask extends LoggingTask {
 			DbHelper.close(connection, statement);
 		}
 		// Lets the waiting loop in submitBatch go on.
-		baseRestore.pendingBatches--;
+		baseRestore.pendingBatches.decrementAndGet();
 	}
 }
