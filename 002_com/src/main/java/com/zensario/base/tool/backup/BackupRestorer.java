@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 public class BackupRestorer
@@ -29,7 +30,7 @@ public class BackupRestorer
     private CsvTool csv = new CsvTool();
     private ExecutorService executor;
     private static final int BATCH_SIZE = 1000;
-    volatile int pendingTasks;
+    final AtomicInteger pendingTasks = new AtomicInteger();
 
     BackupRestorer(ExecutorService e)
     {
@@ -178,9 +179,9 @@ public class BackupRestorer
 
     private void submitBatch(String sql, String tableName, List rows)
     {
-        pendingTasks++;
+        pendingTasks.incrementAndGet();
         //wait while too many batches are pending
-        while (pendingTasks > 50)
+        while (pendingTasks.get() > 50)
             try
             {
                 Thread.sleep(1000);

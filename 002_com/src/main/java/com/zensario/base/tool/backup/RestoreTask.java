@@ -23,6 +23,6 @@ final class RestoreTask extends LoggingTask
     public final void execute()
     {
         restorer.insertBatch(sql, table, rows);
-        restorer.pendingTasks--;
+        restorer.pendingTasks.decrementAndGet();
     }
 }
