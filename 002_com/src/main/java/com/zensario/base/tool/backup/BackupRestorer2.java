@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 import org.apache.commons.lang3.StringUtils;
@@ -28,7 +29,7 @@ public class BackupRestorer2 {
 
     private ExecutorService executor;
 
-    volatile int pendingBatches;
+    final AtomicInteger pendingBatches = new AtomicInteger();
 
     public BackupRestorer2(ExecutorService executor) {
         this.executor = executor;
@@ -157,9 +158,9 @@ public class BackupRestorer2 {
     }
 
     private void submitBatch(List rows) {
-        pendingBatches++;
+        pendingBatches.incrementAndGet();
         // wait while too many batches are still being written
-        while (pendingBatches > 50) {
+        while (pendingBatches.get() > 50) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

@@ -18,7 +18,7 @@ final class BatchWriteTask extends LoggingTask {
     @Override
     public final void execute() {
         DbHelper.executeStatements(rows);
-        owner.pendingBatches--;
+        owner.pendingBatches.decrementAndGet();
     }
 
 }
