@@ -3,8 +3,8 @@ package com.zensario.model.query;
 import com.zensario.base.tool.annotation.ConnectionManager;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 /**
  * 更新用のSQLを実行するクラス。
@@ -12,16 +12,17 @@ import java.sql.Statement;
 public final class UpdateExecutor {
 
 	/**
-	 * The SQL text runs as is on a plain Statement. Parameters held in the SqlBuilder are not
-	 * bound.
+	 * The SQL text runs as a PreparedStatement, with the parameters held in the SqlBuilder bound
+	 * to its placeholders in order.
 	 */
 	public static int execute(SqlBuilder sql) throws SQLException {
 		Connection connection = null;
-		Statement statement = null;
+		PreparedStatement statement = null;
 		try {
 			connection = ConnectionManager.getConnection();
-			statement = connection.createStatement();
-			return statement.executeUpdate(sql.getSql());
+			statement = connection.prepareStatement(sql.getSql());
+			StatementFactory.bindParameters(statement, sql);
+			return statement.executeUpdate();
 		} finally {
 			// Runs on success and on failure. No result set is open, so null is passed for it.
 			ConnectionManager.closeAll(connection, statement, null);
