@@ -166,8 +166,9 @@ public final class SchemaParser {
 		if (table == null) throw new IllegalStateException(String.format("Cannot find %1$s table for index", tableRefKey));
 		String column = element.getAttribute("column");
 		String indexName = element.getAttribute("name");
-		// Without a name, the index is named after the column attribute.
-		if (StringUtils.isBlank(indexName)) indexName = column;
+		// Without a name, the index is named after the column attribute, its commas made
+		// underscores, e.g. columns "A,B" on table T give T_IX_A_B.
+		if (StringUtils.isBlank(indexName)) indexName = column.replace(',', '_');
 		Index index = new Index(tableRefKey + "_IX_" + indexName);
 		// The column attribute is a comma separated list, and the columns are added to the index
 		// in listed order.
