@@ -226,10 +226,10 @@ public final class SchemaParser {
 		if (table != null) {
 			String columnName = element.getAttribute("column");
 			String indexName = element.getAttribute("name");
-			// With no name, the raw column list becomes the suffix. For example, table "T" with
-			// columns "A,B" gives index "T_IX_A,B".
+			// With no name, the column list becomes the suffix, its commas made underscores. For
+			// example, table "T" with columns "A,B" gives index "T_IX_A_B".
 			if (StringUtils.isEmpty(indexName)) {
-				indexName = columnName;
+				indexName = columnName.replace(',', '_');
 			}
 			Index index = new Index(tableName + "_IX_" + indexName);
 			// The list is split on bare commas with no trimming, so any space stays part of the
