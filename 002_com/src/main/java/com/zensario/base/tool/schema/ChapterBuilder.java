@@ -193,7 +193,7 @@ public class ChapterBuilder implements FileHandler {
         ChapterElement earlier = null;
         for (Iterator e = elements.iterator(); e.hasNext();) {
             ChapterElement ce = (ChapterElement) e.next();
-            ce.setAttribute(earlier == null ? null : earlier.getId(), null);
+            ce.link(earlier == null ? null : earlier.getId(), null);
             earlier = ce;
         }
     }
