@@ -84,7 +84,7 @@ public abstract class BaseController
             if (method.isAnnotationPresent(QueryTimeout.class))
             {
                 int timeout = method.getAnnotation(QueryTimeout.class).timeout();
-                RequestContext.setRequestTime(timeout);
+                RequestContext.setStatus(timeout);
             }
 
             if (method.isAnnotationPresent(NoTransaction.class))
