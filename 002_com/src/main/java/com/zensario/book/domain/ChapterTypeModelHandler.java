@@ -38,6 +38,7 @@ public class ChapterTypeModelHandler extends AbstractGroupModelHandler {
         types.add(new LocalizedLabel(ChapterPart.BACK_MATTER));
         types.add(new LabelOption(ChapterType.APPENDIX));
         types.add(new LabelOption(ChapterType.GLOSSARY));
+        types.add(new LabelOption(ChapterType.BIBLIOPGRAPHY));
         types.add(new LabelOption(ChapterType.INDEX));
         types.add(new LabelOption(ChapterType.BACK_CHAPTER));
         return types;
