@@ -59,6 +59,16 @@ class ChapterJobsTest
     }
 
     @Test
+    void theChapterFormOffersEveryBackMatterType() throws Exception
+    {
+        String[] ids = BookTestData.bookWithText("Back matter book", "text");
+        String form = WebAppFixture.ok(WebAppFixture.get("/r/chapter/create/" + ids[0]));
+        assertTrue(form.contains("value=\"BIBLIOPGRAPHY\""), form);
+        WebAppFixture.post("/r/chapter/create/" + ids[0], "chapter[title]", "Sources", "chapter[type]", "BIBLIOPGRAPHY");
+        assertEquals("BIBLIOPGRAPHY", WebAppFixture.query("SELECT R_TYPE FROM R_CHAPTER WHERE R_TITLE = ?", "Sources"));
+    }
+
+    @Test
     void chaptersAreCreatedTogetherAndSorted() throws Exception
     {
         String[] ids = BookTestData.bookWithText("Many chapters", "text");

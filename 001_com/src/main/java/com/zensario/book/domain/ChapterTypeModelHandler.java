@@ -13,8 +13,8 @@ public class ChapterTypeModelHandler extends AbstractGroupModelHandler {
     @Override
     public final List<LocalizedText> getItems() {
         // LabelText entries act as group headers, each followed by its LabelValue types. Front
-        // matter order (FOREWORD before TOC) differs from the enum. BIBLIOPGRAPHY and the non-book
-        // types are not offered.
+        // matter order (FOREWORD before TOC) differs from the enum. The non-book types are not
+        // offered.
         final List<LocalizedText> items = new ArrayList<LocalizedText>();
         items.add(new LabelText(ChapterDevision.FRONT_MATTER));
         items.add(new LabelValue(ChapterType.TITLE));
@@ -36,6 +36,7 @@ public class ChapterTypeModelHandler extends AbstractGroupModelHandler {
         items.add(new LabelValue(ChapterType.APPENDIX));
         items.add(new LabelValue(ChapterType.GLOSSARY));
         items.add(new LabelValue(ChapterType.ABBREVIATION));
+        items.add(new LabelValue(ChapterType.BIBLIOPGRAPHY));
         items.add(new LabelValue(ChapterType.INDEX));
         items.add(new LabelValue(ChapterType.BACK_CHAPTER));
         return items;
