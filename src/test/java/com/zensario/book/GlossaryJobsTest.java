@@ -86,6 +86,14 @@ class GlossaryJobsTest
     }
 
     @Test
+    void theGroupFormsHaveASaveButton() throws Exception
+    {
+        assertTrue(ok(WebAppFixture.get("/r/term_group/create")).contains("id=\"button_save\""));
+        ok(WebAppFixture.post("/r/term_group/create", "group[name]", "Tissues", "group[description]", "layers"));
+        assertTrue(ok(WebAppFixture.get("/r/term_group/update/" + id("R_TERM_GROUP", "Tissues"))).contains("id=\"button_save\""));
+    }
+
+    @Test
     void anAbbreviationListsItsTerms() throws Exception
     {
         ok(WebAppFixture.post("/r/abbreviation/create", "abbreviation[name]", "Units", "abbreviation[description]", "SI"));

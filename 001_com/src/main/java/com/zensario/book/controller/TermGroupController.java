@@ -66,7 +66,7 @@ public class TermGroupController extends RequestController {
 				fieldset.addField("name", UI.REQUIRED, UI.X_LARGE, UI.ESCAPE);
 				fieldset.addDefaultTextArea("description", UI.ESCAPE);
 			});
-			form.addCancel();
+			form.addSaveButton();
 			form.addCancelLink("/glossary");
 		}));
 		
