@@ -98,6 +98,25 @@ class ExportJobsTest
                 "pdf_page_layout", "").statusCode());
     }
 
+    /** The general preferences' file name pattern names the download; a bracketed text without prefix: or suffix: stays as written. */
+    @Test
+    void theFileNamePatternNamesTheDownload() throws Exception
+    {
+        String[] other = BookTestData.bookWithText("Named", "Moles dig under the lawn.");
+        String form = WebAppFixture.get("/r/pdf/form/" + other[0]).body();
+        WebAppFixture.post("/r/pdf/build/" + other[0], "pdf_theme", firstOption(form, "pdf_theme"), "pdf_page_layout", "");
+        WebAppFixture.post("/r/preference/save", "EXPORT_FILENAME_PATTERN", "[Draft] ${title}");
+        try
+        {
+            String name = WebAppFixture.download("/r/pdf/download/" + other[0]).headers().firstValue("Content-Disposition").orElse("");
+            assertTrue(name.contains("\"[Draft] Named.pdf\""), name);
+        }
+        finally
+        {
+            WebAppFixture.post("/r/preference/save", "EXPORT_FILENAME_PATTERN", "");
+        }
+    }
+
     /** The form's page layout names the fonts an install lays out; the PDF embeds them. */
     @Test
     void pdfWithTheFormsPageLayoutEmbedsItsFonts() throws Exception

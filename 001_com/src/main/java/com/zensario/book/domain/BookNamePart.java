@@ -35,8 +35,7 @@ final class BookNamePart {
             this.value = this.text.toString();
             this.text.setLength(0);
             // Example: "prefix:Vol. " becomes value "Vol. " with type PREFIX. "postfix:" is
-            // treated like "suffix:". Any other FIX text becomes the type name in brackets, as
-            // plain text.
+            // treated like "suffix:". Any other FIX text is kept in its brackets, as plain text.
             if (this.type == BookName.Type.FIX) {
                 if (this.value.startsWith("prefix:")) {
                     this.value = this.value.substring(7);
@@ -48,7 +47,7 @@ final class BookNamePart {
                     this.value = this.value.substring(8);
                     this.type = BookName.Type.SUFFIX;
                 } else {
-                    this.value = "[" + this.type + "]";
+                    this.value = "[" + this.value + "]";
                     this.type = BookName.Type.PLAIN;
                 }
             }
