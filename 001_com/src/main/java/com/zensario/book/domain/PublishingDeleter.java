@@ -19,8 +19,8 @@ public final class PublishingDeleter {
     // The publishing id is used as the book id in every delete below.
     final String bookId = publishing.getId();
 
-    // Statements run in order: link rows and element rows first, then elements, chapters and
-    // export files.
+    // Statements run in order: link rows and element rows first, then elements, export files and
+    // chapters, so that each subquery still finds the chapters.
     ModelBatch batch = new ModelBatch();
     batch.addStatement(
         sql -> {
@@ -39,7 +39,6 @@ public final class PublishingDeleter {
         condition ->
             condition.addInTable(
                 "CHAPTER_ID", "ID", "CHAPTER", subCondition -> subCondition.addEqual("BOOK_ID", bookId)));
-    batch.addQuery(Chapter.class, condition -> condition.addEqual("BOOK_ID", bookId));
     // Export files match either the publishing id or any chapter of the book.
     batch.addQuery(
         ExportFile.class,
@@ -52,6 +51,7 @@ public final class PublishingDeleter {
               "CHAPTER",
               subCondition -> subCondition.addEqual("BOOK_ID", bookId));
         });
+    batch.addQuery(Chapter.class, condition -> condition.addEqual("BOOK_ID", bookId));
     batch.execute();
   }
 }
