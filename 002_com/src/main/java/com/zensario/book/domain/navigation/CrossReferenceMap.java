@@ -20,7 +20,7 @@ public class CrossReferenceMap extends WebComponent
 
     // constructors ----------------------------------------------------------------------------------------------------
 
-    private CrossReferenceMap(NavigationRoot root)
+    public CrossReferenceMap(NavigationRoot root)
     {
         appendReferences(root);
     }
