@@ -92,7 +92,7 @@ public final class NcxWriter {
 
 		// navMap entries are delegated to NcxWriter2, which shares the same chapterNames.
 		NcxWriter2 writer = new NcxWriter2(chapterNames);
-		writer.writeCover(pWriter);
+		writer.writeNavMap(pWriter);
 
 		pWriter.openTag("/navMap");
 
