@@ -427,6 +427,8 @@ public final class StyleEntry {
 			                "w:space", 0,
 			                "w:color", colorValue);
 
+			writer.openTag("/w:tblBorders");
+
 			writer.openTag("w:tblCellMar");
 
 			writer.emptyTag("w:top",
@@ -447,7 +449,6 @@ public final class StyleEntry {
 
 			writer.openTag("/w:tblCellMar");
 
-			writer.openTag("/w:tblBorders");
 			writer.openTag("/w:tblPr");
 		}
 
