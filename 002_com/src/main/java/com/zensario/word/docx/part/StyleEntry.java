@@ -829,6 +829,7 @@ public final class StyleEntry {
 		writer.emptyTag("w:right", "w:val", "single", "w:sz", 4, "w:space", 0, "w:color", c);
 		writer.emptyTag("w:insideH", "w:val", "single", "w:sz", 4, "w:space", 0, "w:color", c);
 		writer.emptyTag("w:insideV", "w:val", "single", "w:sz", 4, "w:space", 0, "w:color", c);
+		writer.openTag("/w:tblBorders");
 		writer.openTag("w:tblCellMar");
 
 		writer.emptyTag("w:top", "w:w", 80, "w:type", "dxa");
@@ -836,7 +837,6 @@ public final class StyleEntry {
 		writer.emptyTag("w:bottom", "w:w", 80, "w:type", "dxa");
 		writer.emptyTag("w:right", "w:w", 80, "w:type", "dxa");
 		writer.openTag("/w:tblCellMar");
-		writer.openTag("/w:tblBorders");
 		writer.openTag("/w:tblPr");
 	}
 
