@@ -94,7 +94,7 @@ public final class FontFile implements Closeable {
       HorizontalMetric metric;
       if ((metric = font.getCmapEntry(c)) == null)
          return 0;
-      return metric.leftSideBearing;
+      return metric.advanceWidth;
    }
    
    /**
