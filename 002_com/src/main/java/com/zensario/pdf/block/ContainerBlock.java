@@ -44,7 +44,7 @@ public class ContainerBlock extends BaseElement
     @Override
     protected void onAttach()
     {
-        setChildren(findStyle(tag));
+        setStyle(findStyle(tag));
     }
 
     protected final void setChildren(BaseElement... children)
