@@ -251,6 +251,13 @@ class ExportJobsTest
         WebAppFixture.post("/r/pdf_page_layout_previwer/preview/" + layout + "?book_id=" + dollar[0], preview);
         text = pdfText(downloaded("/r/pdf_page_layout_previwer/download/" + dollar[0]));
         assertTrue(text.contains("Head 1. Pay $5 chapter") && text.contains("Turn the valve 7 slowly."), text);
+
+        // a running head set in the Symbol font draws the Greek letters it holds
+        preview[page.length - 3] = "left: 72px; top: 40px; font-family: Symbol";
+        preview[page.length - 1] = "αβγ";
+        WebAppFixture.post("/r/pdf_page_layout_previwer/preview/" + layout + "?book_id=" + other[0], preview);
+        text = pdfText(downloaded("/r/pdf_page_layout_previwer/download/" + other[0]));
+        assertTrue(text.contains("αβγ"), text);
     }
 
     @Test

@@ -23,6 +23,7 @@ public final class AfmMetrics
 
 	private AdobeStandardFont font;
 	private Map<Integer, Integer> widths = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> charCodes = new HashMap<Integer, Integer>();
 	private int ascender;
 	private int descender;
 	private int underlinePosition;
@@ -73,6 +74,14 @@ public final class AfmMetrics
 		{
 			return width;
 		}
+	}
+
+	/**
+	 * The code of the glyph in the font's built-in encoding, for a character that hasWidth accepts.
+	 */
+	public final int getCharCode(int code)
+	{
+		return charCodes.get(code);
 	}
 
 	private void loadMetrics()
@@ -149,6 +158,7 @@ public final class AfmMetrics
 		String name = extractValue(parts, 2);
 		int code = glyphList.getCode(name);
 		widths.put(code, width);
+		charCodes.put(code, Integer.valueOf(extractValue(parts, 0)));
 	}
 
 	private static String extractValue(String[] parts, int i)

@@ -78,6 +78,19 @@ public class StandardType1Font extends Font2
 	{
 		try
 		{
+			if (!standardFont.usesTextEncoding())
+			{
+				// Symbol and ZapfDingbats keep their built-in encoding, so a character that
+				// canEncode accepts takes its glyph's code from the metrics; any other character
+				// takes its Windows-1252 byte.
+				byte[] bytes = new byte[str.length()];
+				for (int i = 0; i < bytes.length; i++)
+				{
+					char c = str.charAt(i);
+					bytes[i] = canEncode(c) ? (byte) metrics.getCharCode(c) : String.valueOf(c).getBytes("Cp1252")[0];
+				}
+				return PdfUtils.escapePdfBytes(bytes);
+			}
 			// Text is encoded as Windows-1252 bytes to match /WinAnsiEncoding. Characters outside
 			// that charset are replaced by the charset's replacement byte.
 			return PdfUtils.escapePdfBytes(str.getBytes("Cp1252"));
