@@ -1,6 +1,7 @@
 package com.zensario.book;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -112,6 +113,11 @@ class EditorJobsTest
         assertEquals("MissISSIPpi", WebAppFixture.query(CONTENT, ids[2]));
     }
 
+    private static String shortcutDescription(String table, String keyPattern)
+    {
+        return table.split(keyPattern + "</kbd>\n<td>", 2)[1].split("\n", 2)[0];
+    }
+
     private static String insertAfter(String[] ids, String previous, String text) throws Exception
     {
         WebAppFixture.post("/r/editor/save", "id", "", "chapter_id", ids[1], "previous_id", previous, "next_id", "",
@@ -181,6 +187,13 @@ class EditorJobsTest
         }
         HttpResponse<String> error = WebAppFixture.get("/r/document_build_error/load/" + e);
         assertEquals("/r/editor/edit/" + c + "#" + e, error.headers().firstValue("Location").orElse("").replaceAll("^https?://[^/]+", ""));
+    }
+
+    @Test
+    void theHelpsHeadingShortcutsShowTheirOwnDescriptions() throws Exception
+    {
+        String general = WebAppFixture.get("/r/editor_help").body().split("</table>")[0];
+        assertNotEquals(shortcutDescription(general, "Ctrl</kbd>\\+<kbd>I"), shortcutDescription(general, "Ctrl</kbd>\\+<kbd>1"), general);
     }
 
     @Test

@@ -179,7 +179,7 @@ public final class editor_005fhelp_jsp extends BasePage
           // Only the label changes; the message key stays "ctrl_d".
           displayKey = "Delete";
         } else if("Ctrl+1".equals(displayKey)) {
-          helpKey = "ctrl_i";
+          helpKey = "ctrl_add_1";
         } else if("Ctrl+Alt+1".equals(displayKey)) {
           helpKey = "ctrl_alt_i";
         } else if("Ctrl+2".equals(displayKey)) {
