@@ -194,6 +194,7 @@ class EditorJobsTest
     {
         String general = WebAppFixture.get("/r/editor_help").body().split("</table>")[0];
         assertNotEquals(shortcutDescription(general, "Ctrl</kbd>\\+<kbd>I"), shortcutDescription(general, "Ctrl</kbd>\\+<kbd>1"), general);
+        assertNotEquals(shortcutDescription(general, "Alt</kbd>\\+<kbd>I"), shortcutDescription(general, "Alt</kbd>\\+<kbd>1"), general);
     }
 
     @Test

@@ -181,7 +181,7 @@ public final class editor_005fhelp_jsp extends BasePage
         } else if("Ctrl+1".equals(displayKey)) {
           helpKey = "ctrl_add_1";
         } else if("Ctrl+Alt+1".equals(displayKey)) {
-          helpKey = "ctrl_alt_i";
+          helpKey = "ctrl_alt_1";
         } else if("Ctrl+2".equals(displayKey)) {
           helpKey = "ctrl_add_2";
         } else if("Ctrl+3".equals(displayKey)) {
