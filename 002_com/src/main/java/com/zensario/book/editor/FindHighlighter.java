@@ -72,6 +72,11 @@ public final class FindHighlighter {
 					html.append(matcher.getBufferText());
 					matcher.reset();
 					break;
+				case RETRY:
+					html.append(matcher.getBufferText());
+					matcher.reset();
+					matcher.step(ch, tagged);
+					break;
 			}
 			if (tagged && ch == '>') {
 				tagged = false;
@@ -110,6 +115,11 @@ public final class FindHighlighter {
 					case UNMATCHED:
 						html.append(matcher.getBufferText());
 						matcher.reset();
+						break;
+					case RETRY:
+						html.append(matcher.getBufferText());
+						matcher.reset();
+						matcher.step(ch, tagged);
 						break;
 				}
 				if (tagged && ch == '>') {

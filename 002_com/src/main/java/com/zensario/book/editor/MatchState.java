@@ -2,7 +2,8 @@ package com.zensario.book.editor;
 
 /**
  * Result of one step: IGNORE buffers the character, ADD passes it through, and MATCHED or
- * UNMATCHED need a reset. RETRY (Finder) feeds the same character again after the reset.
+ * UNMATCHED need a reset. RETRY (Finder, FindHighlighter) feeds the same character again after
+ * the reset.
  */
 enum MatchState {
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Steps through text one character at a time and buffers the characters of a possible match. The
- * caller must reset after MATCHED or UNMATCHED.
+ * caller must reset after MATCHED, UNMATCHED or RETRY.
  */
 final class PatternMatcher {
 
@@ -133,9 +133,12 @@ final class PatternMatcher {
 				} else {
 					return MatchState.IGNORE;
 				}
+			} else if (peek == pattern[0]) {
+				// The failing character starts a new match: it is dropped from the buffer, and the
+				// caller flushes the rest and steps the character again after the reset.
+				buffer.setLength(buffer.length() - 1);
+				return MatchState.RETRY;
 			} else {
-				// On a mismatch the failing character is flushed with the buffer and is not
-				// checked again as a new start.
 				return MatchState.UNMATCHED;
 			}
 		}
